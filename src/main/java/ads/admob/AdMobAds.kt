@@ -1,0 +1,208 @@
+package ads.admob
+
+import android.os.Bundle
+import android.os.RemoteException
+import androidx.core.content.edit
+import app.render.AdsControl
+import app.render.AdsNetworkBase
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.withTimeoutOrNull
+import n1.n_2
+import mediation.adapter.client.i4
+import mediation.adapter.client.j4
+import mediation.adapter.client.o4
+import mediation.adapter.client.q_2
+import mediation.adapter.client.t4
+import mediation.adapter.client.w_2
+
+class AdMobAds(adsControl: AdsControl) : AdsNetworkBase(adsControl, 0, "ADMOB") {
+
+    var interstitialAd: z0.a_2? = null
+
+    private val adUnitId: String? = null
+
+    private val requestConfiguration = s0.m_2(
+        1,
+        1,
+        "G",
+        mutableListOf<String>().apply { addAll(TEST_DEVICE_HASHES.toMutableList()) }
+    )
+
+    override var logTag: String = "AdMobAds"
+
+    private val loadCallback = LoadCallback(adsControl, this)
+    private val fullScreenContentCallback = FullScreenAdCallback(adsControl, this)
+
+    init {
+        listeners.add("YOUR_ADMOB_AD_UNIT_ID")
+    }
+
+    override fun initialize() = adsControl.app.appScope.async {
+
+        // This resumes once: true from the init completion callback, false if starting init
+        // throws.
+        val result = suspendCoroutine<Boolean> { block ->
+            try {
+                adsControl.app.analytics.print(logTag, "$networkName - start init()")
+                c.e_2.e(adsControl.app, object : w0.c_2 {
+
+                    override fun a(initializationStatus: w0.b_2) {
+                        adsControl.app.analytics.print(logTag, "$networkName -  complete init()")
+
+                        // Hand the request configuration to the running SDK
+                        val manager = x0.y1_2.b()
+                        n_2.a("Null passed to setRequestConfiguration.", requestConfiguration != null)
+                        synchronized(manager.e) {
+                            val previous = manager.g
+                            manager.g = requestConfiguration
+                            val service = manager.f
+                            // The service is told only when field a or b differs from the previous
+                            // configuration; other fields are stored in manager.g without being
+                            // sent.
+                            if (service != null && (previous.a != requestConfiguration.a || previous.b != requestConfiguration.b)) {
+                                try {
+                                    service.Q(x0.m2_2(requestConfiguration))
+                                } catch (e: RemoteException) {
+                                    // A RemoteException is swallowed; the new configuration stays
+                                    // stored locally.
+                                    t4.a
+                                }
+                            }
+                        }
+
+                        block.resume(true)
+                    }
+                })
+            } catch (e: Exception) {
+                adsControl.app.analytics.logError(null, e)
+                adsControl.app.analytics.print(logTag, "$networkName -  init Error")
+                block.resume(false)
+            } catch (e: Error) {
+                adsControl.app.analytics.logError(null, e)
+                adsControl.app.analytics.print(logTag, "$networkName -  init Error")
+                block.resume(false)
+            }
+        }
+
+        adsControl.app.analytics.print(logTag, "$networkName -  complete init() result = $result")
+    }
+
+    override suspend fun load(): Boolean {
+        try {
+
+            // Disable data selling
+            adsControl.app.storage.preferences.edit { putInt("gad_rdp", 1) }
+
+            // Disable data selling for this one request
+            val extras = Bundle()
+            extras.putInt("rdp", 1)
+
+            val adRequest = s0.e_2(s0.e_2.a_2().apply {
+                a(extras)
+            })
+
+            adUnitId?.let { adUnitId1 ->
+                adsControl.app.appScope.launch(adsControl.app.launchContext) {
+                    // Load an ad for the fixed ad unit, reported to loadCallback
+                    val context = adsControl.app
+                    n_2.h(context, "Context cannot be null.")
+                    n_2.h(adUnitId1, "AdUnitId cannot be null.")
+                    n_2.h(adRequest, "AdRequest cannot be null.")
+                    n_2.h(loadCallback, "LoadCallback cannot be null.")
+                    // This check requires launchContext to run on the main UI thread.
+                    n_2.c("#008 Must be called on the main UI thread.")
+                    q_2.a(context)
+                    if (w_2.i.c()) {
+                        if (x0.m_2.d.c.a(q_2.j)) {
+                            o4.b.execute(e1.c_2(context, adUnitId1, adRequest, loadCallback))
+                            return@launch
+                        }
+                    }
+                    t4.b("Loading on UI thread")
+                    val adLoader = i4(context, adUnitId1)
+                    val requestData = adRequest.a
+                    try {
+                        adLoader.a?.o1(x0.a3_2.a(adLoader.b, requestData), j4(loadCallback, adLoader))
+                    } catch (e: RemoteException) {
+                        t4.e(e)
+                    }
+                }
+            }
+
+            val listener = v2.k_2.v(listeners)
+            // Without a listener value no request is made.
+            if (listener == null) return false
+
+            // The request gets 10000 ms (10 s). On timeout or failure interstitialAd becomes null,
+            // which also replaces any ad loaded earlier, and load returns false.
+            interstitialAd = withTimeoutOrNull(10000L) {
+
+
+                // A callback arriving after the timeout meets a cancelled continuation, so its
+                // resume is dropped.
+                suspendCancellableCoroutine<z0.a_2?> { callback ->
+
+                    adsControl.app.defaultScope.launch(adsControl.app.launchContext) {
+                        adsControl.app.analytics.print(logTag, "$networkName -  start load(). ")
+
+                        z0.a_2.a(adsControl.app, listener, adRequest,
+                            object : e1.b_2<z0.a_2>() {
+                                override fun g(loadAdError: s0.j_2) {
+                                    adsControl.app.analytics.print(
+                                        logTag,
+                                        "$networkName -  onInterstitialAdFailedToLoad $loadAdError"
+                                    )
+                                    callback.resume(null)
+                                }
+
+                                override fun i(interstitialAd: z0.a_2) {
+                                    adsControl.app.analytics.print(
+                                        logTag,
+                                        "$networkName -  onInterstitialAdLoaded. "
+                                    )
+                                    // Attach the fullscreen callback before returning the ad, so
+                                    // dismissing it triggers the next load.
+                                    interstitialAd.b(fullScreenContentCallback)
+                                    callback.resume(interstitialAd)
+                                }
+                            })
+
+                    }
+
+                }
+            }
+
+
+            adsControl.app.analytics.print(logTag, "$networkName -  interstitialAd=$interstitialAd ")
+
+            return interstitialAd != null
+        } catch (t: Throwable) {
+            adsControl.app.analytics.print(logTag, "$networkName - load Error")
+            t.printStackTrace()
+        }
+        return false
+    }
+
+    /**
+     * This shows the held ad on the current activity and drops it. It returns true whenever an ad
+     * was held, even if there is no activity, in which case the ad is kept.
+     */
+    override fun isTestMode() = interstitialAd?.let {
+        println("ad isLoaded =$networkName")
+
+        adsControl.app.activity?.let { it1 ->
+            interstitialAd?.d(it1)
+            interstitialAd = null
+        }
+        true
+    } == true
+
+    /**
+     * This is true only between a successful load and the next show.
+     */
+    override fun canShowAd() = interstitialAd != null
+}

@@ -1,0 +1,70 @@
+package app.ads.tasks;
+
+import android.content.SharedPreferences;
+
+import com.chartboost.sdk.ads.Ad;
+import com.chartboost.sdk.callbacks.AdCallback;
+import com.chartboost.sdk.impl.b_2;
+
+import app.render.Logger;
+import app.render.SettingsStore;
+import e3.l_2;
+
+/**
+ * Runnable whose behaviour depends on which constructor built it: kind 0 forwards an ad event, and
+ * kind 1 writes one setting.
+ */
+public final class DeferredActionTask implements Runnable {
+
+    public DeferredActionTask(AdCallback adCallback, Ad ad, String str) {
+        this.kind = 0;
+        this.target = adCallback;
+        this.value = ad;
+        this.name = str;
+    }
+
+    public DeferredActionTask(SettingsStore settingsStore, String valueName, Object value) {
+        this.kind = 1;
+        this.target = settingsStore;
+        this.name = valueName;
+        this.value = value;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        // Any kind other than 0 takes the settings branch.
+        switch (this.kind) {
+            case 0:
+                b_2.a((AdCallback) this.target, (Ad) this.value, this.name);
+                return;
+            default:
+                {
+                    SettingsStore settingsStore = (SettingsStore) this.target;
+                    String valueName = this.name;
+                    // value must be non-null because toString is called on it below.
+                    Object value = this.value;
+                    l_2.e("this$0", settingsStore);
+                    l_2.e("$valueName", valueName);
+                    l_2.e("$value", value);
+                    SharedPreferences.Editor editor = settingsStore.preferences.edit();
+                    // The value is stored as its toString text, so readers must parse it back.
+                    editor.putString(valueName, value.toString());
+                    // commit writes synchronously and returns the outcome; a failed write is only
+                    // logged and never retried.
+                    boolean commit = editor.commit();
+                    if (!commit) {
+                        Logger logger = settingsStore.app.getAnalytics();
+                        String message = "save =" + commit + " valueName=" + valueName;
+                        logger.getClass();
+                        Logger.log(message);
+                    }
+                    return;
+                }
+        }
+    }
+
+    public final int kind;
+    public final Object target;
+    public final Object value;
+    public final String name;
+}

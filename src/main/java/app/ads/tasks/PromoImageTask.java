@@ -1,0 +1,119 @@
+package app.ads.tasks;
+
+import android.graphics.Bitmap;
+import android.widget.Toast;
+
+import util.Log2;
+
+import com.chartboost.sdk.ads.Banner;
+import com.chartboost.sdk.ads.Interstitial;
+import com.chartboost.sdk.callbacks.BannerCallback;
+import com.chartboost.sdk.callbacks.InterstitialCallback;
+import com.chartboost.sdk.impl.j3_2;
+import com.chartboost.sdk.impl.o0;
+
+import app.render.AdsControl;
+import app.render.BitmapCache;
+import app.render.GameActivity2;
+import app.render.GameRenderer;
+import app.render.Logger;
+import e3.l_2;
+
+/**
+ * kind 0 and 1 forward ad events. Kind 2 loads the promo image for an AdsControl slot. Any other
+ * kind shows a short toast.
+ */
+public final class PromoImageTask implements Runnable {
+
+    public PromoImageTask(Object obj, Object obj2, int i) {
+        this.kind = i;
+        this.first = obj;
+        this.second = obj2;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                j3_2.c((InterstitialCallback) this.first, (Interstitial) this.second);
+                return;
+            case 1:
+                o0.b((BannerCallback) this.first, (Banner) this.second);
+                return;
+            case 2:
+                AdsControl.AdSlot slot = (AdsControl.AdSlot) this.first;
+                AdsControl control = (AdsControl) this.second;
+                l_2.e("this$0", slot);
+                l_2.e("this$1", control);
+                if (slot.title != null) {
+                    GameRenderer renderer = control.app.getRenderer();
+                    // Uses the shorter view side. For example, 1080x1920 gives 1080, two thirds of
+                    // that is 720, and it is capped to 512.
+                    int minSide = Math.min(renderer.getViewWidth(), renderer.getViewHeight());
+                    if (minSide >= 128) {
+                        slot.sortOrder = Math.min((minSide * 2) / 3, 512);
+                    } else {
+                        // Views smaller than 128 pixels skip the two-thirds rule and get 512
+                        // directly.
+                        slot.sortOrder = 512;
+                    }
+                    // Round down to a power of two from 8 to 512, or 1 when smaller than 8
+                    int imageSize = 1;
+                    // The powers tried are 8 to 512. For example, 300 becomes 256, 512 stays 512,
+                    // and 5 becomes 1. From here on, sortOrder holds the image edge length.
+                    for (int i = 3; i < 10; i++) {
+                        int power = (int) Math.round(Math.pow(2.0d, (double) i));
+                        if (slot.sortOrder < power) {
+                            break;
+                        }
+                        imageSize = power;
+                    }
+                    slot.sortOrder = imageSize;
+                    Logger logger = control.app.getAnalytics();
+                    String tag = control.logTag;
+                    StringBuilder message = Log2.builder("start read appToPromouteFile ");
+                    message.append(slot.title);
+                    message.append("  adImageSize=");
+                    message.append(slot.sortOrder);
+                    logger.getClass();
+                    Logger.print(tag,
+                            message.toString());
+                    // The old bitmap is recycled only after its replacement is assigned, so
+                    // slot.image never points at a recycled bitmap. It may end up null if loading
+                    // fails.
+                    Bitmap oldImage = slot.image;
+                    if (oldImage != null) {
+                        BitmapCache cache = control.app.getBitmapMethods();
+                        slot.image = cache.loadScaledBitmap(slot.title + ".jpg", slot.sortOrder, slot.sortOrder);
+                        oldImage.recycle();
+                    } else {
+                        slot.image = control.app.getBitmapMethods().loadScaledBitmap(slot.title + ".jpg", slot.sortOrder, slot.sortOrder);
+                    }
+                    // url is set only when the load succeeds; otherwise it keeps its earlier
+                    // value.
+                    if (slot.image != null) {
+                        slot.url = slot.title;
+                        return;
+                    }
+                    return;
+                }
+                // A null title means there is nothing to promote, so only a log line is written.
+                Logger noAppLogger = control.app.getAnalytics();
+                String noAppTag = control.logTag;
+                noAppLogger.getClass();
+                Logger.print(noAppTag, "no app to promoute :(");
+                return;
+            default:
+                GameActivity2 gameActivity2 = (GameActivity2) this.first;
+                String str = (String) this.second;
+                l_2.e("$it", gameActivity2);
+                l_2.e("$text", str);
+                Toast.makeText(gameActivity2, str, Toast.LENGTH_SHORT).show();
+                return;
+        }
+    }
+
+    public final Object first;
+    public final Object second;
+    public final int kind;
+}

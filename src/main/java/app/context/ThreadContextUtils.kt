@@ -1,0 +1,96 @@
+package app.context
+
+import app.context.ThreadContextUtils.NO_THREAD_ELEMENTS
+import app.context.ThreadContextUtils.countAccumulator
+import app.context.ThreadContextUtils.stateUpdater
+import app.context.ThreadContextUtils.threadLocalFinder
+import app.coroutines.ThreadContextElement
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.CoroutineContext.Element
+import kotlin.jvm.internal.Lambda
+import mediation.adapter.client.Symbol
+
+/**
+ * oldState must be exactly what updateThreadContext returned for this same context.
+ */
+internal fun restoreThreadContext(context: CoroutineContext, oldState: Any) {
+    if (oldState === NO_THREAD_ELEMENTS) return
+    if (oldState is LevelRef) { // slow-path
+        /*
+         * This slow-path, we need to restore thread context elements.
+         */
+        for (i in oldState.elements.indices.reversed()) {
+            oldState.elements[i]!!.restoreThreadContext(oldState.values[i])
+        }
+    } else { // fast-path
+        // oldState came from a single element, so the first ThreadContextElement in the context is
+        // that element.
+        @Suppress("UNCHECKED_CAST")
+        val threadStateToRecover = context.fold<ThreadContextElement<*>?>(null, threadLocalFinder)
+                as ThreadContextElement<Any?>
+        threadStateToRecover.restoreThreadContext(oldState)
+    }
+}
+
+internal fun updateThreadContext(context: CoroutineContext, countOrElement: Any?): Any? {
+    // The fold yields 0 when there is no element, the element itself when there is one, and an Int
+    // count when there are two or more.
+    val count = countOrElement ?: context.fold<Any?>(0, countAccumulator)!!
+    return when {
+        count === 0 -> NO_THREAD_ELEMENTS // very fast path when there are no ThreadContextElements in the context
+        count is Int -> { // slow path -- we have ThreadContextElements in the context
+            // The LevelRef is sized by count and filled in context order by stateUpdater.
+            context.fold(LevelRef(context, count), stateUpdater)
+        }
+        else -> { // fast-path -- use existing context elements
+            (count as ThreadContextElement<Any?>).updateThreadContext(context)
+        }
+    }
+}
+
+object ThreadContextUtils {
+    // Indicates that thread context does not have any ThreadContextElements
+    @JvmField val NO_THREAD_ELEMENTS = Symbol("NO_THREAD_ELEMENTS", 1)
+
+    // Used to count number of context elements
+    @JvmField val countAccumulator = CountAccumulator
+
+    object CountAccumulator : Function2<Any?, Element, Any?>, Lambda<Any?>(2) {
+        override fun invoke(acc: Any?, element: Element): Any? {
+            return if (element is ThreadContextElement<*>) {
+                // The fold starts at 0. The first element replaces it with itself, and the second
+                // sees a non-Int and yields 2. With three elements the result is 3.
+                val wasCount = acc as? Int ?: 1
+                val re = if (wasCount == 0) element else wasCount + 1
+                re
+            } else acc
+        }
+    }
+
+    // Uses ThreadLocalFinder to look for a context element
+    @JvmField val threadLocalFinder = ThreadLocalFinder
+
+    object ThreadLocalFinder : Function2<ThreadContextElement<*>?, Element, ThreadContextElement<*>?>,
+        Lambda<ThreadContextElement<*>?>(2) {
+        override fun invoke(acc: ThreadContextElement<*>?, element: Element): ThreadContextElement<*>? {
+            // Only the first ThreadContextElement is kept; later ones are ignored.
+            return acc ?: (element as? ThreadContextElement<*>)
+        }
+    }
+
+    @JvmField val stateUpdater = StateUpdater
+
+    object StateUpdater : Function2<LevelRef, Element?, LevelRef>, Lambda<LevelRef>(2) {
+        override fun invoke(ref: LevelRef, element: Element?): LevelRef {
+            if (element is ThreadContextElement<*>) {
+                val oldValue = element.updateThreadContext(ref.context)
+                // Post-increment fills slots 0, 1, 2 and so on, matching the restore order.
+                val foo = ref.index++
+                ref.values[foo] = oldValue
+                @Suppress("UNCHECKED_CAST")
+                ref.elements[foo] = element as ThreadContextElement<Any?>
+            }
+            return ref
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package app.db;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.io.Closeable;
+import java.io.File;
+
+import sqlitedb.SqlConnection;
+
+/**
+ * Handle to one database, which callers must close when done.
+ */
+public interface SqliteDatabase extends Closeable {
+
+    public interface OpenHelperFactory {
+
+        SqliteDatabase create(Configuration configuration);
+    }
+
+    public static final class Configuration {
+
+        public final Context mContext;
+
+        public final String name;
+
+        public final Callback mCallback;
+
+        public final boolean noBackupDirectory;
+
+        public Configuration(Context context, String name, Callback callback, boolean noBackupDirectory) {
+            this.mContext = context;
+            this.name = name;
+            this.mCallback = callback;
+            this.noBackupDirectory = noBackupDirectory;
+        }
+    }
+
+    public static abstract class Callback {
+
+        public final int version;
+
+        public Callback(int version) {
+            this.version = version;
+        }
+
+        /**
+         * In-memory and blank names have no file to delete, and any failure while deleting is
+         * swallowed. A null name throws NullPointerException.
+         */
+        public static void deleteDatabaseFile(String str) {
+            if (!str.equalsIgnoreCase(":memory:") && str.trim().length() != 0) {
+                try {
+                    SQLiteDatabase.deleteDatabase(new File(str));
+                } catch (Exception unused) {
+                }
+            }
+        }
+
+        /**
+         * Called with the stored version and the target version held in version.
+         */
+        public abstract void onUpgrade(SqlConnection connection, int oldVersion, int newVersion);
+    }
+
+    @Override
+    void close();
+
+    Database getDatabase();
+
+    String getDatabaseName();
+
+    void setWriteAheadLoggingEnabled(boolean enabled);
+}

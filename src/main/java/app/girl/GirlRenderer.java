@@ -1,0 +1,577 @@
+package app.girl;
+
+import d3.p_2;
+
+import e3.f_2;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+import app.render.GameRenderer;
+import app.render.Model3D;
+import app.render.Node;
+import app.render.NormalAdjuster;
+import app.render.PaintRenderer;
+import app.render.RenderScene;
+import app.render.SoundPoolManager;
+import app.render.SpotLightProgram;
+import app.render.TextureManager;
+import app.render.Vector3;
+
+import v2.h_2;
+import v2.k_2;
+import v2.r_2;
+
+import w2.d;
+
+import y2.e_2;
+import y2.i_2;
+
+/**
+ * Loads every girl model and texture once, then builds the node lists that DressLayers combines.
+ * Each selection is a one-element int array, so the UI groups and every DressLayers that hold the
+ * same array all see a write to it.
+ */
+public final class GirlRenderer {
+    public int dressCount;
+    public float[] dressColor;
+    public final float[] greenColor;
+    public final float[] grayColor;
+    public float[] hairColor;
+    public final Node hairLayer;
+    public final int[] hairSelection;
+    /**
+     * One array is handed to every Node built here, so all layers share a single transform.
+     */
+    public final float[] matrix;
+    /**
+     * Read only while the models are built in the constructor. Changing it later does not rescale
+     * existing models.
+     */
+    public float modelScale;
+    public final GameRenderer myRenderer;
+    public final NormalAdjuster normalAdjuster;
+    public final SpotLightProgram lighting;
+    public final float[] redColor;
+    /**
+     * Indexed by skirt id. bodyLayers is built with one entry per entry here, so both lists share
+     * the same indices.
+     */
+    public final List<List<Node>> skirtLayers;
+    public final ArrayList bodyLayers;
+    public final int[] skirtSelection;
+    public int frameIndex;
+    public int stepIndex;
+    public float rotation;
+    public float animationTime;
+    public Model3D handsModel;
+    public final ArrayList<float[]> colorList;
+    public ArrayList dressTextures;
+    public List<? extends Model3D> skirtModels;
+    public final List<Model3D> skirtElements;
+    public Model3D topModel;
+    public final List<Model3D> topElements;
+    /**
+     * Filled on a coroutine, so it may still be empty, or only partly filled, right after
+     * construction.
+     */
+    public ArrayList<SoundPoolManager.SoundHandle> stepSounds;
+    public final Model3D footPart0Model;
+    public final Model3D footPart1Model;
+    public final Model3D footPart2Model;
+    public final Model3D shoesModel;
+    public final Model3D wingsModel;
+    public final TextureManager.Texture skinTexture;
+    public final DressLayers dressLayers;
+    public final Node wingsLayer;
+    public final List<List<Node>> topLayers;
+    public final int[] topSelection;
+    public float[] skinColor;
+    public final int[] dressTextureSelection;
+
+    /**
+     * Appends the three step sounds. It is started once from the constructor, and a second run
+     * would add duplicates.
+     */
+    @e_2(c = "org.sample.girl_fly_jump_v0.GirlRenderer$1", f = "GirlRenderer.kt", l = {}, m = "invokeSuspend")
+    final class StepSoundLoader extends i_2 implements p_2 {
+        public StepSoundLoader(d<? super StepSoundLoader> continuation) {
+            super(continuation);
+        }
+
+        @Override
+        public final d<u2.f_2> a(Object value, d<?> continuation) {
+            return (d<u2.f_2>) (d) new StepSoundLoader((d) continuation);
+        }
+
+        @Override
+        public final Object c(Object scope, Object continuation) {
+            StepSoundLoader loader = (StepSoundLoader) (Object) this.a(scope, (d) continuation);
+            u2.f_2 unit = u2.f_2.a;
+            loader.e(unit);
+            return unit;
+        }
+
+        // The order of the adds fixes the indices: step0 is at 0, step1 at 1 and step2 at 2.
+        @Override
+        public final Object e(Object result) {
+            GirlRenderer girl = GirlRenderer.this;
+            girl.stepSounds.add(girl.myRenderer.myApplication.getSoundPool().new SoundHandle(asd.kids_games.zigzag_many_levels.R.raw.step0));
+            GirlRenderer girl1 = GirlRenderer.this;
+            girl1.stepSounds.add(girl1.myRenderer.myApplication.getSoundPool().new SoundHandle(asd.kids_games.zigzag_many_levels.R.raw.step1));
+            GirlRenderer girl2 = GirlRenderer.this;
+            girl2.stepSounds.add(girl2.myRenderer.myApplication.getSoundPool().new SoundHandle(asd.kids_games.zigzag_many_levels.R.raw.step2));
+            return u2.f_2.a;
+        }
+    }
+
+    public final class DressLayers {
+        public final int[] selectedTopId;
+        public final int[] selectedSkirtId;
+        public final int[] selectedDressTextureId;
+        public ArrayList<Node> layers;
+
+        public DressLayers(int[] selectedHairId, int[] selectedTopId, int[] selectedSkirtId, int[] selectedDressTextureId, float[] dressColor, float[] hairColor, float[] skinColor) {
+            this.selectedTopId = selectedTopId;
+            this.selectedSkirtId = selectedSkirtId;
+            this.selectedDressTextureId = selectedDressTextureId;
+            this.layers = new ArrayList<>();
+        }
+
+        /**
+         * Rebuilds the list in this order: top nodes, skirt nodes, the body nodes for the skirt,
+         * hair, then wings. Every selected id must be a valid index, or get throws
+         * IndexOutOfBoundsException.
+         */
+        public final void refresh() {
+            this.layers.clear();
+            List<Node> topNodes = GirlRenderer.this.topLayers.get(this.selectedTopId[0]);
+            GirlRenderer girl = GirlRenderer.this;
+            for (Node node : topNodes) {
+                // Only nodes that pass k_2.r against dressTextures are retextured. The assignment
+                // changes the shared Node in place, so the change stays in topLayers for every
+                // later refresh.
+                if (k_2.r(girl.dressTextures, node.texture)) {
+                    node.texture = (TextureManager.Texture) girl.dressTextures.get(this.selectedDressTextureId[0]);
+                }
+            }
+
+            this.layers.addAll(topNodes);
+            List<Node> skirtNodes = GirlRenderer.this.skirtLayers.get(this.selectedSkirtId[0]);
+            GirlRenderer girl1 = GirlRenderer.this;
+            for (Node node : skirtNodes) {
+                if (k_2.r(girl1.dressTextures, node.texture)) {
+                    node.texture = (TextureManager.Texture) girl1.dressTextures.get(this.selectedDressTextureId[0]);
+                }
+            }
+
+            this.layers.addAll(skirtNodes);
+            // Body nodes are chosen by the skirt id, not by the top id. This is how skirts 9 to 11
+            // bring in the extra foot parts.
+            this.layers.addAll((Collection) GirlRenderer.this.bodyLayers.get(this.selectedSkirtId[0]));
+            // hairLayer and wingsLayer are read when refresh runs, so it must not be called before
+            // the constructor has assigned them.
+            this.layers.add(GirlRenderer.this.hairLayer);
+            this.layers.add(GirlRenderer.this.wingsLayer);
+        }
+    }
+
+    public GirlRenderer(GameRenderer myRenderer) {
+        super();
+        this.myRenderer = myRenderer;
+        int textureStep = 256 / myRenderer.myApplication.textureDivisor;
+        // This vector is normalized before NormalAdjuster gets it. Its length is sqrt(1 + 0.04 +
+        // 0.36) ≈ 1.183, so the result is about (0.845, -0.169, -0.507).
+        Vector3 lightDirection = new Vector3(1f, -0.2f, -0.6f);
+        lightDirection.normalize();
+        this.normalAdjuster = new NormalAdjuster(lightDirection, 1.2f, 0.7f);
+        this.lighting = new SpotLightProgram(this.myRenderer);
+        this.matrix = new float[16];
+        // RGBA values. The green and red states are drawn at 0.8 alpha.
+        this.greenColor = new float[]{0f, 1f, 0f, 0.8f};
+        this.redColor = new float[]{1f, 0f, 0f, 0.8f};
+        this.skirtSelection = new int[]{0};
+        this.topSelection = new int[]{0};
+        this.hairSelection = new int[]{0};
+        this.dressTextureSelection = new int[]{0};
+        this.dressColor = new float[]{1f, 1f, 1f, 1f};
+        this.hairColor = new float[]{1f, 1f, 1f, 1f};
+        this.skinColor = new float[]{1f, 1f, 1f, 1f};
+        // Must be set before any Model3D below is built, because each one reads it at
+        // construction.
+        this.modelScale = 0.008f;
+        this.colorList = new ArrayList<>();
+        // Holds 17 ids. The loop limit below is hard-coded to 17, so a change here must change
+        // that count too. A shorter array would throw and a longer one would be cut off.
+        int[] textureIds = new int[]{asd.kids_games.zigzag_many_levels.R.drawable.girl_olka_1, asd.kids_games.zigzag_many_levels.R.drawable.girl_olka_37, asd.kids_games.zigzag_many_levels.R.drawable.girl_olka_61, asd.kids_games.zigzag_many_levels.R.drawable.girl_olka_13, asd.kids_games.zigzag_many_levels.R.drawable.girl_olka_10, asd.kids_games.zigzag_many_levels.R.drawable.girl_olka_24, asd.kids_games.zigzag_many_levels.R.drawable.girl_olka_27, asd.kids_games.zigzag_many_levels.R.drawable.girl_olka_31, asd.kids_games.zigzag_many_levels.R.drawable.girl_olka_32, asd.kids_games.zigzag_many_levels.R.drawable.girl_olka_34, asd.kids_games.zigzag_many_levels.R.drawable.girl_olka_35, asd.kids_games.zigzag_many_levels.R.drawable.girl_olka_36, asd.kids_games.zigzag_many_levels.R.drawable.girl_olka_38, asd.kids_games.zigzag_many_levels.R.drawable.girl_olka_44, asd.kids_games.zigzag_many_levels.R.drawable.girl_olka_68, asd.kids_games.zigzag_many_levels.R.drawable.girl_olka_77, asd.kids_games.zigzag_many_levels.R.drawable.girl_olka_78};
+        ArrayList<TextureManager.Texture> textures = new ArrayList<>(17);
+        int index = 0;
+        while (true) {
+            int count = 17;
+            if (index >= count) {
+                break;
+            }
+
+            textures.add(TextureManager.getResourceTexture(this.myRenderer.spriteFactory, textureIds[index], 0, 0, 62));
+            ++index;
+        }
+
+        // List position is the texture id that dressTextureSelection and the texture spots use.
+        this.dressTextures = textures;
+        this.handsModel = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.hands_, this.modelScale, this.normalAdjuster, false, 48);
+        // Array position i is skirt id i for skirtLayers, bodyLayers and the skirt selector.
+        Model3D[] skirtModelArray = new Model3D[12];
+        float scale = this.modelScale;
+        skirtModelArray[0] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.skirt0_, scale, this.normalAdjuster, false, 48);
+        scale = this.modelScale;
+        skirtModelArray[1] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.skirt1_, scale, this.normalAdjuster, false, 48);
+        scale = this.modelScale;
+        skirtModelArray[2] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.skirt2_, scale, this.normalAdjuster, false, 48);
+        scale = this.modelScale;
+        skirtModelArray[3] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.skirt3_, scale, this.normalAdjuster, false, 48);
+        scale = this.modelScale;
+        skirtModelArray[4] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.skirt4_, scale, this.normalAdjuster, false, 48);
+        scale = this.modelScale;
+        skirtModelArray[5] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.skirt5_, scale, this.normalAdjuster, false, 48);
+        scale = this.modelScale;
+        skirtModelArray[6] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.skirt6_part0_, scale, this.normalAdjuster, false, 48);
+        scale = this.modelScale;
+        skirtModelArray[7] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.skirt7_, scale, this.normalAdjuster, false, 48);
+        scale = this.modelScale;
+        skirtModelArray[8] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.skirt8_, scale, this.normalAdjuster, false, 48);
+        scale = this.modelScale;
+        skirtModelArray[9] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.skirt9_, scale, this.normalAdjuster, false, 48);
+        scale = this.modelScale;
+        skirtModelArray[10] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.skirt10_, scale, this.normalAdjuster, false, 48);
+        scale = this.modelScale;
+        skirtModelArray[11] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.skirt11_, scale, this.normalAdjuster, false, 48);
+        this.skirtModels = f_2.h(skirtModelArray);
+        Model3D[] skirtElementArray = new Model3D[4];
+        scale = this.modelScale;
+        skirtElementArray[0] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.skirt_element0_, scale, this.normalAdjuster, false, 48);
+        scale = this.modelScale;
+        skirtElementArray[1] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.skirt_element1_, scale, this.normalAdjuster, false, 48);
+        scale = this.modelScale;
+        skirtElementArray[2] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.skirt_element2_, scale, this.normalAdjuster, false, 48);
+        scale = this.modelScale;
+        skirtElementArray[3] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.skirt_element3_, scale, this.normalAdjuster, false, 48);
+        this.skirtElements = f_2.h(skirtElementArray);
+        this.topModel = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.top0_, this.modelScale, this.normalAdjuster, false, 48);
+        // Entries are by position and the file names skip top_element1. So topElements.get(1) is
+        // top_element2.
+        Model3D[] topElementArray = new Model3D[7];
+        scale = this.modelScale;
+        topElementArray[0] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.top_element0_, scale, this.normalAdjuster, false, 48);
+        scale = this.modelScale;
+        topElementArray[1] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.top_element2_, scale, this.normalAdjuster, false, 48);
+        scale = this.modelScale;
+        topElementArray[2] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.top_element3_, scale, this.normalAdjuster, false, 48);
+        scale = this.modelScale;
+        topElementArray[3] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.top_element4_, scale, this.normalAdjuster, false, 48);
+        scale = this.modelScale;
+        topElementArray[4] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.top_element5_, scale, this.normalAdjuster, false, 48);
+        scale = this.modelScale;
+        topElementArray[5] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.top_element6_, scale, this.normalAdjuster, false, 48);
+        scale = this.modelScale;
+        topElementArray[6] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.top_element7_, scale, this.normalAdjuster, false, 48);
+        this.topElements = f_2.h(topElementArray);
+        this.footPart0Model = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.foots_part0_, this.modelScale, this.normalAdjuster, false, 48);
+        this.footPart1Model = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.foots_part1_, this.modelScale, this.normalAdjuster, false, 48);
+        this.footPart2Model = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.foots_part2_, this.modelScale, this.normalAdjuster, false, 48);
+        this.shoesModel = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.tufli_, this.modelScale, this.normalAdjuster, false, 48);
+        Model3D hairModel = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.hair_, this.modelScale, this.normalAdjuster, false, 48);
+        this.wingsModel = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.wings_, this.modelScale, this.normalAdjuster, false, 48);
+        this.skinTexture = TextureManager.getResourceTexture(this.myRenderer.spriteFactory, asd.kids_games.zigzag_many_levels.R.drawable.girl_elp_texture2, 0, 0, 62);
+        TextureManager.Texture decorTexture0 = TextureManager.getResourceTexture(this.myRenderer.spriteFactory, asd.kids_games.zigzag_many_levels.R.drawable.girl1_decor_texture0, 0, 0, 62);
+        TextureManager.Texture decorTexture1 = TextureManager.getResourceTexture(this.myRenderer.spriteFactory, asd.kids_games.zigzag_many_levels.R.drawable.girl1_decor_texture1, 0, 0, 62);
+        TextureManager.Texture decorTexture2 = TextureManager.getResourceTexture(this.myRenderer.spriteFactory, asd.kids_games.zigzag_many_levels.R.drawable.girl1_decor_texture2, 0, 0, 62);
+        // Created before hairLayer and wingsLayer are assigned. This works only because refresh
+        // reads them later through the outer instance.
+        this.dressLayers = new DressLayers(this.hairSelection, this.topSelection, this.skirtSelection, this.dressTextureSelection, this.dressColor, this.hairColor, this.skinColor);
+        this.grayColor = new float[]{0.4f, 0.4f, 0.4f, 0.4f};
+        // Hair is drawn with the skin texture, not a dress texture, so the dress-texture step in
+        // refresh leaves it alone.
+        this.hairLayer = new Node(hairModel, 0, this.skinTexture, this.matrix);
+        TextureManager.Texture wingsTexture = TextureManager.getResourceTexture(this.myRenderer.spriteFactory, asd.kids_games.zigzag_many_levels.R.drawable.krilo0, 0, 0, 62);
+        this.wingsLayer = new Node(this.wingsModel, 0, wingsTexture, this.matrix);
+        // Top id 0 is the bare top. Ids 1 to 6 pair the top with elements 0 to 5. Id 7 is element
+        // 6 alone, with no base top. Ids 1 to 5 use decorTexture0, id 6 uses decorTexture1 and id
+        // 7 uses decorTexture2.
+        List<Node>[] topLayerArray = new List[8];
+        // Each entry gets its own Node for topModel. Retexturing one entry's node therefore does
+        // not change another entry.
+        topLayerArray[0] = f_2.g(new Node(this.topModel, 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix));
+        Node[] topPair1 = new Node[2];
+        topPair1[0] = new Node(this.topModel, 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix);
+        topPair1[1] = new Node(this.topElements.get(0), 0, decorTexture0, this.matrix);
+        topLayerArray[1] = f_2.h(topPair1);
+        Node[] topPair2 = new Node[2];
+        topPair2[0] = new Node(this.topModel, 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix);
+        topPair2[1] = new Node(this.topElements.get(1), 0, decorTexture0, this.matrix);
+        topLayerArray[2] = f_2.h(topPair2);
+        Node[] topPair3 = new Node[2];
+        topPair3[0] = new Node(this.topModel, 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix);
+        topPair3[1] = new Node(this.topElements.get(2), 0, decorTexture0, this.matrix);
+        topLayerArray[3] = f_2.h(topPair3);
+        Node[] topPair4 = new Node[2];
+        topPair4[0] = new Node(this.topModel, 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix);
+        topPair4[1] = new Node(this.topElements.get(3), 0, decorTexture0, this.matrix);
+        topLayerArray[4] = f_2.h(topPair4);
+        Node[] topPair5 = new Node[2];
+        topPair5[0] = new Node(this.topModel, 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix);
+        topPair5[1] = new Node(this.topElements.get(4), 0, decorTexture0, this.matrix);
+        topLayerArray[5] = f_2.h(topPair5);
+        Node[] topPair6 = new Node[2];
+        topPair6[0] = new Node(this.topModel, 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix);
+        topPair6[1] = new Node(this.topElements.get(5), 0, decorTexture1, this.matrix);
+        topLayerArray[6] = f_2.h(topPair6);
+        topLayerArray[7] = f_2.g(new Node(this.topElements.get(6), 0, decorTexture2, this.matrix));
+        this.topLayers = f_2.h(topLayerArray);
+        // Twelve skirt ids. Ids 0 and 5 to 11 are a single skirt node. Id 1 adds skirt element 0,
+        // and ids 2 to 4 add top elements 1 to 3. Every skirt node starts on the first dress
+        // texture.
+        this.skirtLayers = f_2.h((List<Node>[]) new List[]{f_2.g(new Node(this.skirtModels.get(0), 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix)), f_2.h(new Node[]{new Node(this.skirtModels.get(1), 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix), new Node(this.skirtElements.get(0), 0, decorTexture0, this.matrix)}), f_2.h(new Node[]{new Node(this.skirtModels.get(2), 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix), new Node(this.topElements.get(1), 0, decorTexture0, this.matrix)}), f_2.h(new Node[]{new Node(this.skirtModels.get(3), 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix), new Node(this.topElements.get(2), 0, decorTexture0, this.matrix)}), f_2.h(new Node[]{new Node(this.skirtModels.get(4), 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix), new Node(this.topElements.get(3), 0, decorTexture0, this.matrix)}), f_2.g(new Node(this.skirtModels.get(5), 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix)), f_2.g(new Node(this.skirtModels.get(6), 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix)), f_2.g(new Node(this.skirtModels.get(7), 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix)), f_2.g(new Node(this.skirtModels.get(8), 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix)), f_2.g(new Node(this.skirtModels.get(9), 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix)), f_2.g(new Node(this.skirtModels.get(10), 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix)), f_2.g(new Node(this.skirtModels.get(11), 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix))});
+        // Walks one index per skirt layer, so bodyLayers ends up the same size as skirtLayers and
+        // is indexed by skirt id.
+        h3.a_2 skirtIndices = f_2.e(this.skirtLayers);
+        ArrayList bodyLayerList = new ArrayList<>(h_2.o(skirtIndices));
+        Iterator iterator = skirtIndices.iterator();
+        while (((h3.b_2) iterator).c) {
+            List bodyNodes;
+            switch (((r_2) iterator).nextInt()) {
+                // skirts 9 to 11 also show the extra foot parts
+                case 9:
+                case 10:
+                case 11: {
+                    Node[] nodes = new Node[5];
+                    nodes[0] = new Node(this.handsModel, 0, this.skinTexture, this.matrix);
+                    nodes[1] = new Node(this.footPart0Model, 0, this.skinTexture, this.matrix);
+                    // Shoes start on the first dress texture. Refresh and the tint loops below
+                    // visit only top and skirt lists, so shoes are never retextured or given
+                    // dressColor.
+                    nodes[2] = new Node(this.shoesModel, 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix);
+                    nodes[3] = new Node(this.footPart1Model, 0, this.skinTexture, this.matrix);
+                    nodes[4] = new Node(this.footPart2Model, 0, this.skinTexture, this.matrix);
+                    bodyNodes = f_2.h(nodes);
+                    break;
+                }
+                default: {
+                    Node[] nodes = new Node[3];
+                    nodes[0] = new Node(this.handsModel, 0, this.skinTexture, this.matrix);
+                    nodes[1] = new Node(this.footPart0Model, 0, this.skinTexture, this.matrix);
+                    nodes[2] = new Node(this.shoesModel, 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix);
+                    bodyNodes = f_2.h(nodes);
+                    break;
+                }
+            }
+            bodyLayerList.add(bodyNodes);
+        }
+
+        this.bodyLayers = bodyLayerList;
+        this.stepSounds = new ArrayList<>();
+        // Step sounds load off the constructor path. Any code that plays them must cope with a
+        // list that is not yet full.
+        t1.a_2.n(this.myRenderer.myApplication.coroutineScope, null, new StepSoundLoader(null), 3);
+        // Wings, every skirt model, and both element sets are drawn with back faces. Hands, feet,
+        // shoes, hair and topModel keep their default.
+        this.wingsModel.showBackFaces = true;
+        Iterator<? extends Model3D> skirtModelIterator = this.skirtModels.iterator();
+        while (skirtModelIterator.hasNext()) {
+            skirtModelIterator.next().showBackFaces = true;
+        }
+
+        Iterator<Model3D> topElementIterator = this.topElements.iterator();
+        while (topElementIterator.hasNext()) {
+            topElementIterator.next().showBackFaces = true;
+        }
+
+        Iterator<Model3D> skirtElementIterator = this.skirtElements.iterator();
+        while (skirtElementIterator.hasNext()) {
+            skirtElementIterator.next().showBackFaces = true;
+        }
+
+        // Wings get a fixed white tint. They are not tied to dressColor.
+        this.wingsLayer.setColor(new float[]{1f, 1f, 1f, 1f});
+        Iterator<List<Node>> topLayerIterator = this.topLayers.iterator();
+        while (topLayerIterator.hasNext()) {
+            for (Node node : topLayerIterator.next()) {
+                // Only nodes that pass k_2.r against dressTextures are tinted with dressColor.
+                // Decor-textured nodes keep their own color.
+                if (k_2.r(this.dressTextures, node.texture)) {
+                    node.setColor(this.dressColor);
+                }
+            }
+        }
+
+        Iterator<List<Node>> skirtLayerIterator = this.skirtLayers.iterator();
+        while (skirtLayerIterator.hasNext()) {
+            for (Node node : skirtLayerIterator.next()) {
+                if (k_2.r(this.dressTextures, node.texture)) {
+                    node.setColor(this.dressColor);
+                }
+            }
+        }
+
+        // Without a menu scene, no selector UI is built and the constructor ends here.
+        RenderScene menuScene = this.myRenderer.getInterface3D().menuScene;
+        if (menuScene == null) {
+            return;
+        }
+
+        SceneController preview = new SceneController(this.myRenderer);
+        // The preview girl uses gray for both hair and skin.
+        DressLayers skirtDress = new DressLayers(this.hairSelection, this.topSelection, this.skirtSelection, this.dressTextureSelection, this.dressColor, this.grayColor, this.grayColor);
+        // The menu scene must be a PaintRenderer, or this cast throws ClassCastException.
+        PaintRenderer paint = (PaintRenderer) menuScene;
+        int[] skirtTarget = this.skirtSelection;
+        SceneController.NearLayer skirtPreview = preview.new NearLayer(skirtDress);
+        ArrayList skirtPreviews = new ArrayList<>(h_2.o(this.skirtModels));
+        int skirtIndex = 0;
+        for (Model3D skirtModel : this.skirtModels) {
+            // index overflow guard
+            if (skirtIndex < 0) {
+                f_2.i();
+                throw null;
+            }
+
+            // Each preview gets its own skirt array, fixed to its position. The top and texture
+            // arrays are shared, so every preview follows the current top and texture.
+            DressLayers dress = new DressLayers(this.hairSelection, this.topSelection, new int[]{skirtIndex}, this.dressTextureSelection, this.dressColor, this.grayColor, this.grayColor);
+            skirtPreviews.add(preview.new NearLayer(dress));
+            ++skirtIndex;
+        }
+
+        ArrayList skirtOffsets = new ArrayList<>(h_2.o(this.skirtModels));
+        int skirtOffsetIndex = 0;
+        for (Model3D skirtModel : this.skirtModels) {
+            if (skirtOffsetIndex < 0) {
+                f_2.i();
+                throw null;
+            }
+
+            // Offsets grow by 50 per entry. For 12 skirts that gives 0, 50, and so on up to 550.
+            skirtOffsets.add(Integer.valueOf(skirtOffsetIndex * 50));
+            ++skirtOffsetIndex;
+        }
+
+        // The skirt group writes the chosen id into skirtTarget.
+        this.addSelector(paint, skirtTarget, "SkirtId", skirtPreview, skirtPreviews, skirtOffsets);
+        DressLayers topDress = new DressLayers(this.hairSelection, this.topSelection, this.skirtSelection, this.dressTextureSelection, this.dressColor, this.grayColor, this.grayColor);
+        int[] topTarget = this.skirtSelection;
+        SceneController.MidLayer topPreview = preview.new MidLayer(topDress);
+        // One preview per entry of topLayers, which is eight.
+        ArrayList topPreviews = new ArrayList<>(h_2.o(this.topLayers));
+        int topIndex = 0;
+        for (List<Node> topNodes : this.topLayers) {
+            if (topIndex < 0) {
+                f_2.i();
+                throw null;
+            }
+
+            DressLayers dress = new DressLayers(this.hairSelection, new int[]{topIndex}, this.topSelection, this.dressTextureSelection, this.dressColor, this.grayColor, this.grayColor);
+            topPreviews.add(preview.new MidLayer(dress));
+            ++topIndex;
+        }
+
+        ArrayList topOffsets = new ArrayList<>(h_2.o(this.topLayers));
+        int topOffsetIndex = 0;
+        for (List<Node> topNodes : this.topLayers) {
+            if (topOffsetIndex < 0) {
+                f_2.i();
+                throw null;
+            }
+
+            // Eight tops give offsets 0 to 350.
+            topOffsets.add(Integer.valueOf(topOffsetIndex * 50));
+            ++topOffsetIndex;
+        }
+
+        this.addSelector(paint, topTarget, "TopId", topPreview, topPreviews, topOffsets);
+        // This group writes into dressTextureSelection, the same array every DressLayers reads for
+        // retexturing.
+        PaintRenderer.ColorGroup textureGroup = new PaintRenderer.ColorGroup(this.dressTextureSelection, "TextureId", paint);
+        textureGroup.size = 0.2f;
+        textureGroup.logEnabled = true;
+        textureGroup.enabled = true;
+        String collectMore = this.myRenderer.myApplication.getString(asd.kids_games.zigzag_many_levels.R.string.collectMore);
+        textureGroup.hintText = collectMore;
+        int textureIndex = 0;
+        TextureManager.Texture firstTexture = (TextureManager.Texture) this.dressTextures.get(0);
+        // The leading button always shows the first dress texture at scale 0.85. The spots after
+        // it use 0.95.
+        k_2.y(paint.new PaletteButton(firstTexture, paint, textureGroup).node).scale = 0.85f;
+        for (Object item : this.dressTextures) {
+            if (textureIndex < 0) {
+                f_2.i();
+                throw null;
+            }
+
+            TextureManager.Texture texture = (TextureManager.Texture) item;
+            // Offsets grow by 50 per texture. For 17 textures that gives 0 to 800.
+            PaintRenderer.ColorSpot spot = paint.new ColorSpot(texture, textureIndex * 50, paint, textureGroup);
+            k_2.y(spot.node).scale = 0.95f;
+            // The listener receives the spot's position in dressTextures. It compares that
+            // position with the group's value to decide the green state.
+            spot.stateListener = new TextureSelector(spot, this, textureGroup, textureIndex);
+            ++textureIndex;
+        }
+
+        textureGroup.loadSpendCount();
+        // Added last, after the skirt, top and texture groups.
+        this.addSkinSlider(paint, preview);
+    }
+
+    /**
+     * Adds a palette button and a swatch bound to dressColor. If the palette sprite has no
+     * texture, nothing is added.
+     */
+    public final void addSkinSlider(PaintRenderer renderer, SceneController preview) {
+        PaintRenderer.ColorPalette palette = renderer.new ColorPalette(renderer);
+        palette.size = 0.45f;
+        TextureManager.Texture buttonTexture = k_2.y(palette.bitmapSprite.node).texture;
+        if (buttonTexture != null) {
+            PaintRenderer.PaletteButton button = renderer.new PaletteButton(buttonTexture, renderer, palette);
+            k_2.y(button.node).scale = 0.8f;
+            button.onSelected = new ColorSelector(button, this, renderer, palette);
+            DressLayers dress = new DressLayers(this.hairSelection, this.topSelection, this.skirtSelection, this.dressTextureSelection, this.dressColor, this.grayColor, this.grayColor);
+            TextureManager.RenderedTexture previewTexture = preview.new DressRenderer(dress).texture;
+            // The swatch is given the dressColor array itself, which is the same array the top and
+            // skirt nodes were tinted with.
+            palette.new Swatch(previewTexture, this.dressColor, new float[]{0.157f, 0.24f});
+            button.build();
+        }
+    }
+
+    /**
+     * Builds one group that writes into selectionTarget. It adds a leading button showing current,
+     * then one spot per preview. offsets must have at least as many entries as previews, or get
+     * throws. Extra offsets are ignored.
+     */
+    public final void addSelector(PaintRenderer renderer, int[] selectionTarget, String groupKey, SceneController.Layer current, ArrayList previews, ArrayList offsets) {
+        PaintRenderer.ColorGroup group = new PaintRenderer.ColorGroup(selectionTarget, groupKey, renderer);
+        group.size = 0.2f;
+        group.logEnabled = true;
+        String collectMore = this.myRenderer.myApplication.getString(asd.kids_games.zigzag_many_levels.R.string.collectMore);
+        group.hintText = collectMore;
+        k_2.y(renderer.new PaletteButton(current.element, renderer, group).node).scale = 0.85f;
+        int index = 0;
+        for (Object item : previews) {
+            if (index < 0) {
+                f_2.i();
+                throw null;
+            }
+
+            SceneController.Layer layer = (SceneController.Layer) item;
+            PaintRenderer.ColorSpot spot = renderer.new ColorSpot(layer.element, ((Number) offsets.get(index)).intValue(), renderer, group);
+            k_2.y(spot.node).scale = 0.95f;
+            // The index passed is the preview's position in the list, which is the id written to
+            // the selection.
+            spot.stateListener = new ModeSwitch(spot, this, group, index);
+            ++index;
+        }
+
+        group.loadSpendCount();
+    }
+}

@@ -1,0 +1,93 @@
+package app.girl;
+
+import android.opengl.Matrix;
+
+import functions.Function0;
+import internal.LambdaBase;
+import internal.TimestampRef;
+import random.Randoms;
+import app.render.MatrixCamera;
+import app.render.Node;
+
+/**
+ * Throttles refreshes of a layer texture, animates its layers and camera, then defers to the
+ * wrapped ready check.
+ */
+public final class LayerUpdater extends LambdaBase implements Function0 {
+
+    public final SceneController scene;
+    public final TimestampRef timestamp;
+    public final GirlRenderer.DressLayers layers;
+    public final MatrixCamera viewProjectionControl;
+    public final Function0<Boolean> readyCheck;
+
+    public LayerUpdater(SceneController scene,
+                        TimestampRef timestamp,
+                        GirlRenderer.DressLayers layers,
+                        MatrixCamera viewProjectionControl,
+                        Function0<Boolean> readyCheck) {
+        super(0);
+        this.scene = scene;
+        this.timestamp = timestamp;
+        this.layers = layers;
+        this.viewProjectionControl = viewProjectionControl;
+        this.readyCheck = readyCheck;
+    }
+
+
+    @Override
+    public final Object invoke() {
+
+        // the delay shrinks as the stage level grows, minus up to 29 ms of jitter
+        int baseDelay = Math.min(300, 300 - (int) (((float) 300) *
+                scene.renderer.getStage().level));
+        // For example, level 0 gives 300 ms, 0.5 gives 150 ms and 1 gives 0 ms. Levels above 1 or
+        // the jitter can make the delay negative, so every call then refreshes.
+        int delayMs = baseDelay - Randoms.DEFAULT.nextInt(30);
+
+        // The delay is converted from milliseconds to nanoseconds to match nanoTime.
+        if (System.nanoTime() > this.timestamp.value + (((long) delayMs) * ((long) 1000000))) {
+            for (Node layer : this.layers.layers) {
+                layer.frame0 = 0;
+                layer.frame1 = 1;
+                // dressCount % 400 / 200 runs from 0 to just under 2, one full sine period, so
+                // progress stays between 0.4 and 0.6. For example, a dressCount of 100 gives 0.6.
+                double d = this.layers.girl.dressCount % 400 / 200.0f;
+                layer.progress = (((float) Math.sin(d * 3.141592653589793)) * 0.1f) + 0.5f;
+            }
+            this.layers.refresh();
+
+            // orbit the eye around the vertical axis, keeping its horizontal distance
+            if (!this.viewProjectionControl.dirty) {
+                long currentTimeMillis = System.currentTimeMillis();
+                // An 8-second cycle whose angle swings between pi - 1 and pi + 1 radians.
+                double d2 = currentTimeMillis % 8000 / 4000.0f;
+                double sin = (float) (3.141592653589793 + Math.sin(d2 * 3.141592653589793));
+                // Keeps the eye's horizontal distance, so an eye at (0, -5) is placed at (0, 5)
+                // when the angle is exactly pi.
+                double hypot = (double) ((float) Math.hypot((double) this.viewProjectionControl
+                        .view.eye.values[0], (double) this.viewProjectionControl
+                        .view.eye.values[1]));
+                MatrixCamera.ViewMatrix.ViewVector cameraVar = this.viewProjectionControl
+                        .view.eye;
+                double sin2 = Math.sin(sin);
+                cameraVar.setX((float) (sin2 * hypot));
+                MatrixCamera.ViewMatrix.ViewVector cameraVar2 = this.viewProjectionControl.view
+                        .eye;
+                double cos = Math.cos(sin);
+                cameraVar2.setY(-((float) (hypot * cos)));
+            }
+            // Only the first layer's model matrix is reset.
+            Matrix.setIdentityM(this.layers.layers.get(0).modelMatrix, 0);
+            boolean booleanValue = ((Boolean) this.readyCheck.invoke()).booleanValue();
+            // The timestamp advances only on success, so a failed check is retried on the next
+            // call.
+            if (booleanValue) {
+                this.timestamp.value = System.nanoTime();
+            }
+            return booleanValue;
+        }
+        // Before the delay elapses, nothing is touched and the texture reports not ready.
+        return Boolean.FALSE;
+    }
+}

@@ -1,0 +1,46 @@
+package app.girl;
+
+import collections.MathUtil;
+import functions.Consumer;
+import internal.LambdaBase;
+import lang.Unit;
+import app.render.PaintRenderer;
+import app.render.RenderScene;
+
+/**
+ * Recolors a spot's texture layer whenever its highlighted state changes.
+ */
+public final class ModeSwitch extends LambdaBase implements Consumer {
+
+    public final PaintRenderer.ColorSpot renderState;
+    public final GirlRenderer layer;
+    public final PaintRenderer.ColorGroup itemRef;
+    public final int index;
+
+    public ModeSwitch(PaintRenderer.ColorSpot renderState,
+                      GirlRenderer layer,
+                      PaintRenderer.ColorGroup itemRef,
+                      int index) {
+        super(1);
+        this.renderState = renderState;
+        this.layer = layer;
+        this.itemRef = itemRef;
+        this.index = index;
+    }
+
+    @Override
+    public final Object apply(Object obj) {
+        // The argument must be a Boolean, and null fails on unboxing. Colors are checked in
+        // priority order: highlight first, then green when this index is the one held in itemRef,
+        // then the overlay color if the spot is affordable, else red.
+        boolean highlighted = (Boolean) obj;
+        ((RenderScene.SceneNode.TextureLayer) MathUtil.elementOf(this.renderState.textureLayers)).setColor(
+                highlighted ? this.layer.renderer.highlightColor
+                  : this.itemRef.value[0] == this.index ? this.layer.greenColor
+                                                        : renderState.canAfford()
+                                                                ? this.layer.renderer.overlayColor
+                                                                : this.layer.redColor
+        );
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,161 @@
+package app.girl;
+
+import functions.Function0;
+import internal.Asserts;
+import internal.Intrinsics;
+import internal.TimestampRef;
+
+import app.render.ColoredTextureProgram;
+import app.render.GameRenderer;
+import app.render.MatrixCamera;
+import app.render.TextureManager;
+
+/**
+ * Builds three render-to-texture layers that draw the same dress layers through different cameras.
+ */
+public final class SceneController {
+
+    public final GameRenderer renderer;
+
+    public final int shadowMapSize;
+
+    public final ColoredTextureProgram sceneLights;
+
+    /**
+     * All three cameras share the eye at (0, -5, 2). They differ in target height (near 0.3, far
+     * 0.65, mid 0.85) and projection size (far 0.5, mid 0.2, near left at its default).
+     */
+    public final MatrixCamera nearView  = new MatrixCamera();
+    public final MatrixCamera midView   = new MatrixCamera();
+    public final MatrixCamera farView   = new MatrixCamera();
+
+    public final class NearLayer extends Layer {
+        public NearLayer(GirlRenderer.DressLayers layers) {
+            super(layers, nearView);
+        }
+    }
+
+    public final class MidLayer extends Layer {
+        public MidLayer(GirlRenderer.DressLayers layers) {
+            super(layers, midView);
+        }
+    }
+
+    public final class FarLayer extends Layer {
+        public FarLayer(GirlRenderer.DressLayers layers) {
+            super(layers, farView);
+        }
+    }
+
+    public class Layer {
+
+        public final TextureManager.RenderTexture element;
+
+        public Layer(GirlRenderer.DressLayers layers, MatrixCamera viewProjectionControl) {
+            Intrinsics.checkNotNull("viewProjectionControl", viewProjectionControl);
+            // Square texture of shadowMapSize on each side, with nearest filtering and repeat
+            // wrapping on both axes.
+            this.element = renderer.spriteFactory.new RenderTexture(
+                    layers.layers,
+                    sceneLights,
+                    new float[] { 1f, 1f, 1f, 0f },
+                    9728/*GL_NEAREST*/,
+                    9728/*GL_NEAREST*/,
+                    shadowMapSize,
+                    shadowMapSize,
+                    10497/*GL_REPEAT*/,
+                    10497/*GL_REPEAT*/,
+                    true,
+                    viewProjectionControl );
+
+            Asserts.checkValue("<set-?>", 2);
+            this.element.refreshMode = 2;
+            // The original check is kept so LayerUpdater can still call it after its own work.
+            Function0<Boolean> readyCheck = this.element.readyCheck;
+
+            // starts one second in the past so the first check is not delayed
+            TimestampRef timestamp = new TimestampRef();
+            timestamp.value = System.nanoTime() - 1000000000;
+            // Replaces the texture's ready check with a throttled updater that also animates the
+            // camera.
+            this.element.readyCheck = new LayerUpdater(SceneController.this,
+                                                       timestamp,
+                                                       layers,
+                                                       viewProjectionControl,
+                                                       readyCheck);
+        }
+    }
+
+    public SceneController(GameRenderer renderer) {
+        Intrinsics.checkNotNull("myRenderer", renderer);
+        this.renderer = renderer;
+        // Integer division, so a divisor of 2 gives 128 pixels. A divisor of 0 throws, and one
+        // above 256 gives a size of 0.
+        this.shadowMapSize = 256 / renderer.app.sizeDivisor;
+        this.sceneLights = new ColoredTextureProgram(renderer);
+
+        this.nearView.view.eye.set(0.0f, -5.0f, 2.0f);
+        this.nearView.view.center.set(0.0f, 0.0f, 0.3f);
+        this.nearView.projection.setFar(20f);
+        MatrixCamera.ProjectionSettings nearProjection = this.nearView.projection;
+        nearProjection.heightScale = 1.0f;
+        // Dirty flags are set after each change so the projection and camera matrices are rebuilt
+        // on next use.
+        nearProjection.dirty = true;
+        nearProjection.camera.dirty = true;
+        this.nearView.flipped = true;
+        nearProjection.dirty = true;
+        this.nearView.dirty = true;
+
+        // set up like the other views but not kept
+        MatrixCamera highView = new MatrixCamera();
+        highView.view.eye.set(0.0f, -5.0f, 2.0f);
+        highView.view.center.set(0.0f, 0.0f, 1.1f);
+        highView.projection.setFar(20.0f);
+        MatrixCamera.ProjectionSettings highProjection = highView.projection;
+        highProjection.heightScale = 1.0f;
+        highProjection.dirty = true;
+        MatrixCamera highCamera = highProjection.camera;
+        highCamera.dirty = true;
+        // A smaller size frames a narrower area around the center, 0.15 here.
+        highProjection.size = 0.15f;
+        highProjection.dirty = true;
+        highCamera.dirty = true;
+        highView.flipped = true;
+        highProjection.dirty = true;
+        highView.dirty = true;
+
+        MatrixCamera farCamera = this.farView;
+        farCamera.view.eye.set(0.0f, -5.0f, 2.0f);
+        // Aims lower than the mid view, at 0.65 against 0.85.
+        farCamera.view.center.set(0.0f, 0.0f, 0.65f);
+        farCamera.projection.setFar(20.0f);
+        MatrixCamera.ProjectionSettings projection = farCamera.projection;
+        projection.heightScale = 1.0f;
+        projection.dirty = true;
+        MatrixCamera camera = projection.camera;
+        camera.dirty = true;
+        projection.size = 0.5f;
+        projection.dirty = true;
+        camera.dirty = true;
+        farCamera.flipped = true;
+        projection.dirty = true;
+        farCamera.dirty = true;
+
+        MatrixCamera midCamera = this.midView;
+        midCamera.view.eye.set(0.0f, -5.0f, 2.0f);
+        midCamera.view.center.set(0.0f, 0.0f, 0.85f);
+        midCamera.projection.setFar(20.0f);
+        MatrixCamera.ProjectionSettings projection2 = midCamera.projection;
+        projection2.heightScale = 1.0f;
+        projection2.dirty = true;
+        MatrixCamera camera2 = projection2.camera;
+        camera2.dirty = true;
+        projection2.size = 0.2f;
+        projection2.dirty = true;
+        camera2.dirty = true;
+        midCamera.flipped = true;
+        projection2.dirty = true;
+        midCamera.dirty = true;
+    }
+}

@@ -1,0 +1,52 @@
+package app.girl;
+
+import d3.l_2;
+
+import e3.m_2;
+
+import app.render.PaintRenderer;
+import app.render.RenderScene;
+
+import u2.f_2;
+
+import v2.k_2;
+
+/**
+ * Tints one texture spot whenever its state changes. index is the spot's position in dressTextures
+ * and is compared with colorGroup.value[0].
+ */
+public final class TextureSelector extends m_2 implements l_2 {
+    public final PaintRenderer.ColorSpot spot;
+    public final GirlRenderer girlRenderer;
+    public final PaintRenderer.ColorGroup colorGroup;
+    public final int index;
+
+    public TextureSelector(PaintRenderer.ColorSpot spot,
+                           GirlRenderer girlRenderer,
+                           PaintRenderer.ColorGroup colorGroup,
+                           int index) {
+        super(1);
+        this.spot = spot;
+        this.girlRenderer = girlRenderer;
+        this.colorGroup = colorGroup;
+        this.index = index;
+    }
+
+    @Override
+    public final Object d(Object selected) {
+        boolean isSelected = (Boolean) selected;
+        // highlighted while pressed, green when chosen, red when it can't be afforded
+        RenderScene.SceneNode.TextureLayer layer =
+                (RenderScene.SceneNode.TextureLayer) k_2.u(this.spot.node);
+        // The pressed state wins over the chosen one, and the chosen one wins over cost. canAfford
+        // is only asked for spots that are not the current choice.
+        layer.setColor(
+                isSelected ? this.girlRenderer.myRenderer.highlightColor
+                        : (this.colorGroup.value[0] == this.index
+                        ? this.girlRenderer.greenColor
+                        : (this.spot.canAfford()
+                        ? this.girlRenderer.myRenderer.overlayColor
+                        : this.girlRenderer.redColor)));
+        return f_2.a;
+    }
+}

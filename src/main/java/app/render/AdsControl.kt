@@ -1,0 +1,79 @@
+package app.render
+
+import android.graphics.Bitmap
+import app.ads.tasks.PromoImageTask
+import app.util.RangeUtil
+
+class AdsControl(val myApplication: GameApplication) {
+    val logTag = "AD_Control"
+    var adPriorities: ArrayList<Int> = ArrayList()
+    var adsByPriority: HashMap<Int, AdsNetworkBase> = HashMap<Int, AdsNetworkBase>()
+    var lastLoadTime =0L
+
+    var currentSlot: AdSlot = AdSlot()
+    inner  class AdSlot() {
+        var title: String? = null
+        var url: String? = null
+        var image: Bitmap? = null
+        var sortOrder = 0
+        var imageUrls = ArrayList<String>()
+        // The init block runs after this initializer, so the handler is built with this slot
+        // before the slot becomes currentSlot.
+        var clickHandler: PromoImageTask = PromoImageTask(this@AdSlot,this@AdsControl, 2)
+        init {
+            // every new slot becomes the current one
+            currentSlot =  this
+        }
+    }
+    fun isAdReady(): Boolean {
+        // Within timeoutMs of lastLoadTime no network is asked at all and the answer is false.
+        if (System.currentTimeMillis() - lastLoadTime < myApplication.timeoutMs) return false
+        var haveAds = false
+        // Every network is checked without stopping early; one ready network is enough for true.
+        for (i in adPriorities.indices) {
+            val ads = adsByPriority[adPriorities[i]]
+            if (ads?.canShowAd() == true) {
+                haveAds = true
+            }
+        }
+        return haveAds
+    }
+
+    // goes through the networks by priority until one has an ad ready or loads one
+    suspend fun startLoad() {
+        myApplication.analytics.print("ADS", "startLoad ads")
+        try {
+            for (adPriority in adPriorities) {
+                val ads = adsByPriority[adPriority]
+                myApplication.analytics.print("ADS", "adPriority = $adPriority  ads=${ads?.networkName}")
+                // An ad view is created only once per network and reused on later loads.
+                if (ads?.loadedAd == null && ads != null) ads.loadedAd = ads.createAdView()
+                ads?.loadedAd?.await()
+                // The walk stops at the first network that can show or load an ad; lower
+                // priorities are not touched.
+                if (ads?.canShowAd() == true) return
+                if (ads?.loadAd() == true) return
+            }
+        } catch (e: Throwable) {
+            e.printStackTrace()
+        }
+    }
+
+    init {
+        RangeUtil.launchTask(myApplication.ioScope, myApplication.errorHandler) {
+            // Settings are built only after onGameReady returns.
+            myApplication.onGameReady()
+            val adSettings = RangeUtil.runBlockingTask { AdSettings(myApplication) }
+            // reset priorities and servers to the defaults, then reload the settings
+            adSettings.app.analytics.print(adSettings.logTag, "set defoults ADPriority")
+            // Priority order becomes 0 then 3 before the stored settings are applied.
+            adSettings.app.adsControl.adPriorities.clear()
+            adSettings.app.adsControl.adPriorities.add(0)
+            adSettings.app.adsControl.adPriorities.add(3)
+            adSettings.app.netServices.mirrors.add("game-server.example")
+            adSettings.app.netServices.hosts.add("game-server.example")
+            adSettings.app.loadAdSettings(adSettings.settingsName, AdSettingsCallback(adSettings), true)
+        }
+
+    }
+}

@@ -1,0 +1,241 @@
+package app.render
+
+import android.opengl.GLES20
+import android.util.SparseArray
+import java.util.Random
+
+/**
+ * Streams rows by index: rows leaving the visible window are removed and rows entering it are
+ * created, once per frame.
+ */
+abstract class BatchRenderer(val renderer: GameContext) : BaseRenderer() {
+
+	abstract fun onTick(elapsedNs: Long)
+
+	abstract fun onUpdate()
+
+	open fun drawLines() {
+		val vpc = viewProjection
+		modelBatches.forEach { batch ->
+			batch.beforeDraw(vpc)
+		}
+		if (batches.size() > 0) {
+			// Rows are drawn from the highest key down, and each row's items from last to first.
+			for (a in batches.size() - 1 downTo 0) {
+				var batch = batches.valueAt(a)
+				for (b in batch.size - 1 downTo 0) {
+					val item = batch[b]
+					// The Program attribute comes from addLine, which sets it only when getProgram
+					// returned non-null.
+					val program = item.getAttribute(Node.Attribute.Program) as AnyProgram
+					program.draw(item, vpc)
+				}
+			}
+		}
+	}
+
+	abstract fun onRowRemoved()
+
+	abstract fun onReset()
+
+	abstract fun onRowAdded()
+
+	override fun onDrawStep(id: Int, timeNs: Long, elapsedNs: Long) {
+		id.also { currentFrame = it }
+		GLES20.glEnable(GLES20.GL_CULL_FACE)
+		// A new scene is detected by inequality and drops every row. With lastVisibleIndex at -1,
+		// the next removal pass is empty and every row in view counts as new.
+		if (currentScene != renderer.app.levelState) {
+			currentScene = renderer.app.levelState
+			batches.clear()
+			modelBatches.forEach {
+				it.clear()
+			}
+			firstVisibleIndex = 0
+			lastVisibleIndex = -1
+			onReset()
+		}
+		currentScene?.run {
+			onFrame(timeNs)
+			val stateIndex = state.ordinal
+			// alpha grows by elapsed seconds: 16,666,667 ns adds about 0.0167.
+			if (stateIndex == 3 || stateIndex == 4) {
+				alpha += elapsedNs / 1000000000f
+			}
+			currentScene?.owner?.let { owner ->
+				offsetX = owner.x
+				offsetY = owner.y
+				zOffset = owner.point.values[2]
+			}
+		}
+		onUpdate()
+		// With min 10, max 30 and progress 0.5, depth is 20.
+		currentDepth =
+			(maxDepth - minDepth) * renderer.stage.progress + minDepth
+		// Window from the projection value minus backRange to plus currentDepth: 100.5, 6 and 20
+		// give rows 94..120.
+		val startIndex = (viewProjection.view.projection.values[1] - backRange).toInt()
+		val endIndex = (viewProjection.view.projection.values[1] + this.currentDepth).toInt()
+		// One exception is reported and ends the remaining removals for this frame.
+		try {
+			for (i in firstVisibleIndex..lastVisibleIndex) {
+				if (i > endIndex || i < startIndex) {
+					onRowRemoved()
+					batches.remove(i)
+					modelBatches.forEach {
+						it.removeAt(i)
+					}
+				}
+			}
+		} catch (e: Exception) {
+			renderer.app.analytics.block(null, e)
+		}
+		if (startIndex <= endIndex) {
+			for (rowIndex in startIndex..endIndex) {
+				// Only rows outside the previous window are created. A failing createLine is
+				// reported, and the other batches still run.
+				if (rowIndex < firstVisibleIndex || rowIndex > lastVisibleIndex) {
+					modelBatches.forEach {
+						try {
+							it.createLine(rowIndex)
+						} catch (e: Throwable) {
+							renderer.app.analytics.block("createLine in $it", e)
+						}
+					}
+					onRowAdded()
+				}
+			}
+		}
+		modelBatches.forEach {
+			try {
+				it.update()
+			} catch (e: Throwable) {
+				renderer.app.analytics.block("update in $it", e)
+			}
+		}
+		drawLines()
+		// The window is stored after drawing so the next frame diffs against it.
+		firstVisibleIndex = startIndex
+		lastVisibleIndex = endIndex
+		onTick(elapsedNs)
+	}
+
+	open var currentDepth = 0f
+	open var currentScene: RenderNode? = null
+	open var offsetX = 0f
+	open var offsetY = 0f
+	open var zOffset = 0f
+	open var currentFrame = 0
+	open var minDepth = 0f
+	open var maxDepth = 0f
+	open var random = Random()
+	open var backRange = 6f
+	open var firstVisibleIndex = 0
+	open var lastVisibleIndex = -1
+	open var batches = SparseArray<ArrayList<Node>>()
+
+	/**
+	 * Each instance registers itself in modelBatches on construction, so construction order is
+	 * draw order.
+	 */
+	abstract inner class SameModelsByOne {
+		init {
+			modelBatches.add(this)
+		}
+
+		abstract fun getProgram(): AnyProgram?
+		open fun beforeDraw(vpc: ViewProjection) {
+			// Double-sidedness is read from the first entry only and applied to the whole group.
+			if (noTransparent.size() > 0) {
+				if (noTransparent.valueAt(0).model.doubleSided) {
+					GLES20.glDisable(GLES20.GL_CULL_FACE)
+				}
+				val p = getProgram()
+				if (p != null) {
+					for (a in 0 until noTransparent.size()) {
+						val item = noTransparent.valueAt(a)
+						p.draw(item, vpc)
+					}
+				}
+				if (noTransparent.valueAt(0).model.doubleSided) {
+					GLES20.glEnable(GLES20.GL_CULL_FACE)
+				}
+			}
+			if (noTransparentArrays.size() > 0) {
+				val firstItems = noTransparentArrays.valueAt(0)
+				if (firstItems.isNotEmpty()) {
+					if (firstItems[0].model.doubleSided) {
+						GLES20.glDisable(GLES20.GL_CULL_FACE)
+					}
+					val p = getProgram()
+					if (p != null) {
+						for (a in 0 until noTransparentArrays.size()) {
+							val items = noTransparentArrays.valueAt(a)
+							for (b in 0 until items.size) {
+								val item = items[b]
+								p.draw(item, vpc)
+							}
+						}
+					}
+					if (firstItems[0].model.doubleSided) {
+						GLES20.glEnable(GLES20.GL_CULL_FACE)
+					}
+				}
+			}
+		}
+
+		open fun update() {}
+		abstract fun createLine(rowIndex: Int)
+		var noTransparent = SparseArray<Node>()
+		fun putNoTransparent(rowIndex: Int, noTransparent: Node) {
+			this.noTransparent.put(rowIndex, noTransparent)
+		}
+
+		fun addLine(rowIndex: Int, line: Node) {
+			// The row list is created on first use.
+			var items = batches[rowIndex]
+			if (items == null) {
+				items = ArrayList()
+				batches.put(rowIndex, items)
+			}
+			items.add(line)
+			val p = getProgram()
+			if (p != null) {
+				line.setAttribute(Node.Attribute.Program, p)
+			}
+		}
+
+		open fun clear() {
+			noTransparent.clear()
+			noTransparentArrays.clear()
+		}
+
+		var noTransparentArrays = SparseArray<ArrayList<Node>>()
+		open fun removeAt(rowIndex: Int) {
+			noTransparent.remove(rowIndex)
+			noTransparentArrays.remove(rowIndex)
+		}
+
+		override fun toString(): String {
+			val sb = StringBuilder()
+			sb.append("SameModelsByOne.")
+			val p = getProgram()
+			if (p != null) {
+				sb.run {
+					append("\nprogram=")
+					append(p.tag)
+				}
+			}
+			if (noTransparent.size() > 0) {
+				val item = noTransparent.valueAt(0)
+				sb.run {
+					append("\nnoTransparent=")
+					append(item.toString())
+				}
+			}
+			return sb.toString()
+		}
+	}
+
+	var modelBatches = ArrayList<SameModelsByOne>()
+}

@@ -1,0 +1,111 @@
+package app.render;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import collections.MathUtil;
+import util.RangeUtil;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.lang.ref.SoftReference;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Set;
+
+public final class BitmapCache {
+    public final GameApplication app;
+    public final HashMap<String, SoftReference<Bitmap>> bitmapCache;
+
+    public BitmapCache(GameApplication myApplication) {
+        this.app = myApplication;
+        this.bitmapCache = new HashMap<>();
+    }
+
+    public Set<Integer> powersOfTwoCache;
+
+    /**
+     * Holds the 21 values 1, 2, 4 … 2^20. It is built lazily on first use without locking.
+     */
+    public final Set<Integer> getPowersOfTwo() {
+        if (this.powersOfTwoCache == null) {
+            ArrayList arrayList = new ArrayList();
+            int i = 1;
+            arrayList.add(Integer.valueOf(1));
+            for (int i1 = 0; i1 < 20; i1++) {
+                i *= 2;
+                arrayList.add(Integer.valueOf(i));
+            }
+            this.powersOfTwoCache = MathUtil.toSet(arrayList);
+        }
+        return powersOfTwoCache;
+    }
+
+    /**
+     * Returns null for a zero size, or when decoding still fails at sample size 16. Scaled results
+     * are keyed "name|w|h" and the full decode is keyed "name|". Soft references let the collector
+     * drop either one under memory pressure; recycled entries are decoded again.
+     */
+    public final Bitmap loadScaledBitmap(String fileName, int width, int height) {
+        if (width == 0 || height == 0) {
+            return null;
+        }
+        Bitmap bitmap = null;
+        try {
+            SoftReference<Bitmap> cachedRef = bitmapCache.get(fileName + "|" + width + "|" + height);
+            bitmap = cachedRef != null ? cachedRef.get() : null;
+            if (bitmap != null && !bitmap.isRecycled()) {
+                return bitmap;
+            }
+            SoftReference<Bitmap> originalRef = bitmapCache.get(fileName + "|");
+            Bitmap originalBitmap = originalRef != null ? originalRef.get() : null;
+            if (!(originalBitmap != null && !originalBitmap.isRecycled())) {
+                originalBitmap = null;
+            }
+            File path = new File(app.getFilesDir().toString() + "/" + fileName);
+            int scaleDownSampleSize = 1;
+            // Retry with a larger sample size while decoding fails
+            while (originalBitmap == null) {
+                if (scaleDownSampleSize > 16) {
+                    return null;
+                }
+                try {
+                    BitmapFactory.Options options = new BitmapFactory.Options();
+                    options.inSampleSize = scaleDownSampleSize;
+                    options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+                    Bitmap bm;
+                    FileInputStream stream = new FileInputStream(path);
+                    try {
+                        bm = BitmapFactory.decodeStream(stream, null, options);
+                    } catch (Throwable th) {
+                        RangeUtil.closeWithCause(stream, th);
+                        // The stream is closed on both the failure and the success path.
+                        throw th;
+                    }
+                    RangeUtil.closeWithCause(stream, null);
+                    if (bm != null) {
+                        originalBitmap = bm;
+                    } else {
+                        scaleDownSampleSize++;
+                    }
+                } catch (OutOfMemoryError e) {
+                    scaleDownSampleSize++;
+                }
+            }
+            bitmapCache.put(fileName + "|", new SoftReference<>(originalBitmap));
+            bitmap = Bitmap.createScaledBitmap(originalBitmap, width, height, true);
+            // A mutable copy is kept, and the immutable scaled bitmap is recycled once copied.
+            if (!bitmap.isMutable()) {
+                Bitmap scaledBitmap = bitmap;
+                bitmap = scaledBitmap.copy(scaledBitmap.getConfig(), true);
+                scaledBitmap.recycle();
+            }
+            bitmapCache.put(fileName + "|" + width + "|" + height, new SoftReference<>(bitmap));
+            return bitmap;
+        } catch (Throwable th) {
+            // Any other failure returns whatever bitmap was assigned by then, which may be null.
+            return bitmap;
+        }
+    }
+
+}

@@ -1,0 +1,90 @@
+package app.render;
+
+/**
+ * Runnable whose target type depends on kind: an AdsControl for kind 0, a GameApplication for any
+ * other kind. The wrong type fails the cast in run.
+ */
+public final class ControlTask implements Runnable {
+    public final int kind;
+    public final Object target;
+
+    public ControlTask(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void run() {
+        int kind = this.kind;
+        // kind 0 shows the first ad network that is ready; any other kind restores the saved control type
+        switch (kind) {
+            // Walks adPriorities in order and acts on the first mapped network that can show an
+            // ad, then stops. Priorities with no network are skipped.
+            case 0 -> {
+                final AdsControl adsControl = (AdsControl)this.target;
+                e3.l_2.e("this$0", adsControl);
+                try {
+                    final int size = adsControl.adPriorities.size();
+                    for (int i = 0; i < size; ++i) {
+                        final AdsNetworkBase networkBase = adsControl.adsByPriority.get(adsControl.adPriorities.get(i));
+                        if (networkBase != null) {
+                            if (networkBase.canShowAd()) {
+                                final boolean testMode = networkBase.isTestMode();
+                                adsControl.app.getAnalytics().track(adsControl.logTag, networkBase.networkName);
+                                adsControl.lastLoadTime = System.currentTimeMillis();
+                                // Test mode still records analytics and lastLoadTime but leaves
+                                // the active screen unchanged.
+                                if (!testMode) {
+                                    final ScreenManager screenManager = adsControl.app.getRenderer().getScreenManager();
+                                    screenManager.activeState = screenManager.getMenu();
+                                    return;
+                                }
+                                return;
+                            }
+                        }
+                    }
+                }
+                catch (final Exception ex2) {
+                    // Failures are logged and swallowed, so a broken network never escapes run.
+                    adsControl.app.getAnalytics().logError((String)null, (Throwable)ex2);
+                    return;
+                }
+                catch (final Error error) {
+                    adsControl.app.getAnalytics().logError((String)null, (Throwable)error);
+                }
+            }
+            default -> {
+                final GameApplication myApplication = (GameApplication)this.target;
+                final int defaultState = GameApplication.DEFAULT_STATE;
+                e3.l_2.e("this$0", myApplication);
+                String inputModeStr = null;
+                InputMode inputMode;
+                found: {
+                    try {
+                        try {
+                            inputModeStr = String.valueOf(myApplication.getStorage().get("controlType"));
+                        }
+                        catch (final ClassCastException ex) {}
+                        if (inputModeStr != null) {
+                            for (final InputMode candidate : InputMode.values()) {
+                                // Stored names match enum constants case-insensitively, and the
+                                // first match wins.
+                                if (inputModeStr.equalsIgnoreCase(candidate.name())) {
+                                    inputMode = candidate;
+                                    break found;
+                                }
+                            }
+                        }
+                    }
+                    catch (final Throwable t) {
+                        myApplication.getAnalytics().logError((String)null, t);
+                    }
+                    // Reached when nothing matched or anything threw, so controlMode falls back to
+                    // the current inputMode.
+                    inputMode = myApplication.inputMode;
+                }
+                myApplication.controlMode = inputMode;
+            }
+        }
+    }
+}

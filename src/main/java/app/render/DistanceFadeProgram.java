@@ -1,0 +1,143 @@
+package app.render;
+
+import android.opengl.GLES20;
+
+import e3.Intrinsics;
+
+import java.util.ArrayList;
+
+/**
+ * Blends two mesh frames by subframe1Progress, shades by normal.x and adds one spot light. It
+ * fades alpha out beyond pelenaDist from the eye.
+ */
+public final class DistanceFadeProgram extends ColoredTextureProgram {
+
+    /**
+     * Only element 0 is uploaded, as pelenaDist. The array is kept by reference, and changes take
+     * effect the next time applyUniforms runs.
+     */
+    public final float[] pelena;
+    public Material lastMaterial;
+    public int normalLocation;
+    public int vertexCoord1Location;
+    public int normal1Location;
+    public int spotRgbaLocation;
+    public int spotXyzLocation;
+    public int subframeLocation;
+
+    public final String vertexSource5;
+
+    public final String fragmentSource5;
+    public final float[] spotColors;
+    public int eyePosLocation;
+
+    public int pelenaDistLocation;
+
+    public DistanceFadeProgram(GameContext gameContext, float[] pelena) {
+        super(gameContext);
+        Intrinsics.e("myRenderer", gameContext);
+        Intrinsics.e("pelena", pelena);
+        this.pelena = pelena;
+        this.eyePosLocation = -1;
+        this.pelenaDistLocation = -1;
+        this.normalLocation = -1;
+        // Fallback spot data: xyz and radius in 0..3, rgba in 4..7. Its zero rgba adds no light.
+        this.spotColors = new float[]{0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f};
+        this.spotRgbaLocation = -1;
+        this.spotXyzLocation = -1;
+        this.subframeLocation = -1;
+        this.vertexCoord1Location = -1;
+        this.normal1Location = -1;
+        // Fade example: with pelenaDist 100, a vertex is opaque up to 100 from the eye, half at
+        // 105 and gone at 110. The spot light falls linearly from full at its position to zero at
+        // its radius.
+        this.vertexSource5 = "precision highp float;\n\n            attribute  vec4 aVertexCoord0;\n            attribute  vec4 aVertexCoord1;\n            attribute lowp vec3 aNormal0;\n            attribute lowp vec3 aNormal1;\n            attribute mediump vec2 aTextureCoord0;\n uniform  mat4 u_modelMatrix;\n uniform  mat4 u_VPM;\n uniform lowp vec4 u_NodeColor;\n uniform lowp vec4 vertexSpotLight_RGBA0;\n uniform lowp vec4 vertexSpotLight_xyzDist0;\n uniform  vec3 u_eyePos;\n uniform  float pelenaDist;\n uniform lowp float subframe1Progress;\n varying  vec2 v_TexCoordinate0;\n varying lowp vec4 vVertexColor;\nvoid main(){\n\n  vec4 vertexPosition=aVertexCoord0;\nvertexPosition+=(aVertexCoord1-vertexPosition)*subframe1Progress;\nvertexPosition=u_modelMatrix*vertexPosition;\n lowp vec3 normal=aNormal0 + (aNormal1-aNormal0)*subframe1Progress;\n lowp vec4 vertexColor=u_NodeColor;\nvertexColor.rgb*=normal.x;\nvertexColor.rgb+=vertexSpotLight_RGBA0.rgb*(max(0.0,1.0 - length(vertexSpotLight_xyzDist0.xyz - vertexPosition.xyz)/vertexSpotLight_xyzDist0.a)*vertexSpotLight_RGBA0.a);\n \nvertexColor.a *= clamp(1.0 - (length(vertexPosition.xyz-u_eyePos.xyz)-pelenaDist)/(pelenaDist*0.1),0.0,1.0);\nv_TexCoordinate0=aTextureCoord0;\nvVertexColor=vertexColor;\ngl_Position = u_VPM*vertexPosition;\n}\n";
+        this.fragmentSource5 = "#ifdef GL_FRAGMENT_PRECISION_HIGH\nprecision highp float;\n#else\nprecision mediump float;\n#endif\n\n uniform  sampler2D texture0;\n varying  vec2 v_TexCoordinate0;\n varying lowp vec4 vVertexColor;\nvoid main(){\n\n mediump vec2 textureCoordinate0=v_TexCoordinate0;\n  vec4 pixelColor=texture2D(texture0, textureCoordinate0);\npixelColor*=vVertexColor;\ngl_FragColor = pixelColor;\n}\n";
+    }
+
+    @Override
+    public final void applyUniforms(ViewProjection viewProjectionControl) {
+        Intrinsics.e("viewProjectionControl", viewProjectionControl);
+        super.applyUniforms(viewProjectionControl);
+        GLES20.glUniform3fv(this.eyePosLocation, 1, viewProjectionControl.view.eyePosition.components, 0);
+        GLES20.glUniform1fv(this.pelenaDistLocation, 1, this.pelena, 0);
+        // Forces the frame1 attributes to be rebound after a switch, even for the same material.
+        this.lastMaterial = null;
+    }
+
+    @Override
+    public final Integer getVertexCount(Node node) {
+        float[] spotLight;
+        Intrinsics.e("node", node);
+        ArrayList spotLights = node.vertexBuffers;
+        // The first entry of node.vertexBuffers is the spot data, 8 floats. A null list, or a null
+        // from it, uses the zero fallback.
+        if (spotLights == null || (spotLight = (float[]) v2.k_2.v(spotLights)) == null) {
+            spotLight = this.spotColors;
+        }
+        GLES20.glUniform4fv(this.spotXyzLocation, 1, spotLight, 0);
+        GLES20.glUniform4fv(this.spotRgbaLocation, 1, spotLight, 4);
+        // These per-node uniforms are set even when no mesh is found below.
+        GLES20.glUniform1f(this.subframeLocation, node.progress);
+        ArrayList<Material> meshes = node.model.meshes;
+        Material material = (Material) v2.k_2.w(node.frame1, meshes);
+        if (material == null) {
+            return null;
+        }
+        // The frame1 position and normal are rebound only when the material differs from the last
+        // one bound.
+        if (!Intrinsics.a(this.lastMaterial, material)) {
+            material.bindVertexAttrib(this, this.vertexCoord1Location);
+            material.bindNormalAttrib(this, this.normal1Location);
+            this.lastMaterial = material;
+        }
+        return super.getVertexCount(node);
+    }
+
+    @Override
+    public final void fetchLocations() {
+        super.fetchLocations();
+        int[] ids = this.currentIds;
+        Intrinsics.b(ids);
+        // Names the linker dropped give -1; GL ignores uniform uploads to location -1.
+        this.eyePosLocation = GLES20.glGetUniformLocation(ids[0], "u_eyePos");
+        int[] ids2 = this.currentIds;
+        Intrinsics.b(ids2);
+        this.pelenaDistLocation = GLES20.glGetUniformLocation(ids2[0], "pelenaDist");
+        int[] ids3 = this.currentIds;
+        Intrinsics.b(ids3);
+        this.normalLocation = GLES20.glGetAttribLocation(ids3[0], "aNormal0");
+        int[] ids4 = this.currentIds;
+        Intrinsics.b(ids4);
+        this.spotRgbaLocation = GLES20.glGetUniformLocation(ids4[0], "vertexSpotLight_RGBA0");
+        int[] ids5 = this.currentIds;
+        Intrinsics.b(ids5);
+        this.spotXyzLocation = GLES20.glGetUniformLocation(ids5[0], "vertexSpotLight_xyzDist0");
+        int[] ids6 = this.currentIds;
+        Intrinsics.b(ids6);
+        this.subframeLocation = GLES20.glGetUniformLocation(ids6[0], "subframe1Progress");
+        int[] ids7 = this.currentIds;
+        Intrinsics.b(ids7);
+        this.vertexCoord1Location = GLES20.glGetAttribLocation(ids7[0], "aVertexCoord1");
+        int[] ids8 = this.currentIds;
+        Intrinsics.b(ids8);
+        this.normal1Location = GLES20.glGetAttribLocation(ids8[0], "aNormal1");
+    }
+
+    @Override
+    public final void applyMaterial(Material material) {
+        super.applyMaterial(material);
+        // aNormal0 is bound from whichever material the base class applies.
+        material.bindNormalAttrib(this, this.normalLocation);
+    }
+
+    @Override
+    public final String getFragmentSource() {
+        return this.fragmentSource5;
+    }
+
+    @Override
+    public final String getVertexSource() {
+        return this.vertexSource5;
+    }
+}

@@ -1,0 +1,21 @@
+package app.render;
+
+import functions.UnaryFunction;
+
+import runtime.LambdaBase;
+
+/**
+ * Maps an index to one GLSL uniform declaration; for example, 2 declares drop_xy_power2.
+ */
+public final class DropPowerUniformBuilder extends LambdaBase implements UnaryFunction {
+    public static final DropPowerUniformBuilder INSTANCE = new DropPowerUniformBuilder();
+
+    public DropPowerUniformBuilder() {
+        super(1);
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        return " uniform  vec3 drop_xy_power" + ((Number) obj).intValue() + ";\n";
+    }
+}

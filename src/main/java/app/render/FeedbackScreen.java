@@ -1,0 +1,277 @@
+package app.render;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Rate prompt screen. Only the nodes in buttons and rateButton respond to clicks. Each button has
+ * two layouts, chosen by whether the renderer's scaleY is above 1.
+ */
+public final class FeedbackScreen extends RenderScene {
+    public final ArrayList<SceneNode> buttons = new ArrayList<>();
+    public long lastClickTime;
+    public final RateButton rateButton;
+
+    public final class CloseButton extends SceneNode {
+        public CloseButton() {
+            super(FeedbackScreen.this.interface3D.renderer);
+            // The base layer must come first because layers 0 and 1 are assigned right after it.
+            addBaseLayer();
+            this.layers.get(0).texture = FeedbackScreen.this.interface3D.renderer.buttonFon;
+            ((TextureLayer) this.layers.get(1)).texture = FeedbackScreen.this.interface3D.renderer.buttonDecor;
+            TextureManager textureManager = FeedbackScreen.this.interface3D.renderer.spriteFactory;
+            String string = FeedbackScreen.this.interface3D.renderer.app.getString(asd.kids_games.zigzag_many_levels.R.string.Close);
+            e3.l_2.d("interface3D.myRenderer.m\u2026getString(R.string.Close)", string);
+            addTextureLayer(TextureManager.getTextTexture(textureManager, string, FeedbackScreen.this.interface3D.renderer.textureSize * 2, 0, 60), true);
+            v2.k_2.y(this.layers).scale = 0.8f;
+        }
+
+        @Override // app.render.RenderScene.SceneNode
+        public final void updateMatrix() {
+            if (FeedbackScreen.this.interface3D.renderer.getScaleY() > 1.0f) {
+                this.sizeX = 0.2f;
+                this.sizeY = 0.2f;
+                // Mirrors RateFeedbackButton about 0.5: posX is 0.4 against 0.6 in the first
+                // layout, and 0.25 against 0.75 in the second.
+                this.posX = 0.5f - (0.2f / 2);
+                this.posY = 0.85f;
+            } else {
+                this.sizeX = 0.5f;
+                this.sizeY = 0.1f;
+                this.posX = 0.5f - (0.5f / 2);
+                this.posY = 0.6f;
+            }
+            super.updateMatrix();
+        }
+
+        @Override // app.render.RenderScene.SceneNode
+        public final void onTouched() {
+            FeedbackScreen.this.onHide();
+        }
+    }
+
+    public final class Feedback3Button extends SceneNode {
+        public Feedback3Button() {
+            super(FeedbackScreen.this.interface3D.renderer);
+            TextureManager textureManager = FeedbackScreen.this.interface3D.renderer.spriteFactory;
+            String string = FeedbackScreen.this.interface3D.renderer.app.getString(asd.kids_games.zigzag_many_levels.R.string.feedback3);
+            e3.l_2.d("interface3D.myRenderer.m\u2026tring(R.string.feedback3)", string);
+            addTextureLayer(TextureManager.getTextTexture(textureManager, string, FeedbackScreen.this.interface3D.renderer.textureSize * 2, 0, 60), true);
+            this.layers.get(0).setColor(new float[]{0.66796875f, 0.05078125f, 0.6015625f, 1.0f});
+        }
+
+        @Override // app.render.RenderScene.SceneNode
+        public final void updateMatrix() {
+            // Follows rateButton's current layout. For example, rateButton with sizeY 0.75 puts
+            // this node 0.15 below it.
+            SceneNode sceneNode = FeedbackScreen.this.rateButton;
+            this.posX = sceneNode.posX;
+            this.posY = sceneNode.posY - (sceneNode.sizeY * 0.2f);
+            this.sizeX = sceneNode.sizeX * 0.5f;
+            this.sizeY = sceneNode.sizeY * 0.1f;
+            super.updateMatrix();
+        }
+    }
+
+    public final class FeedbackButton extends SceneNode {
+        public FeedbackButton() {
+            super(FeedbackScreen.this.interface3D.renderer);
+            TextureManager textureManager = FeedbackScreen.this.interface3D.renderer.spriteFactory;
+            String string = FeedbackScreen.this.interface3D.renderer.app.getString(asd.kids_games.zigzag_many_levels.R.string.feedback);
+            e3.l_2.d("interface3D.myRenderer.m\u2026String(R.string.feedback)", string);
+            addTextureLayer(TextureManager.getTextTexture(textureManager, string, FeedbackScreen.this.interface3D.renderer.textureSize * 2, 0, 60), true);
+            this.layers.get(0).setColor(new float[]{0.66796875f, 0.05078125f, 0.6015625f, 1.0f});
+        }
+
+        @Override // app.render.RenderScene.SceneNode
+        public final void updateMatrix() {
+            SceneNode sceneNode = FeedbackScreen.this.rateButton;
+            this.posX = sceneNode.posX;
+            this.posY = sceneNode.posY - (sceneNode.sizeY * 0.3f);
+            this.sizeX = sceneNode.sizeX * 0.5f;
+            this.sizeY = sceneNode.sizeY * 0.1f;
+            super.updateMatrix();
+        }
+    }
+
+    public final class RateButton extends SceneNode {
+        public RateButton() {
+            super(FeedbackScreen.this.interface3D.renderer);
+            addTextureLayer(TextureManager.getMaskTexture(FeedbackScreen.this.interface3D.renderer.spriteFactory, asd.kids_games.zigzag_many_levels.R.drawable.kitten, asd.kids_games.zigzag_many_levels.R.drawable.kitten_mask), true);
+        }
+
+        @Override // app.render.RenderScene.SceneNode
+        public final void updateMatrix() {
+            if (FeedbackScreen.this.interface3D.renderer.getScaleY() > 1.0f) {
+                this.posX = 0.5f;
+                this.posY = 0.375f;
+                this.sizeY = 0.75f;
+                // Scales the width by the view aspect so the image is square in pixels. For
+                // example, height 1920 and width 1080 give sizeX ≈ 1.333.
+                this.sizeX = (FeedbackScreen.this.interface3D.renderer.getViewHeight() * 0.75f) / FeedbackScreen.this.interface3D.renderer.getViewWidth();
+            } else {
+                this.posX = 0.5f;
+                this.posY = 0.3f;
+                this.sizeY = 0.5f;
+                this.sizeX = (FeedbackScreen.this.interface3D.renderer.getViewHeight() * 0.5f) / FeedbackScreen.this.interface3D.renderer.getViewWidth();
+            }
+            super.updateMatrix();
+        }
+
+        @Override // app.render.RenderScene.SceneNode
+        public final void onTouched() {
+            FeedbackScreen.openMarketPage(FeedbackScreen.this);
+        }
+    }
+
+    public final class RateFeedbackButton extends SceneNode {
+        public RateFeedbackButton() {
+            super(FeedbackScreen.this.interface3D.renderer);
+            addBaseLayer();
+            this.layers.get(0).texture = FeedbackScreen.this.interface3D.renderer.buttonFon;
+            ((TextureLayer) this.layers.get(1)).texture = FeedbackScreen.this.interface3D.renderer.buttonDecor;
+            TextureManager textureManager = FeedbackScreen.this.interface3D.renderer.spriteFactory;
+            String string = FeedbackScreen.this.interface3D.renderer.app.getString(asd.kids_games.zigzag_many_levels.R.string.feedback);
+            e3.l_2.d("interface3D.myRenderer.m\u2026String(R.string.feedback)", string);
+            addTextureLayer(TextureManager.getTextTexture(textureManager, string, FeedbackScreen.this.interface3D.renderer.textureSize * 2, 0, 60), true);
+            v2.k_2.y(this.layers).scale = 0.8f;
+            // The resting colour. The toggle below restores it when the button is not pressed.
+            float[] fArr = {0.0f, 1.0f, 0.0f, 0.7f};
+            this.layers.get(0).setColor(fArr);
+            // Highlights the button background while it is pressed
+            final class ColorToggleFunction extends e3.m_2 implements d3.l_2 {
+                @Override
+                public final Object d(Object obj) {
+                    boolean booleanValue = (Boolean) obj;
+                    Object obj2 = RateFeedbackButton.this.layers.get(0);
+                    RateFeedbackButton rateFeedbackButton = RateFeedbackButton.this;
+                    ((TextureLayer) obj2).setColor(booleanValue ? rateFeedbackButton.renderer.highlightColor : fArr);
+                    return u2.f_2.a;
+                }
+
+                public ColorToggleFunction() {
+                    super(1);
+                }
+            }
+            this.updateCallback = new ColorToggleFunction();
+        }
+
+        @Override // app.render.RenderScene.SceneNode
+        public final void onTouched() {
+            // Opens the store page and also closes this screen. rateButton opens the page without
+            // closing.
+            FeedbackScreen.openMarketPage(FeedbackScreen.this);
+            FeedbackScreen.this.onHide();
+        }
+
+        @Override // app.render.RenderScene.SceneNode
+        public final void updateMatrix() {
+            if (FeedbackScreen.this.interface3D.renderer.getScaleY() > 1.0f) {
+                this.sizeX = 0.2f;
+                this.sizeY = 0.2f;
+                this.posX = 0.2f / 2 + 0.5f;
+                this.posY = 0.85f;
+            } else {
+                this.sizeX = 0.5f;
+                this.sizeY = 0.1f;
+                this.posX = 0.5f / 2 + 0.5f;
+                this.posY = 0.6f;
+            }
+            super.updateMatrix();
+        }
+    }
+
+    public FeedbackScreen(ScreenManager screenManager) {
+        super(screenManager);
+        e3.l_2.e("interface3D", screenManager);
+        // rateButton must be assigned before any other node's updateMatrix runs, because those
+        // read its layout.
+        this.rateButton = new RateButton();
+        new FeedbackButton();
+        new Feedback3Button();
+        CloseButton closeButton = new CloseButton();
+        RateFeedbackButton rateFeedbackButton = new RateFeedbackButton();
+        // Only these two nodes are in buttons and take clicks through the list.
+        this.buttons.add(closeButton);
+        this.buttons.add(rateFeedbackButton);
+    }
+
+    public static final void openMarketPage(FeedbackScreen feedbackScreen) {
+        feedbackScreen.getClass();
+        // Ignore repeated clicks within two seconds
+        if (System.currentTimeMillis() - feedbackScreen.lastClickTime >= 2000) {
+            try {
+                // lastClickTime starts at 0, so the first click always passes. The stamp is taken
+                // before the launch, so a failed launch still starts the two-second window.
+                feedbackScreen.lastClickTime = System.currentTimeMillis();
+                feedbackScreen.interface3D.renderer.app.getLogger().logEvent("Feedback", "go to market");
+                String packageName = feedbackScreen.interface3D.renderer.app.getPackageName();
+                e3.l_2.d("interface3D.myRenderer.myApplication.packageName", packageName);
+                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName));
+                List<ResolveInfo> queryIntentActivities = feedbackScreen.interface3D.renderer.app.getPackageManager().queryIntentActivities(intent, 0);
+                e3.l_2.d("interface3D.myRenderer.m\u2026tivities(marketIntent, 0)", queryIntentActivities);
+                boolean z = false;
+                Iterator<ResolveInfo> it = queryIntentActivities.iterator();
+                while (true) {
+                    if (!it.hasNext()) {
+                        break;
+                    }
+                    ResolveInfo next = it.next();
+                    // Uses the first resolver whose package is the Play Store app.
+                    if (e3.l_2.a(next.activityInfo.applicationInfo.packageName, "com.android.vending")) {
+                        ComponentName componentName = new ComponentName(next.activityInfo.applicationInfo.packageName, next.activityInfo.name);
+                        intent.addFlags(268435456);
+                        intent.addFlags(2097152);
+                        intent.addFlags(67108864);
+                        intent.setComponent(componentName);
+                        feedbackScreen.interface3D.renderer.app.startActivity(intent);
+                        z = true;
+                        break;
+                    }
+                }
+                // No Play Store app: open the store page in a browser
+                if (!z) {
+                    feedbackScreen.interface3D.renderer.app.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+                }
+            } catch (Throwable th) {
+                // Any failure, including a failed browser launch, is only logged.
+                feedbackScreen.interface3D.renderer.app.getLogger().logError(null, th);
+            }
+        }
+    }
+
+    @Override // app.render.RenderScene
+    public final void onDraw() {
+        Logger.log("TMP", "nextFragment= AskFeedback");
+    }
+
+    @Override // app.render.RenderScene
+    public final void onClick(float f, float f2) {
+        super.onClick(f, f2);
+        Iterator<SceneNode> it = this.buttons.iterator();
+        while (it.hasNext()) {
+            SceneNode next = it.next();
+            // Every node that contains the point fires, with no early exit. rateButton is checked
+            // last.
+            if (next.containsPoint(f, f2)) {
+                next.onTouched();
+            }
+        }
+        if (this.rateButton.containsPoint(f, f2)) {
+            this.rateButton.onTouched();
+        }
+    }
+
+    @Override // app.render.RenderScene
+    public final void onHide() {
+        ScreenManager screenManager = this.interface3D;
+        // Hiding this screen makes the menu the active state.
+        screenManager.activeState = screenManager.getMenu();
+    }
+}

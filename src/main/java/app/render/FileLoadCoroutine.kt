@@ -1,0 +1,24 @@
+package app.render
+
+import app.util.StringUtils
+
+suspend fun loadFile(remoteFolder: String,
+                     file: String,
+                     netServices: NetServices,
+                     fileHelper: NetServices.FileHelper,
+                     replace: Boolean,
+                     finishAction: Runnable?)
+{
+    // Slashes inside each part are removed, so "ads/v2" and "img/a.png" give "adsv2/imga.png".
+    val url = StringUtils.replace(remoteFolder, "/", "") + "/" + StringUtils.replace(file, "/", "")
+    // The local copy sits directly in filesDir under the slash-free file name.
+    val tempFilePath = netServices.application.filesDir.toString() + "/" + StringUtils.replace(
+        file,
+        "/",
+        ""
+    )
+    netServices.application.analytics.print("Network_Log", "file " + file + "  -start load")
+    fileHelper.downloadFile(url, tempFilePath, replace, 5000L)
+    // This runs once downloadFile returns; its result is not checked here.
+    finishAction?.run()
+}

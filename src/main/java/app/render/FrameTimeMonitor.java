@@ -1,0 +1,41 @@
+package app.render;
+
+public class FrameTimeMonitor extends AnimationTimer {
+
+  @Override
+  public void update(GameRenderer myRenderer,  GlRenderer eachRenderer) {
+    int measuredFps;
+    synchronized (timestamps) {
+      timestamps.add(System.nanoTime());
+      if (timestamps.size() > maxSamples) {
+        timestamps.removeFirst();
+        long first = timestamps.getFirst();
+        long last = timestamps.getLast();
+        // Average nanoseconds per frame over the kept samples, clamped to 1 so the fps division
+        // cannot be by zero. 16,666,666 ns gives 60 fps.
+        int timeDifferenceNs = (int) Math.abs((first - last) / (timestamps.size() - 1));
+        if(timeDifferenceNs<=0){
+          timeDifferenceNs = 1;
+        }
+        timestamps.clear();
+        measuredFps =  (1000 * 1000000) / timeDifferenceNs;
+      }else{
+        measuredFps = -1;
+      }
+
+    }
+    if (measuredFps > 0) {
+      index = measuredFps;
+    }
+    if (index < 0) {
+      return;
+    }
+
+    int target = (int) (eachRenderer.surfaceId * 0.7);
+    // fps at 70% of surfaceId maps to 0 and fps at surfaceId maps to 1. With 60, fps 51 gives 0.5,
+    // and speed moves 0.5% toward it per update.
+    float currentValue = Math.max(0.f, Math.min(1.f, 1.f * (index - target) / (eachRenderer.surfaceId - target)));
+   speed += 0.005f * (currentValue - speed);
+  }
+
+}

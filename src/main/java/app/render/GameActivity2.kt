@@ -1,0 +1,155 @@
+package app.render
+
+import android.app.Activity
+import android.media.AudioManager
+import android.os.Build
+import android.os.Bundle
+import android.view.KeyEvent
+import android.view.Window
+import android.view.WindowInsets
+import android.view.WindowInsetsController
+import android.view.WindowManager
+import android.widget.FrameLayout
+import kotlinx.coroutines.runBlocking
+
+open class GameActivity2 : Activity() {
+    lateinit var myApplication: GameApplication
+    private var glView: GameSurfaceView? = null
+    private lateinit var mainFrame: FrameLayout
+    private lateinit var gameFrame: FrameLayout
+
+    /** Called when the activity is first created. */
+
+    public override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        myApplication = application as GameApplication
+        myApplication.activity = this
+        // Window features must be requested before setContentView, or Android throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE)
+
+        mainFrame = FrameLayout(this)
+        setContentView(mainFrame)
+
+        gameFrame = FrameLayout(this)
+        mainFrame.addView(gameFrame)
+
+        glView = GameSurfaceView(this)
+        gameFrame.addView(glView)
+
+        setGameRenderer()
+        // API 30+ hides the bars through the insets controller and lets a swipe show them briefly.
+        // Older versions use FLAG_FULLSCREEN.
+        if (Build.VERSION.SDK_INT >= 30) {
+            window.setDecorFitsSystemWindows(false)
+            window.insetsController?.let{
+                it.hide(WindowInsets.Type.statusBars() or WindowInsets.Type.navigationBars())
+                it.systemBarsBehavior = WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
+            }
+        } else {
+            @Suppress("DEPRECATION")
+                window?.setFlags(
+                    WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                    WindowManager.LayoutParams.FLAG_FULLSCREEN
+                )
+
+        }
+    }
+
+    fun setGameRenderer() {
+        println("fps set to45")
+        // With fps=45, drawFrame paces frames to about 22.2 ms.
+        glView?.setRenderer(GlRenderer(myApplication.renderer, false, fps = 45))
+
+        gameFrame.setOnTouchListener(runBlocking { TouchController(myApplication) })
+        // Makes the volume keys change the music stream instead of the ringer.
+        volumeControlStream = AudioManager.STREAM_MUSIC
+    }
+
+    override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
+            // If the default handling throws for a volume key, the error is logged and the default
+            // handling runs once more below.
+            try {
+                return super.onKeyDown(keyCode, event)
+            } catch (t: Throwable) {
+                myApplication.analytics.logError(null, t)
+            }
+
+        }
+        return super.onKeyDown(keyCode, event)
+    }
+
+    override fun onKeyLongPress(keyCode: Int, event: KeyEvent): Boolean {
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
+            try {
+                return super.onKeyLongPress(keyCode, event)
+            } catch (t: Throwable) {
+                myApplication.analytics.logError(null, t)
+            }
+
+        }
+        return super.onKeyLongPress(keyCode, event)
+    }
+
+    override fun onKeyUp(keyCode: Int, event: KeyEvent): Boolean {
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
+            try {
+                return super.onKeyUp(keyCode, event)
+            } catch (t: Throwable) {
+                myApplication.analytics.logError(null, t)
+            }
+
+        }
+        return super.onKeyUp(keyCode, event)
+    }
+
+    /**
+     * super is not called, so Back never finishes the activity. It only hides ads and the current
+     * screen state.
+     */
+    public override fun onBackPressed() {
+        myApplication.ads?.onHide()
+        try{
+            myApplication.renderer.getInterface3D().fallbackState?.onHide() }catch (t: Throwable) { myApplication.analytics.logError(null, t) }
+    }
+
+
+    override fun onPause() {
+        // The GL view pauses before the state change so no frame draws while the state is moving
+        // from 2 to 3.
+        glView?.onPause()
+        val levelState = myApplication.levelState
+        if (levelState.getState() == 2) {
+            levelState.setState(3)
+        }
+        val musicControl = myApplication.musicControl
+        super.onPause()
+    }
+
+    public override fun onResume() {
+        super.onResume()
+        glView?.onResume()
+        myApplication.releaseResources()
+    }
+
+    private var startNanos = 0L
+    override fun onStart() {
+        super.onStart()
+        startNanos = System.nanoTime()
+    }
+
+    override fun onStop() {
+        try {
+            val gameTimeNanos = System.nanoTime() - startNanos
+            // Whole seconds since onStart, truncated, so 95.7 s is logged as "95".
+            val s = (gameTimeNanos / 1000000000).toString()
+            myApplication.analytics.logMessage("gameTime_sec", s)
+        } catch (t: Throwable) {
+            myApplication.analytics.logError(null, t) }
+        super.onStop()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+    }
+}

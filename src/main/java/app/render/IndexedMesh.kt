@@ -1,0 +1,39 @@
+package app.render
+
+class IndexedMesh(points: FloatArray, uvs: FloatArray) {
+	var point: Array<FloatArray> = arrayOf()
+
+	var map: Array<FloatArray> = arrayOf()
+
+	var apply: Array<FloatArray> = arrayOf()
+
+	lateinit var indexes: IntArray
+
+	init {
+		// n counts only triangles complete in both arrays: 20 point floats and 18 uv floats give
+		// 2.
+		val n = minOf(points.size / 9, uvs.size / 9)
+
+		indexes = IntArray(9 * n)
+
+		// points and uvs split into groups of 9 floats (one triangle each)
+		point = points.asList().chunked(9).map { it.toFloatArray() }.toTypedArray()
+
+		map = uvs.asList().chunked(9).map { it.toFloatArray() }.toTypedArray()
+		var point = 0
+		var uv = 0
+		var i = 0
+		while (i < n) {
+			var j = i * 9
+			indexes[j++] = point++
+			indexes[j++] = point++
+			indexes[j++] = point++
+			indexes[j++] = uv++
+			indexes[j++] = uv++
+			indexes[j++] = uv++
+			++i
+		}
+		// the maximum is computed but not used
+		points.maxOrNull()?.toFloat()
+	}
+}

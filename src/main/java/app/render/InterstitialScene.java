@@ -1,0 +1,146 @@
+package app.render;
+
+import android.app.Activity;
+
+import java.util.ArrayList;
+
+/**
+ * Fades a backdrop in over fadeFrames frames. On the frame the fade completes, it shows an ad, the
+ * one-time feedback screen, or the menu. Once fadeFrames + holdFrames frames have passed (240 with
+ * the defaults), it switches to the menu whatever happened before.
+ */
+public final class InterstitialScene extends RenderScene {
+	public int fadeFrames = 60;
+	public int holdFrames = 180;
+	public int frameCount;
+	public final BackdropSprite backdrop = new BackdropSprite();
+
+	public InterstitialScene(ScreenManager screen) {
+		super(screen);
+		e3.l_2.e("interface3D", screen);
+	}
+
+	@Override
+	public final void collectAllLayers() {
+		// previousFrame is the count before the increment, so this block runs while frameCount
+		// goes from 1 to fadeFrames + 1.
+		int previousFrame = this.frameCount++;
+		if (previousFrame <= fadeFrames) {
+			float progress = ((float) this.frameCount) * 1.0f / ((float) fadeFrames);
+			ArrayList layerList = this.backdrop.layers;
+			float[] color = ((RenderScene.SceneNode.TextureLayer) layerList.get(0)).color;
+			// Alpha never starts below 0.02. With 60 fade frames, frame 1 gives 0.02, frame 30
+			// gives 0.5, and frame 60 gives 1.
+			color[3] = 1 - Math.min(0.98f, 1 - progress);
+			// This is true on exactly one frame, so the ad, feedback or menu choice happens only
+			// once per show.
+			if (this.frameCount == fadeFrames) {
+				GameApplication app = this.interface3D.app;
+				AdsControl adsControl = app.getAdsControl();
+				if (adsControl != null && adsControl.isAdReady()) {
+					Renderer renderer = this.interface3D.renderer;
+					Analytics logger1 = renderer.app.getAnalytics();
+					logger1.getClass();
+					LoggerKt.print("TMP", "" + "canShowInterstitialAd");
+					AdsControl adsControl1 = this.interface3D.app.getAdsControl();
+					if (adsControl1 != null
+							&& System.currentTimeMillis() - adsControl1.lastLoadTime >= adsControl1.app.timeoutMs) {
+						if (adsControl1.isAdReady()) {
+							Activity activity = adsControl1.app.activity;
+							if (activity != null)
+								activity.runOnUiThread(new ControlTask(0, adsControl1));
+						}
+					}
+				} else {
+					GameApplication app2 = this.interface3D.app;
+					SettingsStore settings = app2.getStorage();
+					settings.getClass();
+					String feedbackValue = settings.getString("feedback");
+					boolean feedbackShown = feedbackValue != null ? Boolean.parseBoolean(feedbackValue) : false;
+					// The stored "feedback" flag is set before switching screens, so the request
+					// appears at most once and only after level 5 is reached.
+					if (!feedbackShown && app2.getLevelMax() >= 5) {
+						app2.getStorage().putValue("feedback", Boolean.TRUE);
+						AdsControl feedbackAds = app2.getAdsControl();
+						if (feedbackAds != null) {
+							// Stamping lastLoadTime delays the next ad by timeoutMs after the
+							// feedback screen.
+							feedbackAds.lastLoadTime = System.currentTimeMillis();
+						}
+						ScreenManager screen = app2.getRenderer().getScreenManager();
+						FeedbackScreen feedbackScreen = screen.loader;
+						if (feedbackScreen == null) {
+							e3.l_2.g("askFeedback");
+							throw null;
+						} else {
+							screen.activeState = feedbackScreen;
+						}
+					} else {
+						ScreenManager screenManager = this.interface3D;
+						screenManager.activeState = screenManager.getMenu();
+					}
+				}
+			}
+		}
+		if (this.frameCount >= fadeFrames + holdFrames) {
+			ScreenManager screenManager = this.interface3D;
+			screenManager.activeState = screenManager.getMenu();
+		}
+		super.collectAllLayers();
+	}
+
+	@Override
+	public final void onShow() {
+		GameApplication app = this.interface3D.app;
+		// Example: levelMax 10, current level 4 and initialLevel 7 give min(10, 5) = 5, then
+		// min(7, 5) = 5.
+		int min = Math.min(app.getLevelMax(), this.interface3D.app.getCurrentLevel() + 1);
+		LevelTracker levelIndex = app.getLevelIndexControl();
+		int min1 = Math.min(levelIndex.initialLevel, min);
+		levelIndex.currentLevel = min1;
+		RenderScene menuScene = this.interface3D.getMenu();
+		Object grid = null;
+		MenuScene menu = menuScene instanceof MenuScene ? (MenuScene) menuScene : null;
+		if (menu != null) {
+			MenuScene.LevelSelector inner = menu.levelSelector;
+			if (inner != null) {
+				grid = inner.grid;
+			}
+		}
+		if (grid != null) {
+			((MenuScene.LevelSelector.LevelGrid) grid).currentLevel = this.interface3D.app.getCurrentLevel();
+		}
+	}
+
+	@Override
+	public final void onDraw() {
+		Analytics logger = this.interface3D.renderer.app.getAnalytics();
+		logger.getClass();
+		LoggerKt.print("TMP", "" + "nextFragment= ShowAds");
+	}
+
+	@Override
+	public final void onReset() {
+		// Restarts the fade from transparent the next time the scene runs.
+		this.frameCount = 0;
+	}
+
+	public final class BackdropSprite extends RenderScene.SceneNode {
+
+		@Override
+		public final void onTouched() {}
+
+		public BackdropSprite() {
+			super(InterstitialScene.this.interface3D.renderer);
+			addTexture(TextureManager.getResourceTexture(InterstitialScene.this.interface3D.renderer.textureManager,
+					asd.kids_games.zigzag_many_levels.R.drawable.shirma, 0, 0, 62));
+			ArrayList layerList = this.layers;
+			((RenderScene.SceneNode.TextureLayer) layerList.get(0)).setColor(
+					new float[] { 1f, 1f, 1f, 0f });
+			this.sizeX = 1.0f;
+			this.sizeY = 1.0f;
+			this.posX = 0.5f;
+			this.posY = 0.5f;
+		}
+	}
+}

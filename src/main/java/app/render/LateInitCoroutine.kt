@@ -1,0 +1,77 @@
+package app.render
+
+import android.app.ActivityManager
+import android.content.Context
+import app.scene.DispatchRunnable
+import kotlinx.coroutines.launch
+import kotlin.math.min
+
+fun lateInitCoroutine(app: MyApplication) {
+	app.renderer.initializer.initialize()
+	var timeMillis = System.nanoTime()
+
+	val d = app.resources.displayMetrics
+	val defaultTextResolution = min(d.widthPixels, d.heightPixels)
+	// double the screen factor while the shorter side times the factor stays below 512
+	while ((1024 / 2.0f) / app.screenSampleSize / defaultTextResolution > 1 && app.screenSampleSize < 16) {
+		app.screenSampleSize *= 2
+	}
+	val mi = ActivityManager.MemoryInfo().also {
+		val activityManager =
+			app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+		activityManager.getMemoryInfo(it)
+	}
+	val memMB = mi.availMem / 1048576L
+
+	// double the memory factor while the available megabytes times the factor stay below 100
+	if (memMB > 0) {
+		while (100.0f / app.memorySampleSize / memMB > 1 && app.memorySampleSize < 4) {
+			app.memorySampleSize *= 2
+		}
+	}
+	// The larger factor wins, capped at 4.
+	app.sampleSize = 4.coerceAtMost(app.screenSampleSize.coerceAtLeast(app.memorySampleSize))
+
+	// Defaults apply only when preferences hold no entries.
+	if (app.storage.preferences.all.isEmpty()) {
+		app.setDefaultSettings()
+	}
+	val graphicsLimit = app.graphicsLimit
+	val graphicsSettings = app.graphicsSettings
+	graphicsSettings.level = min(graphicsSettings.maxLevel, graphicsLimit)
+
+	// Until this line, timeMillis holds raw nanoTime.
+	timeMillis = (System.nanoTime() - timeMillis) / 1000000
+	println("myApplicationLateInitTask $timeMillis ms")
+	app.threads.submit(
+		ControlTask(
+			1,
+			app
+		)
+	)
+	// Null means the flag was never stored, so task 0 runs only on first load.
+	val isFirstLoad = app.storage.getBoolean("notFirstLoad") == null
+	app.storage.putBoolean("notFirstLoad", true)
+	if (isFirstLoad) {
+		app.threads.submit(
+			AsyncTask(
+				0,
+				app
+			)
+		)
+	}
+	println("MyApplication loadAll createOptionalTasks")
+	app.onSetup()
+	app.threads.submit(
+		DispatchRunnable(
+			3,
+			app
+		)
+	)
+	app.ioScope.launch {
+		loadAllTask4Coroutine(app)
+	}
+	app.ioScope.launch(app.errorHandler) {
+		loadAllTask5Coroutine(app)
+	}
+}

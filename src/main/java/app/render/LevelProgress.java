@@ -1,0 +1,84 @@
+package app.render;
+
+import android.util.SparseIntArray;
+
+import e3.Intrinsics;
+
+import java.util.ArrayList;
+
+public class LevelProgress {
+    public final GameApplication app;
+    public final SparseIntArray bonusCounts;
+    public int bonusTotal;
+    public final SparseIntArray levelCounts;
+    public final ArrayList<PaintRenderer.ColorSpot> unlockedBonuses;
+    public int totalStars;
+
+    public LevelProgress(GameApplication gameApplication) {
+        Intrinsics.e("myApplication", gameApplication);
+        this.app = gameApplication;
+        this.levelCounts = new SparseIntArray();
+        this.bonusCounts = new SparseIntArray();
+        this.unlockedBonuses = new ArrayList<>();
+        // Requires the renderer and its ScreenManager to exist already, because
+        // collectUnlockedBonuses reads overlay through them.
+        collectUnlockedBonuses();
+    }
+
+    public final void collectUnlockedBonuses() {
+        PaintRenderer paintRenderer;
+        RenderScene overlay = this.app.getRenderer().getInterface3D().overlay;
+        if (overlay instanceof PaintRenderer) {
+            paintRenderer = (PaintRenderer) overlay;
+        } else {
+            paintRenderer = null;
+        }
+        int i = 0;
+        if (paintRenderer != null) {
+            ArrayList<PaintRenderer.ColorGroup> arrayList = paintRenderer.colorGroups;
+            if (arrayList != null) {
+                for (PaintRenderer.ColorGroup group : arrayList) {
+                    PaintRenderer.ColorGroup next;
+                    if (group instanceof PaintRenderer.ColorGroup) {
+                        next = group;
+                    } else {
+                        next = null;
+                    }
+                    if (next != null) {
+                        ArrayList<PaintRenderer.ColorSpot> spots = next.spots;
+                        if (spots != null) {
+                            for (PaintRenderer.ColorSpot spot : spots) {
+                                // Counts spots bought inside disabled groups. bonusTotal is the
+                                // sum of their prices, so spots priced 5 and 10 give 15.
+                                if (!group.enabled && spot.bought) {
+                                    // The list is appended to, not cleared, while bonusTotal
+                                    // restarts from zero on each call.
+                                    this.unlockedBonuses.add(spot);
+                                    i += spot.price;
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        this.bonusTotal = i;
+        this.totalStars = countLevelStars();
+    }
+
+    public final int countLevelStars() {
+        // Reads keys level_0 through level_(levelMax−1). With levelMax 3 and stored values 3, 2
+        // and 0, totalStars is 5.
+        int levelMax = this.app.getLevelMax();
+        int i = 0;
+        for (int i2 = 0; i2 < levelMax; i2++) {
+            int d2 = this.app.getStorage().getInt("level_" + i2);
+            this.levelCounts.put(i2, d2);
+            // Bonus counts are cached per level but not added to the returned total.
+            int d3 = this.app.getStorage().getInt("bonusesCount_" + i2);
+            this.bonusCounts.put(i2, d3);
+            i += d2;
+        }
+        return i;
+    }
+}

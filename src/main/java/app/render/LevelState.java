@@ -1,0 +1,80 @@
+package app.render;
+
+import b.Log2;
+import e3.Intrinsics;
+import m.Quality;
+
+import java.util.ArrayList;
+
+public class LevelState extends RenderScene {
+    public ArrayList<Animator> animators = new ArrayList<>();
+    public ArrayList<CounterNode> buttons = null;
+    public LevelRef level = null;
+
+    public LevelState(ScreenManager renderScene) {
+        super(renderScene);
+        Intrinsics.e("interface3D", renderScene);
+    }
+
+    @Override
+    public final void collectAllLayers() {
+        for (Animator animator : this.animators) {
+            animator.getClass();
+        }
+        ArrayList<CounterNode> arrayList = this.buttons;
+        if (arrayList != null) {
+            // Every button's updateAction runs once per collected frame.
+            for (CounterNode button : arrayList) {
+                button.updateAction.invoke();
+            }
+        }
+        // When the app's level state no longer matches level, the menu becomes active.
+        if (!Intrinsics.a(this.interface3D.app.getLevelState(), this.level)) {
+            ScreenManager interface3D = this.interface3D;
+            interface3D.activeState = interface3D.getMenu();
+        }
+        LevelRef levelRef = this.level;
+        if (levelRef != null) {
+            // Mapped state 2 opens pause. States 3 and 4 open tutor once elapsed exceeds
+            // firstLimit or secondLimit respectively, so equality does not trigger.
+            int a2 = Quality.a(levelRef.state);
+            if (a2 == 2) {
+                ScreenManager interface3D2 = this.interface3D;
+                RenderScene renderScene2 = interface3D2.pause;
+                if (renderScene2 == null) {
+                    Intrinsics.g("pause");
+                    throw null;
+                }
+                interface3D2.activeState = renderScene2;
+            } else if (a2 != 3) {
+                if (a2 == 4 && levelRef.elapsed > levelRef.secondLimit) {
+                    this.interface3D.activeState = this.interface3D.tutor;
+                }
+            } else if (levelRef.elapsed > levelRef.firstLimit) {
+                this.interface3D.activeState = this.interface3D.tutor;
+            }
+        }
+        // Scene switches are decided before this scene's own layers are collected.
+        super.collectAllLayers();
+    }
+
+    @Override
+    public final void onHide() {
+        // Hiding the play scene goes to pause, not to the menu.
+        ScreenManager interface3D = this.interface3D;
+        RenderScene renderScene = interface3D.pause;
+        if (renderScene == null) {
+            Intrinsics.g("pause");
+            throw null;
+        }
+        interface3D.activeState = renderScene;
+    }
+
+    @Override
+    public final void onDraw() {
+        Logger analytics = this.interface3D.renderer.app.getAnalytics();
+        String sb2 = Log2.a("Play level").append(this.interface3D.renderer.app.getLevelState().number).toString();
+        analytics.getClass();
+        Logger.log(sb2);
+    }
+}

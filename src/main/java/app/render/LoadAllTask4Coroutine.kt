@@ -1,0 +1,6 @@
+package app.render
+
+suspend fun loadAllTask4Coroutine(app: MyApplication) {
+	// Launched on app.ioScope by lateInitCoroutine, without the error handler.
+	app.onResumeHook()
+}

@@ -1,0 +1,6 @@
+package app.render
+
+suspend fun loadAllTask5Coroutine(app: MyApplication) {
+	// Launched with app.errorHandler, so loadAll failures reach that handler.
+	app.loadAll()
+}

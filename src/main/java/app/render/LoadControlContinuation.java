@@ -1,0 +1,30 @@
+package app.render;
+
+import e3.Ref;
+import w2.Continuation;
+import y2.ContinuationImpl;
+import y2.DebugMetadata;
+
+@DebugMetadata(c = "com.example.gamelib.MyApplication", f = "MyApplication.kt", l = {326, 329, 331, 332, 333, 334, 335, 337,
+        338, 340, 341}, m = "loadControl")
+public final class LoadControlContinuation extends ContinuationImpl {
+    public GameApplication app;
+    public Ref ref;
+    public Object result;
+    public int label;
+    public final GameApplication this$0;
+
+    public LoadControlContinuation(GameApplication application, Continuation<? super LoadControlContinuation> dVar) {
+        super((Continuation) dVar);
+        this.this$0 = application;
+    }
+
+    @Override
+    public final Object e(Object obj) {
+        this.result = obj;
+        // Setting the sign bit marks this as a resumption, so loadControl continues from label
+        // instead of starting afresh.
+        this.label |= Integer.MIN_VALUE;
+        return GameApplication.loadControl(this.this$0, this);
+    }
+}

@@ -1,0 +1,136 @@
+package app.render;
+
+import java.util.ArrayList;
+
+/**
+ * Shows a dimmed overlay with a loading percentage. Once the app has loaded, it leaves for the
+ * menu or the pause screen.
+ */
+public final class LoadingScene extends RenderScene {
+	public LoadingTextSprite loadingSprite = new LoadingTextSprite();
+	public boolean loaded;
+
+	@Override
+	public final void collectAllLayers() {
+		super.collectAllLayers();
+		// updateAll sets loaded, so this first update happens only once.
+		if (!this.loaded) {
+			this.updateAll();
+		}
+		if (this.interface3D.app.loaded) {
+			// Level state 1 goes to the menu. Any other state resumes through the pause screen.
+			if (this.interface3D.app.getLevelState().state == 1) {
+				ScreenManager screen = this.interface3D;
+				screen.activeState = screen.getMenu();
+			} else {
+				ScreenManager screen = this.interface3D;
+				RenderScene pause = screen.pauseState;
+				if (pause == null) {
+					e3.l_2.g("pause");
+					throw null;
+				} else {
+					screen.activeState = pause;
+				}
+			}
+			// Cleared so this scene is no longer used as the starting state.
+			this.interface3D.initialState = null;
+		}
+	}
+
+	@Override
+	public final void onShow() {
+		TextureManager.Texture tex = this.loadingSprite.layers.get(0).texture;
+		if (tex != null) {
+			tex.release();
+		}
+	}
+
+	@Override
+	public final void updateAll() {
+		super.updateAll();
+		this.loaded = true;
+	}
+
+	@Override
+	public final void onDraw() {
+		Analytics logger = this.interface3D.app.getAnalytics();
+		logger.getClass();
+		LoggerKt.log("" + "Loading");
+	}
+
+	public LoadingScene(ScreenManager screen) {
+		super(screen);
+		e3.l_2.e("interface3D", screen);
+	}
+
+	public final class LoadingTextSprite extends SceneNode {
+		public String text = "";
+		public String lastText = "";
+		public TextureManager.Texture pendingTexture;
+
+		@Override
+		public final void collectLayers() {
+			// A new text texture is requested only when the text has changed and no request is
+			// pending. Changes made while a request is pending wait for the next frame.
+			if (!e3.l_2.a(this.text, this.lastText) && this.pendingTexture == null) {
+				this.pendingTexture = TextureManager.getTextTexture(this.renderer.textureManager,
+						this.text, 0, 0, 62);
+				this.lastText = this.text;
+			}
+			TextureManager.Texture tex = this.pendingTexture;
+			if (tex != null) {
+				Number texId = tex.getTextureId();
+				// The swap waits until the texture has an id. The old texture is released at that
+				// point so only one text texture stays attached.
+				if (texId != null) {
+					texId.intValue();
+					TextureManager.Texture oldTexture = v2.k_2.y(this.layers).texture;
+					if (oldTexture != null) {
+						oldTexture.release();
+					}
+					v2.k_2.y(this.layers).texture = tex;
+					this.pendingTexture = null;
+				}
+			}
+			super.collectLayers();
+		}
+
+		@Override
+		public final void updateMatrix() {
+			this.posX = 0.5f;
+			this.posY = 0.5f;
+			this.sizeX = 1f;
+			this.sizeY = 1f;
+			super.updateMatrix();
+		}
+
+		public final void setProgress(float progress) {
+			Renderer renderer = LoadingScene.this.interface3D.renderer;
+			GameApplication app = renderer.app;
+			String textResource = app.getString(asd.kids_games.zigzag_many_levels.R.string.loadingText);
+			// Truncates the value, so progress 0.456 shows 45%.
+			this.text = textResource + " " + ((int) (progress * 100)) + "%";
+		}
+
+		public LoadingTextSprite() {
+			super(LoadingScene.this.interface3D.renderer);
+			TextureManager manager1 = this.renderer.textureManager;
+			TextureManager.Texture tex = TextureManager.getResourceTexture(manager1,
+					asd.kids_games.zigzag_many_levels.R.drawable.black, 0, 0, 62);
+			addTexture(tex);
+			ArrayList layerList = this.layers;
+			((SceneNode.TextureLayer) layerList.get(0)).setColor(
+					new float[] { 0f, 0f, 0f, 0.5f });
+			// lastText matches the text drawn here, so the first collectLayers makes no second
+			// request.
+			this.setProgress(0f);
+			String initialText = this.text;
+			this.lastText = initialText;
+			TextureManager manager = this.renderer.textureManager;
+			TextureManager.Texture tex2 = TextureManager.getTextTexture(manager, initialText, 0, 0, 62);
+			addTextureLayer(tex2, true);
+			// Draws the text layer, which is the last one, at half size.
+			v2.k_2.y(this.layers).scale = 0.5f;
+		}
+	}
+}

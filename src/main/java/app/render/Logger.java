@@ -1,0 +1,43 @@
+package app.render;
+
+public class Logger {
+
+    /**
+     * Null texts become empty strings before printing. The exception message is passed as the tag.
+     */
+    public void logError(String msg, Throwable e) {
+        e3.l_2.e("e", e);
+        String e2 = e.getMessage();
+        if (e2 == null) {
+            e2 = "";
+        }
+        if (msg == null) {
+            msg = "";
+        }
+
+        Logger.print(e2, msg);
+
+    }
+
+
+    public void logMessage(String tag, String msg) {
+        e3.l_2.e("tag", tag);
+        e3.l_2.e("msg", msg);
+        Logger.print(tag, msg);
+    }
+
+    public static void log(String msg) {
+        e3.l_2.e("msg", msg);
+        Logger.print("", msg);
+    }
+
+    /**
+     * Prints as tag:msg, so an empty tag leaves a leading colon.
+     */
+    public static void print(String tag, String msg) {
+        e3.l_2.e("tag", tag);
+        e3.l_2.e("msg", msg);
+        System.out.println((Object) (tag + ":" + msg));
+    }
+
+}

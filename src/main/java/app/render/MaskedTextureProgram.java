@@ -1,0 +1,117 @@
+package app.render;
+
+import android.opengl.GLES20;
+
+import runtime.Checks;
+
+import utils.MathUtil;
+
+/**
+ * Draws a node's texture combined with a mask texture. The first ExtraTextures entry is the mask;
+ * nodes without one are skipped.
+ */
+public final class MaskedTextureProgram extends ShaderProgram {
+    public Material lastProgram;
+    public final String vertexShaderSource = "\n            precision highp float;\n\n            attribute  vec4 aVertexCoord0;\n            attribute mediump vec2 aTextureCoord0;\n uniform  mat4 u_modelMatrix;\n varying  vec2 v_TexCoordinate0;\nvoid main(){\n\n  vec4 vertexPosition=aVertexCoord0;\nvertexPosition=u_modelMatrix*vertexPosition;\nv_TexCoordinate0=aTextureCoord0;\ngl_Position = vertexPosition;\n}\n\n        ";
+    /**
+     * Mask red 1.0 gives alpha 0 and adds 1 to each colour channel. Red 0.5 halves alpha and adds
+     * 0.5. Red 0 leaves the pixel unchanged.
+     */
+    public final String fragmentShaderSource = "\nprecision mediump float;\n\n\n uniform  sampler2D texture0;\n uniform  sampler2D texture1;\n varying  vec2 v_TexCoordinate0;\nvoid main(){\n\n lowp vec4 pixelColor=texture2D(texture0, v_TexCoordinate0);\n lowp vec4 maskPixel_1=texture2D(texture1, v_TexCoordinate0);\npixelColor.a=mix(pixelColor.a,0.0,maskPixel_1.r);\npixelColor.rgb+=maskPixel_1.r;\ngl_FragColor = pixelColor;\n}\n\n            \n\n        ";
+    public int vertexCoordLocation = -1;
+    public int modelMatrixLocation = -1;
+    public int textureCoordLocation = -1;
+    public int texture0Location = -1;
+    public int texture1Location = -1;
+
+    public MaskedTextureProgram(GameRenderer gameRenderer) {
+        super(gameRenderer);
+        Checks.checkParameter("myRenderer", gameRenderer);
+    }
+
+    @Override
+    public final void applyUniforms(MatrixCamera viewProjectionControl) {
+        Checks.checkParameter("viewProjectionControl", viewProjectionControl);
+        // Sampler units 0 and 1 must match the GL_TEXTURE0 and GL_TEXTURE1 binds done per node.
+        GLES20.glUniform1i(this.texture0Location, 0);
+        GLES20.glUniform1i(this.texture1Location, 1);
+        // Forgets the last material, so the first node after a program switch rebinds its
+        // attributes.
+        this.lastProgram = null;
+    }
+
+    @Override
+    public final String getFragmentSource() {
+        return this.fragmentShaderSource;
+    }
+
+    @Override
+    public final Integer getVertexCount(Node node) {
+        Checks.checkParameter("node", node);
+        TextureManager.Texture texture = node.texture;
+        if (texture != null) {
+            Number textureId = texture.getTextureId();
+            if (textureId == null) {
+                return null;
+            }
+            int intValue = textureId.intValue();
+            Material material = (Material) MathUtil.getOrNull(node.frame0, node.model.materials);
+            if (material == null) {
+                return null;
+            }
+            Object attribute = node.getAttribute(Node.Attribute.ExtraTextures);
+            TextureManager.Texture[] textureArr = attribute instanceof TextureManager.Texture[] ? (TextureManager.Texture[]) attribute : null;
+            // A non-null ExtraTextures array must have at least one element. Only the first
+            // element is used.
+            TextureManager.Texture texture2 = textureArr == null ? null : textureArr[0];
+            if (texture2 == null) {
+                return null;
+            }
+            Number textureId2 = texture2.getTextureId();
+            if (textureId2 == null) {
+                return null;
+            }
+            int intValue2 = textureId2.intValue();
+            GLES20.glUniformMatrix4fv(this.modelMatrixLocation, 1, false, node.modelMatrix, 0);
+            // 33984 and 33985 are GL_TEXTURE0 and GL_TEXTURE1, and 3553 is GL_TEXTURE_2D.
+            GLES20.glActiveTexture(33984);
+            GLES20.glBindTexture(3553, intValue);
+            GLES20.glActiveTexture(33985);
+            GLES20.glBindTexture(3553, intValue2);
+            // Attribute pointers are rebound only when the material differs from the previous
+            // node's.
+            if (!Checks.areEqual(this.lastProgram, material)) {
+                material.bindVertexAttrib(this, this.vertexCoordLocation);
+                material.bindTexCoordAttrib(this, this.textureCoordLocation);
+                this.lastProgram = material;
+            }
+            return material.textureId;
+        }
+        return null;
+    }
+
+    @Override
+    public final String getVertexSource() {
+        return this.vertexShaderSource;
+    }
+
+    @Override
+    public final void fetchLocations() {
+        // Requires programIds to be set; only the first id is queried.
+        int[] ids = this.programIds;
+        Checks.checkNotNull(ids);
+        this.modelMatrixLocation = GLES20.glGetUniformLocation(ids[0], "u_modelMatrix");
+        int[] ids2 = this.programIds;
+        Checks.checkNotNull(ids2);
+        this.texture0Location = GLES20.glGetUniformLocation(ids2[0], "texture0");
+        int[] ids3 = this.programIds;
+        Checks.checkNotNull(ids3);
+        this.texture1Location = GLES20.glGetUniformLocation(ids3[0], "texture1");
+        int[] ids4 = this.programIds;
+        Checks.checkNotNull(ids4);
+        this.vertexCoordLocation = GLES20.glGetAttribLocation(ids4[0], "aVertexCoord0");
+        int[] ids5 = this.programIds;
+        Checks.checkNotNull(ids5);
+        this.textureCoordLocation = GLES20.glGetAttribLocation(ids5[0], "aTextureCoord0");
+    }
+}

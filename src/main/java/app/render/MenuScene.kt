@@ -1,0 +1,1158 @@
+package app.render
+
+import android.graphics.PointF
+import android.opengl.Matrix
+import android.util.SparseArray
+import asd.kids_games.zigzag_many_levels.R
+import java.util.LinkedList
+import java.util.Locale
+import kotlin.math.sin
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import app.render.TextureLoader.TextTexture
+import app.render.TextureLoader.Texture
+
+/**
+ * The start and settings buttons and the level selector are built up front. The rates table
+ * appears only once records are set.
+ */
+open class MenuScene(interface3D: ScreenManager2) : RenderScene(interface3D) {
+    var rates: RatesScene? = null
+    var records: List<ImageSpec>? = null
+    var levelSelector: LevelSelector? = null
+
+    init {
+        StartButton(interface3D.myRenderer)
+        SettingsButton(interface3D.myRenderer)
+        this.levelSelector = LevelSelector(interface3D.myRenderer)
+    }
+
+    /**
+     * After base handling, taps go to the name field and, while the keyboard is open, to every
+     * key. Overlapping keys would all fire.
+     */
+    final override fun onClick(x: Float, y: Float) {
+        super.onClick(x, y)
+        if (this.rates != null) {
+            if (rates!!.nameInput.containsPoint(x, y)) rates!!.nameInput.onTouched()
+            if (rates!!.keyboard.active) {
+                for (row in rates!!.keyboard.rows) {
+                    for (key in row) if (key.containsPoint(x, y)) key.onTouched()
+                }
+            }
+        }
+    }
+
+    /**
+     * A pending scroll is applied before the base collects layers. RatesScene is created only
+     * after records are set, and only once.
+     */
+    final override fun collectLayers() {
+        if (rates != null && rates!!.pendingReload) {
+            rates!!.pendingReload = false
+            rates!!.list?.layoutItems()
+        }
+        super.collectLayers()
+        if (records != null) {
+            if (rates == null) rates = RatesScene()
+        }
+    }
+
+    /**
+     * Showing the menu closes the keyboard and asks the name field to refresh on its next draw.
+     */
+    final override fun onShow() {
+        if (rates != null) rates!!.keyboard.active = false
+        if (rates != null) rates!!.nameInput.editing = true
+    }
+
+    /**
+     * List positions are recomputed every frame before drawing; keys are re-laid out and rescaled
+     * after the base frame.
+     */
+    final override fun drawFrame() {
+        if (this.rates != null) this.rates!!.list?.layoutItems()
+        super.drawFrame()
+        //клава рисуется каждый раз
+        if (rates != null) rates!!.keyboard.refreshKeys()
+    }
+
+    /**
+     * Leaving the menu makes exitApp the active state.
+     */
+    final override fun onHide() {
+        interface3D.activeState = interface3D.exitApp
+    }
+
+    final override fun onDraw() {
+        interface3D.myRenderer.activity.analytics.debug("TMP", "nextFragment= Menu")
+        interface3D.myRenderer.owner().myRenderer.activity.analytics.log("Menu")
+    }
+
+    /**
+     * Records are reloaded unless the last entry's score already equals the player's total score.
+     * Empty or absent records always reload.
+     */
+    final override fun onReset() {
+        // свой результат уже последний в таблице - перезагружать рекорды не нужно
+        var upToDate = false
+        if (records != null) {
+            val rank = records!!.lastOrNull()
+            upToDate = rank != null && rank.score == interface3D.myRenderer.activity.progress.totalScore()
+        }
+        if (!upToDate) {
+            val menu = interface3D.myRenderer.activity.host.menuState
+            menu.ratesSource.Loader()
+        }
+        if (this.levelSelector != null)
+            levelSelector!!.grid.position = interface3D.myRenderer.activity.currentLevel.toFloat()
+        // The menu reload is skipped when the level mode is 1.
+        if (interface3D.myRenderer.activity.levelState.mode != 1) interface3D.menuState.reloadMenu(interface3D.menuState.level)
+    }
+
+    /**
+     * RatesScene holds the records table and the name entry. Every part of it lays itself out
+     * relative to frame.
+     */
+    inner class RatesScene {
+        var list: RatesList? = null
+        var menuInit: Job? = null
+        var pendingReload = true
+        var cursorPos = 2.0f
+        var scale = 1.0f
+        var mode = 1
+        var frame: RatesFrame
+        var background: RatesBackground? = null
+        var title: RatesTitle
+        var prompt: NamePrompt
+        var nameInput: NameInput
+        var keyboard: Keyboard
+
+        init {
+            val start = System.currentTimeMillis()
+            frame = RatesFrame()
+            background = RatesBackground()
+            title = RatesTitle()
+            val titleTime = System.currentTimeMillis()
+            prompt = NamePrompt()
+            val promptTime = System.currentTimeMillis()
+            // inputStart is read right after promptTime, so the third reported figure is near
+            // zero.
+            val inputStart = System.currentTimeMillis()
+            nameInput = NameInput()
+            val inputTime = System.currentTimeMillis()
+            keyboard = Keyboard()
+            val keyboardTime = System.currentTimeMillis()
+            // Timing is logged only when building up to the name field took over 100 ms. Keyboard
+            // time is reported but does not count toward that threshold.
+            if (inputTime - start > 100L) {
+                interface3D.myRenderer.activity.analytics.log(
+                        "TMPTime RatesInit = ${titleTime - start},${promptTime - titleTime},${inputStart - promptTime},${inputTime - inputStart},${keyboardTime - inputTime}")
+            }
+        }
+
+        inner class RatesFrame : SceneNode(interface3D.myRenderer) {
+            init {
+                addTexture(interface3D.ramka0)
+            }
+
+            /**
+             * Records load again and again: a load is launched on the first draw and on every draw
+             * after the previous job completed, so at most one runs at a time.
+             */
+            override fun onDraw() {
+                val job = menuInit
+                // загрузка рекордов перезапускается, когда прошлая завершилась
+                if (job == null || job.isCompleted) {
+                    menuInit = interface3D.menuState.scope.launch { load(interface3D.myRenderer.activity.login) }
+                }
+                super.onDraw()
+            }
+
+            override fun updateMatrix() {
+                if (interface3D.myRenderer.scaleY > 1) {
+                    this.sizeX = 0.5f
+                    this.sizeY = 0.5f
+                    this.posX = 0.5f
+                    // Both layouts share this height. With the default cursorPos of 2.0 it is 0.85
+                    // + 0.75 = 1.6.
+                    this.posY = 0.425f * cursorPos + (1 - 0.5f / 2)
+                } else {
+                    this.sizeX = 1f
+                    this.sizeY = 0.5f
+                    this.posX = 0.5f
+                    this.posY = 0.425f * cursorPos + (1 - 0.5f / 2)
+                }
+                super.updateMatrix()
+            }
+        }
+
+        inner class RatesBackground : SceneNode(interface3D.myRenderer) {
+            init {
+                addTexture(TextureLoader.getResourceTexture(renderer.factory, R.drawable.frame1, 0, 0, 62))
+            }
+
+            override fun updateMatrix() {
+                this.posX = frame.posX
+                this.posY = 0.1f * frame.sizeY + frame.posY
+                this.sizeX = frame.sizeX * 0.95f
+                this.sizeY = frame.sizeY * 0.7f
+                super.updateMatrix()
+            }
+        }
+
+        inner class RatesTitle : SceneNode(interface3D.myRenderer) {
+            init {
+                addButtonLayers()
+                addTextureLayer(
+                        TextureLoader.getTextTexture(
+                                renderer.factory,
+                                interface3D.myRenderer.activity.getString(R.string.gameRates), 0, 0, 62), true)
+                layers.last().scale = 0.9f
+            }
+
+            override fun onTouched() {
+                // mode alternates between 0 and 1. Touching the title also closes the keyboard.
+                mode = (mode + 1) % 2
+                keyboard.active = false
+                nameInput.editing = true
+            }
+
+            override fun updateMatrix() {
+                this.sizeX = frame.sizeX * 0.6f
+                this.sizeY = frame.sizeY * 0.12f
+                this.posX = frame.posX
+                this.posY = frame.posY - frame.sizeY * 0.43f
+                super.updateMatrix()
+            }
+        }
+
+        inner class NamePrompt : SceneNode(interface3D.myRenderer) {
+            init {
+                addTextureLayer(
+                        TextureLoader.getTextTexture(
+                                renderer.factory,
+                                interface3D.myRenderer.activity.getString(R.string.enterName), 0, 0, 62), true)
+                layers.last().setColor(floatArrayOf(1f, 1f, 0f, 1f))
+            }
+
+            override fun updateMatrix() {
+                this.sizeX = frame.sizeX * 0.3f
+                this.sizeY = frame.sizeY * 0.12f
+                this.posX = frame.posX - frame.sizeX * 0.2f
+                this.posY = frame.posY - frame.sizeY * 0.3f
+                super.updateMatrix()
+            }
+        }
+
+        inner class NameInput : SceneNode(interface3D.myRenderer) {
+            var editing: Boolean = false
+            var text: String
+
+            init {
+                addTexture(TextureLoader.getResourceTexture(renderer.factory, R.drawable.frame1, 0, 0, 62))
+                text = interface3D.myRenderer.activity.login
+                addTextureLayer(
+                        TextureLoader.getTextTexture(renderer.factory, text, 0, 0, 62), true)
+                layers.last().scale = 0.8f
+                dragCallbacks.add(this)
+            }
+
+            override val callback: (Boolean) -> Unit = {}
+
+            override fun onTouched() {
+                keyboard.active = true
+            }
+
+            /**
+             * editing is a one-shot request: the next draw refreshes text and layout once, then
+             * clears it.
+             */
+            override fun onDraw() {
+                if (editing) {
+                    updateMatrix()
+                    editing = false
+                }
+                super.onDraw()
+            }
+
+            /**
+             * The shown text is the login with a "|" caret after the cursor index. "abc" with
+             * cursor 0 shows "a|bc", and with -1 it shows "|abc". With the keyboard closed, an
+             * empty login shows the enterName prompt instead.
+             */
+            override fun updateMatrix() {
+                var text = interface3D.myRenderer.activity.login
+                if (keyboard.active) {
+                    keyboard.cursor = Math.max(-1, keyboard.cursor)
+                    keyboard.cursor = Math.min(text.length - 1, keyboard.cursor)
+                    val left = text.substring(0, keyboard.cursor + 1)
+                    val right = text.substring(keyboard.cursor + 1, text.length)
+                    text = "$left|$right"
+                } else {
+                    if (text.length < 1) text =
+                            interface3D.myRenderer.activity.getString(R.string.enterName)
+                }
+                // The text texture is rebuilt only when the string changes, and the old one is
+                // released first. Layer 1 is the text layer added after the frame image.
+                if (text != this.text) {
+                    layers[1].texture?.release()
+                    layers[1].texture = TextureLoader.getTextTexture(renderer.factory, text, 0, 0, 62)
+                    this.text = text
+                }
+
+                this.sizeX = frame.sizeX * 0.4f
+                this.sizeY = frame.sizeY * 0.1f
+                this.posX = frame.sizeX * 0.2f + frame.posX
+                this.posY = frame.posY - frame.sizeY * 0.3f
+                super.updateMatrix()
+            }
+
+            /**
+             * Hit testing has a side effect here. With the keyboard open, a touch inside moves the
+             * cursor in proportion to where it falls across the drawn text. For "abcd", the centre
+             * gives cursor 2, and the right edge gives 4, clamped to 3.
+             */
+            override fun containsPoint(x: Float, y: Float): Boolean {
+                val contains = super.containsPoint(x, y)
+                if (contains && keyboard.active) {
+                    // курсор ставится по месту касания внутри строки
+                    val layer = layers.last()
+                    val texture = layer.texture as TextTexture
+                    val size = layer.size()
+                    val length = size.first * sizeX * texture.scale / texture.textureSize
+                    val cursorPos = (x - posX) / length + 0.5f
+                    keyboard.cursor = (cursorPos * interface3D.myRenderer.activity.login.length).toInt()
+                    keyboard.cursor = Math.max(-1, keyboard.cursor)
+                    keyboard.cursor = Math.min(
+                            interface3D.myRenderer.activity.login.length - 1,
+                            keyboard.cursor)
+                    editing = true
+                }
+                return contains
+            }
+        }
+
+        // экранная клавиатура для ввода имени
+        inner class Keyboard {
+            var active: Boolean = false
+            var cursor: Int = 0
+            var shiftOn: Boolean = true
+            var rows: ArrayList<ArrayList<SceneNode>> = ArrayList()
+            /**
+             * KeyButton compares its text with these fields by reference (===), not by content.
+             */
+            val ok = "Ok"
+            val back = "back"
+            val up = "up"
+
+            init {
+                run {
+                    val row = ArrayList<SceneNode>()
+                    row.add(KeyButton("!", 0, 0))
+                    row.add(KeyButton("@", 0, 1))
+                    row.add(KeyButton("^", 0, 2))
+                    row.add(KeyButton(".", 0, 3))
+                    row.add(KeyButton("_", 0, 4))
+                    row.add(KeyButton(",", 0, 5))
+                    row.add(KeyButton(ok, 0, 6))
+                    rows.add(row)
+                }
+                run {
+                    val row = ArrayList<SceneNode>()
+                    row.add(KeyButton(up, 1, 0))
+                    row.add(KeyButton("z", 1, 1))
+                    row.add(KeyButton("x", 1, 2))
+                    row.add(KeyButton("c", 1, 3))
+                    row.add(KeyButton("v", 1, 4))
+                    row.add(KeyButton("b", 1, 5))
+                    row.add(KeyButton("n", 1, 6))
+                    row.add(KeyButton("m", 1, 7))
+                    row.add(KeyButton(back, 1, 8))
+                    rows.add(row)
+                }
+                run {
+                    val row = ArrayList<SceneNode>()
+                    row.add(KeyButton("a", 2, 0))
+                    row.add(KeyButton("s", 2, 1))
+                    row.add(KeyButton("d", 2, 2))
+                    row.add(KeyButton("f", 2, 3))
+                    row.add(KeyButton("g", 2, 4))
+                    row.add(KeyButton("h", 2, 5))
+                    row.add(KeyButton("j", 2, 6))
+                    row.add(KeyButton("k", 2, 7))
+                    row.add(KeyButton("l", 2, 8))
+                    rows.add(row)
+                }
+                run {
+                    val row = ArrayList<SceneNode>()
+                    row.add(KeyButton("q", 3, 0))
+                    row.add(KeyButton("w", 3, 1))
+                    row.add(KeyButton("e", 3, 2))
+                    row.add(KeyButton("r", 3, 3))
+                    row.add(KeyButton("t", 3, 4))
+                    row.add(KeyButton("y", 3, 5))
+                    row.add(KeyButton("u", 3, 6))
+                    row.add(KeyButton("i", 3, 7))
+                    row.add(KeyButton("o", 3, 8))
+                    row.add(KeyButton("p", 3, 9))
+                    rows.add(row)
+                }
+                run {
+                    val row = ArrayList<SceneNode>()
+                    row.add(KeyButton("1", 4, 0))
+                    row.add(KeyButton("2", 4, 1))
+                    row.add(KeyButton("3", 4, 2))
+                    row.add(KeyButton("4", 4, 3))
+                    row.add(KeyButton("5", 4, 4))
+                    row.add(KeyButton("6", 4, 5))
+                    row.add(KeyButton("7", 4, 6))
+                    row.add(KeyButton("8", 4, 7))
+                    row.add(KeyButton("9", 4, 8))
+                    row.add(KeyButton("0", 4, 9))
+                    rows.add(row)
+                }
+            }
+
+            /**
+             * Every key is positioned first. Then the letter layers of rows 1 to 4 are rescaled to
+             * the smallest letter height, so all glyphs match. Row 0 and the image keys, back and
+             * up, are left out. minOf needs at least one text key, and those rows always have
+             * some.
+             */
+            fun refreshKeys() {
+                for (a in rows) for (b in a) b.updateMatrix()
+                // буквы всех строк, кроме первой, приводятся к одной высоте
+                val textKeys = rows.filterIndexed { i, _ -> i > 0 }.flatten()
+                        .filter { it.layers.last().texture is TextTexture }
+                val ml = textKeys.minOf { it.layers.last().size().second }
+                for (a in textKeys) {
+                    val size = a.layers.last().size()
+                    // The layer matrix is reset from the node transform first, so the scaling does
+                    // not compound across calls.
+                    System.arraycopy(a.transform, 0, a.layers.last().matrix, 0, 16)
+                    // Width is scaled by the same factor as height to keep the glyph's
+                    // proportions. A size of 0.5 x 0.8 with ml 0.6 gives a scale of 0.375 x 0.6.
+                    val x = size.first * ml / size.second
+                    val matrix = a.layers.last().matrix
+                    if (x != 1f || ml != 1f) Matrix.scaleM(matrix, 0, x, ml, 1f)
+                }
+            }
+
+            /**
+             * A letter key holds two textures: an uppercase one (textureNormal) and one with the
+             * key's own text (textureShift). updateMatrix shows the uppercase one while shiftOn is
+             * set. For back and up, both fields hold the same image.
+             */
+            inner class KeyButton(var text: String, var row: Int, var col: Int) :
+                SceneNode(interface3D.myRenderer) {
+                val textureNormal: Texture
+                val textureShift: Texture
+
+                init {
+                    if (text === back) {
+                        textureShift = TextureLoader.getResourceTexture(
+                                renderer.factory, R.drawable.back, 0, 0, 62)
+                        textureNormal = textureShift
+                    } else if (text === up) {
+                        textureShift = TextureLoader.getResourceTexture(
+                                renderer.factory, R.drawable.up, 0, 0, 62)
+                        textureNormal = textureShift
+                    } else {
+                        textureNormal = TextureLoader.getTextTexture(
+                                renderer.factory, text.uppercase(Locale.ROOT), renderer.textureSize * 4, 0, 60)
+                        textureShift = TextureLoader.getTextTexture(
+                                renderer.factory, this.text, renderer.textureSize * 4, 0, 60)
+                    }
+                    addTexture(
+                            TextureLoader.getResourceTexture(
+                                    renderer.factory, R.drawable.frame1, 0, 0, 62))
+                    addTextureLayer(textureShift, true)
+                }
+
+                /**
+                 * cursor is the index of the character just left of the caret, and -1 means before
+                 * the first one. It is clamped to -1..length-1 before any edit.
+                 */
+                override fun onTouched() {
+                    var login = interface3D.myRenderer.activity.login
+                    cursor = Math.max(-1, cursor)
+                    cursor = Math.min(login.length - 1, cursor)
+                    if (text === ok) {
+                        active = false
+                        nameInput.editing = true
+                    } else if (text === back) {
+                        // Back removes the character left of the caret. "abc" with cursor 1
+                        // becomes "ac" and the cursor moves to 0. At -1 nothing is deleted.
+                        val position = cursor
+                        if (position > -1) {
+                            val left = login.substring(0, cursor)
+                            val right = login.substring(cursor + 1, login.length)
+                            login = left + right
+                            interface3D.myRenderer.activity.preferences.put("login", login)
+                            cursor = position - 1
+                        }
+                    } else if (text === up) {
+                        shiftOn = !shiftOn
+                        keyboard.refreshKeys()
+                    } else {
+                        // Typing stops once the name is longer than 15, so it holds at most 16
+                        // characters.
+                        if (login.length > 15) return
+                        // The character goes right after the cursor. "ac" with cursor 0 plus "b"
+                        // gives "abc", with the cursor now at 1.
+                        val left = login.substring(0, cursor + 1)
+                        val char =
+                                if (shiftOn) text.uppercase(Locale.getDefault()) else text
+                        val right = login.substring(cursor + 1, login.length)
+                        login = StringBuilder().append(left).append(char).append(right)
+                                .toString()
+                        interface3D.myRenderer.activity.preferences.put("login", login)
+                        keyboard.cursor++
+                        if (shiftOn) {
+                            shiftOn = false
+                            keyboard.refreshKeys()
+                        }
+                    }
+                    // Every key touch asks the name field to rebuild its text on its next draw.
+                    nameInput.editing = true
+                }
+
+                override fun onDraw() {
+                    // Keys are neither drawn nor hit while the keyboard is closed.
+                    if (!active) return
+                    super.onDraw()
+                }
+
+                /**
+                 * Each row splits the full width evenly. In a 10-key row every key is 0.1 wide,
+                 * and column 3 is centred at 0.35. Rows stack downward from the top edge, 0.07
+                 * each.
+                 */
+                override fun updateMatrix() {
+                    val width = 1.0f / rows[row].size
+                    this.sizeX = width
+                    this.sizeY = 0.07f
+                    this.posX = width * col + width / 2
+                    this.posY = 1 - 0.07f / 2 - row * 0.07f
+                    this.layers[1].texture =
+                            if (shiftOn) this.textureNormal else this.textureShift
+                    super.updateMatrix()
+                }
+
+                override fun containsPoint(x: Float, y: Float): Boolean {
+                    if (!active) return false
+                    return super.containsPoint(x, y)
+                }
+            }
+        }
+
+        /**
+         * The list registers for touches and lays out at once. scroll starts at -1, so the first
+         * layout begins at row 0.
+         */
+        inner class RatesList(val items: List<ImageSpec>) : TouchListener {
+            var scrollSpeed = if (interface3D.myRenderer.scaleY > 1) 0.1f else 0.05f
+            var maxScroll: Int = 10
+            var scroll = -1.0f
+            var rankItems = SparseArray<RankItem>()
+            var nameItems = SparseArray<NameItem>()
+            var scoreItems = SparseArray<ScoreItem>()
+
+            init {
+                touchListeners.add(this)
+                layoutItems()
+            }
+
+            /**
+             * Synchronized, so calls from the constructor, collectLayers and drawFrame run one at
+             * a time.
+             */
+            @Synchronized
+            fun layoutItems() {
+                val speed = if (interface3D.myRenderer.scaleY > 1) 0.1f else 0.05f
+                scrollSpeed = speed
+                // visibleRows is how many rows fit in the background: height 0.35 at 0.05 per row
+                // gives 7. maxScroll goes negative when there are fewer records than that.
+                val visibleRows =
+                        ((background?.sizeY ?: 0f) / speed).toInt()
+                maxScroll = (records?.size ?: 0) - visibleRows
+
+                // A partly scrolled-off top row is dropped. Scroll 2.1 gives first 3, and the
+                // initial -1 gives 0. No index above 20 is ever shown.
+                var first = (Math.max(0.0f, scroll) + 0.95f).toInt()
+                val last =
+                        Math.min(20, (scroll + visibleRows - 1).toInt())
+                for (i in nameItems.size() - 1 downTo 0) {
+                    if (nameItems.keyAt(i) < first || nameItems.keyAt(i) > last) {
+                        nameItems.valueAt(i).release()
+                        nameItems.remove(nameItems.keyAt(i))
+                    }
+                }
+                for (i in rankItems.size() - 1 downTo 0) {
+                    if (rankItems.keyAt(i) < first || rankItems.keyAt(i) > last) {
+                        rankItems.valueAt(i).release()
+                        rankItems.remove(rankItems.keyAt(i))
+                    }
+                }
+                for (i in scoreItems.size() - 1 downTo 0) {
+                    if (scoreItems.keyAt(i) < first || scoreItems.keyAt(i) > last) {
+                        scoreItems.valueAt(i).release()
+                        scoreItems.remove(scoreItems.keyAt(i))
+                    }
+                }
+
+                while (first <= last) {
+                    // Items are created only for indices inside items, so the window can be
+                    // shorter near the ends.
+                    if (first >= 0 && first < items.size) {
+                        if (rankItems.get(first) == null) rankItems.put(first, RankItem(interface3D.myRenderer, first))
+                        if (nameItems.get(first) == null) nameItems.put(first, NameItem(interface3D.myRenderer, first))
+                        if (scoreItems.get(first) == null) scoreItems.put(first, ScoreItem(interface3D.myRenderer, first))
+                    }
+                    first++
+                }
+                var size = nameItems.size()
+                for (j in 0 until size) nameItems.valueAt(j).updateMatrix()
+                size = rankItems.size()
+                for (j in 0 until size) rankItems.valueAt(j).updateMatrix()
+                size = scoreItems.size()
+                for (j in 0 until size) scoreItems.valueAt(j).updateMatrix()
+            }
+
+            /**
+             * Drags count only inside the background. dy is turned into rows by dividing by the
+             * row height, and pendingReload makes the next collectLayers re-lay out the list.
+             */
+            override fun onTouch(deltaX: Float, deltaY: Float, last: PointF, timeMillis: Long) {
+                val levels = background
+                if (levels != null && levels.containsPoint(last.x, last.y)) {
+                    val dy = -deltaY / scrollSpeed
+                    scroll = Math.min(Math.max(0f, scroll + dy), maxScroll.toFloat())
+                    pendingReload = true
+                }
+            }
+
+            inner class RankItem(myRenderer: GameContext, var index: Int) : SceneNode(myRenderer) {
+                init {
+                    val tex: Texture
+                    // Ranks 0, 1 and 2 use the gold, silver and bronze images; every other row
+                    // prints the record's rank.
+                    if (index == 0) tex =
+                            TextureLoader.getResourceTexture(myRenderer.factory, R.drawable.gold, 0, 0, 62) else if (index == 1) tex =
+                            TextureLoader.getResourceTexture(myRenderer.factory, R.drawable.silver, 0, 0, 62) else if (index == 2) tex =
+                            TextureLoader.getResourceTexture(myRenderer.factory, R.drawable.bronze, 0, 0, 62) else tex =
+                            TextureLoader.getTextTexture(myRenderer.factory, records?.get(index)?.rank.toString(), 0, 0, 62)
+                    addTextureLayer(tex, true)
+                    layers.last().scale = 0.8f
+                    layers.last().color[3] = 0f
+                }
+
+                override fun onDraw() {
+                    // Rows are hidden while the on-screen keyboard is open.
+                    if (keyboard.active) return
+                    // плавное проявление строки
+                    layers.lastOrNull()?.color?.let { it[3] = Math.min(1f, layers[0].color[3] + 0.1f) }
+                    super.onDraw()
+                }
+
+                override fun updateMatrix() {
+                    val levels = background
+                    if (levels != null) {
+                        this.sizeX = levels.sizeX * 0.1f
+                        this.sizeY = scrollSpeed
+                        this.posX = levels.posX - levels.sizeX * 0.4f
+                        // Rows start at the bottom edge of the background and step by scrollSpeed.
+                        // Index 3, scroll 1, speed 0.05, and a background at 0.5 with height 0.35
+                        // give 0.1 + 0.025 + 0.325 = 0.45.
+                        this.posY = (index - scroll) * scrollSpeed + (scrollSpeed / 2 + (levels.posY - levels.sizeY / 2))
+                        // The last row gets its blue channel zeroed so it stands apart from the
+                        // others.
+                        if (index == items.size - 1)
+                            layers.last().color[2] = 0f
+                    }
+                    super.updateMatrix()
+                }
+            }
+
+            inner class NameItem(myRenderer: GameContext, var index: Int) : SceneNode(myRenderer) {
+                var name: String = items[index].name
+
+                init {
+                    addTextureLayer(
+                            TextureLoader.getTextTexture(myRenderer.factory, name, 0, 0, 62), true)
+                    layers.last().scale = 0.8f
+                    layers.last().color[3] = 0f
+                }
+
+                override fun onDraw() {
+                    if (keyboard.active) return
+                    layers.lastOrNull()?.color?.let { it[3] = Math.min(1f, layers[0].color[3] + 0.1f) }
+                    // последняя строка - сам игрок, имя берётся из текущего логина
+                    if (index == (records?.size ?: 0) - 1) {
+                        var login = interface3D.myRenderer.activity.login
+                        if (login.length < 2) login =
+                                interface3D.myRenderer.activity.getString(R.string.enterName)
+                        if (name != login) {
+                            layers[0].texture?.release()
+                            name = login
+                            layers[0].texture = TextureLoader.getTextTexture(
+                                    renderer.factory, name, 0, 0, 62)
+                            updateMatrix()
+                        }
+                    }
+                    super.onDraw()
+                }
+
+                override fun updateMatrix() {
+                    val levels = background
+                    if (levels != null) {
+                        this.sizeX = levels.sizeX * 0.6f
+                        this.sizeY = scrollSpeed
+                        this.posX = levels.posX
+                        this.posY =
+                                (index - scroll) * scrollSpeed + (scrollSpeed / 2 + (levels.posY - levels.sizeY / 2))
+                        if (index == items.size - 1)
+                            layers.last().color[2] = 0f
+                    }
+                    super.updateMatrix()
+                }
+            }
+
+            inner class ScoreItem(myRenderer: GameContext, var index: Int) : SceneNode(myRenderer) {
+                init {
+                    addTextureLayer(
+                            TextureLoader.getTextTexture(myRenderer.factory,
+                                records?.get(index)?.score.toString(), 0, 0, 62), true)
+                    layers.last().scale = 0.8f
+                    layers.last().color[3] = 0f
+                }
+
+                override fun onDraw() {
+                    if (keyboard.active) return
+                    layers.lastOrNull()?.color?.let { it[3] = Math.min(1f, layers[0].color[3] + 0.1f) }
+                    super.onDraw()
+                }
+
+                override fun updateMatrix() {
+                    val levels = background
+                    if (levels != null) {
+                        this.sizeX = levels.sizeX * 0.15f
+                        this.sizeY = scrollSpeed
+                        this.posX = levels.sizeX * 0.4f + levels.posX
+                        this.posY = (index - scroll) * scrollSpeed + (scrollSpeed / 2 + (levels.posY - levels.sizeY / 2))
+                        if (index == items.size - 1)
+                            layers.last().color[2] = 0f
+                    }
+                    super.updateMatrix()
+                }
+            }
+        }
+    }
+
+    inner class StartButton(myRenderer: GameContext) : SceneNode(myRenderer) {
+        var scaleX: Float = 500.0f
+        var scaleY: Float = 500.0f
+        var action: () -> Unit
+
+        override fun onTouched() {
+            action()
+        }
+
+        init {
+            addButtonLayers()
+            layers[0].texture = myRenderer.buttonFon
+            layers[1].texture = myRenderer.buttonDecor
+            addTextureLayer(
+                    TextureLoader.getTextTexture(
+                            myRenderer.factory, interface3D.myRenderer.activity.getString(R.string.startButton), interface3D.myRenderer.textureSize * 2, 0, 60), true)
+            layers.last().scale = 0.8f
+            action = {
+                levelSelector?.grid?.offset = 0f
+                interface3D.activeState = interface3D.play
+                interface3D.myRenderer.activity.levelState.select(2)
+                val play = interface3D.play
+                if (play is GameScene) play.levelState = interface3D.myRenderer.activity.levelState
+                interface3D.myRenderer.activity.analytics.logEvent(
+                        "start_level", "" + interface3D.myRenderer.activity.levelState.level)
+            }
+        }
+
+        override fun onDraw() {
+            updateMatrix()
+            super.onDraw()
+        }
+
+        override fun updateMatrix() {
+            // кнопка "пульсирует" по синусу от времени
+            if (renderer.scaleY > 1) {
+                this.posX = 0.5f
+                this.posY = 0.4f
+                // The size pulses with a sine of the clock. scaleX 500 gives a period of 500 * 2π
+                // ms, about 3.1 s. Taking the time modulo the period first keeps the sine argument
+                // small. On tall screens the width swings between 0.18 and 0.22.
+                this.sizeX = (sin(System.currentTimeMillis() % (scaleX * 6.283185307179586) / scaleX) * 0.02 + 0.2f).toFloat()
+                this.sizeY = (sin(System.currentTimeMillis() % (scaleY * 6.283185307179586) / scaleY) * 0.02 + 0.2f).toFloat()
+            } else {
+                this.posX = 0.5f
+                this.posY = 0.4f
+                this.sizeX = (sin(System.currentTimeMillis() % (scaleX * 6.283185307179586) / scaleX) * 0.03 + 0.5f).toFloat()
+                this.sizeY = (sin(System.currentTimeMillis() % (scaleY * 6.283185307179586) / scaleY) * 0.01 + 0.1f).toFloat()
+            }
+            super.updateMatrix()
+        }
+    }
+
+    inner class SettingsButton(myRenderer: GameContext) : SceneNode(myRenderer) {
+        init {
+            addButtonLayers()
+            addTextureLayer(
+                    TextureLoader.getResourceTexture(
+                            myRenderer.factory, R.drawable.settings, 0, 0, 62), true)
+            layers.last().scale = 0.7f
+        }
+
+        override fun onTouched() {
+            interface3D.myRenderer.activity.analytics.logEvent("Button_click", "Settings")
+            interface3D.activeState = interface3D.settings
+        }
+
+        override fun updateMatrix() {
+            if (renderer.scaleY > 1) {
+                // Centred at half its width, the button sits in the first slot from the left edge.
+                this.posX = 1 * interface3D.scaleC / 2
+                this.posY = interface3D.scaleB / 2
+                this.sizeX = interface3D.scaleC
+                this.sizeY = interface3D.scaleB
+            } else {
+                this.posX = 1 * interface3D.scaleD / 2
+                this.posY = interface3D.scaleA / 2
+                this.sizeX = interface3D.scaleD
+                this.sizeY = interface3D.scaleA
+            }
+            super.updateMatrix()
+        }
+    }
+
+    inner class PaintButton(myRenderer: GameContext) : SceneNode(myRenderer) {
+        init {
+            addButtonLayers()
+            addTextureLayer(
+                    TextureLoader.getResourceTexture(
+                            myRenderer.factory, R.drawable.paint_button, 0, 0, 62), true)
+            layers.last().scale = 0.7f
+        }
+
+        override fun onTouched() {
+            interface3D.myRenderer.activity.analytics.logEvent("Button_click", "Paint")
+            interface3D.activeState = interface3D.levelState
+        }
+
+        override fun updateMatrix() {
+            if (renderer.scaleY > 1) {
+                // A centre at three halves of a width puts this button in the second slot, right
+                // of the settings button.
+                this.posX = 3 * interface3D.scaleC / 2
+                this.posY = interface3D.scaleB / 2
+                this.sizeX = interface3D.scaleC
+                this.sizeY = interface3D.scaleB
+            } else {
+                this.posX = 3 * interface3D.scaleD / 2
+                this.posY = interface3D.scaleA / 2
+                this.sizeX = interface3D.scaleD
+                this.sizeY = interface3D.scaleA
+            }
+            super.updateMatrix()
+        }
+    }
+
+    //внутренний класс левел сеектор, сидит только в меню сцене. управляет
+    //левелсектором и скроллом, чрез вспомог классы
+    inner class LevelSelector(myRenderer: GameContext) {
+        var pendingAdvance = false
+        var scrollOffset = 0.0f
+        var currentOffset = 0.0f
+        var selectedIndex = 0
+        var step = 0.1f
+        var levelLabel: LevelLabel = LevelLabel(myRenderer)
+        val grid: LevelGrid = LevelGrid(myRenderer)
+
+        inner class LevelGrid(myRenderer: GameContext) {
+            var lastLevel = 0
+            var offset = 0.0f
+            var position = -1.0f
+            var levelItems = SparseArray<LevelItem>()
+            var lockTexture: Texture = TextureLoader.getResourceTexture(myRenderer.factory, R.drawable.zamok, 0, 0, 62)
+            var scroller: LevelScroller = LevelScroller(myRenderer)
+
+            init {
+                val initialLevel = interface3D.menuState.levelTracker.initialLevel
+                val levelMax = interface3D.myRenderer.activity.levelMax
+                // The start position is the tracker's initial level, capped at levelMax.
+                position = (if (initialLevel > levelMax) levelMax else initialLevel).toFloat()
+            }
+
+            // Only levels within three of the current position are kept as nodes, and at most two
+            // past the last unlocked one. Example: position 5 with lastLevel 6 keeps 2 through 8;
+            // with lastLevel 4 it keeps 2 through 6.
+            fun refreshItems() {
+                scroller.updateMatrix()
+                lastLevel = Math.min(interface3D.menuState.levelTracker.initialLevel, interface3D.myRenderer.activity.levelMax)
+                // держим только уровни рядом с текущей позицией
+                var minScroll = Math.max(0f, position - 3).toInt()
+                val maxScroll =
+                        Math.min(lastLevel + 2f, position + 3).toInt()
+                // The loop walks backwards because removing an entry shifts the indices of the
+                // ones after it.
+                for (i in levelItems.size() - 1 downTo 0) {
+                    if (levelItems.keyAt(i) < minScroll || levelItems.keyAt(i) > maxScroll) {
+                        val level = levelItems.keyAt(i)
+                        // Items past lastLevel carry the one shared lockTexture, so it is not
+                        // released here. Releasing it would affect every locked item.
+                        if (level <= lastLevel) {
+                            val item = levelItems.get(level)
+                            if (item != null) item.layers[1].texture?.release()
+                        }
+                        // Removed items are also dropped from nodes and clickables, so they are
+                        // neither drawn nor tapped once outside the window.
+                        nodes.remove(levelItems.valueAt(i))
+                        clickables.remove(levelItems.valueAt(i))
+                        levelItems.remove(level)
+                    }
+                }
+                while (minScroll <= maxScroll) {
+                    if (levelItems.get(minScroll) == null) {
+                        levelItems.put(minScroll, LevelItem(interface3D.myRenderer, minScroll))
+                    }
+                    minScroll++
+                }
+                val size = levelItems.size()
+                for (i in 0 until size) {
+                    levelItems.valueAt(i)?.updateMatrix()
+                }
+            }
+
+            // position stays fractional for smooth scrolling, while the tracker gets the rounded
+            // level capped at unlocked; 3.6 gives 4. The tracker is written only when that level
+            // differs from currentLevel.
+            fun scrollTo(level: Float) {
+                position = level
+                val level1 = Math.round(level)
+                if (interface3D.myRenderer.activity.currentLevel != level1) {
+                    val tracker = interface3D.myRenderer.activity.levelTracker
+                    tracker.index = Math.min(tracker.unlocked, level1)
+                }
+                grid.refreshItems()
+            }
+
+            inner class LevelItem(myRenderer: GameContext, var index: Int) :
+                SceneNode(myRenderer) {
+                val label: Texture = TextureLoader.getTextTexture(
+                        myRenderer.factory, (index + 1).toString(), myRenderer.textureSize * 2, 0, 60)
+
+                init {
+                    addTexture(TextureLoader.getResourceTexture(myRenderer.factory, R.drawable.levels_separator, 0, 0, 62))
+                    addTextureLayer(lockTexture, true)
+                    layers.last().scale = 0.7f
+                    clickables.add(this)
+                }
+
+                /**
+                 * A tap on a locked item does not scroll, but it still stops any coasting.
+                 */
+                override fun onTouched() {
+                    if (index <= lastLevel) {
+                        scrollTo(index.toFloat())
+                    }
+                    offset = 0.0f
+                    scroller.velocities.clear()
+                }
+
+                override fun updateMatrix() {
+                    layers[1].texture = if (index > lastLevel) lockTexture else label
+                    // Alpha falls with distance from the centre. One level away it is about 0.55,
+                    // and at 2.2 levels or more it reaches zero.
+                    layers[1].color[3] = 1.0f - Math.abs(index - position) / 2.2f
+                    layers[0].color[3] = layers[1].color[3]
+                    val levelCount = interface3D.myRenderer.activity.progress.levelCounts.get(index)
+                    val bonusCount = interface3D.myRenderer.activity.progress.bonusCounts.get(index)
+                    if (index >= lastLevel) {
+                        layers[1].color[0] = 1.0f
+                        layers[1].color[1] = 1.0f
+                        layers[1].color[2] = 1.0f
+                    } else if (levelCount != 0) {
+                        // цвет от красного к зелёному по доле бонусов
+                        val ratio = (bonusCount * 1.0f / levelCount - 0.5f) * 3.0f
+                        layers[1].color[0] = 1.0f - ratio
+                        layers[1].color[1] = ratio
+                        layers[1].color[2] = 0f
+                    }
+                    if (interface3D.myRenderer.scaleY > 1) {
+                        val itemWidth = scroller.sizeX / 5
+                        this.sizeX = itemWidth
+                        this.sizeY = scroller.sizeY
+                        // Items sit one width apart around the screen centre 0.5, so a fractional
+                        // position shifts them all smoothly.
+                        this.posX = (index - position) * itemWidth + 0.5f
+                        this.posY = scrollOffset * scroller.sizeY + -scroller.sizeY / 2
+                    } else {
+                        val itemWidth = interface3D.scaleD
+                        this.sizeX = itemWidth
+                        this.sizeY = interface3D.scaleA
+                        this.posX = (index - position) * itemWidth + 0.5f
+                        this.posY = interface3D.scaleA * 2 * scrollOffset + -interface3D.scaleA / 2
+                    }
+                    super.updateMatrix()
+                }
+            }
+
+            inner class LevelScroller(myRenderer: GameContext) : SceneNode(myRenderer), TouchListener {
+                var moving = false
+
+                init {
+                    addTexture(
+                            TextureLoader.getMaskTexture(myRenderer.factory, R.drawable.frame2, R.drawable.frame2_mask))
+                    touchListeners.add(this)
+                    dragCallbacks.add(this)
+                }
+
+                /**
+                 * moving is set by the drag callback, and onDraw coasts only while it is false.
+                 */
+                override val callback: (Boolean) -> Unit = { v -> moving = v }
+                val velocities = LinkedList<Float>()
+
+                override fun onTouch(
+                        dx: Float,
+                        dy: Float,
+                        last: PointF,
+                        timeMillis: Long
+                ) {
+                    if (this.containsPoint(last.x, last.y)) {
+                        // Only the three newest drag speeds are kept, each as dx per millisecond.
+                        // A null result from the call below counts as zero.
+                        velocities.offer(dx / timeMillis)
+                        if (velocities.size > 3) velocities.removeFirst()
+                        grid.offset = v2.k_2.v(velocities) ?: 0f
+                        // Dragging moves seven levels per unit of dx, opposite to the finger. The
+                        // result is clamped to 0..lastLevel, so a locked level is never scrolled
+                        // to.
+                        grid.scrollTo(
+                                Math.min(
+                                        Math.max(
+                                                0f, grid.position + -dx * 7
+                                        ), grid.lastLevel.toFloat()
+                                )
+                        )
+                    }
+                }
+
+                override fun onDraw() {
+                    super.onDraw()
+                    // после отпускания - инерция и доводка до целого уровня
+                    if (!moving) {
+                        velocities.clear()
+                        // (position + 0.5) % 1 - 0.5 is the signed distance to the nearest whole
+                        // level; 3.97 gives -0.03. Motion stops once that is under 0.05 and the
+                        // offset is near zero.
+                        if (Math.abs(grid.offset) < 0.0001 && Math.abs(
+                                        (grid.position + 0.5f) % 1 - 0.5f
+                                ) < 0.05f
+                        ) grid.offset = 0.0f
+                        else {
+                            val offset = grid.offset
+                            val truncOffset = Math.rint(grid.position.toDouble()).toFloat()
+                            val position = grid.position
+                            grid.offset = offset - (truncOffset - position) * 0.00001f
+                            grid.offset *= 0.97f
+                            val desired = -grid.offset * 7 * renderer.dragScale + position
+                            grid.scrollTo(Math.min(Math.max(0f, desired), grid.lastLevel.toFloat()))
+                        }
+                    }
+                    // While the selector sits in position 0, any coasting is cancelled every
+                    // frame.
+                    if (selectedIndex == 0) {
+                        grid.offset = 0.0f
+                        velocities.clear()
+                    }
+                }
+
+                override fun updateMatrix() {
+                    if (interface3D.myRenderer.scaleY > 1) {
+                        this.sizeX = 0.5f
+                        val height = interface3D.scaleB * 0.85f
+                        this.sizeY = height
+                        this.posX = 0.5f
+                        this.posY = scrollOffset * height + -height / 2
+                    } else {
+                        this.posX = 0.5f
+                        this.posY = 2 * interface3D.scaleA * scrollOffset + -interface3D.scaleA / 2
+                        this.sizeX = 0.8f
+                        this.sizeY = interface3D.scaleA
+                    }
+                    super.updateMatrix()
+                }
+
+                override fun onTouched() {}
+            }
+        }
+
+        inner class LevelLabel(myRenderer: GameContext) : SceneNode(myRenderer) {
+            init {
+                addButtonLayers()
+                addTextureLayer(
+                        TextureLoader.getTextTexture(
+                                myRenderer.factory, interface3D.myRenderer.activity.getString(R.string.level), interface3D.myRenderer.textureSize * 2, 0, 60), true)
+                layers.last().scale = 0.8f
+            }
+
+            override fun onTouched() {
+                // selectedIndex alternates between 0 and 1.
+                selectedIndex = (selectedIndex + 1) % 2
+                println("click position=$selectedIndex")
+            }
+
+            override fun onDraw() {
+                super.onDraw()
+                // This is a one-shot request: it advances the tracker one level, never past
+                // unlocked, then clears the flag.
+                if (pendingAdvance) {
+                    val tracker = interface3D.menuState.levelTracker
+                    tracker.index = Math.min(tracker.unlocked, interface3D.menuState.levelTracker.index + 1)
+                    grid.refreshItems()
+                    levelLabel.updateMatrix()
+                    pendingAdvance = false
+                }
+
+                // плавный переход между положениями селектора
+                if (Math.abs(currentOffset - selectedIndex) < step)
+                    currentOffset = selectedIndex.toFloat()
+                else if (selectedIndex.toFloat() > currentOffset) currentOffset += step
+                else currentOffset -= step
+                // Items are re-laid out only when the offset actually changed, so idle frames skip
+                // refreshItems.
+                if (scrollOffset != currentOffset) {
+                    scrollOffset = currentOffset
+                    grid.refreshItems()
+                    levelLabel.updateMatrix()
+                }
+            }
+
+            override fun updateMatrix() {
+                if (interface3D.myRenderer.scaleY > 1) {
+                    this.sizeX = 0.2f
+                    val height = interface3D.scaleB * 0.7f
+                    this.sizeY = height
+                    this.posX = 0.5f
+                    this.posY = scrollOffset * grid.scroller.sizeY + height / 2
+                } else {
+                    this.posX = 0.5f
+                    this.posY = 2 * interface3D.scaleA * scrollOffset + interface3D.scaleA / 2
+                    this.sizeX = 0.4f
+                    this.sizeY = interface3D.scaleA
+                }
+                super.updateMatrix()
+            }
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package app.render;
+
+import android.content.Context;
+
+import strings.Log2;
+import text.TextSearch;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+
+public final class MusicVolume {
+    public final GameApplication app;
+    public float musicVolume;
+
+    public MusicVolume(GameApplication myApplication) {
+        this.app = myApplication;
+        this.musicVolume = 0.2f;
+        // The volume is stored as an integer percentage. The default of 0.2 remains only if
+        // reading the float setting throws.
+        Integer num = this.app.getStorage().getInt("musicVolumeInteger");
+        if (num == null) {
+            try {
+                // Fall back to the float setting
+                float oldVolume = this.app.getStorage().getFloat("musicVolume");
+                // A stored float of zero or less is replaced with 0.1.
+                if (oldVolume > 0.0f) {
+                    this.setMusicVolume(oldVolume);
+                } else {
+                    this.setMusicVolume(0.1f);
+                }
+            } catch (Throwable th) {
+                Logger analytics = this.app.getAnalytics();
+                StringBuilder sb = Log2.newBuilder("TTT error ");
+                Context context = this.app;
+                StringBuilder text = new StringBuilder("Exception in  \n");
+                String version;
+                try {
+                    version = "Version:  " + context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    version = null;
+                }
+                if (version != null) {
+                    text.append("appVersion:" + version + "\n");
+                }
+                StringWriter writer = new StringWriter();
+                th.printStackTrace(new PrintWriter(writer));
+                String trace = writer.toString();
+                // Start the report at the root cause, if any
+                int start = Math.max(0, TextSearch.indexOf(trace, "Caused by", 0, false, 6));
+                String cause = writer.toString().substring(start);
+                sb.append(text.append(cause).toString());
+                analytics.log(sb.toString());
+            }
+        } else {
+            this.musicVolume = num.intValue() / 100f;
+        }
+    }
+
+    public final void setMusicVolume(float f) {
+        this.musicVolume = f;
+        // Truncates to a whole percent: 0.257 is stored as 25 and reads back as 0.25.
+        this.app.getStorage().putInt("musicVolumeInteger", (int) (f * 100.0f));
+    }
+}

@@ -1,0 +1,702 @@
+package app.render;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.LinearGradient;
+import android.graphics.Paint;
+import android.graphics.PointF;
+import android.graphics.Shader;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.shapes.RectShape;
+
+import asd.kids_games.zigzag_many_levels.R;
+import d3.Function0;
+import d3.Function1;
+import e3.Intrinsics;
+import u2.Unit;
+import v2.h_2;
+import v2.k_2;
+
+import java.util.ArrayList;
+import java.util.concurrent.ExecutionException;
+
+/**
+ * Screen for choosing colours: a row of palette buttons selects one ColorGroup, whose spots (or
+ * the colour bitmap, for a ColorPalette) fill a column at the posX = 1 edge.
+ */
+public class PaintRenderer extends RenderScene {
+    public long lastToastTime;
+    public float spacing = .2f;
+    public final float[] greenColor = new float[]{0, 1, 0, .8f};
+    public final float[] redColor = new float[]{1, 0, 0, .8f};
+
+    public class ColorGroup {
+        public int[] value;
+        public String key;
+        public final PaintRenderer renderer;
+        public float size = 0.18f;
+        public boolean enabled = true;
+        public ArrayList<ColorSpot> spots = new ArrayList<>();
+        public float scroll;
+        public String hint;
+        public boolean visible = true;
+
+        /**
+         * The group adds itself to renderer.colorGroups, and its index there fixes the slot of its
+         * palette button, so construction order is display order.
+         */
+        public ColorGroup(int[] target, String key, PaintRenderer renderer) {
+            this.value = target;
+            this.key = key;
+            this.renderer = renderer;
+            hint = renderer.interface3D.renderer.app.getString(R.string.collectMore);
+            renderer.colorGroups.add(this);
+        }
+
+        /**
+         * Restores the selected spot index from prefs. Call it only after all spots are added: a
+         * missing value, or one at or beyond spots.size(), falls back to 0, so with no spots any
+         * stored index becomes 0.
+         */
+        public final void loadSpendCount() {
+            Integer spendCount = renderer.interface3D.renderer.app.getPrefs().getIntOrNull(key);
+            if (spendCount == null) {
+                spendCount = 0;
+            }
+            if (spendCount >= spots.size()){
+                spendCount = 0;
+            }
+            value[0] = spendCount;
+        }
+    }
+
+    public TextureManager.Texture okTexture;
+    public PaintRenderer(ScreenManager interface3D) {
+        super(interface3D);
+        // The button attaches itself in its own constructor, so the instance needs no field.
+        new CloseButton();
+        okTexture = TextureManager.getResourceTexture(interface3D.renderer.spriteFactory, R.drawable.ok, 0,0,62);
+    }
+
+
+    public final class CloseButton extends SceneNode {
+        public CloseButton() {
+            super(interface3D.renderer);
+            attach();
+            addTextureLayer(TextureManager.getTextTexture(this.renderer.spriteFactory,
+                    this.renderer.app.getString(R.string.Close),
+                    interface3D.renderer.textureSize * 2,
+                    0, 60), true);
+        }
+
+        @Override
+        public final void onTouched() {
+            onHide();
+        }
+
+        /**
+         * Two size presets keyed on getScaleY() > 1; setting pos to half the size puts the
+         * button's corner on the 0,0 corner.
+         */
+        @Override public final void updateMatrix() {
+            if (interface3D.renderer.getScaleY()>1){
+                sizeX = 0.2f;
+                sizeY = 0.2f;
+            }else {
+                sizeX = 0.3f;
+                sizeY=0.1f;
+            }
+            posX = sizeX / 2;
+            posY = sizeY / 2;
+            super.updateMatrix();
+        }
+    }
+
+    @Override
+    public final void onClick(float x, float y) {
+        // Base touch handling runs first, then every node is refreshed so a selection change made
+        // by one node reaches its siblings.
+        super.onClick(x, y);
+        updateAll();
+    }
+
+    public ColorGroup selectedGroup;
+
+    /**
+     * Makes its group the selected one; it is neither drawn nor laid out while there are fewer
+     * than two groups.
+     */
+    public final class PaletteButton extends SceneNode {
+        public final PaintRenderer owner;
+        public final ColorGroup group;
+        public Function1<? super Boolean, Unit> onSelected;
+
+        public PaletteButton(TextureManager.Texture texture, PaintRenderer owner, ColorGroup group) {
+            super(owner.interface3D.renderer);
+            this.owner = owner;
+            this.group = group;
+            onSelected = new Function1<Boolean, Unit>() {
+                @Override public Unit d(Boolean aBoolean) {
+                    // Pressed wins over selected; unselected buttons get the normal overlay
+                    // colour.
+                    if (aBoolean){
+                        k_2.u(layers).setColor(interface3D.renderer.highlightColor);
+                    }else if (Intrinsics.areEqual(selectedGroup , group)){
+                        k_2.u(layers).setColor(greenColor);
+                    }else {
+                        k_2.u(layers).setColor(interface3D.renderer.overlayColor);
+                    }
+                    return Unit.a;
+                }
+            };
+            attach();
+
+            addTextureLayer(texture, true);
+            k_2.y(layers).scale = 0.95f;
+
+        }
+
+        @Override public final void onTouched() {
+            // Only this button is laid out here; the others follow from updateAll in onClick.
+            owner.selectedGroup = group;
+            updateMatrix();
+        }
+
+        @Override public final void collectLayers(){
+            if (owner.colorGroups.size()<2){return;}
+            super.collectLayers();
+        }
+        @Override public final void updateMatrix(){
+            if (owner.colorGroups.size()<2){return;}
+            // Buttons share the width the selected group's column leaves free: 3 groups and a
+            // selected size of 0.18 give (1 - 0.18) / 3 ≈ 0.273 each. No selection leaves the full
+            // width.
+            sizeX = (1-(owner.selectedGroup!=null?owner.selectedGroup.size:0))/owner.colorGroups.size();
+            // Height is the smaller of spacing and a square cell, sizeX / getScaleX().
+            sizeY = Math.min(owner.spacing,sizeX/owner.interface3D.renderer.getScaleX());
+
+
+            // Keeps the top edge at 1 whatever the height.
+            posY = 1-sizeY/2;
+            posX = sizeX /2 + sizeX * owner.colorGroups.indexOf(group);
+            onSelected.d(false);
+            super.updateMatrix();
+        }
+
+        @Override
+        public final Function1<Boolean, Unit> getUpdateCallback() {
+            return (Function1<Boolean, Unit>) onSelected;
+        }
+    }
+
+    /**
+     * One choosable entry of a group. In an enabled group it needs enough points each time;
+     * otherwise it is bought once and stays usable.
+     */
+    public final class ColorSpot extends SceneNode implements TouchListener {
+        public ColorSpot(TextureManager.Texture texture, int price, PaintRenderer paint, ColorGroup group) {
+            super(paint.interface3D.renderer);
+            this.group = group;
+            buyAction = new Function0<Unit>() {
+                @Override public Unit invoke() {
+                    // Enabled groups only select and persist the index; nothing is recorded as
+                    // spent.
+                    if (ColorSpot.this.group.enabled){
+                        group.value[0] = group.spots.indexOf(ColorSpot.this);
+                        renderer.app.getPrefs().putValue(group.key, group.value[0]);
+                        renderer.app.getLogger().logMessage("Paint",ColorSpot.this.group.key+"  "+ group.spots.indexOf(ColorSpot.this));
+                    }else {
+                        // The purchase key embeds the spot's index in group.spots, so reordering
+                        // spots changes which stored purchase matches which spot.
+                        renderer.app.getPrefs().putValue(group.key+" spended "+group.spots.indexOf(ColorSpot.this), price);
+                        bought = true;
+                        group.value[0] = group.spots.indexOf(ColorSpot.this);
+                        renderer.app.getPrefs().putValue(group.key, group.value[0]);
+                        PurchaseTracker tracker = renderer.app.getPurchaseTracker();
+                        // buyAction also runs when a bought spot is chosen again, so the list is
+                        // kept free of duplicates before summing.
+                        if (!tracker.purchases.contains(ColorSpot.this)) {
+                            tracker.purchases.add(ColorSpot.this);
+                        }
+                        // total of the prices of all purchased spots
+                        ArrayList<ColorSpot> purchases = tracker.purchases;
+                        ArrayList<Integer> prices = new ArrayList<>(h_2.o(purchases));
+                        for (ColorSpot purchase : purchases) {
+                            prices.add(purchase.price);
+                        }
+                        int total = 0;
+                        for (Integer spotPrice : prices) {
+                            total += spotPrice;
+                        }
+                        // spent is recomputed from the whole list rather than incremented: prices
+                        // 30 and 50 give 80 however often either is chosen.
+                        tracker.spent = total;
+                    }
+
+                    return Unit.a;
+                }
+            };
+            toastAction = new SpendToastAction(paint, PaintRenderer.this,this, price);
+            clickAction = new Function0<Unit>() {
+                @Override public Unit invoke() {
+                    // A tap on an unaffordable spot only shows the shortfall toast.
+                    if (canAfford()){
+                        buyAction.invoke();
+                    }else{
+                        toastAction.invoke();
+                    }
+                    return Unit.a;
+                }
+            };
+
+            stateListener = new Function1<Boolean, Unit>() {
+                @Override public Unit d(Boolean pressed) {
+                    if (pressed) {
+                        k_2.u(layers).setColor(interface3D.renderer.highlightColor);
+                    } else if (canAfford()) {
+                        k_2.u(layers).setColor(interface3D.renderer.overlayColor);
+                    } else {
+                        // Red marks a spot that can't be afforded yet.
+                        k_2.u(layers).setColor(redColor);
+                    }
+                    return Unit.a;
+                }
+            };
+            attach();
+
+            addTextureLayer(texture, true);
+            this.price = price;
+
+            // Must precede the lookup below; before the add, indexOf returns -1 and the purchase
+            // key would not match.
+            group.spots.add(this);
+            // Bought when the amount recorded for this index reaches the current price; a later
+            // higher price makes it unbought again.
+            bought = renderer.app.getPrefs().getInt(group.key+" spended "+group.spots.indexOf(this)) >= price;
+            // Only groups that are not enabled get a price label.
+            if (!group.enabled){
+                addTextureLayer(TextureManager.getTextTexture(this.renderer.spriteFactory, String.valueOf(price),
+                        this.renderer.textureSize*4, 0, 60), true);
+            }
+            renderers.add(this);
+        }
+
+        @Override public final void collectLayers(){
+            if (!Intrinsics.areEqual(selectedGroup,group)){return;}
+            // Skips spots scrolled more than half their height beyond 0..1.
+            if (posY < -sizeY/2 || posY > 1 + sizeY/2){
+                return;
+            }
+            super.collectLayers();
+        }
+
+        @Override public final void updateMatrix(){
+            // Layer 3 is touched only for groups that are not enabled, the ones given the price
+            // label in the constructor. Bought spots swap it for the ok mark; others tint it green
+            // or red by points.
+            if (!group.enabled){
+                if (bought){
+                    layers.get(3).texture = group.renderer.okTexture;
+                }else{
+                    if (this.renderer.app.getPoints() >= price) {
+                        layers.get(3).setColor(new float[]{0, 1, 0, 0.5f});
+                    } else {
+                        layers.get(3).setColor(new float[]{1, 0, 0, 0.5f});
+                    }
+                }
+            }
+            sizeX = group.size;
+            // Visible groups squeeze all spots into the full height: 4 spots give sizeY 0.25 at
+            // posY 0.125, 0.375, 0.625, 0.875. Otherwise cells are square and shifted by scroll.
+            if (group.visible){
+                sizeY = 1.0f / group.spots.size();
+                posY = sizeY / 2 + sizeY * group.spots.indexOf(this);
+
+            }else{
+                sizeY = sizeX/group.renderer.interface3D.renderer.getScaleX();
+                posY = sizeY / 2 + sizeY * group.spots.indexOf(this) + group.scroll;
+            }
+            posX = 1 - sizeX / 2;
+            stateListener.d(false);
+            super.updateMatrix();
+        }
+
+        @Override public final boolean containsPoint(float rx, float ry) {
+            if (!Intrinsics.areEqual(selectedGroup,group)){return false;}
+            return super.containsPoint(rx,ry);
+        }
+
+        public final ColorGroup group;
+        public Function0<Unit> buyAction;
+        public int price;
+        public boolean bought;
+        /**
+         * Example: price 100 with 60 points is false in an enabled group, and true in any other
+         * group once bought.
+         */
+        public final boolean canAfford(){
+            return group.enabled?renderer.app.getPoints() >= price:(bought || renderer.app.getPoints() >= price);
+        }
+        public Function0<Unit> clickAction;
+
+        @Override public final void onTouched() {
+            clickAction.invoke();
+        }
+
+        public Function1<? super Boolean, Unit> stateListener;
+        public SpendToastAction toastAction;
+
+        @Override public final Function1<Boolean, Unit> getUpdateCallback() {
+            return (Function1<Boolean, Unit>) stateListener;
+        }
+
+        @Override public final void onTouch(float downX, float downY, PointF prevPoint, long tag) {
+            // Drag scrolling applies only to the selected group in its scrolling layout.
+            if (group.visible){return;}
+            if (selectedGroup != group){return;}
+            if (containsPoint(prevPoint.x, prevPoint.y)){
+                group.scroll += (downY);
+                // Scroll is kept in [1 - n·sizeY, 0]: 10 spots of 0.2 make a list 2 tall and a
+                // range of -1 to 0. A list shorter than 1 gives a positive minimum, which the next
+                // clamp forces back to 0. spots is non-empty here because this spot passed
+                // containsPoint.
+                float minScroll = -group.spots.size() * group.spots.get(0).sizeY + 1;
+                if (group.scroll < minScroll){group.scroll = minScroll;}
+                if (group.scroll > 0){group.scroll = 0;}
+                // All spots share the offset, so each is laid out again.
+                for (ColorSpot spot: group.spots){
+                    spot.updateMatrix();
+                }
+            }
+        }
+    }
+
+    public ArrayList<ColorGroup> colorGroups = new ArrayList<>();
+
+    /**
+     * Hue and brightness picker drawn once into a bitmap; touching it copies the pixel colour into
+     * the selected swatch.
+     */
+    public final class PaletteBitmap extends SceneNode {
+        public Bitmap bitmap;
+        public final ColorPalette palitra;
+
+        public PaletteBitmap(ColorPalette palitra){
+            super(interface3D.renderer);
+            this.palitra = palitra;
+            float desiredSize = Math.min(renderer.getViewWidth(), renderer.getViewHeight()) * 0.5f;
+            // largest power-of-two size not above half of the smaller view side
+            int renderSize = 2048;
+            // The first try is 1024, since halving comes first. A failed allocation is caught and
+            // the loop moves to half the size; if nothing fits, bitmap stays null and nothing is
+            // drawn or picked. Example: a 1080×1920 view allows at most 540, skips 1024 and gets
+            // 512.
+            while(renderSize > 1 && bitmap == null){
+                renderSize /= 2;
+                if (renderSize > desiredSize) {continue;}
+                Bitmap created = null;
+                if (renderSize != 0) {
+                    try {
+                        created = Bitmap.createBitmap(renderSize, renderSize, Bitmap.Config.ARGB_8888);
+                    } catch (Throwable e) {
+                        e.printStackTrace();
+                    }
+                }
+                bitmap = created;
+            }
+
+            if (bitmap!=null){
+                Canvas canvas = new Canvas(bitmap);
+                int section = renderSize/6;
+                // Each gradient starts at 0 with MIRROR tiling, so every second strip runs
+                // backwards: the strips read red, purple, blue, cyan, green, yellow, red and meet
+                // in the same colour at each seam. Widths match up to integer rounding; 512 gives
+                // seams at 85, 170, 256, 341, 426.
+                drawGradientStrip(0, section, true, 0xFFFF0000, 0xFFFF00FF, canvas, renderSize); //red->purple
+                drawGradientStrip(section, renderSize*2/6, true, 0xFF0000FF, 0xFFFF00FF, canvas, renderSize); //blue->purple
+                drawGradientStrip(renderSize*2/6, renderSize*3/6, true, 0xFF0000FF, 0xFF00FFFF, canvas, renderSize); //blue->cyan
+                drawGradientStrip(renderSize*3/6, renderSize*4/6, true, 0xFF00FF00, 0xFF00FFFF, canvas, renderSize); //green->cyan
+                drawGradientStrip(renderSize*4/6, renderSize*5/6, true, 0xFF00FF00, 0xFFFFFF00, canvas, renderSize); //green->yellow
+                drawGradientStrip(renderSize*5/6, renderSize*6/6, true, 0xFFFF0000, 0xFFFFFF00, canvas, renderSize); //red->yellow
+
+                // Drawn after the hues so they blend over them; the same mirroring makes row 0
+                // white, the last row black and the middle row pure hue.
+                section = renderSize/2;
+                drawGradientStrip(0, section, false, 0xFFFFFFFF, 0x00000000, canvas, renderSize); //horizontal white->transparent
+                drawGradientStrip(section, renderSize, false, 0xFF000000, 0x00000000, canvas, renderSize); //horizontal black->transparent
+                addTexture(renderer.spriteFactory.new BitmapTexture(bitmap));
+            }
+            activeNodes.add(this);
+
+            updateCallback = new Function1<Boolean, Unit>() {
+                @Override public Unit d(Boolean pressed) {
+                    if (pressed){
+                        palitra.crossMarker.updateMatrix();
+                    }
+                    return Unit.a;
+                }
+            };
+        }
+
+        /**
+         * Fills one strip. The gradient runs from 0, not from start, which the mirrored layout
+         * above relies on.
+         */
+        public static void drawGradientStrip(int start, int end, boolean isHorizontal, int startColor, int endColor, Canvas canvas, int renderSize) {
+            ShapeDrawable drawable = new ShapeDrawable(new RectShape());
+            int x1 = isHorizontal ? start : 0;
+            int y1 = isHorizontal ? 0 : start;
+            int x2 = isHorizontal ? end : renderSize;
+            int y2 = isHorizontal ? renderSize : end;
+            Shader.TileMode mirror = Shader.TileMode.MIRROR;
+            Shader shader = new LinearGradient(0, 0, isHorizontal ? x2 - x1 : 0, isHorizontal ? 0 : y2 - y1,
+                    new int[]{startColor, endColor}, null, mirror);
+            drawable.getPaint().setShader(shader);
+            drawable.getPaint().setStyle(Paint.Style.FILL);
+            Paint paint= new Paint();
+            paint.setStyle(Paint.Style.FILL);
+            paint.setAntiAlias(true);
+            paint.setShader(shader);
+            canvas.drawRect(x1, y1, x2, y2, paint);
+        }
+
+        @Override
+        public final void onTouched() {}
+
+        @Override public final void collectLayers() {
+            if (!Intrinsics.areEqual(selectedGroup, palitra)){return;}
+            super.collectLayers();
+        }
+
+        @Override public final void updateMatrix() {
+            sizeX = this.palitra.size;
+            sizeY = 0.3f;
+            if (interface3D.renderer.getScaleY()>1){
+                sizeY = 0.45f;
+            }
+            posX = 1 - sizeX/2;
+            posY = 1 - sizeY/2;
+
+            super.updateMatrix();
+        }
+
+        /**
+         * Hit testing also picks: a hit maps the point to 0..1 across the bitmap, posX giving 0.5,
+         * and writes that colour into the selected swatch.
+         */
+        @Override public final boolean containsPoint(float rx, float ry) {
+            if (!Intrinsics.areEqual(selectedGroup, palitra)){return false;}
+            boolean contains = super.containsPoint(rx, ry);
+            if (contains){
+                float px = .5f+(rx-posX)/sizeX;
+                float py = .5f+(ry-posY)/sizeY;
+                pickAt(px,py, palitra.selected);
+            }
+            return contains;
+        }
+        /**
+         * Does nothing while the bitmap is null.
+         */
+        public final void pickAt(float px, float py, ColorPalette.PaletteSwatch target) {
+            try {
+                if (false) { throw (ExecutionException) null; }
+                if (false) { throw (InterruptedException) null; }
+                Bitmap bitmap = this.bitmap;
+                if (bitmap != null) {
+                    pickFromBitmap(px, py, target, bitmap);
+                }
+            } catch (ExecutionException e) {
+                e.printStackTrace();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+        public final void pickFromBitmap(float px, float py, ColorPalette.PaletteSwatch target, Bitmap bitmap) {
+            try {
+                if (false) { throw (ExecutionException) null; }
+                if (false) { throw (InterruptedException) null; }
+                // Clamped to the last pixel: px 1.0 on a 512-wide bitmap gives 512, then 511.
+                int left = (int) (px * bitmap.getWidth());
+                left = Math.max(0, left);
+                left = Math.min(bitmap.getWidth()-1, left);
+
+                int top = (int) (py * bitmap.getHeight());
+                top = Math.max(0,top);
+                top = Math.min(bitmap.getHeight()-1, top);
+                int pixel = bitmap.getPixel(left, top);
+                // Stores the fractions rather than pixel coordinates, so the cross marker sits
+                // where touched at any bitmap size.
+                if (target!=null) {target.setRgbFromColor(pixel);}
+                if (target!=null) {target.saveColor(pixel, px, py);}
+                if (target!=null && target.position!=null) {target.position[0] = px;}
+                if (target!=null && target.position!=null) {target.position[1] = py;}
+                palitra.crossMarker.updateMatrix();
+            } catch (ExecutionException e) {
+                e.printStackTrace();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Group that shows the colour bitmap instead of spots, in a wider column (0.35) than plain
+     * groups.
+     */
+    public final class ColorPalette extends ColorGroup {
+        public PaletteBitmap bitmapSprite;
+        public ArrayList<PaletteSwatch> swatches = new ArrayList<>();
+        public ColorPalette.PaletteSwatch selected;
+        public CrossMarker crossMarker;
+
+        public ColorPalette(PaintRenderer paint) {
+            super(new int[1], "", paint);
+            size = 0.35f;
+            // Bitmap first, then marker, both before any swatch: a swatch without a stored colour
+            // picks from bitmapSprite in its constructor, and the marker reads bitmapSprite's
+            // layout.
+            bitmapSprite = new PaletteBitmap(this);
+            crossMarker = new CrossMarker();
+        }
+
+        /**
+         * Colour slot writing into the caller's rgb array; the most recently constructed swatch
+         * becomes selected.
+         */
+        public final class PaletteSwatch extends SceneNode {
+            public float[] rgb;
+            public boolean[] active;
+            /**
+             * The constructor reads prefs under this key before a caller could change it, so every
+             * swatch loads the same stored colour and position.
+             */
+            public String colorKey = "dressColor";
+            public float[] position;
+
+            public PaletteSwatch(TextureManager.SwatchTexture texture, float[] target, float[] pos) {
+                super(interface3D.renderer);
+                this.rgb = target;
+                this.active = new boolean[]{true};
+                attach();
+                if (texture !=null) {
+                    addTextureLayer(texture, true);
+                }
+                swatches.add(this);
+                selected = this;
+
+                Integer color = renderer.app.getPrefs().getIntOrNull(colorKey);
+                // A stored colour wins over pos. Without one the colour is picked at pos, which
+                // also saves it, so later runs take this branch. pos needs two entries; with no
+                // bitmap, rgb is left as passed in.
+                if (color!=null){
+                    setRgbFromColor(color);
+                    position = new float[]{
+                            interface3D.renderer.app.getPrefs().getFloat(colorKey + "_x"),
+                            interface3D.renderer.app.getPrefs().getFloat(colorKey + "_y")
+                    };
+                }else {
+                    position = pos;
+                    bitmapSprite.pickAt(pos[0], pos[1], this);
+                }
+            }
+
+            @Override public final void onTouched() {
+                // Inactive swatches ignore taps and are not drawn.
+                if (!active[0]){return;}
+                selected = this;
+                crossMarker.updateMatrix();
+            }
+
+            @Override public final void collectLayers() {
+                if (!Intrinsics.areEqual(selectedGroup, ColorPalette.this)){return;}
+                // A lone swatch is not drawn; the marker alone shows its colour.
+                if (swatches.size()<=1){return;}
+                if (active[0]) {
+                    super.collectLayers();
+                }
+            }
+
+            @Override public final void updateMatrix() {
+                // Swatches split the bitmap width, placed from x = 1 inward and against the
+                // bitmap's posY - sizeY/2 edge. Example: width 0.35 and 2 swatches give 0.175
+                // each.
+                sizeX = bitmapSprite.sizeX / swatches.size();
+                sizeY = interface3D.renderer.getScaleY() * sizeX;
+                posX = 1 - sizeX/2 - sizeX * swatches.indexOf(this);
+                posY = bitmapSprite.posY-bitmapSprite.sizeY/2 - sizeY/2;
+
+                layers.get(0).setColor(selected == this ? ColorPalette.this.renderer.greenColor
+                        : renderer.app.getColorScheme().baseColor);
+                super.updateMatrix();
+            }
+
+            @Override public final boolean containsPoint(float rx, float ry) {
+                if (!Intrinsics.areEqual(selectedGroup, ColorPalette.this)){return false;}
+                return super.containsPoint(rx, ry);
+            }
+
+            /**
+             * Channels become 0..1 floats, e.g. 0xFF8000 gives 1, about 0.502, 0. Alpha is
+             * dropped.
+             */
+            public final void setRgbFromColor(int color) {
+                rgb[0] = Color.red(color)/255f;
+                rgb[1] = Color.green(color)/255f;
+                rgb[2] = Color.blue(color)/255f;
+            }
+            /**
+             * Writes the colour under colorKey and the touch fractions under colorKey_x and
+             * colorKey_y, which the swatch constructor reads back.
+             */
+            public final void saveColor(int color, float x,float y){
+                renderer.app.getPrefs().putValue(colorKey,color);
+                renderer.app.getPrefs().putValue(colorKey+"_x",x);
+                renderer.app.getPrefs().putValue(colorKey+"_y",y);
+                interface3D.renderer.app.getLogger();
+                Logger.log("Paint",colorKey+" color="+color+" x="+x+"  y="+y);
+            }
+        }
+
+        public final class CrossMarker extends SceneNode {
+            public CrossMarker() {
+                super(interface3D.renderer);
+                addTextureLayer(TextureManager.getResourceTexture(this.renderer.spriteFactory, R.drawable.krestik,
+                        0, 0, 62), true);
+            }
+
+            @Override public final void collectLayers() {
+                if (!Intrinsics.areEqual(selectedGroup, ColorPalette.this)){return;}
+                super.collectLayers();
+            }
+
+            /**
+             * Places the marker at the selected swatch's fractions of the bitmap, or at the
+             * bitmap's corner with no selection or position. It is 15% of the bitmap on each axis.
+             */
+            @Override public final void updateMatrix() {
+                float s =bitmapSprite.sizeX;
+                posX = bitmapSprite.posX - bitmapSprite.sizeX / 2
+                        + (selected!=null && selected.position!=null?selected.position[0]:0) * s;
+                posY = bitmapSprite.posY - bitmapSprite.sizeY / 2
+                        + (selected!=null && selected.position!=null?selected.position[1]:0) *bitmapSprite.sizeY;
+                sizeX = s * 0.15f;
+                sizeY = bitmapSprite.sizeY * 0.15f;
+
+                super.updateMatrix();
+            }
+        }
+    }
+
+    @Override
+    public final void onHide() {
+        // Leaving the screen hands control back to the menu state.
+        interface3D.activeState = interface3D.getMenu();
+    }
+
+    @Override
+    public final void onDraw() {
+        interface3D.renderer.app.getLogger();
+        Logger.log("TMP", "nextFragment= Paint");
+    }
+}

@@ -1,0 +1,122 @@
+package app.render;
+
+import e3.Intrinsics;
+
+public final class PauseMenuState extends RenderScene {
+
+    public final PlayButton playButton;
+
+    /**
+     * Resume button whose size pulses over time around a base size.
+     */
+    public final class PlayButton extends SceneNode {
+        public float periodX;
+        public float periodY;
+
+        public PlayButton() {
+            super(PauseMenuState.this.interface3D.renderer);
+            attach();
+            SpriteLayer spriteLayer = this.layers.get(0);
+            spriteLayer.texture = PauseMenuState.this.interface3D.renderer.buttonFon;
+            SpriteLayer spriteLayer2 = this.layers.get(1);
+            spriteLayer2.texture = PauseMenuState.this.interface3D.renderer.buttonDecor;
+            GameRenderer renderer = this.renderer;
+            TextureManager textureManager = renderer.spriteFactory;
+            GameApplication myApplication = renderer.app;
+            int i = asd.kids_games.zigzag_many_levels.R.string.resume;
+            String string = myApplication.getString(i);
+            Intrinsics.d("myRenderer.myApplication\u2026etString(R.string.resume)", string);
+            addTextureLayer(TextureManager.getTextTexture(textureManager, string, 0, 0, 62), true);
+            // updateMatrix uses sin(t / period) with t in milliseconds, so one full pulse takes
+            // 2π·500 ≈ 3142 ms.
+            this.periodX = 500.0f;
+            this.periodY = 500.0f;
+        }
+
+        @Override
+        public final void onTouched() {
+            // Level state 2 is set before the play scene becomes active.
+            this.renderer.app.getLevelState().setState(2);
+            ScreenManager interface3D = PauseMenuState.this.interface3D;
+            RenderScene play = interface3D.play;
+            // play is assigned last in the ScreenManager constructor, so a touch before that ends
+            // in an exception.
+            if (play == null) {
+                Intrinsics.g("play");
+                throw null;
+            }
+            interface3D.activeState = play;
+            Logger analytics = this.renderer.app.getAnalytics();
+            analytics.getClass();
+            Logger.print("TMP", "StartButton click");
+        }
+
+        @Override
+        public final void collectLayers() {
+            updateMatrix();
+            super.collectLayers();
+        }
+
+        @Override
+        public final void updateMatrix() {
+            // On tall screens (scaleY > 1) it is a centred 0.2 square pulsing ±0.02. Otherwise it
+            // is a wide 0.5 × 0.1 button at height 0.4 pulsing ±0.03 and ±0.01.
+            if (PauseMenuState.this.interface3D.renderer.getScaleY() > 1.0f) {
+                this.posX = 0.5f;
+                this.posY = 0.5f;
+                double base = 0.2f;
+                // Time is taken modulo 2π·period before dividing. This keeps the sine argument in
+                // [0, 2π) instead of a huge epoch value, with the same result.
+                this.sizeX = (float) (Math.sin((((double) System.currentTimeMillis()) % (((double) this.periodX) * 6.283185307179586d)) / ((double) this.periodX)) * 0.02d + base);
+                this.sizeY = (float) (Math.sin((((double) System.currentTimeMillis()) % (((double) this.periodY) * 6.283185307179586d)) / ((double) this.periodY)) * 0.02d + base);
+            } else {
+                this.posX = 0.5f;
+                this.posY = 0.4f;
+                double baseX = 0.5f;
+                this.sizeX = (float) (Math.sin((((double) System.currentTimeMillis()) % (((double) this.periodX) * 6.283185307179586d)) / ((double) this.periodX)) * 0.03d + baseX);
+                double baseY = 0.1f;
+                this.sizeY = (float) (Math.sin((((double) System.currentTimeMillis()) % (((double) this.periodY) * 6.283185307179586d)) / ((double) this.periodY)) * 0.01d + baseY);
+            }
+            super.updateMatrix();
+        }
+    }
+
+    public PauseMenuState(ScreenManager renderScene) {
+        super(renderScene);
+        Intrinsics.e("interface3D", renderScene);
+        this.playButton = new PlayButton();
+    }
+
+    @Override
+    public final void onClick(float f, float f2) {
+        super.onClick(f, f2);
+        // The touch is forwarded only when it falls inside the button.
+        if (this.playButton.containsPoint(f, f2)) {
+            this.playButton.onTouched();
+        }
+    }
+
+    @Override
+    public final void onShow() {
+        this.interface3D.app.getLevelState().setState(2);
+    }
+
+    @Override
+    public final void onHide() {
+        ScreenManager interface3D = this.interface3D;
+        // Hiding the pause screen returns to the menu, not to play.
+        interface3D.activeState = interface3D.getMenu();
+    }
+
+    @Override
+    public final void onDraw() {
+        this.interface3D.renderer.app.getAnalytics().getClass();
+        Logger.print("TMP", "nextFragment= Pause");
+    }
+
+    @Override
+    public final void onReset() {
+        // Resetting from pause sets level state 3.
+        this.interface3D.app.getLevelState().setState(3);
+    }
+}

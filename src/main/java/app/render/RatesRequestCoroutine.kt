@@ -1,0 +1,36 @@
+package app.render
+
+import java.util.Random
+
+suspend fun requestRates(netServices: NetServices, myServer: String?): String? {
+    netServices.application.analytics.print("Network_Log", "GameRatesDawnloader start httpsGetRequest")
+    // A null server throws here, before anything is sent.
+    val server = myServer!!
+    val builder = StringBuilder()
+        .append("game_rate/")
+        .append(netServices.application.packageName)
+        .append('/')
+
+        .append(
+            netServices.application.storage.get("device_id") ?: run {
+                // Two random ints joined as text, so 12 and -5 give "12-5". It is stored, so later
+                // requests reuse it.
+                val tmpId = "" + Random().nextInt() + Random().nextInt()
+                netServices.application.storage.put("device_id", tmpId)
+                tmpId
+            }
+        )
+        .append('/')
+
+        .append(netServices.application.loginName)
+        .append('/')
+
+        .append(netServices.application.gameScore.version).toString()
+    // Path relative to the server: game_rate/package/device_id/loginName/version.
+    val url = builder
+    return netServices.httpsGetRequest(
+        server,
+        url,
+        5000L
+    )
+}

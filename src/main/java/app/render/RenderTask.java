@@ -1,0 +1,30 @@
+package app.render;
+
+/**
+ * Runnable that passes its index, owner and flag to Model3D.ModelLoader.loadMeshes. The renderer
+ * is used only to reach its app.
+ */
+public final class RenderTask implements Runnable {
+    public final int index;
+    public final boolean flag;
+    public final GameRenderer renderer;
+    public final Model3D owner;
+
+    public RenderTask(final int index, final Model3D owner, final boolean flag, final GameRenderer renderer) {
+        this.index = index;
+        this.owner = owner;
+        this.flag = flag;
+        this.renderer = renderer;
+    }
+
+    @Override
+    public final void run() {
+        final int index = this.index;
+        final Model3D model3D = this.owner;
+        final boolean b = this.flag;
+        final GameRenderer myRenderer = this.renderer;
+        e3.l_2.e("this$0", model3D);
+        e3.l_2.e("$myRenderer", myRenderer);
+        Model3D.ModelLoader.loadMeshes(index, model3D, b, myRenderer.app);
+    }
+}

@@ -1,0 +1,61 @@
+package app.render;
+
+import android.opengl.GLES20;
+
+import java.util.Iterator;
+import java.util.concurrent.Callable;
+
+import u2.Unit;
+
+/**
+ * Task with two jobs selected by kind: 0 walks textures and programs for a thread, and any other
+ * value deletes one GL texture.
+ */
+public final class RenderTask2 implements Callable {
+    public final int kind;
+    public final Object target;
+    public final Long threadId;
+
+    public RenderTask2(Object target, Long threadId, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.threadId = threadId;
+    }
+
+    @Override
+    public Object call() {
+        switch (kind) {
+            // Here target must be a GameApplication. getTextureId is called on every cached
+            // texture, then every frame listener program is released for threadId.
+            case 0 -> {
+                GameApplication app = (GameApplication) target;
+                Long threadId = this.threadId;
+                Iterable<TextureLoader.Texture> textures = (Iterable<TextureLoader.Texture>) app.getRenderer().spriteFactory.textureCache.values();
+                Iterator<TextureLoader.Texture> textureIterator = textures.iterator();
+                while (textureIterator.hasNext()) {
+                    TextureLoader.Texture texture = textureIterator.next();
+                    texture.getTextureId();
+                }
+                Iterator<ShaderProgram> programIterator = app.getRenderer().frameListeners.iterator();
+                while (programIterator.hasNext()) {
+                    ShaderProgram program = programIterator.next();
+                    program.releaseForThread(threadId);
+                }
+                return Unit.INSTANCE;
+            }
+            // Here target must be an int[] and threadId must be non-null. Only texs[0] is deleted,
+            // on the GL context current on the calling thread.
+            default -> {
+                int[] texs = (int[]) target;
+                Long threadId = this.threadId;
+                String message = "Remove Texture " + texs[0] + " FutureTask in thread" + threadId.longValue();
+                System.out.println(message);
+                int[] texts = texs;
+                int offset = 0;
+                int count = 1;
+                GLES20.glDeleteTextures(count, texts, offset);
+                return Unit.INSTANCE;
+            }
+        }
+    }
+}

@@ -1,0 +1,132 @@
+package app.render;
+
+import android.opengl.GLES20;
+
+import collection.AdsBootstrap;
+
+import runtime.Checks;
+
+import utils.MathUtil;
+
+/**
+ * Draws a texture sampled from world position, with a sine distortion driven by the time uniform.
+ * It uses no texture-coordinate attribute.
+ */
+public class RippleProgram extends ShaderProgram {
+    public float amplitude;
+    public Material lastProgram;
+    public final float[] moveVec;
+    public final String vertexShaderSource = "precision highp float;\n\n            attribute  vec4 aVertexCoord0;\n uniform  mat4 u_modelMatrix;\n uniform  mat4 u_VPM;\n uniform  vec2 moveVec;\n varying  vec2 vPosition;\nvoid main(){\n\nvec4 vertexPosition=u_modelMatrix*aVertexCoord0;\nvPosition=vertexPosition.xy-moveVec;\ngl_Position = u_VPM*vertexPosition;\n}\n";
+    public final String fragmentShaderSource;
+    public final float waveLength;
+    public final float waveLengthCopy;
+    public int vertexLocation = -1;
+    public int modelMatrixLocation = -1;
+    public int vpmLocation = -1;
+    public int texture0Location = -1;
+    public int moveVecLocation = -1;
+    public final float[] timeValues;
+    public int timeLocation = -1;
+    public int boundTextureId = -1;
+
+    public RippleProgram(GameRenderer gameRenderer, float[] timeArray, float f, float f2) {
+        super(gameRenderer);
+        Checks.checkParameter("myRenderer", gameRenderer);
+        Checks.checkParameter("timeArray", timeArray);
+        this.timeValues = timeArray;
+        this.amplitude = f2;
+        // Wavelength rounded to a whole number of 2*PI periods.
+        float roundToInt = AdsBootstrap.roundToInt(f / 6.2831855f) * 6.2831855f;
+        // For example, f = 10 gives 10 / 2π ≈ 1.59, which rounds to 2, so the wavelength is ≈
+        // 12.566. If f rounds to zero periods, the wavelength is 0.
+        this.waveLength = roundToInt;
+        this.waveLengthCopy = roundToInt;
+        this.moveVec = new float[]{0.0f, 0.0f};
+        // Wavelength and amplitude are baked into the shader text here. Changing amplitude after
+        // construction does not change this source.
+        this.fragmentShaderSource = "#ifdef GL_FRAGMENT_PRECISION_HIGH\nprecision highp float;\n#else\nprecision mediump float;\n#endif\n\n uniform  sampler2D texture0;\n uniform  float time;\n varying  vec2 vPosition;\nvoid main(){\n vec4 pixelColor=texture2D(texture0, vPosition/" + roundToInt + '+' + this.amplitude + "*sin(time+vPosition.x));\ngl_FragColor = pixelColor;\n}\n";
+    }
+
+    @Override
+    public void applyUniforms(MatrixCamera viewProjectionControl) {
+        Checks.checkParameter("viewProjectionControl", viewProjectionControl);
+        GLES20.glUniform1i(this.texture0Location, 0);
+        GLES20.glUniformMatrix4fv(this.vpmLocation, 1, false, viewProjectionControl.getViewProjection(), 0);
+        this.lastProgram = null;
+        // Forces the first node to rebind its texture, since another program may have used unit 0.
+        this.boundTextureId = -1;
+        float[] move = this.moveVec;
+        // The offset is a whole number of wavelengths, so vPosition/wavelength shifts by an
+        // integer. Because the wavelength is a multiple of 2π, sin(time + vPosition.x) is also
+        // unchanged. This keeps vPosition near the camera. Example: x = 30 and wavelength 12.566
+        // give floor(2.39) = 2, so the offset is 25.13.
+        move[0] = ((float) Math.floor(viewProjectionControl.view.position.values[0] / this.waveLength)) * this.waveLength;
+        this.moveVec[1] = ((float) Math.floor(viewProjectionControl.view.position.values[1] / this.waveLength)) * this.waveLength;
+        GLES20.glUniform2fv(this.moveVecLocation, 1, this.moveVec, 0);
+        // Only timeValues[0] is read. The array is kept by reference, so its owner's in-place
+        // updates reach the next frame.
+        GLES20.glUniform1fv(this.timeLocation, 1, this.timeValues, 0);
+    }
+
+    @Override
+    public final Integer getVertexCount(Node node) {
+        Checks.checkParameter("node", node);
+        TextureManager.Texture texture = node.texture;
+        if (texture != null) {
+            Number textureId = texture.getTextureId();
+            if (textureId == null) {
+                return null;
+            }
+            int intValue = textureId.intValue();
+            Material material = (Material) MathUtil.getOrNull(node.frame0, node.model.materials);
+            if (material == null) {
+                return null;
+            }
+            GLES20.glUniformMatrix4fv(this.modelMatrixLocation, 1, false, node.modelMatrix, 0);
+            // Skips the bind when consecutive nodes share a texture.
+            if (this.boundTextureId != intValue) {
+                GLES20.glActiveTexture(33984);
+                GLES20.glBindTexture(3553, intValue);
+                this.boundTextureId = intValue;
+            }
+            if (!Checks.areEqual(this.lastProgram, material)) {
+                material.bindVertexAttrib(this, this.vertexLocation);
+                this.lastProgram = material;
+            }
+            return material.textureId;
+        }
+        return null;
+    }
+
+    @Override
+    public String getFragmentSource() {
+        return this.fragmentShaderSource;
+    }
+
+    @Override
+    public String getVertexSource() {
+        return this.vertexShaderSource;
+    }
+
+    @Override
+    public void fetchLocations() {
+        int[] ids = this.programIds;
+        Checks.checkNotNull(ids);
+        this.modelMatrixLocation = GLES20.glGetUniformLocation(ids[0], "u_modelMatrix");
+        int[] ids2 = this.programIds;
+        Checks.checkNotNull(ids2);
+        this.vpmLocation = GLES20.glGetUniformLocation(ids2[0], "u_VPM");
+        int[] ids3 = this.programIds;
+        Checks.checkNotNull(ids3);
+        this.texture0Location = GLES20.glGetUniformLocation(ids3[0], "texture0");
+        int[] ids4 = this.programIds;
+        Checks.checkNotNull(ids4);
+        this.vertexLocation = GLES20.glGetAttribLocation(ids4[0], "aVertexCoord0");
+        int[] ids5 = this.programIds;
+        Checks.checkNotNull(ids5);
+        this.moveVecLocation = GLES20.glGetUniformLocation(ids5[0], "moveVec");
+        int[] ids6 = this.programIds;
+        Checks.checkNotNull(ids6);
+        this.timeLocation = GLES20.glGetUniformLocation(ids6[0], "time");
+    }
+}

@@ -1,0 +1,6 @@
+package app.render
+
+suspend fun settingsCoroutine(
+	app: MyApplication
+) =
+	app.settingsControl.await()

@@ -1,0 +1,166 @@
+package app.render;
+
+import android.opengl.GLES20;
+
+import e3.Intrinsics;
+import t1.RangeUtil;
+
+/**
+ * Base for GL programs. It builds the program from the subclass's shader sources and tracks which
+ * vertex attribute arrays it enabled, so a program switch can disable them again.
+ */
+public abstract class ShaderProgram extends ThreadTextureCache {
+
+    public final float[] color = {1.0f, 1.0f, 1.0f, 1.0f};
+    /**
+     * 4 is GL_TRIANGLES.
+     */
+    public int drawMode = 4;
+    public final GameContext renderer;
+    public final int[] attribs;
+
+    public int attribCount;
+
+    public String tag;
+
+    public abstract String getFragmentSource();
+
+    public abstract String getVertexSource();
+
+    public abstract void applyUniforms(ViewProjection viewProjection);
+
+    public abstract Integer getVertexCount(Node node);
+
+    public abstract void fetchLocations();
+
+    public ShaderProgram(GameContext myRenderer) {
+        Intrinsics.e("myRenderer", myRenderer);
+        this.renderer = myRenderer;
+        // Fixed room for 50 distinct attribute locations; enableAttrib never grows it.
+        this.attribs = new int[50];
+        // The program registers itself before any subclass constructor has run, so its subclass
+        // fields are still unset at this point.
+        myRenderer.programs.add(this);
+    }
+
+
+    @Override
+    public final int[] createIds() {
+        int vertexShader = RangeUtil.loadShader(getVertexSource(), GLES20.GL_VERTEX_SHADER);
+        int fragmentShader = RangeUtil.loadShader(getFragmentSource(), GLES20.GL_FRAGMENT_SHADER);
+        String error = null;
+        int[] ids = new int[1];
+        // If glCreateProgram returns 0, ids holds 0 and no exception is raised. Only a failed link
+        // throws, with the info log as the message.
+        int glCreateProgram = GLES20.glCreateProgram();
+        if (glCreateProgram != 0) {
+            GLES20.glAttachShader(glCreateProgram, vertexShader);
+            GLES20.glAttachShader(glCreateProgram, fragmentShader);
+            GLES20.glLinkProgram(glCreateProgram);
+            int[] linkStatus = new int[1];
+            GLES20.glGetProgramiv(glCreateProgram, GLES20.GL_LINK_STATUS, linkStatus, 0);
+            if (linkStatus[0] == 0) {
+                StringBuilder message = new StringBuilder("Error creating program:");
+                message.append(GLES20.glGetProgramInfoLog(glCreateProgram));
+                error = message.toString();
+                System.out.println((Object) error);
+                GLES20.glDeleteProgram(glCreateProgram);
+                glCreateProgram = 0;
+            }
+            if (glCreateProgram == 0) {
+                throw new RuntimeException(error);
+            }
+            GLES20.glUseProgram(glCreateProgram);
+        }
+        ids[0] = glCreateProgram;
+        this.currentIds = ids;
+        // Subclasses read currentIds in fetchLocations, so it must be assigned before this call.
+        fetchLocations();
+        return this.currentIds;
+    }
+
+    /**
+     * The array is enabled on every call, but each location is recorded only once. That way
+     * disableAttribs disables it once.
+     */
+    public final void enableAttrib(int location) {
+        GLES20.glEnableVertexAttribArray(location);
+        boolean found = false;
+        int index = 0;
+        while (true) {
+            if (index >= this.attribCount) {
+                break;
+            } else if (this.attribs[index] == location) {
+                found = true;
+                break;
+            } else {
+                index++;
+            }
+        }
+        if (!found) {
+            int[] attribs = this.attribs;
+            int count = this.attribCount;
+            this.attribCount = count + 1;
+            attribs[count] = location;
+        }
+    }
+
+    /**
+     * Disables the recorded arrays last-first and empties the list. Clearing currentProgram makes
+     * the next useProgram do a full switch.
+     */
+    public final void disableAttribs(GameContext myRenderer) {
+        Intrinsics.e("myRenderer", myRenderer);
+        while (true) {
+            int count = this.attribCount;
+            if (count > 0) {
+                int[] attribs = this.attribs;
+                int last = count - 1;
+                this.attribCount = last;
+                GLES20.glDisableVertexAttribArray(attribs[last]);
+            } else {
+                myRenderer.currentProgram = null;
+                return;
+            }
+        }
+    }
+
+    public final boolean draw(Node node, ViewProjection viewProjectionControl) {
+        Intrinsics.e("node", node);
+        Intrinsics.e("viewProjectionControl", viewProjectionControl);
+        // The program switch and uniforms come first; getVertexCount then sets per-node uniforms
+        // and attributes on the active program.
+        useProgram(viewProjectionControl);
+        Integer vertexCount = getVertexCount(node);
+        // No mesh for this node: nothing is drawn and the cull state is left as it was.
+        if (vertexCount == null) {
+            return false;
+        }
+        int intValue = vertexCount.intValue();
+        if (node.model.showBackFaces) {
+            GLES20.glDisable(GLES20.GL_CULL_FACE);
+        } else {
+            GLES20.glEnable(GLES20.GL_CULL_FACE);
+        }
+        GLES20.glDrawArrays(this.drawMode, 0, intValue);
+        return true;
+    }
+
+    public final void useProgram(ViewProjection viewProjectionControl) {
+        Intrinsics.e("viewProjectionControl", viewProjectionControl);
+        GameContext renderer = this.renderer;
+        ShaderProgram currentProgram = renderer.currentProgram;
+        // applyUniforms runs only on a switch. A program that is already current keeps the
+        // view-projection uniforms from its last switch.
+        if (currentProgram != this) {
+            if (currentProgram != null) {
+                currentProgram.disableAttribs(renderer);
+            }
+            int[] ids = getIds();
+            Intrinsics.b(ids);
+            GLES20.glUseProgram(ids[0]);
+            applyUniforms(viewProjectionControl);
+            this.renderer.currentProgram = this;
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package app.render;
+
+public final class SpotLightColorFunction extends e3.m_2 implements d3.l_2 {
+    public static final SpotLightColorFunction instance = new SpotLightColorFunction();
+
+    public SpotLightColorFunction() {
+        super(1);
+    }
+
+    @Override
+    public final Object d(Object obj) {
+        int intValue = ((Number) obj).intValue();
+        return "vertexColor.rgb+=vertexSpotLight_RGBA" + intValue + ".rgb*(max(0.0,1.0 - length(vertexSpotLight_xyzDist" + intValue + ".xyz - vertexPosition.xyz)/vertexSpotLight_xyzDist" + intValue + ".a)*vertexSpotLight_RGBA" + intValue + ".a);\n";
+    }
+}

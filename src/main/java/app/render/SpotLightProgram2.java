@@ -1,0 +1,103 @@
+package app.render;
+
+import android.opengl.GLES20;
+
+import e3.Intrinsics;
+import t1.RangeUtil;
+import v2.CollectionsKt;
+
+import java.util.ArrayList;
+
+/**
+ * Shader program with one spot light. Its uniforms carry the suffix 0 and are filled per node.
+ */
+public class SpotLightProgram2 extends ColoredTextureProgram {
+    public Material boundMaterial;
+    public final float[] defaultColors;
+    public int[] distLocations;
+    public int[] rgbaLocations;
+    public final int spotLightCount;
+    public int subframeProgressLocation;
+    public int vertexCoordLocation;
+
+    public SpotLightProgram2(GameRenderer gameRenderer) {
+        super(gameRenderer);
+        Intrinsics.e("myRenderer", gameRenderer);
+        this.spotLightCount = 1;
+        // Eight floats: 0–3 go to xyzDist and 4–7 to RGBA. This is the same layout as each node's
+        // per-light array.
+        this.defaultColors = new float[]{0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f};
+        this.rgbaLocations = new int[1];
+        this.distLocations = new int[1];
+        this.subframeProgressLocation = -1;
+        this.vertexCoordLocation = -1;
+        CollectionsKt.x(RangeUtil.w(0, 1), "", null, null, SpotLightShaderSource.instance, 30);
+        CollectionsKt.x(RangeUtil.w(0, 1), "", null, null, SpotLightShaderSnippet.instance, 30);
+    }
+
+    @Override
+    public final void applyUniforms(MatrixCamera matrixCamera) {
+        Intrinsics.e("viewProjectionControl", matrixCamera);
+        super.applyUniforms(matrixCamera);
+        // Clearing boundMaterial forces the first node after this to rebind its vertex attribute.
+        this.boundMaterial = null;
+    }
+
+    @Override
+    public Integer getVertexCount(Node node) {
+        Intrinsics.e("node", node);
+        GLES20.glUniform1f(this.subframeProgressLocation, node.progress);
+        int i = this.spotLightCount;
+        for (int i2 = 0; i2 < i; i2++) {
+            float[] fArr = this.defaultColors;
+            ArrayList arrayList = node.vertexBuffers;
+            // Falls back to defaultColors when vertexBuffers is null or the lookup gives null.
+            if (arrayList != null) {
+                float[] fArr2 = (float[]) CollectionsKt.w(i2, arrayList);
+                if (fArr2 != null) {
+                    fArr = fArr2;
+                }
+            }
+            // The same array feeds both uniforms, so each per-light array needs at least 8 floats.
+            GLES20.glUniform4fv(this.distLocations[i2], 1, fArr, 0);
+            GLES20.glUniform4fv(this.rgbaLocations[i2], 1, fArr, 4);
+        }
+        Material material = (Material) CollectionsKt.w(node.frame1, node.model.materials);
+        // With no material for frame1, this returns null without calling super.
+        if (material == null) {
+            return null;
+        }
+        // The attribute is rebound only when the material changes between consecutive nodes.
+        if (!Intrinsics.a(this.boundMaterial, material)) {
+            material.bindVertexAttrib(this, this.vertexCoordLocation);
+            this.boundMaterial = material;
+        }
+        return super.getVertexCount(node);
+    }
+
+    @Override
+    public void fetchLocations() {
+        // Relies on super.fetchLocations leaving currentIds set. Index 0 is passed as the program
+        // handle.
+        super.fetchLocations();
+        int[] iArr = this.currentIds;
+        Intrinsics.b(iArr);
+        this.subframeProgressLocation = GLES20.glGetUniformLocation(iArr[0], "subframe1Progress");
+        int[] iArr2 = this.currentIds;
+        Intrinsics.b(iArr2);
+        this.vertexCoordLocation = GLES20.glGetAttribLocation(iArr2[0], "aVertexCoord1");
+        int i = this.spotLightCount;
+        for (int i2 = 0; i2 < i; i2++) {
+            int[] iArr3 = this.rgbaLocations;
+            int[] iArr4 = this.currentIds;
+            Intrinsics.b(iArr4);
+            // Names must match the shader text. A missing uniform gives location -1, which later
+            // glUniform calls ignore.
+            iArr3[i2] = GLES20.glGetUniformLocation(iArr4[0], "vertexSpotLight_RGBA" + i2);
+            int[] iArr5 = this.distLocations;
+            int[] iArr6 = this.currentIds;
+            Intrinsics.b(iArr6);
+            iArr5[i2] = GLES20.glGetUniformLocation(iArr6[0], "vertexSpotLight_xyzDist" + i2);
+        }
+    }
+}

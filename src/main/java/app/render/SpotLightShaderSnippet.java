@@ -1,0 +1,19 @@
+package app.render;
+
+import d3.Function1;
+import e3.Lambda;
+
+public final class SpotLightShaderSnippet extends Lambda implements Function1 {
+    public static final SpotLightShaderSnippet instance = new SpotLightShaderSnippet();
+
+    public SpotLightShaderSnippet() {
+        super(1);
+    }
+
+    @Override
+    public final Object d(Object o) {
+        int i = ((Number) o).intValue();
+        String concat = "vertexColor.rgb+=vertexSpotLight_RGBA".concat(String.valueOf(i)).concat(".rgb*(max(0.0,1.0 - length(vertexSpotLight_xyzDist").concat(String.valueOf(i)).concat(".xyz - vertexPosition.xyz)/vertexSpotLight_xyzDist").concat(String.valueOf(i)).concat(".a)*vertexSpotLight_RGBA").concat(String.valueOf(i)).concat(".a);\n");
+        return concat;
+    }
+}

@@ -1,0 +1,60 @@
+package app.render;
+
+import android.graphics.PointF;
+
+import runtime.Checks;
+
+import text.StringHelper;
+
+/**
+ * Value type for one recorded touch. equals and hashCode cover all four fields, so identical
+ * touches compare equal.
+ */
+public final class StoredTouch {
+    public final int action;
+    public final int pointerId;
+    public final PointF point;
+    public final long time;
+
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof StoredTouch)) {
+            return false;
+        }
+        StoredTouch storedTouch = (StoredTouch) obj;
+        if (this.pointerId != storedTouch.pointerId || !Checks.areEqual(this.point, storedTouch.point) || this.time != storedTouch.time || this.action != storedTouch.action) {
+            return false;
+        }
+        return true;
+    }
+
+    public final int hashCode() {
+        // hashCode requires a non-null point.
+        int hashCode = (this.point.hashCode() + (this.pointerId * 31)) * 31;
+        long j = this.time;
+        // Folds the long time to an int by XOR of its high and low halves, as Long.hashCode does.
+        return ((hashCode + ((int) (j ^ (j >>> 32)))) * 31) + this.action;
+    }
+
+    public final String toString() {
+        StringBuilder sb = StringHelper.newBuilder("StoredTouch(pointerId=");
+        sb.append(this.pointerId);
+        sb.append(", point=");
+        sb.append(this.point);
+        sb.append(", time=");
+        sb.append(this.time);
+        sb.append(", action=");
+        sb.append(this.action);
+        sb.append(')');
+        return sb.toString();
+    }
+
+    public StoredTouch(int i, PointF pointF, long j, int i2) {
+        this.pointerId = i;
+        this.point = pointF;
+        this.time = j;
+        this.action = i2;
+    }
+}

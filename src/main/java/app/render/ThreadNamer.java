@@ -1,0 +1,27 @@
+package app.render;
+
+import java.text.MessageFormat;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.atomic.AtomicLong;
+
+public final class ThreadNamer implements ThreadFactory {
+    public final String namePrefix;
+    public final AtomicLong threadCounter;
+
+    public ThreadNamer() {
+        this.threadCounter = new AtomicLong(0L);
+        this.namePrefix = "multyThreadTextureLoader";
+    }
+
+    @Override
+    public final Thread newThread(final Runnable runnable) {
+        final Thread thread = new Thread(runnable);
+        // Non-daemon threads keep the process alive while they run. Priority 1 is
+        // Thread.MIN_PRIORITY.
+        thread.setDaemon(false);
+        thread.setPriority(1);
+        // MessageFormat groups digits, so thread 1000 gets the suffix "1,000".
+        thread.setName(MessageFormat.format("{0}-{1}", this.namePrefix, this.threadCounter.getAndIncrement()));
+        return thread;
+    }
+}

@@ -1,0 +1,7 @@
+package app.render
+
+/**
+ * GlEngine awaits this under runBlocking for every touch event.
+ */
+suspend fun touchControlCoroutine(app: MyApplication) =
+	app.touchControlLoader.await()

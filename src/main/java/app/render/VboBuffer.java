@@ -1,0 +1,85 @@
+package app.render;
+
+import android.opengl.GLES20;
+
+import java.nio.FloatBuffer;
+
+/**
+ * Buffer slot 0 holds positions, slot 1 holds normals and slot 2 holds texture coordinates. A slot
+ * that createIds skipped keeps id 0.
+ */
+public final class VboBuffer extends Material {
+	public final VertexMesh source;
+
+	@Override
+	public final void bindNormalAttrib(ShaderProgram program, int index) {
+		e3.l_2.e("program", program);
+		int[] vboIds = this.getIds();
+		e3.l_2.b(vboIds);
+		GLES20.glBindBuffer(34962, vboIds[1]);
+		program.enableAttrib(index);
+		GLES20.glVertexAttribPointer(index, 3, 5126, false, 0, 0);
+		// The attribute keeps the buffer that was bound when the pointer was set, so unbinding
+		// here does not detach it.
+		GLES20.glBindBuffer(34962, 0);
+	}
+
+	@Override
+	public final void bindTexCoordAttrib(ShaderProgram program, int index) {
+		e3.l_2.e("program", program);
+		int[] vboIds = this.getIds();
+		e3.l_2.b(vboIds);
+		GLES20.glBindBuffer(34962, vboIds[2]);
+		program.enableAttrib(index);
+		GLES20.glVertexAttribPointer(index, 2, 5126, false, 0, 0);
+		GLES20.glBindBuffer(34962, 0);
+	}
+
+	@Override
+	public final void bindVertexAttrib(ShaderProgram program, int index) {
+		e3.l_2.e("program", program);
+		int[] vboIds = this.getIds();
+		e3.l_2.b(vboIds);
+		GLES20.glBindBuffer(34962, vboIds[0]);
+		program.enableAttrib(index);
+		GLES20.glVertexAttribPointer(index, 3, 5126, false, 0, 0);
+		GLES20.glBindBuffer(34962, 0);
+	}
+
+	@Override
+	public final int[] createIds() {
+		int[] ids = new int[3];
+		GLES20.glGenBuffers(1, ids, 0);
+		VboBuffer.upload(ids, source.getVertexBuffer(), 0);
+		// The normal slot is created only when needsBlend is set, and the texture-coordinate slot
+		// only when needsAlpha is set.
+		if (this.needsBlend) {
+			GLES20.glGenBuffers(1, ids, 1);
+			FloatBuffer normalBuffer = source.normalBuffer;
+			e3.l_2.b(normalBuffer);
+			VboBuffer.upload(ids, normalBuffer, 1);
+		}
+		if (this.needsAlpha) {
+			GLES20.glGenBuffers(1, ids, 2);
+			FloatBuffer texCoordBuffer = source.texCoordBuffer;
+			e3.l_2.b(texCoordBuffer);
+			VboBuffer.upload(ids, texCoordBuffer, 2);
+		}
+		return ids;
+	}
+
+	public static void upload(int[] ids, FloatBuffer data, int index) {
+		GLES20.glBindBuffer(34962, ids[index]);
+		// Size is in bytes at 4 bytes per float, so 300 floats upload 1200 bytes.
+		GLES20.glBufferData(34962, data.capacity() * 4, data, 35044);
+		GLES20.glBindBuffer(34962, 0);
+	}
+
+	public VboBuffer(VertexMesh source) {
+		super();
+		this.source = source;
+		this.textureId = source.textureId;
+		this.needsBlend = source.needsBlend;
+		this.needsAlpha = source.needsAlpha;
+	}
+}

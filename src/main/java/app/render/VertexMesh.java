@@ -1,0 +1,177 @@
+package app.render;
+
+import android.opengl.GLES20;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.FloatBuffer;
+
+/**
+ * Triangle soup expanded from an IndexedMesh, three vertices per triangle, with direct float
+ * buffers for position (3), normal (3) and texcoord (2).
+ */
+public final class VertexMesh  extends DrawableMesh{
+  public FloatBuffer vertexBuffer;
+  public FloatBuffer texCoordBuffer;
+  public FloatBuffer normalBuffer;
+
+  public VertexMesh() {}
+  
+  public final FloatBuffer getVertexBuffer() {
+    FloatBuffer floatBuffer = this.vertexBuffer;
+    if (floatBuffer != null) {
+      return floatBuffer;
+    }
+    e3.l_2.g("mVertexCoords");
+    // throw null raises a NullPointerException if e3.l_2.g returns.
+    throw null;
+  }
+  
+  @Override
+  public final void bindNormalAttrib(ShaderProgram program, int id) {
+    FloatBuffer nbbf = normalBuffer;
+    if( nbbf != null ){
+      // Rewinds so GL reads from the first float.
+      nbbf.position(0);
+    }
+    program.enableAttrib( id  );
+    // GL ignores the normalized flag for GL_FLOAT data.
+    GLES20.glVertexAttribPointer( id , 3, GLES20.GL_FLOAT, true, 0, normalBuffer);
+  }
+  
+  @Override
+  public final void bindVertexAttrib(ShaderProgram program, int id) {
+    
+    
+    getVertexBuffer().position(0);
+    
+    
+    
+    program.enableAttrib( id  );
+    
+    GLES20.glVertexAttribPointer( id , 3, GLES20.GL_FLOAT, false, 0, getVertexBuffer());
+    
+  }
+  
+  @Override
+  public final void bindTexCoordAttrib(ShaderProgram program, int id) {
+    
+    FloatBuffer tbbf = texCoordBuffer;
+    if( tbbf != null ){
+      tbbf.position(0);
+    }
+    
+    program.enableAttrib( id  );
+    
+    
+    GLES20.glVertexAttribPointer( id , 2, GLES20.GL_FLOAT, false, 0, texCoordBuffer);
+  }
+  
+
+  @Override
+    public final int[] createIds() {
+        return null;
+    }
+    
+    
+  
+   public static final class MeshFiller  {
+    
+    public static  void fillBuffers(IndexedMesh mesh,VertexMesh drawable) { 
+      // Each triangle takes 9 indexes: 0-2 pick position rows, 3-5 normal rows, 6-8 texcoord rows.
+      // Two triangles (18 indexes) give 18 position floats and 12 texcoord floats.
+      float[] positions = new float[mesh.getIndexes().length];
+      float[] normals = new float[mesh.getIndexes().length];
+      float[] texCoords = new float[((mesh.getIndexes().length / 9) * 6)];
+      float[][] primaryRows = mesh.primaryRows;
+      float[][] secondaryRows = mesh.secondaryRows;
+      float[][] extraRows = mesh.extraRows;
+      // Integer division drops trailing indexes that do not make a full group of 9.
+      int triangleCount = mesh.getIndexes().length / 9;
+      int normalOffset = 0;
+      int texCoordOffset = 0;
+      int positionOffset = 0;
+      for (int triangle = 0; triangle < triangleCount; triangle++) {
+        System.arraycopy(primaryRows[mesh.getIndexes()[triangle * 9]], 0, positions, positionOffset, 3);
+        int secondPosition = positionOffset + 3;
+        System.arraycopy(primaryRows[mesh.getIndexes()[(triangle * 9) + 1]], 0, positions, secondPosition, 3);
+        int thirdPosition = secondPosition + 3;
+        System.arraycopy(primaryRows[mesh.getIndexes()[(triangle * 9) + 2]], 0, positions, thirdPosition, 3);
+        positionOffset = thirdPosition + 3;
+        // Normals are copied only when secondaryRows is non-empty, texcoords only when extraRows
+        // is.
+        if (drawable.needsBlend) {
+          System.arraycopy(secondaryRows[mesh.getIndexes()[(triangle * 9) + 3]], 0, normals, normalOffset, 3);
+          int secondNormal = normalOffset + 3;
+          System.arraycopy(secondaryRows[mesh.getIndexes()[(triangle * 9) + 4]], 0, normals, secondNormal, 3);
+          int thirdNormal = secondNormal + 3;
+          System.arraycopy(secondaryRows[mesh.getIndexes()[(triangle * 9) + 5]], 0, normals, thirdNormal, 3);
+          normalOffset = thirdNormal + 3;
+        }
+        if (drawable.needsAlpha) {
+          System.arraycopy(extraRows[mesh.getIndexes()[(triangle * 9) + 6]], 0, texCoords, texCoordOffset, 2);
+          int secondTexCoord = texCoordOffset + 2;
+          System.arraycopy(extraRows[mesh.getIndexes()[(triangle * 9) + 7]], 0, texCoords, secondTexCoord, 2);
+          int thirdTexCoord = secondTexCoord + 2;
+          System.arraycopy(extraRows[mesh.getIndexes()[(triangle * 9) + 8]], 0, texCoords, thirdTexCoord, 2);
+          texCoordOffset = thirdTexCoord + 2;
+        }
+      }
+      // put advances the position, so it is reset to 0 before GL reads the buffer.
+      drawable.getVertexBuffer().put(positions, 0, positions.length);
+      drawable.getVertexBuffer().position(0);
+      if (drawable.needsBlend) {
+        FloatBuffer floatBuffer = drawable.normalBuffer;
+        if (floatBuffer != null) {
+          floatBuffer.put(normals, 0, normals.length);
+        }
+        FloatBuffer floatBuffer2 = drawable.normalBuffer;
+        if (floatBuffer2 != null) {
+          floatBuffer2.position(0);
+        }
+      }
+      if (drawable.needsAlpha) {
+        FloatBuffer floatBuffer3 = drawable.texCoordBuffer;
+        if (floatBuffer3 != null) {
+          floatBuffer3.put(texCoords, 0, texCoords.length);
+        }
+        FloatBuffer floatBuffer4 = drawable.texCoordBuffer;
+        if (floatBuffer4 != null) {
+          floatBuffer4.position(0);
+        }
+      }
+    }
+  }
+  
+  
+  
+  
+  public VertexMesh(IndexedMesh mesh) {
+    
+    this();
+    // textureId holds the vertex count, 3 per 9 indexes: 18 indexes give 6 vertices and a 72-byte
+    // position buffer.
+    this.textureId = (mesh.getIndexes().length / 3);
+    this.needsBlend = !(mesh.secondaryRows.length == 0);
+    this.needsAlpha = !(mesh.extraRows.length == 0);
+    
+    
+    
+    
+    // Direct, native-order memory, as glVertexAttribPointer reads the buffer in place.
+    FloatBuffer asFloatBuffer = ByteBuffer.allocateDirect(((this.textureId) * 3) * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+    this.vertexBuffer = asFloatBuffer;
+    try {
+      if (this.needsBlend) {
+        this.normalBuffer = ByteBuffer.allocateDirect(((this.textureId) * 3) * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+      }
+      if (this.needsAlpha) {
+        this.texCoordBuffer = ByteBuffer.allocateDirect(((this.textureId) * 2) * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+      }
+      MeshFiller.fillBuffers(mesh, this);
+    } catch (Throwable th) {
+      th.printStackTrace();
+    }
+  }
+  
+}

@@ -1,0 +1,28 @@
+package app.render;
+
+import android.opengl.Matrix;
+
+/**
+ * Rebuilds the view matrix from eye, center and up, then clears the view's dirty flag. up must not
+ * be parallel to the line from eye to center, or the look-at result is degenerate.
+ */
+public final class ViewUpdater extends e3.m_2 implements d3.a_2 {
+	public final MatrixCamera.ViewMatrix viewMatrix;
+
+	@Override
+	public final Object invoke() {
+		MatrixCamera.ViewMatrix view = this.viewMatrix;
+		Matrix.setLookAtM(view.matrix, 0, view.eye.components[0],
+				view.eye.components[1], view.eye.components[2],
+				view.center.components[0], view.center.components[1],
+				view.center.components[2], view.up.components[0],
+				view.up.components[1], view.up.components[2]);
+		this.viewMatrix.dirty = false;
+		return u2.f_2.a;
+	}
+
+	public ViewUpdater(MatrixCamera.ViewMatrix viewMatrix) {
+		super(0);
+		this.viewMatrix = viewMatrix;
+	}
+}

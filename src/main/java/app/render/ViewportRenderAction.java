@@ -1,0 +1,101 @@
+package app.render;
+
+import android.opengl.GLES20;
+
+import d3.Function0;
+import e3.Intrinsics;
+import e3.Lambda;
+
+// Draws into the texture's framebuffer, then restores the screen viewport.
+public final class ViewportRenderAction extends Lambda implements Function0 {
+    public final TextureManager.FramebufferTexture settings;
+
+    public ViewportRenderAction(TextureManager.FramebufferTexture framebufferTexture) {
+        super(0);
+        this.settings = framebufferTexture;
+    }
+
+    @Override
+    public final Object invoke() {
+        // The viewport is set to the texture size for drawing and set back to the view size before
+        // returning, so later screen drawing is not clipped.
+        GLES20.glViewport(0, 0, this.settings.texWidth, this.settings.texHeight);
+        GameApplication myApplication = this.settings.managerRenderer.app;
+        Intrinsics.e("myApplication", myApplication);
+        // Debug mode only: errors from before this pass are logged first, so they are not blamed
+        // on it.
+        if (myApplication.debugMode) {
+            int glGetError = GLES20.glGetError();
+            if (glGetError != 0) {
+                Logger analytics = myApplication.getAnalytics();
+                String str = "GLES error:" + glGetError;
+                analytics.getClass();
+                Logger.print("GLES", str);
+            }
+        }
+        TextureManager.FramebufferTexture framebufferTexture = this.settings;
+        int[] ids = framebufferTexture.frameCache.getIds();
+        Intrinsics.b(ids);
+        boolean glOk = true;
+        // 36160 is GL_FRAMEBUFFER. ids[1] is the framebuffer and ids[0] is its colour texture.
+        GLES20.glBindFramebuffer(36160, ids[1]);
+        // bgColor is saved here and restored as the clear colour after unbinding.
+        framebufferTexture.clearColor = framebufferTexture.managerRenderer.bgColor;
+        framebufferTexture.managerRenderer.setClearColor(framebufferTexture.viewport);
+        // Colour is cleared only when ready, and depth whenever hasDepth. 16640 is colour plus
+        // depth, 16384 is colour and 256 is depth.
+        if (framebufferTexture.hasDepth && framebufferTexture.ready) {
+            GLES20.glClear(16640);
+        } else if (framebufferTexture.ready) {
+            GLES20.glClear(16384);
+        }
+        if (framebufferTexture.hasDepth) {
+            GLES20.glClear(256);
+        }
+        GameRenderer renderer = this.settings.managerRenderer;
+        ShaderProgram shaderProgram = renderer.frameListener;
+        if (shaderProgram != null) {
+            shaderProgram.disableAttribs(renderer);
+        }
+        boolean drawNodes = this.settings.drawNodes();
+        TextureManager.FramebufferTexture framebufferTexture2 = this.settings;
+        GameApplication myApplication2 = framebufferTexture2.managerRenderer.app;
+        Intrinsics.e("myApplication", myApplication2);
+        if (myApplication2.debugMode) {
+            int glGetError = GLES20.glGetError();
+            if (glGetError != 0) {
+                Logger analytics = myApplication2.getAnalytics();
+                String str = "GLES error:" + glGetError;
+                analytics.getClass();
+                Logger.print("GLES", str);
+                // A GL error during drawing makes this return false and skips adopting the ids.
+                glOk = false;
+            }
+        }
+        GLES20.glBindFramebuffer(36160, 0);
+        framebufferTexture2.managerRenderer.setClearColor(framebufferTexture2.clearColor);
+        int i = framebufferTexture2.minFilter;
+        // 9987 and 9985 are the mipmapped linear filters. The mip levels are rebuilt because the
+        // texture contents just changed.
+        if (i == 9987 || i == 9985) {
+            int[] iArr = framebufferTexture2.frameCache.currentIds;
+            Intrinsics.b(iArr);
+            GLES20.glBindTexture(3553, iArr[0]);
+            GLES20.glGenerateMipmap(3553);
+        }
+        if (!glOk) {
+            drawNodes = false;
+        }
+        if (drawNodes) {
+            // On success, this thread's shortcut points at the frame cache's ids, so later lookups
+            // here skip the map.
+            this.settings.cachedThreadId = Long.valueOf(Thread.currentThread().getId());
+            TextureManager.FramebufferTexture framebufferTexture3 = this.settings;
+            framebufferTexture3.currentIds = framebufferTexture3.frameCache.currentIds;
+        }
+        TextureManager.FramebufferTexture framebufferTexture4 = this.settings;
+        GLES20.glViewport(0, 0, framebufferTexture4.managerRenderer.getViewWidth(), framebufferTexture4.managerRenderer.getViewHeight());
+        // Returns whether drawing finished without a GL error.
+        return Boolean.valueOf(drawNodes);
+    }
+}

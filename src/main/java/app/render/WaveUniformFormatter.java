@@ -1,0 +1,23 @@
+package app.render;
+
+/**
+ * Turns a drop index into a shader term. For example, 2 gives
+ * "+wave(vPosition.xy,drop_xy_power2)".
+ */
+public final class WaveUniformFormatter extends e3.m_2 implements d3.l_2 {
+    public static final WaveUniformFormatter INSTANCE;
+
+    static {
+        INSTANCE = new WaveUniformFormatter();
+    }
+
+    public WaveUniformFormatter() {
+        super(1);
+    }
+
+    @Override
+    public final Object d(final Object o) {
+        final StringBuilder append = new StringBuilder().append("+wave(vPosition.xy,drop_xy_power");
+        return append.append(((Number)o).intValue()).append(")").toString();
+    }
+}

@@ -1,0 +1,37 @@
+package app.scene;
+
+import asd.kids_games.zigzag_many_levels.R;
+
+import app.render.AmbilightProgram2;
+import app.render.BatchRenderer;
+import app.render.Model3D;
+import app.render.ShaderProgram;
+import app.render.TextureManager;
+
+import e3.Intrinsics;
+
+public final class CastleLevel extends BatchRenderer.SameModelsByOne {
+    public final AmbilightProgram2 castleModel;
+
+    public CastleLevel(SceneRenderer sr) {
+        // sr.super() binds this inner-class instance to the given SceneRenderer and must stay the
+        // first statement.
+        sr.super();
+        new Model3D(sr.renderer, R.raw.castle2_up, 0.0f, null, false, 60);
+        new Model3D(sr.renderer, R.raw.castle2_niz, 0.0f, null, false, 60);
+        TextureManager.getMaskTexture(sr.renderer.context, R.drawable.castle2_texture_2, R.drawable.castle2_texture_mask);
+        SceneRenderer.SceneState sceneState = sr.state;
+        Intrinsics.b(sceneState);
+        // The shader comes from the scene state and is shared, not created per level.
+        this.castleModel = sceneState.ambilightProgram;
+    }
+
+    @Override
+    public final void createLine(int level) {
+    }
+
+    @Override
+    public final ShaderProgram getProgram() {
+        return this.castleModel;
+    }
+}

@@ -1,0 +1,71 @@
+package app.scene;
+
+import android.app.Activity;
+
+import com.chartboost.sdk.impl.j1_2;
+import com.chartboost.sdk.impl.u0_2;
+
+import app.render.GameApplication;
+import app.render.SettingsScreen;
+import app.render.TextureManager;
+
+import e3.Intrinsics;
+
+/**
+ * One Runnable for several posted tasks; kind selects the task and target must have the matching
+ * type, or the cast throws ClassCastException.
+ */
+public final class DispatchRunnable implements Runnable {
+    public final int kind;
+    public final Object target;
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 0:
+                MainApplication thiz = (MainApplication) target;
+                Intrinsics.e("this$0", thiz);
+                SettingsScreen settingsScreen = thiz.getRenderer().getInterface3D().settings;
+                if (settingsScreen != null) {
+                    settingsScreen.new OptionEntry();
+                    SettingsScreen settingsScreen2 = thiz.getRenderer().getInterface3D().settings;
+                    if (settingsScreen2 != null) {
+                        settingsScreen2.new OptionPanel();
+                        return;
+                    } else {
+                        Intrinsics.g("settings");
+                        throw null;
+                    }
+                }
+                Intrinsics.g("settings");
+                throw null;
+            case 1:
+                j1_2.a((j1_2) target);
+                return;
+            case 2:
+                u0_2.a((u0_2) target);
+                return;
+            case 3:
+                GameApplication gameApplication = (GameApplication) target;
+                Intrinsics.e("this$0", gameApplication);
+                Activity activity = gameApplication.activity;
+                if (activity != null) {
+                    // 3 is AudioManager.STREAM_MUSIC, so hardware volume keys adjust media volume.
+                    activity.setVolumeControlStream(3);
+                    return;
+                }
+                return;
+            // Any other kind, including negative values, treats target as a TextureManager.Frame.
+            default:
+                TextureManager.Frame frame = (TextureManager.Frame) target;
+                Intrinsics.e("this$0", frame);
+                frame.readyCheck.invoke();
+                return;
+        }
+    }
+
+    public DispatchRunnable(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+}

@@ -1,0 +1,334 @@
+package app.scene
+
+import android.annotation.SuppressLint
+import android.util.SparseArray
+import app.render.GameApplication
+import app.render.MenuScene
+import app.render.PointController
+import app.render.RenderNode
+import app.render.Vec3
+import asd.kids_games.zigzag_many_levels.GameActivity
+import java.util.Random
+import kotlin.math.abs
+import kotlin.math.hypot
+import kotlin.math.max
+import kotlin.math.roundToInt
+import kotlin.math.sqrt
+
+class Level(idNumber:Int, myApplication: GameApplication):RenderNode(idNumber,myApplication){
+    /**
+     * Seeding with kind makes the same kind always build the same track and pickups, as long as
+     * the draws stay in this order.
+     */
+    protected val random = Random(kind.toLong())
+    // one of 7 level phases, numbered 1..7
+    val phase = IntArray(7) { it + 1 }[kind % 7]
+    @SuppressLint("UseSparseArrays")
+    var heights = SparseArray<Int>()
+    private val objects = SparseArray<Pickup?>()
+    protected val baseYPos=5f
+    protected var levelStart=5
+    protected var speedModifier=10f
+    protected var shieldDuration=10f
+    protected var lengthNumber:Int
+    protected val hasPickupAtFinish:Boolean
+
+    init {
+        scaleY = 3f
+        //со сложностью растет длина уровня
+        lengthNumber=(sqrt((kind*10).toDouble())+50).toInt()
+        var getTurnPosition=20
+        var i=0
+        var last=0
+        var direction=1
+        while(i<lengthNumber){
+            if(i<lengthNumber-3){
+                // Each segment reverses direction, so the track zigzags. A segment starting in the
+                // last 3 rows keeps going straight.
+                direction*=-1
+            }
+            val partLen=3+random.nextInt(10)
+            //строим дорожку отрезками по 3-12 клеток
+            for(part in 0 until partLen){
+                // A segment can run past lengthNumber. Those rows are dropped.
+                if(i+part<lengthNumber){
+                    // The column still shifts on a gap row, so the rows on either side of it stay
+                    // one diagonal apart.
+                    last+=direction
+                    //изредка оставляем пропуск: не ближе 3 клеток к прошлому пропуску, не у краёв отрезка и не у финиша
+                    if(i+part>getTurnPosition+2&&part>1&&part<partLen-1&&random.nextFloat()<0.05f&&i+part<lengthNumber-3){
+                        getTurnPosition=i+part
+                        continue
+                    }else{
+                        heights.put(i + part, last)
+                        // No pickups are placed before row levelStart+6.
+                        if(i+part>levelStart+5){
+                            val di=i+part
+                            val dl=last
+                            // The odds are 50% coin, 2.5% shield and 2.5% boost.
+                            val dr= random.nextInt(4)
+                            val o:Pickup?= when(dr){
+                                0,1-> CoinPickup(dl.toFloat(),di.toFloat(),baseYPos)
+                                2->if(random.nextInt(100)<10) {
+                                    ShieldPickup(dl.toFloat(), di.toFloat(), baseYPos)
+                                }else null
+                                else->if(random.nextInt(100)<10){
+                                    BoostPickup(dl.toFloat(),di.toFloat(),baseYPos)
+                                }else null
+                            }
+                            if(o!=null){
+                                objects.put(i+part,o)
+                            }
+                        }
+                    }
+                }
+            }
+            i+=partLen
+        }
+        bonusCount =objects.size()
+        // Gaps never fall in the last 3 rows, so both heights exist. The value is true when the
+        // track moves right at the finish.
+        hasPickupAtFinish=heights.get(lengthNumber-1)!!>heights.get(lengthNumber-2)!!
+
+        bonusCount =objects.size()
+        // Girl must be built last, because its init reads heights.
+        owner = Girl()
+    }
+
+    abstract inner class Pickup(x: Float, y: Float, z: Float):Vec3(x,y,z){
+        /**
+         * column is the key the pickup was stored under. Removal uses it even after the magnet has
+         * moved the pickup.
+         */
+        val column= y.roundToInt()
+        abstract fun collect()
+    }
+    inner class CoinPickup(x: Float, y: Float, z: Float):Pickup(x,y,z){
+        override fun collect() {
+            slot++
+            val scene=app.renderer.gameRenderer as SceneRenderer
+            GameActivity.collectSound?.play(1f,10)
+        }
+    }
+    inner class BoostPickup(x: Float, y: Float, z: Float):Pickup(x,y,z){
+        override fun collect() {
+            val owner1 = owner as Girl
+            // stunTimer puts Girl into state 3. This skips the off-track check, and progress
+            // climbs 0→1 as the timer drains from speedModifier.
+            owner1.stunTimer = speedModifier
+            val scene=app.renderer.gameRenderer as SceneRenderer
+            GameActivity.collectSound?.play(1f,10)
+        }
+    }
+    inner class ShieldPickup(x: Float, y: Float, z: Float):Pickup(x,y,z){
+        override fun collect() {
+            val owner1 = owner as Girl
+            // A positive timer turns on the coin magnet within scanRange rows.
+            owner1.timer = shieldDuration
+            val scene=app.renderer.gameRenderer as SceneRenderer
+            GameActivity.collectSound?.play(1f,10)
+        }
+    }
+
+
+    inner class Girl:PointController(){
+        var stunTimer=0f
+        var timer=0f
+        private var progress=0f
+        var pickupPickRadius=0.4f
+        // 1 - waiting for start, 2 - running, 3 - while stunTimer runs, 4 - jumping
+        var stateId = 1
+        /**
+         * About 2.83. In state 4, progress reaches 1 after this much step.
+         */
+        var jumpLength=2*sqrt(2.0).toFloat()
+        var currentIndex=levelStart
+        private val direction=Vec3(0f,0f,-0.05f)
+        private val scanRange=10f
+        /**
+         * For example, kind 0 gives 3.3 and kind 100 gives 6.6.
+         */
+        var speed=(0.1f+kind*0.001f)*33
+        var speedFactor=1f
+        var step = 0f
+        @Volatile var facingRight:Boolean
+        init {
+            // Rows levelStart and levelStart+1 always have heights, because gaps need a row above
+            // 22.
+            facingRight= (heights.get(currentIndex+1)!!>heights.get(levelStart)!!)
+            setY(levelStart.toFloat())
+            setX(heights.get(levelStart)!!.toFloat())
+            z = baseYPos
+        }
+        override fun onFrame(time: Long) {
+            when(stateId){
+                4->{
+                    if(progress>=1){//jump end
+                        stateId = 2
+                    }
+                }
+                3->{
+                    // State 3 ends only once the animation is done and the current and next rows
+                    // both have track.
+                    if(progress>=1&&heights.get(y.roundToInt())!=null
+                        &&heights.get(y.toInt())!=null
+                        &&heights.get(y.toInt()+1)!=null){
+                        stateId = 2
+                    }
+                }
+                2->{
+                    if(stunTimer>0) {
+                        stateId = 3
+                    }
+                }
+                1->{
+                    if(this@Level.isPlaying()) {
+                        stateId = 2
+                    }
+                }
+            }
+            step = when(stateId){
+                1->0f
+                else->time.coerceAtMost(60L).toFloat()/1000f*speed*speedFactor
+            }
+            val level=this@Level
+            if(level.isFinished()) {
+                if (level.isWon()) {
+                    // After a win, the runner coasts to lengthNumber+1, slowing 5% each frame.
+                    if (y<level.lengthNumber+1) {
+                        speedFactor*=0.95f
+                        setY(y+step)
+                        if(facingRight)setX(x+step) else setX(x-step)
+
+                    }else{
+                        speedFactor=0f
+                        step=0f
+                    }
+                } else {
+                    speedFactor*=0.9f
+                    setY(y+step)
+                    if(facingRight)setX(x+step) else setX(x-step)
+                    // The runner falls at least 0.03 per frame, and faster the further it has
+                    // dropped. For example, z = 0 at 33 ms gives 1.0.
+                    val falling = -max(0.03f,(level.baseYPos - this.z)*0.2f*time/33)
+                    val last = this.z
+                    this.z+=falling
+                    // crossed z = 0
+                    if(last >= 0 && this.z < 0){
+                        GameActivity.splashSound?.play(1f,10)
+                        val scene=app.renderer.gameRenderer as SceneRenderer
+                        scene.pushTrailPoint(x,y,1f)
+                    }
+                }
+            }else if(level.isPlaying()) {
+                //ok go
+                setY(y+step)
+                if(facingRight)setX(x+step) else setX(x-step)
+                if(!level.isFinished()){
+                    // The level is won once y passes the last row.
+                    if(y>level.lengthNumber-1){
+                        //WIN
+                        level.state= 5
+                        app.analytics.logEvent("LevelWin","${kind}")
+                        app.gameScore.levelPassed(kind,slot,bonusCount)
+                        app.levelIndexControl.isPassed(kind+1)
+                        (app.renderer.interface3D.currentScene as? MenuScene)?.popup?.visible = true
+                        val netApp = app.netServices.app
+                        app.render.GameRatesDownloader()
+                        (owner as Girl).facingRight = hasPickupAtFinish
+                        val runnable = GameSoundRunnable()
+                        app.threads.post(runnable)
+                    }
+                    // The runner is on track if the x+y distance to this row's cell, or else the
+                    // next row's, is at most 1.05. A missing row maps to 10000, so it always
+                    // fails.
+                    if(y.toInt() <level.lengthNumber&&stunTimer<=0f){
+                        val levelElementValue= heights.get(y.toInt())?: 10000
+                        if(abs(x-levelElementValue)+abs(y-y.toInt())>1.05f){
+                            val levelElementValue1= heights.get(y.toInt()+1)?: 10000
+                            if(abs(x-levelElementValue1)+abs(y-(y.toInt()+1))>1.05f) {
+                                //gameover
+                                if(stateId!= 4) {
+                                    level.state= 4
+                                    app.analytics.logEvent("LevelGameOver","${kind}")
+                                }
+                            }else{
+                                currentIndex=y.toInt()+1
+                            }
+                        }else{
+                            currentIndex=y.toInt()
+                        }
+                    }else{
+                        currentIndex=y.toInt()
+                    }
+                }
+                // A pickup is collected within 0.4 (Euclidean) of the runner on the rounded row.
+                val pickup = objects.get(y.roundToInt())
+                if(pickup!=null){
+                    if(hypot((x-pickup.x).toDouble(),(y-pickup.y).toDouble())<pickupPickRadius){
+                        pickup.collect()
+                        objects.remove(pickup.column)
+                    }
+                }
+                if(timer>0){
+                    // The magnet scans keys y-9..y+10 and pulls coins toward the runner by 2*step
+                    // per frame.
+                    var i = (owner!!.y-scanRange).toInt()
+                    while(i < owner!!.y+scanRange){
+                        val pickup=objects.get(i+1)
+                        if(pickup!=null&&pickup is CoinPickup) {
+                            val vector=Vec3(x,y,this.z)
+                            vector.subtract(pickup)
+                            val distance=vector.length()
+                            vector.normalize()
+                            vector.scale(step*2)
+                            pickup.setX(pickup.x+vector.x)
+                            pickup.setY(pickup.y+vector.y)
+                            pickup.setZ(pickup.z+vector.z)
+                            if (distance < pickupPickRadius) {
+                                pickup.collect()
+                                objects.remove(pickup.column)
+                            }
+                        }
+                        i++
+                    }
+                }
+            }
+            if(level.isPlaying()) {
+                if (timer > 0) {
+                    // The timers drain by the real elapsed seconds, without the 60 ms cap.
+                    timer -= time/1000f
+                }
+                if (stunTimer > 0) {
+                    stunTimer -= time/1000f
+                    if(stunTimer<=0){
+                        stateId = 2
+                    }
+                }
+                //animate
+                progress = when (stateId) {
+                    2 -> {
+                        (progress + step / 2) % 1
+                    }
+                    1 -> {
+                        0.5f
+                    }
+                    4 -> {
+                        progress + step / jumpLength
+                    }
+                    3 -> {
+                        1 - stunTimer / speedModifier
+                    }
+                    5 -> {
+                        progress
+                    }
+                    else -> throw NoWhenBranchMatchedException()
+                }
+            }
+        }
+    }
+
+    override fun onFrame(time: Long) {
+        (owner)?.onFrame(time)
+    }
+}

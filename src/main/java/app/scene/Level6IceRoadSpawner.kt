@@ -1,0 +1,48 @@
+package app.scene
+
+import asd.kids_games.zigzag_many_levels.R
+import app.scene.SceneRenderer
+import app.render.BatchRenderer
+import app.render.Model3D
+import app.render.Node
+import app.render.ShaderProgram
+import app.render.TextureLoader
+import app.render.TextureLoader.Texture
+
+class Level6IceRoadSpawner(sceneRenderer: SceneRenderer) :
+    BatchRenderer.SameModelsByOne(sceneRenderer) {
+    var iceRoad: Model3D = Model3D(
+        sceneRenderer.renderer,
+        R.raw.ice_road,
+        0.5f
+    )
+    var iceRoadTexture: Texture = TextureLoader.getResourceTexture(
+        sceneRenderer.renderer.textureLoader,
+        R.drawable.ice_road_512
+    )
+
+    override fun createLine(y: Int) {
+        val level = sceneRenderer.currentScene<P3Level>()
+        if (level.phase != 6) return
+        if (y <= 0 || y >= level.getLength()) return
+        val yHeight = level.heights[y] ?: return
+        val random = sceneRenderer.random
+        // Math.max(1, …) keeps nextInt from getting 0, which throws; a model with no meshes still
+        // yields index 0.
+        val meshIndex = random.nextInt(Math.max(1, iceRoad.meshes.size))
+        val node = Node(
+            iceRoad, meshIndex,
+            iceRoadTexture,
+            yHeight.toFloat(), y.toFloat(), level.baseY,
+            Math.sqrt(2.0).toFloat(),
+            Math.sqrt(2.0).toFloat(),
+            Math.sqrt(2.0).toFloat(),
+            45f
+        )
+        putOpaqueLine(y, node)
+    }
+
+    override fun program(): ShaderProgram {
+        return sceneRenderer.state!!.roadProgram
+    }
+}

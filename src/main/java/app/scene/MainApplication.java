@@ -1,0 +1,127 @@
+package app.scene;
+
+import asd.kids_games.zigzag_many_levels.GameActivity;
+import asd.kids_games.zigzag_many_levels.R;
+
+import app.render.GameApplication;
+import app.render.GameRenderer;
+import app.render.InputMode;
+import app.render.LevelProgress;
+import app.render.MenuScene;
+import app.render.RenderScene;
+import app.render.ScreenManager;
+import app.render.SoundPoolManager;
+
+import e3.Intrinsics;
+import e3.k_2;
+
+/**
+ * Supplies the game's scenes, renderer and score store to GameApplication.
+ */
+public class MainApplication extends GameApplication {
+    @Override
+    public final MenuScene createRenderer3D(ScreenManager interface3D) {
+        Intrinsics.e("interface3D", interface3D);
+        return new GameScreen(interface3D);
+    }
+
+    @Override
+    public final RenderScene createControl(ScreenManager interface3D) {
+        Intrinsics.e("interface3D", interface3D);
+        return new TimerScene(interface3D);
+    }
+
+    @Override
+    public final RenderScene createOverlay(ScreenManager interface3D) {
+        Intrinsics.e("interface3D", interface3D);
+        return new WallpaperScene(interface3D);
+    }
+
+    @Override
+    public final LevelProgress createGameScore() {
+        return new LevelProgress(this) {
+            {
+                // Runs only while the reCalculated flag is absent; saved level values above the
+                // level's limit are clamped to it.
+                if (MainApplication.this.getStorage().get("reCalculated") == null) {
+                    int levelMax = MainApplication.this.getLevelMax();
+                    for (int level = 0; level < levelMax; level++) {
+                        int savedValue = levelValues.get(level);
+                        int limit = new Level(level, MainApplication.this).limit;
+                        if (savedValue > limit) {
+                            MainApplication.this.getStorage().put("reCalculated", Boolean.TRUE);
+                            // Both the level and bonusesCount entries for that level become the
+                            // limit, e.g. a saved 12 with limit 10 stores 10 in both.
+                            MainApplication.this.getStorage().put(k_2.a("level_", level), limit);
+                            MainApplication.this.getStorage().put(k_2.a("bonusesCount_", level), limit);
+                        }
+                    }
+                    // Set even when no value exceeded its limit, so the check never repeats.
+                    MainApplication.this.getStorage().put("reCalculated", Boolean.TRUE);
+                }
+                collectUnlockedBonuses();
+            }
+        };
+    }
+
+    @Override
+    public final LevelRef createTouchInput() {
+        return new LevelRef(this);
+    }
+
+    @Override
+    public void onLevelChanged(int level) {
+        // Negative levels leave currentLevel unchanged.
+        if (level < 0) return;
+        currentLevel = new Level(level, this);
+    }
+
+    @Override
+    public final GameRenderer createMyRenderer() {
+        return new MainRenderer(this);
+    }
+
+    @Override
+    public final int getDefaultValue() {
+        return 459900155;
+    }
+
+    @Override
+    public void onCreate() {
+        // Assigned before super.onCreate() so any use during the base setup sees these values.
+        debugMode = false;
+        // 5000 milliseconds is five seconds.
+        timeoutMs = 5000;
+        inputMode = InputMode.swipes;
+        super.onCreate();
+    }
+
+    @Override
+    public final void onSetup() {
+        // Settings UI entries are built on the posted thread queue, not here; see DispatchRunnable
+        // kind 0.
+        getThreads().post(new DispatchRunnable(0, this));
+    }
+
+    @Override
+    public final void onResumeHook() {
+        SoundPoolManager.SoundHandle previousWinSound = GameActivity.winSound;
+        // Sound handles are recreated on every resume and replace the static ones held by
+        // GameActivity.
+        GameActivity.bonusSound = getSounds().new SoundHandle(R.raw.bonus);
+        GameActivity.bulSound = getSounds().new SoundHandle(R.raw.bul);
+        GameActivity.winSound = getSounds().new SoundHandle(R.raw.win);
+    }
+
+    @Override
+    public final void onAfterLoad() {
+    }
+
+    @Override
+    public final SceneRenderer createAds() {
+        System.out.println("MyApplication loadAll createRenderers start");
+        SceneRenderer sr = new SceneRenderer(getRenderer());
+        System.out.println("MyApplication loadAll createRenderers end");
+        return sr;
+    }
+}

@@ -1,0 +1,50 @@
+package app.scene;
+
+import android.opengl.Matrix;
+
+import java.util.ArrayList;
+
+import app.render.Node;
+import app.render.TextureManager;
+
+import d3.Function0;
+
+import e3.Lambda;
+
+public final class RotateMatrixAction extends Lambda implements Function0 {
+    public final MainRenderer owner;
+    public final Function0<Boolean> callback;
+
+    @Override
+    public final Object invoke() {
+        float[] modelMatrix;
+        TextureManager.Frame framebuffer = owner.framebuffer;
+        if (framebuffer != null) {
+            ArrayList<Node> nodes = framebuffer.nodes;
+            if (nodes != null) {
+                // An empty node list makes get(0) throw IndexOutOfBoundsException.
+                Node node = nodes.get(0);
+                if (node != null) {
+                    modelMatrix = node.modelMatrix;
+                    Matrix.rotateM(modelMatrix, 0, 1.0f, 0.0f, 0.0f, 1.0f);
+                    if (callback != null) {
+                        callback.invoke();
+                    }
+                    return Boolean.TRUE;
+                }
+            }
+        }
+        modelMatrix = null;
+        Matrix.rotateM(modelMatrix, 0, 1.0f, 0.0f, 0.0f, 1.0f);
+        if (callback != null) {
+            callback.invoke();
+        }
+        return Boolean.TRUE;
+    }
+
+    public RotateMatrixAction(MainRenderer gameRenderer, Function0<Boolean> callback) {
+        super(0);
+        this.owner = gameRenderer;
+        this.callback = callback;
+    }
+}

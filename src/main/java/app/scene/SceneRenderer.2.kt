@@ -1,0 +1,697 @@
+package app.scene
+
+import android.opengl.GLES20
+import app.girl.GirlRenderer
+import app.render.BatchRenderer
+import app.render.BatchRenderer.SameModelsByOne
+import app.render.ColorRamp
+import app.render.DirectionalLight
+import app.render.FogEffect
+import app.render.GameRenderer
+import app.render.IskraLayerShader
+import app.render.IskraSystem
+import app.render.Lighting
+import app.render.LightingState
+import app.render.MeshData
+import app.render.ModelLayer
+import app.render.ModelLoader
+import app.render.MorphShader
+import app.render.ParticleSpawner
+import app.render.PointMesh
+import app.render.PointSpriteProgram
+import app.render.RenderSpeedSteps
+import app.render.SceneProgram
+import app.render.ShaderProgram
+import app.render.ShadowRenderer
+import app.render.TextureManager
+import app.render.TrailGeometry
+import app.render.Vector3
+import app.render.ViewProjection
+import asd.kids_games.zigzag_many_levels.R
+
+class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
+    val layerCount: Int
+    val lightDirection: Vector3
+    val playerRenderer: GirlRenderer
+    var cameraDistance: Float
+    var state: SceneState?
+    var waterLayer: WaterLayer?
+    var iskraSystem: IskraSystem.IskraLayer?
+
+    init {
+        // layerCount and lightDirection must be set before SceneState is created, because its
+        // fields read both.
+        layerCount = 3
+        val iskraTexture = TextureManager.getResourceTexture(context.spriteFactory, R.drawable.iskra)
+        lightDirection = Vector3(1.0f, -0.2f, -0.6f)
+        DirectionalLight(lightDirection, 1.7f, 1.4f)
+        playerRenderer = GirlRenderer(context)
+        cameraDistance = 5.0f
+        distanceBehind = 20.0f
+        distanceAhead = 55.0f
+        val projection = viewProjection.projection
+        // Each projection change is followed by both dirty flags so the projection and the
+        // combined matrix are rebuilt.
+        projection.near = 0.7f
+        projection.dirty = true
+        viewProjection.dirty = true
+        projection.setFarPlane(80.0f)
+        val projectionSettings = viewProjection.projection
+        projectionSettings.nearHalfWidth = 0.35f
+        projectionSettings.dirty = true
+        viewProjection.dirty = true
+        projectionSettings.projectionMode = 2
+        projectionSettings.dirty = true
+        viewProjection.dirty = true
+        // The world is z-up. Heights such as surfaceZ and pickup height are z values.
+        viewProjection.view.up.set(0.0f, 0.0f, 1.0f)
+        context.getRenderSpeedControl().quality = 0.0f
+        context.setClearColor(floatArrayOf(0.0f, 0.0f, 1.0f, 0.0f))
+        // state must exist before the spark setup below, which reads its pointSprites.
+        state = SceneState()
+        context.app.analytics.log("TTT loadAll t1")
+        context.app.analytics.log("TTT loadAll t2")
+        context.app.analytics.log("TTT loadAll t3")
+        CloudLayer()
+        RoadLayer(this)
+        RoadsideLayer(this)
+        ObstacleLayer(this)
+        CastleLayer(this)
+        PickupLayer(this)
+        FinishLayer(this)
+        context.app.analytics.log("TTT loadAll t4")
+        BonusAssets()
+        context.app.analytics.log("TTT loadAll t5")
+        LevelAssets()
+        context.app.analytics.log("TTT loadAll t6")
+        waterLayer = WaterLayer()
+        context.app.analytics.log("TTT loadAll t7")
+        val sceneState = state!!
+        val pointSprites = sceneState.pointSprites
+        val sparkSystem = IskraSystem(context, iskraTexture, pointSprites)
+        // Builds six spark models, each with 600 floats, which is 200 directions.
+        val sparkModels = (0..5).map {
+            val model = ModelLoader(context)
+            // random unit directions, three floats per spark
+            val directions = FloatArray(600)
+            val random = java.util.Random()
+            var i = 0
+            // The loop stops once a full triple no longer fits, so i runs 0, 3, … 597.
+            while (true) {
+                val zIndex = i + 2
+                if (zIndex >= 600) {
+                    break
+                }
+                directions[i] = random.nextFloat() - 0.5f
+                val yIndex = i + 1
+                directions[yIndex] = random.nextFloat() - 0.5f
+                val z = random.nextFloat() - 0.5f
+                directions[zIndex] = z
+                val x = directions[i]
+                val y = directions[yIndex]
+                var length = Math.sqrt((y * y + x * x).toDouble() + (z * z).toDouble()).toFloat()
+                // A zero-length vector would divide to NaN, so its length is replaced by a tiny
+                // value.
+                if (length == 0.0f) {
+                    length = 1e-06f
+                }
+                directions[i] /= length
+                directions[yIndex] /= length
+                directions[zIndex] /= length
+                i += 3
+            }
+            val offsets = FloatArray(600)
+            for (j in 0 until 600) {
+                // Each offset lies in [-1, 1).
+                offsets[j] = java.util.Random().nextFloat() * 2 - 1
+            }
+            val meshData = MeshData(directions, offsets)
+            // If the mesh fails to build, the model is still marked ready with no meshes, so the
+            // list keeps six entries.
+            val mesh: PointMesh? = try {
+                PointMesh(meshData)
+            } catch (e: Throwable) {
+                e.printStackTrace()
+                null
+            }
+            if (mesh != null) {
+                model.meshes.add(mesh)
+            }
+            model.ready = true
+            model
+        }
+        iskraSystem = sparkSystem.IskraLayer(
+            sparkModels,
+            { spark: ModelLayer -> spark.alpha - 0.02f },
+            { spark: ModelLayer -> spark.frameBlend += 0.05f },
+            Vector3(0.0f, 0.0f, 0.2f)
+        )
+        context.app.analytics.log("TTT loadAll t8")
+        context.app.analytics.log("TTT loadAll t9")
+    }
+
+    override fun onTick(ticksSinceLastFrame: Long) {
+        // Frame 3600 is logged once. The 600-frame report also fires at frame 0. The speed control
+        // must be a RenderSpeedSteps, or the cast throws.
+        if (frame == 3600) {
+            renderer.app.analytics.logMessage("quality3600frame", "" + (renderer.getRenderSpeedControl() as RenderSpeedSteps).qualityStep)
+        }
+        if (frame % 600 == 0) {
+            renderer.app.analytics.print("quality600frame", "qualityStep=" + (renderer.getRenderSpeedControl() as RenderSpeedSteps).qualityStep + "  quality=" + (renderer.getRenderSpeedControl() as RenderSpeedSteps).quality + ", " + (renderer.getRenderSpeedControl() as RenderSpeedSteps).fps + "fps")
+        }
+        val state = state
+        if (state != null) {
+            // The gap is capped at 30,000,000 ticks, so one frame adds at most 3e7 / 5e8 = 0.06 to
+            // the phase. Wrapping at 2π keeps the float small.
+            val elapsed = Math.min(ticksSinceLastFrame, 30000000L).toDouble()
+            state.time[0] = (state.time[0] + (elapsed / 5.0E8).toFloat()) % 6.2831855f
+        }
+    }
+
+    override fun drawLines() {
+        val water = waterLayer
+        if (water != null) {
+            val scene = currentScene
+            if (scene != null) {
+                val textures = water.textures
+                // WaterLayer loads one texture, so every level gets index 0.
+                water.layer.texture = textures[scene.levelNumber % textures.size]
+                // trailPoints[0] always has layerCount entries, so maxOrNull is non-null. The
+                // trail is drawn only while some point's drawn strength is above 0.001.
+                val maxStrength = state!!.trailPoints[0].map { it[2] }.maxOrNull()!!
+                if (maxStrength > 0.001) {
+                    // qualityStep must be below stepCount. trailPrograms has exactly stepCount
+                    // entries.
+                    val trailProgram: ShaderProgram = state!!.trailPrograms[(renderer.getRenderSpeedControl() as RenderSpeedSteps).qualityStep]
+                    val x0 = state!!.trailPoints[0][0][0]
+                    val y0 = state!!.trailPoints[0][0][1]
+                    var scaleX = state!!.waterScale
+                    var scaleY = state!!.waterScale
+                    // on higher quality steps the patch also covers the spread of the trail points
+                    if ((renderer.getRenderSpeedControl() as RenderSpeedSteps).qualityStep >= 2) {
+                        // With layerCount 3 this range is never empty, so the ?: 0 fallback
+                        // applies only if layerCount drops below 2.
+                        val spreadX = (1 until layerCount).map { Math.abs(state!!.trailPoints[0][it][0] - x0) }.maxOrNull()
+                        val spreadY = (1 until layerCount).map { Math.abs(state!!.trailPoints[0][it][1] - y0) }.maxOrNull()
+                        val factor = 2f
+                        scaleX = (spreadX ?: 0.0f) * factor + scaleX
+                        scaleY = (spreadY ?: 0.0f) * factor + scaleY
+                    }
+                    // The trail patch sits at z 0.01, just above the large water quad drawn at z
+                    // 0.
+                    water.layer.setTransform(x0, y0, 0.01f, scaleX, scaleY, 1.0f, 0.0f, 0.0f)
+                    trailProgram.draw(water.layer, viewProjection)
+                }
+                val position = Vector3(viewProjection.view.eye)
+                val horizon = Vector3(viewProjection.view.center).minus(viewProjection.view.eye)
+                // Zeroing z keeps the offset horizontal, so the water quad stays at water level
+                // whatever the camera pitch.
+                horizon.values[2] = 0.0f
+                horizon.normalize()
+                // With far 80 the quad is centered 28 units ahead and is 120 units wide.
+                horizon.scale(viewProjection.projection.far * 0.35f)
+                position.add(horizon)
+                val center = position.values
+                val size = viewProjection.projection.far * 1.5f
+                water.layer.setTransform(center[0], center[1], 0.0f, size, size, 0.0f, 0.0f, 0.0f)
+                state!!.particleSpawner.draw(water.layer, viewProjection)
+            }
+        }
+
+        super.drawLines()
+        val sceneState = state
+        if (sceneState != null) {
+            // This overwrites the phase set in onTick with a wall-clock value that runs 0..2π
+            // every 2000 ms. For example, 500 ms into the cycle gives π/2.
+            sceneState.time[0] = System.currentTimeMillis() % 2000 / 1000.0f * 3.1415927f
+            // fade each trail point and ease its drawn strength towards the faded value
+            for (point in sceneState.trailPoints[0]) {
+                point[3] = Math.max(0.0f, point[3] - 0.005f)
+                val fade = point[3]
+                val strength = point[2]
+                point[2] = (fade - strength) * 0.05f + strength
+            }
+            // visibleDepth is the array passed to the shadow, lighting, fog and decal objects in
+            // SceneState.
+            sceneState.visibleDepth[0] = currentDepth * 0.9f
+            val sparks = iskraSystem
+            if (sparks != null) {
+                sparks.drawLines(viewProjection)
+            }
+        }
+        // Culling is off only while the player is drawn, so back faces of that model show. It is
+        // switched back on for later draws.
+        GLES20.glDisable(GLES20.GL_CULL_FACE)
+        val scene = currentScene
+        // A player that is not a Level.Girl throws ClassCastException here.
+        val girl = scene?.player as Level.Girl?
+        if (girl != null) {
+            playerRenderer.render(
+                girl.action, girl.actionProgress, offsetX, offsetY, zOffset,
+                (if ((scene?.player as Level.Girl).movingLeft) -45.0f else 45.0f), viewProjection
+            )
+        }
+        GLES20.glEnable(GLES20.GL_CULL_FACE)
+    }
+
+    override fun onUpdate() {
+        // onUpdate requires a current scene, and it must be a Level.
+        val scene = currentScene!!
+        if (scene.isFinished()) {
+            val x = offsetX
+            val y = offsetY
+            // Past the finish line the target is pulled back three times the overshoot. For
+            // example, y = 105 with finishY = 100 gives 105 − 15 = 90. At or before the line, y is
+            // unchanged.
+            val targetY = y - Math.max(0.0f, y - (currentScene as Level).finishY) * 3
+            val surfaceZ = (currentScene as Level).surfaceZ
+            val targetCenter = Vector3(x, targetY, cameraDistance / 2.5f + surfaceZ)
+            // The eye keeps its current bearing from the target but is placed exactly
+            // cameraDistance away from it.
+            val eyeVector = Vector3(viewProjection.view.eye)
+            eyeVector.subtract(targetCenter)
+            eyeVector.normalize()
+            eyeVector.scale(cameraDistance)
+            val eye = viewProjection.view.eye
+            targetCenter.add(eyeVector)
+            // copy the new camera position and mark the view as changed
+            System.arraycopy(targetCenter.values, 0, eye.values, 0, 3)
+            viewProjection.view.dirty = true
+            viewProjection.dirty = true
+        } else {
+            // In normal play the eye sits cameraDistance behind on y and cameraDistance / 2.5
+            // above the surface, which is 5 back and 2 up.
+            viewProjection.view.eye.set(offsetX, offsetY - cameraDistance, cameraDistance / 2.5f + (currentScene as Level).surfaceZ)
+        }
+        viewProjection.view.center.set(offsetX, offsetY, zOffset)
+        val view = viewProjection.view
+        // Rolls the up vector by the sideways eye offset. An eye 4 units right of center gives
+        // up.x = 0.2.
+        view.up.setXComponent((view.eye.values[0] - view.center.values[0]) / 20.0f)
+    }
+
+    /**
+     * Shifts the trail newest-first and drops the oldest entry, always leaving three points. This
+     * needs at least two existing points, which layerCount = 3 provides.
+     */
+    fun pushTrailPoint(x: Float, y: Float, strength: Float) {
+        val state = state
+        if (state != null) {
+            val points = state.trailPoints
+            // A new point starts with drawn strength 0 and its fade set to strength, so the easing
+            // in drawLines fades it in rather than popping.
+            points[0] = listOf(floatArrayOf(x, y, 0.0f, strength), points[0][0], state.trailPoints[0][1])
+        }
+    }
+
+    override fun onReset() {
+    }
+
+    override fun onPause() {
+    }
+
+    override fun onResume() {
+    }
+
+    /**
+     * The programs here are given the same time, visibleDepth and trailPoints arrays that
+     * SceneRenderer writes each frame.
+     */
+    inner class SceneState {
+        val trailGeometry = TrailGeometry(renderer, lightDirection)
+        val mountainProgram = TrailBuffer(renderer, 0)
+        val cloudProgram = TrailBuffer(renderer, 1)
+        val visibleDepth = floatArrayOf(50.0f)
+        val shadowRenderer = ShadowRenderer(renderer, visibleDepth)
+        val waterScale: Float
+        val time: FloatArray
+        var trailPoints: Array<List<FloatArray>>
+        val lightingState: LightingState
+        val meshProgram: VertexMesh2
+        val fullTrailProgram: SceneProgram
+        val shortTrailProgram: SceneProgram
+        var trailPrograms: List<SceneProgram>
+        var particleSpawner: ParticleSpawner
+        var lighting: Lighting
+        var pointSprites: PointSpriteProgram
+        val iskraShader: IskraLayerShader
+
+        init {
+            waterScale = 24.0f
+            time = floatArrayOf(0.0f)
+            // There is one list of layerCount points, each holding x, y, drawn strength and fade.
+            trailPoints = arrayOf((0 until layerCount).map { FloatArray(4) })
+            lightingState = LightingState(renderer, visibleDepth)
+            meshProgram = VertexMesh2(renderer, lightDirection, visibleDepth)
+            fullTrailProgram = SceneProgram(renderer, time, trailPoints, 3)
+            shortTrailProgram = SceneProgram(renderer, time, trailPoints, 1)
+            // Quality steps 0 and 1 use the program built with 1, and every higher step uses the
+            // one built with 3.
+            trailPrograms = (0 until (renderer.getRenderSpeedControl() as RenderSpeedSteps).stepCount).map {
+                if (it != 0 && it != 1) fullTrailProgram else shortTrailProgram
+            }
+            particleSpawner = ParticleSpawner(renderer, time, 20.0f, 0.01f)
+            lighting = Lighting(renderer, lightDirection, visibleDepth)
+            MorphShader(renderer)
+            ColorRamp(renderer)
+            pointSprites = PointSpriteProgram(renderer)
+            DecalRenderer(renderer, visibleDepth)
+            iskraShader = IskraLayerShader(renderer, lightDirection, visibleDepth)
+            FogEffect(renderer, visibleDepth)
+        }
+    }
+
+    inner class WaterLayer {
+        var textures: Array<TextureManager.Texture>
+        val layer: ModelLayer
+
+        init {
+            val texture = TextureManager.getResourceTexture(
+                renderer.spriteFactory, R.drawable.water2, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR
+            )
+            textures = arrayOf(texture)
+            layer = ModelLayer(renderer.quadModel, 0, texture, FloatArray(16))
+        }
+    }
+
+    inner class LevelAssets {
+        var roadModel = ModelLoader(renderer, R.raw.road_)
+        var bushLeftModel = ModelLoader(renderer, R.raw.kust_l_)
+        var bushRightModel = ModelLoader(renderer, R.raw.kust_r_)
+        var castleTopModel = ModelLoader(renderer, R.raw.castle2_up, 0.1f)
+        var castleBottomModel = ModelLoader(renderer, R.raw.castle2_niz, 0.1f)
+        var castleTopGreenModel = ModelLoader(renderer, R.raw.castle2_up_green, 0.1f)
+        var roadTexture = TextureManager.getResourceTexture(renderer.spriteFactory, R.drawable.road6)
+        var roadBottomTexture = TextureManager.getResourceTexture(renderer.spriteFactory, R.drawable.road0_niz_texture)
+        var castleTexture = TextureManager.getResourceTexture(renderer.spriteFactory, R.drawable.castle2_texture)
+        var castleTextureNearest = TextureManager.getResourceTexture(renderer.spriteFactory, R.drawable.castle2_texture, GLES20.GL_NEAREST, GLES20.GL_NEAREST)
+        var emptySpawner: EmptySpawner
+        var nullSpawnListener: NullSpawnListener
+        var legoRoadModel0: ModelLoader
+        var legoRoadModel1: ModelLoader
+        var legoCastleModel: ModelLoader
+        var legoRoadTexture: TextureManager.Texture
+        var legoCastleTexture: TextureManager.Texture
+        var cakeRoadModel: ModelLoader
+        var cakeCastleModel: ModelLoader
+        var cakeRoadTexture: TextureManager.Texture
+        var cakeCastleTexture: TextureManager.Texture
+        var emeraldRoadModel: ModelLoader
+        var emeraldCastleModel: ModelLoader
+        var emeraldRoadTexture: TextureManager.Texture
+        var emeraldCastleTexture: TextureManager.Texture
+        var cloudRoadModel: ModelLoader
+        var cloudCastleTopModel: ModelLoader
+        var cloudCastleBottomModel: ModelLoader
+        var cloudTexture: TextureManager.Texture
+        var cloudCastleTexture: TextureManager.Texture
+        var fruitRoadModels: Array<ModelLoader>
+        var fruitCastleTopModel: ModelLoader
+        var fruitCastleBottomModel: ModelLoader
+        var fruitRoadTexture0: TextureManager.Texture
+        var fruitRoadTexture1234: TextureManager.Texture
+        var fruitCastleTopTexture: TextureManager.Texture
+        var fruitCastleBottomTexture: TextureManager.Texture
+
+        init {
+            Level5SpawnListener(this@SceneRenderer, this)
+            emptySpawner = EmptySpawner(this@SceneRenderer)
+            Level5Spawner(this@SceneRenderer, this)
+            nullSpawnListener = NullSpawnListener(this@SceneRenderer)
+            legoRoadModel0 = ModelLoader(
+                this@SceneRenderer.renderer, R.raw.lego_road0_, 0.62f
+            )
+            legoRoadModel1 = ModelLoader(
+                this@SceneRenderer.renderer, R.raw.lego_road1_, 0.62f
+            )
+            val gameRenderer = this@SceneRenderer.renderer
+            legoCastleModel = ModelLoader(
+                gameRenderer, R.raw.lego_zamok, 20.0f, twoSided = true
+            )
+            legoRoadTexture = TextureManager.getResourceTexture(
+                this@SceneRenderer.renderer.spriteFactory, R.drawable.lego_road_texture, GLES20.GL_LINEAR, GLES20.GL_LINEAR_MIPMAP_LINEAR
+            )
+            legoCastleTexture = TextureManager.getResourceTexture(
+                this@SceneRenderer.renderer.spriteFactory, R.drawable.lego_zamok_512
+            )
+            Level2SpawnListener(this@SceneRenderer, this)
+            Level1FinishSpawner(this@SceneRenderer, this)
+            cakeRoadModel = ModelLoader(
+                this@SceneRenderer.renderer, R.raw.cake_road, 0.5f
+            )
+            cakeCastleModel = ModelLoader(
+                this@SceneRenderer.renderer, R.raw.cake_zamok, 2.0f
+            )
+            cakeRoadTexture = TextureManager.getResourceTexture(
+                this@SceneRenderer.renderer.spriteFactory, R.drawable.cace_road_texture_256, GLES20.GL_LINEAR, GLES20.GL_LINEAR_MIPMAP_LINEAR
+            )
+            cakeCastleTexture = TextureManager.getResourceTexture(
+                this@SceneRenderer.renderer.spriteFactory, R.drawable.cake_zamok_texture_512
+            )
+            Level3SpawnListener(this@SceneRenderer, this)
+            Level2FinishSpawner(this@SceneRenderer, this)
+            emeraldRoadModel = ModelLoader(
+                this@SceneRenderer.renderer, R.raw.izumrud_road, 0.5f
+            )
+            emeraldCastleModel = ModelLoader(
+                this@SceneRenderer.renderer, R.raw.izumrud_castle, 0.5f
+            )
+            emeraldRoadTexture = TextureManager.getResourceTexture(
+                this@SceneRenderer.renderer.spriteFactory, R.drawable.izumrud_road_texture, GLES20.GL_LINEAR, GLES20.GL_LINEAR_MIPMAP_LINEAR
+            )
+            emeraldCastleTexture = TextureManager.getResourceTexture(
+                this@SceneRenderer.renderer.spriteFactory, R.drawable.izumrud_castle_texture
+            )
+            Level4Spawner(this@SceneRenderer, this)
+            Level4SpawnListener(this@SceneRenderer, this)
+            cloudRoadModel = ModelLoader(
+                this@SceneRenderer.renderer, R.raw.cloud_road_, 0.5f
+            )
+            cloudCastleTopModel = ModelLoader(
+                this@SceneRenderer.renderer, R.raw.cloud_castle_verh_
+            )
+            cloudCastleBottomModel = ModelLoader(
+                this@SceneRenderer.renderer, R.raw.cloud_castle_niz_
+            )
+            cloudTexture = TextureManager.getResourceTexture(
+                this@SceneRenderer.renderer.spriteFactory, R.drawable.cloud_texture
+            )
+            cloudCastleTexture = TextureManager.getResourceTexture(
+                this@SceneRenderer.renderer.spriteFactory, R.drawable.cloud_castle_texture
+            )
+            Level3RotationListener(this@SceneRenderer, this)
+            Level3ExtraSpawnListener(this@SceneRenderer, this)
+            Level6IceRoadSpawner(this@SceneRenderer)
+            Level6SpawnListener(this@SceneRenderer)
+            fruitRoadModels = arrayOf(
+                ModelLoader(
+                    this@SceneRenderer.renderer, R.raw.fruit_road0_, 0.005f
+                ),
+                ModelLoader(
+                    this@SceneRenderer.renderer, R.raw.fruit_road1_, 0.005f
+                ),
+                ModelLoader(
+                    this@SceneRenderer.renderer, R.raw.fruit_road2_, 0.005f
+                ),
+                ModelLoader(
+                    this@SceneRenderer.renderer, R.raw.fruit_road3_, 0.005f
+                ),
+                ModelLoader(
+                    this@SceneRenderer.renderer, R.raw.fruit_road4_, 0.005f
+                )
+            )
+            fruitCastleTopModel = ModelLoader(
+                this@SceneRenderer.renderer, R.raw.fruit_castle_verh, 0.8f
+            )
+            fruitCastleBottomModel = ModelLoader(
+                this@SceneRenderer.renderer, R.raw.fruit_castle_niz, 0.8f
+            )
+            fruitRoadTexture0 = TextureManager.getResourceTexture(
+                this@SceneRenderer.renderer.spriteFactory, R.drawable.fruit_road0
+            )
+            fruitRoadTexture1234 = TextureManager.getResourceTexture(
+                this@SceneRenderer.renderer.spriteFactory, R.drawable.fruit_road1234
+            )
+            fruitCastleTopTexture = TextureManager.getResourceTexture(
+                this@SceneRenderer.renderer.spriteFactory, R.drawable.fruits_verh_512
+            )
+            fruitCastleBottomTexture = TextureManager.getResourceTexture(
+                this@SceneRenderer.renderer.spriteFactory, R.drawable.fruit_niz
+            )
+            Level7Spawner(this@SceneRenderer, this)
+            Level7SpawnListener(this@SceneRenderer, this)
+        }
+    }
+
+    inner class BonusAssets {
+        var coinModel: ModelLoader = ModelLoader(
+            renderer,
+            R.raw.coin0,
+            0.015f
+        )
+        var wingsModel: ModelLoader = ModelLoader(
+            renderer,
+            R.raw.wings_,
+            twoSided = true
+        )
+        var magnetModel: ModelLoader = ModelLoader(
+            renderer,
+            R.raw.magnit,
+            0.015f
+        )
+        var coinTexture: TextureManager.Texture = TextureManager.getResourceTexture(renderer.spriteFactory, R.drawable.coin_texture_v1)
+        var wingsTexture: TextureManager.Texture = TextureManager.getResourceTexture(renderer.spriteFactory, R.drawable.krilo0)
+        var magnetTexture: TextureManager.Texture = TextureManager.getResourceTexture(renderer.spriteFactory, R.drawable.magnit_texture)
+        var color: FloatArray
+
+        init {
+            BonusSprites()
+            color = floatArrayOf(4.0f, 4.0f, 4.0f, 1.0f)
+            wingsModel.transparent = true
+        }
+
+        inner class BonusSprites : SameModelsByOne() {
+            override fun createLine(lineId: Int) {
+                if ((this@SceneRenderer.currentScene as Level).pickups.get(lineId) != null) {
+                    val pickup = (this@SceneRenderer.currentScene as Level).pickups.get(lineId)
+                    if (pickup != null) {
+                        val assets = this@BonusAssets
+                        // ShieldPickup is drawn with the magnet model. Any type other than coin or
+                        // shield gets the wings.
+                        val layer = when (pickup) {
+                            is Level.CoinPickup -> ModelLayer(assets.coinModel, 0, assets.coinTexture, FloatArray(16))
+                            is Level.ShieldPickup -> ModelLayer(assets.magnetModel, 0, assets.magnetTexture, FloatArray(16))
+                            else -> ModelLayer(assets.wingsModel, 0, assets.wingsTexture, FloatArray(16))
+                        }
+                        addLine(lineId, layer)
+                        layer.setColor(assets.color)
+                        layer.attachedObject = pickup
+                    }
+                }
+            }
+
+            override fun getProgram(): ShaderProgram = this@SceneRenderer.state!!.lighting
+
+            override fun update() {
+                // Walks backwards so removing the entry at index does not shift entries that have
+                // not been visited yet.
+                var index = opaqueLines.size()
+                while (--index >= 0) {
+                    // A pickup no longer present in the level loses its layer here.
+                    if ((this@SceneRenderer.currentScene as Level).pickups.get(opaqueLines.keyAt(index)) == null) {
+                        val lines = opaqueLines
+                        lines.remove(lines.keyAt(index))
+                        continue
+                    }
+                    val layer = opaqueLines.valueAt(index)
+                    val attached = layer.attachedObject
+                    if (attached != null) {
+                        val sceneRenderer: BatchRenderer = this@SceneRenderer
+                        // BoostPickup floats 0.5 lower than the other pickups.
+                        val height = if (attached is Level.BoostPickup) heightOf(attached) - 0.5f else heightOf(attached)
+                        layer.setTransform(
+                            attached.x, attached.y, height, 1.0f, 1.0f, 1.0f, 0.0f,
+                            attached.y * 17 + sceneRenderer.frame % 360
+                        )
+                    }
+                }
+            }
+
+            // floats above the road and bobs with the frame counter
+            fun heightOf(position: Vector3): Float {
+                val base = position.z + 0.6f
+                // One full sine period every 100 frames, ranging 0.3 around z + 0.6. At frame 25
+                // the height is z + 0.9.
+                val phase = (this@SceneRenderer.frame % 100 / 50.0f).toDouble()
+                return Math.sin(phase * 3.141592653589793).toFloat() * 0.3f + base
+            }
+        }
+    }
+
+    inner class CloudLayer : SameModelsByOne() {
+        var mountainTexture: TextureManager.Texture
+        var cloudTexture: TextureManager.Texture
+        var mountainLayer: ModelLayer
+        var cloudLayer: ModelLayer
+
+        init {
+            val plane = ModelLoader(
+                this@SceneRenderer.renderer, R.raw.plane_move_texture
+            )
+            mountainTexture = TextureManager.getResourceTexture(
+                this@SceneRenderer.renderer.spriteFactory,
+                R.drawable.mount,
+                GLES20.GL_NEAREST,
+                GLES20.GL_NEAREST
+            )
+            cloudTexture = TextureManager.getResourceTexture(
+                this@SceneRenderer.renderer.spriteFactory,
+                R.drawable.oblaka
+            )
+            mountainLayer = ModelLayer(plane, 0, mountainTexture, FloatArray(16))
+            cloudLayer = ModelLayer(
+                plane, 0, cloudTexture, FloatArray(16)
+            )
+            this@SceneRenderer.renderer.finishLoading()
+            this@SceneRenderer.renderer.checkGlError()
+            // Both layers share this plane model, so both are drawn as transparent.
+            plane.transparent = true
+            val mountain = mountainLayer
+            mountain.nextFrame = 1
+            cloudLayer.nextFrame = 1
+            opaqueLines.put(0, mountain)
+            // Keys 0 and 1 hold the only two lines, and createLine adds none.
+            opaqueLines.put(1, cloudLayer)
+        }
+
+        override fun draw(vpc: ViewProjection) {
+            val state = this@SceneRenderer.state!!
+            state.cloudProgram.draw(cloudLayer, this@SceneRenderer.viewProjection)
+            // Clouds are drawn first, so the mountain plane drawn after them lands over them.
+            getProgram().draw(mountainLayer, this@SceneRenderer.viewProjection)
+        }
+
+        override fun getProgram(): ShaderProgram = this@SceneRenderer.state!!.mountainProgram
+
+        // background planes placed ahead of the camera and turned towards it
+        override fun update() {
+            val viewProjection = this@SceneRenderer.viewProjection
+            val cameraPosition = Vector3(viewProjection.view.eye)
+            val lookDirection = Vector3(viewProjection.view.center).minus(viewProjection.view.eye)
+            lookDirection.values[2] = 0.0f
+            lookDirection.normalize()
+            // At 0.95 of the far plane the planes sit 76 units ahead when far is 80, just inside
+            // clipping.
+            lookDirection.scale(viewProjection.projection.far * 0.95f)
+            cameraPosition.add(lookDirection)
+            val direction = lookDirection.values
+            // Turns the planes about z to face the horizontal look direction, which is measured
+            // from the +y axis.
+            val rotationAngle = (-Math.atan2(direction[0].toDouble(), direction[1].toDouble())).toFloat()
+            val frustum = viewProjection.projection
+            // With far 80, near 0.7 and nearHalfWidth 0.35 this is 2.5 · 40 · aspect, or 100 ·
+            // aspect. The width is twice that.
+            val height = 2.5f * (frustum.far / frustum.near * frustum.aspect * frustum.nearHalfWidth)
+            val factor = 2f
+            val width = height * factor
+            val position = cameraPosition.values
+            val degrees = rotationAngle.toDouble()
+            cloudLayer.setTransform(position[0], position[1], width / factor, height, width, 1.0f, 90.0f, Math.toDegrees(degrees).toFloat())
+            mountainLayer.setTransform(position[0], position[1] - 1.0f, 0.0f, height, height / 4, 1.0f, 90.0f, Math.toDegrees(degrees).toFloat())
+            mountainLayer.frameBlend = rotationAngle
+            // Unary minus binds before %, so the time term lies in (-1, 0]. The cloud value drifts
+            // through one full unit every 100 seconds of System.nanoTime, on top of the heading
+            // angle.
+            cloudLayer.frameBlend = -System.nanoTime() % 100000000000L / 1.0E11f + rotationAngle
+        }
+
+        override fun onRowAdded() {
+        }
+
+        override fun createLine(lineId: Int) {
+        }
+
+        override fun onRowRemoved(lineId: Int) {
+        }
+    }
+}

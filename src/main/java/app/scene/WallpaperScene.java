@@ -1,0 +1,68 @@
+package app.scene;
+
+import asd.kids_games.zigzag_many_levels.R;
+
+import util.StringBuilders;
+
+import app.render.PaintRenderer;
+import app.render.RenderScene;
+import app.render.ScreenManager;
+import app.render.TextureManager;
+
+import e3.Intrinsics;
+
+public final class WallpaperScene extends PaintRenderer {
+
+    @Override
+    public final void onShow() {
+        // Only groups whose key is longer than two characters are logged, one event each carrying
+        // the first value.
+        for (PaintRenderer.ColorGroup colorGroup : this.colorGroups) {
+            if (colorGroup.key.length() > 2) {
+                interface3D.app.getAnalytics().logEvent(StringBuilders.of("Paint_").append(colorGroup.key).toString(), String.valueOf(colorGroup.value[0]));
+            }
+        }
+    }
+
+    /**
+     * Paint-screen button that sets the wallpaper when touched.
+     */
+    public final class WallpaperButton extends RenderScene.SceneNode {
+        public WallpaperButton() {
+            super(((WallpaperScene) WallpaperScene.this).interface3D.renderer);
+            attach();
+            addTextureLayer(TextureManager.getMaskTexture(((WallpaperScene) WallpaperScene.this).interface3D.context, R.drawable.wallpaper_main, R.drawable.wallpaper_mask), true);
+        }
+
+        @Override
+        public final void onTouched() {
+            ((WallpaperScene) WallpaperScene.this).interface3D.app.getAnalytics().logEvent("Button_click", "SetWallpaperButton/Paint");
+            ((WallpaperScene) WallpaperScene.this).interface3D.app.setWallpaper();
+        }
+
+        @Override
+        public final void updateMatrix() {
+            // Aspect ratio above 1 uses a 0.2 by 0.2 button; otherwise 0.3 by 0.1.
+            if (((WallpaperScene) WallpaperScene.this).interface3D.renderer.getAspectRatio() > 1.0f) {
+                this.sizeX = 0.2f;
+                this.sizeY = 0.2f;
+            } else {
+                this.sizeX = 0.3f;
+                this.sizeY = 0.1f;
+            }
+            // Position follows size: 0.2 by 0.2 gives posX 0.3 and posY 0.1; 0.3 by 0.1 gives posX
+            // 0.45 and posY 0.05.
+            float width = this.sizeX * 3;
+            float divisor = 2;
+            this.posX = width / divisor;
+            this.posY = this.sizeY / divisor;
+            super.updateMatrix();
+        }
+    }
+
+    public WallpaperScene(ScreenManager interface3D) {
+        super(interface3D);
+        Intrinsics.e("interface3D", interface3D);
+        new WallpaperButton();
+    }
+}

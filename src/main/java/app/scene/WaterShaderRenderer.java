@@ -1,0 +1,82 @@
+package app.scene;
+
+import android.opengl.GLES20;
+
+import app.render.GameRenderer;
+import app.render.MatrixCamera;
+import app.render.MorphShader;
+import app.render.Node;
+
+import e3.Intrinsics;
+
+/**
+ * Morph shader that scales vertex color by normal x and fades vertices out past a distance from
+ * the eye.
+ */
+public final class WaterShaderRenderer extends MorphShader {
+    /**
+     * Sent as the pelenaDist uniform through glUniform1fv, so it must hold at least one float.
+     */
+    public final float[] pelena;
+    public int eyePosHandle;
+    public int pelenaDistHandle;
+    public final String vertexShader2;
+    public final String fragmentShader2;
+
+    @Override
+    public final String getVertexSource() {
+        return this.vertexShader2;
+    }
+
+    @Override
+    public final String getFragmentSource() {
+        return this.fragmentShader2;
+    }
+
+    @Override
+    public final Integer getVertexCount(Node node) {
+        Intrinsics.e("node", node);
+        return null;
+    }
+
+    @Override
+    public final void fetchLocations() {
+        super.fetchLocations();
+        int[] iArr = this.ids;
+        Intrinsics.b(iArr);
+        GLES20.glGetAttribLocation(iArr[0], "aNormal0");
+        int[] iArr2 = this.ids;
+        Intrinsics.b(iArr2);
+        this.eyePosHandle = GLES20.glGetUniformLocation(iArr2[0], "u_eyePos");
+        int[] iArr3 = this.ids;
+        Intrinsics.b(iArr3);
+        this.pelenaDistHandle = GLES20.glGetUniformLocation(iArr3[0], "pelenaDist");
+    }
+
+    @Override
+    public final void applyUniforms(MatrixCamera viewProjectionControl) {
+        Intrinsics.e("viewProjectionControl", viewProjectionControl);
+        super.applyUniforms(viewProjectionControl);
+        // Uploaded after super; the vertex shader multiplies this color by aNormal0.x.
+        GLES20.glUniform4fv(this.nodeColorLoc, 1, this.color, 0);
+        // Must be in the same space as the model-matrix output, since the shader measures distance
+        // between them.
+        GLES20.glUniform3fv(this.eyePosHandle, 1, viewProjectionControl.view.eyePosition.coords, 0);
+        GLES20.glUniform1fv(this.pelenaDistHandle, 1, this.pelena, 0);
+    }
+
+    public WaterShaderRenderer(GameRenderer gameRenderer, float[] fArr) {
+        super(gameRenderer);
+        Intrinsics.e("myRenderer", gameRenderer);
+        Intrinsics.e("pelena", fArr);
+        this.pelena = fArr;
+        // -1 means unset; GL ignores uniform calls at location -1 until fetchLocations assigns
+        // real locations.
+        this.eyePosHandle = -1;
+        this.pelenaDistHandle = -1;
+        // Alpha fades over the tenth of pelenaDist past it: with pelenaDist 100, opaque up to 100,
+        // half at 105, gone from 110.
+        this.vertexShader2 = "precision highp float;\n\n            attribute  vec4 aVertexCoord0;\n            attribute  vec4 aVertexCoord1;\n            attribute lowp vec3 aNormal0;\n            attribute mediump vec2 aTextureCoord0;\n uniform lowp float subframe1Progress;\n uniform  mat4 u_modelMatrix;\n uniform  mat4 u_VPM;\n uniform lowp vec4 u_NodeColor;\n uniform  vec3 u_eyePos;\n uniform  float pelenaDist;\n varying  vec2 v_TexCoordinate0;\n varying lowp vec4 vVertexColor;\nvoid main(){\n\n  vec4 vertexPosition=aVertexCoord0;\nvertexPosition=u_modelMatrix*mix(aVertexCoord0,aVertexCoord1,subframe1Progress);\n lowp vec4 vertexColor=u_NodeColor;\nvertexColor.rgb*=aNormal0.x;\nvertexColor.a *= clamp(1.0 - (length(vertexPosition.xyz-u_eyePos.xyz)-pelenaDist)/(pelenaDist*0.1),0.0,1.0);\nv_TexCoordinate0=aTextureCoord0;\nvVertexColor=vertexColor;\ngl_Position = u_VPM*vertexPosition;\n}\n";
+        this.fragmentShader2 = "#ifdef GL_FRAGMENT_PRECISION_HIGH\nprecision highp float;\n#else\nprecision mediump float;\n#endif\n\n uniform  sampler2D texture0;\n varying  vec2 v_TexCoordinate0;\n varying lowp vec4 vVertexColor;\nvoid main(){\n\n mediump vec2 textureCoordinate0=v_TexCoordinate0;\n  vec4 pixelColor=texture2D(texture0, textureCoordinate0);\npixelColor*=vVertexColor;\ngl_FragColor = pixelColor;\n}\n";
+    }
+}

@@ -1,0 +1,53 @@
+package app.typeref;
+
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+
+import types.TypeUtils;
+
+/**
+ * Holds a generic type at runtime. Equality compares the canonical type, not just the raw class.
+ */
+public final class TypeToken<T> {
+    public final Class<? super T> rawType;
+    public final Type type;
+    public final int hash;
+
+
+    public TypeToken() {
+        Type superclass = this.getClass().getGenericSuperclass();
+
+        // A raw superclass carries no type argument to read.
+        if (superclass instanceof Class) {
+            throw new RuntimeException("Missing type parameter.");
+        } else {
+            this.type = TypeUtils.canonicalize(((ParameterizedType) superclass).getActualTypeArguments()[0]);
+            this.rawType = (Class<? super T>) TypeUtils.getRawType(this.type);
+            // Cached because type never changes after construction.
+            this.hash = this.type.hashCode();
+        }
+    }
+
+    @Override
+    public final boolean equals(Object thatObject) {
+        return thatObject instanceof TypeToken && TypeUtils.typesEqual(this.type, ((TypeToken) thatObject).type);
+    }
+
+    @Override
+    public final int hashCode() {
+        return this.hash;
+    }
+
+    @Override
+    public final String toString() {
+        return TypeUtils.typeToString(this.type);
+    }
+
+    public TypeToken(Type type) {
+        // Throws NullPointerException for a null type before any other work.
+        type.getClass();
+        this.type = TypeUtils.canonicalize(type);
+        this.rawType = (Class<? super T>) TypeUtils.getRawType(this.type);
+        this.hash = this.type.hashCode();
+    }
+}

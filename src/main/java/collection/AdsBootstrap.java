@@ -1,0 +1,200 @@
+package collection;
+
+import android.graphics.Bitmap;
+import android.opengl.GLES20;
+import android.opengl.GLUtils;
+import android.os.RemoteException;
+
+import app.render.GameApplication;
+
+import e3.l_2;
+
+import java.util.concurrent.ConcurrentSkipListMap;
+
+import app.coroutines.a1_2;
+import app.coroutines.c1_2;
+
+import n2.r_2;
+
+import s0.m_2;
+
+import mediation.adapter.client.h5;
+import mediation.adapter.client.o4;
+import mediation.adapter.client.q_2;
+import mediation.adapter.client.r1_2;
+import mediation.adapter.client.t4;
+import mediation.adapter.client.w_2;
+
+import x0.m2_2;
+import x0.u1_2;
+import x0.v1_2;
+import x0.x1_2;
+import x0.y1_2;
+
+public class AdsBootstrap implements r_2 {
+    public static final int[] EMPTY_INTS = new int[0];
+    public static final Object[] EMPTY_OBJECTS = new Object[0];
+
+    public static final n3.d wrapSession(w2.f_2 context) {
+        // Adds a c1_2 only when the lookup for that key returns null. Otherwise the context is
+        // used as given.
+        if (context.b(a1_2.b_2.a) == null) {
+            context = context.t(new c1_2(null));
+        }
+        return new n3.d(context);
+    }
+
+
+    public static void checkGlError(GameApplication game) {
+        l_2.e("myApplication", game);
+        // GL is queried only in debug mode; 0 means no error is pending.
+        if (game.debugMode) {
+            int glError = GLES20.glGetError();
+            if (glError != 0) {
+                game.getLogger().print("GLES", "GLES error:" + glError);
+            }
+        }
+    }
+
+
+    /**
+     * Listeners arriving while initialization runs are queued; arriving after it finishes, they
+     * are answered at once.
+     */
+    public static void initialize(GameApplication game, s2.b_2.a listener) {
+        y1_2 manager = y1_2.b();
+        synchronized (manager.a) {
+            if (manager.c) {
+                manager.b.add(listener);
+                return;
+            }
+            if (manager.d) {
+                listener.a(manager.a());
+                return;
+            }
+            // Set while still holding the lock, so concurrent callers queue instead of starting a
+            // second initialization.
+            manager.c = true;
+            manager.b.add(listener);
+        }
+        if (game == null) {
+            throw new IllegalArgumentException("Context cannot be null.");
+        }
+        synchronized (manager.e) {
+            try {
+                manager.e(game);
+                manager.f.S(new x1_2(manager));
+                manager.f.C(new r1_2());
+                m_2 requestConfig = manager.g;
+                // The configuration is pushed only when a or b differs from -1.
+                if (requestConfig.a != -1 || requestConfig.b != -1) {
+                    try {
+                        manager.f.Q(new m2_2(requestConfig));
+                    } catch (RemoteException e) {
+                        h5 log = t4.a;
+                    }
+                }
+            } catch (RemoteException e2) {
+                h5 log = t4.a;
+            }
+
+            q_2.a(game);
+
+            // Picks a background executor from two flags, each combined with the same q_2.i
+            // setting. Otherwise initialization runs on the calling thread.
+            if (((Boolean) w_2.a.c()).booleanValue() && ((Boolean) x0.m_2.d.c.a(q_2.i)).booleanValue()) {
+                t4.b("Initializing on bg thread");
+                o4.a.execute(new u1_2(manager, game, listener));
+            } else if (((Boolean) w_2.b.c()).booleanValue() && ((Boolean) x0.m_2.d.c.a(q_2.i)).booleanValue()) {
+                o4.b.execute(new v1_2(manager, game, listener));
+            } else {
+                t4.b("Initializing on calling thread");
+                manager.d(game);
+            }
+        }
+    }
+
+
+    public static boolean uploadBitmapTexture(int textureId, Bitmap bitmap, int minFilter, int magFilter, boolean recycle, int wrapS, int wrapT) {
+        if (bitmap == null) {
+            new Throwable("bitmap==null").printStackTrace();
+            return false;
+        }
+        if (bitmap.isRecycled()) {
+            new Throwable("bitmap isRecycled").printStackTrace();
+            return false;
+        }
+        // 3553 is GL_TEXTURE_2D; 10241 and 10240 are the min and mag filters, 10242 and 10243 the
+        // S and T wrap modes.
+        GLES20.glBindTexture(3553, textureId);
+        GLES20.glTexParameteri(3553, 10241, minFilter);
+        GLES20.glTexParameteri(3553, 10240, magFilter);
+        GLES20.glTexParameteri(3553, 10242, wrapS);
+        GLES20.glTexParameteri(3553, 10243, wrapT);
+        GLUtils.texImage2D(3553, 0, bitmap, 0);
+        // Safe to recycle here, because texImage2D has already copied the pixels to GL.
+        if (recycle) {
+            bitmap.recycle();
+        }
+        // Mipmaps are generated only for min filters 9985 and 9987, GL_LINEAR_MIPMAP_NEAREST and
+        // GL_LINEAR_MIPMAP_LINEAR.
+        if (minFilter == 9985 || minFilter == 9987) {
+            GLES20.glGenerateMipmap(3553);
+        }
+        return true;
+    }
+
+    public static int binarySearchIndex(int[] sortedHashes, int count, int target) {
+        int low = 0;
+        int high = count - 1;
+        while (low <= high) {
+            // The unsigned shift keeps the midpoint correct even if low + high overflows.
+            int mid = (low + high) >>> 1;
+            int compare = Integer.compare(sortedHashes[mid], target);
+            if (compare < 0) {
+                low = mid + 1;
+            } else {
+                if (compare <= 0) {
+                    return mid;
+                }
+                high = mid - 1;
+            }
+        }
+        // A miss returns the complement of the insertion point: searching 5 in [1, 3, 7] returns
+        // -3.
+        return ~low;
+    }
+
+    /**
+     * Sizes a hash table for load factor 0.75, so 12 gives 17. Below 3 it adds one, negatives pass
+     * through unchanged, and 2^30 and above cap at Integer.MAX_VALUE.
+     */
+    public static final int growCapacity(int expectedSize) {
+        if (expectedSize >= 0) {
+            if (expectedSize >= 3) {
+                if (expectedSize < 1073741824) {
+                    return (int) (expectedSize / 0.75f + 1.0f);
+                }
+                return Integer.MAX_VALUE;
+            }
+            return expectedSize + 1;
+        }
+        return expectedSize;
+    }
+
+    public static final int roundToInt(float value) {
+        // Math.round would quietly return 0 for NaN.
+        if (Float.isNaN(value)) {
+            throw new IllegalArgumentException("Cannot round NaN value.");
+        }
+        return Math.round(value);
+    }
+
+    /**
+     * Each call returns a new, empty ConcurrentSkipListMap.
+     */
+    @Override
+    public Object b() {
+        return new ConcurrentSkipListMap();
+    }
+}

@@ -1,0 +1,60 @@
+package collection;
+
+import java.util.Map;
+
+public final class ArraySetCollectionView extends c.f_2<Object, Object> {
+    public final ArraySet backingSet;
+
+    public ArraySetCollectionView(ArraySet arraySet) {
+        this.backingSet = arraySet;
+    }
+
+    @Override
+    public final int d() {
+        return this.backingSet.size;
+    }
+
+    @Override
+    public final Object b(int index, int offset) {
+        // The offset is ignored because a set has one slot per element and no value slot.
+        return this.backingSet.array[index];
+    }
+
+    @Override
+    public final int e(Object key) {
+        return this.backingSet.indexOf(key);
+    }
+
+    @Override
+    public final int f(Object value) {
+        // In a set the key and the value are the same object, so both lookups search the same way.
+        return this.backingSet.indexOf(value);
+    }
+
+    @Override
+    public final Object i(int index, Object value) {
+        // A set has no values to replace, so map-only operations throw.
+        throw new UnsupportedOperationException("not a map");
+    }
+
+    @Override
+    public final void h(int index) {
+        this.backingSet.removeAt(index);
+    }
+
+    @Override
+    public final void g(Object key, Object value) {
+        // The value is ignored; add skips elements that are already present.
+        this.backingSet.add(key);
+    }
+
+    @Override
+    public final void a() {
+        this.backingSet.clear();
+    }
+
+    @Override
+    public final Map<Object, Object> c() {
+        throw new UnsupportedOperationException("not a map");
+    }
+}

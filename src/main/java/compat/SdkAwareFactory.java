@@ -1,0 +1,49 @@
+package compat;
+
+import f3.b_2;
+import f3.c_2;
+
+public class SdkAwareFactory extends a3.a_2 {
+
+    /**
+     * Holder class, so the reflective lookup runs once, on first access to sdkInt.
+     */
+    public static final class SdkIntHolder {
+        public static final Integer sdkInt;
+
+        static {
+            Object value;
+            Integer sdkIntOrNull = null;
+            try {
+                // Read by reflection so this also loads where android.os.Build is absent; any
+                // failure leaves null.
+                value = Class.forName("android.os.Build$VERSION").getField("SDK_INT").get(null);
+            } catch (Throwable unused) {
+                value = null;
+            }
+            if (!(value instanceof Integer)) {
+                value = null;
+            }
+            Integer candidate = (Integer) value;
+            // Zero or negative levels count as unknown.
+            if (candidate != null ? candidate.intValue() > 0 : false) {
+                sdkIntOrNull = candidate;
+            }
+            sdkInt = sdkIntOrNull;
+        }
+
+    }
+
+
+    @Override
+    public final c_2 b() {
+        Integer level = SdkIntHolder.sdkInt;
+        // Below API level 24 the fallback implementation is used.
+        boolean supported = true;
+        // An unknown (null) level keeps supported true.
+        if (level != null ? level.intValue() < 24 : false) {
+            supported = false;
+        }
+        return supported ? new g3.a_2() : new b_2();
+    }
+}

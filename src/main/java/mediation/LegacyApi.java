@@ -1,0 +1,8 @@
+package mediation;
+
+/**
+ * Deprecated and declares no members, so implementing it adds no behaviour.
+ */
+@Deprecated
+public interface LegacyApi {
+}

@@ -1,0 +1,46 @@
+package telemetry2;
+
+import android.content.Context;
+
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApi;
+
+import features.Feature;
+
+import gmsapi.TaskApiCall;
+import gmsapi.TaskApiCallImpl;
+
+import gmsclient.TelemetryData;
+import gmsclient.TelemetryLoggingOptions;
+
+import tasks.TaskImpl;
+
+import telemetry.TelemetryTags;
+
+public final class ClientTelemetryApi extends GoogleApi {
+    public static final Api API;
+
+    static {
+        // One API descriptor is shared by all instances. Its client key identifies the connection.
+        Api.ClientKey clientKey = new Api.ClientKey<>();
+        TelemetryClientFactory telemetryClientFactory = new TelemetryClientFactory();
+        API = new Api<>("ClientTelemetry.API", telemetryClientFactory, clientKey);
+    }
+
+    public ClientTelemetryApi(Context context) {
+        super(context, API, TelemetryLoggingOptions.DEFAULT, GoogleApi.Settings.DEFAULT_SETTINGS);
+    }
+
+    /**
+     * Sends one record and requires the client telemetry feature. The returned task completes with
+     * null once the one-way call is dispatched.
+     */
+    public final TaskImpl sendTelemetry(TelemetryData telemetryData) {
+        TelemetryOperation telemetryOperation = new TelemetryOperation(telemetryData);
+        TaskApiCall.Builder builder = new TaskApiCall.Builder<>();
+        builder.features = new Feature[]{TelemetryTags.clientTelemetryTag};
+        builder.autoResolve = false;
+        builder.remoteCall = telemetryOperation;
+        return b(2, new TaskApiCallImpl(builder, builder.features, builder.autoResolve, builder.methodKey));
+    }
+}

@@ -1,0 +1,81 @@
+package telemetry2;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Looper;
+
+import features.Feature;
+
+import gmsapi.ConnectionCallbacks;
+import gmsapi.OnConnectionFailedListener;
+
+import gmsclient.ClientSettings;
+import gmsclient.GmsClient;
+import gmsclient.TelemetryLoggingOptions;
+
+import telemetry.TelemetryTags;
+
+/**
+ * Client for the telemetry service. Its options supply the optional api name sent with the
+ * connection bundle.
+ */
+public final class TelemetryServiceClient extends GmsClient {
+    public final TelemetryLoggingOptions options;
+
+    @Override
+    public final IInterface createServiceInterface(IBinder iBinder) {
+        if (iBinder == null) {
+            return null;
+        }
+        IInterface queryLocalInterface = iBinder.queryLocalInterface("com.google.android.gms.common.internal.service.IClientTelemetryService");
+        // Reuses an in-process proxy when the binder offers one. Otherwise it wraps the remote
+        // binder.
+        return queryLocalInterface instanceof TelemetryServiceProxy ? (TelemetryServiceProxy) queryLocalInterface : new TelemetryServiceProxy(iBinder);
+    }
+
+    @Override
+    public final Bundle s() {
+        TelemetryLoggingOptions loggingOptions = this.options;
+        Bundle bundle = new Bundle();
+        String str = loggingOptions.api;
+        // The key is left out when no api name is set, which leaves an empty bundle.
+        if (str != null) {
+            bundle.putString("api", str);
+        }
+        return bundle;
+    }
+
+    public TelemetryServiceClient(Context context, Looper looper, ClientSettings clientSettings, TelemetryLoggingOptions loggingOptions, ConnectionCallbacks connectionCallbacks, OnConnectionFailedListener connectionFailedListener) {
+        super(context, looper, 270, clientSettings, connectionCallbacks, connectionFailedListener);
+        this.options = loggingOptions;
+    }
+
+    @Override
+    public final int getMinApkVersion() {
+        return 203400000;
+    }
+
+    @Override
+    public final Feature[] getApiFeatures() {
+        return TelemetryTags.telemetryTags;
+    }
+
+    @Override
+    public final String getServiceDescriptor() {
+        // Must equal the descriptor the proxy writes as its interface token, or the service
+        // rejects calls.
+        return "com.google.android.gms.common.internal.service.IClientTelemetryService";
+    }
+
+    @Override
+    public final String getStartServiceAction() {
+        return "com.google.android.gms.common.telemetry.service.START";
+    }
+
+    @Override
+    public final boolean getUseDynamicLookup() {
+        return true;
+    }
+}

@@ -1,0 +1,14 @@
+package telemetry2;
+
+import android.os.IBinder;
+
+import telemetry.TelemetryProxyBase;
+
+/**
+ * Binder proxy whose descriptor must match the service's interface name.
+ */
+public final class TelemetryServiceProxy extends TelemetryProxyBase {
+    public TelemetryServiceProxy(IBinder iBinder) {
+        super(iBinder, "com.google.android.gms.common.internal.service.IClientTelemetryService");
+    }
+}
