@@ -7,16 +7,19 @@ import android.os.RemoteException;
 
 import app.render.GameApplication;
 
-import e3.l_2;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.concurrent.ConcurrentSkipListMap;
 
-import app.coroutines.a1_2;
-import app.coroutines.c1_2;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobImpl;
+import kotlinx.coroutines.internal.ContextScope;
 
-import n2.r_2;
+import com.google.gson.internal.ObjectConstructor;
 
-import s0.m_2;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import mediation.adapter.client.h5;
 import mediation.adapter.client.o4;
@@ -31,22 +34,22 @@ import x0.v1_2;
 import x0.x1_2;
 import x0.y1_2;
 
-public class AdsBootstrap implements r_2 {
+public class AdsBootstrap implements ObjectConstructor {
     public static final int[] EMPTY_INTS = new int[0];
     public static final Object[] EMPTY_OBJECTS = new Object[0];
 
-    public static final n3.d wrapSession(w2.f_2 context) {
+    public static final ContextScope wrapSession(CoroutineContext context) {
         // Adds a c1_2 only when the lookup for that key returns null. Otherwise the context is
         // used as given.
-        if (context.b(a1_2.b_2.a) == null) {
-            context = context.t(new c1_2(null));
+        if (context.get(Job.Key) == null) {
+            context = context.plus(new JobImpl(null));
         }
-        return new n3.d(context);
+        return new ContextScope(context);
     }
 
 
     public static void checkGlError(GameApplication game) {
-        l_2.e("myApplication", game);
+        Intrinsics.checkNotNullParameter(game, "myApplication");
         // GL is queried only in debug mode; 0 means no error is pending.
         if (game.debugMode) {
             int glError = GLES20.glGetError();
@@ -61,7 +64,7 @@ public class AdsBootstrap implements r_2 {
      * Listeners arriving while initialization runs are queued; arriving after it finishes, they
      * are answered at once.
      */
-    public static void initialize(GameApplication game, s2.b_2.a listener) {
+    public static void initialize(GameApplication game, OnInitializationCompleteListener listener) {
         y1_2 manager = y1_2.b();
         synchronized (manager.a) {
             if (manager.c) {
@@ -69,7 +72,7 @@ public class AdsBootstrap implements r_2 {
                 return;
             }
             if (manager.d) {
-                listener.a(manager.a());
+                listener.onInitializationComplete(manager.a());
                 return;
             }
             // Set while still holding the lock, so concurrent callers queue instead of starting a
@@ -85,7 +88,7 @@ public class AdsBootstrap implements r_2 {
                 manager.e(game);
                 manager.f.S(new x1_2(manager));
                 manager.f.C(new r1_2());
-                m_2 requestConfig = manager.g;
+                RequestConfiguration requestConfig = manager.g;
                 // The configuration is pushed only when a or b differs from -1.
                 if (requestConfig.a != -1 || requestConfig.b != -1) {
                     try {
@@ -194,7 +197,7 @@ public class AdsBootstrap implements r_2 {
      * Each call returns a new, empty ConcurrentSkipListMap.
      */
     @Override
-    public Object b() {
+    public Object construct() {
         return new ConcurrentSkipListMap();
     }
 }

@@ -284,7 +284,7 @@ public final class ArraySet<E> implements Collection<E>, Set<E> {
         if (this.collectionView == null) {
             this.collectionView = new ArraySetCollectionView(this);
         }
-        c.f_2 views = this.collectionView;
+        MapCollections views = this.collectionView;
         if (views.b == null) {
             views.b = views.new c_2();
         }

@@ -2,7 +2,7 @@ package collection;
 
 import java.util.Map;
 
-public final class ArraySetCollectionView extends c.f_2<Object, Object> {
+public final class ArraySetCollectionView extends MapCollections<Object, Object> {
     public final ArraySet backingSet;
 
     public ArraySetCollectionView(ArraySet arraySet) {

@@ -1,45 +1,43 @@
 package collection;
 
+import androidx.collection.ArrayMap;
+
+import java.util.ArrayList;
 import java.util.Map;
 
-public final class ArraySetMapView extends c.f_2<Object, Object> {
-    public final c.b_2 backingMap;
+public final class ArraySetMapView extends MapCollections<Object, Object> {
+    public final ArrayMap<Object, Object> backingMap;
 
-    public ArraySetMapView(c.b_2 arraySet) {
+    public ArraySetMapView(ArrayMap<Object, Object> arraySet) {
         this.backingMap = arraySet;
     }
 
     @Override
     public final int e(Object key) {
-        return backingMap.e(key);
+        return backingMap.indexOfKey(key);
     }
 
     @Override
     public final int f(Object value) {
-        return backingMap.g(value);
+        return new ArrayList<>(backingMap.values()).indexOf(value);
     }
 
     @Override
     public final Object b(int index, int offset) {
         // Keys and values alternate in one array: offset 0 reads the key, 1 the value, so index 3
         // maps to slots 6 and 7.
-        return backingMap.b[(index << 1) + offset];
+        return offset == 0 ? backingMap.keyAt(index) : backingMap.valueAt(index);
     }
 
     @Override
     public final Object i(int index, Object value) {
-        c.g_2 arraySet = backingMap;
         // Only the value slot changes; the key and its hash stay where they are.
-        int valueIndex = (index << 1) + 1;
-        Object[] entries = arraySet.b;
-        Object previous = entries[valueIndex];
-        entries[valueIndex] = value;
-        return previous;
+        return backingMap.setValueAt(index, value);
     }
 
     @Override
     public final void h(int index) {
-        backingMap.h(index);
+        backingMap.removeAt(index);
     }
 
     @Override
@@ -54,7 +52,7 @@ public final class ArraySetMapView extends c.f_2<Object, Object> {
 
     @Override
     public final int d() {
-        return backingMap.c_4;
+        return backingMap.size();
     }
 
     @Override

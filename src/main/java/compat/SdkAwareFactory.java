@@ -1,9 +1,10 @@
 package compat;
 
-import f3.b_2;
-import f3.c_2;
+import kotlin.random.FallbackThreadLocalRandom;
+import kotlin.random.Random;
+import kotlin.random.jdk8.PlatformThreadLocalRandom;
 
-public class SdkAwareFactory extends a3.a_2 {
+public class SdkAwareFactory extends kotlin.internal.PlatformImplementations {
 
     /**
      * Holder class, so the reflective lookup runs once, on first access to sdkInt.
@@ -36,7 +37,7 @@ public class SdkAwareFactory extends a3.a_2 {
 
 
     @Override
-    public final c_2 b() {
+    public final Random defaultPlatformRandom() {
         Integer level = SdkIntHolder.sdkInt;
         // Below API level 24 the fallback implementation is used.
         boolean supported = true;
@@ -44,6 +45,6 @@ public class SdkAwareFactory extends a3.a_2 {
         if (level != null ? level.intValue() < 24 : false) {
             supported = false;
         }
-        return supported ? new g3.a_2() : new b_2();
+        return supported ? new PlatformThreadLocalRandom() : new FallbackThreadLocalRandom();
     }
 }

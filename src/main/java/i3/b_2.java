@@ -7,7 +7,7 @@ import java.util.Map;
  * Callable member that can be invoked with positional or named arguments and exposes its
  * signature.
  */
-public interface b_2<R> extends a_2 {
+public interface b_2<R> extends kotlin.reflect.KAnnotatedElement {
     R call(Object... args);
 
     /**
@@ -17,7 +17,7 @@ public interface b_2<R> extends a_2 {
 
     List<Object> getParameters();
 
-    g_2 getReturnType();
+    kotlin.reflect.KType getReturnType();
 
     List<Object> getTypeParameters();
 

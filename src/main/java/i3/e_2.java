@@ -3,7 +3,7 @@ package i3;
 /**
  * Function-like callable that adds modifier flags such as infix, inline and operator.
  */
-public interface e_2<R> extends b_2<R>, u2.a_2<R> {
+public interface e_2<R> extends b_2<R>, kotlin.Function<R> {
     boolean isExternal();
 
     boolean isInfix();

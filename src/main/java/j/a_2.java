@@ -5,7 +5,7 @@ import android.util.SparseArray;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.chartboost.sdk.R;
+import asd.kids_games.zigzag_many_levels.R;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;

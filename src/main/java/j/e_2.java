@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.chartboost.sdk.R;
+import asd.kids_games.zigzag_many_levels.R;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -2,6 +2,7 @@ package mediation;
 
 import android.os.RemoteException;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.mediation.customevent.CustomEventAdapter;
 
 import mediation.adapter.client.h5;
@@ -28,7 +29,7 @@ a1.d {
     }
 
     @Override
-    public final void a(s0.a_2 error) {
+    public final void a(AdError error) {
         try {
             ((p2_2)this.adapter).e(error.a());
             return;

@@ -1,6 +1,6 @@
 package sqltypes;
 
-import json.TypeAdapterFactory;
+import com.google.gson.TypeAdapterFactory;
 
 /**
  * The factories stay null when java.sql is missing, so check sqlAvailable before registering them.

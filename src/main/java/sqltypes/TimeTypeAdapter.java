@@ -1,15 +1,21 @@
 package sqltypes;
 
 import java.sql.Time;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 
-import json.Gson;
-import json.TypeAdapter;
-import json.TypeAdapterFactory;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
 
-import stream.JsonWriter;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
-import app.typeref.TypeToken;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.IOException;
 
 public final class TimeTypeAdapter extends TypeAdapter {
     public static final TypeAdapterFactory FACTORY = new TypeAdapterFactory() {
@@ -17,7 +23,7 @@ public final class TimeTypeAdapter extends TypeAdapter {
         public final <T> TypeAdapter<T> create(Gson gson, TypeToken<T> typeToken) {
             // Exact class match only: subclasses of java.sql.Time get no adapter from this
             // factory.
-            if (typeToken.rawType == Time.class) {
+            if (typeToken.getRawType() == Time.class) {
                 return (TypeAdapter<T>) new TimeTypeAdapter();
             }
             return null;
@@ -30,7 +36,7 @@ public final class TimeTypeAdapter extends TypeAdapter {
     public final SimpleDateFormat formatter = new SimpleDateFormat("hh:mm:ss a");
 
     @Override
-    public final void write(JsonWriter jsonWriter, Object obj) {
+    public final void write(JsonWriter jsonWriter, Object obj) throws IOException {
         Time time = (Time) obj;
         if (time == null) {
             jsonWriter.nullValue();
@@ -41,5 +47,21 @@ public final class TimeTypeAdapter extends TypeAdapter {
             str = this.formatter.format((java.util.Date) time);
         }
         jsonWriter.value(str);
+    }
+
+    @Override
+    public final Object read(JsonReader jsonReader) throws IOException {
+        if (jsonReader.peek() == JsonToken.NULL) {
+            jsonReader.nextNull();
+            return null;
+        }
+        String str = jsonReader.nextString();
+        try {
+            synchronized (this) {
+                return new Time(this.formatter.parse(str).getTime());
+            }
+        } catch (ParseException e) {
+            throw new JsonSyntaxException("Failed parsing '" + str + "' as SQL Time", e);
+        }
     }
 }

@@ -2,11 +2,20 @@ package ads.admob
 
 import android.os.Bundle
 import android.os.RemoteException
-import androidx.core.content.edit
 import app.render.AdsControl
 import app.render.AdsNetworkBase
+import com.google.ads.mediation.admob.AdMobAdapter
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.MobileAds
+import com.google.android.gms.ads.RequestConfiguration
+import com.google.android.gms.ads.initialization.InitializationStatus
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -21,18 +30,18 @@ import mediation.adapter.client.w_2
 
 class AdMobAds(adsControl: AdsControl) : AdsNetworkBase(adsControl, 0, "ADMOB") {
 
-    var interstitialAd: z0.a_2? = null
+    var interstitialAd: InterstitialAd? = null
 
     private val adUnitId: String? = null
 
-    private val requestConfiguration = s0.m_2(
+    private val requestConfiguration = RequestConfiguration(
         1,
         1,
         "G",
         mutableListOf<String>().apply { addAll(TEST_DEVICE_HASHES.toMutableList()) }
     )
 
-    override var logTag: String = "AdMobAds"
+    var logTag: String = "AdMobAds"
 
     private val loadCallback = LoadCallback(adsControl, this)
     private val fullScreenContentCallback = FullScreenAdCallback(adsControl, this)
@@ -41,16 +50,16 @@ class AdMobAds(adsControl: AdsControl) : AdsNetworkBase(adsControl, 0, "ADMOB") 
         listeners.add("YOUR_ADMOB_AD_UNIT_ID")
     }
 
-    override fun initialize() = adsControl.app.appScope.async {
+    override fun createAdView() = adsControl.app.mainScope.async {
 
         // This resumes once: true from the init completion callback, false if starting init
         // throws.
         val result = suspendCoroutine<Boolean> { block ->
             try {
                 adsControl.app.analytics.print(logTag, "$networkName - start init()")
-                c.e_2.e(adsControl.app, object : w0.c_2 {
+                MobileAds.initialize(adsControl.app, object : OnInitializationCompleteListener {
 
-                    override fun a(initializationStatus: w0.b_2) {
+                    override fun onInitializationComplete(initializationStatus: InitializationStatus) {
                         adsControl.app.analytics.print(logTag, "$networkName -  complete init()")
 
                         // Hand the request configuration to the running SDK
@@ -91,22 +100,22 @@ class AdMobAds(adsControl: AdsControl) : AdsNetworkBase(adsControl, 0, "ADMOB") 
         adsControl.app.analytics.print(logTag, "$networkName -  complete init() result = $result")
     }
 
-    override suspend fun load(): Boolean {
+    override suspend fun loadAd(): Boolean {
         try {
 
             // Disable data selling
-            adsControl.app.storage.preferences.edit { putInt("gad_rdp", 1) }
+            adsControl.app.storage.preferences.edit().putInt("gad_rdp", 1).apply()
 
             // Disable data selling for this one request
             val extras = Bundle()
             extras.putInt("rdp", 1)
 
-            val adRequest = s0.e_2(s0.e_2.a_2().apply {
-                a(extras)
+            val adRequest = AdRequest(AdRequest.Builder().apply {
+                addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
             })
 
             adUnitId?.let { adUnitId1 ->
-                adsControl.app.appScope.launch(adsControl.app.launchContext) {
+                adsControl.app.mainScope.launch(Dispatchers.Main) {
                     // Load an ad for the fixed ad unit, reported to loadCallback
                     val context = adsControl.app
                     n_2.h(context, "Context cannot be null.")
@@ -133,7 +142,7 @@ class AdMobAds(adsControl: AdsControl) : AdsNetworkBase(adsControl, 0, "ADMOB") 
                 }
             }
 
-            val listener = v2.k_2.v(listeners)
+            val listener = listeners.firstOrNull()
             // Without a listener value no request is made.
             if (listener == null) return false
 
@@ -144,14 +153,14 @@ class AdMobAds(adsControl: AdsControl) : AdsNetworkBase(adsControl, 0, "ADMOB") 
 
                 // A callback arriving after the timeout meets a cancelled continuation, so its
                 // resume is dropped.
-                suspendCancellableCoroutine<z0.a_2?> { callback ->
+                suspendCancellableCoroutine<InterstitialAd?> { callback ->
 
-                    adsControl.app.defaultScope.launch(adsControl.app.launchContext) {
+                    adsControl.app.defaultScope.launch(Dispatchers.Main) {
                         adsControl.app.analytics.print(logTag, "$networkName -  start load(). ")
 
-                        z0.a_2.a(adsControl.app, listener, adRequest,
-                            object : e1.b_2<z0.a_2>() {
-                                override fun g(loadAdError: s0.j_2) {
+                        InterstitialAd.load(adsControl.app, listener, adRequest,
+                            object : InterstitialAdLoadCallback() {
+                                override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                                     adsControl.app.analytics.print(
                                         logTag,
                                         "$networkName -  onInterstitialAdFailedToLoad $loadAdError"
@@ -159,14 +168,14 @@ class AdMobAds(adsControl: AdsControl) : AdsNetworkBase(adsControl, 0, "ADMOB") 
                                     callback.resume(null)
                                 }
 
-                                override fun i(interstitialAd: z0.a_2) {
+                                override fun onAdLoaded(interstitialAd: InterstitialAd) {
                                     adsControl.app.analytics.print(
                                         logTag,
                                         "$networkName -  onInterstitialAdLoaded. "
                                     )
                                     // Attach the fullscreen callback before returning the ad, so
                                     // dismissing it triggers the next load.
-                                    interstitialAd.b(fullScreenContentCallback)
+                                    interstitialAd.setFullScreenContentCallback(fullScreenContentCallback)
                                     callback.resume(interstitialAd)
                                 }
                             })
@@ -195,7 +204,7 @@ class AdMobAds(adsControl: AdsControl) : AdsNetworkBase(adsControl, 0, "ADMOB") 
         println("ad isLoaded =$networkName")
 
         adsControl.app.activity?.let { it1 ->
-            interstitialAd?.d(it1)
+            interstitialAd?.show(it1)
             interstitialAd = null
         }
         true

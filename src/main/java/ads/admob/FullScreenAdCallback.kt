@@ -1,24 +1,27 @@
 package ads.admob
 
 import app.render.AdsControl
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.FullScreenContentCallback
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class FullScreenAdCallback(val adsControl: AdsControl, val adMobAds: AdMobAds) : a.d() {
+class FullScreenAdCallback(val adsControl: AdsControl, val adMobAds: AdMobAds) : FullScreenContentCallback() {
 
-    override fun f() {
+    override fun onAdDismissedFullScreenContent() {
         // Called when fullscreen content is dismissed.
         adsControl.app.analytics.print(adMobAds.logTag, "Ad was dismissed.")
         // Queue the next load once this ad is dismissed, because isTestMode clears interstitialAd
         // as soon as the ad is shown.
-        adsControl.app.appScope.launch(adsControl.app.launchContext) { adsControl.startLoad() }
+        adsControl.app.mainScope.launch(Dispatchers.Main) { adsControl.startLoad() }
     }
 
-    override fun h(adError: s0.a_2) {
+    override fun onAdFailedToShowFullScreenContent(adError: AdError) {
         // Called when fullscreen content failed to show.
         adsControl.app.analytics.print(adMobAds.logTag, "Ad failed to show.")
     }
 
-    override fun j() {
+    override fun onAdShowedFullScreenContent() {
         // Called when fullscreen content is shown.
         adsControl.app.analytics.print(adMobAds.logTag, "Ad showed fullscreen content.")
     }

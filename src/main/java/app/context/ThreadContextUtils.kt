@@ -4,11 +4,10 @@ import app.context.ThreadContextUtils.NO_THREAD_ELEMENTS
 import app.context.ThreadContextUtils.countAccumulator
 import app.context.ThreadContextUtils.stateUpdater
 import app.context.ThreadContextUtils.threadLocalFinder
-import app.coroutines.ThreadContextElement
+import kotlinx.coroutines.ThreadContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.CoroutineContext.Element
 import kotlin.jvm.internal.Lambda
-import mediation.adapter.client.Symbol
 
 /**
  * oldState must be exactly what updateThreadContext returned for this same context.
@@ -20,7 +19,7 @@ internal fun restoreThreadContext(context: CoroutineContext, oldState: Any) {
          * This slow-path, we need to restore thread context elements.
          */
         for (i in oldState.elements.indices.reversed()) {
-            oldState.elements[i]!!.restoreThreadContext(oldState.values[i])
+            oldState.elements[i]!!.restoreThreadContext(context, oldState.values[i])
         }
     } else { // fast-path
         // oldState came from a single element, so the first ThreadContextElement in the context is
@@ -28,7 +27,7 @@ internal fun restoreThreadContext(context: CoroutineContext, oldState: Any) {
         @Suppress("UNCHECKED_CAST")
         val threadStateToRecover = context.fold<ThreadContextElement<*>?>(null, threadLocalFinder)
                 as ThreadContextElement<Any?>
-        threadStateToRecover.restoreThreadContext(oldState)
+        threadStateToRecover.restoreThreadContext(context, oldState)
     }
 }
 

@@ -1,8 +1,9 @@
 package app.coroutines
 
 import app.context.ArrayQueue
+import kotlinx.coroutines.CoroutineDispatcher
 
-abstract class EventLoop : SchedulerBase() {
+abstract class EventLoop : CoroutineDispatcher() {
     internal var useCount: Long = 0L
         get() = field
         set(value) { field = value }

@@ -1,13 +1,13 @@
 package app.db;
 
-import mediation.SqlQuery;
-import sqlitedb.SqlProgram;
+import androidx.sqlite.db.SupportSQLiteProgram;
+import androidx.sqlite.db.SupportSQLiteQuery;
 
 /**
  * Statement whose SQL and arguments are held as Object and cast only when used, so a wrong type
  * fails at getSql or bind rather than at construction.
  */
-public final class SqlStatement implements Statement, SqlQuery {
+public final class SqlStatement implements Statement, SupportSQLiteQuery {
     public final Object sql;
     public final Object bindArgs;
 
@@ -22,7 +22,7 @@ public final class SqlStatement implements Statement, SqlQuery {
     }
 
     @Override
-    public final void bind(SqlProgram program) {
+    public final void bind(SupportSQLiteProgram program) {
         // A null array binds nothing, while any non-array value throws ClassCastException.
         Object[] args = (Object[]) this.bindArgs;
         if (args != null) {
@@ -68,8 +68,8 @@ public final class SqlStatement implements Statement, SqlQuery {
                     continue;
                 }
                 if (arg instanceof String) {
-                    // bindString takes the value before the index, unlike the other bind calls.
-                    program.bindString((String) arg, i);
+                    // bindString takes the index first, like the other bind calls.
+                    program.bindString(i, (String) arg);
                     continue;
                 }
                 // Any type not matched above throws, and the index in the message is the 1-based
@@ -82,5 +82,16 @@ public final class SqlStatement implements Statement, SqlQuery {
                 program.bindLong(i, ((Boolean) arg).booleanValue() ? 1L : 0L);
             }
         }
+    }
+
+    @Override
+    public final void bindTo(SupportSQLiteProgram program) {
+        bind(program);
+    }
+
+    @Override
+    public final int getArgCount() {
+        Object[] args = (Object[]) this.bindArgs;
+        return args == null ? 0 : args.length;
     }
 }

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import java.io.Closeable;
 import java.io.File;
 
-import sqlitedb.SqlConnection;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
  * Handle to one database, which callers must close when done.
@@ -60,13 +60,13 @@ public interface SqliteDatabase extends Closeable {
         /**
          * Called with the stored version and the target version held in version.
          */
-        public abstract void onUpgrade(SqlConnection connection, int oldVersion, int newVersion);
+        public abstract void onUpgrade(SupportSQLiteDatabase connection, int oldVersion, int newVersion);
     }
 
     @Override
     void close();
 
-    Database getDatabase();
+    SupportSQLiteDatabase getDatabase();
 
     String getDatabaseName();
 

@@ -1,13 +1,13 @@
 package app.db;
 
-import sqlitedb.SqlProgram;
+import androidx.sqlite.db.SupportSQLiteProgram;
 
 /**
  * Pairs SQL text with a way to bind its arguments into a compiled program.
  */
 public interface Statement {
 
-    void bind(SqlProgram program);
+    void bind(SupportSQLiteProgram program);
 
     String getSql();
 }

@@ -1,5 +1,7 @@
 package app.render;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Holds fixed names for the ad settings preferences group and file.
  */
@@ -7,10 +9,15 @@ public final class AdSettings {
     public final GameApplication app;
     public final String fileName;
     public final String prefsName;
+    // Log tag of the settings code (SettingsLoadCoroutine, AdsControl): the settings group's name.
+    public final String tag;
+    public final String logTag;
 
     public AdSettings(final GameApplication app) {
-        e3.l_2.e("myApplication", app);
+        Intrinsics.checkNotNullParameter(app, "myApplication");
         this.prefsName = "SETTINGS";
+        this.tag = this.prefsName;
+        this.logTag = this.prefsName;
         this.fileName = "ad_settings.txt";
         this.app = app;
     }

@@ -2,23 +2,36 @@ package app.render
 
 import android.graphics.Bitmap
 import app.ads.tasks.PromoImageTask
-import app.util.RangeUtil
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 class AdsControl(val myApplication: GameApplication) {
+    @JvmField val app = myApplication
+    @JvmField
     val logTag = "AD_Control"
+    @JvmField
     var adPriorities: ArrayList<Int> = ArrayList()
+    @JvmField
     var adsByPriority: HashMap<Int, AdsNetworkBase> = HashMap<Int, AdsNetworkBase>()
+    @JvmField
     var lastLoadTime =0L
 
+    @JvmField
     var currentSlot: AdSlot = AdSlot()
     inner  class AdSlot() {
+        @JvmField val owner = this@AdsControl
+        @JvmField
         var title: String? = null
+        @JvmField
         var url: String? = null
+        @JvmField
         var image: Bitmap? = null
+        @JvmField
         var sortOrder = 0
         var imageUrls = ArrayList<String>()
         // The init block runs after this initializer, so the handler is built with this slot
         // before the slot becomes currentSlot.
+        @JvmField
         var clickHandler: PromoImageTask = PromoImageTask(this@AdSlot,this@AdsControl, 2)
         init {
             // every new slot becomes the current one
@@ -60,10 +73,10 @@ class AdsControl(val myApplication: GameApplication) {
     }
 
     init {
-        RangeUtil.launchTask(myApplication.ioScope, myApplication.errorHandler) {
+        myApplication.ioScope.launch(myApplication.errorHandler) {
             // Settings are built only after onGameReady returns.
             myApplication.onGameReady()
-            val adSettings = RangeUtil.runBlockingTask { AdSettings(myApplication) }
+            val adSettings = runBlocking { AdSettings(myApplication) }
             // reset priorities and servers to the defaults, then reload the settings
             adSettings.app.analytics.print(adSettings.logTag, "set defoults ADPriority")
             // Priority order becomes 0 then 3 before the stored settings are applied.
@@ -72,7 +85,7 @@ class AdsControl(val myApplication: GameApplication) {
             adSettings.app.adsControl.adPriorities.add(3)
             adSettings.app.netServices.mirrors.add("game-server.example")
             adSettings.app.netServices.hosts.add("game-server.example")
-            adSettings.app.loadAdSettings(adSettings.settingsName, AdSettingsCallback(adSettings), true)
+            adSettings.app.loadAdSettings(adSettings.fileName, CoroutineStarter(adSettings), true)
         }
 
     }

@@ -2,12 +2,9 @@ package app.render;
 
 import java.util.ArrayList;
 
-import async.Resumable;
-
-import coroutines.AdHandle;
-import coroutines.AdView;
-
-import runtime.Checks;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.Deferred;
 
 /**
  * Base for one ad network. The constructor registers it in adsByPriority under its priority,
@@ -18,16 +15,16 @@ public abstract class AdsNetworkBase {
     public final AdsControl adsControl;
     public final String networkName;
     public final ArrayList<String> listeners = new ArrayList<>();
-    public AdHandle loadedAd = null;
+    public Deferred<?> loadedAd = null;
 
     public AdsNetworkBase(AdsControl adsControl, int i, String str) {
-        Checks.checkParameter("adsControl", adsControl);
+        Intrinsics.checkNotNullParameter(adsControl, "adsControl");
         this.adsControl = adsControl;
         this.networkName = str;
         adsControl.adsByPriority.put(Integer.valueOf(i), this);
     }
 
-    public abstract AdView createAdView();
+    public abstract Deferred<?> createAdView();
 
     /**
      * By default no ad can be shown and test mode is off; subclasses override these.
@@ -36,7 +33,7 @@ public abstract class AdsNetworkBase {
         return false;
     }
 
-    public abstract Object loadAd(Resumable<? super Boolean> resumable);
+    public abstract Object loadAd(Continuation<? super Boolean> resumable);
 
     public boolean isTestMode() {
         return false;

@@ -1,5 +1,8 @@
 package app.render;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+
 import android.opengl.GLES20;
 
 import java.util.ArrayList;
@@ -47,11 +50,11 @@ public final class AmbilightPelenaProgram extends ShaderProgram {
 
     public Material currentSecondaryMaterial;
 
-    public AmbilightPelenaProgram(GameContext renderer, Vec3 lightVec, float[] pelena) {
+    public AmbilightPelenaProgram(GameRenderer renderer, Vector3 lightVec, float[] pelena) {
         super(renderer);
-        e3.l_2.e("myRenderer", renderer);
-        e3.l_2.e("lightVector3f", lightVec);
-        e3.l_2.e("pelena", pelena);
+        Intrinsics.checkNotNullParameter(renderer, "myRenderer");
+        Intrinsics.checkNotNullParameter(lightVec, "lightVector3f");
+        Intrinsics.checkNotNullParameter(pelena, "pelena");
         this.pelena = pelena;
         // All locations stay -1 until fetchLocations runs, and GL ignores glUniform calls made
         // with location -1.
@@ -99,48 +102,48 @@ public final class AmbilightPelenaProgram extends ShaderProgram {
     @Override
     public void fetchLocations() {
         int[] iArr = this.programIds;
-        e3.l_2.b(iArr);
+        Intrinsics.checkNotNull(iArr);
         this.modelMatrixLoc = GLES20.glGetUniformLocation(iArr[0], "u_modelMatrix");
         iArr = this.programIds;
-        e3.l_2.b(iArr);
+        Intrinsics.checkNotNull(iArr);
         this.viewProjectionLoc = GLES20.glGetUniformLocation(iArr[0], "u_VPM");
         iArr = this.programIds;
-        e3.l_2.b(iArr);
+        Intrinsics.checkNotNull(iArr);
         this.nodeColorLoc = GLES20.glGetUniformLocation(iArr[0], "u_NodeColor");
         iArr = this.programIds;
-        e3.l_2.b(iArr);
+        Intrinsics.checkNotNull(iArr);
         this.eyePosLoc = GLES20.glGetUniformLocation(iArr[0], "u_eyePos");
         iArr = this.programIds;
-        e3.l_2.b(iArr);
+        Intrinsics.checkNotNull(iArr);
         this.pelenaDistLoc = GLES20.glGetUniformLocation(iArr[0], "pelenaDist");
         iArr = this.programIds;
-        e3.l_2.b(iArr);
+        Intrinsics.checkNotNull(iArr);
         this.textureLoc = GLES20.glGetUniformLocation(iArr[0], "texture0");
         iArr = this.programIds;
-        e3.l_2.b(iArr);
+        Intrinsics.checkNotNull(iArr);
         this.vertexCoord0Loc = GLES20.glGetAttribLocation(iArr[0], "aVertexCoord0");
         iArr = this.programIds;
-        e3.l_2.b(iArr);
+        Intrinsics.checkNotNull(iArr);
         this.normalLoc = GLES20.glGetAttribLocation(iArr[0], "aNormal0");
         iArr = this.programIds;
-        e3.l_2.b(iArr);
+        Intrinsics.checkNotNull(iArr);
         this.textureCoordLoc = GLES20.glGetAttribLocation(iArr[0], "aTextureCoord0");
         iArr = this.programIds;
-        e3.l_2.b(iArr);
+        Intrinsics.checkNotNull(iArr);
         this.subframe1ProgressLoc = GLES20.glGetUniformLocation(iArr[0], "subframe1Progress");
         iArr = this.programIds;
-        e3.l_2.b(iArr);
+        Intrinsics.checkNotNull(iArr);
         this.vertexCoord1Loc = GLES20.glGetAttribLocation(iArr[0], "aVertexCoord1");
     }
 
     @Override
-    public void applyUniforms(ViewProjection viewProjectionControl) {
-        e3.l_2.e("viewProjectionControl", viewProjectionControl);
+    public void applyUniforms(MatrixCamera viewProjectionControl) {
+        Intrinsics.checkNotNullParameter(viewProjectionControl, "viewProjectionControl");
         int[] iArr = this.programIds;
-        e3.l_2.b(iArr);
+        Intrinsics.checkNotNull(iArr);
         // The program is made current first because glUniform calls apply to the current program.
         GLES20.glUseProgram(iArr[0]);
-        GLES20.glUniform3fv(this.eyePosLoc, 1, viewProjectionControl.view.eyePos.values, 0);
+        GLES20.glUniform3fv(this.eyePosLoc, 1, viewProjectionControl.view.eye.components, 0);
         GLES20.glUniform1fv(this.pelenaDistLoc, 1, this.pelena, 0);
         GLES20.glUniformMatrix4fv(this.viewProjectionLoc, 1, false, viewProjectionControl.getViewProjection(), 0);
         // Clearing both caches makes the first node drawn after this call rebind its attributes.
@@ -150,14 +153,14 @@ public final class AmbilightPelenaProgram extends ShaderProgram {
 
     @Override
     public Integer getVertexCount(Node node) {
-        e3.l_2.e("node", node);
+        Intrinsics.checkNotNullParameter(node, "node");
         TextureManager.Texture texture = node.texture;
         if (texture != null) {
             Number textureId = texture.getTextureId();
             if (textureId != null) {
                 int textureId2 = textureId.intValue();
                 ArrayList<Material> list = node.model.meshes;
-                Material material = (Material) v2.k_2.w(node.frame0, list);
+                Material material = (Material) CollectionsKt.getOrNull(list, node.frame0);
                 if (material != null) {
                     GLES20.glUniformMatrix4fv(this.modelMatrixLoc, 1, false, node.modelMatrix, 0);
                     GLES20.glUniform4fv(this.nodeColorLoc, 1, node.color, 0);
@@ -176,7 +179,7 @@ public final class AmbilightPelenaProgram extends ShaderProgram {
                     // progress blends frame0 toward frame1: 0 gives frame0, 1 gives frame1, and
                     // 0.25 is a quarter of the way.
                     GLES20.glUniform1f(this.subframe1ProgressLoc, node.progress);
-                    Material material2 = (Material) v2.k_2.w(node.frame1, node.model.meshes);
+                    Material material2 = (Material) CollectionsKt.getOrNull(node.model.meshes, node.frame1);
                     if (material2 != null) {
                         if (this.currentSecondaryMaterial != material2) {
                             material2.bindVertexAttrib(this, this.vertexCoord1Loc);

@@ -1,8 +1,10 @@
 package app.render;
 
+import kotlin.collections.CollectionsKt;
+
 import android.opengl.GLES20;
 
-import e3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -18,9 +20,9 @@ public final class AmbilightProgram extends ColoredTextureProgram {
 
     public final String fragmentSource4;
 
-    public AmbilightProgram(GameContext myRenderer, Vec3 lightVec) {
+    public AmbilightProgram(GameRenderer myRenderer, Vector3 lightVec) {
         super(myRenderer);
-        Intrinsics.e("myRenderer", myRenderer);
+        Intrinsics.checkNotNullParameter(myRenderer, "myRenderer");
         this.normalLocation = -1;
         float minMult = 1.2f;
         // changer is 0.2, so the shader computes power = 1.2 - length(light + normal) * 0.2. With
@@ -36,13 +38,13 @@ public final class AmbilightProgram extends ColoredTextureProgram {
 
     @Override
     public final Integer getVertexCount(Node node) {
-        Intrinsics.e("node", node);
+        Intrinsics.checkNotNullParameter(node, "node");
         ArrayList<Material> meshes = node.model.meshes;
-        Material material = (Material) v2.k_2.w(node.frame0, meshes);
+        Material material = (Material) CollectionsKt.getOrNull(meshes, node.frame0);
         if (material == null) {
             return null;
         }
-        if (!Intrinsics.a(null, material)) {
+        if (!Intrinsics.areEqual(null, material)) {
             // aNormal0 is bound from the frame0 mesh on every draw.
             material.bindNormalAttrib(this, this.normalLocation);
         }
@@ -53,7 +55,7 @@ public final class AmbilightProgram extends ColoredTextureProgram {
     public final void fetchLocations() {
         super.fetchLocations();
         int[] ids = this.currentIds;
-        Intrinsics.b(ids);
+        Intrinsics.checkNotNull(ids);
         // This stays -1 if the linked program has no active aNormal0.
         this.normalLocation = GLES20.glGetAttribLocation(ids[0], "aNormal0");
     }

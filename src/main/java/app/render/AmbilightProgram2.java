@@ -2,8 +2,7 @@ package app.render;
 
 import android.opengl.GLES20;
 
-import collections.MathUtil;
-import strings.Log2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -28,7 +27,7 @@ final public class AmbilightProgram2 extends ShaderProgram {
     @Override
     public final void applyUniforms(MatrixCamera camera) {
         // Uniforms here are shared by every node drawn in this pass.
-        GLES20.glUniform3fv(eyePosLoc, 1, camera.view.eye.values, 0);
+        GLES20.glUniform3fv(eyePosLoc, 1, camera.view.eye.components, 0);
 
         float[] array = pelenaDist;
         GLES20.glUniform1fv(pelenaDistLoc, 1, array, 0);
@@ -40,16 +39,16 @@ final public class AmbilightProgram2 extends ShaderProgram {
 
     @Override
     public final Integer getVertexCount(Node node) {
-        TextureLoader.Texture texture = node.texture;
+        TextureManager.Texture texture = node.texture;
 
         if (texture != null) {
             Number textureId = texture.getTextureId();
             if (textureId != null) {
                 int iIntValue = textureId.intValue();
 
-                ArrayList<Material> materials = node.model.materials;
+                ArrayList<Material> materials = node.model.meshes;
                 // An out-of-range frame0 yields null rather than throwing.
-                Material material = (Material) MathUtil.getOrNull(node.frame0, materials);
+                Material material = (Material) CollectionsKt.getOrNull(materials, node.frame0);
                 if (material == null) {
                     return null;
                 }
@@ -70,7 +69,7 @@ final public class AmbilightProgram2 extends ShaderProgram {
                     lastMaterial = material;
                 }
 
-                return material.vertexCount;
+                return material.textureId;
             }
         }
 
@@ -117,7 +116,7 @@ final public class AmbilightProgram2 extends ShaderProgram {
         // gives 1.7, and one aligned with L gives 0.3. Alpha stays full up to pelenaDist from the
         // eye and falls to zero over the next 10%: with pelenaDist = 100, it is opaque at 100 and
         // transparent at 110.
-        this.vertexSource = Log2.newBuilder("precision highp float;\n" +
+        this.vertexSource = new StringBuilder("precision highp float;\n" +
                 "\n" +
                 "            attribute  vec4 aVertexCoord0;\n" +
                 "            attribute lowp vec3 aNormal0;\n" +

@@ -1,5 +1,8 @@
 package app.render;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+
 import android.opengl.GLES20;
 
 import java.util.ArrayList;
@@ -22,10 +25,10 @@ public final class AmbilightProgram3 extends ColoredTextureProgram {
 
     public Material currentSecondaryMaterial;
 
-    public AmbilightProgram3(GameContext renderer, Vec3 lightVec) {
+    public AmbilightProgram3(GameRenderer renderer, Vector3 lightVec) {
         super(renderer);
-        e3.l_2.e("myRenderer", renderer);
-        e3.l_2.e("lightVector3f", lightVec);
+        Intrinsics.checkNotNullParameter(renderer, "myRenderer");
+        Intrinsics.checkNotNullParameter(lightVec, "lightVector3f");
         this.normalLoc = -1;
         this.subframe1ProgressLoc = -1;
         this.vertexCoord1Loc = -1;
@@ -59,19 +62,19 @@ public final class AmbilightProgram3 extends ColoredTextureProgram {
         // and second-frame locations.
         super.fetchLocations();
         int[] iArr = this.programIds;
-        e3.l_2.b(iArr);
+        Intrinsics.checkNotNull(iArr);
         this.normalLoc = GLES20.glGetAttribLocation(iArr[0], "aNormal0");
         iArr = this.programIds;
-        e3.l_2.b(iArr);
+        Intrinsics.checkNotNull(iArr);
         this.subframe1ProgressLoc = GLES20.glGetUniformLocation(iArr[0], "subframe1Progress");
         iArr = this.programIds;
-        e3.l_2.b(iArr);
+        Intrinsics.checkNotNull(iArr);
         this.vertexCoord1Loc = GLES20.glGetAttribLocation(iArr[0], "aVertexCoord1");
     }
 
     @Override
-    public void applyUniforms(ViewProjection viewProjectionControl) {
-        e3.l_2.e("viewProjectionControl", viewProjectionControl);
+    public void applyUniforms(MatrixCamera viewProjectionControl) {
+        Intrinsics.checkNotNullParameter(viewProjectionControl, "viewProjectionControl");
         super.applyUniforms(viewProjectionControl);
         // Reset after the superclass call so that the next node drawn rebinds its frame1
         // attributes.
@@ -80,20 +83,20 @@ public final class AmbilightProgram3 extends ColoredTextureProgram {
 
     @Override
     public Integer getVertexCount(Node node) {
-        e3.l_2.e("node", node);
+        Intrinsics.checkNotNullParameter(node, "node");
         ArrayList<Material> list = node.model.meshes;
-        Material material = (Material) v2.k_2.w(node.frame0, list);
+        Material material = (Material) CollectionsKt.getOrNull(list, node.frame0);
         if (material != null) {
             list = node.model.meshes;
-            Material material2 = (Material) v2.k_2.w(node.frame1, list);
+            Material material2 = (Material) CollectionsKt.getOrNull(list, node.frame1);
             if (material2 != null) {
-                if (!e3.l_2.a(null, material)) {
+                if (!Intrinsics.areEqual(null, material)) {
                     material.bindNormalAttrib(this, this.normalLoc);
                 }
                 // 0 draws frame0 and 1 draws frame1; values in between interpolate positions
                 // linearly.
                 GLES20.glUniform1f(this.subframe1ProgressLoc, node.progress);
-                if (!e3.l_2.a(this.currentSecondaryMaterial, material2)) {
+                if (!Intrinsics.areEqual(this.currentSecondaryMaterial, material2)) {
                     material2.bindVertexAttrib(this, this.vertexCoord1Loc);
                     this.currentSecondaryMaterial = material2;
                 }

@@ -1,36 +1,40 @@
 package app.render;
 
+import com.google.gson.annotations.SerializedName;
+
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Value type whose equality and hash use all seven string fields.
  */
 public final class AnalyticsEvent {
-    @m2.b_2("event")
+    @SerializedName("event")
     public final String event;
-    @m2.b_2("packageName")
+    @SerializedName("packageName")
     public final String packageName;
-    @m2.b_2("sdk")
+    @SerializedName("sdk")
     public final String sdk;
 
-    @m2.b_2("tag")
+    @SerializedName("tag")
     public final String tag;
-    @m2.b_2("time")
+    @SerializedName("time")
     public final String time;
-    @m2.b_2("type")
+    @SerializedName("type")
     public final String type;
-    @m2.b_2("version")
+    @SerializedName("version")
     public final String version;
 
     /**
      * Every field must be non-null, because hashCode calls hashCode on each without a null check.
      */
     public AnalyticsEvent(final String type, final String packageName, final String sdk, final String version, final String time, final String tag, final String event) {
-        e3.l_2.e("type", type);
-        e3.l_2.e("packageName", packageName);
-        e3.l_2.e("sdk", sdk);
-        e3.l_2.e("version", version);
-        e3.l_2.e("time", time);
-        e3.l_2.e("tag", tag);
-        e3.l_2.e("event", event);
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(packageName, "packageName");
+        Intrinsics.checkNotNullParameter(sdk, "sdk");
+        Intrinsics.checkNotNullParameter(version, "version");
+        Intrinsics.checkNotNullParameter(time, "time");
+        Intrinsics.checkNotNullParameter(tag, "tag");
+        Intrinsics.checkNotNullParameter(event, "event");
         this.type = type;
         this.packageName = packageName;
         this.sdk = sdk;
@@ -43,7 +47,7 @@ public final class AnalyticsEvent {
     @Override
     public final String toString() {
         // The printed form starts with "AnyEvent(", not the class name.
-        return b.b_2.a("AnyEvent(type=").append(this.type).append(", packageName=").append(this.packageName).append(", sdk=").append(this.sdk).append(", version=").append(this.version).append(", time=").append(this.time).append(", tag=").append(this.tag).append(", event=").append(this.event).append(')').toString();
+        return new StringBuilder("AnyEvent(type=").append(this.type).append(", packageName=").append(this.packageName).append(", sdk=").append(this.sdk).append(", version=").append(this.version).append(", time=").append(this.time).append(", tag=").append(this.tag).append(", event=").append(this.event).append(')').toString();
     }
 
     @Override
@@ -54,25 +58,25 @@ public final class AnalyticsEvent {
                 return false;
             }
             final AnalyticsEvent analyticsEvent = (AnalyticsEvent)o;
-            if (!e3.l_2.a((Object)this.type, (Object)analyticsEvent.type)) {
+            if (!Intrinsics.areEqual((Object)this.type, (Object)analyticsEvent.type)) {
                 return false;
             }
-            if (!e3.l_2.a((Object)this.packageName, (Object)analyticsEvent.packageName)) {
+            if (!Intrinsics.areEqual((Object)this.packageName, (Object)analyticsEvent.packageName)) {
                 return false;
             }
-            if (!e3.l_2.a((Object)this.sdk, (Object)analyticsEvent.sdk)) {
+            if (!Intrinsics.areEqual((Object)this.sdk, (Object)analyticsEvent.sdk)) {
                 return false;
             }
-            if (!e3.l_2.a((Object)this.version, (Object)analyticsEvent.version)) {
+            if (!Intrinsics.areEqual((Object)this.version, (Object)analyticsEvent.version)) {
                 return false;
             }
-            if (!e3.l_2.a((Object)this.time, (Object)analyticsEvent.time)) {
+            if (!Intrinsics.areEqual((Object)this.time, (Object)analyticsEvent.time)) {
                 return false;
             }
-            if (!e3.l_2.a((Object)this.tag, (Object)analyticsEvent.tag)) {
+            if (!Intrinsics.areEqual((Object)this.tag, (Object)analyticsEvent.tag)) {
                 return false;
             }
-            if (!e3.l_2.a((Object)this.event, (Object)analyticsEvent.event)) {
+            if (!Intrinsics.areEqual((Object)this.event, (Object)analyticsEvent.event)) {
                 return false;
             }
         }

@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind 0 logs the display configuration of a GameApplication. Any other kind treats target as a
@@ -25,17 +27,17 @@ public final class AsyncTask implements Runnable {
         try {
             switch (kind) {
                 case 0:
-                    GameApplication.logDisplayConfig((GameApplication) target);
+                    ((GameApplication) target).logDisplayConfig((GameApplication) target);
                     return;
                 default:
                     TextureManager.StoredTexture storedTexture = (TextureManager.StoredTexture) target;
-                    e3.l_2.e("this$0", storedTexture);
+                    Intrinsics.checkNotNullParameter(storedTexture, "this$0");
                     // Textures loaded from storage are not written back. Others are saved as PNG
                     // under the app files directory with their fileName.
                     if (!storedTexture.fromStorage) {
                         String stringBuilder = "TTT _bitmap save to Storage = " + storedTexture.fileName;
                         System.out.println(stringBuilder);
-                        FileOutputStream fileOutputStream = new FileOutputStream(new File(storedTexture.renderer.app.getFilesDir().toString() + "/" + storedTexture.fileName));
+                        FileOutputStream fileOutputStream = new FileOutputStream(new File(storedTexture.managerRenderer.app.getFilesDir().toString() + "/" + storedTexture.fileName));
                         try {
                             Bitmap bitmap = storedTexture.bitmap;
                             if (bitmap != null) {
@@ -47,10 +49,10 @@ public final class AsyncTask implements Runnable {
                             try {
                                 throw th;
                             } finally {
-                                t1.a_2.f(fileOutputStream, th);
+                                CloseableKt.closeFinally(fileOutputStream, th);
                             }
                         }
-                        t1.a_2.f(fileOutputStream, null);
+                        CloseableKt.closeFinally(fileOutputStream, null);
                     }
 
 

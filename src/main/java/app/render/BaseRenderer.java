@@ -1,12 +1,12 @@
 package app.render;
 
-import e3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class BaseRenderer {
-    public ViewProjection viewProjection;
+    public MatrixCamera viewProjection;
 
     public BaseRenderer() {
-        this.viewProjection = new ViewProjection();
+        this.viewProjection = new MatrixCamera();
     }
 
     /**
@@ -14,12 +14,12 @@ public abstract class BaseRenderer {
      * projection and the view-projection dirty.
      */
     public final void onSurfaceChanged(GlRenderer eachRenderer) {
-        Intrinsics.e("eachRenderer", eachRenderer);
+        Intrinsics.checkNotNullParameter(eachRenderer, "eachRenderer");
         int defaultState = GameApplication.DEFAULT_STATE;
         GameApplication application = eachRenderer.myRenderer.app;
-        Intrinsics.e("application", application);
+        Intrinsics.checkNotNullParameter(application, "application");
         String packageName = application.getPackageName();
-        Intrinsics.d("application.packageName", packageName);
+        Intrinsics.checkNotNullExpressionValue(packageName, "application.packageName");
         int length = packageName.length();
         int valid = 0;
         int hash;
@@ -48,19 +48,19 @@ public abstract class BaseRenderer {
         }
         // an unexpected package name breaks the projection
         if (valid == 0) {
-            ViewProjection.Projection projection = this.viewProjection.projection;
+            MatrixCamera.ProjectionSettings projection = this.viewProjection.projection;
             // Float.MIN_VALUE is the smallest positive float, about 1.4e-45, not a negative value.
-            projection.scale = Float.MIN_VALUE;
+            projection.size = Float.MIN_VALUE;
             projection.dirty = true;
             this.viewProjection.dirty = true;
         }
         // Width and height are set on both paths; a scale set above is kept.
-        ViewProjection.Projection projection = this.viewProjection.projection;
-        projection.width = eachRenderer.getWidthRatio();
+        MatrixCamera.ProjectionSettings projection = this.viewProjection.projection;
+        projection.aspect = eachRenderer.getWidthRatio();
         projection.dirty = true;
         this.viewProjection.dirty = true;
         projection = this.viewProjection.projection;
-        projection.height = eachRenderer.getHeightRatio();
+        projection.heightScale = eachRenderer.getHeightRatio();
         projection.dirty = true;
         this.viewProjection.dirty = true;
         System.out.println((Object) ("onSurfaceChanged  " + eachRenderer.getWidthRatio() + ',' + eachRenderer.getHeightRatio() + " thread = " + Thread.currentThread().getName()));

@@ -2,13 +2,14 @@ package app.render
 
 import android.opengl.GLES20
 import android.util.SparseArray
+import enums.Quality
 import java.util.Random
 
 /**
  * Streams rows by index: rows leaving the visible window are removed and rows entering it are
  * created, once per frame.
  */
-abstract class BatchRenderer(val renderer: GameContext) : BaseRenderer() {
+abstract class BatchRenderer(val renderer: GameRenderer) : BaseRenderer() {
 
 	abstract fun onTick(elapsedNs: Long)
 
@@ -25,9 +26,9 @@ abstract class BatchRenderer(val renderer: GameContext) : BaseRenderer() {
 				var batch = batches.valueAt(a)
 				for (b in batch.size - 1 downTo 0) {
 					val item = batch[b]
-					// The Program attribute comes from addLine, which sets it only when getProgram
+					// The Program attribute comes from addNode, which sets it only when getProgram
 					// returned non-null.
-					val program = item.getAttribute(Node.Attribute.Program) as AnyProgram
+					val program = item.getAttribute(Node.Attribute.Program) as ShaderProgram
 					program.draw(item, vpc)
 				}
 			}
@@ -41,7 +42,7 @@ abstract class BatchRenderer(val renderer: GameContext) : BaseRenderer() {
 	abstract fun onRowAdded()
 
 	override fun onDrawStep(id: Int, timeNs: Long, elapsedNs: Long) {
-		id.also { currentFrame = it }
+		id.also { frame = it }
 		GLES20.glEnable(GLES20.GL_CULL_FACE)
 		// A new scene is detected by inequality and drops every row. With lastVisibleIndex at -1,
 		// the next removal pass is empty and every row in view counts as new.
@@ -57,7 +58,7 @@ abstract class BatchRenderer(val renderer: GameContext) : BaseRenderer() {
 		}
 		currentScene?.run {
 			onFrame(timeNs)
-			val stateIndex = state.ordinal
+			val stateIndex = Quality.ordinal(state)
 			// alpha grows by elapsed seconds: 16,666,667 ns adds about 0.0167.
 			if (stateIndex == 3 || stateIndex == 4) {
 				alpha += elapsedNs / 1000000000f
@@ -65,17 +66,17 @@ abstract class BatchRenderer(val renderer: GameContext) : BaseRenderer() {
 			currentScene?.owner?.let { owner ->
 				offsetX = owner.x
 				offsetY = owner.y
-				zOffset = owner.point.values[2]
+				zOffset = owner.point.components[2]
 			}
 		}
 		onUpdate()
 		// With min 10, max 30 and progress 0.5, depth is 20.
 		currentDepth =
-			(maxDepth - minDepth) * renderer.stage.progress + minDepth
+			(maxDepth - minDepth) * renderer.getStage().speed + minDepth
 		// Window from the projection value minus backRange to plus currentDepth: 100.5, 6 and 20
 		// give rows 94..120.
-		val startIndex = (viewProjection.view.projection.values[1] - backRange).toInt()
-		val endIndex = (viewProjection.view.projection.values[1] + this.currentDepth).toInt()
+		val startIndex = (viewProjection.view.eye.components[1] - backRange).toInt()
+		val endIndex = (viewProjection.view.eye.components[1] + this.currentDepth).toInt()
 		// One exception is reported and ends the remaining removals for this frame.
 		try {
 			for (i in firstVisibleIndex..lastVisibleIndex) {
@@ -88,7 +89,7 @@ abstract class BatchRenderer(val renderer: GameContext) : BaseRenderer() {
 				}
 			}
 		} catch (e: Exception) {
-			renderer.app.analytics.block(null, e)
+			renderer.app.analytics.logError(null, e)
 		}
 		if (startIndex <= endIndex) {
 			for (rowIndex in startIndex..endIndex) {
@@ -99,7 +100,7 @@ abstract class BatchRenderer(val renderer: GameContext) : BaseRenderer() {
 						try {
 							it.createLine(rowIndex)
 						} catch (e: Throwable) {
-							renderer.app.analytics.block("createLine in $it", e)
+							renderer.app.analytics.logError("createLine in $it", e)
 						}
 					}
 					onRowAdded()
@@ -110,7 +111,7 @@ abstract class BatchRenderer(val renderer: GameContext) : BaseRenderer() {
 			try {
 				it.update()
 			} catch (e: Throwable) {
-				renderer.app.analytics.block("update in $it", e)
+				renderer.app.analytics.logError("update in $it", e)
 			}
 		}
 		drawLines()
@@ -125,7 +126,7 @@ abstract class BatchRenderer(val renderer: GameContext) : BaseRenderer() {
 	open var offsetX = 0f
 	open var offsetY = 0f
 	open var zOffset = 0f
-	open var currentFrame = 0
+	open var frame = 0
 	open var minDepth = 0f
 	open var maxDepth = 0f
 	open var random = Random()
@@ -138,33 +139,33 @@ abstract class BatchRenderer(val renderer: GameContext) : BaseRenderer() {
 	 * Each instance registers itself in modelBatches on construction, so construction order is
 	 * draw order.
 	 */
-	abstract inner class SameModelsByOne {
+	abstract class SameModelsByOne(val batchRenderer: BatchRenderer) {
 		init {
-			modelBatches.add(this)
+			batchRenderer.modelBatches.add(this)
 		}
 
-		abstract fun getProgram(): AnyProgram?
-		open fun beforeDraw(vpc: ViewProjection) {
+		abstract fun getProgram(): ShaderProgram?
+		open fun beforeDraw(vpc: MatrixCamera) {
 			// Double-sidedness is read from the first entry only and applied to the whole group.
-			if (noTransparent.size() > 0) {
-				if (noTransparent.valueAt(0).model.doubleSided) {
+			if (opaqueLines.size() > 0) {
+				if (opaqueLines.valueAt(0).model.showBackFaces) {
 					GLES20.glDisable(GLES20.GL_CULL_FACE)
 				}
 				val p = getProgram()
 				if (p != null) {
-					for (a in 0 until noTransparent.size()) {
-						val item = noTransparent.valueAt(a)
+					for (a in 0 until opaqueLines.size()) {
+						val item = opaqueLines.valueAt(a)
 						p.draw(item, vpc)
 					}
 				}
-				if (noTransparent.valueAt(0).model.doubleSided) {
+				if (opaqueLines.valueAt(0).model.showBackFaces) {
 					GLES20.glEnable(GLES20.GL_CULL_FACE)
 				}
 			}
 			if (noTransparentArrays.size() > 0) {
 				val firstItems = noTransparentArrays.valueAt(0)
 				if (firstItems.isNotEmpty()) {
-					if (firstItems[0].model.doubleSided) {
+					if (firstItems[0].model.showBackFaces) {
 						GLES20.glDisable(GLES20.GL_CULL_FACE)
 					}
 					val p = getProgram()
@@ -177,7 +178,7 @@ abstract class BatchRenderer(val renderer: GameContext) : BaseRenderer() {
 							}
 						}
 					}
-					if (firstItems[0].model.doubleSided) {
+					if (firstItems[0].model.showBackFaces) {
 						GLES20.glEnable(GLES20.GL_CULL_FACE)
 					}
 				}
@@ -186,17 +187,17 @@ abstract class BatchRenderer(val renderer: GameContext) : BaseRenderer() {
 
 		open fun update() {}
 		abstract fun createLine(rowIndex: Int)
-		var noTransparent = SparseArray<Node>()
-		fun putNoTransparent(rowIndex: Int, noTransparent: Node) {
-			this.noTransparent.put(rowIndex, noTransparent)
+		var opaqueLines = SparseArray<Node>()
+		fun putOpaqueLine(rowIndex: Int, noTransparent: Node) {
+			this.opaqueLines.put(rowIndex, noTransparent)
 		}
 
-		fun addLine(rowIndex: Int, line: Node) {
+		fun addNode(rowIndex: Int, line: Node) {
 			// The row list is created on first use.
-			var items = batches[rowIndex]
+			var items = batchRenderer.batches[rowIndex]
 			if (items == null) {
 				items = ArrayList()
-				batches.put(rowIndex, items)
+				batchRenderer.batches.put(rowIndex, items)
 			}
 			items.add(line)
 			val p = getProgram()
@@ -206,13 +207,13 @@ abstract class BatchRenderer(val renderer: GameContext) : BaseRenderer() {
 		}
 
 		open fun clear() {
-			noTransparent.clear()
+			opaqueLines.clear()
 			noTransparentArrays.clear()
 		}
 
 		var noTransparentArrays = SparseArray<ArrayList<Node>>()
 		open fun removeAt(rowIndex: Int) {
-			noTransparent.remove(rowIndex)
+			opaqueLines.remove(rowIndex)
 			noTransparentArrays.remove(rowIndex)
 		}
 
@@ -226,8 +227,8 @@ abstract class BatchRenderer(val renderer: GameContext) : BaseRenderer() {
 					append(p.tag)
 				}
 			}
-			if (noTransparent.size() > 0) {
-				val item = noTransparent.valueAt(0)
+			if (opaqueLines.size() > 0) {
+				val item = opaqueLines.valueAt(0)
 				sb.run {
 					append("\nnoTransparent=")
 					append(item.toString())

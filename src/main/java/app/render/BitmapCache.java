@@ -3,15 +3,15 @@ package app.render;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import collections.MathUtil;
-import util.RangeUtil;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Set;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.io.CloseableKt;
 
 public final class BitmapCache {
     public final GameApplication app;
@@ -36,7 +36,7 @@ public final class BitmapCache {
                 i *= 2;
                 arrayList.add(Integer.valueOf(i));
             }
-            this.powersOfTwoCache = MathUtil.toSet(arrayList);
+            this.powersOfTwoCache = CollectionsKt.toSet(arrayList);
         }
         return powersOfTwoCache;
     }
@@ -78,11 +78,11 @@ public final class BitmapCache {
                     try {
                         bm = BitmapFactory.decodeStream(stream, null, options);
                     } catch (Throwable th) {
-                        RangeUtil.closeWithCause(stream, th);
+                        CloseableKt.closeFinally(stream, th);
                         // The stream is closed on both the failure and the success path.
                         throw th;
                     }
-                    RangeUtil.closeWithCause(stream, null);
+                    CloseableKt.closeFinally(stream, null);
                     if (bm != null) {
                         originalBitmap = bm;
                     } else {

@@ -1,5 +1,7 @@
 package app.render;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.opengl.GLES20;
 
 /**
@@ -12,8 +14,8 @@ public class ColoredTextureProgram extends TextureProgram {
     public final String vertexSource2;
 
     public ColoredTextureProgram(final GameRenderer gameRenderer) {
-        e3.l_2.e("myRenderer", gameRenderer);
         super(gameRenderer);
+        Intrinsics.checkNotNullParameter(gameRenderer, "myRenderer");
         this.nodeColorLoc = -1;
         this.vertexSource2 = "precision highp float;\n\n            attribute  vec4 aVertexCoord0;\n            attribute mediump vec2 aTextureCoord0;\n uniform  mat4 u_modelMatrix;\n uniform  mat4 u_VPM;\n varying  vec2 v_TexCoordinate0;\nvoid main(){\n vec4 vertexPosition=aVertexCoord0;\n vertexPosition=u_modelMatrix*vertexPosition;\nv_TexCoordinate0=aTextureCoord0;\ngl_Position = u_VPM*vertexPosition;\n}\n";
         this.fragmentSource2 = "#ifdef GL_FRAGMENT_PRECISION_HIGH\nprecision highp float;\n#else\nprecision mediump float;\n#endif\n\n uniform  sampler2D texture0;\n uniform lowp vec4 u_NodeColor;\n varying  vec2 v_TexCoordinate0;\nvoid main(){\n\n mediump vec2 textureCoordinate0=v_TexCoordinate0;\n  vec4 pixelColor=texture2D(texture0, textureCoordinate0);\npixelColor*=u_NodeColor;\ngl_FragColor = pixelColor;\n}\n";
@@ -21,7 +23,7 @@ public class ColoredTextureProgram extends TextureProgram {
 
     @Override
     public void applyUniforms(final MatrixCamera matrixCamera) {
-        e3.l_2.e("viewProjectionControl", matrixCamera);
+        Intrinsics.checkNotNullParameter(matrixCamera, "viewProjectionControl");
         super.applyUniforms(matrixCamera);
         // Reset after super's reset, so the first node drawn always uploads its color.
         this.nodeColor = null;
@@ -31,7 +33,7 @@ public class ColoredTextureProgram extends TextureProgram {
     public void fetchLocations() {
         super.fetchLocations();
         final int[] programIds = this.programIds;
-        e3.l_2.b(programIds);
+        Intrinsics.checkNotNull(programIds);
         // Runs after super, so the base locations and programIds are already set.
         this.nodeColorLoc = GLES20.glGetUniformLocation(programIds[0], "u_NodeColor");
     }
@@ -48,7 +50,7 @@ public class ColoredTextureProgram extends TextureProgram {
 
     @Override
     public Integer getVertexCount(final Node node) {
-        e3.l_2.e("node", node);
+        Intrinsics.checkNotNullParameter(node, "node");
         final float[] color = node.color;
         // Compares array identity, so changing a node's color array in place is not uploaded
         // again. The array needs at least 4 floats.

@@ -1,5 +1,7 @@
 package app.render;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Runnable whose target type depends on kind: an AdsControl for kind 0, a GameApplication for any
  * other kind. The wrong type fails the cast in run.
@@ -22,7 +24,7 @@ public final class ControlTask implements Runnable {
             // ad, then stops. Priorities with no network are skipped.
             case 0 -> {
                 final AdsControl adsControl = (AdsControl)this.target;
-                e3.l_2.e("this$0", adsControl);
+                Intrinsics.checkNotNullParameter(adsControl, "this$0");
                 try {
                     final int size = adsControl.adPriorities.size();
                     for (int i = 0; i < size; ++i) {
@@ -30,12 +32,12 @@ public final class ControlTask implements Runnable {
                         if (networkBase != null) {
                             if (networkBase.canShowAd()) {
                                 final boolean testMode = networkBase.isTestMode();
-                                adsControl.app.getAnalytics().track(adsControl.logTag, networkBase.networkName);
+                                adsControl.app.getAnalytics().logMessage(adsControl.logTag, networkBase.networkName);
                                 adsControl.lastLoadTime = System.currentTimeMillis();
                                 // Test mode still records analytics and lastLoadTime but leaves
                                 // the active screen unchanged.
                                 if (!testMode) {
-                                    final ScreenManager screenManager = adsControl.app.getRenderer().getScreenManager();
+                                    final ScreenManager screenManager = adsControl.app.getRenderer().getInterface3D();
                                     screenManager.activeState = screenManager.getMenu();
                                     return;
                                 }
@@ -56,7 +58,7 @@ public final class ControlTask implements Runnable {
             default -> {
                 final GameApplication myApplication = (GameApplication)this.target;
                 final int defaultState = GameApplication.DEFAULT_STATE;
-                e3.l_2.e("this$0", myApplication);
+                Intrinsics.checkNotNullParameter(myApplication, "this$0");
                 String inputModeStr = null;
                 InputMode inputMode;
                 found: {
@@ -83,7 +85,7 @@ public final class ControlTask implements Runnable {
                     // the current inputMode.
                     inputMode = myApplication.inputMode;
                 }
-                myApplication.controlMode = inputMode;
+                myApplication.controlType = inputMode;
             }
         }
     }

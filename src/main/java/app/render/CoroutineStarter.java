@@ -1,5 +1,11 @@
 package app.render;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 /**
  * Launches SettingsLoadCoroutine in the app's ioScope. run returns without waiting for it.
  */
@@ -9,8 +15,9 @@ public final class CoroutineStarter implements Runnable {
 	@Override
 	public final void run() {
 		AdSettings settings = this.loader;
-		e3.l_2.e("this$0", settings);
-		t1.a_2.n(settings.app.ioScope, null, new SettingsLoadCoroutine(settings, null), 3);
+		Intrinsics.checkNotNullParameter(settings, "this$0");
+		BuildersKt.launch(settings.app.ioScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+				(scope, continuation) -> new SettingsLoadCoroutine(settings).run((Continuation) continuation));
 	}
 
 	public CoroutineStarter(AdSettings settings) {

@@ -1,8 +1,10 @@
 package app.render;
 
+import kotlin.collections.CollectionsKt;
+
 import android.opengl.GLES20;
 
-import e3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -33,10 +35,10 @@ public final class DistanceFadeProgram extends ColoredTextureProgram {
 
     public int pelenaDistLocation;
 
-    public DistanceFadeProgram(GameContext gameContext, float[] pelena) {
+    public DistanceFadeProgram(GameRenderer gameContext, float[] pelena) {
         super(gameContext);
-        Intrinsics.e("myRenderer", gameContext);
-        Intrinsics.e("pelena", pelena);
+        Intrinsics.checkNotNullParameter(gameContext, "myRenderer");
+        Intrinsics.checkNotNullParameter(pelena, "pelena");
         this.pelena = pelena;
         this.eyePosLocation = -1;
         this.pelenaDistLocation = -1;
@@ -56,10 +58,10 @@ public final class DistanceFadeProgram extends ColoredTextureProgram {
     }
 
     @Override
-    public final void applyUniforms(ViewProjection viewProjectionControl) {
-        Intrinsics.e("viewProjectionControl", viewProjectionControl);
+    public final void applyUniforms(MatrixCamera viewProjectionControl) {
+        Intrinsics.checkNotNullParameter(viewProjectionControl, "viewProjectionControl");
         super.applyUniforms(viewProjectionControl);
-        GLES20.glUniform3fv(this.eyePosLocation, 1, viewProjectionControl.view.eyePosition.components, 0);
+        GLES20.glUniform3fv(this.eyePosLocation, 1, viewProjectionControl.view.eye.components, 0);
         GLES20.glUniform1fv(this.pelenaDistLocation, 1, this.pelena, 0);
         // Forces the frame1 attributes to be rebound after a switch, even for the same material.
         this.lastMaterial = null;
@@ -68,11 +70,11 @@ public final class DistanceFadeProgram extends ColoredTextureProgram {
     @Override
     public final Integer getVertexCount(Node node) {
         float[] spotLight;
-        Intrinsics.e("node", node);
+        Intrinsics.checkNotNullParameter(node, "node");
         ArrayList spotLights = node.vertexBuffers;
         // The first entry of node.vertexBuffers is the spot data, 8 floats. A null list, or a null
         // from it, uses the zero fallback.
-        if (spotLights == null || (spotLight = (float[]) v2.k_2.v(spotLights)) == null) {
+        if (spotLights == null || (spotLight = (float[]) CollectionsKt.firstOrNull(spotLights)) == null) {
             spotLight = this.spotColors;
         }
         GLES20.glUniform4fv(this.spotXyzLocation, 1, spotLight, 0);
@@ -80,13 +82,13 @@ public final class DistanceFadeProgram extends ColoredTextureProgram {
         // These per-node uniforms are set even when no mesh is found below.
         GLES20.glUniform1f(this.subframeLocation, node.progress);
         ArrayList<Material> meshes = node.model.meshes;
-        Material material = (Material) v2.k_2.w(node.frame1, meshes);
+        Material material = (Material) CollectionsKt.getOrNull(meshes, node.frame1);
         if (material == null) {
             return null;
         }
         // The frame1 position and normal are rebound only when the material differs from the last
         // one bound.
-        if (!Intrinsics.a(this.lastMaterial, material)) {
+        if (!Intrinsics.areEqual(this.lastMaterial, material)) {
             material.bindVertexAttrib(this, this.vertexCoord1Location);
             material.bindNormalAttrib(this, this.normal1Location);
             this.lastMaterial = material;
@@ -98,29 +100,29 @@ public final class DistanceFadeProgram extends ColoredTextureProgram {
     public final void fetchLocations() {
         super.fetchLocations();
         int[] ids = this.currentIds;
-        Intrinsics.b(ids);
+        Intrinsics.checkNotNull(ids);
         // Names the linker dropped give -1; GL ignores uniform uploads to location -1.
         this.eyePosLocation = GLES20.glGetUniformLocation(ids[0], "u_eyePos");
         int[] ids2 = this.currentIds;
-        Intrinsics.b(ids2);
+        Intrinsics.checkNotNull(ids2);
         this.pelenaDistLocation = GLES20.glGetUniformLocation(ids2[0], "pelenaDist");
         int[] ids3 = this.currentIds;
-        Intrinsics.b(ids3);
+        Intrinsics.checkNotNull(ids3);
         this.normalLocation = GLES20.glGetAttribLocation(ids3[0], "aNormal0");
         int[] ids4 = this.currentIds;
-        Intrinsics.b(ids4);
+        Intrinsics.checkNotNull(ids4);
         this.spotRgbaLocation = GLES20.glGetUniformLocation(ids4[0], "vertexSpotLight_RGBA0");
         int[] ids5 = this.currentIds;
-        Intrinsics.b(ids5);
+        Intrinsics.checkNotNull(ids5);
         this.spotXyzLocation = GLES20.glGetUniformLocation(ids5[0], "vertexSpotLight_xyzDist0");
         int[] ids6 = this.currentIds;
-        Intrinsics.b(ids6);
+        Intrinsics.checkNotNull(ids6);
         this.subframeLocation = GLES20.glGetUniformLocation(ids6[0], "subframe1Progress");
         int[] ids7 = this.currentIds;
-        Intrinsics.b(ids7);
+        Intrinsics.checkNotNull(ids7);
         this.vertexCoord1Location = GLES20.glGetAttribLocation(ids7[0], "aVertexCoord1");
         int[] ids8 = this.currentIds;
-        Intrinsics.b(ids8);
+        Intrinsics.checkNotNull(ids8);
         this.normal1Location = GLES20.glGetAttribLocation(ids8[0], "aNormal1");
     }
 

@@ -1,13 +1,12 @@
 package app.render;
 
-import functions.UnaryFunction;
-
-import runtime.LambdaBase;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Maps an index to one GLSL uniform declaration; for example, 2 declares drop_xy_power2.
  */
-public final class DropPowerUniformBuilder extends LambdaBase implements UnaryFunction {
+public final class DropPowerUniformBuilder extends Lambda implements Function1 {
     public static final DropPowerUniformBuilder INSTANCE = new DropPowerUniformBuilder();
 
     public DropPowerUniformBuilder() {

@@ -8,6 +8,11 @@ import android.net.Uri;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 /**
  * Rate prompt screen. Only the nodes in buttons and rateButton respond to clicks. Each button has
@@ -27,9 +32,9 @@ public final class FeedbackScreen extends RenderScene {
             ((TextureLayer) this.layers.get(1)).texture = FeedbackScreen.this.interface3D.renderer.buttonDecor;
             TextureManager textureManager = FeedbackScreen.this.interface3D.renderer.spriteFactory;
             String string = FeedbackScreen.this.interface3D.renderer.app.getString(asd.kids_games.zigzag_many_levels.R.string.Close);
-            e3.l_2.d("interface3D.myRenderer.m\u2026getString(R.string.Close)", string);
+            Intrinsics.checkNotNullExpressionValue(string, "interface3D.myRenderer.m\u2026getString(R.string.Close)");
             addTextureLayer(TextureManager.getTextTexture(textureManager, string, FeedbackScreen.this.interface3D.renderer.textureSize * 2, 0, 60), true);
-            v2.k_2.y(this.layers).scale = 0.8f;
+            CollectionsKt.last(this.layers).scale = 0.8f;
         }
 
         @Override // app.render.RenderScene.SceneNode
@@ -61,7 +66,7 @@ public final class FeedbackScreen extends RenderScene {
             super(FeedbackScreen.this.interface3D.renderer);
             TextureManager textureManager = FeedbackScreen.this.interface3D.renderer.spriteFactory;
             String string = FeedbackScreen.this.interface3D.renderer.app.getString(asd.kids_games.zigzag_many_levels.R.string.feedback3);
-            e3.l_2.d("interface3D.myRenderer.m\u2026tring(R.string.feedback3)", string);
+            Intrinsics.checkNotNullExpressionValue(string, "interface3D.myRenderer.m\u2026tring(R.string.feedback3)");
             addTextureLayer(TextureManager.getTextTexture(textureManager, string, FeedbackScreen.this.interface3D.renderer.textureSize * 2, 0, 60), true);
             this.layers.get(0).setColor(new float[]{0.66796875f, 0.05078125f, 0.6015625f, 1.0f});
         }
@@ -84,7 +89,7 @@ public final class FeedbackScreen extends RenderScene {
             super(FeedbackScreen.this.interface3D.renderer);
             TextureManager textureManager = FeedbackScreen.this.interface3D.renderer.spriteFactory;
             String string = FeedbackScreen.this.interface3D.renderer.app.getString(asd.kids_games.zigzag_many_levels.R.string.feedback);
-            e3.l_2.d("interface3D.myRenderer.m\u2026String(R.string.feedback)", string);
+            Intrinsics.checkNotNullExpressionValue(string, "interface3D.myRenderer.m\u2026String(R.string.feedback)");
             addTextureLayer(TextureManager.getTextTexture(textureManager, string, FeedbackScreen.this.interface3D.renderer.textureSize * 2, 0, 60), true);
             this.layers.get(0).setColor(new float[]{0.66796875f, 0.05078125f, 0.6015625f, 1.0f});
         }
@@ -138,21 +143,21 @@ public final class FeedbackScreen extends RenderScene {
             ((TextureLayer) this.layers.get(1)).texture = FeedbackScreen.this.interface3D.renderer.buttonDecor;
             TextureManager textureManager = FeedbackScreen.this.interface3D.renderer.spriteFactory;
             String string = FeedbackScreen.this.interface3D.renderer.app.getString(asd.kids_games.zigzag_many_levels.R.string.feedback);
-            e3.l_2.d("interface3D.myRenderer.m\u2026String(R.string.feedback)", string);
+            Intrinsics.checkNotNullExpressionValue(string, "interface3D.myRenderer.m\u2026String(R.string.feedback)");
             addTextureLayer(TextureManager.getTextTexture(textureManager, string, FeedbackScreen.this.interface3D.renderer.textureSize * 2, 0, 60), true);
-            v2.k_2.y(this.layers).scale = 0.8f;
+            CollectionsKt.last(this.layers).scale = 0.8f;
             // The resting colour. The toggle below restores it when the button is not pressed.
             float[] fArr = {0.0f, 1.0f, 0.0f, 0.7f};
             this.layers.get(0).setColor(fArr);
             // Highlights the button background while it is pressed
-            final class ColorToggleFunction extends e3.m_2 implements d3.l_2 {
+            final class ColorToggleFunction extends Lambda<Unit> implements Function1<Boolean, Unit> {
                 @Override
-                public final Object d(Object obj) {
+                public final Unit invoke(Boolean obj) {
                     boolean booleanValue = (Boolean) obj;
                     Object obj2 = RateFeedbackButton.this.layers.get(0);
                     RateFeedbackButton rateFeedbackButton = RateFeedbackButton.this;
                     ((TextureLayer) obj2).setColor(booleanValue ? rateFeedbackButton.renderer.highlightColor : fArr);
-                    return u2.f_2.a;
+                    return Unit.INSTANCE;
                 }
 
                 public ColorToggleFunction() {
@@ -189,7 +194,7 @@ public final class FeedbackScreen extends RenderScene {
 
     public FeedbackScreen(ScreenManager screenManager) {
         super(screenManager);
-        e3.l_2.e("interface3D", screenManager);
+        Intrinsics.checkNotNullParameter(screenManager, "interface3D");
         // rateButton must be assigned before any other node's updateMatrix runs, because those
         // read its layout.
         this.rateButton = new RateButton();
@@ -212,10 +217,10 @@ public final class FeedbackScreen extends RenderScene {
                 feedbackScreen.lastClickTime = System.currentTimeMillis();
                 feedbackScreen.interface3D.renderer.app.getLogger().logEvent("Feedback", "go to market");
                 String packageName = feedbackScreen.interface3D.renderer.app.getPackageName();
-                e3.l_2.d("interface3D.myRenderer.myApplication.packageName", packageName);
+                Intrinsics.checkNotNullExpressionValue(packageName, "interface3D.myRenderer.myApplication.packageName");
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName));
                 List<ResolveInfo> queryIntentActivities = feedbackScreen.interface3D.renderer.app.getPackageManager().queryIntentActivities(intent, 0);
-                e3.l_2.d("interface3D.myRenderer.m\u2026tivities(marketIntent, 0)", queryIntentActivities);
+                Intrinsics.checkNotNullExpressionValue(queryIntentActivities, "interface3D.myRenderer.m\u2026tivities(marketIntent, 0)");
                 boolean z = false;
                 Iterator<ResolveInfo> it = queryIntentActivities.iterator();
                 while (true) {
@@ -224,7 +229,7 @@ public final class FeedbackScreen extends RenderScene {
                     }
                     ResolveInfo next = it.next();
                     // Uses the first resolver whose package is the Play Store app.
-                    if (e3.l_2.a(next.activityInfo.applicationInfo.packageName, "com.android.vending")) {
+                    if (Intrinsics.areEqual(next.activityInfo.applicationInfo.packageName, "com.android.vending")) {
                         ComponentName componentName = new ComponentName(next.activityInfo.applicationInfo.packageName, next.activityInfo.name);
                         intent.addFlags(268435456);
                         intent.addFlags(2097152);
@@ -248,7 +253,7 @@ public final class FeedbackScreen extends RenderScene {
 
     @Override // app.render.RenderScene
     public final void onDraw() {
-        Logger.log("TMP", "nextFragment= AskFeedback");
+        Logger.print("TMP", "nextFragment= AskFeedback");
     }
 
     @Override // app.render.RenderScene

@@ -1,7 +1,5 @@
 package app.render
 
-import app.util.StringUtils
-
 suspend fun loadFile(remoteFolder: String,
                      file: String,
                      netServices: NetServices,
@@ -10,10 +8,9 @@ suspend fun loadFile(remoteFolder: String,
                      finishAction: Runnable?)
 {
     // Slashes inside each part are removed, so "ads/v2" and "img/a.png" give "adsv2/imga.png".
-    val url = StringUtils.replace(remoteFolder, "/", "") + "/" + StringUtils.replace(file, "/", "")
+    val url = remoteFolder.replace("/", "") + "/" + file.replace("/", "")
     // The local copy sits directly in filesDir under the slash-free file name.
-    val tempFilePath = netServices.application.filesDir.toString() + "/" + StringUtils.replace(
-        file,
+    val tempFilePath = netServices.application.filesDir.toString() + "/" + file.replace(
         "/",
         ""
     )

@@ -2,37 +2,47 @@ package app.render;
 
 import java.io.File;
 
-@y2.e_2(c = "com.example.gamelib.NetServices$httpsGetFileRequest$2$request$1$1", f = "NetServices.kt", l = {}, m = "invokeSuspend")
-public final class FileSaveLoggingJob extends y2.i_2 implements d3.p_2 {
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.FilesKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
+
+@DebugMetadata(c = "com.example.gamelib.NetServices$httpsGetFileRequest$2$request$1$1", f = "NetServices.kt", l = {}, m = "invokeSuspend")
+public final class FileSaveLoggingJob extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final File file;
 
     public final byte[] data;
 
-    public final w2.d<File> continuation;
+    public final Continuation<File> continuation;
 
     public final NetServices owner;
 
     public final String fileName;
 
-    public FileSaveLoggingJob(File file, byte[] data, w2.d<? super File> continuation, NetServices owner, String fileName, w2.d<? super FileSaveLoggingJob> completion) {
-        super(completion);
+    public FileSaveLoggingJob(File file, byte[] data, Continuation<? super File> continuation, NetServices owner, String fileName, Continuation<? super FileSaveLoggingJob> completion) {
+        super(2, (Continuation) completion);
         this.file = file;
         this.data = data;
-        this.continuation = (w2.d<File>) continuation;
+        this.continuation = (Continuation<File>) continuation;
         this.owner = owner;
         this.fileName = fileName;
     }
 
     @Override
-    public final Object e(Object obj) {
-        e3.f_2.j(obj);
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
         try {
             File file = this.file;
             byte[] bArr = this.data;
-            e3.l_2.d("it", bArr);
-            e3.f_2.m(file, bArr);
-            this.continuation.j(this.file);
+            Intrinsics.checkNotNullExpressionValue(bArr, "it");
+            FilesKt.writeBytes(file, bArr);
+            this.continuation.resumeWith(this.file);
             this.owner.application.getLogger();
             Logger.print("Network_Log", "file " + this.fileName + "  -loaded");
 
@@ -40,20 +50,20 @@ public final class FileSaveLoggingJob extends y2.i_2 implements d3.p_2 {
             this.owner.application.getLogger();
             Logger.print("Network_Log", "file " + this.fileName + "  -load error");
             th.printStackTrace();
-            this.continuation.j(null);
+            this.continuation.resumeWith(null);
         }
 
-        return u2.f_2.a;
+        return Unit.INSTANCE;
     }
 
     @Override
-    public final w2.d<u2.f_2> a(Object obj, w2.d<?> completion) {
-        return (w2.d<u2.f_2>) (w2.d) new FileSaveLoggingJob(file, data, continuation, owner, fileName, (w2.d) completion);
+    public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
+        return (Continuation<Unit>) (Continuation) new FileSaveLoggingJob(file, data, continuation, owner, fileName, (Continuation) completion);
     }
 
     @Override
-    public final Object c(Object obj, Object obj2) {
-        return ((FileSaveLoggingJob) (Object) a((l3.y_2) obj, (w2.d) obj2)).e(u2.f_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((FileSaveLoggingJob) (Object) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
 }

@@ -58,7 +58,7 @@ open class GameActivity2 : Activity() {
     fun setGameRenderer() {
         println("fps set to45")
         // With fps=45, drawFrame paces frames to about 22.2 ms.
-        glView?.setRenderer(GlRenderer(myApplication.renderer, false, fps = 45))
+        glView?.setRenderer(GlRenderer(myApplication.renderer, false, 45))
 
         gameFrame.setOnTouchListener(runBlocking { TouchController(myApplication) })
         // Makes the volume keys change the music stream instead of the ringer.
@@ -110,7 +110,7 @@ open class GameActivity2 : Activity() {
     public override fun onBackPressed() {
         myApplication.ads?.onHide()
         try{
-            myApplication.renderer.getInterface3D().fallbackState?.onHide() }catch (t: Throwable) { myApplication.analytics.logError(null, t) }
+            myApplication.renderer.interface3D.fallbackState?.onHide() }catch (t: Throwable) { myApplication.analytics.logError(null, t) }
     }
 
 
@@ -122,14 +122,14 @@ open class GameActivity2 : Activity() {
         if (levelState.getState() == 2) {
             levelState.setState(3)
         }
-        val musicControl = myApplication.musicControl
+        val musicControl = myApplication.getMusic()
         super.onPause()
     }
 
     public override fun onResume() {
         super.onResume()
         glView?.onResume()
-        myApplication.releaseResources()
+        myApplication.onResumeHook()
     }
 
     private var startNanos = 0L

@@ -12,17 +12,20 @@ import javax.microedition.khronos.opengles.GL10
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
-import util.checkGlError
+import collection.AdsBootstrap.checkGlError
 
 /** Holds the shared GL state, textures and programs, and draws each frame. */
-open class GameContext(val myApplication: GameApplication) {
+open class GameRenderer(@JvmField val myApplication: GameApplication) {
+    @JvmField
+    val app: GameApplication = myApplication
     /**
      * Every texture loaded through spriteFactory belongs to this context; its queued GL work runs
      * in drawFrame via runThreadTasks.
      */
-    private var spriteFactory = TextureManager(this)
-    private val stage: RenderSpeedControl = FrameTimeMonitor()
-    private val taskQueues = HashMap<Long, ConcurrentLinkedQueue<FutureTask<*>>>() // Thread id:task.
+    @JvmField
+    var spriteFactory = TextureManager(this)
+    private val stage: AnimationTimer = FrameTimeMonitor()
+    val taskQueues = HashMap<Long, ConcurrentLinkedQueue<FutureTask<*>>>() // Thread id:task.
 
     /**
      * The task runs inside drawFrame, but only on the thread whose id matches threadId. Tasks for
@@ -37,12 +40,17 @@ open class GameContext(val myApplication: GameApplication) {
         queue!!.add(task)
     }
 
+    @JvmField
     var bgColor = floatArrayOf(0.0f, 0.0f, 0.0f, 1.0f)
+    @JvmField
     val overlayColor = floatArrayOf(1.0f, 0.0f, 1.0f, 0.5f)
+    @JvmField
     val highlightColor = floatArrayOf(1.0f, 1.0f, 0.0f, 0.5f)
 
     var shaderProgram = TexturedSpriteProgram(this).also{ it.tag = "uiProgram" }
+    @JvmField
     val frameListeners = ArrayList<ShaderProgram>()
+    @JvmField
     var frameListener: ShaderProgram? = null
     var meshes = MaskedTextureProgram(this)
 
@@ -52,43 +60,52 @@ open class GameContext(val myApplication: GameApplication) {
         val blurMaskFilter = BlurMaskFilter(7f, BlurMaskFilter.Blur.NORMAL)
     }
 
-    open fun getStage(): RenderSpeedControl = stage
+    open fun getStage(): AnimationTimer = stage
     /**
      * Blocks the calling thread until loaderJob finishes. drawFrame calls this several times per
      * frame, so the first frame waits for createAds.
      */
     fun getGameRenderer(): BaseRenderer? = runBlocking { loaderJob.await() as BaseRenderer? }
 
-    fun getInterface3D(): ScreenManager = runBlocking { interfaceJob.await() as ScreenManager }
+    val interface3D: ScreenManager
+        get() = runBlocking { interfaceJob.await() as ScreenManager }
 
 
+    @JvmField
     var frameCount = 0
 
     var lastFrameMs = 0L
 
     val maxFrameMs = 30L
+    @JvmField
     var clearMask = GLES20.GL_COLOR_BUFFER_BIT or GLES20.GL_DEPTH_BUFFER_BIT
     private var lastFrameNanos = 0L
-    val pendingDraws = ArrayList<Any>()
+    val pendingDraws = ArrayList<Node>()
 
+    @JvmField
     var planeMesh = Model3D(this, R.raw.plane_1x1)
 
+    @JvmField
     var buttonFon = spriteFactory.getResourceTexture(R.drawable.button_0_fon)
+    @JvmField
     var buttonDecor = spriteFactory.getResourceTexture(R.drawable.button_0_decor)
 
     var button1Fon = spriteFactory.getResourceTexture(R.drawable.button_1_fon)
     var button1Decor = spriteFactory.getResourceTexture(R.drawable.button_1_decor)
+    @JvmField
     var textureSize = 32
     var scale = 1f/12f
 
-    fun getViewHeight() = currentRenderer?.screenHeight ?: myApplication.resources.displayMetrics.heightPixels
-    fun getViewWidth() = currentRenderer?.screenWidth ?: myApplication.resources.displayMetrics.widthPixels
+    val viewHeight: Int get() = currentRenderer?.screenHeight ?: myApplication.resources.displayMetrics.heightPixels
+    val viewWidth: Int get() = currentRenderer?.screenWidth ?: myApplication.resources.displayMetrics.widthPixels
     /**
      * Fallback when no renderer is set. For example, 1080x1920 gives an integer average of 1500,
      * so this returns 0.72 and getScaleX returns 1.28.
      */
-    fun getScaleY() = currentRenderer?.widthRatio ?: (1f * getViewWidth() / ((getViewHeight() + getViewWidth()) / 2))
-    fun getScaleX() = currentRenderer?.heightRatio ?: (1f * getViewHeight() / ((getViewHeight() + getViewWidth()) / 2))
+    fun getScaleY() = currentRenderer?.widthRatio ?: (1f * viewWidth / ((viewHeight + viewWidth) / 2))
+    fun getScaleX() = currentRenderer?.heightRatio ?: (1f * viewHeight / ((viewHeight + viewWidth) / 2))
+    private val adSession = AdSession()
+    fun adSession() = adSession
 
     object TextMeasure{
         fun measureTextBounds(ss: Array<String>, paint: Paint) : ArrayList<Rect>{
@@ -116,10 +133,12 @@ open class GameContext(val myApplication: GameApplication) {
      */
     private var loaderJob = myApplication.ioScope.async(start = CoroutineStart.LAZY) { myApplication.createAds() }
 
-    val interfaceJob = myApplication.ioScope.async { ScreenManager(this@GameContext, myApplication) }
+    val interfaceJob = myApplication.ioScope.async { ScreenManager(this@GameRenderer, myApplication) }
 
+    @JvmField
     var currentRenderer: GlRenderer? = null
-    internal val lock = Object()
+    @JvmField
+    val lock = Object()
 
     @Throws(InterruptedException::class)
     fun drawFrame(gl: GL10, eachRenderer: GlRenderer) {
@@ -141,13 +160,13 @@ open class GameContext(val myApplication: GameApplication) {
             var nap = (System.nanoTime() - lastFrameNanos)
             // This is nanoseconds per frame, not frames per second. At fps=45 it is 22,222,222 ns,
             // and any time left in the frame is slept away.
-            val maxFPS = (1000000000 / eachRenderer.fps)
+            val maxFPS = (1000000000 / eachRenderer.surfaceId)
             var fps_sleep = (maxFPS - nap)
 
             if (fps_sleep > 0) {
                 TimeUnit.NANOSECONDS.sleep(fps_sleep)
             } else if(nap > maxFPS * 2){
-                myApplication.analytics.print("frameTimeMs", (lastFrameMs).toString() + "   " + getStage().getFps() + "fps.")
+                myApplication.analytics.print("frameTimeMs", (lastFrameMs).toString() + "   " + getStage().index + "fps.")
             }
 
             nap = (System.nanoTime() - lastFrameNanos)
@@ -178,7 +197,7 @@ open class GameContext(val myApplication: GameApplication) {
 
             if(!eachRenderer.enabled) {
                 // Waits until the interface is created.
-                getInterface3D()
+                interface3D
             }
 
             try {
@@ -191,9 +210,9 @@ open class GameContext(val myApplication: GameApplication) {
                     if (qualityTimer!! < 0L) {
                         qualityTimer = null
                         val stages = getStage()
-                        if (stages is RenderSpeedSteps) {
+                        if (stages is QualityController) {
                             val each = stages
-                            myApplication.analytics.logMessage("quality10s", each.getQualityLevel().toString() + "/" + each.getLevelCount())
+                            myApplication.analytics.logMessage("quality10s", each.qualityLevel.toString() + "/" + each.levelCount)
                         }
                     }
                 }
@@ -210,9 +229,9 @@ open class GameContext(val myApplication: GameApplication) {
                     // to tens, so 43 becomes "40+".
                     if (frameCount == 3600) {
                         val each = getStage()
-                        val s = (each.getFps() / 10).toString() + "0+"
+                        val s = (each.index / 10).toString() + "0+"
                         myApplication.analytics.logMessage("FPS", s)
-                        myApplication.analytics.print("FPS", each.getFps().toString())
+                        myApplication.analytics.print("FPS", each.index.toString())
                     }
                 } catch (t: Throwable) {/*ignore*/}
                 try {
@@ -226,13 +245,13 @@ open class GameContext(val myApplication: GameApplication) {
                 }catch (t: Throwable) { myApplication.analytics.logError("gameRenderer.drawNoTransparent()", t) }
 
                 if (planeMesh.isLoaded) {
-                    if (planeMesh.meshes[0].vertexCount == 0) { myApplication.analytics.logError(null, Throwable("plane.vertexes=0")) }
+                    if (planeMesh.meshes[0].textureId == 0) { myApplication.analytics.logError(null, Throwable("plane.vertexes=0")) }
                     checkGlError(myApplication)
                     shaderProgram.useProgram(shaderProgram.viewControl)
                     checkGlError(myApplication)
 
                     if (!eachRenderer.enabled) {
-                        val stat = getInterface3D()
+                        val stat = interface3D
                         val states = stat.fallbackState
                         // When the active state changes, the previous state gets onShow, and the
                         // new one becomes fallbackState and gets updateAll, onReset and onDraw
@@ -295,7 +314,7 @@ open class GameContext(val myApplication: GameApplication) {
                 myApplication.levelState.setState(3)
             }
 
-            val states = getInterface3D().fallbackState
+            val states = interface3D.fallbackState
             if (states != null)
                 states!!.updateAll()
 

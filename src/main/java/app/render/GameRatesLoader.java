@@ -3,6 +3,13 @@ package app.render;
 import java.util.Iterator;
 import java.util.concurrent.Callable;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Deferred;
+
 /**
  * Tries each mirror in list order. It returns TRUE after the first mirror whose rates were parsed,
  * and FALSE when every mirror fails or the list is empty.
@@ -20,19 +27,19 @@ public final class GameRatesLoader implements Callable {
     public final Object call() {
         NetServices netServices = this.loader;
         NetServices.GameRatesDownloader gameRatesDownloader = this.callback;
-        e3.l_2.e("this$0", netServices);
-        e3.l_2.e("this$1", gameRatesDownloader);
-        Logger.log("Network_Log", b.b_2.a("GameRatesDawnloader started myJavaServers.size()=").append(netServices.mirrors.size()).toString());
+        Intrinsics.checkNotNullParameter(netServices, "this$0");
+        Intrinsics.checkNotNullParameter(gameRatesDownloader, "this$1");
+        Logger.print("Network_Log", new StringBuilder("GameRatesDawnloader started myJavaServers.size()=").append(netServices.mirrors.size()).toString());
         // Try each server in turn until one delivers the rates
         Iterator<String> it = netServices.mirrors.iterator();
         while (it.hasNext()) {
             String next = it.next();
             try {
-                Logger.log("Network_Log", "GameRatesDawnloader started " + next);
-                l3.e0_2 startAsync = t1.a_2.d(netServices.application.dispatcher, null, new RatesRequestCoroutine(netServices, next, null), 3);
-                e3.s_2 objectRef = new e3.s_2<>();
-                t1.a_2.s(new RatesLoadCoroutine(objectRef, startAsync, null));
-                String rates = (String) objectRef.a;
+                Logger.print("Network_Log", "GameRatesDawnloader started " + next);
+                Deferred<String> startAsync = BuildersKt.async(netServices.application.ioScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> RatesRequestCoroutineKt.requestRates(netServices, next, cont));
+                Ref.ObjectRef<String> objectRef = new Ref.ObjectRef<>();
+                BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> RatesLoadCoroutineKt.loadRates(objectRef, startAsync, cont));
+                String rates = objectRef.element;
                 // A null result moves on to the next mirror.
                 if (rates == null) {
                     continue;
@@ -42,7 +49,7 @@ public final class GameRatesLoader implements Callable {
             } catch (Throwable unused) {
             }
         }
-        Logger.warn("Game rates load error");
+        Logger.log("Game rates load error");
         return Boolean.FALSE;
     }
 }

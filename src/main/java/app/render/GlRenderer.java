@@ -43,7 +43,7 @@ public final class GlRenderer implements GLSurfaceView.Renderer {
             // widthRatio is 0.72 and heightRatio is 1.28.
             widthRatio = width * 1f / dpi;
             heightRatio = height * 1f / dpi;
-            myRenderer.resize(this);
+            myRenderer.onSurfaceChanged(this);
         } catch (Throwable error) {
             myRenderer.app.getAnalytics().logError(  "onSurfaceChanged Error", error);
         }

@@ -3,6 +3,7 @@ package app.render
 import android.service.wallpaper.WallpaperService
 import android.view.MotionEvent
 import android.view.SurfaceHolder
+import enums.Quality
 import kotlinx.coroutines.runBlocking
 
 /**
@@ -12,8 +13,8 @@ class GlWallpaperService : WallpaperService() {
 	override fun onCreate() {
 		println("OpenGLES2WallpaperService onCreate")
 		super.onCreate()
-		app = getApplication() as MyApplication
-		app.modeByName["Gravity"] = InputMode.gravity
+		app = getApplication() as GameApplication
+		app.controlTypes["Gravity"] = InputMode.gravity
 		app.inputMode = InputMode.gravity
 	}
 
@@ -44,7 +45,7 @@ class GlWallpaperService : WallpaperService() {
 			println("OpenGLES2Engine onVisibilityChanged visible=$visible")
 			super.onVisibilityChanged(visible)
 			if (visible) {
-				app.releaseResources()
+				app.onResumeHook()
 				surfaceView?.onResume()
 				// Previews never set the flag, and once it is stored the event is not logged
 				// again.
@@ -57,9 +58,9 @@ class GlWallpaperService : WallpaperService() {
 				app.run {
 					// Only the game state switches to pauseTime when hidden; other states stay as
 					// they are.
-					if (levelState.state == Quality.game) {
+					if (levelState.state == Quality.game.code) {
 						levelState.state =
-							Quality.pauseTime
+							Quality.pauseTime.code
 					}
 				}
 			}
@@ -88,5 +89,5 @@ class GlWallpaperService : WallpaperService() {
 		}
 	}
 
-	lateinit var app: MyApplication
+	lateinit var app: GameApplication
 }

@@ -4,6 +4,8 @@ import android.app.Activity;
 
 import java.util.ArrayList;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Fades a backdrop in over fadeFrames frames. On the frame the fade completes, it shows an ad, the
  * one-time feedback screen, or the menu. Once fadeFrames + holdFrames frames have passed (240 with
@@ -17,7 +19,7 @@ public final class InterstitialScene extends RenderScene {
 
 	public InterstitialScene(ScreenManager screen) {
 		super(screen);
-		e3.l_2.e("interface3D", screen);
+		Intrinsics.checkNotNullParameter(screen, "interface3D");
 	}
 
 	@Override
@@ -38,8 +40,8 @@ public final class InterstitialScene extends RenderScene {
 				GameApplication app = this.interface3D.app;
 				AdsControl adsControl = app.getAdsControl();
 				if (adsControl != null && adsControl.isAdReady()) {
-					Renderer renderer = this.interface3D.renderer;
-					Analytics logger1 = renderer.app.getAnalytics();
+					GameRenderer renderer = this.interface3D.renderer;
+					MyAnalytics logger1 = renderer.app.getAnalytics();
 					logger1.getClass();
 					LoggerKt.print("TMP", "" + "canShowInterstitialAd");
 					AdsControl adsControl1 = this.interface3D.app.getAdsControl();
@@ -67,10 +69,10 @@ public final class InterstitialScene extends RenderScene {
 							// feedback screen.
 							feedbackAds.lastLoadTime = System.currentTimeMillis();
 						}
-						ScreenManager screen = app2.getRenderer().getScreenManager();
-						FeedbackScreen feedbackScreen = screen.loader;
+						ScreenManager screen = app2.getRenderer().getInterface3D();
+						FeedbackScreen feedbackScreen = screen.load;
 						if (feedbackScreen == null) {
-							e3.l_2.g("askFeedback");
+							Intrinsics.throwUninitializedPropertyAccessException("askFeedback");
 							throw null;
 						} else {
 							screen.activeState = feedbackScreen;
@@ -108,13 +110,13 @@ public final class InterstitialScene extends RenderScene {
 			}
 		}
 		if (grid != null) {
-			((MenuScene.LevelSelector.LevelGrid) grid).currentLevel = this.interface3D.app.getCurrentLevel();
+			((MenuScene.LevelSelector.LevelGrid) grid).position = this.interface3D.app.getCurrentLevel();
 		}
 	}
 
 	@Override
 	public final void onDraw() {
-		Analytics logger = this.interface3D.renderer.app.getAnalytics();
+		MyAnalytics logger = this.interface3D.renderer.app.getAnalytics();
 		logger.getClass();
 		LoggerKt.print("TMP", "" + "nextFragment= ShowAds");
 	}
@@ -132,7 +134,7 @@ public final class InterstitialScene extends RenderScene {
 
 		public BackdropSprite() {
 			super(InterstitialScene.this.interface3D.renderer);
-			addTexture(TextureManager.getResourceTexture(InterstitialScene.this.interface3D.renderer.textureManager,
+			addTexture(TextureManager.getResourceTexture(InterstitialScene.this.interface3D.renderer.spriteFactory,
 					asd.kids_games.zigzag_many_levels.R.drawable.shirma, 0, 0, 62));
 			ArrayList layerList = this.layers;
 			((RenderScene.SceneNode.TextureLayer) layerList.get(0)).setColor(

@@ -6,15 +6,15 @@ import app.scene.DispatchRunnable
 import kotlinx.coroutines.launch
 import kotlin.math.min
 
-fun lateInitCoroutine(app: MyApplication) {
-	app.renderer.initializer.initialize()
+fun lateInitCoroutine(app: GameApplication) {
+	app.renderer.getGameRenderer()
 	var timeMillis = System.nanoTime()
 
 	val d = app.resources.displayMetrics
 	val defaultTextResolution = min(d.widthPixels, d.heightPixels)
 	// double the screen factor while the shorter side times the factor stays below 512
-	while ((1024 / 2.0f) / app.screenSampleSize / defaultTextResolution > 1 && app.screenSampleSize < 16) {
-		app.screenSampleSize *= 2
+	while ((1024 / 2.0f) / app.inSampleBySize / defaultTextResolution > 1 && app.inSampleBySize < 16) {
+		app.inSampleBySize *= 2
 	}
 	val mi = ActivityManager.MemoryInfo().also {
 		val activityManager =
@@ -25,12 +25,12 @@ fun lateInitCoroutine(app: MyApplication) {
 
 	// double the memory factor while the available megabytes times the factor stay below 100
 	if (memMB > 0) {
-		while (100.0f / app.memorySampleSize / memMB > 1 && app.memorySampleSize < 4) {
-			app.memorySampleSize *= 2
+		while (100.0f / app.inSampleByMemory / memMB > 1 && app.inSampleByMemory < 4) {
+			app.inSampleByMemory *= 2
 		}
 	}
 	// The larger factor wins, capped at 4.
-	app.sampleSize = 4.coerceAtMost(app.screenSampleSize.coerceAtLeast(app.memorySampleSize))
+	app.defInSampleSize = 4.coerceAtMost(app.inSampleBySize.coerceAtLeast(app.inSampleByMemory))
 
 	// Defaults apply only when preferences hold no entries.
 	if (app.storage.preferences.all.isEmpty()) {
@@ -38,7 +38,7 @@ fun lateInitCoroutine(app: MyApplication) {
 	}
 	val graphicsLimit = app.graphicsLimit
 	val graphicsSettings = app.graphicsSettings
-	graphicsSettings.level = min(graphicsSettings.maxLevel, graphicsLimit)
+	graphicsSettings.qualityLevel = min(graphicsSettings.levelCount - 1, graphicsLimit)
 
 	// Until this line, timeMillis holds raw nanoTime.
 	timeMillis = (System.nanoTime() - timeMillis) / 1000000

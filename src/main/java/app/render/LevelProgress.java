@@ -2,7 +2,7 @@ package app.render;
 
 import android.util.SparseIntArray;
 
-import e3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -15,7 +15,7 @@ public class LevelProgress {
     public int totalStars;
 
     public LevelProgress(GameApplication gameApplication) {
-        Intrinsics.e("myApplication", gameApplication);
+        Intrinsics.checkNotNullParameter(gameApplication, "myApplication");
         this.app = gameApplication;
         this.levelCounts = new SparseIntArray();
         this.bonusCounts = new SparseIntArray();
@@ -80,5 +80,17 @@ public class LevelProgress {
             i += d2;
         }
         return i;
+    }
+
+    /**
+     * Saves a finished level: the coins collected (level_N) and the coins the level holds (bonusesCount_N), when
+     * the result is at least the saved one, then recounts the total. A worse replay keeps the saved result.
+     */
+    public final void levelPassed(int level, int collected, int available) {
+        if (collected >= this.levelCounts.get(level)) {
+            this.app.getStorage().putValue("level_" + level, collected);
+            this.app.getStorage().putValue("bonusesCount_" + level, available);
+        }
+        this.totalStars = countLevelStars();
     }
 }

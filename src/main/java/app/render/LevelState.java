@@ -1,24 +1,23 @@
 package app.render;
 
-import b.Log2;
-import e3.Intrinsics;
-import m.Quality;
+import enums.Quality;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
 public class LevelState extends RenderScene {
-    public ArrayList<Animator> animators = new ArrayList<>();
+    public ArrayList<Object> animators = new ArrayList<>();
     public ArrayList<CounterNode> buttons = null;
-    public LevelRef level = null;
+    public RenderNode level = null;
 
     public LevelState(ScreenManager renderScene) {
         super(renderScene);
-        Intrinsics.e("interface3D", renderScene);
+        Intrinsics.checkNotNullParameter(renderScene, "interface3D");
     }
 
     @Override
     public final void collectAllLayers() {
-        for (Animator animator : this.animators) {
+        for (Object animator : this.animators) {
             animator.getClass();
         }
         ArrayList<CounterNode> arrayList = this.buttons;
@@ -29,28 +28,28 @@ public class LevelState extends RenderScene {
             }
         }
         // When the app's level state no longer matches level, the menu becomes active.
-        if (!Intrinsics.a(this.interface3D.app.getLevelState(), this.level)) {
+        if (!Intrinsics.areEqual(this.interface3D.app.getLevelState(), this.level)) {
             ScreenManager interface3D = this.interface3D;
             interface3D.activeState = interface3D.getMenu();
         }
-        LevelRef levelRef = this.level;
+        RenderNode levelRef = this.level;
         if (levelRef != null) {
             // Mapped state 2 opens pause. States 3 and 4 open tutor once elapsed exceeds
             // firstLimit or secondLimit respectively, so equality does not trigger.
-            int a2 = Quality.a(levelRef.state);
+            int a2 = Quality.ordinal(levelRef.state);
             if (a2 == 2) {
                 ScreenManager interface3D2 = this.interface3D;
                 RenderScene renderScene2 = interface3D2.pause;
                 if (renderScene2 == null) {
-                    Intrinsics.g("pause");
+                    Intrinsics.throwUninitializedPropertyAccessException("pause");
                     throw null;
                 }
                 interface3D2.activeState = renderScene2;
             } else if (a2 != 3) {
-                if (a2 == 4 && levelRef.elapsed > levelRef.secondLimit) {
+                if (a2 == 4 && levelRef.alpha > levelRef.secondLimit) {
                     this.interface3D.activeState = this.interface3D.tutor;
                 }
-            } else if (levelRef.elapsed > levelRef.firstLimit) {
+            } else if (levelRef.alpha > levelRef.firstLimit) {
                 this.interface3D.activeState = this.interface3D.tutor;
             }
         }
@@ -64,7 +63,7 @@ public class LevelState extends RenderScene {
         ScreenManager interface3D = this.interface3D;
         RenderScene renderScene = interface3D.pause;
         if (renderScene == null) {
-            Intrinsics.g("pause");
+            Intrinsics.throwUninitializedPropertyAccessException("pause");
             throw null;
         }
         interface3D.activeState = renderScene;
@@ -73,7 +72,7 @@ public class LevelState extends RenderScene {
     @Override
     public final void onDraw() {
         Logger analytics = this.interface3D.renderer.app.getAnalytics();
-        String sb2 = Log2.a("Play level").append(this.interface3D.renderer.app.getLevelState().number).toString();
+        String sb2 = new StringBuilder("Play level").append(this.interface3D.renderer.app.getLevelState().kind).toString();
         analytics.getClass();
         Logger.log(sb2);
     }

@@ -3,14 +3,27 @@ package app.render;
 public final class LevelTracker {
 
   public final GameApplication app;
-  public int minimum;
-  public int startLevelId;
-  public int levelId;
+  public int maxLevel;
+  public int initialLevel;
+  public int currentLevel;
+  /** Number of levels (indices 0 until levelCount), read through GameApplication.getLevelMax(). */
+  public final int levelCount = 100;
 
   public LevelTracker(GameApplication myApplication) {
     this.app = myApplication;
-    minimum = Integer.MAX_VALUE;
+    maxLevel = Integer.MAX_VALUE;
     // Start and current level both begin from the stored "levelId" setting.
-    levelId = startLevelId = myApplication.getSettings().getInt("levelId");
+    currentLevel = initialLevel = myApplication.getStorage().getInt("levelId");
+  }
+
+  /**
+   * Unlocks the given level: it becomes the highest unlocked level and is stored under "levelId". A level at or
+   * below the highest unlocked one changes nothing.
+   */
+  public final void isPassed(int level) {
+    if (level > initialLevel) {
+      initialLevel = level;
+      app.getStorage().putValue("levelId", level);
+    }
   }
 }

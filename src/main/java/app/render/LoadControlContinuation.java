@@ -1,9 +1,9 @@
 package app.render;
 
-import e3.Ref;
-import w2.Continuation;
-import y2.ContinuationImpl;
-import y2.DebugMetadata;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.jvm.internal.Ref;
 
 @DebugMetadata(c = "com.example.gamelib.MyApplication", f = "MyApplication.kt", l = {326, 329, 331, 332, 333, 334, 335, 337,
         338, 340, 341}, m = "loadControl")
@@ -20,11 +20,11 @@ public final class LoadControlContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object e(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Setting the sign bit marks this as a resumption, so loadControl continues from label
         // instead of starting afresh.
         this.label |= Integer.MIN_VALUE;
-        return GameApplication.loadControl(this.this$0, this);
+        return this.this$0.loadAll(this);
     }
 }

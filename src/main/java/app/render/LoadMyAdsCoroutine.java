@@ -1,55 +1,50 @@
 package app.render;
 
-import async.Resumable;
-
-import core.UnitValue;
-
-import coroutines.Scope;
-
-import functions.BinaryFunction;
-
-import runtime.Checks;
-import runtime.ResultUtil;
-
-import suspend.DebugInfo;
-import suspend.SuspendBlock;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Loads "<title>.jpg" for the current ad slot. It does nothing when the title is null or equals
  * the slot's url.
  */
-@DebugInfo(c = "ru.asdvortsov.gamelib.MySettings$loadMyADS$1", f = "MySettings.kt", l = {}, m = "invokeSuspend")
-public final class LoadMyAdsCoroutine extends SuspendBlock implements BinaryFunction {
+@DebugMetadata(c = "ru.asdvortsov.gamelib.MySettings$loadMyADS$1", f = "MySettings.kt", l = {}, m = "invokeSuspend")
+public final class LoadMyAdsCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AdSettings outer;
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
         // Each invoke builds a fresh instance and runs its body once.
-        return ((LoadMyAdsCoroutine) (Object) create((Scope) obj, (Resumable) obj2)).invokeSuspend(UnitValue.INSTANCE);
+        return ((LoadMyAdsCoroutine) (Object) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         // Rethrows if resumed with a failure result.
-        ResultUtil.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         AdsControl adsControl = this.outer.app.getAdsControl();
         String str = adsControl.currentSlot.title;
-        if (str != null && adsControl.currentSlot.url != null && Checks.areEqual(str, adsControl.currentSlot.url)) {
-            return UnitValue.INSTANCE;
+        if (str != null && adsControl.currentSlot.url != null && Intrinsics.areEqual(str, adsControl.currentSlot.url)) {
+            return Unit.INSTANCE;
         }
         if (adsControl.currentSlot.title != null) {
-            GameApplication.loadAdSettings$default(this.outer.app, adsControl.currentSlot.title + ".jpg", adsControl.currentSlot.clickHandler, false, 12);
+            this.outer.app.loadAdSettings(adsControl.currentSlot.title + ".jpg", adsControl.currentSlot.clickHandler, true);
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
-    public LoadMyAdsCoroutine(AdSettings adSettings, Resumable<? super LoadMyAdsCoroutine> resumable) {
-        super(resumable);
+    public LoadMyAdsCoroutine(AdSettings adSettings, Continuation<? super LoadMyAdsCoroutine> resumable) {
+        super(2, (Continuation) resumable);
         this.outer = adSettings;
     }
 
     @Override
-    public final Resumable<UnitValue> create(Object obj, Resumable<?> resumable) {
-        return (Resumable<UnitValue>) (Resumable) new LoadMyAdsCoroutine(this.outer, (Resumable) resumable);
+    public final Continuation<Unit> create(Object obj, Continuation<?> resumable) {
+        return (Continuation<Unit>) (Continuation) new LoadMyAdsCoroutine(this.outer, (Continuation) resumable);
     }
 }

@@ -1,32 +1,40 @@
 package app.render;
 
-@y2.e_2(c = "com.example.gamelib.MyThreads$loaderMultyTask$1", f = "MyThreads.kt", l = {  }, m = "invokeSuspend")
-public final class LoadTaskCoroutine extends y2.i_2 implements d3.p_2 {
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+@DebugMetadata(c = "com.example.gamelib.MyThreads$loaderMultyTask$1", f = "MyThreads.kt", l = {  }, m = "invokeSuspend")
+public final class LoadTaskCoroutine extends SuspendLambda implements Function2 {
     public final Runnable runnable;
 
-    public LoadTaskCoroutine(final Runnable runnable, final w2.d<? super LoadTaskCoroutine> continuation) {
-        super((w2.d)continuation);
+    public LoadTaskCoroutine(final Runnable runnable, final Continuation<? super LoadTaskCoroutine> continuation) {
+        super(2, (Continuation)continuation);
         this.runnable = runnable;
     }
 
     @Override
-    public final w2.d<u2.f_2> a(final Object o, final w2.d<?> continuation) {
-        return (w2.d<u2.f_2>)(w2.d)new LoadTaskCoroutine(this.runnable, (w2.d)continuation);
+    public final Continuation<Unit> create(final Object o, final Continuation<?> continuation) {
+        return (Continuation<Unit>)(Continuation)new LoadTaskCoroutine(this.runnable, (Continuation)continuation);
     }
 
     @Override
-    public final Object c(final Object o, final Object o1) {
+    public final Object invoke(final Object o, final Object o1) {
         // Copies itself with the new continuation and runs the body at once, returning Unit.
-        final LoadTaskCoroutine coroutine = (LoadTaskCoroutine)(Object)this.a((l3.y_2)o, (w2.d)o1);
-        final u2.f_2 unit = u2.f_2.a;
-        coroutine.e(unit);
+        final LoadTaskCoroutine coroutine = (LoadTaskCoroutine)(Object)this.create((CoroutineScope)o, (Continuation)o1);
+        final Unit unit = Unit.INSTANCE;
+        coroutine.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object e(final Object o) {
-        e3.f_2.j(o);
+    public final Object invokeSuspend(final Object o) {
+        ResultKt.throwOnFailure(o);
         this.runnable.run();
-        return u2.f_2.a;
+        return Unit.INSTANCE;
     }
 }

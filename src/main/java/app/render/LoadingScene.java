@@ -2,6 +2,9 @@ package app.render;
 
 import java.util.ArrayList;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Shows a dimmed overlay with a loading percentage. Once the app has loaded, it leaves for the
  * menu or the pause screen.
@@ -24,9 +27,9 @@ public final class LoadingScene extends RenderScene {
 				screen.activeState = screen.getMenu();
 			} else {
 				ScreenManager screen = this.interface3D;
-				RenderScene pause = screen.pauseState;
+				RenderScene pause = screen.pause;
 				if (pause == null) {
-					e3.l_2.g("pause");
+					Intrinsics.throwUninitializedPropertyAccessException("pause");
 					throw null;
 				} else {
 					screen.activeState = pause;
@@ -53,14 +56,14 @@ public final class LoadingScene extends RenderScene {
 
 	@Override
 	public final void onDraw() {
-		Analytics logger = this.interface3D.app.getAnalytics();
+		MyAnalytics logger = this.interface3D.app.getAnalytics();
 		logger.getClass();
 		LoggerKt.log("" + "Loading");
 	}
 
 	public LoadingScene(ScreenManager screen) {
 		super(screen);
-		e3.l_2.e("interface3D", screen);
+		Intrinsics.checkNotNullParameter(screen, "interface3D");
 	}
 
 	public final class LoadingTextSprite extends SceneNode {
@@ -72,8 +75,8 @@ public final class LoadingScene extends RenderScene {
 		public final void collectLayers() {
 			// A new text texture is requested only when the text has changed and no request is
 			// pending. Changes made while a request is pending wait for the next frame.
-			if (!e3.l_2.a(this.text, this.lastText) && this.pendingTexture == null) {
-				this.pendingTexture = TextureManager.getTextTexture(this.renderer.textureManager,
+			if (!Intrinsics.areEqual(this.text, this.lastText) && this.pendingTexture == null) {
+				this.pendingTexture = TextureManager.getTextTexture(this.renderer.spriteFactory,
 						this.text, 0, 0, 62);
 				this.lastText = this.text;
 			}
@@ -84,11 +87,11 @@ public final class LoadingScene extends RenderScene {
 				// point so only one text texture stays attached.
 				if (texId != null) {
 					texId.intValue();
-					TextureManager.Texture oldTexture = v2.k_2.y(this.layers).texture;
+					TextureManager.Texture oldTexture = CollectionsKt.last(this.layers).texture;
 					if (oldTexture != null) {
 						oldTexture.release();
 					}
-					v2.k_2.y(this.layers).texture = tex;
+					CollectionsKt.last(this.layers).texture = tex;
 					this.pendingTexture = null;
 				}
 			}
@@ -105,7 +108,7 @@ public final class LoadingScene extends RenderScene {
 		}
 
 		public final void setProgress(float progress) {
-			Renderer renderer = LoadingScene.this.interface3D.renderer;
+			GameRenderer renderer = LoadingScene.this.interface3D.renderer;
 			GameApplication app = renderer.app;
 			String textResource = app.getString(asd.kids_games.zigzag_many_levels.R.string.loadingText);
 			// Truncates the value, so progress 0.456 shows 45%.
@@ -114,7 +117,7 @@ public final class LoadingScene extends RenderScene {
 
 		public LoadingTextSprite() {
 			super(LoadingScene.this.interface3D.renderer);
-			TextureManager manager1 = this.renderer.textureManager;
+			TextureManager manager1 = this.renderer.spriteFactory;
 			TextureManager.Texture tex = TextureManager.getResourceTexture(manager1,
 					asd.kids_games.zigzag_many_levels.R.drawable.black, 0, 0, 62);
 			addTexture(tex);
@@ -126,11 +129,11 @@ public final class LoadingScene extends RenderScene {
 			this.setProgress(0f);
 			String initialText = this.text;
 			this.lastText = initialText;
-			TextureManager manager = this.renderer.textureManager;
+			TextureManager manager = this.renderer.spriteFactory;
 			TextureManager.Texture tex2 = TextureManager.getTextTexture(manager, initialText, 0, 0, 62);
 			addTextureLayer(tex2, true);
 			// Draws the text layer, which is the last one, at half size.
-			v2.k_2.y(this.layers).scale = 0.5f;
+			CollectionsKt.last(this.layers).scale = 0.5f;
 		}
 	}
 }

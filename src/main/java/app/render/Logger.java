@@ -1,12 +1,14 @@
 package app.render;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public class Logger {
 
     /**
      * Null texts become empty strings before printing. The exception message is passed as the tag.
      */
     public void logError(String msg, Throwable e) {
-        e3.l_2.e("e", e);
+        Intrinsics.checkNotNullParameter(e, "e");
         String e2 = e.getMessage();
         if (e2 == null) {
             e2 = "";
@@ -21,13 +23,13 @@ public class Logger {
 
 
     public void logMessage(String tag, String msg) {
-        e3.l_2.e("tag", tag);
-        e3.l_2.e("msg", msg);
+        Intrinsics.checkNotNullParameter(tag, "tag");
+        Intrinsics.checkNotNullParameter(msg, "msg");
         Logger.print(tag, msg);
     }
 
     public static void log(String msg) {
-        e3.l_2.e("msg", msg);
+        Intrinsics.checkNotNullParameter(msg, "msg");
         Logger.print("", msg);
     }
 
@@ -35,8 +37,8 @@ public class Logger {
      * Prints as tag:msg, so an empty tag leaves a leading colon.
      */
     public static void print(String tag, String msg) {
-        e3.l_2.e("tag", tag);
-        e3.l_2.e("msg", msg);
+        Intrinsics.checkNotNullParameter(tag, "tag");
+        Intrinsics.checkNotNullParameter(msg, "msg");
         System.out.println((Object) (tag + ":" + msg));
     }
 

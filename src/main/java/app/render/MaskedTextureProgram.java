@@ -2,9 +2,9 @@ package app.render;
 
 import android.opengl.GLES20;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
-import utils.MathUtil;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Draws a node's texture combined with a mask texture. The first ExtraTextures entry is the mask;
@@ -26,12 +26,12 @@ public final class MaskedTextureProgram extends ShaderProgram {
 
     public MaskedTextureProgram(GameRenderer gameRenderer) {
         super(gameRenderer);
-        Checks.checkParameter("myRenderer", gameRenderer);
+        Intrinsics.checkNotNullParameter(gameRenderer, "myRenderer");
     }
 
     @Override
     public final void applyUniforms(MatrixCamera viewProjectionControl) {
-        Checks.checkParameter("viewProjectionControl", viewProjectionControl);
+        Intrinsics.checkNotNullParameter(viewProjectionControl, "viewProjectionControl");
         // Sampler units 0 and 1 must match the GL_TEXTURE0 and GL_TEXTURE1 binds done per node.
         GLES20.glUniform1i(this.texture0Location, 0);
         GLES20.glUniform1i(this.texture1Location, 1);
@@ -47,7 +47,7 @@ public final class MaskedTextureProgram extends ShaderProgram {
 
     @Override
     public final Integer getVertexCount(Node node) {
-        Checks.checkParameter("node", node);
+        Intrinsics.checkNotNullParameter(node, "node");
         TextureManager.Texture texture = node.texture;
         if (texture != null) {
             Number textureId = texture.getTextureId();
@@ -55,7 +55,7 @@ public final class MaskedTextureProgram extends ShaderProgram {
                 return null;
             }
             int intValue = textureId.intValue();
-            Material material = (Material) MathUtil.getOrNull(node.frame0, node.model.materials);
+            Material material = (Material) CollectionsKt.getOrNull(node.model.meshes, node.frame0);
             if (material == null) {
                 return null;
             }
@@ -80,7 +80,7 @@ public final class MaskedTextureProgram extends ShaderProgram {
             GLES20.glBindTexture(3553, intValue2);
             // Attribute pointers are rebound only when the material differs from the previous
             // node's.
-            if (!Checks.areEqual(this.lastProgram, material)) {
+            if (!Intrinsics.areEqual(this.lastProgram, material)) {
                 material.bindVertexAttrib(this, this.vertexCoordLocation);
                 material.bindTexCoordAttrib(this, this.textureCoordLocation);
                 this.lastProgram = material;
@@ -99,19 +99,19 @@ public final class MaskedTextureProgram extends ShaderProgram {
     public final void fetchLocations() {
         // Requires programIds to be set; only the first id is queried.
         int[] ids = this.programIds;
-        Checks.checkNotNull(ids);
+        Intrinsics.checkNotNull(ids);
         this.modelMatrixLocation = GLES20.glGetUniformLocation(ids[0], "u_modelMatrix");
         int[] ids2 = this.programIds;
-        Checks.checkNotNull(ids2);
+        Intrinsics.checkNotNull(ids2);
         this.texture0Location = GLES20.glGetUniformLocation(ids2[0], "texture0");
         int[] ids3 = this.programIds;
-        Checks.checkNotNull(ids3);
+        Intrinsics.checkNotNull(ids3);
         this.texture1Location = GLES20.glGetUniformLocation(ids3[0], "texture1");
         int[] ids4 = this.programIds;
-        Checks.checkNotNull(ids4);
+        Intrinsics.checkNotNull(ids4);
         this.vertexCoordLocation = GLES20.glGetAttribLocation(ids4[0], "aVertexCoord0");
         int[] ids5 = this.programIds;
-        Checks.checkNotNull(ids5);
+        Intrinsics.checkNotNull(ids5);
         this.textureCoordLocation = GLES20.glGetAttribLocation(ids5[0], "aTextureCoord0");
     }
 }

@@ -1,5 +1,8 @@
 package app.render;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import android.opengl.Matrix;
 
 /**
@@ -89,6 +92,9 @@ public final class MatrixCamera {
 		public float size;
 		public float aspect;
 		public float heightScale;
+		// size/near, the projection's scale for point sprite sizes; set with the matrix.
+		public float k;
+		public final MatrixCamera camera = MatrixCamera.this;
 		public final ProjectionUpdater projectionUpdater;
 
 		public final void setFar(float far) {
@@ -98,7 +104,6 @@ public final class MatrixCamera {
 		}
 
 		public ProjectionSettings() {
-			e3.k_2.c("type", 1);
 			this.matrix = new float[16];
 			this.dirty = true;
 			this.mode = 1;
@@ -114,7 +119,7 @@ public final class MatrixCamera {
 	public final ProjectionSettings projection;
 	public final ViewMatrix view;
 	public final float[] viewProjection;
-	public d3.a_2 updater;
+	public Function0 updater;
 	public boolean flipped;
 	public boolean dirty;
 
@@ -134,7 +139,7 @@ public final class MatrixCamera {
 		return this.viewProjection;
 	}
 
-	public final class ViewProjectionUpdater extends e3.m_2 implements d3.a_2 {
+	public final class ViewProjectionUpdater extends Lambda implements Function0 {
 
 		@Override
 		public final Object invoke() {
@@ -152,7 +157,7 @@ public final class MatrixCamera {
 			}
 			Matrix.multiplyMM(vpMatrix, 0, pMatrix, 0, viewMatrix.matrix, 0);
 			MatrixCamera.this.dirty = false;
-			return u2.f_2.a;
+			return Unit.INSTANCE;
 		}
 
 		public ViewProjectionUpdater() {

@@ -9,17 +9,22 @@ import java.util.Locale
 import kotlin.math.sin
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import app.render.TextureLoader.TextTexture
-import app.render.TextureLoader.Texture
+import app.render.TextureManager.TextTexture
+import app.render.TextureManager.Texture
+
+// The menu reads the renderer's application under this name.
+private val GameRenderer.activity: GameApplication get() = app
 
 /**
  * The start and settings buttons and the level selector are built up front. The rates table
  * appears only once records are set.
  */
-open class MenuScene(interface3D: ScreenManager2) : RenderScene(interface3D) {
+open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
     var rates: RatesScene? = null
     var records: List<ImageSpec>? = null
-    var levelSelector: LevelSelector? = null
+    @JvmField var levelSelector: LevelSelector? = null
+    /** Made visible by Level on a win. */
+    val popup = WinPopup(interface3D.myRenderer)
 
     init {
         StartButton(interface3D.myRenderer)
@@ -47,12 +52,12 @@ open class MenuScene(interface3D: ScreenManager2) : RenderScene(interface3D) {
      * A pending scroll is applied before the base collects layers. RatesScene is created only
      * after records are set, and only once.
      */
-    final override fun collectLayers() {
+    final override fun collectAllLayers() {
         if (rates != null && rates!!.pendingReload) {
             rates!!.pendingReload = false
             rates!!.list?.layoutItems()
         }
-        super.collectLayers()
+        super.collectAllLayers()
         if (records != null) {
             if (rates == null) rates = RatesScene()
         }
@@ -70,9 +75,9 @@ open class MenuScene(interface3D: ScreenManager2) : RenderScene(interface3D) {
      * List positions are recomputed every frame before drawing; keys are re-laid out and rescaled
      * after the base frame.
      */
-    final override fun drawFrame() {
+    final override fun updateAll() {
         if (this.rates != null) this.rates!!.list?.layoutItems()
-        super.drawFrame()
+        super.updateAll()
         //клава рисуется каждый раз
         if (rates != null) rates!!.keyboard.refreshKeys()
     }
@@ -81,12 +86,12 @@ open class MenuScene(interface3D: ScreenManager2) : RenderScene(interface3D) {
      * Leaving the menu makes exitApp the active state.
      */
     final override fun onHide() {
-        interface3D.activeState = interface3D.exitApp
+        interface3D.activeState = interface3D.mainMenu
     }
 
     final override fun onDraw() {
-        interface3D.myRenderer.activity.analytics.debug("TMP", "nextFragment= Menu")
-        interface3D.myRenderer.owner().myRenderer.activity.analytics.log("Menu")
+        Logger.print("TMP", "nextFragment= Menu")
+        Logger.log("Menu")
     }
 
     /**
@@ -98,16 +103,16 @@ open class MenuScene(interface3D: ScreenManager2) : RenderScene(interface3D) {
         var upToDate = false
         if (records != null) {
             val rank = records!!.lastOrNull()
-            upToDate = rank != null && rank.score == interface3D.myRenderer.activity.progress.totalScore()
+            upToDate = rank != null && rank.height == interface3D.myRenderer.activity.gameScore.totalStars
         }
         if (!upToDate) {
-            val menu = interface3D.myRenderer.activity.host.menuState
-            menu.ratesSource.Loader()
+            val menu = interface3D.myRenderer.activity.netServices
+            menu.GameRatesDownloader()
         }
         if (this.levelSelector != null)
             levelSelector!!.grid.position = interface3D.myRenderer.activity.currentLevel.toFloat()
         // The menu reload is skipped when the level mode is 1.
-        if (interface3D.myRenderer.activity.levelState.mode != 1) interface3D.menuState.reloadMenu(interface3D.menuState.level)
+        if (interface3D.myRenderer.activity.levelState.state != 1) interface3D.app.onLevelChanged(interface3D.app.currentLevel)
     }
 
     /**
@@ -117,6 +122,8 @@ open class MenuScene(interface3D: ScreenManager2) : RenderScene(interface3D) {
     inner class RatesScene {
         var list: RatesList? = null
         var menuInit: Job? = null
+        // The records shown were loaded for this login.
+        var loadedLogin = interface3D.myRenderer.activity.loginName
         var pendingReload = true
         var cursorPos = 2.0f
         var scale = 1.0f
@@ -151,26 +158,38 @@ open class MenuScene(interface3D: ScreenManager2) : RenderScene(interface3D) {
             }
         }
 
+        /**
+         * The records load: once the login differs from the one the records were loaded for, the
+         * table is requested again for it (the request reads the stored login) and awaited.
+         */
+        suspend fun load(login: String) {
+            if (login == loadedLogin) return
+            loadedLogin = login
+            val net = interface3D.app.netServices
+            net.GameRatesDownloader()
+            net.ratesJob?.await()
+        }
+
         inner class RatesFrame : SceneNode(interface3D.myRenderer) {
             init {
-                addTexture(interface3D.ramka0)
+                addTexture(interface3D.rates)
             }
 
             /**
              * Records load again and again: a load is launched on the first draw and on every draw
              * after the previous job completed, so at most one runs at a time.
              */
-            override fun onDraw() {
+            override fun collectLayers() {
                 val job = menuInit
                 // загрузка рекордов перезапускается, когда прошлая завершилась
                 if (job == null || job.isCompleted) {
-                    menuInit = interface3D.menuState.scope.launch { load(interface3D.myRenderer.activity.login) }
+                    menuInit = interface3D.app.ioScope.launch { load(interface3D.myRenderer.activity.loginName) }
                 }
-                super.onDraw()
+                super.collectLayers()
             }
 
             override fun updateMatrix() {
-                if (interface3D.myRenderer.scaleY > 1) {
+                if (interface3D.myRenderer.getScaleY() > 1) {
                     this.sizeX = 0.5f
                     this.sizeY = 0.5f
                     this.posX = 0.5f
@@ -189,7 +208,7 @@ open class MenuScene(interface3D: ScreenManager2) : RenderScene(interface3D) {
 
         inner class RatesBackground : SceneNode(interface3D.myRenderer) {
             init {
-                addTexture(TextureLoader.getResourceTexture(renderer.factory, R.drawable.frame1, 0, 0, 62))
+                addTexture(renderer.spriteFactory.getResourceTexture(R.drawable.frame1))
             }
 
             override fun updateMatrix() {
@@ -203,11 +222,10 @@ open class MenuScene(interface3D: ScreenManager2) : RenderScene(interface3D) {
 
         inner class RatesTitle : SceneNode(interface3D.myRenderer) {
             init {
-                addButtonLayers()
+                attach()
                 addTextureLayer(
-                        TextureLoader.getTextTexture(
-                                renderer.factory,
-                                interface3D.myRenderer.activity.getString(R.string.gameRates), 0, 0, 62), true)
+                        renderer.spriteFactory.getTextTexture(
+                                interface3D.myRenderer.activity.getString(R.string.gameRates)), true)
                 layers.last().scale = 0.9f
             }
 
@@ -230,9 +248,8 @@ open class MenuScene(interface3D: ScreenManager2) : RenderScene(interface3D) {
         inner class NamePrompt : SceneNode(interface3D.myRenderer) {
             init {
                 addTextureLayer(
-                        TextureLoader.getTextTexture(
-                                renderer.factory,
-                                interface3D.myRenderer.activity.getString(R.string.enterName), 0, 0, 62), true)
+                        renderer.spriteFactory.getTextTexture(
+                                interface3D.myRenderer.activity.getString(R.string.enterName)), true)
                 layers.last().setColor(floatArrayOf(1f, 1f, 0f, 1f))
             }
 
@@ -250,15 +267,15 @@ open class MenuScene(interface3D: ScreenManager2) : RenderScene(interface3D) {
             var text: String
 
             init {
-                addTexture(TextureLoader.getResourceTexture(renderer.factory, R.drawable.frame1, 0, 0, 62))
-                text = interface3D.myRenderer.activity.login
+                addTexture(renderer.spriteFactory.getResourceTexture(R.drawable.frame1))
+                text = interface3D.myRenderer.activity.loginName
                 addTextureLayer(
-                        TextureLoader.getTextTexture(renderer.factory, text, 0, 0, 62), true)
+                        renderer.spriteFactory.getTextTexture(text), true)
                 layers.last().scale = 0.8f
-                dragCallbacks.add(this)
+                activeNodes.add(this)
             }
 
-            override val callback: (Boolean) -> Unit = {}
+            init { updateCallback = {} }
 
             override fun onTouched() {
                 keyboard.active = true
@@ -268,12 +285,12 @@ open class MenuScene(interface3D: ScreenManager2) : RenderScene(interface3D) {
              * editing is a one-shot request: the next draw refreshes text and layout once, then
              * clears it.
              */
-            override fun onDraw() {
+            override fun collectLayers() {
                 if (editing) {
                     updateMatrix()
                     editing = false
                 }
-                super.onDraw()
+                super.collectLayers()
             }
 
             /**
@@ -282,7 +299,7 @@ open class MenuScene(interface3D: ScreenManager2) : RenderScene(interface3D) {
              * empty login shows the enterName prompt instead.
              */
             override fun updateMatrix() {
-                var text = interface3D.myRenderer.activity.login
+                var text = interface3D.myRenderer.activity.loginName
                 if (keyboard.active) {
                     keyboard.cursor = Math.max(-1, keyboard.cursor)
                     keyboard.cursor = Math.min(text.length - 1, keyboard.cursor)
@@ -297,7 +314,7 @@ open class MenuScene(interface3D: ScreenManager2) : RenderScene(interface3D) {
                 // released first. Layer 1 is the text layer added after the frame image.
                 if (text != this.text) {
                     layers[1].texture?.release()
-                    layers[1].texture = TextureLoader.getTextTexture(renderer.factory, text, 0, 0, 62)
+                    layers[1].texture = renderer.spriteFactory.getTextTexture(text)
                     this.text = text
                 }
 
@@ -319,13 +336,13 @@ open class MenuScene(interface3D: ScreenManager2) : RenderScene(interface3D) {
                     // курсор ставится по месту касания внутри строки
                     val layer = layers.last()
                     val texture = layer.texture as TextTexture
-                    val size = layer.size()
+                    val size = layer.computeFitScale()
                     val length = size.first * sizeX * texture.scale / texture.textureSize
                     val cursorPos = (x - posX) / length + 0.5f
-                    keyboard.cursor = (cursorPos * interface3D.myRenderer.activity.login.length).toInt()
+                    keyboard.cursor = (cursorPos * interface3D.myRenderer.activity.loginName.length).toInt()
                     keyboard.cursor = Math.max(-1, keyboard.cursor)
                     keyboard.cursor = Math.min(
-                            interface3D.myRenderer.activity.login.length - 1,
+                            interface3D.myRenderer.activity.loginName.length - 1,
                             keyboard.cursor)
                     editing = true
                 }
@@ -425,16 +442,16 @@ open class MenuScene(interface3D: ScreenManager2) : RenderScene(interface3D) {
                 // буквы всех строк, кроме первой, приводятся к одной высоте
                 val textKeys = rows.filterIndexed { i, _ -> i > 0 }.flatten()
                         .filter { it.layers.last().texture is TextTexture }
-                val ml = textKeys.minOf { it.layers.last().size().second }
+                val ml = textKeys.minOf { it.layers.last().computeFitScale().second }
                 for (a in textKeys) {
-                    val size = a.layers.last().size()
+                    val size = a.layers.last().computeFitScale()
                     // The layer matrix is reset from the node transform first, so the scaling does
                     // not compound across calls.
-                    System.arraycopy(a.transform, 0, a.layers.last().matrix, 0, 16)
+                    System.arraycopy(a.transform, 0, a.layers.last().modelMatrix, 0, 16)
                     // Width is scaled by the same factor as height to keep the glyph's
                     // proportions. A size of 0.5 x 0.8 with ml 0.6 gives a scale of 0.375 x 0.6.
                     val x = size.first * ml / size.second
-                    val matrix = a.layers.last().matrix
+                    val matrix = a.layers.last().modelMatrix
                     if (x != 1f || ml != 1f) Matrix.scaleM(matrix, 0, x, ml, 1f)
                 }
             }
@@ -451,22 +468,22 @@ open class MenuScene(interface3D: ScreenManager2) : RenderScene(interface3D) {
 
                 init {
                     if (text === back) {
-                        textureShift = TextureLoader.getResourceTexture(
-                                renderer.factory, R.drawable.back, 0, 0, 62)
+                        textureShift = renderer.spriteFactory.getResourceTexture(
+                                R.drawable.back)
                         textureNormal = textureShift
                     } else if (text === up) {
-                        textureShift = TextureLoader.getResourceTexture(
-                                renderer.factory, R.drawable.up, 0, 0, 62)
+                        textureShift = renderer.spriteFactory.getResourceTexture(
+                                R.drawable.up)
                         textureNormal = textureShift
                     } else {
-                        textureNormal = TextureLoader.getTextTexture(
-                                renderer.factory, text.uppercase(Locale.ROOT), renderer.textureSize * 4, 0, 60)
-                        textureShift = TextureLoader.getTextTexture(
-                                renderer.factory, this.text, renderer.textureSize * 4, 0, 60)
+                        textureNormal = renderer.spriteFactory.getTextTexture(
+                                text.uppercase(Locale.ROOT), renderer.textureSize * 4)
+                        textureShift = renderer.spriteFactory.getTextTexture(
+                                this.text, renderer.textureSize * 4)
                     }
                     addTexture(
-                            TextureLoader.getResourceTexture(
-                                    renderer.factory, R.drawable.frame1, 0, 0, 62))
+                            renderer.spriteFactory.getResourceTexture(
+                                    R.drawable.frame1))
                     addTextureLayer(textureShift, true)
                 }
 
@@ -475,7 +492,7 @@ open class MenuScene(interface3D: ScreenManager2) : RenderScene(interface3D) {
                  * the first one. It is clamped to -1..length-1 before any edit.
                  */
                 override fun onTouched() {
-                    var login = interface3D.myRenderer.activity.login
+                    var login = interface3D.myRenderer.activity.loginName
                     cursor = Math.max(-1, cursor)
                     cursor = Math.min(login.length - 1, cursor)
                     if (text === ok) {
@@ -489,7 +506,7 @@ open class MenuScene(interface3D: ScreenManager2) : RenderScene(interface3D) {
                             val left = login.substring(0, cursor)
                             val right = login.substring(cursor + 1, login.length)
                             login = left + right
-                            interface3D.myRenderer.activity.preferences.put("login", login)
+                            interface3D.myRenderer.activity.storage.putValue("login", login)
                             cursor = position - 1
                         }
                     } else if (text === up) {
@@ -507,7 +524,7 @@ open class MenuScene(interface3D: ScreenManager2) : RenderScene(interface3D) {
                         val right = login.substring(cursor + 1, login.length)
                         login = StringBuilder().append(left).append(char).append(right)
                                 .toString()
-                        interface3D.myRenderer.activity.preferences.put("login", login)
+                        interface3D.myRenderer.activity.storage.putValue("login", login)
                         keyboard.cursor++
                         if (shiftOn) {
                             shiftOn = false
@@ -518,10 +535,10 @@ open class MenuScene(interface3D: ScreenManager2) : RenderScene(interface3D) {
                     nameInput.editing = true
                 }
 
-                override fun onDraw() {
+                override fun collectLayers() {
                     // Keys are neither drawn nor hit while the keyboard is closed.
                     if (!active) return
-                    super.onDraw()
+                    super.collectLayers()
                 }
 
                 /**
@@ -552,7 +569,7 @@ open class MenuScene(interface3D: ScreenManager2) : RenderScene(interface3D) {
          * layout begins at row 0.
          */
         inner class RatesList(val items: List<ImageSpec>) : TouchListener {
-            var scrollSpeed = if (interface3D.myRenderer.scaleY > 1) 0.1f else 0.05f
+            var scrollSpeed = if (interface3D.myRenderer.getScaleY() > 1) 0.1f else 0.05f
             var maxScroll: Int = 10
             var scroll = -1.0f
             var rankItems = SparseArray<RankItem>()
@@ -560,7 +577,7 @@ open class MenuScene(interface3D: ScreenManager2) : RenderScene(interface3D) {
             var scoreItems = SparseArray<ScoreItem>()
 
             init {
-                touchListeners.add(this)
+                renderers.add(this)
                 layoutItems()
             }
 
@@ -570,7 +587,7 @@ open class MenuScene(interface3D: ScreenManager2) : RenderScene(interface3D) {
              */
             @Synchronized
             fun layoutItems() {
-                val speed = if (interface3D.myRenderer.scaleY > 1) 0.1f else 0.05f
+                val speed = if (interface3D.myRenderer.getScaleY() > 1) 0.1f else 0.05f
                 scrollSpeed = speed
                 // visibleRows is how many rows fit in the background: height 0.35 at 0.05 per row
                 // gives 7. maxScroll goes negative when there are fewer records than that.
@@ -585,19 +602,19 @@ open class MenuScene(interface3D: ScreenManager2) : RenderScene(interface3D) {
                         Math.min(20, (scroll + visibleRows - 1).toInt())
                 for (i in nameItems.size() - 1 downTo 0) {
                     if (nameItems.keyAt(i) < first || nameItems.keyAt(i) > last) {
-                        nameItems.valueAt(i).release()
+                        nameItems.valueAt(i).detach()
                         nameItems.remove(nameItems.keyAt(i))
                     }
                 }
                 for (i in rankItems.size() - 1 downTo 0) {
                     if (rankItems.keyAt(i) < first || rankItems.keyAt(i) > last) {
-                        rankItems.valueAt(i).release()
+                        rankItems.valueAt(i).detach()
                         rankItems.remove(rankItems.keyAt(i))
                     }
                 }
                 for (i in scoreItems.size() - 1 downTo 0) {
                     if (scoreItems.keyAt(i) < first || scoreItems.keyAt(i) > last) {
-                        scoreItems.valueAt(i).release()
+                        scoreItems.valueAt(i).detach()
                         scoreItems.remove(scoreItems.keyAt(i))
                     }
                 }
@@ -633,27 +650,27 @@ open class MenuScene(interface3D: ScreenManager2) : RenderScene(interface3D) {
                 }
             }
 
-            inner class RankItem(myRenderer: GameContext, var index: Int) : SceneNode(myRenderer) {
+            inner class RankItem(myRenderer: GameRenderer, var index: Int) : SceneNode(myRenderer) {
                 init {
                     val tex: Texture
                     // Ranks 0, 1 and 2 use the gold, silver and bronze images; every other row
                     // prints the record's rank.
                     if (index == 0) tex =
-                            TextureLoader.getResourceTexture(myRenderer.factory, R.drawable.gold, 0, 0, 62) else if (index == 1) tex =
-                            TextureLoader.getResourceTexture(myRenderer.factory, R.drawable.silver, 0, 0, 62) else if (index == 2) tex =
-                            TextureLoader.getResourceTexture(myRenderer.factory, R.drawable.bronze, 0, 0, 62) else tex =
-                            TextureLoader.getTextTexture(myRenderer.factory, records?.get(index)?.rank.toString(), 0, 0, 62)
+                            myRenderer.spriteFactory.getResourceTexture(R.drawable.gold) else if (index == 1) tex =
+                            myRenderer.spriteFactory.getResourceTexture(R.drawable.silver) else if (index == 2) tex =
+                            myRenderer.spriteFactory.getResourceTexture(R.drawable.bronze) else tex =
+                            myRenderer.spriteFactory.getTextTexture(records?.get(index)?.width.toString())
                     addTextureLayer(tex, true)
                     layers.last().scale = 0.8f
                     layers.last().color[3] = 0f
                 }
 
-                override fun onDraw() {
+                override fun collectLayers() {
                     // Rows are hidden while the on-screen keyboard is open.
                     if (keyboard.active) return
                     // плавное проявление строки
                     layers.lastOrNull()?.color?.let { it[3] = Math.min(1f, layers[0].color[3] + 0.1f) }
-                    super.onDraw()
+                    super.collectLayers()
                 }
 
                 override fun updateMatrix() {
@@ -675,33 +692,33 @@ open class MenuScene(interface3D: ScreenManager2) : RenderScene(interface3D) {
                 }
             }
 
-            inner class NameItem(myRenderer: GameContext, var index: Int) : SceneNode(myRenderer) {
+            inner class NameItem(myRenderer: GameRenderer, var index: Int) : SceneNode(myRenderer) {
                 var name: String = items[index].name
 
                 init {
                     addTextureLayer(
-                            TextureLoader.getTextTexture(myRenderer.factory, name, 0, 0, 62), true)
+                            myRenderer.spriteFactory.getTextTexture(name), true)
                     layers.last().scale = 0.8f
                     layers.last().color[3] = 0f
                 }
 
-                override fun onDraw() {
+                override fun collectLayers() {
                     if (keyboard.active) return
                     layers.lastOrNull()?.color?.let { it[3] = Math.min(1f, layers[0].color[3] + 0.1f) }
                     // последняя строка - сам игрок, имя берётся из текущего логина
                     if (index == (records?.size ?: 0) - 1) {
-                        var login = interface3D.myRenderer.activity.login
+                        var login = interface3D.myRenderer.activity.loginName
                         if (login.length < 2) login =
                                 interface3D.myRenderer.activity.getString(R.string.enterName)
                         if (name != login) {
                             layers[0].texture?.release()
                             name = login
-                            layers[0].texture = TextureLoader.getTextTexture(
-                                    renderer.factory, name, 0, 0, 62)
+                            layers[0].texture = renderer.spriteFactory.getTextTexture(
+                                    name)
                             updateMatrix()
                         }
                     }
-                    super.onDraw()
+                    super.collectLayers()
                 }
 
                 override fun updateMatrix() {
@@ -719,19 +736,19 @@ open class MenuScene(interface3D: ScreenManager2) : RenderScene(interface3D) {
                 }
             }
 
-            inner class ScoreItem(myRenderer: GameContext, var index: Int) : SceneNode(myRenderer) {
+            inner class ScoreItem(myRenderer: GameRenderer, var index: Int) : SceneNode(myRenderer) {
                 init {
                     addTextureLayer(
-                            TextureLoader.getTextTexture(myRenderer.factory,
-                                records?.get(index)?.score.toString(), 0, 0, 62), true)
+                            myRenderer.spriteFactory.getTextTexture(
+                                records?.get(index)?.height.toString()), true)
                     layers.last().scale = 0.8f
                     layers.last().color[3] = 0f
                 }
 
-                override fun onDraw() {
+                override fun collectLayers() {
                     if (keyboard.active) return
                     layers.lastOrNull()?.color?.let { it[3] = Math.min(1f, layers[0].color[3] + 0.1f) }
-                    super.onDraw()
+                    super.collectLayers()
                 }
 
                 override fun updateMatrix() {
@@ -750,7 +767,38 @@ open class MenuScene(interface3D: ScreenManager2) : RenderScene(interface3D) {
         }
     }
 
-    inner class StartButton(myRenderer: GameContext) : SceneNode(myRenderer) {
+    /**
+     * The win popup: a gold medal over the menu, shown while visible; a tap hides it.
+     */
+    inner class WinPopup(myRenderer: GameRenderer) : SceneNode(myRenderer) {
+        var visible = false
+
+        init {
+            attach()
+            addTextureLayer(myRenderer.spriteFactory.getResourceTexture(R.drawable.gold), true)
+            layers.last().scale = 0.8f
+        }
+
+        override fun onTouched() {
+            visible = false
+        }
+
+        override fun containsPoint(x: Float, y: Float): Boolean = visible && super.containsPoint(x, y)
+
+        override fun collectLayers() {
+            if (visible) super.collectLayers()
+        }
+
+        override fun updateMatrix() {
+            this.posX = 0.5f
+            this.posY = 0.2f
+            this.sizeX = if (renderer.getScaleY() > 1) interface3D.scaleC else interface3D.scaleD
+            this.sizeY = if (renderer.getScaleY() > 1) interface3D.scaleB else interface3D.scaleA
+            super.updateMatrix()
+        }
+    }
+
+    inner class StartButton(myRenderer: GameRenderer) : SceneNode(myRenderer) {
         var scaleX: Float = 500.0f
         var scaleY: Float = 500.0f
         var action: () -> Unit
@@ -760,32 +808,32 @@ open class MenuScene(interface3D: ScreenManager2) : RenderScene(interface3D) {
         }
 
         init {
-            addButtonLayers()
+            attach()
             layers[0].texture = myRenderer.buttonFon
             layers[1].texture = myRenderer.buttonDecor
             addTextureLayer(
-                    TextureLoader.getTextTexture(
-                            myRenderer.factory, interface3D.myRenderer.activity.getString(R.string.startButton), interface3D.myRenderer.textureSize * 2, 0, 60), true)
+                    myRenderer.spriteFactory.getTextTexture(
+                            interface3D.myRenderer.activity.getString(R.string.startButton), interface3D.myRenderer.textureSize * 2), true)
             layers.last().scale = 0.8f
             action = {
                 levelSelector?.grid?.offset = 0f
                 interface3D.activeState = interface3D.play
-                interface3D.myRenderer.activity.levelState.select(2)
+                interface3D.myRenderer.activity.levelState.setState(2)
                 val play = interface3D.play
-                if (play is GameScene) play.levelState = interface3D.myRenderer.activity.levelState
+                if (play is LevelState) play.level = interface3D.myRenderer.activity.levelState
                 interface3D.myRenderer.activity.analytics.logEvent(
-                        "start_level", "" + interface3D.myRenderer.activity.levelState.level)
+                        "start_level", "" + interface3D.myRenderer.activity.levelState.kind)
             }
         }
 
-        override fun onDraw() {
+        override fun collectLayers() {
             updateMatrix()
-            super.onDraw()
+            super.collectLayers()
         }
 
         override fun updateMatrix() {
             // кнопка "пульсирует" по синусу от времени
-            if (renderer.scaleY > 1) {
+            if (renderer.getScaleY() > 1) {
                 this.posX = 0.5f
                 this.posY = 0.4f
                 // The size pulses with a sine of the clock. scaleX 500 gives a period of 500 * 2π
@@ -803,12 +851,12 @@ open class MenuScene(interface3D: ScreenManager2) : RenderScene(interface3D) {
         }
     }
 
-    inner class SettingsButton(myRenderer: GameContext) : SceneNode(myRenderer) {
+    inner class SettingsButton(myRenderer: GameRenderer) : SceneNode(myRenderer) {
         init {
-            addButtonLayers()
+            attach()
             addTextureLayer(
-                    TextureLoader.getResourceTexture(
-                            myRenderer.factory, R.drawable.settings, 0, 0, 62), true)
+                    myRenderer.spriteFactory.getResourceTexture(
+                            R.drawable.settings), true)
             layers.last().scale = 0.7f
         }
 
@@ -818,7 +866,7 @@ open class MenuScene(interface3D: ScreenManager2) : RenderScene(interface3D) {
         }
 
         override fun updateMatrix() {
-            if (renderer.scaleY > 1) {
+            if (renderer.getScaleY() > 1) {
                 // Centred at half its width, the button sits in the first slot from the left edge.
                 this.posX = 1 * interface3D.scaleC / 2
                 this.posY = interface3D.scaleB / 2
@@ -834,22 +882,22 @@ open class MenuScene(interface3D: ScreenManager2) : RenderScene(interface3D) {
         }
     }
 
-    inner class PaintButton(myRenderer: GameContext) : SceneNode(myRenderer) {
+    inner class MenuButton(myRenderer: GameRenderer) : SceneNode(myRenderer) {
         init {
-            addButtonLayers()
+            attach()
             addTextureLayer(
-                    TextureLoader.getResourceTexture(
-                            myRenderer.factory, R.drawable.paint_button, 0, 0, 62), true)
+                    myRenderer.spriteFactory.getResourceTexture(
+                            R.drawable.paint_button), true)
             layers.last().scale = 0.7f
         }
 
         override fun onTouched() {
             interface3D.myRenderer.activity.analytics.logEvent("Button_click", "Paint")
-            interface3D.activeState = interface3D.levelState
+            interface3D.activeState = interface3D.overlay
         }
 
         override fun updateMatrix() {
-            if (renderer.scaleY > 1) {
+            if (renderer.getScaleY() > 1) {
                 // A centre at three halves of a width puts this button in the second slot, right
                 // of the settings button.
                 this.posX = 3 * interface3D.scaleC / 2
@@ -868,25 +916,25 @@ open class MenuScene(interface3D: ScreenManager2) : RenderScene(interface3D) {
 
     //внутренний класс левел сеектор, сидит только в меню сцене. управляет
     //левелсектором и скроллом, чрез вспомог классы
-    inner class LevelSelector(myRenderer: GameContext) {
+    inner class LevelSelector(myRenderer: GameRenderer) {
         var pendingAdvance = false
         var scrollOffset = 0.0f
         var currentOffset = 0.0f
         var selectedIndex = 0
         var step = 0.1f
         var levelLabel: LevelLabel = LevelLabel(myRenderer)
-        val grid: LevelGrid = LevelGrid(myRenderer)
+        @JvmField val grid: LevelGrid = LevelGrid(myRenderer)
 
-        inner class LevelGrid(myRenderer: GameContext) {
+        inner class LevelGrid(myRenderer: GameRenderer) {
             var lastLevel = 0
             var offset = 0.0f
-            var position = -1.0f
+            @JvmField var position = -1.0f
             var levelItems = SparseArray<LevelItem>()
-            var lockTexture: Texture = TextureLoader.getResourceTexture(myRenderer.factory, R.drawable.zamok, 0, 0, 62)
+            var lockTexture: Texture = myRenderer.spriteFactory.getResourceTexture(R.drawable.zamok)
             var scroller: LevelScroller = LevelScroller(myRenderer)
 
             init {
-                val initialLevel = interface3D.menuState.levelTracker.initialLevel
+                val initialLevel = interface3D.app.levelIndexControl.initialLevel
                 val levelMax = interface3D.myRenderer.activity.levelMax
                 // The start position is the tracker's initial level, capped at levelMax.
                 position = (if (initialLevel > levelMax) levelMax else initialLevel).toFloat()
@@ -897,7 +945,7 @@ open class MenuScene(interface3D: ScreenManager2) : RenderScene(interface3D) {
             // with lastLevel 4 it keeps 2 through 6.
             fun refreshItems() {
                 scroller.updateMatrix()
-                lastLevel = Math.min(interface3D.menuState.levelTracker.initialLevel, interface3D.myRenderer.activity.levelMax)
+                lastLevel = Math.min(interface3D.app.levelIndexControl.initialLevel, interface3D.myRenderer.activity.levelMax)
                 // держим только уровни рядом с текущей позицией
                 var minScroll = Math.max(0f, position - 3).toInt()
                 val maxScroll =
@@ -915,8 +963,8 @@ open class MenuScene(interface3D: ScreenManager2) : RenderScene(interface3D) {
                         }
                         // Removed items are also dropped from nodes and clickables, so they are
                         // neither drawn nor tapped once outside the window.
-                        nodes.remove(levelItems.valueAt(i))
-                        clickables.remove(levelItems.valueAt(i))
+                        sprites.remove(levelItems.valueAt(i))
+                        touchNodes.remove(levelItems.valueAt(i))
                         levelItems.remove(level)
                     }
                 }
@@ -939,22 +987,22 @@ open class MenuScene(interface3D: ScreenManager2) : RenderScene(interface3D) {
                 position = level
                 val level1 = Math.round(level)
                 if (interface3D.myRenderer.activity.currentLevel != level1) {
-                    val tracker = interface3D.myRenderer.activity.levelTracker
-                    tracker.index = Math.min(tracker.unlocked, level1)
+                    val tracker = interface3D.myRenderer.activity.levelIndexControl
+                    tracker.currentLevel = Math.min(tracker.initialLevel, level1)
                 }
                 grid.refreshItems()
             }
 
-            inner class LevelItem(myRenderer: GameContext, var index: Int) :
+            inner class LevelItem(myRenderer: GameRenderer, var index: Int) :
                 SceneNode(myRenderer) {
-                val label: Texture = TextureLoader.getTextTexture(
-                        myRenderer.factory, (index + 1).toString(), myRenderer.textureSize * 2, 0, 60)
+                val label: Texture = myRenderer.spriteFactory.getTextTexture(
+                        (index + 1).toString(), myRenderer.textureSize * 2)
 
                 init {
-                    addTexture(TextureLoader.getResourceTexture(myRenderer.factory, R.drawable.levels_separator, 0, 0, 62))
+                    addTexture(myRenderer.spriteFactory.getResourceTexture(R.drawable.levels_separator))
                     addTextureLayer(lockTexture, true)
                     layers.last().scale = 0.7f
-                    clickables.add(this)
+                    touchNodes.add(this)
                 }
 
                 /**
@@ -974,8 +1022,8 @@ open class MenuScene(interface3D: ScreenManager2) : RenderScene(interface3D) {
                     // and at 2.2 levels or more it reaches zero.
                     layers[1].color[3] = 1.0f - Math.abs(index - position) / 2.2f
                     layers[0].color[3] = layers[1].color[3]
-                    val levelCount = interface3D.myRenderer.activity.progress.levelCounts.get(index)
-                    val bonusCount = interface3D.myRenderer.activity.progress.bonusCounts.get(index)
+                    val levelCount = interface3D.myRenderer.activity.gameScore.levelCounts.get(index)
+                    val bonusCount = interface3D.myRenderer.activity.gameScore.bonusCounts.get(index)
                     if (index >= lastLevel) {
                         layers[1].color[0] = 1.0f
                         layers[1].color[1] = 1.0f
@@ -987,7 +1035,7 @@ open class MenuScene(interface3D: ScreenManager2) : RenderScene(interface3D) {
                         layers[1].color[1] = ratio
                         layers[1].color[2] = 0f
                     }
-                    if (interface3D.myRenderer.scaleY > 1) {
+                    if (interface3D.myRenderer.getScaleY() > 1) {
                         val itemWidth = scroller.sizeX / 5
                         this.sizeX = itemWidth
                         this.sizeY = scroller.sizeY
@@ -1006,20 +1054,20 @@ open class MenuScene(interface3D: ScreenManager2) : RenderScene(interface3D) {
                 }
             }
 
-            inner class LevelScroller(myRenderer: GameContext) : SceneNode(myRenderer), TouchListener {
+            inner class LevelScroller(myRenderer: GameRenderer) : SceneNode(myRenderer), TouchListener {
                 var moving = false
 
                 init {
                     addTexture(
-                            TextureLoader.getMaskTexture(myRenderer.factory, R.drawable.frame2, R.drawable.frame2_mask))
-                    touchListeners.add(this)
-                    dragCallbacks.add(this)
+                            myRenderer.spriteFactory.getMaskTexture(R.drawable.frame2, R.drawable.frame2_mask))
+                    renderers.add(this)
+                    activeNodes.add(this)
                 }
 
                 /**
                  * moving is set by the drag callback, and onDraw coasts only while it is false.
                  */
-                override val callback: (Boolean) -> Unit = { v -> moving = v }
+                init { updateCallback = { v -> moving = v } }
                 val velocities = LinkedList<Float>()
 
                 override fun onTouch(
@@ -1033,7 +1081,7 @@ open class MenuScene(interface3D: ScreenManager2) : RenderScene(interface3D) {
                         // A null result from the call below counts as zero.
                         velocities.offer(dx / timeMillis)
                         if (velocities.size > 3) velocities.removeFirst()
-                        grid.offset = v2.k_2.v(velocities) ?: 0f
+                        grid.offset = velocities.firstOrNull() ?: 0f
                         // Dragging moves seven levels per unit of dx, opposite to the finger. The
                         // result is clamped to 0..lastLevel, so a locked level is never scrolled
                         // to.
@@ -1047,8 +1095,8 @@ open class MenuScene(interface3D: ScreenManager2) : RenderScene(interface3D) {
                     }
                 }
 
-                override fun onDraw() {
-                    super.onDraw()
+                override fun collectLayers() {
+                    super.collectLayers()
                     // после отпускания - инерция и доводка до целого уровня
                     if (!moving) {
                         velocities.clear()
@@ -1065,7 +1113,7 @@ open class MenuScene(interface3D: ScreenManager2) : RenderScene(interface3D) {
                             val position = grid.position
                             grid.offset = offset - (truncOffset - position) * 0.00001f
                             grid.offset *= 0.97f
-                            val desired = -grid.offset * 7 * renderer.dragScale + position
+                            val desired = -grid.offset * 7 * renderer.lastFrameMs + position
                             grid.scrollTo(Math.min(Math.max(0f, desired), grid.lastLevel.toFloat()))
                         }
                     }
@@ -1078,7 +1126,7 @@ open class MenuScene(interface3D: ScreenManager2) : RenderScene(interface3D) {
                 }
 
                 override fun updateMatrix() {
-                    if (interface3D.myRenderer.scaleY > 1) {
+                    if (interface3D.myRenderer.getScaleY() > 1) {
                         this.sizeX = 0.5f
                         val height = interface3D.scaleB * 0.85f
                         this.sizeY = height
@@ -1097,12 +1145,12 @@ open class MenuScene(interface3D: ScreenManager2) : RenderScene(interface3D) {
             }
         }
 
-        inner class LevelLabel(myRenderer: GameContext) : SceneNode(myRenderer) {
+        inner class LevelLabel(myRenderer: GameRenderer) : SceneNode(myRenderer) {
             init {
-                addButtonLayers()
+                attach()
                 addTextureLayer(
-                        TextureLoader.getTextTexture(
-                                myRenderer.factory, interface3D.myRenderer.activity.getString(R.string.level), interface3D.myRenderer.textureSize * 2, 0, 60), true)
+                        myRenderer.spriteFactory.getTextTexture(
+                                interface3D.myRenderer.activity.getString(R.string.level), interface3D.myRenderer.textureSize * 2), true)
                 layers.last().scale = 0.8f
             }
 
@@ -1112,13 +1160,13 @@ open class MenuScene(interface3D: ScreenManager2) : RenderScene(interface3D) {
                 println("click position=$selectedIndex")
             }
 
-            override fun onDraw() {
-                super.onDraw()
+            override fun collectLayers() {
+                super.collectLayers()
                 // This is a one-shot request: it advances the tracker one level, never past
                 // unlocked, then clears the flag.
                 if (pendingAdvance) {
-                    val tracker = interface3D.menuState.levelTracker
-                    tracker.index = Math.min(tracker.unlocked, interface3D.menuState.levelTracker.index + 1)
+                    val tracker = interface3D.app.levelIndexControl
+                    tracker.currentLevel = Math.min(tracker.initialLevel, interface3D.app.levelIndexControl.currentLevel + 1)
                     grid.refreshItems()
                     levelLabel.updateMatrix()
                     pendingAdvance = false
@@ -1139,7 +1187,7 @@ open class MenuScene(interface3D: ScreenManager2) : RenderScene(interface3D) {
             }
 
             override fun updateMatrix() {
-                if (interface3D.myRenderer.scaleY > 1) {
+                if (interface3D.myRenderer.getScaleY() > 1) {
                     this.sizeX = 0.2f
                     val height = interface3D.scaleB * 0.7f
                     this.sizeY = height

@@ -1,12 +1,16 @@
 package app.render;
 
-import d3.Function1;
-import e3.Intrinsics;
-import h3.IntProgression;
-import h3.IntRange;
-import t1.RangeUtil;
-import u2.Unit;
-import v2.IntIterator;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.ranges.IntRange;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.RangesKt;
+
+import android.content.Context;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -26,16 +30,17 @@ public final class Model3D {
     public ArrayList<Material> meshes;
     public String name;
     public boolean showBackFaces;
+    public boolean transparent;
     public String source;
 
     public float preScale;
     public Function1<? super float[], Unit> normalsCallback;
     public float textureScale;
-    public final GameContext renderer;
+    public final GameRenderer renderer;
     public String cachedString;
 
-    public Model3D(GameContext myRenderer) {
-        Intrinsics.e("myRenderer", myRenderer);
+    public Model3D(GameRenderer myRenderer) {
+        Intrinsics.checkNotNullParameter(myRenderer, "myRenderer");
         this.meshes = new ArrayList<>();
         this.name = "";
         this.source = "";
@@ -44,11 +49,23 @@ public final class Model3D {
         this.renderer = myRenderer;
     }
 
+    public Model3D(GameRenderer myRenderer, int resId) {
+        this(myRenderer, resId, 1.0f, null, false, 60);
+    }
+
+    public Model3D(GameRenderer myRenderer, int resId, float preScale) {
+        this(myRenderer, resId, preScale, null, false, 56);
+    }
+
+    public Model3D(GameRenderer myRenderer, int resId, float preScale, Function1<? super float[], Unit> normalsCallback, boolean fixedScale) {
+        this(myRenderer, resId, preScale, normalsCallback, fixedScale, 32);
+    }
+
     /**
      * Bits of defaults: 4 resets preScale to 1, 8 drops the callback, and 16 clears fixedScale. 32
      * queues the load as a task instead of loading now.
      */
-    public Model3D(GameContext myRenderer, int resId, float preScale, Function1<? super float[], Unit> normalsCallback, boolean fixedScale, int defaults) {
+    public Model3D(GameRenderer myRenderer, int resId, float preScale, Function1<? super float[], Unit> normalsCallback, boolean fixedScale, int defaults) {
         this(myRenderer);
         if ((defaults & 4) != 0) {
             preScale = 1.0f;
@@ -59,13 +76,13 @@ public final class Model3D {
         if ((defaults & 16) != 0) {
             fixedScale = false;
         }
-        Intrinsics.e("myRenderer", myRenderer);
+        Intrinsics.checkNotNullParameter(myRenderer, "myRenderer");
         boolean loadAsync = (defaults & 32) != 0;
         this.preScale = preScale;
         this.normalsCallback = normalsCallback;
         // On this path isLoaded stays false until the queued task has loaded the meshes.
         if (loadAsync) {
-            myRenderer.app.getTaskQueue().add(new RenderTask(resId, this, fixedScale, myRenderer));
+            myRenderer.app.getThreads().queueLoad(new RenderTask(resId, this, fixedScale, myRenderer));
             return;
         }
         ModelLoader.loadMeshes(resId, this, fixedScale, myRenderer.app);
@@ -83,12 +100,12 @@ public final class Model3D {
         int size = this.meshes.size();
         for (int i = 0; i < size; i++) {
             Object obj = this.meshes.get(i);
-            Intrinsics.d("drawebleMeshs[meshIndex]", obj);
+            Intrinsics.checkNotNullExpressionValue(obj, "drawebleMeshs[meshIndex]");
             Material material = (Material) obj;
             if (material instanceof VertexMesh) {
-                GameContext myRenderer = this.renderer;
+                GameRenderer myRenderer = this.renderer;
                 VertexMesh vertexMesh = (VertexMesh) material;
-                Intrinsics.e("myRenderer", myRenderer);
+                Intrinsics.checkNotNullParameter(myRenderer, "myRenderer");
                 VboBuffer vboBuffer = null;
                 try {
                     vboBuffer = new VboBuffer(vertexMesh);
@@ -110,7 +127,7 @@ public final class Model3D {
                     + "\nstartIndex=0\npreScale=" + preScale + "\ntextureScale=" + textureScale + "\nMeshs:";
         }
         String cachedString = this.cachedString;
-        Intrinsics.b(cachedString);
+        Intrinsics.checkNotNull(cachedString);
         return cachedString;
     }
 
@@ -119,16 +136,16 @@ public final class Model3D {
          * Any exception while parsing drops every mesh from this resource. isLoaded is still set
          * to true, with nothing added.
          */
-        public static void loadMeshes(int dataResId, Model3D model3D, boolean fixedScale, GameApplication context) {
-            Intrinsics.e("model3D", model3D);
-            Intrinsics.e("context", context);
+        public static void loadMeshes(int dataResId, Model3D model3D, boolean fixedScale, Context context) {
+            Intrinsics.checkNotNullParameter(model3D, "model3D");
+            Intrinsics.checkNotNullParameter(context, "context");
             ArrayList<Material> meshes = model3D.meshes;
             float preScale = model3D.preScale;
             Function1<? super float[], Unit> normalsCallback = model3D.normalsCallback;
             ArrayList<Material> loadedMeshes;
             try {
                 InputStream stream = context.getResources().openRawResource(dataResId);
-                Intrinsics.d("context.resources.openRawResource(dataResId)", stream);
+                Intrinsics.checkNotNullExpressionValue(stream, "context.resources.openRawResource(dataResId)");
                 // available() is only a size hint; the output buffer grows as needed.
                 ByteArrayOutputStream buffer = new ByteArrayOutputStream(Math.max(8192, stream.available()));
                 byte[] chunk = new byte[8192];
@@ -136,7 +153,7 @@ public final class Model3D {
                     buffer.write(chunk, 0, read);
                 }
                 byte[] bytes = buffer.toByteArray();
-                Intrinsics.d("buffer.toByteArray()", bytes);
+                Intrinsics.checkNotNullExpressionValue(bytes, "buffer.toByteArray()");
                 // ByteBuffer reads big-endian by default. An odd trailing byte is ignored.
                 short[] data = new short[bytes.length / 2];
                 ByteBuffer.wrap(bytes).asShortBuffer().get(data);
@@ -160,7 +177,7 @@ public final class Model3D {
 
                 // per mesh: a block of corners, each one a position, normal and texture coordinate index
                 IntProgression cornerRange = new IntRange(0, lastMesh);
-                ArrayList cornerRanges = new ArrayList<>(v2.h_2.o(cornerRange));
+                ArrayList cornerRanges = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(cornerRange, 10));
                 Iterator iterator = cornerRange.iterator();
                 while (iterator.hasNext()) {
                     ((IntIterator) iterator).nextInt();
@@ -168,30 +185,30 @@ public final class Model3D {
                     // Each block is a length followed by that many values. A length of 6 at index
                     // 20 covers 21..26 and leaves offset at 27, the next block's length.
                     offset = data[offset] + start;
-                    cornerRanges.add(RangeUtil.until(start, offset));
+                    cornerRanges.add(RangesKt.until(start, offset));
                 }
 
                 // per mesh: a block of corner indices that make up its triangles
                 IntProgression indexRange = new IntRange(0, lastMesh);
-                ArrayList indexRanges = new ArrayList<>(v2.h_2.o(indexRange));
+                ArrayList indexRanges = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(indexRange, 10));
                 Iterator iterator1 = indexRange.iterator();
                 while (iterator1.hasNext()) {
                     ((IntIterator) iterator1).nextInt();
                     int start = offset + 1;
                     offset = data[offset] + start;
-                    indexRanges.add(RangeUtil.until(start, offset));
+                    indexRanges.add(RangesKt.until(start, offset));
                 }
 
                 IntProgression meshRange = new IntRange(0, lastMesh);
-                loadedMeshes = new ArrayList<>(v2.h_2.o(meshRange));
+                loadedMeshes = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(meshRange, 10));
                 Iterator meshIterator = meshRange.iterator();
                 while (meshIterator.hasNext()) {
                     int meshIndex = ((IntIterator) meshIterator).nextInt();
                     VertexMesh vertexMesh = new VertexMesh();
-                    int triangleCount = v2.k_2.s((Iterable) indexRanges.get(meshIndex)) / 3;
+                    int triangleCount = CollectionsKt.count((Iterable) indexRanges.get(meshIndex)) / 3;
                     // Every index yields its own vertex, with no sharing. textureId receives this
                     // count, which sizes the direct buffers below.
-                    int vertexCount = v2.k_2.s((Iterable) indexRanges.get(meshIndex));
+                    int vertexCount = CollectionsKt.count((Iterable) indexRanges.get(meshIndex));
                     vertexMesh.textureId = vertexCount;
                     int floatCount = vertexCount * 3;
                     float[] positions = new float[floatCount];
@@ -204,7 +221,7 @@ public final class Model3D {
                         Object index = indexIterator.next();
                         int nextVertex = vertex + 1;
                         if (vertex < 0) {
-                            e3.f_2.i();
+                            CollectionsKt.throwIndexOverflow();
                             throw null;
                         }
                         // The index block holds the corner number. The corner selects three shorts
@@ -212,8 +229,8 @@ public final class Model3D {
                         // indices.
                         short corner = data[((Number) index).intValue()];
                         int cornerOffset = corner * 3;
-                        int cornerIndex = ((IntRange) cornerRanges.get(meshIndex)).first + cornerOffset;
-                        new IntRange(cornerIndex, ((IntRange) cornerRanges.get(meshIndex)).first + cornerOffset + 2);
+                        int cornerIndex = ((IntRange) cornerRanges.get(meshIndex)).getFirst() + cornerOffset;
+                        new IntRange(cornerIndex, ((IntRange) cornerRanges.get(meshIndex)).getFirst() + cornerOffset + 2);
                         int base = vertex * 3;
                         // Position p lives at data[4 + 3p .. 4 + 3p + 2]; position 5 reads
                         // data[19..21].
@@ -247,7 +264,7 @@ public final class Model3D {
                     // coordinates.
                     FloatBuffer vertexBuffer = ByteBuffer.allocateDirect(vertexMesh.textureId * 3 * 4).order(ByteOrder.nativeOrder())
                             .asFloatBuffer();
-                    Intrinsics.d("allocateDirect(loadedMes\u2026eOrder()).asFloatBuffer()", vertexBuffer);
+                    Intrinsics.checkNotNullExpressionValue(vertexBuffer, "allocateDirect(loadedMes\u2026eOrder()).asFloatBuffer()");
                     vertexMesh.vertexBuffer = vertexBuffer;
                     try {
                         if (vertexMesh.needsBlend) {

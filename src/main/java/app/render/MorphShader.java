@@ -1,10 +1,12 @@
 package app.render;
 
+import kotlin.collections.CollectionsKt;
+
 import android.opengl.GLES20;
 
 import java.util.ArrayList;
 
-import e3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shader that blends each vertex between two key frames.
@@ -84,7 +86,7 @@ gl_FragColor = pixelColor;
 
 
     @Override
-    public void applyUniforms(ViewProjection viewProjectionControl) {
+    public void applyUniforms(MatrixCamera viewProjectionControl) {
         super.applyUniforms(viewProjectionControl);
         // Cleared on every applyUniforms, so the first node drawn afterwards always binds its
         // second frame.
@@ -95,8 +97,8 @@ gl_FragColor = pixelColor;
     public Integer getVertexCount(Node node) {
         // Progress is set per node, before this node's vertex count is produced.
         GLES20.glUniform1f(subframe1ProgressLocation, node.progress);
-        ArrayList<Material> materials = node.model.materials;
-        Material texture=(Material) v2.k_2.w(node.frame1, materials);
+        ArrayList<Material> materials = node.model.meshes;
+        Material texture=(Material) CollectionsKt.getOrNull(materials, node.frame1);
         // With no material for frame1, the node gets null and the superclass is not asked.
         if (texture==null) return null;
         // second key frame is bound only when it changes

@@ -2,9 +2,6 @@ package app.render;
 
 import android.content.Context;
 
-import strings.Log2;
-import text.TextSearch;
-
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
@@ -30,7 +27,7 @@ public final class MusicVolume {
                 }
             } catch (Throwable th) {
                 Logger analytics = this.app.getAnalytics();
-                StringBuilder sb = Log2.newBuilder("TTT error ");
+                StringBuilder sb = new StringBuilder("TTT error ");
                 Context context = this.app;
                 StringBuilder text = new StringBuilder("Exception in  \n");
                 String version;
@@ -47,7 +44,7 @@ public final class MusicVolume {
                 th.printStackTrace(new PrintWriter(writer));
                 String trace = writer.toString();
                 // Start the report at the root cause, if any
-                int start = Math.max(0, TextSearch.indexOf(trace, "Caused by", 0, false, 6));
+                int start = Math.max(0, trace.indexOf("Caused by"));
                 String cause = writer.toString().substring(start);
                 sb.append(text.append(cause).toString());
                 analytics.log(sb.toString());

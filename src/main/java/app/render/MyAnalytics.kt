@@ -1,10 +1,10 @@
 package app.render
 
 import android.os.Build
-import app.util.RangeUtil
 import java.nio.charset.Charset
 import java.util.concurrent.ConcurrentLinkedQueue
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 
 class MyAnalytics(val myApplication: GameApplication) : Logger() {
     val pendingEvents = ConcurrentLinkedQueue<String>()
@@ -16,13 +16,13 @@ class MyAnalytics(val myApplication: GameApplication) : Logger() {
         // data holds the class name, then message and caller text if present, then at most five
         // stack frames, each as a one-element array.
         val event = AnalyticsEvent(
-            type = errorType,
-            packageName = packageName,
-            sdkVersion = sdkVersion,
-            appVersion = versionName,
-            timestamp = System.currentTimeMillis().toString(),
-            name = e.javaClass.name,
-            data = "[[\"${e.javaClass.name}\"]," +
+            errorType,
+            packageName,
+            sdkVersion,
+            versionName,
+            System.currentTimeMillis().toString(),
+            e.javaClass.name,
+            "[[\"${e.javaClass.name}\"]," +
                     (e.message?.let { "[${"\"$it\""}]," } ?: "") +
                     (message?.let { "[${"\"$it\""}]," } ?: "") +
                     e.stackTrace.take(5).joinToString("\"],[\"", "[\"", "\"]") + "]",
@@ -34,13 +34,13 @@ class MyAnalytics(val myApplication: GameApplication) : Logger() {
     override fun logMessage(tag: String, msg: String) {
         val serializer = EventSerializer()
         val event = AnalyticsEvent(
-            type = eventType,
-            packageName = packageName,
-            sdkVersion = sdkVersion,
-            appVersion = versionName,
-            timestamp = System.currentTimeMillis().toString(),
-            name = tag,
-            data = msg
+            eventType,
+            packageName,
+            sdkVersion,
+            versionName,
+            System.currentTimeMillis().toString(),
+            tag,
+            msg
         )
         val json = serializer.serialize(event)
         println(json)
@@ -52,7 +52,7 @@ class MyAnalytics(val myApplication: GameApplication) : Logger() {
         // Only one sender runs at a time; a new one starts only when none exists or the last has
         // completed.
         if (job == null || job!!.isCompleted) {
-            job = RangeUtil.startTask(myApplication.ioScope) {
+            job = myApplication.ioScope.launch {
                 sendPending()
             }
         }
@@ -76,6 +76,11 @@ class MyAnalytics(val myApplication: GameApplication) : Logger() {
             }
         }
     }
+
+    // Kotlin callers write analytics.print(tag, msg); Logger.print is static, so Kotlin cannot reach it
+    // through an instance.
+    @JvmName("printTagged")
+    fun print(tag: String, msg: String) = Logger.print(tag, msg)
 
     val eventType = "event"
     val packageName: String = myApplication.packageName

@@ -1,9 +1,19 @@
 package app.render
 
+import com.android.volley.NetworkResponse
+import com.android.volley.Request
+import com.android.volley.Response
 import com.android.volley.VolleyError
+import com.android.volley.toolbox.HttpHeaderParser
+import com.android.volley.toolbox.StringRequest
+import com.android.volley.toolbox.Volley
+import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.withTimeoutOrNull
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileNotFoundException
@@ -14,9 +24,12 @@ import java.util.HashMap
 import kotlin.coroutines.resume
 
 class NetServices (val myApplication: GameApplication) {
-    val requestQueue = n0.k_2.a(myApplication)
+    @JvmField val application = myApplication
+    @JvmField val app = myApplication
+    val requestQueue = Volley.newRequestQueue(myApplication)
 
     var ratesJob: Deferred<*>? = null
+    @JvmField
     var mirrors = ArrayList<String>()
     var hosts = ArrayList<String>()
 
@@ -28,7 +41,7 @@ class NetServices (val myApplication: GameApplication) {
             url = "https://$name/$url",
             listener = { response: ByteArray? ->
                 myApplication.analytics.logEvent("Network_Log", "file $url  -have data")
-                myApplication.singleThreadScope.launch(block = FileSaveLoggingJob(file, response, suspendContinuation, this@NetServices, url))
+                myApplication.singleThreadScope.launch(block = FileSaveLoggingJob(file, response, suspendContinuation, this@NetServices, url, null) as suspend CoroutineScope.() -> Unit)
             },
             errorListener = { it: VolleyError ->
                 it.printStackTrace()
@@ -36,13 +49,13 @@ class NetServices (val myApplication: GameApplication) {
                 suspendContinuation.resume(null)
             }
         )
-        requestQueue.a(bytesRequest)
+        requestQueue.add(bytesRequest)
     } ?: suspendCoroutineWithTimeout<File?>(timeout / 2) { suspendContinuation ->
         val bytesRequest = ByteArrayRequest(
             url = "http://$name/$url",
             listener = { response: ByteArray? ->
                 myApplication.analytics.logEvent("Network_Log", "file $url  -have data")
-                myApplication.singleThreadScope.launch(block = FileSaveSilentJob(file, response, suspendContinuation, this@NetServices, url))
+                myApplication.singleThreadScope.launch(block = FileSaveSilentJob(file, response, suspendContinuation, this@NetServices, url, null) as suspend CoroutineScope.() -> Unit)
             },
             errorListener = { it: VolleyError ->
                 it.printStackTrace()
@@ -50,87 +63,87 @@ class NetServices (val myApplication: GameApplication) {
                 suspendContinuation.resume(null)
             }
         )
-        requestQueue.a(bytesRequest)
+        requestQueue.add(bytesRequest)
     }
 
     suspend fun httpsGetRequest(name: String, url: String, timeout: Long): String? = suspendCoroutineWithTimeout<String?>(timeout / 2) { suspendContinuation ->
-        val stringRequest = n0.i_2(
+        val stringRequest = StringRequest(
             // 1 => post
             0,
             "https://$name/$url",
-            m0.m_2.b_2<String> {
+            Response.Listener<String> {
                 println("Network_Log answer Get $it")
                 suspendContinuation.resume(it)
             },
-            m0.m_2.a_2 {
+            Response.ErrorListener {
                 println("Network_Log error Get $url")
                 it.printStackTrace()
                 suspendContinuation.resume(null)
             }
         )
-        requestQueue.a(stringRequest)
+        requestQueue.add(stringRequest)
     } ?: suspendCoroutineWithTimeout<String?>(timeout / 2) { suspendContinuation ->
-        val stringRequest = n0.i_2(
+        val stringRequest = StringRequest(
             // 1 => post
             0,
             "http://$name/$url",
-            m0.m_2.b_2<String> {
+            Response.Listener<String> {
                 println("Network_Log answer Get $it")
                 suspendContinuation.resume(it)
             },
-            m0.m_2.a_2 {
+            Response.ErrorListener {
                 println("Network_Log error Get $url")
                 it.printStackTrace()
                 suspendContinuation.resume(null)
             }
         )
-        requestQueue.a(stringRequest)
+        requestQueue.add(stringRequest)
     }
 
     suspend fun httpsPostRequest(name: String, url: String, body: String): String? = suspendCoroutineWithTimeout<String?>(5000) { suspendContinuation ->
-        val stringRequest = object : n0.i_2(
+        val stringRequest = object : StringRequest(
             // 1 => post
             1,
             "https://$name/$url",
-            m0.m_2.b_2<String> {
+            Response.Listener<String> {
                 println("Network_Log answer Get $it")
                 suspendContinuation.resume(it)
             },
-            m0.m_2.a_2 {
+            Response.ErrorListener {
                 println("Network_Log error Get")
                 it.printStackTrace()
                 suspendContinuation.resume(null)
             },
         ) {
-            override fun e(): ByteArray = body.toByteArray()
+            override fun getBody(): ByteArray = body.toByteArray()
         }
-        requestQueue.a(stringRequest)
+        requestQueue.add(stringRequest)
     } ?: suspendCoroutineWithTimeout<String?>(5000) { suspendContinuation ->
-        val stringRequest = object : n0.i_2(
+        val stringRequest = object : StringRequest(
             // 1 => post
             1,
             "http://$name/$url",
-            m0.m_2.b_2<String> {
+            Response.Listener<String> {
                 println("Network_Log answer Post $it")
                 suspendContinuation.resume(it)
             },
-            m0.m_2.a_2 {
+            Response.ErrorListener {
                 println("Network_Log error Post")
                 it.printStackTrace()
                 suspendContinuation.resume(null)
             },
         ) {
-            override fun e(): ByteArray = body.toByteArray()
+            override fun getBody(): ByteArray = body.toByteArray()
         }
-        requestQueue.a(stringRequest)
+        requestQueue.add(stringRequest)
     }
 
     inner class GameRatesDownloader{
         init {
             val job = GameRatesLoader(this@NetServices, this)
 
-            if (ratesJob != null && !ratesJob!!.s()) {
-                ratesJob?.u(null)
+            if (ratesJob != null && !ratesJob!!.isCompleted) {
+                ratesJob?.cancel(null)
             }
             try {
                 ratesJob = myApplication.singleThreadScope.async {
@@ -173,8 +186,8 @@ class NetServices (val myApplication: GameApplication) {
 
                 if (Thread.currentThread().isInterrupted) return
 
-                if (myApplication.renderer.e().a() is MenuScene) {
-                    (myApplication.renderer.e().a() as MenuScene).records = records
+                if (myApplication.renderer.interface3D.activeState is MenuScene) {
+                    (myApplication.renderer.interface3D.activeState as MenuScene).records = records
                 }
             }
         }
@@ -182,27 +195,27 @@ class NetServices (val myApplication: GameApplication) {
 
     class ByteArrayRequest(
         url: String,
-        private val listener: m0.m_2.b_2<ByteArray>,
-        errorListener: m0.m_2.a_2?
-    ) : m0.j_2<ByteArray>(0, url, errorListener) {
+        private val listener: Response.Listener<ByteArray>,
+        errorListener: Response.ErrorListener?
+    ) : Request<ByteArray>(0, url, errorListener) {
         private val headers: HashMap<String, String>? = null
 
         init {
-            i = false
+            setShouldCache(false)
         }
 
-        override fun g(): MutableMap<String, String>? {
+        override fun getHeaders(): MutableMap<String, String>? {
             return headers
         }
 
-        override fun b(response: ByteArray?) {
-            listener.a(response)
+        override fun deliverResponse(response: ByteArray?) {
+            listener.onResponse(response)
         }
 
-        override fun l(response: m0.i_2): m0.m_2<ByteArray> {
-            return m0.m_2(
-                response.a,
-                n0.d.a(response)
+        override fun parseNetworkResponse(response: NetworkResponse): Response<ByteArray> {
+            return Response.success(
+                response.data,
+                HttpHeaderParser.parseCacheHeaders(response)
             )
         }
     }
@@ -253,3 +266,10 @@ class NetServices (val myApplication: GameApplication) {
         }
     }
 }
+
+/**
+ * Suspends until [block]'s continuation is resumed and returns that value, or null once [timeoutMs]
+ * has passed; a resume that comes after the timeout is ignored.
+ */
+suspend fun <T> suspendCoroutineWithTimeout(timeoutMs: Long, block: (CancellableContinuation<T>) -> Unit): T? =
+    withTimeoutOrNull(timeoutMs) { suspendCancellableCoroutine(block) }

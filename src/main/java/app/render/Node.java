@@ -1,5 +1,7 @@
 package app.render;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.opengl.Matrix;
 
 import java.util.ArrayList;
@@ -29,9 +31,9 @@ public class Node {
 
     public float weight;
 
-    public Vec3 lightVector;
+    public Vector3 lightVector;
 
-    public Vec3 lightVectorPrev;
+    public Vector3 lightVectorPrev;
 
     /**
      * Held by reference: the array passed to the constructor is the one setTransform overwrites.
@@ -49,11 +51,16 @@ public class Node {
     public ArrayList<float[]> vertexBuffers;
 
     /**
+     * The pickup a bonus sprite follows.
+     */
+    public Vector3 attachedObject;
+
+    /**
      * Create node from 3d model with texture and matrix
      */
     public Node(Model3D model3D_0, int frame0, TextureManager.Texture texture, float[] modelMatrix) {
-        e3.l_2.e("model3D_0", model3D_0);
-        e3.l_2.e("modelMatrix", modelMatrix);
+        Intrinsics.checkNotNullParameter(model3D_0, "model3D_0");
+        Intrinsics.checkNotNullParameter(modelMatrix, "modelMatrix");
 
         this.model = model3D_0;
         this.frame0 = frame0;
@@ -69,7 +76,7 @@ public class Node {
      */
     public Node(Model3D model3D_0, int frame0, TextureManager.Texture texture, float x, float y, float z, float scaleX, float scaleY, float scaleZ, float rotationZ) {
         this(model3D_0, frame0, texture, new float[16]);
-        e3.l_2.e("model3D_0", model3D_0);
+        Intrinsics.checkNotNullParameter(model3D_0, "model3D_0");
         // This constructor applies no X rotation. rotationZ is in degrees, as Matrix.rotateM
         // expects.
         setTransform(x, y, z, scaleX, scaleY, scaleZ, 0.0f, rotationZ);
@@ -93,13 +100,13 @@ public class Node {
         }
 
         HashMap<Attribute, Object> hashMap = this.attributes;
-        e3.l_2.b(hashMap);
+        Intrinsics.checkNotNull(hashMap);
         hashMap.put(Attribute, any);
 
     }
 
     public final void setColor(float[] color) {
-        e3.l_2.e("<set-?>", color);
+        Intrinsics.checkNotNullParameter(color, "<set-?>");
         // Stores the reference, so later edits to the array change this node's color.
         this.color = color;
     }
@@ -137,7 +144,7 @@ public class Node {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append(model.name).append(", ").append(model.source);
             String stringBuilder2 = stringBuilder.toString();
-            e3.l_2.d("sb.toString()", stringBuilder2);
+            Intrinsics.checkNotNullExpressionValue(stringBuilder2, "sb.toString()");
             StringBuilder append = new StringBuilder().append("Node:\n").append("frame0=").append(frame0).append("\n").
                     append("frame1=").append(frame1).append("\n").append("progressFrom_0_to_1=").append(progress)
                     .append("\n").append("model3D_0=").append(stringBuilder2).append("\n").append("texture=").
@@ -147,7 +154,7 @@ public class Node {
             e = append.toString();
             this.cachedString = e;
         }
-        e3.l_2.b(e);
+        Intrinsics.checkNotNull(e);
         return e;
     }
 

@@ -1,9 +1,14 @@
 package app.render;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
+
 /**
  * Treats the array as xyz triples, and trailing floats beyond a full triple are ignored.
  */
-public final class NormalAdjuster extends e3.m_2 implements d3.l_2 {
+public final class NormalAdjuster extends Lambda implements Function1 {
     public final float scale;
     public final float strength;
     public final Vector3 origin;
@@ -16,11 +21,11 @@ public final class NormalAdjuster extends e3.m_2 implements d3.l_2 {
     }
 
     @Override
-    public final Object d(Object object) {
+    public final Object invoke(Object object) {
         float[] array;
         int n;
         float[] vertices = (float[]) object;
-        e3.l_2.e("normals", vertices);
+        Intrinsics.checkNotNullParameter(vertices, "normals");
         Vector3 vector3 = new Vector3(this.origin);
         vector3.normalize();
         int length = vertices.length / 3;
@@ -36,6 +41,6 @@ public final class NormalAdjuster extends e3.m_2 implements d3.l_2 {
             // gives length 2, so x becomes scale minus strength.
             vertices[n] = scale - ((arg * this.strength) / 2);
         }
-        return u2.f_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,22 +1,25 @@
 package app.render;
 
-import d3.Function1;
-import e3.Intrinsics;
-import app.scene.NodeTransformFunction;
-import app.scene.WaveHeightFunction;
-import u2.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 
 public final class ParticleSpawner {
     public ShaderProgram program;
+    public final TextureManager.Texture texture;
+    public final Random random;
 
     public ParticleSpawner(GameRenderer gameRenderer, TextureManager.Texture texture, PointSpriteProgram pointSpriteProgram) {
-        Intrinsics.e("myRenderer", gameRenderer);
-        Intrinsics.e("program", pointSpriteProgram);
+        Intrinsics.checkNotNullParameter(gameRenderer, "myRenderer");
+        Intrinsics.checkNotNullParameter(pointSpriteProgram, "program");
         this.program = pointSpriteProgram;
-        new Random();
+        this.texture = texture;
+        this.random = new Random();
     }
 
     /**
@@ -24,16 +27,70 @@ public final class ParticleSpawner {
      * place.
      */
     public final class SpawnRule {
+        /**
+         * Size (Node.weight, the sprite's maxPixelSize) of a new particle; sizeCurve shrinks it
+         * each frame and the particle is dropped once it reaches 0.
+         */
+        public static final float START_SIZE = 0.3f;
+
         public final Function1<Node, Float> sizeCurve;
         public final Function1<Node, Unit> moveCurve;
         public final ArrayList<Node> particles;
+        public final List<Model3D> models;
+        public final Vector3 offset;
 
-        public SpawnRule(ArrayList arrayList, WaveHeightFunction waveHeightFunction, NodeTransformFunction nodeTransformFunction, Vector3 vector3) {
-            Intrinsics.e("sizeFun", waveHeightFunction);
-            Intrinsics.e("moveFun", nodeTransformFunction);
+        public SpawnRule(List<Model3D> models, Function1<Node, Float> waveHeightFunction, Function1<Node, Unit> nodeTransformFunction, Vector3 vector3) {
+            Intrinsics.checkNotNullParameter(waveHeightFunction, "sizeFun");
+            Intrinsics.checkNotNullParameter(nodeTransformFunction, "moveFun");
             this.sizeCurve = waveHeightFunction;
             this.moveCurve = nodeTransformFunction;
             this.particles = new ArrayList<>();
+            this.models = models;
+            this.offset = vector3;
+        }
+
+        /**
+         * Starts one burst at (x, y, z) plus offset, from one of the point models picked at random.
+         * The burst starts with no spread: its scale is the node's progress, which moveCurve grows.
+         */
+        public final void spawn(float x, float y, float z) {
+            Model3D model = this.models.get(random.nextInt(this.models.size()));
+            if (!model.isLoaded || model.meshes.isEmpty()) {
+                return;
+            }
+            Node node = new Node(model, 0, texture, new float[16]);
+            node.weight = START_SIZE;
+            node.setAttribute(Node.Attribute.PositionFloat3, new float[]{x + offset.getX(), y + offset.getY(), z + offset.getZ()});
+            place(node);
+            this.particles.add(node);
+        }
+
+        /**
+         * Moves each particle with moveCurve, then sets its size from sizeCurve; a particle whose
+         * size is no longer positive is removed.
+         */
+        public final void update() {
+            for (int i = this.particles.size() - 1; i >= 0; i--) {
+                Node node = this.particles.get(i);
+                moveCurve.invoke(node);
+                node.weight = sizeCurve.invoke(node);
+                if (node.weight <= 0f) {
+                    this.particles.remove(i);
+                } else {
+                    place(node);
+                }
+            }
+        }
+
+        public final void draw(MatrixCamera viewProjectionControl) {
+            for (Node node : this.particles) {
+                program.draw(node, viewProjectionControl);
+            }
+        }
+
+        private void place(Node node) {
+            float[] position = (float[]) node.getAttribute(Node.Attribute.PositionFloat3);
+            node.setTransform(position[0], position[1], position[2], node.progress, node.progress, node.progress, 0f, 0f);
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.render;
 
-import e3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PauseMenuState extends RenderScene {
 
@@ -16,16 +16,16 @@ public final class PauseMenuState extends RenderScene {
         public PlayButton() {
             super(PauseMenuState.this.interface3D.renderer);
             attach();
-            SpriteLayer spriteLayer = this.layers.get(0);
+            TextureLayer spriteLayer = this.layers.get(0);
             spriteLayer.texture = PauseMenuState.this.interface3D.renderer.buttonFon;
-            SpriteLayer spriteLayer2 = this.layers.get(1);
+            TextureLayer spriteLayer2 = this.layers.get(1);
             spriteLayer2.texture = PauseMenuState.this.interface3D.renderer.buttonDecor;
             GameRenderer renderer = this.renderer;
             TextureManager textureManager = renderer.spriteFactory;
             GameApplication myApplication = renderer.app;
             int i = asd.kids_games.zigzag_many_levels.R.string.resume;
             String string = myApplication.getString(i);
-            Intrinsics.d("myRenderer.myApplication\u2026etString(R.string.resume)", string);
+            Intrinsics.checkNotNullExpressionValue(string, "myRenderer.myApplication\u2026etString(R.string.resume)");
             addTextureLayer(TextureManager.getTextTexture(textureManager, string, 0, 0, 62), true);
             // updateMatrix uses sin(t / period) with t in milliseconds, so one full pulse takes
             // 2π·500 ≈ 3142 ms.
@@ -42,7 +42,7 @@ public final class PauseMenuState extends RenderScene {
             // play is assigned last in the ScreenManager constructor, so a touch before that ends
             // in an exception.
             if (play == null) {
-                Intrinsics.g("play");
+                Intrinsics.throwUninitializedPropertyAccessException("play");
                 throw null;
             }
             interface3D.activeState = play;
@@ -83,7 +83,7 @@ public final class PauseMenuState extends RenderScene {
 
     public PauseMenuState(ScreenManager renderScene) {
         super(renderScene);
-        Intrinsics.e("interface3D", renderScene);
+        Intrinsics.checkNotNullParameter(renderScene, "interface3D");
         this.playButton = new PlayButton();
     }
 

@@ -1,5 +1,7 @@
 package app.render;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.opengl.GLES20;
 
 /**
@@ -21,10 +23,10 @@ public class PelenaProgram extends ColoredTextureProgram {
 
     public int pelenaDistLoc;
 
-    public PelenaProgram(GameContext renderer, float[] pelena) {
+    public PelenaProgram(GameRenderer renderer, float[] pelena) {
         super(renderer);
-        e3.l_2.e("myRenderer", renderer);
-        e3.l_2.e("pelena", pelena);
+        Intrinsics.checkNotNullParameter(renderer, "myRenderer");
+        Intrinsics.checkNotNullParameter(pelena, "pelena");
         this.pelena = pelena;
         this.eyePosLoc = -1;
         this.pelenaDistLoc = -1;
@@ -49,19 +51,19 @@ public class PelenaProgram extends ColoredTextureProgram {
     public final void fetchLocations() {
         super.fetchLocations();
         int[] iArr = this.programIds;
-        e3.l_2.b(iArr);
+        Intrinsics.checkNotNull(iArr);
         this.eyePosLoc = GLES20.glGetUniformLocation(iArr[0], "u_eyePos");
         iArr = this.programIds;
-        e3.l_2.b(iArr);
+        Intrinsics.checkNotNull(iArr);
         this.pelenaDistLoc = GLES20.glGetUniformLocation(iArr[0], "pelenaDist");
     }
 
     @Override
-    public final void applyUniforms(ViewProjection viewProjectionControl) {
-        e3.l_2.e("viewProjectionControl", viewProjectionControl);
+    public final void applyUniforms(MatrixCamera viewProjectionControl) {
+        Intrinsics.checkNotNullParameter(viewProjectionControl, "viewProjectionControl");
         // The eye position is read from the view on each call, so the fade follows the camera.
         super.applyUniforms(viewProjectionControl);
-        GLES20.glUniform3fv(this.eyePosLoc, 1, viewProjectionControl.view.eyePos.values, 0);
+        GLES20.glUniform3fv(this.eyePosLoc, 1, viewProjectionControl.view.eye.components, 0);
         GLES20.glUniform1fv(this.pelenaDistLoc, 1, this.pelena, 0);
     }
 

@@ -1,5 +1,7 @@
 package app.render;
 
+import kotlin.collections.CollectionsKt;
+
 import android.opengl.GLES20;
 
 /**
@@ -88,7 +90,7 @@ public final class PointSpriteProgram extends ShaderProgram {
    @Override
    public final void applyUniforms(MatrixCamera viewProjectionControl) {
        
-       GLES20.glUniform3fv(eyePosLocation, 1, viewProjectionControl.view.eyePosition.values, 0);
+       GLES20.glUniform3fv(eyePosLocation, 1, viewProjectionControl.view.eye.components, 0);
        
        // The smaller view side keeps the sprite the same fraction of the screen in portrait and
        // landscape.
@@ -139,7 +141,7 @@ public final class PointSpriteProgram extends ShaderProgram {
        if( textureId == null )return null;
        int textureIdValue = textureId.intValue();
        
-       DrawableMesh drawableMesh = (DrawableMesh) v2.k_2.w(node.frame0, node.model.meshes);
+       Material drawableMesh = (Material) CollectionsKt.getOrNull(node.model.meshes, node.frame0);
        
        if( drawableMesh==null )return null;
        

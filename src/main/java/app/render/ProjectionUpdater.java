@@ -1,8 +1,11 @@
 package app.render;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import android.opengl.Matrix;
 
-public final class ProjectionUpdater extends e3.m_2 implements d3.a_2 {
+public final class ProjectionUpdater extends Lambda implements Function0 {
 	public final MatrixCamera.ProjectionSettings params;
 	public final MatrixCamera owner;
 
@@ -21,7 +24,7 @@ public final class ProjectionUpdater extends e3.m_2 implements d3.a_2 {
 		}
 		// A result of 0 builds an orthographic matrix and 1 builds a frustum. Any other result
 		// leaves the matrix unchanged, but dirty is still cleared.
-		switch (m.d.a(this.params.mode)) {
+		switch (this.params.mode - 1) {
 			case 0: {
 				Matrix.orthoM(this.params.matrix, 0, left, right, bottom, top, this.params.near, this.params.far);
 				break;
@@ -31,8 +34,9 @@ public final class ProjectionUpdater extends e3.m_2 implements d3.a_2 {
 				break;
 			}
 		}
+		this.params.k = this.params.size / this.params.near;
 		this.params.dirty = false;
-		return u2.f_2.a;
+		return Unit.INSTANCE;
 	}
 
 	public ProjectionUpdater(MatrixCamera.ProjectionSettings settings, MatrixCamera camera) {

@@ -26,7 +26,7 @@ public final class QualityController extends FrameTimeMonitor {
    public final void update(GameRenderer  myRenderer , GlRenderer eachRenderer) {
       super.update(myRenderer, eachRenderer);
       {
-        if(myRenderer.app.getRenderer().getInterface3D().currentMode==app.getRenderer().getInterface3D().hiddenMode){
+        if(myRenderer.app.getRenderer().getInterface3D().activeState==app.getRenderer().getInterface3D().pause){
           // While hidden, the counter is held at -200, so a raise needs about 290 shown frames
           // afterwards.
           stableFrames = -20*10;

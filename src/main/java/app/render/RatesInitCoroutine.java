@@ -3,66 +3,75 @@ package app.render;
 import app.render.MenuScene.RatesScene;
 import java.util.List;
 
-@y2.e_2(c = "com.example.gamelib.Menu$Rates$init$1", f = "Menu.kt", l = {}, m = "invokeSuspend")
-public final class RatesInitCoroutine extends y2.i_2 implements d3.p_2 {
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
+
+@DebugMetadata(c = "com.example.gamelib.Menu$Rates$init$1", f = "Menu.kt", l = {}, m = "invokeSuspend")
+public final class RatesInitCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MenuScene menu;
     public final RatesScene rates;
 
     @Override
-    public final Object e(Object o) {
-        e3.f_2.j(o);
+    public final Object invokeSuspend(Object o) {
+        ResultKt.throwOnFailure(o);
         boolean b = true;
         final RatesScene rates = this.rates;
-        final RatesScene.RatesList activeList = rates.activeList;
+        final RatesScene.RatesList activeList = rates.getList();
         // drop the shown list when the menu records have changed
-        if (activeList != null && !e3.l_2.a(this.menu.records, (Object)(activeList != null ? activeList.key : null))) {
-            final RatesScene.RatesList activeList2 = rates.activeList;
+        if (activeList != null && !Intrinsics.areEqual(this.menu.getRecords(), (Object)(activeList != null ? activeList.getItems() : null))) {
+            final RatesScene.RatesList activeList2 = rates.getList();
             if (activeList2 != null) {
                 // Detach the list from the selector first, then release every item before clearing
                 // the three maps, so no released item stays reachable.
-                activeList2.owner.scene.levelsSelector.remove(activeList2);
-                for (int size = activeList2.valueItems.size(), i = 0; i < size; ++i) {
-                    activeList2.valueItems.valueAt(i).release();
+                this.menu.getRenderers().remove(activeList2);
+                for (int size = activeList2.getScoreItems().size(), i = 0; i < size; ++i) {
+                    activeList2.getScoreItems().valueAt(i).detach();
                 }
-                for (int size2 = activeList2.labelItems.size(), j = 0; j < size2; ++j) {
-                    activeList2.labelItems.valueAt(j).release();
+                for (int size2 = activeList2.getNameItems().size(), j = 0; j < size2; ++j) {
+                    activeList2.getNameItems().valueAt(j).detach();
                 }
-                for (int size3 = activeList2.backgroundItems.size(), k = 0; k < size3; ++k) {
-                    activeList2.backgroundItems.valueAt(k).release();
+                for (int size3 = activeList2.getRankItems().size(), k = 0; k < size3; ++k) {
+                    activeList2.getRankItems().valueAt(k).detach();
                 }
-                activeList2.backgroundItems.clear();
-                activeList2.labelItems.clear();
-                activeList2.valueItems.clear();
+                activeList2.getRankItems().clear();
+                activeList2.getNameItems().clear();
+                activeList2.getScoreItems().clear();
             }
-            rates.activeList = null;
+            rates.setList(null);
         }
         final RatesScene rates2 = this.rates;
         // Also runs on the first pass, when no list was built yet. A null records list leaves
         // activeList null.
-        if (rates2.activeList == null) {
+        if (rates2.getList() == null) {
             final MenuScene menu = this.menu;
-            final List<ImageSpec> records = menu.records;
+            final List<ImageSpec> records = menu.getRecords();
             if (records != null) {
-                rates2.activeList = rates2.new RatesList(records);
-                rates2.levelsSelector.update();
-                final RatesScene.RatesBackground background = rates2.background;
+                rates2.setList(rates2.new RatesList(records));
+                rates2.getFrame().updateMatrix();
+                final RatesScene.RatesBackground background = rates2.getBackground();
                 if (background != null) {
-                    background.update();
+                    background.updateMatrix();
                 }
                 final float n = (background != null) ? background.sizeY : 0.0f;
-                final RatesScene.RatesList activeList3 = rates2.activeList;
-                e3.l_2.b(activeList3);
+                final RatesScene.RatesList activeList3 = rates2.getList();
+                Intrinsics.checkNotNull(activeList3);
                 // Start so the last rows fill the background. For example, sizeY 500 and
                 // itemHeight 50 give 10 rows, and 25 records give startIndex 15. With no
                 // background, startIndex equals the record count. It goes negative when more rows
                 // fit than there are records.
-                final int n2 = (int)(n / activeList3.itemHeight);
-                final List<ImageSpec> records2 = menu.records;
+                final int n2 = (int)(n / activeList3.getScrollSpeed());
+                final List<ImageSpec> records2 = menu.getRecords();
                 final int n3 = ((records2 != null) ? records2.size() : 0) - n2;
-                final RatesScene.RatesList activeList4 = rates2.activeList;
-                e3.l_2.b(activeList4);
-                activeList4.startIndex = n3;
-                final RatesScene.RatesList activeList5 = rates2.activeList;
+                final RatesScene.RatesList activeList4 = rates2.getList();
+                Intrinsics.checkNotNull(activeList4);
+                activeList4.setScroll(n3);
+                final RatesScene.RatesList activeList5 = rates2.getList();
                 if (activeList5 != null) {
                     activeList5.layoutItems();
                 }
@@ -70,68 +79,68 @@ public final class RatesInitCoroutine extends y2.i_2 implements d3.p_2 {
         }
         // move the scroll position toward the target in fixed steps
         final RatesScene rates3 = this.rates;
-        final float abs = Math.abs(rates3.currentScroll - rates3.targetScroll);
+        // The panel position before this step; the relayout below runs only when the step moved it.
+        final float lastScroll = rates3.getCursorPos();
+        final float abs = Math.abs(rates3.getCursorPos() - rates3.getMode());
         this.rates.getClass();
         // Within 0.1 of the target it snaps, so it never overshoots. For example, 0 toward 0.35
         // goes 0.1, 0.2, 0.3, then 0.35.
         if (abs < 0.1f) {
             final RatesScene rates4 = this.rates;
-            rates4.currentScroll = rates4.targetScroll;
+            rates4.setCursorPos(rates4.getMode());
         }
         else {
             final RatesScene rates5 = this.rates;
-            if (rates5.targetScroll > rates5.currentScroll) {
+            if (rates5.getMode() > rates5.getCursorPos()) {
                 rates5.getClass();
-                this.rates.currentScroll += 0.1f;
+                this.rates.setCursorPos(this.rates.getCursorPos() + 0.1f);
             }
             else {
                 rates5.getClass();
-                this.rates.currentScroll -= 0.1f;
+                this.rates.setCursorPos(this.rates.getCursorPos() - 0.1f);
             }
         }
         final RatesScene rates6 = this.rates;
         // b stays true only when the scroll did not move, which skips all relayout below.
-        if (rates6.lastScroll != rates6.currentScroll) {
+        if (lastScroll != rates6.getCursorPos()) {
             b = false;
         }
         if (!b) {
             final RatesScene rates7 = this.rates;
-            rates7.lastScroll = rates7.currentScroll;
-            rates7.levelsSelector.update();
-            final RatesScene.RatesBackground background2 = this.rates.background;
+            rates7.getFrame().updateMatrix();
+            final RatesScene.RatesBackground background2 = this.rates.getBackground();
             if (background2 != null) {
-                background2.update();
+                background2.updateMatrix();
             }
-            this.rates.titles.update();
-            this.rates.icons.update();
-            final RatesScene.RatesList activeList6 = this.rates.activeList;
+            this.rates.getTitle().updateMatrix();
+            this.rates.getPrompt().updateMatrix();
+            final RatesScene.RatesList activeList6 = this.rates.getList();
             if (activeList6 != null) {
                 activeList6.layoutItems();
             }
-            this.rates.frames.update();
-            this.rates.animator.restart();
+            this.rates.getNameInput().updateMatrix();
         }
-        return u2.f_2.a;
+        return Unit.INSTANCE;
     }
 
-    public RatesInitCoroutine(final RatesScene rates, final MenuScene menu, final w2.d<? super RatesInitCoroutine> continuation) {
-        super((w2.d)continuation);
+    public RatesInitCoroutine(final RatesScene rates, final MenuScene menu, final Continuation<? super RatesInitCoroutine> continuation) {
+        super(2, (Continuation)continuation);
         this.rates = rates;
         this.menu = menu;
     }
 
     @Override
-    public final w2.d<u2.f_2> a(final Object o, final w2.d<?> continuation) {
-        return (w2.d<u2.f_2>)(w2.d)new RatesInitCoroutine(this.rates, this.menu, (w2.d)continuation);
+    public final Continuation<Unit> create(final Object o, final Continuation<?> continuation) {
+        return (Continuation<Unit>)(Continuation)new RatesInitCoroutine(this.rates, this.menu, (Continuation)continuation);
     }
 
     // Builds a fresh instance and runs its body at once with Unit. The first argument is only
     // cast.
     @Override
-    public final Object c(final Object o, final Object o1) {
-        final RatesInitCoroutine coroutine = (RatesInitCoroutine)(Object)this.a((l3.y_2)o, (w2.d)o1);
-        final u2.f_2 unit = u2.f_2.a;
-        coroutine.e(unit);
+    public final Object invoke(final Object o, final Object o1) {
+        final RatesInitCoroutine coroutine = (RatesInitCoroutine)(Object)this.create((CoroutineScope)o, (Continuation)o1);
+        final Unit unit = Unit.INSTANCE;
+        coroutine.invokeSuspend(unit);
         return unit;
     }
 }

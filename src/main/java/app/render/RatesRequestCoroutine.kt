@@ -25,7 +25,7 @@ suspend fun requestRates(netServices: NetServices, myServer: String?): String? {
         .append(netServices.application.loginName)
         .append('/')
 
-        .append(netServices.application.gameScore.version).toString()
+        .append(netServices.application.gameScore.totalStars).toString()
     // Path relative to the server: game_rate/package/device_id/loginName/version.
     val url = builder
     return netServices.httpsGetRequest(

@@ -15,6 +15,11 @@ public abstract class RenderNode {
    public int state;
    public float scaleX;
    public float scaleY;
+   /** Pickups placed in the level; saved stars and bonus counts are clamped to it. */
+   public int bonusCount;
+   /** Seconds in the lost state (code 4) and in the won state (code 5) before the after-level screen. */
+   public float firstLimit = 2f;
+   public float secondLimit = 3f;
 
    public RenderNode( int kind, GameApplication myApplication) {
       this.kind = kind;
@@ -35,6 +40,10 @@ public abstract class RenderNode {
    public final boolean inActiveState() {
       int index = Quality.ordinal(this.state);
       return index == 1 || index == 3 || index == 4;
+   }
+
+   public final int getState() {
+      return state;
    }
 
    public final void setState(int state) {

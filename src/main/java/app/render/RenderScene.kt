@@ -124,7 +124,7 @@ abstract class RenderScene(val interface3D:ScreenManager): TouchListener {
                 // transform itself.
                 for (layer in layers) {
                     if (layer.flipped && layer.texture != null) {
-                        if (layer.texture is TextureLoader.TextTexture) {
+                        if (layer.texture is TextureManager.TextTexture) {
                             val scale = layer.computeFitScale()
                             transform.copyInto(layer.modelMatrix)
 
@@ -168,11 +168,11 @@ abstract class RenderScene(val interface3D:ScreenManager): TouchListener {
             activeNodes.remove(this)
         }
 
-        fun addTexture( texture: TextureLoader.Texture) {
+        fun addTexture( texture: TextureManager.Texture) {
             layers.add(TextureLayer(texture, false))
         }
 
-        fun addTextureLayer( texture: TextureLoader.Texture,flip:Boolean) {
+        fun addTextureLayer( texture: TextureManager.Texture,flip:Boolean) {
             layers.add(TextureLayer(texture,flip))
         }
 
@@ -180,7 +180,7 @@ abstract class RenderScene(val interface3D:ScreenManager): TouchListener {
 
         }
 
-        fun containsPoint(x: Float, y: Float): Boolean {
+        open fun containsPoint(x: Float, y: Float): Boolean {
             // Centre-based test with strict bounds, so points exactly on an edge miss; x and y
             // must be in the same 0..1 units as posX and posY.
             return abs(x - posX) < sizeX / 2f && abs(y - posY) < sizeY / 2f
@@ -188,7 +188,7 @@ abstract class RenderScene(val interface3D:ScreenManager): TouchListener {
 
 
          inner class TextureLayer(
-            texture: TextureLoader.Texture,
+            texture: TextureManager.Texture,
             val flipped: Boolean
         ): Node(renderer.planeMesh, 0, texture, if (flipped) FloatArray(16) else transform) {
             var scale = 1f
@@ -196,14 +196,14 @@ abstract class RenderScene(val interface3D:ScreenManager): TouchListener {
              fun computeFitScale(): Pair<Float, Float> {
                 // Valid only for a TextTexture, which updateMatrix checks before calling;
                 // nodeAspect is the node's width over height in pixels.
-                val textTexture = texture as TextureLoader.TextTexture
+                val textTexture = texture as TextureManager.TextTexture
                  val currentWidth = sizeX
                  val currentHeight = sizeY
                  val scale: Float = scale
                  val texWidth: Int = textTexture.textureSize
                  val renderY: Float = textTexture.scale
-                 val textureWidth: Int = textTexture.textureLoader.renderer.viewWidth
-                 val textureHeight: Int = textTexture.textureLoader.renderer.viewHeight
+                 val textureWidth: Int = renderer.viewWidth
+                 val textureHeight: Int = renderer.viewHeight
                  var scaleX = scale
                  var scaleZ = scale
 
@@ -223,14 +223,14 @@ abstract class RenderScene(val interface3D:ScreenManager): TouchListener {
             }
         }
     }
-    inner class CounterNode( render: GameRenderer, icon: TextureLoader.Texture, private val slot: Int)
+    inner class CounterNode( render: GameRenderer, icon: TextureManager.Texture, private val slot: Int)
         : SceneNode(render) {
         var value = 0
         var lastValue = 0
         var rightAligned = false
-        var updateAction: () -> Unit = SharedInstanceProvider.instance
+        var updateAction: () -> Unit = SharedInstanceProvider.INSTANCE
 
-        val digitTextures = ArrayList<TextureLoader.Texture>()
+        val digitTextures = ArrayList<TextureManager.Texture>()
         val digitScales = ArrayList<FloatArray>(10)
         init {
             addBaseLayer()
@@ -242,7 +242,7 @@ abstract class RenderScene(val interface3D:ScreenManager): TouchListener {
                 for (i in 0 until 10) {
                     val scaleList = floatArrayOf(1f)
                     digitTextures.add(
-                        TextureLoader.getTextTexture(
+                        TextureManager.getTextTexture(
                             render.spriteFactory,
                             i.toString(),
                             render.textureSize * 2,
@@ -254,7 +254,7 @@ abstract class RenderScene(val interface3D:ScreenManager): TouchListener {
                 val spec = floatArrayOf( 1f)
                 val slash = "/"
                 digitTextures.add(
-                    TextureLoader.getTextTexture(
+                    TextureManager.getTextTexture(
                         render.spriteFactory,
                         slash,
                         render.textureSize * 2,
@@ -308,7 +308,7 @@ abstract class RenderScene(val interface3D:ScreenManager): TouchListener {
         }
 
         override fun updateMatrix() {
-            if (renderer.scaleY > 1f) {
+            if (renderer.getScaleY() > 1f) {
                 sizeX = renderer.interface3D.scaleC
                 sizeY = renderer.interface3D.scaleA
             } else {

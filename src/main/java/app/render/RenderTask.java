@@ -1,5 +1,7 @@
 package app.render;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Runnable that passes its index, owner and flag to Model3D.ModelLoader.loadMeshes. The renderer
  * is used only to reach its app.
@@ -23,8 +25,8 @@ public final class RenderTask implements Runnable {
         final Model3D model3D = this.owner;
         final boolean b = this.flag;
         final GameRenderer myRenderer = this.renderer;
-        e3.l_2.e("this$0", model3D);
-        e3.l_2.e("$myRenderer", myRenderer);
+        Intrinsics.checkNotNullParameter(model3D, "this$0");
+        Intrinsics.checkNotNullParameter(myRenderer, "$myRenderer");
         Model3D.ModelLoader.loadMeshes(index, model3D, b, myRenderer.app);
     }
 }

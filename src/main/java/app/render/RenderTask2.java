@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 import java.util.Iterator;
 import java.util.concurrent.Callable;
 
-import u2.Unit;
+import kotlin.Unit;
 
 /**
  * Task with two jobs selected by kind: 0 walks textures and programs for a thread, and any other
@@ -30,10 +30,10 @@ public final class RenderTask2 implements Callable {
             case 0 -> {
                 GameApplication app = (GameApplication) target;
                 Long threadId = this.threadId;
-                Iterable<TextureLoader.Texture> textures = (Iterable<TextureLoader.Texture>) app.getRenderer().spriteFactory.textureCache.values();
-                Iterator<TextureLoader.Texture> textureIterator = textures.iterator();
+                Iterable<TextureManager.Texture> textures = (Iterable<TextureManager.Texture>) app.getRenderer().spriteFactory.textureCache.values();
+                Iterator<TextureManager.Texture> textureIterator = textures.iterator();
                 while (textureIterator.hasNext()) {
-                    TextureLoader.Texture texture = textureIterator.next();
+                    TextureManager.Texture texture = textureIterator.next();
                     texture.getTextureId();
                 }
                 Iterator<ShaderProgram> programIterator = app.getRenderer().frameListeners.iterator();

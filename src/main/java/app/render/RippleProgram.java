@@ -4,9 +4,9 @@ import android.opengl.GLES20;
 
 import collection.AdsBootstrap;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
-import utils.MathUtil;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Draws a texture sampled from world position, with a sine distortion driven by the time uniform.
@@ -31,8 +31,8 @@ public class RippleProgram extends ShaderProgram {
 
     public RippleProgram(GameRenderer gameRenderer, float[] timeArray, float f, float f2) {
         super(gameRenderer);
-        Checks.checkParameter("myRenderer", gameRenderer);
-        Checks.checkParameter("timeArray", timeArray);
+        Intrinsics.checkNotNullParameter(gameRenderer, "myRenderer");
+        Intrinsics.checkNotNullParameter(timeArray, "timeArray");
         this.timeValues = timeArray;
         this.amplitude = f2;
         // Wavelength rounded to a whole number of 2*PI periods.
@@ -49,7 +49,7 @@ public class RippleProgram extends ShaderProgram {
 
     @Override
     public void applyUniforms(MatrixCamera viewProjectionControl) {
-        Checks.checkParameter("viewProjectionControl", viewProjectionControl);
+        Intrinsics.checkNotNullParameter(viewProjectionControl, "viewProjectionControl");
         GLES20.glUniform1i(this.texture0Location, 0);
         GLES20.glUniformMatrix4fv(this.vpmLocation, 1, false, viewProjectionControl.getViewProjection(), 0);
         this.lastProgram = null;
@@ -60,8 +60,8 @@ public class RippleProgram extends ShaderProgram {
         // integer. Because the wavelength is a multiple of 2π, sin(time + vPosition.x) is also
         // unchanged. This keeps vPosition near the camera. Example: x = 30 and wavelength 12.566
         // give floor(2.39) = 2, so the offset is 25.13.
-        move[0] = ((float) Math.floor(viewProjectionControl.view.position.values[0] / this.waveLength)) * this.waveLength;
-        this.moveVec[1] = ((float) Math.floor(viewProjectionControl.view.position.values[1] / this.waveLength)) * this.waveLength;
+        move[0] = ((float) Math.floor(viewProjectionControl.view.eye.components[0] / this.waveLength)) * this.waveLength;
+        this.moveVec[1] = ((float) Math.floor(viewProjectionControl.view.eye.components[1] / this.waveLength)) * this.waveLength;
         GLES20.glUniform2fv(this.moveVecLocation, 1, this.moveVec, 0);
         // Only timeValues[0] is read. The array is kept by reference, so its owner's in-place
         // updates reach the next frame.
@@ -70,7 +70,7 @@ public class RippleProgram extends ShaderProgram {
 
     @Override
     public final Integer getVertexCount(Node node) {
-        Checks.checkParameter("node", node);
+        Intrinsics.checkNotNullParameter(node, "node");
         TextureManager.Texture texture = node.texture;
         if (texture != null) {
             Number textureId = texture.getTextureId();
@@ -78,7 +78,7 @@ public class RippleProgram extends ShaderProgram {
                 return null;
             }
             int intValue = textureId.intValue();
-            Material material = (Material) MathUtil.getOrNull(node.frame0, node.model.materials);
+            Material material = (Material) CollectionsKt.getOrNull(node.model.meshes, node.frame0);
             if (material == null) {
                 return null;
             }
@@ -89,7 +89,7 @@ public class RippleProgram extends ShaderProgram {
                 GLES20.glBindTexture(3553, intValue);
                 this.boundTextureId = intValue;
             }
-            if (!Checks.areEqual(this.lastProgram, material)) {
+            if (!Intrinsics.areEqual(this.lastProgram, material)) {
                 material.bindVertexAttrib(this, this.vertexLocation);
                 this.lastProgram = material;
             }
@@ -111,22 +111,22 @@ public class RippleProgram extends ShaderProgram {
     @Override
     public void fetchLocations() {
         int[] ids = this.programIds;
-        Checks.checkNotNull(ids);
+        Intrinsics.checkNotNull(ids);
         this.modelMatrixLocation = GLES20.glGetUniformLocation(ids[0], "u_modelMatrix");
         int[] ids2 = this.programIds;
-        Checks.checkNotNull(ids2);
+        Intrinsics.checkNotNull(ids2);
         this.vpmLocation = GLES20.glGetUniformLocation(ids2[0], "u_VPM");
         int[] ids3 = this.programIds;
-        Checks.checkNotNull(ids3);
+        Intrinsics.checkNotNull(ids3);
         this.texture0Location = GLES20.glGetUniformLocation(ids3[0], "texture0");
         int[] ids4 = this.programIds;
-        Checks.checkNotNull(ids4);
+        Intrinsics.checkNotNull(ids4);
         this.vertexLocation = GLES20.glGetAttribLocation(ids4[0], "aVertexCoord0");
         int[] ids5 = this.programIds;
-        Checks.checkNotNull(ids5);
+        Intrinsics.checkNotNull(ids5);
         this.moveVecLocation = GLES20.glGetUniformLocation(ids5[0], "moveVec");
         int[] ids6 = this.programIds;
-        Checks.checkNotNull(ids6);
+        Intrinsics.checkNotNull(ids6);
         this.timeLocation = GLES20.glGetUniformLocation(ids6[0], "time");
     }
 }

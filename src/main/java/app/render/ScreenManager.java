@@ -1,7 +1,7 @@
 package app.render;
 
 import asd.kids_games.zigzag_many_levels.R;
-import e3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
 
@@ -12,12 +12,13 @@ public final class ScreenManager {
     public final float scaleB;
     public final float scaleC;
     public final float scaleD;
-    public SettingsScreen shader;
+    public SettingsScreen settings;
     public MainMenuScene mainMenu;
     public RenderScene pause;
     public RenderScene overlay;
     public FeedbackScreen load;
     public GameRenderer renderer;
+    public final GameRenderer myRenderer;
     public TextureManager.Texture rates;
     public InterstitialScene tutor;
     public RenderScene play;
@@ -26,9 +27,10 @@ public final class ScreenManager {
     public RenderScene fallbackState;
 
     public ScreenManager(GameRenderer gameRenderer, GameApplication gameApplication) {
-        Intrinsics.e("myRenderer", gameRenderer);
-        Intrinsics.e("myApplication", gameApplication);
+        Intrinsics.checkNotNullParameter(gameRenderer, "myRenderer");
+        Intrinsics.checkNotNullParameter(gameApplication, "myApplication");
         this.renderer = gameRenderer;
+        this.myRenderer = gameRenderer;
         this.app = gameApplication;
         new ConcurrentLinkedQueue<>();
         this.scaleA = 0.2f;
@@ -45,9 +47,9 @@ public final class ScreenManager {
         // The menu must exist before the overlay block, which casts it to MenuScene, and before
         // any getMenu call.
         MenuScene menuScene = gameApplication.createRenderer3D(this);
-        Intrinsics.e("<set-?>", menuScene);
+        Intrinsics.checkNotNullParameter(menuScene, "<set-?>");
         this.menu = menuScene;
-        this.shader = new SettingsScreen(this);
+        this.settings = new SettingsScreen(this);
         this.pause = new PauseMenuState(this);
         this.mainMenu = new MainMenuScene(this);
         this.load = new FeedbackScreen(this);
@@ -60,13 +62,13 @@ public final class ScreenManager {
         GameApplication gameApplication2 = this.renderer.app;
         // The saved level is clamped by levelMax and then by maxLevel. Saved 12, levelMax 10 and
         // maxLevel 7 give 7.
-        int min = Math.min(gameApplication.getLevelIndexControl().savedLevel, gameApplication.getLevelMax());
+        int min = Math.min(gameApplication.getLevelIndexControl().initialLevel, gameApplication.getLevelMax());
         LevelTracker levelIndexControl = gameApplication2.getLevelIndexControl();
         levelIndexControl.currentLevel = Math.min(levelIndexControl.maxLevel, min);
         // play is created last. Until then, PauseMenuState and LevelState throw if they try to
         // switch to it.
         RenderScene playScene = gameApplication.createControl(this);
-        Intrinsics.e("<set-?>", playScene);
+        Intrinsics.checkNotNullParameter(playScene, "<set-?>");
         this.play = playScene;
     }
 
@@ -74,7 +76,7 @@ public final class ScreenManager {
         // Throws if called before the constructor assigns menu.
         RenderScene menu = this.menu;
         if (menu == null) {
-            Intrinsics.g("menu");
+            Intrinsics.throwUninitializedPropertyAccessException("menu");
             throw null;
         }
         return menu;

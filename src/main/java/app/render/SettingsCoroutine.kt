@@ -1,6 +1,6 @@
 package app.render
 
 suspend fun settingsCoroutine(
-	app: MyApplication
+	app: GameApplication
 ) =
-	app.settingsControl.await()
+	app._mySettingsCreater.await()

@@ -1,5 +1,6 @@
 package app.render
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 
@@ -14,7 +15,7 @@ class SettingsLoadCoroutine(private val loader: AdSettings) {
                 // Priorities are cleared first, so "interstitial" lines rebuild the list instead
                 // of appending to it.
                 loader.app.adsControl?.adPriorities?.clear()
-                for (line in v2.k_2.t(settings)) {
+                for (line in settings.toList()) {
                     loader.app.analytics.print(loader.tag, "read settings line $line")
                     try {
                         // A line is <target>[key]value; a target longer than one char is "=" plus the package it applies to
@@ -88,7 +89,7 @@ class SettingsLoadCoroutine(private val loader: AdSettings) {
                     loader.app.analytics.print(loader.tag, "admobInterstitial")
                     // This applies only when entry 0 has a url list, which is replaced by the
                     // single value.
-                    val c = loader.app.adsControl.adsByPriority[0]?.url
+                    val c = loader.app.adsControl.adsByPriority[0]?.listeners
                     if (c != null) {
                         c.clear()
                         val s = line.substring(line.indexOf("]") + 1)
@@ -114,7 +115,7 @@ class SettingsLoadCoroutine(private val loader: AdSettings) {
             try {
                 // This catch covers only the launch call; failures inside LoadMyAdsCoroutine do
                 // not reach it.
-                loader.app.singleThreadScope.launch { LoadMyAdsCoroutine(loader).run() }
+                loader.app.singleThreadScope.launch(block = LoadMyAdsCoroutine(loader, null) as suspend CoroutineScope.() -> Unit)
             } catch (th: Throwable) {
                 th.printStackTrace()
             }

@@ -74,12 +74,12 @@ class SettingsScreen(interface3D: ScreenManager) : RenderScene(interface3D) {
 
     inner class BackFrame : SceneNode(interface3D.renderer) {
         init {
-            addTexture(interface3D.ramka0)
+            addTexture(interface3D.rates)
         }
         override fun updateMatrix() {
             // Both branches give fixed screen fractions chosen by whether renderer.scaleY exceeds
             // 1.
-            if (interface3D.renderer.scaleY > 1f) {
+            if (interface3D.renderer.getScaleY() > 1f) {
                 posX = 0.5f
                 posY = 0.5f
                 sizeX = 0.5f
@@ -113,7 +113,7 @@ class SettingsScreen(interface3D: ScreenManager) : RenderScene(interface3D) {
 
         override fun updateMatrix() {
 
-            if (interface3D.renderer.scaleY > 1f) {
+            if (interface3D.renderer.getScaleY() > 1f) {
                 posX = 0.5f
                 posY = 0.5f
                 sizeX = 0.45f
@@ -273,7 +273,7 @@ class SettingsScreen(interface3D: ScreenManager) : RenderScene(interface3D) {
                 if (option.containsPoint(x, y)) {
                     interface3D.app.controlType = option.controlType
 
-                    interface3D.renderer.app.getPreferences().putString("controlType", option.controlType.name)
+                    interface3D.renderer.app.storage.putString("controlType", option.controlType.name)
 
                     updateMatrix()
                 }
@@ -282,7 +282,7 @@ class SettingsScreen(interface3D: ScreenManager) : RenderScene(interface3D) {
                 if (icon.containsPoint(x, y)) {
                     interface3D.app.controlType = icon.controlType
 
-                    interface3D.renderer.app.getPreferences().putString("controlType", icon.controlType.name)
+                    interface3D.renderer.app.storage.putString("controlType", icon.controlType.name)
 
                     updateMatrix()
                 }
@@ -560,7 +560,7 @@ class SettingsScreen(interface3D: ScreenManager) : RenderScene(interface3D) {
 
     inner class CloseButton : SceneNode(interface3D.renderer) {
         override fun updateMatrix() {
-            if (interface3D.renderer.scaleY > 1f) {
+            if (interface3D.renderer.getScaleY() > 1f) {
 
                 this@CloseButton.sizeX = backFrame.sizeX * 0.5f
                 this@CloseButton.sizeY = backFrame.sizeY * 0.15f
@@ -583,7 +583,7 @@ class SettingsScreen(interface3D: ScreenManager) : RenderScene(interface3D) {
         init {
             attach()
             addTextureLayer(TextureManager.getTextTexture(renderer.spriteFactory, renderer.app.getString(R.string.Close), renderer.textureSize * 2, 0, 60), true)
-            layers.last().alpha = .8f
+            layers.last().scale = .8f
         }
 
         override fun onTouched() {
@@ -595,7 +595,7 @@ class SettingsScreen(interface3D: ScreenManager) : RenderScene(interface3D) {
 
     inner class VersionLabel : SceneNode(interface3D.renderer) {
         override fun updateMatrix() {
-            if (interface3D.renderer.scaleY > 1f) {
+            if (interface3D.renderer.getScaleY() > 1f) {
                 sizeX = 0.25f
                 sizeY = 0.1f
 

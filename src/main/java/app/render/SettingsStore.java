@@ -6,7 +6,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import app.ads.tasks.DeferredActionTask;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * String-valued settings cached in memory. Reads check "settingsMessage" first, then "settings".
@@ -18,15 +18,15 @@ public final class SettingsStore {
     public final ConcurrentHashMap<String, String> cache = new ConcurrentHashMap<>();
 
     public SettingsStore(GameApplication gameApplication) {
-        Checks.checkParameter("myApplication", gameApplication);
+        Intrinsics.checkNotNullParameter(gameApplication, "myApplication");
         this.application = gameApplication;
         SharedPreferences sharedPreferences = gameApplication.getSharedPreferences("settingsMessage", 0);
-        Checks.checkExpression("myApplication.getSharedP\u2026ontext.MODE_PRIVATE\n    )", sharedPreferences);
+        Intrinsics.checkNotNullExpressionValue(sharedPreferences, "myApplication.getSharedP\u2026ontext.MODE_PRIVATE\n    )");
         this.preferences = sharedPreferences;
     }
 
     public final Boolean getBoolean(String str) {
-        Checks.checkParameter("valueName", str);
+        Intrinsics.checkNotNullParameter(str, "valueName");
         String string = getString(str);
         if (string == null) {
             return null;
@@ -36,7 +36,7 @@ public final class SettingsStore {
     }
 
     public final float getFloat(String str) {
-        Checks.checkParameter("valueName", str);
+        Intrinsics.checkNotNullParameter(str, "valueName");
         String string2 = getString(str);
         if (string2 == null) {
             // A missing key reads as 0. Unparsable text throws NumberFormatException.
@@ -46,12 +46,12 @@ public final class SettingsStore {
     }
 
     public final int getInt(String str) {
-        Checks.checkParameter("valueName", str);
+        Intrinsics.checkNotNullParameter(str, "valueName");
         try {
             String string = getString(str);
             // A missing value, the text "null" and unparsable text all read as 0; errors are only
             // printed.
-            if (string != null && !Checks.areEqual(string, "null")) {
+            if (string != null && !Intrinsics.areEqual(string, "null")) {
                 return Integer.parseInt(string);
             }
         } catch (Throwable th) {
@@ -61,7 +61,7 @@ public final class SettingsStore {
     }
 
     public final Integer getIntOrNull(String str) {
-        Checks.checkParameter("valueName", str);
+        Intrinsics.checkNotNullParameter(str, "valueName");
         try {
             String string = getString(str);
             if (string == null) {
@@ -77,7 +77,7 @@ public final class SettingsStore {
     }
 
     public final String getString(String str) {
-        Checks.checkParameter("valueName", str);
+        Intrinsics.checkNotNullParameter(str, "valueName");
         ConcurrentHashMap<String, String> concurrentHashMap = this.cache;
         String str2 = concurrentHashMap.get(str);
         // Only non-null values are cached, so a missing key searches both files on every call.
@@ -98,17 +98,38 @@ public final class SettingsStore {
     }
 
     public final void putValue(String str, Object obj) {
-        Checks.checkParameter("valueName", str);
-        Checks.checkParameter("value", obj);
+        Intrinsics.checkNotNullParameter(str, "valueName");
+        Intrinsics.checkNotNullParameter(obj, "value");
         // The cache is set before the task is posted, so reads see the new value immediately.
         this.cache.put(str, obj.toString());
         this.application.getThreads().post(new DeferredActionTask(this, str, obj));
     }
 
+    // The names other callers use for getString and putValue.
+    public final String get(String str) {
+        return getString(str);
+    }
+
+    public final void put(String str, Object obj) {
+        putValue(str, obj);
+    }
+
+    public final void putInt(String str, int i) {
+        putValue(str, i);
+    }
+
+    public final void putString(String str, String str2) {
+        putValue(str, str2);
+    }
+
+    public final void putBoolean(String str, boolean z) {
+        putValue(str, z);
+    }
+
     public final String readValue(SharedPreferences sharedPreferences, String str) {
         String valueOf;
-        Checks.checkParameter("settings", sharedPreferences);
-        Checks.checkParameter("valueName", str);
+        Intrinsics.checkNotNullParameter(sharedPreferences, "settings");
+        Intrinsics.checkNotNullParameter(str, "valueName");
         try {
             // A key may hold any type. String, int, float and boolean are tried in turn and
             // returned as text. Long or string-set values fail all four and give null.

@@ -2,8 +2,7 @@ package app.render;
 
 import android.opengl.GLES20;
 
-import e3.Intrinsics;
-import t1.RangeUtil;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base for GL programs. It builds the program from the subclass's shader sources and tracks which
@@ -16,38 +15,45 @@ public abstract class ShaderProgram extends ThreadTextureCache {
      * 4 is GL_TRIANGLES.
      */
     public int drawMode = 4;
-    public final GameContext renderer;
+    public final GameRenderer renderer;
     public final int[] attribs;
 
     public int attribCount;
 
     public String tag;
 
+    /**
+     * The program ids of the thread that last linked it, under the names the subclasses read in
+     * fetchLocations.
+     */
+    public int[] programIds;
+    public int[] ids;
+
     public abstract String getFragmentSource();
 
     public abstract String getVertexSource();
 
-    public abstract void applyUniforms(ViewProjection viewProjection);
+    public abstract void applyUniforms(MatrixCamera viewProjection);
 
     public abstract Integer getVertexCount(Node node);
 
     public abstract void fetchLocations();
 
-    public ShaderProgram(GameContext myRenderer) {
-        Intrinsics.e("myRenderer", myRenderer);
+    public ShaderProgram(GameRenderer myRenderer) {
+        Intrinsics.checkNotNullParameter(myRenderer, "myRenderer");
         this.renderer = myRenderer;
         // Fixed room for 50 distinct attribute locations; enableAttrib never grows it.
         this.attribs = new int[50];
         // The program registers itself before any subclass constructor has run, so its subclass
         // fields are still unset at this point.
-        myRenderer.programs.add(this);
+        myRenderer.frameListeners.add(this);
     }
 
 
     @Override
     public final int[] createIds() {
-        int vertexShader = RangeUtil.loadShader(getVertexSource(), GLES20.GL_VERTEX_SHADER);
-        int fragmentShader = RangeUtil.loadShader(getFragmentSource(), GLES20.GL_FRAGMENT_SHADER);
+        int vertexShader = loadShader(getVertexSource(), GLES20.GL_VERTEX_SHADER);
+        int fragmentShader = loadShader(getFragmentSource(), GLES20.GL_FRAGMENT_SHADER);
         String error = null;
         int[] ids = new int[1];
         // If glCreateProgram returns 0, ids holds 0 and no exception is raised. Only a failed link
@@ -74,9 +80,45 @@ public abstract class ShaderProgram extends ThreadTextureCache {
         }
         ids[0] = glCreateProgram;
         this.currentIds = ids;
+        this.programIds = ids;
+        this.ids = ids;
         // Subclasses read currentIds in fetchLocations, so it must be assigned before this call.
         fetchLocations();
         return this.currentIds;
+    }
+
+    /**
+     * Compiles one shader of the given type and returns its id. A failed compile deletes the
+     * shader and throws with the info log as the message.
+     */
+    static int loadShader(String source, int type) {
+        int shader = GLES20.glCreateShader(type);
+        GLES20.glShaderSource(shader, source);
+        GLES20.glCompileShader(shader);
+        int[] compiled = new int[1];
+        GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, compiled, 0);
+        if (compiled[0] == 0) {
+            String error = "Error compiling shader:" + GLES20.glGetShaderInfoLog(shader);
+            System.out.println((Object) error);
+            GLES20.glDeleteShader(shader);
+            throw new RuntimeException(error);
+        }
+        return shader;
+    }
+
+    /**
+     * Deletes the program made for the given thread. It runs on that thread, whose GL context owns
+     * the program.
+     */
+    public final void releaseForThread(Long threadId) {
+        int[] threadIds = this.idsByThread.remove(threadId);
+        if (threadIds != null) {
+            GLES20.glDeleteProgram(threadIds[0]);
+        }
+        if (threadId.equals(this.cachedThreadId)) {
+            this.cachedThreadId = null;
+            this.currentIds = null;
+        }
     }
 
     /**
@@ -109,8 +151,8 @@ public abstract class ShaderProgram extends ThreadTextureCache {
      * Disables the recorded arrays last-first and empties the list. Clearing currentProgram makes
      * the next useProgram do a full switch.
      */
-    public final void disableAttribs(GameContext myRenderer) {
-        Intrinsics.e("myRenderer", myRenderer);
+    public final void disableAttribs(GameRenderer myRenderer) {
+        Intrinsics.checkNotNullParameter(myRenderer, "myRenderer");
         while (true) {
             int count = this.attribCount;
             if (count > 0) {
@@ -119,15 +161,15 @@ public abstract class ShaderProgram extends ThreadTextureCache {
                 this.attribCount = last;
                 GLES20.glDisableVertexAttribArray(attribs[last]);
             } else {
-                myRenderer.currentProgram = null;
+                myRenderer.frameListener = null;
                 return;
             }
         }
     }
 
-    public final boolean draw(Node node, ViewProjection viewProjectionControl) {
-        Intrinsics.e("node", node);
-        Intrinsics.e("viewProjectionControl", viewProjectionControl);
+    public final boolean draw(Node node, MatrixCamera viewProjectionControl) {
+        Intrinsics.checkNotNullParameter(node, "node");
+        Intrinsics.checkNotNullParameter(viewProjectionControl, "viewProjectionControl");
         // The program switch and uniforms come first; getVertexCount then sets per-node uniforms
         // and attributes on the active program.
         useProgram(viewProjectionControl);
@@ -146,10 +188,10 @@ public abstract class ShaderProgram extends ThreadTextureCache {
         return true;
     }
 
-    public final void useProgram(ViewProjection viewProjectionControl) {
-        Intrinsics.e("viewProjectionControl", viewProjectionControl);
-        GameContext renderer = this.renderer;
-        ShaderProgram currentProgram = renderer.currentProgram;
+    public final void useProgram(MatrixCamera viewProjectionControl) {
+        Intrinsics.checkNotNullParameter(viewProjectionControl, "viewProjectionControl");
+        GameRenderer renderer = this.renderer;
+        ShaderProgram currentProgram = renderer.frameListener;
         // applyUniforms runs only on a switch. A program that is already current keeps the
         // view-projection uniforms from its last switch.
         if (currentProgram != this) {
@@ -157,10 +199,10 @@ public abstract class ShaderProgram extends ThreadTextureCache {
                 currentProgram.disableAttribs(renderer);
             }
             int[] ids = getIds();
-            Intrinsics.b(ids);
+            Intrinsics.checkNotNull(ids);
             GLES20.glUseProgram(ids[0]);
             applyUniforms(viewProjectionControl);
-            this.renderer.currentProgram = this;
+            this.renderer.frameListener = this;
         }
     }
 }

@@ -1,9 +1,13 @@
 package app.render;
 
-public final class SharedInstanceProvider extends e3.m_2 implements d3.a_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+public final class SharedInstanceProvider extends Lambda implements Function0 {
   
   /**
-   * One shared instance. invoke always returns u2.f_2.a.
+   * One shared instance. invoke always returns Unit.INSTANCE.
    */
   public static final SharedInstanceProvider INSTANCE = new SharedInstanceProvider();
 
@@ -13,6 +17,6 @@ public final class SharedInstanceProvider extends e3.m_2 implements d3.a_2 {
 
   @Override
   public final Object invoke() {
-    return u2.f_2.a;
+    return Unit.INSTANCE;
   }
 }

@@ -1,6 +1,7 @@
 package app.render;
 
 import android.media.SoundPool;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SoundLoadListener implements SoundPool.OnLoadCompleteListener {
 	public final SoundPoolManager manager;
@@ -8,7 +9,7 @@ public final class SoundLoadListener implements SoundPool.OnLoadCompleteListener
 	@Override
 	public final void onLoadComplete(SoundPool pool, int sampleId, int status) {
 		SoundPoolManager manager = this.manager;
-		e3.l_2.e("this$0", manager);
+		Intrinsics.checkNotNullParameter(manager, "this$0");
 		// SoundPool reports status 0 for a successful load. Other statuses leave the handle
 		// unloaded.
 		if (status == 0) {

@@ -5,6 +5,7 @@ import android.media.SoundPool;
 import android.os.Build;
 
 import java.util.HashMap;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Owns the SoundPool and maps each sample id to its handle. SoundLoadListener finds the handle
@@ -48,7 +49,7 @@ public final class SoundPoolManager {
 
 	public SoundPoolManager(GameApplication application) {
 		super();
-		e3.l_2.e("myApplication", application);
+		Intrinsics.checkNotNullParameter(application, "myApplication");
 		this.app = application;
 		int sdkVersion = Build.VERSION.SDK_INT;
 		int maxChannels = 0;
@@ -72,7 +73,7 @@ public final class SoundPoolManager {
 					.setAudioAttributes(attributes)
 					.setMaxStreams(maxChannels)
 					.build();
-			e3.l_2.d("Builder()\n            .s\u2026ool)\n            .build()", pool);
+			Intrinsics.checkNotNullExpressionValue(pool, "Builder()\n            .s\u2026ool)\n            .build()");
 		}
 		this.soundPool = pool;
 		pool.setOnLoadCompleteListener(new SoundLoadListener(this));

@@ -2,12 +2,11 @@ package app.render;
 
 import android.app.Activity;
 
-import d3.Function0;
-import e3.Lambda;
-import k3.g_2;
 import app.ads.tasks.PromoImageTask;
-import u2.Unit;
-import util.StringBuilders;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
 /**
  * Tells the player how many points are still missing for a spot.
@@ -20,8 +19,8 @@ public final class SpendToastAction extends Lambda implements Function0 {
         int spotPrice = price;
         // Shortfall is price minus current points, e.g. 100 - 60 = 40, passed along with the group
         // hint and "10".
-        String message = g_2.p(colorGroup.hint, "10",
-                StringBuilders.create("").append(spotPrice - colorGroup.renderer.interface3D.renderer.app.getPoints()).toString());
+        String message = StringsKt.replace(colorGroup.hint, "10",
+                new StringBuilder("").append(spotPrice - colorGroup.renderer.interface3D.renderer.app.getPoints()).toString(), false);
         // At most one toast per 2000 ms per PaintRenderer; lastToastTime starting at 0 lets the
         // first through. The time is stored even without an activity, so that call also blocks
         // toasts for 2 s.
@@ -33,7 +32,7 @@ public final class SpendToastAction extends Lambda implements Function0 {
             }
 
         }
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     public final PaintRenderer paint;

@@ -1,6 +1,9 @@
 package app.render;
 
-public final class SpotLightColorFunction extends e3.m_2 implements d3.l_2 {
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
+
+public final class SpotLightColorFunction extends Lambda implements Function1 {
     public static final SpotLightColorFunction instance = new SpotLightColorFunction();
 
     public SpotLightColorFunction() {
@@ -8,7 +11,7 @@ public final class SpotLightColorFunction extends e3.m_2 implements d3.l_2 {
     }
 
     @Override
-    public final Object d(Object obj) {
+    public final Object invoke(Object obj) {
         int intValue = ((Number) obj).intValue();
         return "vertexColor.rgb+=vertexSpotLight_RGBA" + intValue + ".rgb*(max(0.0,1.0 - length(vertexSpotLight_xyzDist" + intValue + ".xyz - vertexPosition.xyz)/vertexSpotLight_xyzDist" + intValue + ".a)*vertexSpotLight_RGBA" + intValue + ".a);\n";
     }

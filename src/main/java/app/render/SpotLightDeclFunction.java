@@ -1,6 +1,9 @@
 package app.render;
 
-public final class SpotLightDeclFunction extends e3.m_2 implements d3.l_2 {
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
+
+public final class SpotLightDeclFunction extends Lambda implements Function1 {
     public static final SpotLightDeclFunction instance = new SpotLightDeclFunction();
 
     public SpotLightDeclFunction() {
@@ -8,7 +11,7 @@ public final class SpotLightDeclFunction extends e3.m_2 implements d3.l_2 {
     }
 
     @Override
-    public final Object d(Object obj) {
+    public final Object invoke(Object obj) {
         int intValue = ((Number) obj).intValue();
         return " uniform lowp vec4 vertexSpotLight_RGBA" + intValue + ";\n uniform lowp vec4 vertexSpotLight_xyzDist" + intValue + ";\n";
     }

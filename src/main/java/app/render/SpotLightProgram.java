@@ -1,5 +1,9 @@
 package app.render;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.ranges.RangesKt;
+
 import android.opengl.GLES20;
 
 import java.util.ArrayList;
@@ -17,11 +21,11 @@ public final class SpotLightProgram extends SpotLightProgram2 {
      * be set there. Each light index adds one uniform pair from SpotLightDeclFunction and one
      * colour line from SpotLightColorFunction. Only normal.x scales the base colour.
      */
-    public final String vertexShaderSource = b.b_2.a("precision highp float;\n\n            attribute  vec4 aVertexCoord0;\n            attribute  vec4 aVertexCoord1;\n            attribute lowp vec3 aNormal0;\n            attribute lowp vec3 aNormal1;\n            attribute mediump vec2 aTextureCoord0;\n uniform  mat4 u_modelMatrix;\n uniform  mat4 u_VPM;\n").append(v2.k_2.x(t1.a_2.w(0, this.spotLightCount), "", null, null, SpotLightDeclFunction.instance, 30)).append(" uniform lowp vec4 u_NodeColor;\n uniform lowp float subframe1Progress;\n varying lowp vec4 vVertexColor;\n varying  vec2 v_TexCoordinate0;\nvoid main(){\n\n  vec4 vertexPosition=aVertexCoord0;\nvertexPosition+=(aVertexCoord1-vertexPosition)*subframe1Progress;\nvertexPosition=u_modelMatrix*vertexPosition;\n lowp vec3 normal=aNormal0;\nnormal+=(aNormal1-normal)*subframe1Progress;\n lowp vec4 vertexColor=u_NodeColor;\nvertexColor.rgb*=normal.x;\n").append(v2.k_2.x(t1.a_2.w(0, this.spotLightCount), "", null, null, SpotLightColorFunction.instance, 30)).append("vVertexColor=vertexColor;\nv_TexCoordinate0=aTextureCoord0;\ngl_Position = u_VPM*vertexPosition;\n}\n").toString();
+    public final String vertexShaderSource = new StringBuilder("precision highp float;\n\n            attribute  vec4 aVertexCoord0;\n            attribute  vec4 aVertexCoord1;\n            attribute lowp vec3 aNormal0;\n            attribute lowp vec3 aNormal1;\n            attribute mediump vec2 aTextureCoord0;\n uniform  mat4 u_modelMatrix;\n uniform  mat4 u_VPM;\n").append(CollectionsKt.joinToString(RangesKt.until(0, this.spotLightCount), "", "", "", -1, "...", SpotLightDeclFunction.instance)).append(" uniform lowp vec4 u_NodeColor;\n uniform lowp float subframe1Progress;\n varying lowp vec4 vVertexColor;\n varying  vec2 v_TexCoordinate0;\nvoid main(){\n\n  vec4 vertexPosition=aVertexCoord0;\nvertexPosition+=(aVertexCoord1-vertexPosition)*subframe1Progress;\nvertexPosition=u_modelMatrix*vertexPosition;\n lowp vec3 normal=aNormal0;\nnormal+=(aNormal1-normal)*subframe1Progress;\n lowp vec4 vertexColor=u_NodeColor;\nvertexColor.rgb*=normal.x;\n").append(CollectionsKt.joinToString(RangesKt.until(0, this.spotLightCount), "", "", "", -1, "...", SpotLightColorFunction.instance)).append("vVertexColor=vertexColor;\nv_TexCoordinate0=aTextureCoord0;\ngl_Position = u_VPM*vertexPosition;\n}\n").toString();
 
     public SpotLightProgram(GameRenderer gameRenderer) {
         super(gameRenderer);
-        e3.l_2.e("myRenderer", gameRenderer);
+        Intrinsics.checkNotNullParameter(gameRenderer, "myRenderer");
         // Uses highp only where the fragment stage supports it, and mediump otherwise.
         this.fragmentShaderSource = "#ifdef GL_FRAGMENT_PRECISION_HIGH\nprecision highp float;\n#else\nprecision mediump float;\n#endif\n\n uniform  sampler2D texture0;\n varying lowp vec4 vVertexColor;\n varying  vec2 v_TexCoordinate0;\nvoid main(){\n\n mediump vec2 textureCoordinate0=v_TexCoordinate0;\n  vec4 pixelColor=texture2D(texture0, textureCoordinate0);\npixelColor*=vVertexColor;\ngl_FragColor = pixelColor;\n}\n";
     }
@@ -37,17 +41,18 @@ public final class SpotLightProgram extends SpotLightProgram2 {
     }
 
     @Override // app.render.SpotLightProgram2
-    public final Integer getVertexCount(ModelLayer modelLayer) {
-        e3.l_2.e("node", modelLayer);
-        ArrayList<Material> arrayList = modelLayer.model.materials;
-        Material material = (Material) v2.k_2.w(modelLayer.frame0, arrayList);
-        if (material != null && !e3.l_2.a(this.boundMaterial, material)) {
-            ArrayList<Material> arrayList2 = modelLayer.model.materials;
-            Material material2 = (Material) v2.k_2.w(modelLayer.frame1, arrayList2);
-            if (material2 != null && !e3.l_2.a(this.boundNextMaterial, material2)) {
+    public final Integer getVertexCount(Node modelLayer) {
+        Intrinsics.checkNotNullParameter(modelLayer, "node");
+        ArrayList<Material> arrayList = modelLayer.model.meshes;
+        Material material = (Material) CollectionsKt.getOrNull(arrayList, modelLayer.frame0);
+        if (material != null && !Intrinsics.areEqual(this.boundMaterial, material)) {
+            ArrayList<Material> arrayList2 = modelLayer.model.meshes;
+            Material material2 = (Material) CollectionsKt.getOrNull(arrayList2, modelLayer.frame1);
+            if (material2 != null && !Intrinsics.areEqual(this.boundNextMaterial, material2)) {
                 // The frame1 material feeds aNormal1 and the frame0 material feeds aNormal0.
                 // Swapping them reverses the interpolation direction.
                 material2.bindNormalAttrib(this, this.normal1Location);
+                this.boundNextMaterial = material2;
                 material.bindNormalAttrib(this, this.normal0Location);
                 return super.getVertexCount(modelLayer);
             }
@@ -59,17 +64,17 @@ public final class SpotLightProgram extends SpotLightProgram2 {
     public final void fetchLocations() {
         super.fetchLocations();
         int[] iArr = this.programIds;
-        e3.l_2.b(iArr);
+        Intrinsics.checkNotNull(iArr);
         GLES20.glGetUniformLocation(iArr[0], "vertexSpotLight_RGBA0");
         int[] iArr2 = this.programIds;
-        e3.l_2.b(iArr2);
+        Intrinsics.checkNotNull(iArr2);
         GLES20.glGetUniformLocation(iArr2[0], "vertexSpotLight_xyzDist0");
         int[] iArr3 = this.programIds;
-        e3.l_2.b(iArr3);
+        Intrinsics.checkNotNull(iArr3);
         // glGetAttribLocation returns -1 when the attribute is not active in the linked program.
         this.normal0Location = GLES20.glGetAttribLocation(iArr3[0], "aNormal0");
         int[] iArr4 = this.programIds;
-        e3.l_2.b(iArr4);
+        Intrinsics.checkNotNull(iArr4);
         this.normal1Location = GLES20.glGetAttribLocation(iArr4[0], "aNormal1");
     }
 }

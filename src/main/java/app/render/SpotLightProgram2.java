@@ -2,9 +2,9 @@ package app.render;
 
 import android.opengl.GLES20;
 
-import e3.Intrinsics;
-import t1.RangeUtil;
-import v2.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 
@@ -13,6 +13,8 @@ import java.util.ArrayList;
  */
 public class SpotLightProgram2 extends ColoredTextureProgram {
     public Material boundMaterial;
+    // The frame1 mesh last bound to aNormal1 by SpotLightProgram.
+    public Material boundNextMaterial;
     public final float[] defaultColors;
     public int[] distLocations;
     public int[] rgbaLocations;
@@ -22,7 +24,7 @@ public class SpotLightProgram2 extends ColoredTextureProgram {
 
     public SpotLightProgram2(GameRenderer gameRenderer) {
         super(gameRenderer);
-        Intrinsics.e("myRenderer", gameRenderer);
+        Intrinsics.checkNotNullParameter(gameRenderer, "myRenderer");
         this.spotLightCount = 1;
         // Eight floats: 0–3 go to xyzDist and 4–7 to RGBA. This is the same layout as each node's
         // per-light array.
@@ -31,21 +33,22 @@ public class SpotLightProgram2 extends ColoredTextureProgram {
         this.distLocations = new int[1];
         this.subframeProgressLocation = -1;
         this.vertexCoordLocation = -1;
-        CollectionsKt.x(RangeUtil.w(0, 1), "", null, null, SpotLightShaderSource.instance, 30);
-        CollectionsKt.x(RangeUtil.w(0, 1), "", null, null, SpotLightShaderSnippet.instance, 30);
+        CollectionsKt.joinToString(RangesKt.until(0, 1), "", "", "", -1, "...", SpotLightShaderSource.INSTANCE);
+        CollectionsKt.joinToString(RangesKt.until(0, 1), "", "", "", -1, "...", SpotLightShaderSnippet.instance);
     }
 
     @Override
     public final void applyUniforms(MatrixCamera matrixCamera) {
-        Intrinsics.e("viewProjectionControl", matrixCamera);
+        Intrinsics.checkNotNullParameter(matrixCamera, "viewProjectionControl");
         super.applyUniforms(matrixCamera);
         // Clearing boundMaterial forces the first node after this to rebind its vertex attribute.
         this.boundMaterial = null;
+        this.boundNextMaterial = null;
     }
 
     @Override
     public Integer getVertexCount(Node node) {
-        Intrinsics.e("node", node);
+        Intrinsics.checkNotNullParameter(node, "node");
         GLES20.glUniform1f(this.subframeProgressLocation, node.progress);
         int i = this.spotLightCount;
         for (int i2 = 0; i2 < i; i2++) {
@@ -53,7 +56,7 @@ public class SpotLightProgram2 extends ColoredTextureProgram {
             ArrayList arrayList = node.vertexBuffers;
             // Falls back to defaultColors when vertexBuffers is null or the lookup gives null.
             if (arrayList != null) {
-                float[] fArr2 = (float[]) CollectionsKt.w(i2, arrayList);
+                float[] fArr2 = (float[]) CollectionsKt.getOrNull(arrayList, i2);
                 if (fArr2 != null) {
                     fArr = fArr2;
                 }
@@ -62,13 +65,13 @@ public class SpotLightProgram2 extends ColoredTextureProgram {
             GLES20.glUniform4fv(this.distLocations[i2], 1, fArr, 0);
             GLES20.glUniform4fv(this.rgbaLocations[i2], 1, fArr, 4);
         }
-        Material material = (Material) CollectionsKt.w(node.frame1, node.model.materials);
+        Material material = (Material) CollectionsKt.getOrNull(node.model.meshes, node.frame1);
         // With no material for frame1, this returns null without calling super.
         if (material == null) {
             return null;
         }
         // The attribute is rebound only when the material changes between consecutive nodes.
-        if (!Intrinsics.a(this.boundMaterial, material)) {
+        if (!Intrinsics.areEqual(this.boundMaterial, material)) {
             material.bindVertexAttrib(this, this.vertexCoordLocation);
             this.boundMaterial = material;
         }
@@ -81,22 +84,22 @@ public class SpotLightProgram2 extends ColoredTextureProgram {
         // handle.
         super.fetchLocations();
         int[] iArr = this.currentIds;
-        Intrinsics.b(iArr);
+        Intrinsics.checkNotNull(iArr);
         this.subframeProgressLocation = GLES20.glGetUniformLocation(iArr[0], "subframe1Progress");
         int[] iArr2 = this.currentIds;
-        Intrinsics.b(iArr2);
+        Intrinsics.checkNotNull(iArr2);
         this.vertexCoordLocation = GLES20.glGetAttribLocation(iArr2[0], "aVertexCoord1");
         int i = this.spotLightCount;
         for (int i2 = 0; i2 < i; i2++) {
             int[] iArr3 = this.rgbaLocations;
             int[] iArr4 = this.currentIds;
-            Intrinsics.b(iArr4);
+            Intrinsics.checkNotNull(iArr4);
             // Names must match the shader text. A missing uniform gives location -1, which later
             // glUniform calls ignore.
             iArr3[i2] = GLES20.glGetUniformLocation(iArr4[0], "vertexSpotLight_RGBA" + i2);
             int[] iArr5 = this.distLocations;
             int[] iArr6 = this.currentIds;
-            Intrinsics.b(iArr6);
+            Intrinsics.checkNotNull(iArr6);
             iArr5[i2] = GLES20.glGetUniformLocation(iArr6[0], "vertexSpotLight_xyzDist" + i2);
         }
     }

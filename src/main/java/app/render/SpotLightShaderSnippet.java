@@ -1,7 +1,7 @@
 package app.render;
 
-import d3.Function1;
-import e3.Lambda;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
 
 public final class SpotLightShaderSnippet extends Lambda implements Function1 {
     public static final SpotLightShaderSnippet instance = new SpotLightShaderSnippet();
@@ -11,7 +11,7 @@ public final class SpotLightShaderSnippet extends Lambda implements Function1 {
     }
 
     @Override
-    public final Object d(Object o) {
+    public final Object invoke(Object o) {
         int i = ((Number) o).intValue();
         String concat = "vertexColor.rgb+=vertexSpotLight_RGBA".concat(String.valueOf(i)).concat(".rgb*(max(0.0,1.0 - length(vertexSpotLight_xyzDist").concat(String.valueOf(i)).concat(".xyz - vertexPosition.xyz)/vertexSpotLight_xyzDist").concat(String.valueOf(i)).concat(".a)*vertexSpotLight_RGBA").concat(String.valueOf(i)).concat(".a);\n");
         return concat;

@@ -1,7 +1,7 @@
 package app.render;
 
-import d3.Function1;
-import e3.Lambda;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Maps a light index to its two uniform declarations, e.g. 2 gives vertexSpotLight_RGBA2 and
@@ -11,7 +11,7 @@ public final class SpotLightShaderSource extends Lambda implements Function1 {
     public static final SpotLightShaderSource INSTANCE = new SpotLightShaderSource();
 
     @Override
-    public final Object d(Object obj) {
+    public final Object invoke(Object obj) {
         // The argument must be a Number, or the cast throws.
         int i = ((Number) obj).intValue();
         return " uniform lowp vec4 vertexSpotLight_RGBA" + i + ";\n uniform lowp vec4 vertexSpotLight_xyzDist"

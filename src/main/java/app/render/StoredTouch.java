@@ -2,9 +2,7 @@ package app.render;
 
 import android.graphics.PointF;
 
-import runtime.Checks;
-
-import text.StringHelper;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type for one recorded touch. equals and hashCode cover all four fields, so identical
@@ -24,7 +22,7 @@ public final class StoredTouch {
             return false;
         }
         StoredTouch storedTouch = (StoredTouch) obj;
-        if (this.pointerId != storedTouch.pointerId || !Checks.areEqual(this.point, storedTouch.point) || this.time != storedTouch.time || this.action != storedTouch.action) {
+        if (this.pointerId != storedTouch.pointerId || !Intrinsics.areEqual(this.point, storedTouch.point) || this.time != storedTouch.time || this.action != storedTouch.action) {
             return false;
         }
         return true;
@@ -39,7 +37,7 @@ public final class StoredTouch {
     }
 
     public final String toString() {
-        StringBuilder sb = StringHelper.newBuilder("StoredTouch(pointerId=");
+        StringBuilder sb = new StringBuilder("StoredTouch(pointerId=");
         sb.append(this.pointerId);
         sb.append(", point=");
         sb.append(this.point);

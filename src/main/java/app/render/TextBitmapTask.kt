@@ -10,7 +10,7 @@ import java.util.concurrent.Callable
 class TextBitmapTask(val text: String, val color: Int, val height: Int, val width: Int, val spacing: Float, val flags: Int?, val shadow: Boolean): Callable<Bitmap?> {
     override fun call(): Bitmap? {
 
-        val outline = GameRenderer.shadowBlur
+        val outline = GameRenderer.blurMaskFilter
         val paintBox = Bitmap.Config.ARGB_8888
         val row = text.split("\n").toTypedArray()
         // Height is split into rows plus gaps of spacing rows each: 120 px, 2 rows and spacing 0.5

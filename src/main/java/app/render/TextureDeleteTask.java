@@ -1,9 +1,10 @@
 package app.render;
 
+import kotlin.Unit;
+
 import android.opengl.GLES20;
 
-import e3.Intrinsics;
-import u2.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.concurrent.Callable;
 
@@ -24,11 +25,11 @@ public final class TextureDeleteTask implements Callable {
     public final Object call() {
         int[] iArr = this.intArray;
         Long l = this.threadId;
-        Intrinsics.e("$intArray", iArr);
-        Intrinsics.e("$threadId", l);
+        Intrinsics.checkNotNullParameter(iArr, "$intArray");
+        Intrinsics.checkNotNullParameter(l, "$threadId");
         String str = "Remove Texture " + iArr[0] + " FutureTask in thread" + l.longValue();
         System.out.println((Object) str);
         GLES20.glDeleteTextures(1, iArr, 0);
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.Paint
 import android.graphics.Typeface
 import android.opengl.GLES20
 import android.opengl.GLES20.*
-import app.gl.loadBitmapToGLESTexture
+import collection.AdsBootstrap.uploadBitmapTexture as loadBitmapToGLESTexture
 import app.quality.Quality
 import app.scene.DispatchRunnable
 import java.nio.IntBuffer
@@ -20,12 +20,12 @@ import kotlin.math.roundToInt
  * Creates, caches and releases the GLES textures used by the renderer.
  * Textures are shared through a cache keyed by their toString() and reference counted.
  */
-class TextureLoader(val renderer: GameRenderer) {
+class TextureManager(val renderer: GameRenderer) {
     // render textures waiting to be drawn, per GL thread id
     val threadTextures = ConcurrentHashMap<Long, ArrayList<RenderTexture>>()
-    val textureCache = hashMapOf<String, Texture>()
+    @JvmField val textureCache = hashMapOf<String, Texture>()
 
-    abstract inner class Texture(val minFilter: Int, val magFilter: Int, var wrapS: Int, var wrapT: Int) :
+    abstract inner class Texture(@JvmField val minFilter: Int, val magFilter: Int, var wrapS: Int, var wrapT: Int) :
             ThreadTextureCache() {
         var cacheKey:String?=null
         var width: Int = 0
@@ -90,8 +90,8 @@ class TextureLoader(val renderer: GameRenderer) {
                     // owned by another thread are deleted by a task posted to that thread rather
                     // than here.
                     if (engineThread == null || Thread.currentThread().id != engineThread){ //must run on gles thead, throw asyncTask to manager-thread
-                         val task:FutureTask<Boolean> = FutureTask<Boolean>( RenderTask2(ids, engineThread, 1))
-                        this@TextureLoader.renderer.postTask(task,engineThread)
+                         val task:FutureTask<Any> = FutureTask<Any>( RenderTask2(ids, engineThread, 1))
+                        this@TextureManager.renderer.postTask(task,engineThread)
                         continue@list
                     }else{
                         if(ids!=null) {
@@ -183,7 +183,7 @@ class TextureLoader(val renderer: GameRenderer) {
 
     }
 
-    inner class ResourceTexture constructor(var resourceId: Int, minFilter: Int, magFilter: Int, val maxSize: Int, wrapS: Int, wrapT: Int):LazyTexture(ResourceBitmapSupplier(this@TextureLoader,resourceId,maxSize),minFilter,magFilter,wrapS,wrapT,true){
+    inner class ResourceTexture constructor(var resourceId: Int, minFilter: Int, magFilter: Int, val maxSize: Int, wrapS: Int, wrapT: Int):LazyTexture(ResourceBitmapSupplier(this@TextureManager,resourceId,maxSize),minFilter,magFilter,wrapS,wrapT,true){
         override fun toString(): String {
             val s = cacheKey
             if (s != null) {
@@ -224,11 +224,12 @@ class TextureLoader(val renderer: GameRenderer) {
 
 
 
-    class ResourceBitmapSupplier(private val loader: TextureLoader,private val resourceId:Int,private val maxSize:Int): ()->Future<Bitmap> {
+    class ResourceBitmapSupplier(private val loader: TextureManager,private val resourceId:Int,private val maxSize:Int): ()->Future<Bitmap> {
         override fun invoke(): Future<Bitmap> {
             // Each call submits a fresh load, so a retry after a recycled bitmap reads the
             // resource again.
-            return loader.renderer.app.threads.executor.submit(BitmapLoadTask(loader, resourceId, maxSize))
+            @Suppress("UNCHECKED_CAST")
+            return loader.renderer.app.threads.executor.submit(BitmapLoadTask(loader, resourceId, maxSize)) as Future<Bitmap>
         }
 
     }
@@ -262,11 +263,11 @@ class TextureLoader(val renderer: GameRenderer) {
     }
 
 
-    abstract inner class FramebufferTexture(val nodes: ArrayList<Node>, var program: ShaderProgram?, val viewport:FloatArray, val texWidth:Int,val texHeight:Int, minFilter: Int, magFilter: Int, wrapS: Int, wrapT: Int, val managerRenderer: GameRenderer, val viewProjectionControl:MatrixCamera, var hasDepth:Boolean) : Texture(minFilter, magFilter, wrapS, wrapT) {
+    abstract inner class FramebufferTexture(val nodes: ArrayList<Node>, var program: ShaderProgram?, @JvmField val viewport:FloatArray, @JvmField val texWidth:Int, @JvmField val texHeight:Int, minFilter: Int, magFilter: Int, wrapS: Int, wrapT: Int, @JvmField val managerRenderer: GameRenderer, val viewProjectionControl:MatrixCamera, @JvmField var hasDepth:Boolean) : Texture(minFilter, magFilter, wrapS, wrapT) {
 
-        var ready = true
-        val frameCache = PoolTextureCache(this)
-        var clearColor = floatArrayOf(0.0f,0.0f,0.0f,0.0f)
+        @JvmField var ready = true
+        @JvmField val frameCache = PoolTextureCache(this)
+        @JvmField var clearColor = floatArrayOf(0.0f,0.0f,0.0f,0.0f)
         init{
             // The flipped projection reverses triangle winding, which is why runThreadTasks
             // switches the front face to CW while these textures render.
@@ -318,7 +319,7 @@ class TextureLoader(val renderer: GameRenderer) {
 
         val pipeline: DispatchRunnable = DispatchRunnable(4,this)
 
-        var readyCheck : ()->Boolean = ViewportRenderAction(this)
+        @JvmField var readyCheck : ()->Boolean = ViewportRenderAction(this)
 
         /**
          * A node's own Program attribute overrides the texture's default. A node with no program
@@ -336,7 +337,7 @@ class TextureLoader(val renderer: GameRenderer) {
                     // against the node about to draw.
                     val errorCode = glGetError()
                     if(errorCode != 0){
-                        managerRenderer.app.analytics.log("GLES", "GLES error:${errorCode}")
+                        managerRenderer.app.analytics.print("GLES", "GLES error:${errorCode}")
                         success = false
                     }
                 }
@@ -356,8 +357,8 @@ class TextureLoader(val renderer: GameRenderer) {
         }
     }
 
-    open inner class RenderTexture constructor( nodes: ArrayList<Node>, program: ShaderProgram?, viewport:FloatArray, minFilter: Int, magFilter: Int, texWidth:Int, texHeight:Int, wrapS: Int, wrapT: Int, hasDepth:Boolean, viewProjectionControl:MatrixCamera):FramebufferTexture(nodes, program, viewport, texWidth,texHeight, minFilter, magFilter, wrapS, wrapT,this@TextureLoader.renderer,viewProjectionControl, hasDepth){
-        var qualityMode = 3
+    open inner class RenderTexture constructor( nodes: ArrayList<Node>, program: ShaderProgram?, viewport:FloatArray, minFilter: Int, magFilter: Int, texWidth:Int, texHeight:Int, wrapS: Int, wrapT: Int, hasDepth:Boolean, viewProjectionControl:MatrixCamera):FramebufferTexture(nodes, program, viewport, texWidth,texHeight, minFilter, magFilter, wrapS, wrapT,this@TextureManager.renderer,viewProjectionControl, hasDepth){
+        @JvmField var qualityMode = 3
 
         /**
          * HIGH re-renders on every call. MEDIUM and LOW re-render at random, more often as
@@ -365,7 +366,7 @@ class TextureLoader(val renderer: GameRenderer) {
          * 20/30. LOW gives k = 15 and a chance of 15/30.
          */
         final override fun getTextureId(): Int? {
-            val quality = managerRenderer.stage.fraction
+            val quality = managerRenderer.getStage().speed
             val threadId  = Thread.currentThread().id
             when(Quality[qualityMode]) {
                 Quality.HIGH-> {
@@ -422,13 +423,13 @@ class TextureLoader(val renderer: GameRenderer) {
         /**
          * The file name comes from toString(), so it follows the node-list hash.
          */
-        val fileName = "${this}.png"
-        var bitmap:Bitmap?=null
-        var fromStorage = false
+        @JvmField val fileName = "${this}.png"
+        @JvmField var bitmap:Bitmap?=null
+        @JvmField var fromStorage = false
 
         override fun release(){
             super.release()
-            managerRenderer.app.threads.runTask(AsyncTask(1, this))
+            managerRenderer.app.threads.runParallel(AsyncTask(1, this))
         }
 
         /**
@@ -463,7 +464,7 @@ class TextureLoader(val renderer: GameRenderer) {
 
 
 
-    fun getResourceTexture(textureResId: Int, filterMode: Int = GL_LINEAR, magFilter: Int = GL_LINEAR, maxSize:Int = renderer.app.maxTextureSize,  wrapS:Int= GL_REPEAT, wrapT:Int= GL_REPEAT):Texture {
+    fun getResourceTexture(textureResId: Int, filterMode: Int = GL_LINEAR, magFilter: Int = GL_LINEAR, maxSize:Int = renderer.app.defInSampleSize,  wrapS:Int= GL_REPEAT, wrapT:Int= GL_REPEAT):Texture {
         val tex = ResourceTexture(textureResId,filterMode,magFilter,maxSize,wrapS,wrapT)
         return getCachedTexture(tex)
     }
@@ -479,9 +480,9 @@ class TextureLoader(val renderer: GameRenderer) {
         return matching
     }
 
-    inner class TextBitmapSupplier(private val loader: TextureLoader, private val fontSize:Int,private val maxWidth:Int,private val textureSize:Int,private val offset:Float, private val flags: Int?,private val shadow:Boolean, val text: String): ()->Future<Bitmap> {
+    inner class TextBitmapSupplier(private val loader: TextureManager, private val fontSize:Int,private val maxWidth:Int,private val textureSize:Int,private val offset:Float, private val flags: Int?,private val shadow:Boolean, val text: String): ()->Future<Bitmap> {
         override fun invoke(): Future<Bitmap> {
-            return loader.renderer.app.threads.executor.submit( TextBitmapTask(text,fontSize,maxWidth,textureSize,offset, flags,shadow))
+            return loader.renderer.app.threads.executor.submit<Bitmap>( TextBitmapTask(text,fontSize,maxWidth,textureSize,offset, flags,shadow))
         }
 
     }
@@ -490,7 +491,7 @@ class TextureLoader(val renderer: GameRenderer) {
      * give 256.
      */
     fun getTextTexture(text: String, maxWidth: Int = renderer.textureSize, fontSize: Int = -1, shadow:Boolean=true):Texture {
-        val text2 = GameRenderer.shadowBlur
+        val text2 = GameRenderer.blurMaskFilter
         val lines = text.split("\n").toTypedArray()
         val offset = 0f
         val scaleDown = lines.size.toFloat() + offset * (lines.size - 1)
@@ -539,7 +540,7 @@ class TextureLoader(val renderer: GameRenderer) {
         return getCachedTexture(tex)
     }
 
-    inner class TextTexture constructor(var text:String, var fontSize: Int, var maxWidth: Int, val textureSize:Int, val scale:Float, val offset:Float, flags:Int?, shadow:Boolean):LazyTexture(TextBitmapSupplier(this@TextureLoader,fontSize,maxWidth,textureSize,offset,flags,shadow,text),GL_NEAREST,GL_NEAREST,wrapS=GL_REPEAT,wrapT= GL_REPEAT){
+    inner class TextTexture constructor(var text:String, var fontSize: Int, var maxWidth: Int, val textureSize:Int, val scale:Float, val offset:Float, flags:Int?, shadow:Boolean):LazyTexture(TextBitmapSupplier(this@TextureManager,fontSize,maxWidth,textureSize,offset,flags,shadow,text),GL_NEAREST,GL_NEAREST,wrapS=GL_REPEAT,wrapT= GL_REPEAT){
 
         override fun toString(): String {
             val s = cacheKey
@@ -594,4 +595,21 @@ class TextureLoader(val renderer: GameRenderer) {
         return bitmap
     }
 
+    /**
+     * Static forms for callers that pass the manager first. In the mask, bit 2 keeps the default of
+     * the third argument and bit 4 that of the fourth: 62 keeps both, 58 and 60 keep one.
+     */
+    companion object {
+        @JvmStatic @JvmOverloads
+        fun getResourceTexture(manager: TextureManager, textureResId: Int, filterMode: Int = GL_LINEAR, magFilter: Int = GL_LINEAR, mask: Int = 0): Texture =
+            manager.getResourceTexture(textureResId, if (mask and 2 != 0) GL_LINEAR else filterMode, if (mask and 4 != 0) GL_LINEAR else magFilter)
+
+        @JvmStatic @JvmOverloads
+        fun getTextTexture(manager: TextureManager, text: String, maxWidth: Int = manager.renderer.textureSize, fontSize: Int = -1, mask: Int = 0): Texture =
+            manager.getTextTexture(text, if (mask and 2 != 0) manager.renderer.textureSize else maxWidth, if (mask and 4 != 0) -1 else fontSize)
+
+        @JvmStatic
+        fun getMaskTexture(manager: TextureManager, textureResId: Int, maskResId: Int): Texture =
+            manager.getMaskTexture(textureResId, maskResId)
+    }
 }

@@ -1,5 +1,8 @@
 package app.render;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+
 import android.opengl.GLES20;
 import java.util.ArrayList;
 
@@ -20,8 +23,8 @@ public class TextureProgram extends ShaderProgram {
     public int uVpmLoc;
 
     public TextureProgram(final GameRenderer gameRenderer) {
-        e3.l_2.e("myRenderer", gameRenderer);
         super(gameRenderer);
+        Intrinsics.checkNotNullParameter(gameRenderer, "myRenderer");
         // Locations stay -1 until fetchLocations runs. GL ignores uniform calls made with location
         // -1.
         this.uModelMatrixLoc = -1;
@@ -36,7 +39,7 @@ public class TextureProgram extends ShaderProgram {
 
     @Override
     public void applyUniforms(final MatrixCamera matrixCamera) {
-        e3.l_2.e("viewProjectionControl", matrixCamera);
+        Intrinsics.checkNotNullParameter(matrixCamera, "viewProjectionControl");
         // The sampler reads texture unit 0, the same unit (GL_TEXTURE0) that getVertexCount
         // activates.
         GLES20.glUniform1i(this.uTextureLoc, 0);
@@ -58,19 +61,19 @@ public class TextureProgram extends ShaderProgram {
         // Requires programIds to be set, with the program at index 0. The names looked up must
         // match the shader sources exactly.
         final int[] programIds = this.programIds;
-        e3.l_2.b(programIds);
+        Intrinsics.checkNotNull(programIds);
         this.uModelMatrixLoc = GLES20.glGetUniformLocation(programIds[0], "u_modelMatrix");
         final int[] programIds2 = this.programIds;
-        e3.l_2.b(programIds2);
+        Intrinsics.checkNotNull(programIds2);
         this.uTextureLoc = GLES20.glGetUniformLocation(programIds2[0], "texture0");
         final int[] programIds3 = this.programIds;
-        e3.l_2.b(programIds3);
+        Intrinsics.checkNotNull(programIds3);
         this.aVertexLoc = GLES20.glGetAttribLocation(programIds3[0], "aVertexCoord0");
         final int[] programIds4 = this.programIds;
-        e3.l_2.b(programIds4);
+        Intrinsics.checkNotNull(programIds4);
         this.aTexCoordLoc = GLES20.glGetAttribLocation(programIds4[0], "aTextureCoord0");
         final int[] programIds5 = this.programIds;
-        e3.l_2.b(programIds5);
+        Intrinsics.checkNotNull(programIds5);
         this.uVpmLoc = GLES20.glGetUniformLocation(programIds5[0], "u_VPM");
     }
 
@@ -90,14 +93,14 @@ public class TextureProgram extends ShaderProgram {
      */
     @Override
     public Integer getVertexCount(final Node node) {
-        e3.l_2.e("node", node);
+        Intrinsics.checkNotNullParameter(node, "node");
         final TextureManager.Texture texture = node.texture;
         if (texture != null) {
             final Number textureId = texture.getTextureId();
             if (textureId != null) {
                 final int intValue = textureId.intValue();
                 final ArrayList<Material> meshes = node.model.meshes;
-                final Material material = (Material)v2.k_2.w(node.frame0, meshes);
+                final Material material = (Material)CollectionsKt.getOrNull(meshes, node.frame0);
                 if (material != null) {
                     // The model matrix is uploaded for every node, because it is not cached.
                     GLES20.glUniformMatrix4fv(this.uModelMatrixLoc, 1, false, node.modelMatrix, 0);
@@ -112,7 +115,7 @@ public class TextureProgram extends ShaderProgram {
                     if (this.material != material) {
                         this.applyMaterial(material);
                     }
-                    return material.vertexCount;
+                    return material.textureId;
                 }
             }
         }

@@ -1,5 +1,7 @@
 package app.render;
 
+import kotlin.collections.CollectionsKt;
+
 import android.opengl.GLES20;
 
 import java.util.ArrayList;
@@ -97,7 +99,7 @@ public final class TexturedSpriteProgram extends ShaderProgram {
       // whatever their winding. Both are re-enabled at the end, whatever their earlier state.
       GLES20.glDisable(2929);
       GLES20.glDisable(2884);
-      DrawableMesh drawableMesh = (DrawableMesh) v2.k_2.v(renderer.planeMesh.meshes);
+      Material drawableMesh = (Material) CollectionsKt.firstOrNull(renderer.planeMesh.meshes);
       if (drawableMesh != null) {
 
         GLES20.glUniform1i(textureLocation, 0);

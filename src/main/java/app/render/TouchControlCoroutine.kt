@@ -3,5 +3,5 @@ package app.render
 /**
  * GlEngine awaits this under runBlocking for every touch event.
  */
-suspend fun touchControlCoroutine(app: MyApplication) =
-	app.touchControlLoader.await()
+suspend fun touchControlCoroutine(app: GameApplication) =
+	app._touchControlCreater.await()

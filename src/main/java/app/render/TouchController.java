@@ -4,14 +4,13 @@ import android.graphics.PointF;
 import android.view.MotionEvent;
 import android.view.View;
 
-import collections.Collections;
-import collections.IntIterator;
-import collections.MathUtil;
-import core.Unit;
-import functions.Consumer;
-import internal.LambdaBase;
-import ranges.IntRange;
-import util.RangeUtil;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -27,7 +26,7 @@ public class TouchController implements View.OnTouchListener {
     public final ConcurrentHashMap<Integer, CopyOnWriteArrayList<StoredTouch>> history;
     public long swipeTimeout;
     public long lastSwipeTime;
-    public Consumer frameCallback;
+    public Function1 frameCallback;
     public ThreadPoolExecutor executor;
 
     public TouchController(GameApplication myApplication) {
@@ -39,7 +38,7 @@ public class TouchController implements View.OnTouchListener {
         this.swipeTimeout = 500;
 
         // Evaluates the touch history after a pointer with the given id changed
-        final class FrameCallback extends LambdaBase implements Consumer {
+        final class FrameCallback extends Lambda implements Function1 {
             FrameCallback() {
                 super(1);
             }
@@ -63,7 +62,7 @@ public class TouchController implements View.OnTouchListener {
                 for (Object element : values) {
                     CopyOnWriteArrayList copyOnWriteArrayList = (CopyOnWriteArrayList) element;
 
-                    int iAction = ((StoredTouch) MathUtil.last(copyOnWriteArrayList)).action;
+                    int iAction = ((StoredTouch) CollectionsKt.last(copyOnWriteArrayList)).action;
                     // The actions are MotionEvent codes: 1 is ACTION_UP and 6 is
                     // ACTION_POINTER_UP.
                     if (!(iAction == 1 || iAction == 6)) {
@@ -71,15 +70,15 @@ public class TouchController implements View.OnTouchListener {
                     }
                 }
 
-                Collection arrayList3 = new ArrayList(Collections.sizeOrDefault(arrayList2));
+                Collection arrayList3 = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList2, 10));
 
                 for (CopyOnWriteArrayList copyOnWriteArrayList2 : arrayList2) {
                     // This is the second-to-last event. It is null when the pointer has fewer than
                     // two events, so no movement delta can be formed.
-                    StoredTouch storedTouch = (StoredTouch) MathUtil.getOrNull(
-                            copyOnWriteArrayList2.size() - 2, copyOnWriteArrayList2);
+                    StoredTouch storedTouch = (StoredTouch) CollectionsKt.getOrNull(
+                            copyOnWriteArrayList2, copyOnWriteArrayList2.size() - 2);
                     if (storedTouch != null) {
-                        StoredTouch storedTouch2 = (StoredTouch) MathUtil.lastOrNull(copyOnWriteArrayList2);
+                        StoredTouch storedTouch2 = (StoredTouch) CollectionsKt.lastOrNull(copyOnWriteArrayList2);
                         if (storedTouch2 != null) {
                             // j is the time between the last two events in milliseconds. Movement
                             // is scaled by the view size: 50 px on a 1000 px wide view gives fX2 =
@@ -95,7 +94,7 @@ public class TouchController implements View.OnTouchListener {
                                             storedTouch2.point.y / iViewHeight);
                                     GlRenderer currentRenderer = app.getRenderer().currentRenderer;
                                     if (currentRenderer != null && !currentRenderer.enabled) {
-                                        RenderScene scene = app.getRenderer().getInterface3D().scene;
+                                        RenderScene scene = app.getRenderer().getInterface3D().fallbackState;
                                         if (scene != null) {
                                             scene.onTouch(fX2, fY, pointF2, j);
                                         }
@@ -116,7 +115,7 @@ public class TouchController implements View.OnTouchListener {
                                         }
                                     }
 
-                                    StoredTouch storedTouch4 = (StoredTouch) MathUtil.firstOrNull(arrayList4);
+                                    StoredTouch storedTouch4 = (StoredTouch) CollectionsKt.firstOrNull(arrayList4);
                                     // The displacement from the oldest event in the window to the
                                     // newest one is passed on. When canSwipe returns true, the
                                     // cutoff moves forward, so the events of that swipe are not
@@ -133,14 +132,14 @@ public class TouchController implements View.OnTouchListener {
 
                     // Every pointer still down adds its latest normalised position, even one with
                     // a single event.
-                    PointF pointF3 = ((StoredTouch) MathUtil.last(copyOnWriteArrayList2)).point;
+                    PointF pointF3 = ((StoredTouch) CollectionsKt.last(copyOnWriteArrayList2)).point;
                     ((ArrayList) arrayList3).add(
                             new float[]{pointF3.x / iViewWidth, pointF3.y / iViewHeight});
                 }
 
                 GlRenderer currentRenderer2 = app.getRenderer().currentRenderer;
                 if (currentRenderer2 != null && !currentRenderer2.enabled) {
-                    RenderScene scene2 = app.getRenderer().getInterface3D().scene;
+                    RenderScene scene2 = app.getRenderer().getInterface3D().fallbackState;
                     if (scene2 != null) {
 
                         // A node is pressed exactly when some active pointer lies inside it. With
@@ -163,7 +162,7 @@ public class TouchController implements View.OnTouchListener {
                                 } while (true);
                             }
 
-                            sceneNode.getUpdateCallback().setPressed(zContainsPoint);
+                            sceneNode.getUpdateCallback().invoke(zContainsPoint);
                         }
                     }
                 }
@@ -171,10 +170,10 @@ public class TouchController implements View.OnTouchListener {
                 CopyOnWriteArrayList<StoredTouch> copyOnWriteArrayList3 = TouchController.this.history.get(iFrameIndex);
 
                 if (copyOnWriteArrayList3 != null) {
-                    StoredTouch storedTouch5 = MathUtil.lastOrNull(copyOnWriteArrayList3);
+                    StoredTouch storedTouch5 = CollectionsKt.lastOrNull(copyOnWriteArrayList3);
 
                     if (storedTouch5 != null) {
-                        StoredTouch storedTouch6 = MathUtil.firstOrNull(copyOnWriteArrayList3);
+                        StoredTouch storedTouch6 = CollectionsKt.firstOrNull(copyOnWriteArrayList3);
 
                         if (storedTouch6 != null) {
                             // Codes 0 (ACTION_DOWN) and 5 (ACTION_POINTER_DOWN) start a gesture. A
@@ -198,7 +197,7 @@ public class TouchController implements View.OnTouchListener {
 
                                     GlRenderer currentRenderer3 = app.getRenderer().currentRenderer;
                                     if (currentRenderer3 != null && !currentRenderer3.enabled) {
-                                        RenderScene scene3 = app.getRenderer().getInterface3D().scene;
+                                        RenderScene scene3 = app.getRenderer().getInterface3D().fallbackState;
                                         if (scene3 != null) {
                                             scene3.onClick(fX3, fY2);
                                         }
@@ -231,8 +230,8 @@ public class TouchController implements View.OnTouchListener {
         try {
             // The pointer that caused this event, as opposed to all pointers reported in it.
             int pointerId = event.getPointerId(event.getActionIndex());
-            IntRange intRange = RangeUtil.until(0, event.getPointerCount());
-            ArrayList arrayList = new ArrayList(Collections.sizeOrDefault(intRange));
+            IntRange intRange = RangesKt.until(0, event.getPointerCount());
+            ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(intRange, 10));
             Iterator iterator = intRange.iterator();
 
             StoredTouch storedTouch;

@@ -10,6 +10,9 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Adds one batch of touches to the per-pointer history in owner.history. It then drops pointers
  * that are missing from the batch, releases pointerId on the frame callback, and forgets pointerId
@@ -36,11 +39,11 @@ public final class TouchHistoryTask implements Runnable {
         View view = this.view;
         List list = this.touches;
         int i = this.pointerId;
-        e3.l_2.e("this$0", touchController);
-        e3.l_2.e("$v", view);
-        e3.l_2.e("$touches", list);
+        Intrinsics.checkNotNullParameter(touchController, "this$0");
+        Intrinsics.checkNotNullParameter(view, "$v");
+        Intrinsics.checkNotNullParameter(list, "$touches");
         // All later passes read list2, not this.touches.
-        ArrayList list2 = v2.k_2.t(list);
+        ArrayList list2 = new ArrayList(CollectionsKt.filterNotNull(list));
         try {
             ConcurrentHashMap<Integer, CopyOnWriteArrayList<StoredTouch>> hashMap = touchController.history;
             Iterator it = list2.iterator();
@@ -52,12 +55,12 @@ public final class TouchHistoryTask implements Runnable {
                     hashMap.put(Integer.valueOf(storedTouch.pointerId), new CopyOnWriteArrayList());
                 }
                 CopyOnWriteArrayList<StoredTouch> copyOnWriteArrayList = hashMap.get(Integer.valueOf(storedTouch.pointerId));
-                e3.l_2.b(copyOnWriteArrayList);
+                Intrinsics.checkNotNull(copyOnWriteArrayList);
                 copyOnWriteArrayList.add(storedTouch);
             }
             // Drop the history of pointers that are no longer among the touches
             Collection keys = touchController.history.keySet();
-            e3.l_2.d("history.keys", keys);
+            Intrinsics.checkNotNullExpressionValue(keys, "history.keys");
             // ConcurrentHashMap key iterators are weakly consistent, so removing keys during this
             // loop does not throw ConcurrentModificationException.
             Iterator it2 = keys.iterator();
@@ -81,7 +84,7 @@ public final class TouchHistoryTask implements Runnable {
                 }
             }
             // This runs whether or not pointerId appears in the batch.
-            touchController.frameCallback.release(i);
+            touchController.frameCallback.invoke(i);
             Object obj;
             // Finds the first touch of pointerId in the batch. If there is none, obj is null and
             // the lift check below does nothing.
@@ -121,8 +124,8 @@ public final class TouchHistoryTask implements Runnable {
                 }
                 if (z) {
                     Collection values = touchController.history.values();
-                    e3.l_2.d("history.values", values);
-                    ArrayList arrayList = new ArrayList(v2.h_2.o(values));
+                    Intrinsics.checkNotNullExpressionValue(values, "history.values");
+                    ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(values, 10));
                     Iterator it6 = values.iterator();
                     while (it6.hasNext()) {
                         CopyOnWriteArrayList pointerHistory = (CopyOnWriteArrayList) it6.next();
@@ -131,8 +134,8 @@ public final class TouchHistoryTask implements Runnable {
                         arrayList.add((StoredTouch) pointerHistory.get(pointerHistory.size() - 2));
                     }
                     Collection values2 = touchController.history.values();
-                    e3.l_2.d("history.values", values2);
-                    ArrayList arrayList2 = new ArrayList(v2.h_2.o(values2));
+                    Intrinsics.checkNotNullExpressionValue(values2, "history.values");
+                    ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(values2, 10));
                     Iterator it7 = values2.iterator();
                     while (it7.hasNext()) {
                         CopyOnWriteArrayList pointerHistory2 = (CopyOnWriteArrayList) it7.next();
@@ -143,21 +146,21 @@ public final class TouchHistoryTask implements Runnable {
                     if (arrayList.size() <= 1 || arrayList.size() != arrayList2.size()) {
                         return;
                     }
-                    ArrayList arrayList3 = new ArrayList(v2.h_2.o(arrayList));
+                    ArrayList arrayList3 = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
                     Iterator it8 = arrayList.iterator();
                     while (it8.hasNext()) {
                         arrayList3.add(Float.valueOf(((StoredTouch) it8.next()).point.x));
                     }
                     // The centre comes from the previous samples only. For example, (0,0) and
                     // (4,0) give a centre of (2,0).
-                    float sum = v2.k_2.B(arrayList3) / arrayList.size();
-                    ArrayList arrayList4 = new ArrayList(v2.h_2.o(arrayList));
+                    float sum = CollectionsKt.sumOfFloat(arrayList3) / arrayList.size();
+                    ArrayList arrayList4 = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
                     Iterator it9 = arrayList.iterator();
                     while (it9.hasNext()) {
                         arrayList4.add(Float.valueOf(((StoredTouch) it9.next()).point.y));
                     }
-                    float sum2 = v2.k_2.B(arrayList4) / arrayList.size();
-                    ArrayList arrayList5 = new ArrayList(v2.h_2.o(arrayList));
+                    float sum2 = CollectionsKt.sumOfFloat(arrayList4) / arrayList.size();
+                    ArrayList arrayList5 = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
                     Iterator it10 = arrayList.iterator();
                     while (it10.hasNext()) {
                         StoredTouch storedTouch3 = (StoredTouch) it10.next();
@@ -165,8 +168,8 @@ public final class TouchHistoryTask implements Runnable {
                         // both distances are 2.
                         arrayList5.add(Float.valueOf((float) Math.hypot(storedTouch3.point.x - sum, storedTouch3.point.y - sum2)));
                     }
-                    v2.k_2.B(arrayList5);
-                    ArrayList arrayList6 = new ArrayList(v2.h_2.o(arrayList2));
+                    CollectionsKt.sumOfFloat(arrayList5);
+                    ArrayList arrayList6 = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList2, 10));
                     Iterator it11 = arrayList2.iterator();
                     while (it11.hasNext()) {
                         StoredTouch storedTouch4 = (StoredTouch) it11.next();
@@ -174,7 +177,7 @@ public final class TouchHistoryTask implements Runnable {
                         // now (-1,0) and (5,0), both distances become 3.
                         arrayList6.add(Float.valueOf((float) Math.hypot(storedTouch4.point.x - sum, storedTouch4.point.y - sum2)));
                     }
-                    v2.k_2.B(arrayList6);
+                    CollectionsKt.sumOfFloat(arrayList6);
                 }
             }
         } catch (Throwable th) {

@@ -1,8 +1,8 @@
 package app.render;
 
-import d3.Function1;
-import e3.Lambda;
-import u2.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Shared no-op update callback. It unboxes its argument, so null throws, and returns Unit.

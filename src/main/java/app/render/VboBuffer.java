@@ -1,5 +1,7 @@
 package app.render;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.opengl.GLES20;
 
 import java.nio.FloatBuffer;
@@ -13,9 +15,9 @@ public final class VboBuffer extends Material {
 
 	@Override
 	public final void bindNormalAttrib(ShaderProgram program, int index) {
-		e3.l_2.e("program", program);
+		Intrinsics.checkNotNullParameter(program, "program");
 		int[] vboIds = this.getIds();
-		e3.l_2.b(vboIds);
+		Intrinsics.checkNotNull(vboIds);
 		GLES20.glBindBuffer(34962, vboIds[1]);
 		program.enableAttrib(index);
 		GLES20.glVertexAttribPointer(index, 3, 5126, false, 0, 0);
@@ -26,9 +28,9 @@ public final class VboBuffer extends Material {
 
 	@Override
 	public final void bindTexCoordAttrib(ShaderProgram program, int index) {
-		e3.l_2.e("program", program);
+		Intrinsics.checkNotNullParameter(program, "program");
 		int[] vboIds = this.getIds();
-		e3.l_2.b(vboIds);
+		Intrinsics.checkNotNull(vboIds);
 		GLES20.glBindBuffer(34962, vboIds[2]);
 		program.enableAttrib(index);
 		GLES20.glVertexAttribPointer(index, 2, 5126, false, 0, 0);
@@ -37,9 +39,9 @@ public final class VboBuffer extends Material {
 
 	@Override
 	public final void bindVertexAttrib(ShaderProgram program, int index) {
-		e3.l_2.e("program", program);
+		Intrinsics.checkNotNullParameter(program, "program");
 		int[] vboIds = this.getIds();
-		e3.l_2.b(vboIds);
+		Intrinsics.checkNotNull(vboIds);
 		GLES20.glBindBuffer(34962, vboIds[0]);
 		program.enableAttrib(index);
 		GLES20.glVertexAttribPointer(index, 3, 5126, false, 0, 0);
@@ -56,13 +58,13 @@ public final class VboBuffer extends Material {
 		if (this.needsBlend) {
 			GLES20.glGenBuffers(1, ids, 1);
 			FloatBuffer normalBuffer = source.normalBuffer;
-			e3.l_2.b(normalBuffer);
+			Intrinsics.checkNotNull(normalBuffer);
 			VboBuffer.upload(ids, normalBuffer, 1);
 		}
 		if (this.needsAlpha) {
 			GLES20.glGenBuffers(1, ids, 2);
 			FloatBuffer texCoordBuffer = source.texCoordBuffer;
-			e3.l_2.b(texCoordBuffer);
+			Intrinsics.checkNotNull(texCoordBuffer);
 			VboBuffer.upload(ids, texCoordBuffer, 2);
 		}
 		return ids;

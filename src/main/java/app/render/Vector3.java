@@ -1,5 +1,7 @@
 package app.render;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * A mutable three-float vector. add, subtract, scale and normalize change this instance, while
  * minus returns a new one.
@@ -22,6 +24,14 @@ public class Vector3 {
 
 	public void setX(float x) {
 		this.components[0] = x;
+	}
+
+	public void setY(float y) {
+		this.components[1] = y;
+	}
+
+	public void setZ(float z) {
+		this.components[2] = z;
 	}
 
 	public final void add(Vector3 other) {
@@ -48,7 +58,7 @@ public class Vector3 {
 	}
 
 	public final Vector3 minus(MatrixCamera.ViewMatrix.ViewVector vector) {
-		e3.l_2.e("vector", vector);
+		Intrinsics.checkNotNullParameter(vector, "vector");
 		return new Vector3(this.components[0] - vector.components[0], this.components[1] - vector.components[1],
 				this.components[2] - vector.components[2]);
 	}
@@ -112,7 +122,7 @@ public class Vector3 {
 	 * vector.
 	 */
 	public Vector3(Vector3 vector) {
-		e3.l_2.e("vector", vector);
+		Intrinsics.checkNotNullParameter(vector, "vector");
 		this.components = new float[3];
 		this.components[0] = vector.components[0];
 		this.components[1] = vector.components[1];

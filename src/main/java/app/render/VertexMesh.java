@@ -1,5 +1,7 @@
 package app.render;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.opengl.GLES20;
 
 import java.nio.ByteBuffer;
@@ -10,7 +12,7 @@ import java.nio.FloatBuffer;
  * Triangle soup expanded from an IndexedMesh, three vertices per triangle, with direct float
  * buffers for position (3), normal (3) and texcoord (2).
  */
-public final class VertexMesh  extends DrawableMesh{
+public final class VertexMesh  extends Material{
   public FloatBuffer vertexBuffer;
   public FloatBuffer texCoordBuffer;
   public FloatBuffer normalBuffer;
@@ -22,8 +24,8 @@ public final class VertexMesh  extends DrawableMesh{
     if (floatBuffer != null) {
       return floatBuffer;
     }
-    e3.l_2.g("mVertexCoords");
-    // throw null raises a NullPointerException if e3.l_2.g returns.
+    Intrinsics.throwUninitializedPropertyAccessException("mVertexCoords");
+    // throw null raises a NullPointerException if that call returns.
     throw null;
   }
   
@@ -83,9 +85,9 @@ public final class VertexMesh  extends DrawableMesh{
       float[] positions = new float[mesh.getIndexes().length];
       float[] normals = new float[mesh.getIndexes().length];
       float[] texCoords = new float[((mesh.getIndexes().length / 9) * 6)];
-      float[][] primaryRows = mesh.primaryRows;
-      float[][] secondaryRows = mesh.secondaryRows;
-      float[][] extraRows = mesh.extraRows;
+      float[][] primaryRows = mesh.getPoint();
+      float[][] secondaryRows = mesh.getMap();
+      float[][] extraRows = mesh.getApply();
       // Integer division drops trailing indexes that do not make a full group of 9.
       int triangleCount = mesh.getIndexes().length / 9;
       int normalOffset = 0;
@@ -152,8 +154,8 @@ public final class VertexMesh  extends DrawableMesh{
     // textureId holds the vertex count, 3 per 9 indexes: 18 indexes give 6 vertices and a 72-byte
     // position buffer.
     this.textureId = (mesh.getIndexes().length / 3);
-    this.needsBlend = !(mesh.secondaryRows.length == 0);
-    this.needsAlpha = !(mesh.extraRows.length == 0);
+    this.needsBlend = !(mesh.getMap().length == 0);
+    this.needsAlpha = !(mesh.getApply().length == 0);
     
     
     

@@ -1,12 +1,15 @@
 package app.render;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import android.opengl.Matrix;
 
 /**
  * Rebuilds the view matrix from eye, center and up, then clears the view's dirty flag. up must not
  * be parallel to the line from eye to center, or the look-at result is degenerate.
  */
-public final class ViewUpdater extends e3.m_2 implements d3.a_2 {
+public final class ViewUpdater extends Lambda implements Function0 {
 	public final MatrixCamera.ViewMatrix viewMatrix;
 
 	@Override
@@ -18,7 +21,7 @@ public final class ViewUpdater extends e3.m_2 implements d3.a_2 {
 				view.center.components[2], view.up.components[0],
 				view.up.components[1], view.up.components[2]);
 		this.viewMatrix.dirty = false;
-		return u2.f_2.a;
+		return Unit.INSTANCE;
 	}
 
 	public ViewUpdater(MatrixCamera.ViewMatrix viewMatrix) {

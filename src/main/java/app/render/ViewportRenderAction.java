@@ -2,9 +2,9 @@ package app.render;
 
 import android.opengl.GLES20;
 
-import d3.Function0;
-import e3.Intrinsics;
-import e3.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 // Draws into the texture's framebuffer, then restores the screen viewport.
 public final class ViewportRenderAction extends Lambda implements Function0 {
@@ -21,7 +21,7 @@ public final class ViewportRenderAction extends Lambda implements Function0 {
         // returning, so later screen drawing is not clipped.
         GLES20.glViewport(0, 0, this.settings.texWidth, this.settings.texHeight);
         GameApplication myApplication = this.settings.managerRenderer.app;
-        Intrinsics.e("myApplication", myApplication);
+        Intrinsics.checkNotNullParameter(myApplication, "myApplication");
         // Debug mode only: errors from before this pass are logged first, so they are not blamed
         // on it.
         if (myApplication.debugMode) {
@@ -35,7 +35,7 @@ public final class ViewportRenderAction extends Lambda implements Function0 {
         }
         TextureManager.FramebufferTexture framebufferTexture = this.settings;
         int[] ids = framebufferTexture.frameCache.getIds();
-        Intrinsics.b(ids);
+        Intrinsics.checkNotNull(ids);
         boolean glOk = true;
         // 36160 is GL_FRAMEBUFFER. ids[1] is the framebuffer and ids[0] is its colour texture.
         GLES20.glBindFramebuffer(36160, ids[1]);
@@ -60,7 +60,7 @@ public final class ViewportRenderAction extends Lambda implements Function0 {
         boolean drawNodes = this.settings.drawNodes();
         TextureManager.FramebufferTexture framebufferTexture2 = this.settings;
         GameApplication myApplication2 = framebufferTexture2.managerRenderer.app;
-        Intrinsics.e("myApplication", myApplication2);
+        Intrinsics.checkNotNullParameter(myApplication2, "myApplication");
         if (myApplication2.debugMode) {
             int glGetError = GLES20.glGetError();
             if (glGetError != 0) {
@@ -79,7 +79,7 @@ public final class ViewportRenderAction extends Lambda implements Function0 {
         // texture contents just changed.
         if (i == 9987 || i == 9985) {
             int[] iArr = framebufferTexture2.frameCache.currentIds;
-            Intrinsics.b(iArr);
+            Intrinsics.checkNotNull(iArr);
             GLES20.glBindTexture(3553, iArr[0]);
             GLES20.glGenerateMipmap(3553);
         }

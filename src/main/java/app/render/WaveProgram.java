@@ -1,5 +1,12 @@
 package app.render;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IndexedValue;
+import kotlin.collections.IntIterator;
+import kotlin.ranges.IntRange;
+
 import android.opengl.GLES20;
 import java.util.Iterator;
 import java.util.List;
@@ -7,17 +14,17 @@ import java.util.List;
 /**
  * Water shader that ripples texture lookups around each drop position.
  */
-public final class WaveProgram extends ParticleEmitter {
+public final class WaveProgram extends RippleProgram {
     public int[] dropLocations;
     public final String fragmentSource;
     public final List<float[]>[] dropArrays;
     public final String vertexSource;
 
     public WaveProgram(final GameRenderer gameRenderer, final float[] array, final List[] dropArrays, final int n) {
-        e3.l_2.e("myRenderer", gameRenderer);
-        e3.l_2.e("timeArray", array);
-        e3.l_2.e("dropArrays", dropArrays);
         super(gameRenderer, array, 20.0f, 0.01f);
+        Intrinsics.checkNotNullParameter(gameRenderer, "myRenderer");
+        Intrinsics.checkNotNullParameter(array, "timeArray");
+        Intrinsics.checkNotNullParameter(dropArrays, "dropArrays");
         this.dropArrays = dropArrays;
         // One uniform per drop, capped by the number of arrays. For example, n 5 with 3 arrays
         // gives 3 uniforms.
@@ -25,48 +32,48 @@ public final class WaveProgram extends ParticleEmitter {
         this.vertexSource = "precision highp float;\n\n attribute  vec4 aVertexCoord0;\n uniform  mat4 u_modelMatrix;\n uniform  mat4 u_VPM;\n uniform  vec2 moveVec;\n varying  vec2 vPosition;\nvoid main(){\n vec4 vertexPosition=u_modelMatrix*aVertexCoord0;\nvPosition=vertexPosition.xy-moveVec;\ngl_Position = u_VPM*vertexPosition;\n}\n";
         // Ripple amplitude falls linearly to zero at distance 5 from a drop. 2π/0.5 ≈ 12.57 spaces
         // the crests 0.5 units apart.
-        e3.l_2.e("<this>", dropLocations);
+        Intrinsics.checkNotNullParameter(dropLocations, "<this>");
         // one uniform declaration and one wave term per drop location
-        this.fragmentSource = b.b_2.a("#ifdef GL_FRAGMENT_PRECISION_HIGH\nprecision highp float;\n#else\nprecision mediump float;\n#endif\n\n uniform  sampler2D texture0;\n uniform  float time;\n").append(v2.k_2.x(new h3.c_2(0, dropLocations.length - 1), "", null, null, DropPowerUniformBuilder.INSTANCE, 30)).append(" varying  vec2 vPosition;\nvec2 wave(vec2 vPosition,vec3 xy_power){vec2 drop = vPosition-xy_power.xy;\nfloat dropLength=length(drop);\nreturn drop/dropLength*max(0.0,").append(5.0f).append("-dropLength)*xy_power.z*0.02*sin(time*5.0-dropLength*").append(6.283185307179586 / 0.5f).append(");\n}\nvoid main(){\ngl_FragColor = texture2D(texture0, vPosition/").append(this.waveLengthCopy).append(" +(").append(0.01f).append("*sin(time+vPosition.x/").append(1.0f).append("))").append(v2.k_2.x(new h3.c_2(0, this.dropLocations.length - 1), "", null, null, WaveUniformFormatter.INSTANCE, 30)).append(");\n}\n").toString();
+        this.fragmentSource = new StringBuilder("#ifdef GL_FRAGMENT_PRECISION_HIGH\nprecision highp float;\n#else\nprecision mediump float;\n#endif\n\n uniform  sampler2D texture0;\n uniform  float time;\n").append(CollectionsKt.joinToString(new IntRange(0, dropLocations.length - 1), "", "", "", -1, "...", DropPowerUniformBuilder.INSTANCE)).append(" varying  vec2 vPosition;\nvec2 wave(vec2 vPosition,vec3 xy_power){vec2 drop = vPosition-xy_power.xy;\nfloat dropLength=length(drop);\nreturn drop/dropLength*max(0.0,").append(5.0f).append("-dropLength)*xy_power.z*0.02*sin(time*5.0-dropLength*").append(6.283185307179586 / 0.5f).append(");\n}\nvoid main(){\ngl_FragColor = texture2D(texture0, vPosition/").append(this.waveLengthCopy).append(" +(").append(0.01f).append("*sin(time+vPosition.x/").append(1.0f).append("))").append(CollectionsKt.joinToString(new IntRange(0, this.dropLocations.length - 1), "", "", "", -1, "...", WaveUniformFormatter.INSTANCE)).append(");\n}\n").toString();
     }
 
     public WaveProgram() {
+        super(null, null, 0.0f, 0.0f);
         if (true) {
             throw null;
         }
-        super(null, null, 0.0f, 0.0f);
     }
 
     @Override
     public final void fetchLocations() {
         super.fetchLocations();
-        e3.l_2.e("<this>", this.dropLocations);
+        Intrinsics.checkNotNullParameter(this.dropLocations, "<this>");
         // Looks up drop_xy_power0, drop_xy_power1 and so on. These names must match the uniforms
         // declared in the fragment source.
-        final Iterator iterator = new h3.c_2(0, this.dropLocations.length - 1).iterator();
-        while (((h3.b_2)iterator).c) {
-            final int nextInt = ((v2.r_2)iterator).nextInt();
+        final Iterator iterator = new IntRange(0, this.dropLocations.length - 1).iterator();
+        while (iterator.hasNext()) {
+            final int nextInt = ((IntIterator)iterator).nextInt();
             final int[] dropLocations = this.dropLocations;
             final int[] programIds = this.programIds;
-            e3.l_2.b(programIds);
+            Intrinsics.checkNotNull(programIds);
             dropLocations[nextInt] = GLES20.glGetUniformLocation(programIds[0], "drop_xy_power" + nextInt);
         }
     }
 
     @Override
     public final void applyUniforms(final MatrixCamera matrixCamera) {
-        e3.l_2.e("viewProjectionControl", matrixCamera);
+        Intrinsics.checkNotNullParameter(matrixCamera, "viewProjectionControl");
         super.applyUniforms(matrixCamera);
         final int[] dropLocations = this.dropLocations;
-        e3.l_2.e("<this>", dropLocations);
-        final d3.a_2 iteratorSource = new v2.f_2(dropLocations);
-        final Iterator iterator = new v2.q_2<>((Iterator)iteratorSource.invoke());
+        Intrinsics.checkNotNullParameter(dropLocations, "<this>");
+        final Iterable iteratorSource = ArraysKt.withIndex(dropLocations);
+        final Iterator iterator = iteratorSource.iterator();
         while (iterator.hasNext()) {
-            final v2.p_2 indexedValue = (v2.p_2)iterator.next();
+            final IndexedValue indexedValue = (IndexedValue)iterator.next();
             // Only dropArrays[0] is read, and it needs an entry for every location. x and y are
             // shifted by moveVec like vPosition, and z passes unchanged. For example, (3,4,1) with
             // moveVec (1,1) sends (2,3,1).
-            GLES20.glUniform3fv(((Number)indexedValue.b_4).intValue(), 1, new float[] { this.dropArrays[0].get(indexedValue.a)[0] - this.moveVec[0], this.dropArrays[0].get(indexedValue.a)[1] - this.moveVec[1], this.dropArrays[0].get(indexedValue.a)[2] }, 0);
+            GLES20.glUniform3fv(((Number)indexedValue.getValue()).intValue(), 1, new float[] { this.dropArrays[0].get(indexedValue.getIndex())[0] - this.moveVec[0], this.dropArrays[0].get(indexedValue.getIndex())[1] - this.moveVec[1], this.dropArrays[0].get(indexedValue.getIndex())[2] }, 0);
         }
     }
 

@@ -1,10 +1,13 @@
 package app.render;
 
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Turns a drop index into a shader term. For example, 2 gives
  * "+wave(vPosition.xy,drop_xy_power2)".
  */
-public final class WaveUniformFormatter extends e3.m_2 implements d3.l_2 {
+public final class WaveUniformFormatter extends Lambda implements Function1 {
     public static final WaveUniformFormatter INSTANCE;
 
     static {
@@ -16,7 +19,7 @@ public final class WaveUniformFormatter extends e3.m_2 implements d3.l_2 {
     }
 
     @Override
-    public final Object d(final Object o) {
+    public final Object invoke(final Object o) {
         final StringBuilder append = new StringBuilder().append("+wave(vPosition.xy,drop_xy_power");
         return append.append(((Number)o).intValue()).append(")").toString();
     }

@@ -5,14 +5,14 @@ import app.render.Model3D
 import app.render.Node
 import app.render.ShaderProgram
 import app.render.TextureManager
-import app.render.Vec3
+import app.render.Vector3 as Vec3
 import asd.kids_games.zigzag_many_levels.R
 import kotlin.math.min
 
-class DolfinSpawner(val girl:SceneRenderer):BatchRenderer.SameModelsByOne() {
+class DolfinSpawner(val girl:SceneRenderer):BatchRenderer.SameModelsByOne(girl) {
 
     var sprite: Model3D =   Model3D(girl.app, R.raw.dolfin_, 0f,null,true)
-    var texture: TextureManager.Texture =  TextureManager.getResourceTexture(girl.app.defaultScope,R.drawable.dolfin)
+    var texture: TextureManager.Texture =  TextureManager.getResourceTexture(girl.renderer.spriteFactory,R.drawable.dolfin)
     var speed=2f
     var offset=5
 

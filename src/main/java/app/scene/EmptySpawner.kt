@@ -12,7 +12,7 @@ class EmptySpawner(sceneRenderer: SceneRenderer) :
         // nothing
     }
 
-    override fun program(): ShaderProgram {
+    override fun getProgram(): ShaderProgram {
         return sceneRenderer.state!!.roadProgram
     }
 

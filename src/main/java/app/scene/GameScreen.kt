@@ -10,9 +10,9 @@ class GameScreen(interface3D : ScreenManager):MenuScene(interface3D){
 
     init {
         // The cast fails if the renderer is not MyRenderer2.
-        val gameRenderer = this.interface3D.renderer as MyRenderer2
+        val gameRenderer = this.interface3D.renderer as MainRenderer
         val atlas = gameRenderer.fontAtlas()
-        val counter = RenderScene.CounterNode(gameRenderer, atlas,0)
+        val counter = CounterNode(gameRenderer, atlas,0)
         counter.rightAligned = true
         // The counter's updates come from UpdateLightAction, bound to this screen.
         counter.updateAction = UpdateLightAction(counter, this@GameScreen)

@@ -5,14 +5,14 @@ import app.render.Model3D
 import app.render.Node
 import app.render.ShaderProgram
 import app.render.TextureManager
-import app.render.Vec3
+import app.render.Vector3 as Vec3
 import asd.kids_games.zigzag_many_levels.R
 
-class IslandSpawner(val girl:SceneRenderer):BatchRenderer.SameModelsByOne() {
+class IslandSpawner(val girl:SceneRenderer):BatchRenderer.SameModelsByOne(girl) {
 
     var leftSprite: Model3D =  Model3D(girl.app, R.raw.island_1_)
     var rightSprite: Model3D =  Model3D(girl.app, R.raw.island_2_)
-    var texture: TextureManager.Texture =  TextureManager.getResourceTexture(girl.app.defaultScope,R.drawable.island)
+    var texture: TextureManager.Texture =  TextureManager.getResourceTexture(girl.renderer.spriteFactory,R.drawable.island)
 
 
     override fun getProgram(): ShaderProgram {

@@ -6,7 +6,8 @@ import app.render.GameApplication
 import app.render.MenuScene
 import app.render.PointController
 import app.render.RenderNode
-import app.render.Vec3
+import app.render.SoundPoolManager
+import app.render.Vector3 as Vec3
 import asd.kids_games.zigzag_many_levels.GameActivity
 import java.util.Random
 import kotlin.math.abs
@@ -32,6 +33,19 @@ class Level(idNumber:Int, myApplication: GameApplication):RenderNode(idNumber,my
     protected var shieldDuration=10f
     protected var lengthNumber:Int
     protected val hasPickupAtFinish:Boolean
+    // the number of pickups placed on the track
+    @JvmField var bonusCount = 0
+    // Names the scene renderer and its layers read.
+    val length: Int get() = lengthNumber
+    val baseY: Float get() = baseYPos
+    val hasBonus: Boolean get() = hasPickupAtFinish
+    val pickups: SparseArray<Pickup?> get() = objects
+    val surfaceZ: Float get() = baseYPos
+    // the last row; the camera is pulled back once the runner is past it
+    val finishY: Float get() = (lengthNumber - 1).toFloat()
+    fun isFinished() = inFinalState()
+    fun isPlaying() = inActiveState()
+    fun isWon() = state == 5
 
     init {
         scaleY = 3f
@@ -106,8 +120,8 @@ class Level(idNumber:Int, myApplication: GameApplication):RenderNode(idNumber,my
     inner class CoinPickup(x: Float, y: Float, z: Float):Pickup(x,y,z){
         override fun collect() {
             slot++
-            val scene=app.renderer.gameRenderer as SceneRenderer
-            GameActivity.collectSound?.play(1f,10)
+            val scene=app.renderer.getGameRenderer() as SceneRenderer
+            GameActivity.collectSound?.let { SoundPoolManager.SoundHandle.play(it, 1f, 10, 12) }
         }
     }
     inner class BoostPickup(x: Float, y: Float, z: Float):Pickup(x,y,z){
@@ -116,8 +130,8 @@ class Level(idNumber:Int, myApplication: GameApplication):RenderNode(idNumber,my
             // stunTimer puts Girl into state 3. This skips the off-track check, and progress
             // climbs 0→1 as the timer drains from speedModifier.
             owner1.stunTimer = speedModifier
-            val scene=app.renderer.gameRenderer as SceneRenderer
-            GameActivity.collectSound?.play(1f,10)
+            val scene=app.renderer.getGameRenderer() as SceneRenderer
+            GameActivity.collectSound?.let { SoundPoolManager.SoundHandle.play(it, 1f, 10, 12) }
         }
     }
     inner class ShieldPickup(x: Float, y: Float, z: Float):Pickup(x,y,z){
@@ -125,8 +139,8 @@ class Level(idNumber:Int, myApplication: GameApplication):RenderNode(idNumber,my
             val owner1 = owner as Girl
             // A positive timer turns on the coin magnet within scanRange rows.
             owner1.timer = shieldDuration
-            val scene=app.renderer.gameRenderer as SceneRenderer
-            GameActivity.collectSound?.play(1f,10)
+            val scene=app.renderer.getGameRenderer() as SceneRenderer
+            GameActivity.collectSound?.let { SoundPoolManager.SoundHandle.play(it, 1f, 10, 12) }
         }
     }
 
@@ -134,7 +148,7 @@ class Level(idNumber:Int, myApplication: GameApplication):RenderNode(idNumber,my
     inner class Girl:PointController(){
         var stunTimer=0f
         var timer=0f
-        private var progress=0f
+        var progress=0f
         var pickupPickRadius=0.4f
         // 1 - waiting for start, 2 - running, 3 - while stunTimer runs, 4 - jumping
         var stateId = 1
@@ -152,6 +166,11 @@ class Level(idNumber:Int, myApplication: GameApplication):RenderNode(idNumber,my
         var speedFactor=1f
         var step = 0f
         @Volatile var facingRight:Boolean
+        fun setX(x: Float) = point.setX(x)
+        fun setY(y: Float) = point.setY(y)
+        var z: Float
+            get() = point.z
+            set(value) = point.setZ(value)
         init {
             // Rows levelStart and levelStart+1 always have heights, because gaps need a row above
             // 22.
@@ -215,8 +234,8 @@ class Level(idNumber:Int, myApplication: GameApplication):RenderNode(idNumber,my
                     this.z+=falling
                     // crossed z = 0
                     if(last >= 0 && this.z < 0){
-                        GameActivity.splashSound?.play(1f,10)
-                        val scene=app.renderer.gameRenderer as SceneRenderer
+                        GameActivity.splashSound?.let { SoundPoolManager.SoundHandle.play(it, 1f, 10, 12) }
+                        val scene=app.renderer.getGameRenderer() as SceneRenderer
                         scene.pushTrailPoint(x,y,1f)
                     }
                 }
@@ -232,9 +251,9 @@ class Level(idNumber:Int, myApplication: GameApplication):RenderNode(idNumber,my
                         app.analytics.logEvent("LevelWin","${kind}")
                         app.gameScore.levelPassed(kind,slot,bonusCount)
                         app.levelIndexControl.isPassed(kind+1)
-                        (app.renderer.interface3D.currentScene as? MenuScene)?.popup?.visible = true
-                        val netApp = app.netServices.app
-                        app.render.GameRatesDownloader()
+                        (app.renderer.getInterface3D().activeState as? MenuScene)?.popup?.visible = true
+                        val netApp = app.netServices.myApplication
+                        app.netServices.GameRatesDownloader()
                         (owner as Girl).facingRight = hasPickupAtFinish
                         val runnable = GameSoundRunnable()
                         app.threads.post(runnable)

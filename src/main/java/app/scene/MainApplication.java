@@ -12,8 +12,7 @@ import app.render.RenderScene;
 import app.render.ScreenManager;
 import app.render.SoundPoolManager;
 
-import e3.Intrinsics;
-import e3.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Supplies the game's scenes, renderer and score store to GameApplication.
@@ -21,19 +20,19 @@ import e3.k_2;
 public class MainApplication extends GameApplication {
     @Override
     public final MenuScene createRenderer3D(ScreenManager interface3D) {
-        Intrinsics.e("interface3D", interface3D);
+        Intrinsics.checkNotNullParameter(interface3D, "interface3D");
         return new GameScreen(interface3D);
     }
 
     @Override
     public final RenderScene createControl(ScreenManager interface3D) {
-        Intrinsics.e("interface3D", interface3D);
+        Intrinsics.checkNotNullParameter(interface3D, "interface3D");
         return new TimerScene(interface3D);
     }
 
     @Override
     public final RenderScene createOverlay(ScreenManager interface3D) {
-        Intrinsics.e("interface3D", interface3D);
+        Intrinsics.checkNotNullParameter(interface3D, "interface3D");
         return new WallpaperScene(interface3D);
     }
 
@@ -46,14 +45,14 @@ public class MainApplication extends GameApplication {
                 if (MainApplication.this.getStorage().get("reCalculated") == null) {
                     int levelMax = MainApplication.this.getLevelMax();
                     for (int level = 0; level < levelMax; level++) {
-                        int savedValue = levelValues.get(level);
-                        int limit = new Level(level, MainApplication.this).limit;
+                        int savedValue = levelCounts.get(level);
+                        int limit = new Level(level, MainApplication.this).bonusCount;
                         if (savedValue > limit) {
                             MainApplication.this.getStorage().put("reCalculated", Boolean.TRUE);
                             // Both the level and bonusesCount entries for that level become the
                             // limit, e.g. a saved 12 with limit 10 stores 10 in both.
-                            MainApplication.this.getStorage().put(k_2.a("level_", level), limit);
-                            MainApplication.this.getStorage().put(k_2.a("bonusesCount_", level), limit);
+                            MainApplication.this.getStorage().put("level_" + level, limit);
+                            MainApplication.this.getStorage().put("bonusesCount_" + level, limit);
                         }
                     }
                     // Set even when no value exceeded its limit, so the check never repeats.
@@ -73,7 +72,7 @@ public class MainApplication extends GameApplication {
     public void onLevelChanged(int level) {
         // Negative levels leave currentLevel unchanged.
         if (level < 0) return;
-        currentLevel = new Level(level, this);
+        this.level = new Level(level, this);
     }
 
     @Override

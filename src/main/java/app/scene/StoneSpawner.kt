@@ -5,17 +5,17 @@ import app.render.Model3D
 import app.render.Node
 import app.render.ShaderProgram
 import app.render.TextureManager
-import app.render.Vec3
+import app.render.Vector3 as Vec3
 import asd.kids_games.zigzag_many_levels.R
 
-class StoneSpawner(val girl:SceneRenderer):BatchRenderer.SameModelsByOne() {
+class StoneSpawner(val girl:SceneRenderer):BatchRenderer.SameModelsByOne(girl) {
 
     /**
      * The scale is drawn once when the spawner is built, so every stone shares it. It falls in [0,
      * 1/15).
      */
     var sprite: Model3D =   Model3D(girl.app, R.raw.stone, girl.random.nextFloat()/15)
-    var texture: TextureManager.Texture =  TextureManager.getResourceTexture(girl.app.defaultScope,R.drawable.stone)
+    var texture: TextureManager.Texture =  TextureManager.getResourceTexture(girl.renderer.spriteFactory,R.drawable.stone)
    
 
     override fun getProgram(): ShaderProgram {

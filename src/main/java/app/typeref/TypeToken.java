@@ -3,7 +3,7 @@ package app.typeref;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
-import types.TypeUtils;
+import com.google.gson.internal.GsonTypes;
 
 /**
  * Holds a generic type at runtime. Equality compares the canonical type, not just the raw class.
@@ -21,8 +21,8 @@ public final class TypeToken<T> {
         if (superclass instanceof Class) {
             throw new RuntimeException("Missing type parameter.");
         } else {
-            this.type = TypeUtils.canonicalize(((ParameterizedType) superclass).getActualTypeArguments()[0]);
-            this.rawType = (Class<? super T>) TypeUtils.getRawType(this.type);
+            this.type = GsonTypes.canonicalize(((ParameterizedType) superclass).getActualTypeArguments()[0]);
+            this.rawType = (Class<? super T>) GsonTypes.getRawType(this.type);
             // Cached because type never changes after construction.
             this.hash = this.type.hashCode();
         }
@@ -30,7 +30,7 @@ public final class TypeToken<T> {
 
     @Override
     public final boolean equals(Object thatObject) {
-        return thatObject instanceof TypeToken && TypeUtils.typesEqual(this.type, ((TypeToken) thatObject).type);
+        return thatObject instanceof TypeToken && GsonTypes.equals(this.type, ((TypeToken) thatObject).type);
     }
 
     @Override
@@ -40,14 +40,14 @@ public final class TypeToken<T> {
 
     @Override
     public final String toString() {
-        return TypeUtils.typeToString(this.type);
+        return GsonTypes.typeToString(this.type);
     }
 
     public TypeToken(Type type) {
         // Throws NullPointerException for a null type before any other work.
         type.getClass();
-        this.type = TypeUtils.canonicalize(type);
-        this.rawType = (Class<? super T>) TypeUtils.getRawType(this.type);
+        this.type = GsonTypes.canonicalize(type);
+        this.rawType = (Class<? super T>) GsonTypes.getRawType(this.type);
         this.hash = this.type.hashCode();
     }
 }

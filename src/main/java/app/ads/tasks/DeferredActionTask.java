@@ -8,7 +8,7 @@ import com.chartboost.sdk.impl.b_2;
 
 import app.render.Logger;
 import app.render.SettingsStore;
-import e3.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runnable whose behaviour depends on which constructor built it: kind 0 forwards an ad event, and
@@ -43,9 +43,9 @@ public final class DeferredActionTask implements Runnable {
                     String valueName = this.name;
                     // value must be non-null because toString is called on it below.
                     Object value = this.value;
-                    l_2.e("this$0", settingsStore);
-                    l_2.e("$valueName", valueName);
-                    l_2.e("$value", value);
+                    Intrinsics.checkNotNullParameter(settingsStore, "this$0");
+                    Intrinsics.checkNotNullParameter(valueName, "$valueName");
+                    Intrinsics.checkNotNullParameter(value, "$value");
                     SharedPreferences.Editor editor = settingsStore.preferences.edit();
                     // The value is stored as its toString text, so readers must parse it back.
                     editor.putString(valueName, value.toString());
@@ -53,7 +53,7 @@ public final class DeferredActionTask implements Runnable {
                     // logged and never retried.
                     boolean commit = editor.commit();
                     if (!commit) {
-                        Logger logger = settingsStore.app.getAnalytics();
+                        Logger logger = settingsStore.application.getAnalytics();
                         String message = "save =" + commit + " valueName=" + valueName;
                         logger.getClass();
                         Logger.log(message);

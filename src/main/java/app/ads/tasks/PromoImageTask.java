@@ -3,8 +3,6 @@ package app.ads.tasks;
 import android.graphics.Bitmap;
 import android.widget.Toast;
 
-import util.Log2;
-
 import com.chartboost.sdk.ads.Banner;
 import com.chartboost.sdk.ads.Interstitial;
 import com.chartboost.sdk.callbacks.BannerCallback;
@@ -17,7 +15,7 @@ import app.render.BitmapCache;
 import app.render.GameActivity2;
 import app.render.GameRenderer;
 import app.render.Logger;
-import e3.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind 0 and 1 forward ad events. Kind 2 loads the promo image for an AdsControl slot. Any other
@@ -43,8 +41,8 @@ public final class PromoImageTask implements Runnable {
             case 2:
                 AdsControl.AdSlot slot = (AdsControl.AdSlot) this.first;
                 AdsControl control = (AdsControl) this.second;
-                l_2.e("this$0", slot);
-                l_2.e("this$1", control);
+                Intrinsics.checkNotNullParameter(slot, "this$0");
+                Intrinsics.checkNotNullParameter(control, "this$1");
                 if (slot.title != null) {
                     GameRenderer renderer = control.app.getRenderer();
                     // Uses the shorter view side. For example, 1080x1920 gives 1080, two thirds of
@@ -71,7 +69,7 @@ public final class PromoImageTask implements Runnable {
                     slot.sortOrder = imageSize;
                     Logger logger = control.app.getAnalytics();
                     String tag = control.logTag;
-                    StringBuilder message = Log2.builder("start read appToPromouteFile ");
+                    StringBuilder message = new StringBuilder("start read appToPromouteFile ");
                     message.append(slot.title);
                     message.append("  adImageSize=");
                     message.append(slot.sortOrder);
@@ -106,8 +104,8 @@ public final class PromoImageTask implements Runnable {
             default:
                 GameActivity2 gameActivity2 = (GameActivity2) this.first;
                 String str = (String) this.second;
-                l_2.e("$it", gameActivity2);
-                l_2.e("$text", str);
+                Intrinsics.checkNotNullParameter(gameActivity2, "$it");
+                Intrinsics.checkNotNullParameter(str, "$text");
                 Toast.makeText(gameActivity2, str, Toast.LENGTH_SHORT).show();
                 return;
         }

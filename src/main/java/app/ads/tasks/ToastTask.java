@@ -6,7 +6,7 @@ import com.chartboost.sdk.impl.l4;
 
 import app.render.GameActivity2;
 import app.render.GameApplication;
-import e3.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind 0 calls l4.a on target, and any other kind shows a long "unavailable" toast on the
@@ -27,7 +27,7 @@ public final class ToastTask implements Runnable {
             default:
                 GameActivity2 gameActivity2 = (GameActivity2) this.target;
                 int i = GameApplication.DEFAULT_STATE;
-                l_2.e("$it", gameActivity2);
+                Intrinsics.checkNotNullParameter(gameActivity2, "$it");
                 // Toast.show must run on a thread with a Looper, normally the main thread.
                 Toast.makeText(gameActivity2, "Sorry. Unavailable... :(", Toast.LENGTH_LONG).show();
                 return;

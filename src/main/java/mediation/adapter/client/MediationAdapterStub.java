@@ -8,8 +8,6 @@ import android.os.Parcel;
 import android.os.RemoteException;
 import android.view.View;
 
-import androidx.lifecycle.m_2;
-
 import com.google.android.gms.ads.mediation.MediationBannerAdapter;
 import com.google.android.gms.ads.mediation.MediationInterstitialAdapter;
 import com.google.android.gms.ads.mediation.MediationNativeAdapter;
@@ -589,7 +587,7 @@ public abstract class MediationAdapterStub extends TransactBinder {
                     if (!(adapterWrapper13.adapter instanceof UnifiedAdapter)) {
                         throw new RemoteException();
                     }
-                    m_2 completionCallback = new m_2(initializationCallback);
+                    AdapterInitializationCallback completionCallback = new AdapterInitializationCallback(initializationCallback);
                     ArrayList<AdFormatConfig> formatConfigs = new ArrayList<>();
                     for (AdapterConfigParcel adapterConfigParcel : createTypedArrayList) {
                         String format = adapterConfigParcel.format;

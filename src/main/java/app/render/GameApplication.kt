@@ -1,12 +1,10 @@
-package gamelib
+package app.render
 
 import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Build
 import android.os.StrictMode
-import engine.CoreScene
-import app.render.TouchListener
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
@@ -16,6 +14,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.async
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import app.ads.tasks.ToastTask
@@ -25,22 +24,30 @@ import java.util.concurrent.FutureTask
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 
-abstract class MyApplication : Application() {
+abstract class GameApplication : Application() {
+    @JvmField
     var debugMode = false
     private var wallpaperAttempt = 0
-    var activity: GameActivity? = null
-    var controlMode: InputMode? = null
+    @JvmField
+    var activity: GameActivity2? = null
+    @JvmField
+    var controlType: InputMode? = null
+    @JvmField
     var inputMode = InputMode.swipes
-    private var levelState: RenderNode? = null
+    @JvmField
+    protected var level: RenderNode? = null
     private var music: MusicVolume? = null
 
+    @JvmField
     var loaded = false
+    @JvmField
     val errorHandler = CoroutineErrorHandler()
     /**
      * Pool size is at least 16 threads, or four per core when that is more: 4 cores gives 16, 8
      * cores gives 32. SupervisorJob keeps one failed child from cancelling its siblings, and
      * errorHandler logs the failure.
      */
+    @JvmField
     val ioScope = CoroutineScope(
         Executors.newFixedThreadPool(Math.max(16, Runtime.getRuntime().availableProcessors() * 4))
             .asCoroutineDispatcher() + SupervisorJob() + errorHandler
@@ -51,42 +58,45 @@ abstract class MyApplication : Application() {
     val defaultScope = CoroutineScope(
         Executors.newSingleThreadExecutor().asCoroutineDispatcher() + SupervisorJob() + errorHandler
     )
+    val singleThreadScope: CoroutineScope
+        get() = defaultScope
     val mainScope = CoroutineScope(Dispatchers.Main + SupervisorJob() + errorHandler)
     var inSampleByMemory = 1
     var inSampleBySize = 1
     var defInSampleSize = 1
     var preloadEnabled = true
-    val inputModes = HashMap<String, InputMode>()
-    var interval = 30000
+    val controlTypes = HashMap<String, InputMode>()
+    @JvmField
+    var timeoutMs = 30000
     private val lock = Any()
 
     /**
      * Lazy creators start in onCreate or on the first await. Each getter below awaits inside
      * runBlocking, so a call from the main thread blocks it until the object is built.
      */
-    val _myAnaliticsCreater: Deferred<Analytics> = ioScope.async(start = CoroutineStart.LAZY) {
-        MyAnalytics(this@MyApplication)
+    val _myAnaliticsCreater: Deferred<MyAnalytics> = ioScope.async(start = CoroutineStart.LAZY) {
+        MyAnalytics(this@GameApplication)
     }
     val _myThreadsCreater: Deferred<TextureThreadPool> = ioScope.async(start = CoroutineStart.LAZY) {
-        TextureThreadPool(this@MyApplication)
+        TextureThreadPool(this@GameApplication)
     }
     val _soundCreater: Deferred<SoundPoolManager> = ioScope.async(start = CoroutineStart.LAZY) {
-        SoundPoolManager(this@MyApplication)
+        SoundPoolManager(this@GameApplication)
     }
     /**
      * This one is not started in onCreate. It is built on the first getMusic() call.
      */
     val _musicCreater: Deferred<MusicVolume> = ioScope.async(start = CoroutineStart.LAZY) {
-        MusicVolume(this@MyApplication)
+        MusicVolume(this@GameApplication)
     }
     val _bitmapMetods: Deferred<BitmapCache> = ioScope.async(start = CoroutineStart.LAZY) {
-        BitmapCache(this@MyApplication)
+        BitmapCache(this@GameApplication)
     }
     val _netServicesCreater: Deferred<NetServices> = ioScope.async(start = CoroutineStart.LAZY) {
-        NetServices(this@MyApplication)
+        NetServices(this@GameApplication)
     }
     var _storageCreater: Deferred<SettingsStore> = ioScope.async(start = CoroutineStart.LAZY) {
-        SettingsStore(this@MyApplication)
+        SettingsStore(this@GameApplication)
     }
     /**
      * Not lazy: the renderer starts building as soon as the application object is constructed,
@@ -96,19 +106,19 @@ abstract class MyApplication : Application() {
         createMyRenderer()
     }
     val _mySettingsCreater: Deferred<AdSettings> = ioScope.async(start = CoroutineStart.LAZY) {
-        AdSettings(this@MyApplication)
+        AdSettings(this@GameApplication)
     }
     val _adsControlCreater: Deferred<AdsControl> = ioScope.async(start = CoroutineStart.LAZY) {
-        AdsControl(this@MyApplication)
+        AdsControl(this@GameApplication)
     }
-    val _touchControlCreater: Deferred<TouchListener> = ioScope.async(start = CoroutineStart.LAZY) {
+    val _touchControlCreater: Deferred<TouchController> = ioScope.async(start = CoroutineStart.LAZY) {
         createTouchInput()
     }
     val _gameScore: Deferred<LevelProgress> = ioScope.async(start = CoroutineStart.LAZY) {
         createGameScore()
     }
     val _levelIndexControl: Deferred<LevelTracker> = ioScope.async(start = CoroutineStart.LAZY) {
-        LevelTracker(this@MyApplication)
+        LevelTracker(this@GameApplication)
     }
     /**
      * Captured at field initialisation. It is the base for the "allLoaded/Sec" figure logged when
@@ -159,21 +169,6 @@ abstract class MyApplication : Application() {
         super.onTerminate()
     }
 
-    fun logDisplayConfig(app: MyApplication) {
-        val language: String
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            // The locale list exists from API 24. Older versions read the single deprecated locale
-            // field.
-            language = app.resources.configuration.locales.get(0).language
-        } else {
-            language = app.resources.configuration.locale.language
-        }
-        app.myAnalitics.logMessage("Lang", language)
-        app.myAnalitics.logMessage("inSampleBySize", "" + app.inSampleBySize)
-        app.myAnalitics.logMessage("inSampleByMemory", "" + app.inSampleByMemory)
-        app.myAnalitics.logMessage("defInSampleSize", "" + app.defInSampleSize)
-    }
-
     open fun onLevelTick() {
     }
 
@@ -192,7 +187,7 @@ abstract class MyApplication : Application() {
         _netServicesCreater.await()
         _bitmapMetods.await()
         _myRendererCreater.await()
-        myRenderer.loading.await()
+        myRenderer.interfaceJob.await()
         _myThreadsCreater.await()
         myAnalitics.log("MyApplication loadAll await 1")
         _mySettingsCreater.await()
@@ -221,7 +216,7 @@ abstract class MyApplication : Application() {
             val c3 = s.initialState
             // The loading sprite is updated only while the initial state is a Loading screen.
             // Otherwise the loop just waits.
-            if (c3 is Loading) {
+            if (c3 is LoadingScene) {
 
                 val done = textures.count { it.isCompleted }
                 val  t = ("MyApplication loadAll done:" + done + "/" + textures.size)
@@ -231,7 +226,7 @@ abstract class MyApplication : Application() {
                     (textures.size.toFloat() - size)
                 )
                  System.out.println("MyApplication loadAll currentProgress="+progress +"  progress="+progress)
-                (s.initialState as Loading).getLoadingSprite().setProgress(progress)
+                (s.initialState as LoadingScene).loadingSprite.setProgress(progress)
             }
         }
         // Set only after every pending job has completed.
@@ -239,7 +234,7 @@ abstract class MyApplication : Application() {
         if (preloadEnabled) {
             // Only the first registered GL thread gets the preload task. Nothing is posted when no
             // thread is registered yet.
-            val threadId = myRenderer.glesTaskQueue.keys.firstOrNull()
+            val threadId = myRenderer.taskQueues.keys.firstOrNull()
             if (threadId != null) {
                 myRenderer.postTask(FutureTask(RenderTask2(this, threadId, 0)), threadId)
                 System.out.println("preCash to thread$threadId")
@@ -247,15 +242,15 @@ abstract class MyApplication : Application() {
         }
 
         val s = myRenderer.interface3D
-        s.setActiveState(s.menu)
+        s.activeState = s.menu
         // Nanoseconds to milliseconds, then to seconds: 2,500,000,000 ns gives 2500 ms, logged as
         // 2.5.
         myAnalitics.logMessage("allLoaded/Sec", "" + ((System.nanoTime() - startNanos) / 1000000L)/1000.0f)
-        myRenderer.setQualityTimer(10000000000L)
+        myRenderer.qualityTimer = 10000000000L
     }
 
     private val textures: ConcurrentLinkedQueue<Job>
-        get() = myThreads.pending
+        get() = myThreads.pendingTasks
 
     val currentLevel: Int
         get() = levelIndexControl.currentLevel
@@ -278,10 +273,10 @@ abstract class MyApplication : Application() {
         get() = runBlocking { _levelIndexControl.await() }
     val sounds: SoundPoolManager
         get() = runBlocking { _soundCreater.await() }
-    val bitmapMetods: BitmapCache
+    val bitmapMethods: BitmapCache
         get() = runBlocking { _bitmapMetods.await() }
     val levelMax: Int
-        get() = levelIndexControl.minLevel
+        get() = levelIndexControl.levelCount
     val loginName: String
         get() {
             val name = storage.getString("login")
@@ -292,7 +287,7 @@ abstract class MyApplication : Application() {
     /**
      * Clamped at zero: 5 stars with 8 bonus gives 0, not -3.
      */
-    val scoreLeft: Int
+    val points: Int
         get() = Math.max(
             0,
             gameScore.totalStars - gameScore.bonusTotal
@@ -300,8 +295,19 @@ abstract class MyApplication : Application() {
 
     val adsControl: AdsControl
         get() = runBlocking { _adsControlCreater.await() }
-    val myAnalitics: Analytics
+    val myAnalitics: MyAnalytics
         get() = runBlocking { _myAnaliticsCreater.await() }
+    val analytics: MyAnalytics
+        get() = myAnalitics
+    fun getLogger(): MyAnalytics = myAnalitics
+
+    /** The ad screen shown over the game, if any; Back hides it. */
+    var ads: RenderScene? = null
+
+    /** Highest quality step the renderer may start with (lateInitCoroutine); no limit unless an app sets one. */
+    open var graphicsLimit = Int.MAX_VALUE
+    val graphicsSettings: QualityController
+        get() = myRenderer.getStage() as QualityController
 
     fun getMusic(): MusicVolume {
         return runBlocking {
@@ -309,37 +315,47 @@ abstract class MyApplication : Application() {
             music!!
         }
     }
+    // The settings screen's names: the music setting if it was built already, and building it.
+    val musicPlayer: MusicVolume? get() = music
+    fun requireMusicPlayer(): MusicVolume = getMusic()
 
-    abstract val coreScene: CoreScene
+    /** Returns once loadAll has finished; the ad settings are applied only after that (AdsControl). */
+    suspend fun onGameReady() {
+        while (!loaded) delay(100)
+    }
 
-    fun getLevelState(): RenderNode {
+    val levelState: RenderNode get() {
         synchronized(lock) {
             // The check and rebuild run under lock, so concurrent callers do not both call
             // setState for the same level. A rebuild happens when there is no state or its kind
             // differs from currentLevel.
-            if (levelState == null || levelState!!.kind != currentLevel) setState(currentLevel)
+            if (level == null || level!!.kind != currentLevel) onLevelChanged(currentLevel)
         }
-        return levelState!!
+        return level!!
     }
 
     val myRenderer: GameRenderer
         get() = runBlocking { _myRendererCreater.await() }
+    val renderer: GameRenderer
+        get() = myRenderer
     val myThreads: TextureThreadPool
         get() = runBlocking { _myThreadsCreater.await() }
+    val threads: TextureThreadPool
+        get() = myThreads
     val netServices: NetServices
         get() = runBlocking { _netServicesCreater.await() }
 
-    fun onResumeHook() {
+    open fun onResumeHook() {
         try {
-            if (getLevelState().getState() == 2) getLevelState().setState(3)
-            if (myRenderer.interface3D.fallbackState == myRenderer.interface3D.tutorial) {
-                myRenderer.interface3D.setActiveState(myRenderer.interface3D.menu)
+            if (levelState.state == 2) levelState.setState(3)
+            if (myRenderer.interface3D.fallbackState == myRenderer.interface3D.tutor) {
+                myRenderer.interface3D.activeState = myRenderer.interface3D.menu
             }
-            val stage = myRenderer.stage
+            val stage = myRenderer.getStage()
             // Locks on the pending collection itself while clearing it, so other code that also
             // synchronizes on it sees a consistent list.
-            synchronized(stage.pending) {
-                stage.pending.clear()
+            synchronized(stage.timestamps) {
+                stage.timestamps.clear()
             }
         } catch (t: Throwable) {
             t.printStackTrace()
@@ -348,14 +364,14 @@ abstract class MyApplication : Application() {
         }
     }
 
-    open fun setState(state: Int) {
+    open fun onLevelChanged(level: Int) {
     }
 
     open fun createGameScore():LevelProgress{
         return  LevelProgress(this)
     }
-    open fun createRenderer3D(interface3D:ScreenManager):BatchRenderer{
-        return BatchRenderer(interface3D)
+    open fun createRenderer3D(interface3D:ScreenManager):MenuScene{
+        return MenuScene(interface3D)
     }
     open fun createMyRenderer():GameRenderer{
         return GameRenderer(this)
@@ -367,7 +383,17 @@ abstract class MyApplication : Application() {
         return  LevelState(interface3D)
     }
 
-    abstract fun createTouchInput():TouchListener
+    abstract fun createTouchInput():TouchController
+
+    open fun createAds(): BaseRenderer? {
+        return null
+    }
+
+    open fun onSetup() {
+    }
+
+    open fun setDefaultSettings() {
+    }
 
     fun openLiveWallpaper() {
         val componentName = ComponentName(packageName, packageName + ".Wallpaper")
@@ -378,7 +404,7 @@ abstract class MyApplication : Application() {
         activity?.startActivityForResult(intent, 221)
     }
 
-    fun tryWallpaperIntent() {
+    fun setWallpaper() {
         println("Wallpaper staart $wallpaperAttempt")
         try {
             // Attempts run in order 0 to 3, then fall to a toast. A thrown error, or attempt 3,
@@ -418,15 +444,16 @@ abstract class MyApplication : Application() {
         wallpaperAttempt += 1
         // The index reached is stored under "WallpaperMethod" on every step.
         storage.putValue("WallpaperMethod", wallpaperAttempt)
-        tryWallpaperIntent()
+        setWallpaper()
     }
 
     fun loadAdSettings(fileName: String, runnable: Runnable? = null, z: Boolean = true) {
         val services = netServices
         val referenceHelper = services.fileHelper
-        services.app.ioScope.launch(block = FileLoadCoroutine(
-            "ad_settings/", fileName,
-            services, referenceHelper, z, runnable, null))
+        services.myApplication.ioScope.launch {
+            loadFile("ad_settings/", fileName,
+            services, referenceHelper, z, runnable)
+        }
     }
 
     open fun onAfterLoad() {
@@ -445,5 +472,21 @@ abstract class MyApplication : Application() {
 
     companion object {
         const val DEFAULT_STATE = 0
+
+        @JvmStatic
+        fun logDisplayConfig(app: GameApplication) {
+            val language: String
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                // The locale list exists from API 24. Older versions read the single deprecated locale
+                // field.
+                language = app.resources.configuration.locales.get(0).language
+            } else {
+                language = app.resources.configuration.locale.language
+            }
+            app.myAnalitics.logMessage("Lang", language)
+            app.myAnalitics.logMessage("inSampleBySize", "" + app.inSampleBySize)
+            app.myAnalitics.logMessage("inSampleByMemory", "" + app.inSampleByMemory)
+            app.myAnalitics.logMessage("defInSampleSize", "" + app.defInSampleSize)
+        }
     }
 }

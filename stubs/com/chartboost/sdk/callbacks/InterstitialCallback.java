@@ -1,0 +1,25 @@
+package com.chartboost.sdk.callbacks;
+
+import com.chartboost.sdk.events.CacheError;
+import com.chartboost.sdk.events.CacheEvent;
+import com.chartboost.sdk.events.ClickError;
+import com.chartboost.sdk.events.ClickEvent;
+import com.chartboost.sdk.events.DismissEvent;
+import com.chartboost.sdk.events.ImpressionEvent;
+import com.chartboost.sdk.events.ShowError;
+import com.chartboost.sdk.events.ShowEvent;
+
+/** Stand-in for the Chartboost SDK InterstitialCallback, not the real SDK. */
+public interface InterstitialCallback extends AdCallback {
+    void onAdDismiss(DismissEvent event);
+
+    void onAdClicked(ClickEvent event, ClickError error);
+
+    void onAdLoaded(CacheEvent event, CacheError error);
+
+    void onAdRequestedToShow(ShowEvent event);
+
+    void onAdShown(ShowEvent event, ShowError error);
+
+    void onImpressionRecorded(ImpressionEvent event);
+}

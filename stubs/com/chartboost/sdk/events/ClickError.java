@@ -1,0 +1,5 @@
+package com.chartboost.sdk.events;
+
+/** Stand-in for the Chartboost SDK ClickError, not the real SDK. */
+public class ClickError {
+}

@@ -1,0 +1,5 @@
+package gmsclient;
+
+/** Stand-in for the Google Play services ClientSettings, not the real library. */
+public final class ClientSettings {
+}

@@ -1,0 +1,21 @@
+package mediation.adapter.client;
+
+import android.util.Log;
+
+/** Stand-in for a Google Mobile Ads mediation internal (its logger), not the real SDK. */
+public final class Log2 {
+    private static final String TAG = "Ads";
+    public static final LogSink sink = new LogSink();
+
+    public static void debug(String message) {
+        Log.d(TAG, message);
+    }
+
+    public static void warning(String message) {
+        Log.w(TAG, message);
+    }
+
+    public static void error(String message) {
+        Log.e(TAG, message);
+    }
+}

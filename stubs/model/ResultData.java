@@ -1,0 +1,5 @@
+package model;
+
+/** Stand-in for a Chartboost SDK internal (a result), not the real SDK. */
+public class ResultData {
+}

@@ -1,0 +1,5 @@
+package response;
+
+/** Stand-in for a Google Mobile Ads mediation internal (a mediation response), not the real SDK. */
+public interface MediationResponse {
+}
