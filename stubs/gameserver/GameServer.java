@@ -68,6 +68,21 @@ public final class GameServer implements Closeable {
         }
     }
 
+    /**
+     * Writes the folder's ad_settings.txt: first the app's host-list lines naming this server
+     * ("[fileServer]" for files, "[javaServer]" for records and analytics; the app drops the text after
+     * the last ':', so the port is followed by one more ":port"), then the given lines.
+     */
+    public void writeAdSettings(String... lines) throws IOException {
+        StringBuilder text = new StringBuilder()
+                .append("[fileServer]").append(getHost()).append(':').append(getPort()).append('\n')
+                .append("[javaServer]").append(getHost()).append(':').append(getPort()).append('\n');
+        for (String line : lines) {
+            text.append(line).append('\n');
+        }
+        Files.write(new File(folder, "ad_settings.txt").toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
     /** Points this JVM's http and https proxies at the server, so the app's named hosts stay unreached. */
     public void useAsProxy() {
         String host = server.getAddress().getAddress().getHostAddress();

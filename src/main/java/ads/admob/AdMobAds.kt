@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.os.RemoteException
 import app.render.AdsControl
 import app.render.AdsNetworkBase
+import app.render.print
 import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.LoadAdError

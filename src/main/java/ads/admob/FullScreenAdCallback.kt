@@ -1,6 +1,7 @@
 package ads.admob
 
 import app.render.AdsControl
+import app.render.print
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
 import kotlinx.coroutines.Dispatchers

@@ -1,6 +1,7 @@
 package ads.admob
 
 import app.render.AdsControl
+import app.render.print
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback

@@ -1,21 +1,19 @@
 package app.girl;
 
-import d3.l_2;
-
-import e3.m_2;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 import app.render.PaintRenderer;
 import app.render.RenderScene;
 
-import u2.f_2;
-
-import v2.k_2;
 
 /**
  * State listener for the palette button added by addSkinSlider. The palette counts as chosen while
  * it is the renderer's selectedGroup.
  */
-public final class ColorSelector extends m_2 implements l_2 {
+public final class ColorSelector extends Lambda<Unit> implements Function1<Boolean, Unit> {
     public final PaintRenderer.PaletteButton button;
     public final GirlRenderer girlRenderer;
     public final PaintRenderer paintRenderer;
@@ -33,11 +31,11 @@ public final class ColorSelector extends m_2 implements l_2 {
     }
 
     @Override
-    public final Object d(Object p1) {
+    public final Unit invoke(Boolean p1) {
         boolean selected = (Boolean) p1;
 
         RenderScene.SceneNode.TextureLayer tex =
-                (RenderScene.SceneNode.TextureLayer) k_2.u(button.node);
+                (RenderScene.SceneNode.TextureLayer) CollectionsKt.first(button.layers);
 
         // selected -> highlight color; palette is the selected group -> green; otherwise overlay color
         if (selected) {
@@ -45,13 +43,13 @@ public final class ColorSelector extends m_2 implements l_2 {
         } else {
             // Unlike TextureSelector, there is no red state here, because this listener never
             // checks whether the button can be afforded.
-            if (e3.l_2.a(paintRenderer.selectedGroup, palette)) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual(paintRenderer.selectedGroup, palette)) {
                 tex.setColor(girlRenderer.greenColor);
             } else {
                 tex.setColor(girlRenderer.myRenderer.overlayColor);
             }
         }
 
-        return f_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,8 +1,6 @@
 package app.girl;
 
-import d3.p_2;
-
-import e3.f_2;
+import android.opengl.Matrix;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -10,6 +8,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.render.GameRenderer;
+import app.render.MatrixCamera;
 import app.render.Model3D;
 import app.render.Node;
 import app.render.NormalAdjuster;
@@ -20,14 +19,17 @@ import app.render.SpotLightProgram;
 import app.render.TextureManager;
 import app.render.Vector3;
 
-import v2.h_2;
-import v2.k_2;
-import v2.r_2;
-
-import w2.d;
-
-import y2.e_2;
-import y2.i_2;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.ranges.IntRange;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Loads every girl model and texture once, then builds the node lists that DressLayers combines.
@@ -52,6 +54,7 @@ public final class GirlRenderer {
      */
     public float modelScale;
     public final GameRenderer myRenderer;
+    public final GameRenderer renderer;
     public final NormalAdjuster normalAdjuster;
     public final SpotLightProgram lighting;
     public final float[] redColor;
@@ -95,39 +98,41 @@ public final class GirlRenderer {
      * Appends the three step sounds. It is started once from the constructor, and a second run
      * would add duplicates.
      */
-    @e_2(c = "org.sample.girl_fly_jump_v0.GirlRenderer$1", f = "GirlRenderer.kt", l = {}, m = "invokeSuspend")
-    final class StepSoundLoader extends i_2 implements p_2 {
-        public StepSoundLoader(d<? super StepSoundLoader> continuation) {
-            super(continuation);
+    @DebugMetadata(c = "org.sample.girl_fly_jump_v0.GirlRenderer$1", f = "GirlRenderer.kt", l = {}, m = "invokeSuspend")
+    final class StepSoundLoader extends SuspendLambda implements Function2<Object, Object, Object> {
+        public StepSoundLoader(Continuation<? super StepSoundLoader> continuation) {
+            super(2, (Continuation) continuation);
         }
 
         @Override
-        public final d<u2.f_2> a(Object value, d<?> continuation) {
-            return (d<u2.f_2>) (d) new StepSoundLoader((d) continuation);
+        public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
+            return (Continuation<Unit>) (Continuation) new StepSoundLoader((Continuation) continuation);
         }
 
         @Override
-        public final Object c(Object scope, Object continuation) {
-            StepSoundLoader loader = (StepSoundLoader) (Object) this.a(scope, (d) continuation);
-            u2.f_2 unit = u2.f_2.a;
-            loader.e(unit);
+        public final Object invoke(Object scope, Object continuation) {
+            StepSoundLoader loader = (StepSoundLoader) (Object) this.create(scope, (Continuation) continuation);
+            Unit unit = Unit.INSTANCE;
+            loader.invokeSuspend(unit);
             return unit;
         }
 
         // The order of the adds fixes the indices: step0 is at 0, step1 at 1 and step2 at 2.
         @Override
-        public final Object e(Object result) {
+        public final Object invokeSuspend(Object result) {
             GirlRenderer girl = GirlRenderer.this;
-            girl.stepSounds.add(girl.myRenderer.myApplication.getSoundPool().new SoundHandle(asd.kids_games.zigzag_many_levels.R.raw.step0));
+            girl.stepSounds.add(girl.myRenderer.myApplication.getSounds().new SoundHandle(asd.kids_games.zigzag_many_levels.R.raw.step0));
             GirlRenderer girl1 = GirlRenderer.this;
-            girl1.stepSounds.add(girl1.myRenderer.myApplication.getSoundPool().new SoundHandle(asd.kids_games.zigzag_many_levels.R.raw.step1));
+            girl1.stepSounds.add(girl1.myRenderer.myApplication.getSounds().new SoundHandle(asd.kids_games.zigzag_many_levels.R.raw.step1));
             GirlRenderer girl2 = GirlRenderer.this;
-            girl2.stepSounds.add(girl2.myRenderer.myApplication.getSoundPool().new SoundHandle(asd.kids_games.zigzag_many_levels.R.raw.step2));
-            return u2.f_2.a;
+            girl2.stepSounds.add(girl2.myRenderer.myApplication.getSounds().new SoundHandle(asd.kids_games.zigzag_many_levels.R.raw.step2));
+            return Unit.INSTANCE;
         }
     }
 
     public final class DressLayers {
+        // the girl these layers dress
+        public final GirlRenderer girl = GirlRenderer.this;
         public final int[] selectedTopId;
         public final int[] selectedSkirtId;
         public final int[] selectedDressTextureId;
@@ -181,7 +186,8 @@ public final class GirlRenderer {
     public GirlRenderer(GameRenderer myRenderer) {
         super();
         this.myRenderer = myRenderer;
-        int textureStep = 256 / myRenderer.myApplication.textureDivisor;
+        this.renderer = myRenderer;
+        int textureStep = 256 / myRenderer.myApplication.getDefInSampleSize();
         // This vector is normalized before NormalAdjuster gets it. Its length is sqrt(1 + 0.04 +
         // 0.36) ≈ 1.183, so the result is about (0.845, -0.169, -0.507).
         Vector3 lightDirection = new Vector3(1f, -0.2f, -0.6f);
@@ -335,12 +341,12 @@ public final class GirlRenderer {
         this.skirtLayers = f_2.h((List<Node>[]) new List[]{f_2.g(new Node(this.skirtModels.get(0), 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix)), f_2.h(new Node[]{new Node(this.skirtModels.get(1), 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix), new Node(this.skirtElements.get(0), 0, decorTexture0, this.matrix)}), f_2.h(new Node[]{new Node(this.skirtModels.get(2), 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix), new Node(this.topElements.get(1), 0, decorTexture0, this.matrix)}), f_2.h(new Node[]{new Node(this.skirtModels.get(3), 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix), new Node(this.topElements.get(2), 0, decorTexture0, this.matrix)}), f_2.h(new Node[]{new Node(this.skirtModels.get(4), 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix), new Node(this.topElements.get(3), 0, decorTexture0, this.matrix)}), f_2.g(new Node(this.skirtModels.get(5), 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix)), f_2.g(new Node(this.skirtModels.get(6), 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix)), f_2.g(new Node(this.skirtModels.get(7), 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix)), f_2.g(new Node(this.skirtModels.get(8), 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix)), f_2.g(new Node(this.skirtModels.get(9), 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix)), f_2.g(new Node(this.skirtModels.get(10), 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix)), f_2.g(new Node(this.skirtModels.get(11), 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix))});
         // Walks one index per skirt layer, so bodyLayers ends up the same size as skirtLayers and
         // is indexed by skirt id.
-        h3.a_2 skirtIndices = f_2.e(this.skirtLayers);
+        IntRange skirtIndices = f_2.e(this.skirtLayers);
         ArrayList bodyLayerList = new ArrayList<>(h_2.o(skirtIndices));
         Iterator iterator = skirtIndices.iterator();
-        while (((h3.b_2) iterator).c) {
+        while (iterator.hasNext()) {
             List bodyNodes;
-            switch (((r_2) iterator).nextInt()) {
+            switch (((IntIterator) iterator).nextInt()) {
                 // skirts 9 to 11 also show the extra foot parts
                 case 9:
                 case 10:
@@ -373,7 +379,7 @@ public final class GirlRenderer {
         this.stepSounds = new ArrayList<>();
         // Step sounds load off the constructor path. Any code that plays them must cope with a
         // list that is not yet full.
-        t1.a_2.n(this.myRenderer.myApplication.coroutineScope, null, new StepSoundLoader(null), 3);
+        BuildersKt.launch(this.myRenderer.myApplication.ioScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StepSoundLoader(null));
         // Wings, every skirt model, and both element sets are drawn with back faces. Hands, feet,
         // shoes, hair and topModel keep their default.
         this.wingsModel.showBackFaces = true;
@@ -415,7 +421,7 @@ public final class GirlRenderer {
         }
 
         // Without a menu scene, no selector UI is built and the constructor ends here.
-        RenderScene menuScene = this.myRenderer.getInterface3D().menuScene;
+        RenderScene menuScene = this.myRenderer.getInterface3D().overlay;
         if (menuScene == null) {
             return;
         }
@@ -496,12 +502,12 @@ public final class GirlRenderer {
         textureGroup.logEnabled = true;
         textureGroup.enabled = true;
         String collectMore = this.myRenderer.myApplication.getString(asd.kids_games.zigzag_many_levels.R.string.collectMore);
-        textureGroup.hintText = collectMore;
+        textureGroup.hint = collectMore;
         int textureIndex = 0;
         TextureManager.Texture firstTexture = (TextureManager.Texture) this.dressTextures.get(0);
         // The leading button always shows the first dress texture at scale 0.85. The spots after
         // it use 0.95.
-        k_2.y(paint.new PaletteButton(firstTexture, paint, textureGroup).node).scale = 0.85f;
+        CollectionsKt.last(paint.new PaletteButton(firstTexture, paint, textureGroup).layers).scale = 0.85f;
         for (Object item : this.dressTextures) {
             if (textureIndex < 0) {
                 f_2.i();
@@ -511,7 +517,7 @@ public final class GirlRenderer {
             TextureManager.Texture texture = (TextureManager.Texture) item;
             // Offsets grow by 50 per texture. For 17 textures that gives 0 to 800.
             PaintRenderer.ColorSpot spot = paint.new ColorSpot(texture, textureIndex * 50, paint, textureGroup);
-            k_2.y(spot.node).scale = 0.95f;
+            CollectionsKt.last(spot.layers).scale = 0.95f;
             // The listener receives the spot's position in dressTextures. It compares that
             // position with the group's value to decide the green state.
             spot.stateListener = new TextureSelector(spot, this, textureGroup, textureIndex);
@@ -530,16 +536,16 @@ public final class GirlRenderer {
     public final void addSkinSlider(PaintRenderer renderer, SceneController preview) {
         PaintRenderer.ColorPalette palette = renderer.new ColorPalette(renderer);
         palette.size = 0.45f;
-        TextureManager.Texture buttonTexture = k_2.y(palette.bitmapSprite.node).texture;
+        TextureManager.Texture buttonTexture = CollectionsKt.last(palette.bitmapSprite.layers).texture;
         if (buttonTexture != null) {
             PaintRenderer.PaletteButton button = renderer.new PaletteButton(buttonTexture, renderer, palette);
-            k_2.y(button.node).scale = 0.8f;
+            CollectionsKt.last(button.layers).scale = 0.8f;
             button.onSelected = new ColorSelector(button, this, renderer, palette);
             DressLayers dress = new DressLayers(this.hairSelection, this.topSelection, this.skirtSelection, this.dressTextureSelection, this.dressColor, this.grayColor, this.grayColor);
-            TextureManager.RenderedTexture previewTexture = preview.new DressRenderer(dress).texture;
+            TextureManager.RenderTexture previewTexture = preview.new DressRenderer(dress).texture;
             // The swatch is given the dressColor array itself, which is the same array the top and
             // skirt nodes were tinted with.
-            palette.new Swatch(previewTexture, this.dressColor, new float[]{0.157f, 0.24f});
+            palette.new PaletteSwatch(previewTexture, this.dressColor, new float[]{0.157f, 0.24f});
             button.build();
         }
     }
@@ -554,8 +560,8 @@ public final class GirlRenderer {
         group.size = 0.2f;
         group.logEnabled = true;
         String collectMore = this.myRenderer.myApplication.getString(asd.kids_games.zigzag_many_levels.R.string.collectMore);
-        group.hintText = collectMore;
-        k_2.y(renderer.new PaletteButton(current.element, renderer, group).node).scale = 0.85f;
+        group.hint = collectMore;
+        CollectionsKt.last(renderer.new PaletteButton(current.element, renderer, group).layers).scale = 0.85f;
         int index = 0;
         for (Object item : previews) {
             if (index < 0) {
@@ -565,7 +571,7 @@ public final class GirlRenderer {
 
             SceneController.Layer layer = (SceneController.Layer) item;
             PaintRenderer.ColorSpot spot = renderer.new ColorSpot(layer.element, ((Number) offsets.get(index)).intValue(), renderer, group);
-            k_2.y(spot.node).scale = 0.95f;
+            CollectionsKt.last(spot.layers).scale = 0.95f;
             // The index passed is the preview's position in the list, which is the id written to
             // the selection.
             spot.stateListener = new ModeSwitch(spot, this, group, index);
@@ -573,5 +579,76 @@ public final class GirlRenderer {
         }
 
         group.loadSpendCount();
+    }
+
+    /**
+     * Draws the girl at (x, y, z), turned by yawDeg about the z axis and dressed by the current
+     * selections. action is the runner's state (1 waiting, 2 running, 3 boosted, 4 jumping) and
+     * progress her place in it from 0 to 1. While running, the meshes step through the stride and
+     * a step sound plays as each foot lands; the wings show only while boosted.
+     */
+    public final void render(int action, float progress, float x, float y, float z, float yawDeg, MatrixCamera viewProjection) {
+        Matrix.setIdentityM(this.matrix, 0);
+        Matrix.translateM(this.matrix, 0, x, y, z);
+        Matrix.rotateM(this.matrix, 0, yawDeg, 0f, 0f, 1f);
+        this.rotation = yawDeg;
+        this.dressCount++;
+        this.dressLayers.refresh();
+        // two steps per stride, at its start and halfway
+        if (action == 2 && (int) (progress * 2f) != (int) (this.animationTime * 2f) && !this.stepSounds.isEmpty()) {
+            SoundPoolManager.SoundHandle.play(this.stepSounds.get(this.stepIndex % this.stepSounds.size()), 1f, 1, 12);
+            this.stepIndex++;
+        }
+        this.animationTime = progress;
+        for (Node node : this.dressLayers.layers) {
+            int frames = node.model.meshes.size();
+            // a model still loading has no meshes yet
+            if (frames == 0 || (node == this.wingsLayer && action != 3)) {
+                continue;
+            }
+            if (action == 2) {
+                float position = progress * frames;
+                node.frame0 = (int) position % frames;
+                node.frame1 = (node.frame0 + 1) % frames;
+                node.progress = position - (int) position;
+            } else {
+                node.frame0 = 0;
+                node.frame1 = 0;
+                node.progress = 0f;
+            }
+            this.lighting.draw(node, viewProjection);
+        }
+    }
+
+    // Kotlin collection functions under the short names this file calls them by.
+    private static final class f_2 {
+        @SafeVarargs
+        static <T> List<T> h(T... elements) {
+            return CollectionsKt.listOf(elements);
+        }
+
+        static <T> List<T> g(T element) {
+            return CollectionsKt.listOf(element);
+        }
+
+        static IntRange e(Collection<?> collection) {
+            return CollectionsKt.getIndices(collection);
+        }
+
+        static void i() {
+            CollectionsKt.throwIndexOverflow();
+        }
+    }
+
+    private static final class k_2 {
+        static <T> boolean r(Iterable<? extends T> iterable, T element) {
+            return CollectionsKt.contains(iterable, element);
+        }
+    }
+
+    private static final class h_2 {
+        static int o(Iterable<?> iterable) {
+            return CollectionsKt.collectionSizeOrDefault(iterable, 10);
+        }
     }
 }

@@ -2,10 +2,10 @@ package app.girl;
 
 import android.opengl.Matrix;
 
-import functions.Function0;
-import internal.LambdaBase;
-import internal.TimestampRef;
-import random.Randoms;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
+import kotlin.random.Random;
 import app.render.MatrixCamera;
 import app.render.Node;
 
@@ -13,16 +13,16 @@ import app.render.Node;
  * Throttles refreshes of a layer texture, animates its layers and camera, then defers to the
  * wrapped ready check.
  */
-public final class LayerUpdater extends LambdaBase implements Function0 {
+public final class LayerUpdater extends Lambda<Boolean> implements Function0<Boolean> {
 
     public final SceneController scene;
-    public final TimestampRef timestamp;
+    public final Ref.LongRef timestamp;
     public final GirlRenderer.DressLayers layers;
     public final MatrixCamera viewProjectionControl;
     public final Function0<Boolean> readyCheck;
 
     public LayerUpdater(SceneController scene,
-                        TimestampRef timestamp,
+                        Ref.LongRef timestamp,
                         GirlRenderer.DressLayers layers,
                         MatrixCamera viewProjectionControl,
                         Function0<Boolean> readyCheck) {
@@ -36,17 +36,17 @@ public final class LayerUpdater extends LambdaBase implements Function0 {
 
 
     @Override
-    public final Object invoke() {
+    public final Boolean invoke() {
 
         // the delay shrinks as the stage level grows, minus up to 29 ms of jitter
         int baseDelay = Math.min(300, 300 - (int) (((float) 300) *
-                scene.renderer.getStage().level));
+                scene.renderer.getStage().speed));
         // For example, level 0 gives 300 ms, 0.5 gives 150 ms and 1 gives 0 ms. Levels above 1 or
         // the jitter can make the delay negative, so every call then refreshes.
-        int delayMs = baseDelay - Randoms.DEFAULT.nextInt(30);
+        int delayMs = baseDelay - Random.Default.nextInt(30);
 
         // The delay is converted from milliseconds to nanoseconds to match nanoTime.
-        if (System.nanoTime() > this.timestamp.value + (((long) delayMs) * ((long) 1000000))) {
+        if (System.nanoTime() > this.timestamp.element + (((long) delayMs) * ((long) 1000000))) {
             for (Node layer : this.layers.layers) {
                 layer.frame0 = 0;
                 layer.frame1 = 1;
@@ -66,8 +66,8 @@ public final class LayerUpdater extends LambdaBase implements Function0 {
                 // Keeps the eye's horizontal distance, so an eye at (0, -5) is placed at (0, 5)
                 // when the angle is exactly pi.
                 double hypot = (double) ((float) Math.hypot((double) this.viewProjectionControl
-                        .view.eye.values[0], (double) this.viewProjectionControl
-                        .view.eye.values[1]));
+                        .view.eye.components[0], (double) this.viewProjectionControl
+                        .view.eye.components[1]));
                 MatrixCamera.ViewMatrix.ViewVector cameraVar = this.viewProjectionControl
                         .view.eye;
                 double sin2 = Math.sin(sin);
@@ -83,7 +83,7 @@ public final class LayerUpdater extends LambdaBase implements Function0 {
             // The timestamp advances only on success, so a failed check is retried on the next
             // call.
             if (booleanValue) {
-                this.timestamp.value = System.nanoTime();
+                this.timestamp.element = System.nanoTime();
             }
             return booleanValue;
         }

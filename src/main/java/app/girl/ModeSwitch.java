@@ -1,16 +1,16 @@
 package app.girl;
 
-import collections.MathUtil;
-import functions.Consumer;
-import internal.LambdaBase;
-import lang.Unit;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 import app.render.PaintRenderer;
 import app.render.RenderScene;
 
 /**
  * Recolors a spot's texture layer whenever its highlighted state changes.
  */
-public final class ModeSwitch extends LambdaBase implements Consumer {
+public final class ModeSwitch extends Lambda<Unit> implements Function1<Boolean, Unit> {
 
     public final PaintRenderer.ColorSpot renderState;
     public final GirlRenderer layer;
@@ -29,12 +29,12 @@ public final class ModeSwitch extends LambdaBase implements Consumer {
     }
 
     @Override
-    public final Object apply(Object obj) {
+    public final Unit invoke(Boolean obj) {
         // The argument must be a Boolean, and null fails on unboxing. Colors are checked in
         // priority order: highlight first, then green when this index is the one held in itemRef,
         // then the overlay color if the spot is affordable, else red.
         boolean highlighted = (Boolean) obj;
-        ((RenderScene.SceneNode.TextureLayer) MathUtil.elementOf(this.renderState.textureLayers)).setColor(
+        ((RenderScene.SceneNode.TextureLayer) CollectionsKt.first(this.renderState.layers)).setColor(
                 highlighted ? this.layer.renderer.highlightColor
                   : this.itemRef.value[0] == this.index ? this.layer.greenColor
                                                         : renderState.canAfford()

@@ -1,9 +1,8 @@
 package app.girl;
 
-import functions.Function0;
-import internal.Asserts;
-import internal.Intrinsics;
-import internal.TimestampRef;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import app.render.ColoredTextureProgram;
 import app.render.GameRenderer;
@@ -28,6 +27,8 @@ public final class SceneController {
     public final MatrixCamera nearView  = new MatrixCamera();
     public final MatrixCamera midView   = new MatrixCamera();
     public final MatrixCamera farView   = new MatrixCamera();
+    // the camera of the paint screen's swatch preview
+    public MatrixCamera highView;
 
     public final class NearLayer extends Layer {
         public NearLayer(GirlRenderer.DressLayers layers) {
@@ -47,12 +48,22 @@ public final class SceneController {
         }
     }
 
+    /** The dress layers through the high camera, for the paint screen's colour swatch. */
+    public final class DressRenderer extends Layer {
+        public final TextureManager.RenderTexture texture;
+
+        public DressRenderer(GirlRenderer.DressLayers layers) {
+            super(layers, highView);
+            this.texture = this.element;
+        }
+    }
+
     public class Layer {
 
         public final TextureManager.RenderTexture element;
 
         public Layer(GirlRenderer.DressLayers layers, MatrixCamera viewProjectionControl) {
-            Intrinsics.checkNotNull("viewProjectionControl", viewProjectionControl);
+            Intrinsics.checkNotNullParameter(viewProjectionControl, "viewProjectionControl");
             // Square texture of shadowMapSize on each side, with nearest filtering and repeat
             // wrapping on both axes.
             this.element = renderer.spriteFactory.new RenderTexture(
@@ -68,14 +79,13 @@ public final class SceneController {
                     true,
                     viewProjectionControl );
 
-            Asserts.checkValue("<set-?>", 2);
-            this.element.refreshMode = 2;
+            this.element.qualityMode = 2;
             // The original check is kept so LayerUpdater can still call it after its own work.
             Function0<Boolean> readyCheck = this.element.readyCheck;
 
             // starts one second in the past so the first check is not delayed
-            TimestampRef timestamp = new TimestampRef();
-            timestamp.value = System.nanoTime() - 1000000000;
+            Ref.LongRef timestamp = new Ref.LongRef();
+            timestamp.element = System.nanoTime() - 1000000000;
             // Replaces the texture's ready check with a throttled updater that also animates the
             // camera.
             this.element.readyCheck = new LayerUpdater(SceneController.this,
@@ -87,11 +97,11 @@ public final class SceneController {
     }
 
     public SceneController(GameRenderer renderer) {
-        Intrinsics.checkNotNull("myRenderer", renderer);
+        Intrinsics.checkNotNullParameter(renderer, "myRenderer");
         this.renderer = renderer;
         // Integer division, so a divisor of 2 gives 128 pixels. A divisor of 0 throws, and one
         // above 256 gives a size of 0.
-        this.shadowMapSize = 256 / renderer.app.sizeDivisor;
+        this.shadowMapSize = 256 / renderer.app.getDefInSampleSize();
         this.sceneLights = new ColoredTextureProgram(renderer);
 
         this.nearView.view.eye.set(0.0f, -5.0f, 2.0f);
@@ -124,6 +134,7 @@ public final class SceneController {
         highView.flipped = true;
         highProjection.dirty = true;
         highView.dirty = true;
+        this.highView = highView;
 
         MatrixCamera farCamera = this.farView;
         farCamera.view.eye.set(0.0f, -5.0f, 2.0f);

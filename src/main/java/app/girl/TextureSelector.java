@@ -1,21 +1,19 @@
 package app.girl;
 
-import d3.l_2;
-
-import e3.m_2;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 import app.render.PaintRenderer;
 import app.render.RenderScene;
 
-import u2.f_2;
-
-import v2.k_2;
 
 /**
  * Tints one texture spot whenever its state changes. index is the spot's position in dressTextures
  * and is compared with colorGroup.value[0].
  */
-public final class TextureSelector extends m_2 implements l_2 {
+public final class TextureSelector extends Lambda<Unit> implements Function1<Boolean, Unit> {
     public final PaintRenderer.ColorSpot spot;
     public final GirlRenderer girlRenderer;
     public final PaintRenderer.ColorGroup colorGroup;
@@ -33,11 +31,11 @@ public final class TextureSelector extends m_2 implements l_2 {
     }
 
     @Override
-    public final Object d(Object selected) {
+    public final Unit invoke(Boolean selected) {
         boolean isSelected = (Boolean) selected;
         // highlighted while pressed, green when chosen, red when it can't be afforded
         RenderScene.SceneNode.TextureLayer layer =
-                (RenderScene.SceneNode.TextureLayer) k_2.u(this.spot.node);
+                (RenderScene.SceneNode.TextureLayer) CollectionsKt.first(this.spot.layers);
         // The pressed state wins over the chosen one, and the chosen one wins over cost. canAfford
         // is only asked for spots that are not the current choice.
         layer.setColor(
@@ -47,6 +45,6 @@ public final class TextureSelector extends m_2 implements l_2 {
                         : (this.spot.canAfford()
                         ? this.girlRenderer.myRenderer.overlayColor
                         : this.girlRenderer.redColor)));
-        return f_2.a;
+        return Unit.INSTANCE;
     }
 }

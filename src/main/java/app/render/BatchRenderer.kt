@@ -9,7 +9,7 @@ import java.util.Random
  * Streams rows by index: rows leaving the visible window are removed and rows entering it are
  * created, once per frame.
  */
-abstract class BatchRenderer(val renderer: GameRenderer) : BaseRenderer() {
+abstract class BatchRenderer(@JvmField val renderer: GameRenderer) : BaseRenderer() {
 
 	abstract fun onTick(elapsedNs: Long)
 
@@ -26,7 +26,7 @@ abstract class BatchRenderer(val renderer: GameRenderer) : BaseRenderer() {
 				var batch = batches.valueAt(a)
 				for (b in batch.size - 1 downTo 0) {
 					val item = batch[b]
-					// The Program attribute comes from addNode, which sets it only when getProgram
+					// The Program attribute comes from addLine, which sets it only when getProgram
 					// returned non-null.
 					val program = item.getAttribute(Node.Attribute.Program) as ShaderProgram
 					program.draw(item, vpc)
@@ -144,7 +144,9 @@ abstract class BatchRenderer(val renderer: GameRenderer) : BaseRenderer() {
 			batchRenderer.modelBatches.add(this)
 		}
 
-		abstract fun getProgram(): ShaderProgram?
+		/** The program the layer draws with; layers override this or program(). */
+		open fun getProgram(): ShaderProgram? = program()
+		open fun program(): ShaderProgram? = null
 		open fun beforeDraw(vpc: MatrixCamera) {
 			// Double-sidedness is read from the first entry only and applied to the whole group.
 			if (opaqueLines.size() > 0) {
@@ -192,7 +194,10 @@ abstract class BatchRenderer(val renderer: GameRenderer) : BaseRenderer() {
 			this.opaqueLines.put(rowIndex, noTransparent)
 		}
 
-		fun addNode(rowIndex: Int, line: Node) {
+		/** Keeps the node in this layer's row store, like putOpaqueLine. */
+		fun addNode(rowIndex: Int, node: Node) = putOpaqueLine(rowIndex, node)
+
+		fun addLine(rowIndex: Int, line: Node) {
 			// The row list is created on first use.
 			var items = batchRenderer.batches[rowIndex]
 			if (items == null) {

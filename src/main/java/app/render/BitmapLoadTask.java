@@ -20,7 +20,7 @@ public final class BitmapLoadTask implements Callable {
     int resourceId = this.resourceId;
     int sampleSize = this.sampleSize;
     Bitmap bitmap = null;
-    BitmapCache bitmapCache = owner.renderer.app.getBitmapMethods();
+    BitmapCache bitmapCache = owner.getRenderer().app.getBitmapMethods();
     while (bitmap == null && sampleSize < 128) {
       try {
         BitmapFactory.Options options = new BitmapFactory.Options();

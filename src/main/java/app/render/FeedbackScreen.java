@@ -164,7 +164,7 @@ public final class FeedbackScreen extends RenderScene {
                     super(1);
                 }
             }
-            this.updateCallback = new ColorToggleFunction();
+            this.setUpdateCallback(new ColorToggleFunction());
         }
 
         @Override // app.render.RenderScene.SceneNode

@@ -9,7 +9,7 @@ import kotlinx.coroutines.runBlocking
 /**
  * Wallpaper host: every engine shares the one app, which starts in gravity input mode.
  */
-class GlWallpaperService : WallpaperService() {
+open class GlWallpaperService : WallpaperService() {
 	override fun onCreate() {
 		println("OpenGLES2WallpaperService onCreate")
 		super.onCreate()

@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 @DebugMetadata(c = "com.example.gamelib.MyThreads$loaderMultyTask$1", f = "MyThreads.kt", l = {  }, m = "invokeSuspend")
-public final class LoadTaskCoroutine extends SuspendLambda implements Function2 {
+public final class LoadTaskCoroutine extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     public final Runnable runnable;
 
     public LoadTaskCoroutine(final Runnable runnable, final Continuation<? super LoadTaskCoroutine> continuation) {
@@ -23,7 +23,7 @@ public final class LoadTaskCoroutine extends SuspendLambda implements Function2 
     }
 
     @Override
-    public final Object invoke(final Object o, final Object o1) {
+    public final Object invoke(final CoroutineScope o, final Continuation<? super Unit> o1) {
         // Copies itself with the new continuation and runs the body at once, returning Unit.
         final LoadTaskCoroutine coroutine = (LoadTaskCoroutine)(Object)this.create((CoroutineScope)o, (Continuation)o1);
         final Unit unit = Unit.INSTANCE;

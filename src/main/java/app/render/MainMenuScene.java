@@ -8,10 +8,11 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 
-import d3.Function1;
-import e3.Intrinsics;
-import e3.Lambda;
-import u2.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Exit scene: a promo for another app, plus exit and resume buttons.
@@ -73,7 +74,7 @@ public final class MainMenuScene extends RenderScene {
         interface3D.activeState = menu;
         GameActivity2 activity = this.interface3D.app.activity;
         if (activity != null) {
-            activity.getGameApp().getAnalytics().log( "MainActivity closeApp()");
+            activity.getMyApplication().getAnalytics().log( "MainActivity closeApp()");
             activity.finish();
         }
     }
@@ -82,7 +83,7 @@ public final class MainMenuScene extends RenderScene {
     public final class AdButton extends SceneNode {
         public AdButton() {
             super(interface3D.renderer);
-            addTexture(interface3D.frame);
+            addTexture(interface3D.rates);
             touchNodes.add(this);
 
         }
@@ -115,7 +116,7 @@ public final class MainMenuScene extends RenderScene {
                 try {
                     lastAdClickTime = System.currentTimeMillis();
                     AdsControl logControl = interface3D.app.getAdsControl();
-                    interface3D.renderer.app.getAnalytics().log("ExitApp", "My Ad click. " + ((logControl==null || logControl.currentSlot==null)?null:logControl.currentSlot.title));
+                    interface3D.renderer.app.getAnalytics().print("ExitApp", "My Ad click. " + ((logControl==null || logControl.currentSlot==null)?null:logControl.currentSlot.title));
 
                     AdsControl adsControl = interface3D.app.getAdsControl();
                     if (adsControl != null) {
@@ -198,12 +199,12 @@ public final class MainMenuScene extends RenderScene {
                         Bitmap image = slot.image;
                         if(image!=null) {
                             MainMenuScene scene = MainMenuScene.this;
-                            TextureLoader textureLoader = renderer.spriteFactory;
-                            TextureLoader.BitmapTexture texture = textureLoader.new BitmapTexture(image);
+                            TextureManager textureLoader = renderer.spriteFactory;
+                            TextureManager.BitmapTexture texture = textureLoader.new BitmapTexture(image);
                             // Stored in textureCache under its own toString, alongside the other
                             // cached textures.
                             String imageRef3 = texture.toString();
-                            TextureLoader cash = renderer.spriteFactory;
+                            TextureManager cash = renderer.spriteFactory;
                             cash.textureCache.put(imageRef3, texture);
                             addTextureLayer(texture, true);
                             // The other nodes return early while promo.layers is empty, so they
@@ -241,9 +242,9 @@ public final class MainMenuScene extends RenderScene {
         public AdsLabelButton() {
             super(interface3D.renderer);
 
-            TextureLoader textLoader = renderer.spriteFactory;
+            TextureManager textLoader = renderer.spriteFactory;
             String text = interface3D.renderer.app.getString(asd.kids_games.zigzag_many_levels.R.string.thisIsAds);
-            TextureLoader.Texture texture = TextureLoader.getTextTexture(textLoader, text, 0, Color.BLUE, 58);
+            TextureManager.Texture texture = TextureManager.getTextTexture(textLoader, text, 0, Color.BLUE, 58);
 
             addTextureLayer(texture, true);
         }
@@ -281,13 +282,13 @@ public final class MainMenuScene extends RenderScene {
         public TryGameButton() {
             super(interface3D.renderer);
 
-            TextureLoader textLoader = renderer.spriteFactory;
+            TextureManager textLoader = renderer.spriteFactory;
             String text1= interface3D.renderer.app.getString(asd.kids_games.zigzag_many_levels.R.string.tryNewGame);
 
-            TextureLoader.Texture texture = TextureLoader.getTextTexture(textLoader, text1, 0, 0, 62);
+            TextureManager.Texture texture = TextureManager.getTextTexture(textLoader, text1, 0, 0, 62);
             addTextureLayer(texture, true);
             // This callback ignores the highlight state, so the label never changes color.
-            updateCallback = TryGameButtonCallback.INSTANCE;
+            setUpdateCallback(TryGameButtonCallback.INSTANCE);
         }
 
         @Override
@@ -332,13 +333,13 @@ public final class MainMenuScene extends RenderScene {
             touchNodes.add(this);
             addTexture(interface3D.renderer.buttonFon);
             // Layer 0 is the background, tinted with buttonColor.
-            layers.get(0).setColor(renderer.buttonColor);
+            layers.get(0).setColor(renderer.overlayColor);
            addTexture(interface3D.renderer.buttonDecor);
-            TextureLoader textLoader = renderer.spriteFactory;
+            TextureManager textLoader = renderer.spriteFactory;
             String text = interface3D.renderer.app.getString(asd.kids_games.zigzag_many_levels.R.string.exit);
-            TextureLoader.Texture texture = TextureLoader.getTextTexture(textLoader, text, interface3D.renderer.textureSize * 2, 0, 60);
+            TextureManager.Texture texture = TextureManager.getTextTexture(textLoader, text, interface3D.renderer.textureSize * 2, 0, 60);
             addTextureLayer(texture, true);
-            NodeLayer constant2 = v2.k_2.y(layers);
+            TextureLayer constant2 = CollectionsKt.last(layers);
             constant2.scale = 0.7F;
         }
 
@@ -374,13 +375,13 @@ public final class MainMenuScene extends RenderScene {
             super(interface3D.renderer);
             touchNodes.add(this);
             addTexture(interface3D.renderer.buttonFon);
-           layers.get(0).setColor(renderer.buttonColor);
+           layers.get(0).setColor(renderer.overlayColor);
             addTexture(interface3D.renderer.buttonDecor);
-            TextureLoader textLoader = renderer.spriteFactory;
+            TextureManager textLoader = renderer.spriteFactory;
             String text = interface3D.renderer.app.getString(asd.kids_games.zigzag_many_levels.R.string.resume);
-            TextureLoader.Texture texture = TextureLoader.getTextTexture(textLoader, text, interface3D.renderer.textureSize * 2, 0, 60);
+            TextureManager.Texture texture = TextureManager.getTextTexture(textLoader, text, interface3D.renderer.textureSize * 2, 0, 60);
             addTextureLayer(texture, true);
-            NodeLayer constant2 = v2.k_2.y(layers);
+            TextureLayer constant2 = CollectionsKt.last(layers);
             constant2.scale = 0.8f;
             {
                 // Green at 0.7 alpha replaces the buttonColor tint set just above, and is the
@@ -390,7 +391,7 @@ public final class MainMenuScene extends RenderScene {
                 fallbackColor[1] = 1.0F;
                 fallbackColor[2] = 0.0F;
                 fallbackColor[3] = 0.7F;
-                NodeLayer constant3 = layers.get(0);
+                TextureLayer constant3 = layers.get(0);
                 constant3.setColor(fallbackColor);
                 // switches the background between the highlight color and green
                 final class ColorToggle extends Lambda implements Function1 {
@@ -402,13 +403,13 @@ public final class MainMenuScene extends RenderScene {
                     public final Object invoke(Object p1) {
                         // p1 must be a non-null Boolean, or unboxing throws.
                         boolean p = (boolean) p1;
-                        NodeLayer constant2 = (NodeLayer) layers.get(0);
+                        TextureLayer constant2 = (TextureLayer) layers.get(0);
                         float[] color = p ? renderer.highlightColor : fallbackColor;
                         constant2.setColor(color);
                         return Unit.INSTANCE;
                     }
                 }
-                updateCallback = new ColorToggle();
+                setUpdateCallback(new ColorToggle());
             }
         }
 

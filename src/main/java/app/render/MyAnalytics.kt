@@ -77,16 +77,14 @@ class MyAnalytics(val myApplication: GameApplication) : Logger() {
         }
     }
 
-    // Kotlin callers write analytics.print(tag, msg); Logger.print is static, so Kotlin cannot reach it
-    // through an instance.
-    @JvmName("printTagged")
-    fun print(tag: String, msg: String) = Logger.print(tag, msg)
+    // The callers' name for logMessage.
+    fun logEvent(tag: String, msg: String) = logMessage(tag, msg)
 
     val eventType = "event"
     val packageName: String = myApplication.packageName
     val sdkVersion = Build.VERSION.SDK_INT.toString()
     val errorType = "error"
     val versionName: String =
-        myApplication.packageManager.getPackageInfo(packageName, 0).versionName
+        myApplication.packageManager.getPackageInfo(packageName, 0).versionName!!
     private val charset: Charset = Charset.forName("UTF-8")
 }

@@ -51,11 +51,6 @@ public class Node {
     public ArrayList<float[]> vertexBuffers;
 
     /**
-     * The pickup a bonus sprite follows.
-     */
-    public Vector3 attachedObject;
-
-    /**
      * Create node from 3d model with texture and matrix
      */
     public Node(Model3D model3D_0, int frame0, TextureManager.Texture texture, float[] modelMatrix) {

@@ -11,12 +11,11 @@ import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RectShape;
 
 import asd.kids_games.zigzag_many_levels.R;
-import d3.Function0;
-import d3.Function1;
-import e3.Intrinsics;
-import u2.Unit;
-import v2.h_2;
-import v2.k_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.concurrent.ExecutionException;
@@ -31,7 +30,7 @@ public class PaintRenderer extends RenderScene {
     public final float[] greenColor = new float[]{0, 1, 0, .8f};
     public final float[] redColor = new float[]{1, 0, 0, .8f};
 
-    public class ColorGroup {
+    public static class ColorGroup {
         public int[] value;
         public String key;
         public final PaintRenderer renderer;
@@ -41,6 +40,8 @@ public class PaintRenderer extends RenderScene {
         public float scroll;
         public String hint;
         public boolean visible = true;
+        /** When set, choosing a spot of this group is logged as a "Paint" event. */
+        public boolean logEnabled;
 
         /**
          * The group adds itself to renderer.colorGroups, and its index there fixes the slot of its
@@ -60,7 +61,7 @@ public class PaintRenderer extends RenderScene {
          * stored index becomes 0.
          */
         public final void loadSpendCount() {
-            Integer spendCount = renderer.interface3D.renderer.app.getPrefs().getIntOrNull(key);
+            Integer spendCount = renderer.interface3D.renderer.app.getStorage().getIntOrNull(key);
             if (spendCount == null) {
                 spendCount = 0;
             }
@@ -137,23 +138,23 @@ public class PaintRenderer extends RenderScene {
             this.owner = owner;
             this.group = group;
             onSelected = new Function1<Boolean, Unit>() {
-                @Override public Unit d(Boolean aBoolean) {
+                @Override public Unit invoke(Boolean aBoolean) {
                     // Pressed wins over selected; unselected buttons get the normal overlay
                     // colour.
                     if (aBoolean){
-                        k_2.u(layers).setColor(interface3D.renderer.highlightColor);
+                        CollectionsKt.first(layers).setColor(interface3D.renderer.highlightColor);
                     }else if (Intrinsics.areEqual(selectedGroup , group)){
-                        k_2.u(layers).setColor(greenColor);
+                        CollectionsKt.first(layers).setColor(greenColor);
                     }else {
-                        k_2.u(layers).setColor(interface3D.renderer.overlayColor);
+                        CollectionsKt.first(layers).setColor(interface3D.renderer.overlayColor);
                     }
-                    return Unit.a;
+                    return Unit.INSTANCE;
                 }
             };
             attach();
 
             addTextureLayer(texture, true);
-            k_2.y(layers).scale = 0.95f;
+            CollectionsKt.last(layers).scale = 0.95f;
 
         }
 
@@ -180,13 +181,20 @@ public class PaintRenderer extends RenderScene {
             // Keeps the top edge at 1 whatever the height.
             posY = 1-sizeY/2;
             posX = sizeX /2 + sizeX * owner.colorGroups.indexOf(group);
-            onSelected.d(false);
+            onSelected.invoke(false);
             super.updateMatrix();
         }
 
         @Override
         public final Function1<Boolean, Unit> getUpdateCallback() {
             return (Function1<Boolean, Unit>) onSelected;
+        }
+
+        /**
+         * Lays the button out and tints it for the current selection once its callbacks are set.
+         */
+        public final void build() {
+            updateMatrix();
         }
     }
 
@@ -204,24 +212,24 @@ public class PaintRenderer extends RenderScene {
                     // spent.
                     if (ColorSpot.this.group.enabled){
                         group.value[0] = group.spots.indexOf(ColorSpot.this);
-                        renderer.app.getPrefs().putValue(group.key, group.value[0]);
-                        renderer.app.getLogger().logMessage("Paint",ColorSpot.this.group.key+"  "+ group.spots.indexOf(ColorSpot.this));
+                        renderer.app.getStorage().putValue(group.key, group.value[0]);
+                        if (group.logEnabled) renderer.app.getLogger().logMessage("Paint",ColorSpot.this.group.key+"  "+ group.spots.indexOf(ColorSpot.this));
                     }else {
                         // The purchase key embeds the spot's index in group.spots, so reordering
                         // spots changes which stored purchase matches which spot.
-                        renderer.app.getPrefs().putValue(group.key+" spended "+group.spots.indexOf(ColorSpot.this), price);
+                        renderer.app.getStorage().putValue(group.key+" spended "+group.spots.indexOf(ColorSpot.this), price);
                         bought = true;
                         group.value[0] = group.spots.indexOf(ColorSpot.this);
-                        renderer.app.getPrefs().putValue(group.key, group.value[0]);
-                        PurchaseTracker tracker = renderer.app.getPurchaseTracker();
+                        renderer.app.getStorage().putValue(group.key, group.value[0]);
+                        LevelProgress tracker = renderer.app.getGameScore();
                         // buyAction also runs when a bought spot is chosen again, so the list is
                         // kept free of duplicates before summing.
-                        if (!tracker.purchases.contains(ColorSpot.this)) {
-                            tracker.purchases.add(ColorSpot.this);
+                        if (!tracker.unlockedBonuses.contains(ColorSpot.this)) {
+                            tracker.unlockedBonuses.add(ColorSpot.this);
                         }
                         // total of the prices of all purchased spots
-                        ArrayList<ColorSpot> purchases = tracker.purchases;
-                        ArrayList<Integer> prices = new ArrayList<>(h_2.o(purchases));
+                        ArrayList<ColorSpot> purchases = tracker.unlockedBonuses;
+                        ArrayList<Integer> prices = new ArrayList<>(purchases.size());
                         for (ColorSpot purchase : purchases) {
                             prices.add(purchase.price);
                         }
@@ -231,10 +239,10 @@ public class PaintRenderer extends RenderScene {
                         }
                         // spent is recomputed from the whole list rather than incremented: prices
                         // 30 and 50 give 80 however often either is chosen.
-                        tracker.spent = total;
+                        tracker.bonusTotal = total;
                     }
 
-                    return Unit.a;
+                    return Unit.INSTANCE;
                 }
             };
             toastAction = new SpendToastAction(paint, PaintRenderer.this,this, price);
@@ -246,21 +254,21 @@ public class PaintRenderer extends RenderScene {
                     }else{
                         toastAction.invoke();
                     }
-                    return Unit.a;
+                    return Unit.INSTANCE;
                 }
             };
 
             stateListener = new Function1<Boolean, Unit>() {
-                @Override public Unit d(Boolean pressed) {
+                @Override public Unit invoke(Boolean pressed) {
                     if (pressed) {
-                        k_2.u(layers).setColor(interface3D.renderer.highlightColor);
+                        CollectionsKt.first(layers).setColor(interface3D.renderer.highlightColor);
                     } else if (canAfford()) {
-                        k_2.u(layers).setColor(interface3D.renderer.overlayColor);
+                        CollectionsKt.first(layers).setColor(interface3D.renderer.overlayColor);
                     } else {
                         // Red marks a spot that can't be afforded yet.
-                        k_2.u(layers).setColor(redColor);
+                        CollectionsKt.first(layers).setColor(redColor);
                     }
-                    return Unit.a;
+                    return Unit.INSTANCE;
                 }
             };
             attach();
@@ -273,7 +281,7 @@ public class PaintRenderer extends RenderScene {
             group.spots.add(this);
             // Bought when the amount recorded for this index reaches the current price; a later
             // higher price makes it unbought again.
-            bought = renderer.app.getPrefs().getInt(group.key+" spended "+group.spots.indexOf(this)) >= price;
+            bought = renderer.app.getStorage().getInt(group.key+" spended "+group.spots.indexOf(this)) >= price;
             // Only groups that are not enabled get a price label.
             if (!group.enabled){
                 addTextureLayer(TextureManager.getTextTexture(this.renderer.spriteFactory, String.valueOf(price),
@@ -318,7 +326,7 @@ public class PaintRenderer extends RenderScene {
                 posY = sizeY / 2 + sizeY * group.spots.indexOf(this) + group.scroll;
             }
             posX = 1 - sizeX / 2;
-            stateListener.d(false);
+            stateListener.invoke(false);
             super.updateMatrix();
         }
 
@@ -429,14 +437,14 @@ public class PaintRenderer extends RenderScene {
             }
             activeNodes.add(this);
 
-            updateCallback = new Function1<Boolean, Unit>() {
-                @Override public Unit d(Boolean pressed) {
+            setUpdateCallback(new Function1<Boolean, Unit>() {
+                @Override public Unit invoke(Boolean pressed) {
                     if (pressed){
                         palitra.crossMarker.updateMatrix();
                     }
-                    return Unit.a;
+                    return Unit.INSTANCE;
                 }
-            };
+            });
         }
 
         /**
@@ -574,7 +582,7 @@ public class PaintRenderer extends RenderScene {
             public String colorKey = "dressColor";
             public float[] position;
 
-            public PaletteSwatch(TextureManager.SwatchTexture texture, float[] target, float[] pos) {
+            public PaletteSwatch(TextureManager.Texture texture, float[] target, float[] pos) {
                 super(interface3D.renderer);
                 this.rgb = target;
                 this.active = new boolean[]{true};
@@ -585,15 +593,15 @@ public class PaintRenderer extends RenderScene {
                 swatches.add(this);
                 selected = this;
 
-                Integer color = renderer.app.getPrefs().getIntOrNull(colorKey);
+                Integer color = renderer.app.getStorage().getIntOrNull(colorKey);
                 // A stored colour wins over pos. Without one the colour is picked at pos, which
                 // also saves it, so later runs take this branch. pos needs two entries; with no
                 // bitmap, rgb is left as passed in.
                 if (color!=null){
                     setRgbFromColor(color);
                     position = new float[]{
-                            interface3D.renderer.app.getPrefs().getFloat(colorKey + "_x"),
-                            interface3D.renderer.app.getPrefs().getFloat(colorKey + "_y")
+                            interface3D.renderer.app.getStorage().getFloat(colorKey + "_x"),
+                            interface3D.renderer.app.getStorage().getFloat(colorKey + "_y")
                     };
                 }else {
                     position = pos;
@@ -627,7 +635,7 @@ public class PaintRenderer extends RenderScene {
                 posY = bitmapSprite.posY-bitmapSprite.sizeY/2 - sizeY/2;
 
                 layers.get(0).setColor(selected == this ? ColorPalette.this.renderer.greenColor
-                        : renderer.app.getColorScheme().baseColor);
+                        : renderer.overlayColor);
                 super.updateMatrix();
             }
 
@@ -650,11 +658,11 @@ public class PaintRenderer extends RenderScene {
              * colorKey_y, which the swatch constructor reads back.
              */
             public final void saveColor(int color, float x,float y){
-                renderer.app.getPrefs().putValue(colorKey,color);
-                renderer.app.getPrefs().putValue(colorKey+"_x",x);
-                renderer.app.getPrefs().putValue(colorKey+"_y",y);
+                renderer.app.getStorage().putValue(colorKey,color);
+                renderer.app.getStorage().putValue(colorKey+"_x",x);
+                renderer.app.getStorage().putValue(colorKey+"_y",y);
                 interface3D.renderer.app.getLogger();
-                Logger.log("Paint",colorKey+" color="+color+" x="+x+"  y="+y);
+                Logger.print("Paint",colorKey+" color="+color+" x="+x+"  y="+y);
             }
         }
 
@@ -697,6 +705,6 @@ public class PaintRenderer extends RenderScene {
     @Override
     public final void onDraw() {
         interface3D.renderer.app.getLogger();
-        Logger.log("TMP", "nextFragment= Paint");
+        Logger.print("TMP", "nextFragment= Paint");
     }
 }

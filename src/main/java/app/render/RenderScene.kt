@@ -11,12 +11,12 @@ import kotlin.math.min
  * Nodes register themselves in sprites on construction; touchNodes and activeNodes only gain nodes
  * through attach().
  */
-abstract class RenderScene(val interface3D:ScreenManager): TouchListener {
+abstract class RenderScene(@JvmField val interface3D:ScreenManager): TouchListener {
     val sprites = CopyOnWriteArrayList<SceneNode>()
-    val touchNodes = CopyOnWriteArrayList<SceneNode>()
-    val activeNodes = CopyOnWriteArrayList<SceneNode>()
+    @JvmField val touchNodes = CopyOnWriteArrayList<SceneNode>()
+    @JvmField val activeNodes = CopyOnWriteArrayList<SceneNode>()
 
-    val renderers = CopyOnWriteArrayList<TouchListener>()
+    @JvmField val renderers = CopyOnWriteArrayList<TouchListener>()
     override fun onTouch(x: Float, y: Float, rect: PointF, time: Long) {
         for(renderer in renderers){
             renderer.onTouch(x,y,rect,time)
@@ -61,20 +61,20 @@ abstract class RenderScene(val interface3D:ScreenManager): TouchListener {
 
 
     @Suppress("PropertyName")
-    open inner class SceneNode(val renderer: GameRenderer){
-        var posX =0f
-        var posY =0f
-        var sizeX =0f
-        var sizeY =0f
+    open inner class SceneNode(@JvmField val renderer: GameRenderer){
+        @JvmField var posX =0f
+        @JvmField var posY =0f
+        @JvmField var sizeX =0f
+        @JvmField var sizeY =0f
 
         val transform = FloatArray(16)
-        val layers = ArrayList<TextureLayer>()
+        @JvmField val layers = ArrayList<TextureLayer>()
 
         /**
          * By default this recolours the first layer, using highlightColor when selected and
          * overlayColor otherwise, and does nothing when there are no layers.
          */
-        var updateCallback: ( Boolean) -> Unit = { selected ->
+        open var updateCallback: ( Boolean) -> Unit = { selected ->
             layers.firstOrNull()?.setColor(if (selected) renderer.highlightColor else renderer.overlayColor)
         }
 
@@ -191,7 +191,7 @@ abstract class RenderScene(val interface3D:ScreenManager): TouchListener {
             texture: TextureManager.Texture,
             val flipped: Boolean
         ): Node(renderer.planeMesh, 0, texture, if (flipped) FloatArray(16) else transform) {
-            var scale = 1f
+            @JvmField var scale = 1f
 
              fun computeFitScale(): Pair<Float, Float> {
                 // Valid only for a TextTexture, which updateMatrix checks before calling;
@@ -225,10 +225,10 @@ abstract class RenderScene(val interface3D:ScreenManager): TouchListener {
     }
     inner class CounterNode( render: GameRenderer, icon: TextureManager.Texture, private val slot: Int)
         : SceneNode(render) {
-        var value = 0
+        @JvmField var value = 0
         var lastValue = 0
         var rightAligned = false
-        var updateAction: () -> Unit = SharedInstanceProvider.INSTANCE
+        @JvmField var updateAction: () -> Unit = SharedInstanceProvider.INSTANCE
 
         val digitTextures = ArrayList<TextureManager.Texture>()
         val digitScales = ArrayList<FloatArray>(10)

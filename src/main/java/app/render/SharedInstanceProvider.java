@@ -4,7 +4,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-public final class SharedInstanceProvider extends Lambda implements Function0 {
+public final class SharedInstanceProvider extends Lambda<Unit> implements Function0<Unit> {
   
   /**
    * One shared instance. invoke always returns Unit.INSTANCE.
@@ -16,7 +16,7 @@ public final class SharedInstanceProvider extends Lambda implements Function0 {
   }
 
   @Override
-  public final Object invoke() {
+  public final Unit invoke() {
     return Unit.INSTANCE;
   }
 }

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 // Draws into the texture's framebuffer, then restores the screen viewport.
-public final class ViewportRenderAction extends Lambda implements Function0 {
+public final class ViewportRenderAction extends Lambda<Boolean> implements Function0<Boolean> {
     public final TextureManager.FramebufferTexture settings;
 
     public ViewportRenderAction(TextureManager.FramebufferTexture framebufferTexture) {
@@ -16,7 +16,7 @@ public final class ViewportRenderAction extends Lambda implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Boolean invoke() {
         // The viewport is set to the texture size for drawing and set back to the view size before
         // returning, so later screen drawing is not clipped.
         GLES20.glViewport(0, 0, this.settings.texWidth, this.settings.texHeight);

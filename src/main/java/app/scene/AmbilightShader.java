@@ -2,13 +2,13 @@ package app.scene;
 
 import android.opengl.GLES20;
 
-import render.GameContext;
+import app.render.GameRenderer;
 import app.render.Material;
-import render.ModelLayer;
+import app.render.Node;
 import app.render.ShaderProgram;
 import app.render.Vector3;
-import render.ViewProjection;
-import util.ListUtils;
+import app.render.MatrixCamera;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Draws textured models lit by one fixed light direction built into the vertex shader. Positions
@@ -36,7 +36,7 @@ public final class AmbilightShader extends ShaderProgram {
     public final String vertexSource;
     public final String fragmentSource;
 
-    public AmbilightShader(GameContext gameContext, Vector3 lightVector, float[] pelenaParams) {
+    public AmbilightShader(GameRenderer gameContext, Vector3 lightVector, float[] pelenaParams) {
         super(gameContext);
         this.pelenaParams = pelenaParams;
         // lightVector is read once here, so later changes don't reach the compiled shader.
@@ -51,9 +51,9 @@ public final class AmbilightShader extends ShaderProgram {
     }
 
     @Override // app.render.ShaderProgram
-    public void applyUniforms(ViewProjection viewProjection) {
+    public void applyUniforms(MatrixCamera viewProjection) {
         GLES20.glUseProgram(this.programIds[0]);
-        GLES20.glUniform3fv(this.eyePosLoc, 1, viewProjection.camera.position.components, 0);
+        GLES20.glUniform3fv(this.eyePosLoc, 1, viewProjection.view.eye.components, 0);
         GLES20.glUniform1fv(this.pelenaDistLoc, 1, this.pelenaParams, 0);
         GLES20.glUniformMatrix4fv(this.vpmMatrixLoc, 1, false, viewProjection.getViewProjection(), 0);
         // Clearing both caches makes the first draw after this rebind every vertex attribute
@@ -93,7 +93,7 @@ public final class AmbilightShader extends ShaderProgram {
      * second positions, and frame0's vertex count is returned.
      */
     @Override // app.render.ShaderProgram
-    public Integer getVertexCount(ModelLayer modelLayer) {
+    public Integer getVertexCount(Node modelLayer) {
         if (modelLayer.texture == null) {
             return null;
         }
@@ -102,7 +102,7 @@ public final class AmbilightShader extends ShaderProgram {
             return null;
         }
         int intValue = textureId.intValue();
-        Material material = ListUtils.getOrNull(modelLayer.frame0, modelLayer.model.materials);
+        Material material = CollectionsKt.getOrNull(modelLayer.model.meshes, modelLayer.frame0);
         if (material == null) {
             return null;
         }
@@ -120,7 +120,7 @@ public final class AmbilightShader extends ShaderProgram {
             this.lastMaterial = material;
         }
         GLES20.glUniform1f(this.subframeProgressLoc, modelLayer.progress);
-        Material material2 = ListUtils.getOrNull(modelLayer.frame1, modelLayer.model.materials);
+        Material material2 = CollectionsKt.getOrNull(modelLayer.model.meshes, modelLayer.frame1);
         if (material2 == null) {
             return null;
         }
@@ -129,6 +129,6 @@ public final class AmbilightShader extends ShaderProgram {
             material2.bindVertexAttrib(this, this.vertexCoord1Loc);
             this.lastOverlayMaterial = material2;
         }
-        return material.vertexCount;
+        return material.textureId;
     }
 }

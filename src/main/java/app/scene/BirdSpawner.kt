@@ -5,7 +5,7 @@ import app.render.BatchRenderer
 import app.render.Model3D
 import app.render.Node
 import app.render.ShaderProgram
-import app.render.TextureManager
+import app.render.TextureManager as TextureLoader
 import app.render.Vector3
 
 class BirdSpawner(val level: SceneRenderer) :
@@ -28,15 +28,15 @@ class BirdSpawner(val level: SceneRenderer) :
         )
     )
     // the first two models share one texture
-    var birdTextures = TextureManager.getResourceTexture(
-        level.renderer.spriteFactory,
+    var birdTextures = TextureLoader.getResourceTexture(
+        level.renderer.textureLoader,
         R.drawable.deltaplan
     ).let {
         arrayOf(
             it,
             it,
-            TextureManager.getResourceTexture(
-                level.renderer.spriteFactory,
+            TextureLoader.getResourceTexture(
+                level.renderer.textureLoader,
                 R.drawable.bird3_v1
             )
         )
@@ -58,7 +58,7 @@ class BirdSpawner(val level: SceneRenderer) :
         // Drawn before the phase check, so every call consumes one random value even outside phase
         // 3; moving it changes later picks.
         val modelId = level.random.nextInt(3)
-        val P3level = level.currentScene as Level
+        val P3level = level.currentScene<P3Level>()
         if (P3level.phase != 3) return
         if (level.random.nextFloat() < 0.2f) {
             val sign = if (level.random.nextBoolean()) 1 else -1
@@ -85,7 +85,7 @@ class BirdSpawner(val level: SceneRenderer) :
         }
     }
 
-    override fun getProgram(): ShaderProgram {
+    override fun program(): ShaderProgram {
         return level.state!!.birdProgram
     }
 

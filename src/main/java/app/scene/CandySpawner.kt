@@ -11,7 +11,7 @@ import asd.kids_games.zigzag_many_levels.R
 class CandySpawner(val girl:SceneRenderer):BatchRenderer.SameModelsByOne(girl) {
 
     var sprite: Model3D =   Model3D(girl.app, R.raw.candy, 0.3f)
-    var texture: TextureManager.Texture =  TextureManager.getResourceTexture(girl.renderer.spriteFactory,R.drawable.candy_4)
+    var texture: TextureManager.Texture =  TextureManager.getResourceTexture(girl.app.defaultScope,R.drawable.candy_4)
     var size:Float=0.05f
 
     override fun getProgram(): ShaderProgram {

@@ -8,7 +8,7 @@ import app.render.Model3D;
 import app.render.ShaderProgram;
 import app.render.TextureManager;
 
-import e3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CastleLevel extends BatchRenderer.SameModelsByOne {
     public final AmbilightProgram2 castleModel;
@@ -16,12 +16,12 @@ public final class CastleLevel extends BatchRenderer.SameModelsByOne {
     public CastleLevel(SceneRenderer sr) {
         // sr.super() binds this inner-class instance to the given SceneRenderer and must stay the
         // first statement.
-        sr.super();
+        super(sr);
         new Model3D(sr.renderer, R.raw.castle2_up, 0.0f, null, false, 60);
         new Model3D(sr.renderer, R.raw.castle2_niz, 0.0f, null, false, 60);
-        TextureManager.getMaskTexture(sr.renderer.context, R.drawable.castle2_texture_2, R.drawable.castle2_texture_mask);
+        TextureManager.getMaskTexture(sr.renderer.spriteFactory, R.drawable.castle2_texture_2, R.drawable.castle2_texture_mask);
         SceneRenderer.SceneState sceneState = sr.state;
-        Intrinsics.b(sceneState);
+        Intrinsics.checkNotNull(sceneState);
         // The shader comes from the scene state and is shared, not created per level.
         this.castleModel = sceneState.ambilightProgram;
     }

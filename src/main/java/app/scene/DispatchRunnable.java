@@ -9,7 +9,7 @@ import app.render.GameApplication;
 import app.render.SettingsScreen;
 import app.render.TextureManager;
 
-import e3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One Runnable for several posted tasks; kind selects the task and target must have the matching
@@ -24,20 +24,20 @@ public final class DispatchRunnable implements Runnable {
         switch (kind) {
             case 0:
                 MainApplication thiz = (MainApplication) target;
-                Intrinsics.e("this$0", thiz);
+                Intrinsics.checkNotNullParameter(thiz, "this$0");
                 SettingsScreen settingsScreen = thiz.getRenderer().getInterface3D().settings;
                 if (settingsScreen != null) {
-                    settingsScreen.new OptionEntry();
+                    settingsScreen.new WallpaperButton();
                     SettingsScreen settingsScreen2 = thiz.getRenderer().getInterface3D().settings;
                     if (settingsScreen2 != null) {
-                        settingsScreen2.new OptionPanel();
+                        settingsScreen2.new PrivacyButton();
                         return;
                     } else {
-                        Intrinsics.g("settings");
+                        Intrinsics.throwUninitializedPropertyAccessException("settings");
                         throw null;
                     }
                 }
-                Intrinsics.g("settings");
+                Intrinsics.throwUninitializedPropertyAccessException("settings");
                 throw null;
             case 1:
                 j1_2.a((j1_2) target);
@@ -47,7 +47,7 @@ public final class DispatchRunnable implements Runnable {
                 return;
             case 3:
                 GameApplication gameApplication = (GameApplication) target;
-                Intrinsics.e("this$0", gameApplication);
+                Intrinsics.checkNotNullParameter(gameApplication, "this$0");
                 Activity activity = gameApplication.activity;
                 if (activity != null) {
                     // 3 is AudioManager.STREAM_MUSIC, so hardware volume keys adjust media volume.
@@ -57,8 +57,8 @@ public final class DispatchRunnable implements Runnable {
                 return;
             // Any other kind, including negative values, treats target as a TextureManager.Frame.
             default:
-                TextureManager.Frame frame = (TextureManager.Frame) target;
-                Intrinsics.e("this$0", frame);
+                TextureManager.FramebufferTexture frame = (TextureManager.FramebufferTexture) target;
+                Intrinsics.checkNotNullParameter(frame, "this$0");
                 frame.readyCheck.invoke();
                 return;
         }

@@ -12,7 +12,7 @@ class EmptySpawner(sceneRenderer: SceneRenderer) :
         // nothing
     }
 
-    override fun getProgram(): ShaderProgram {
+    override fun program(): ShaderProgram {
         return sceneRenderer.state!!.roadProgram
     }
 

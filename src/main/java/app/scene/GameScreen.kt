@@ -10,7 +10,7 @@ class GameScreen(interface3D : ScreenManager):MenuScene(interface3D){
 
     init {
         // The cast fails if the renderer is not MyRenderer2.
-        val gameRenderer = this.interface3D.renderer as MainRenderer
+        val gameRenderer = this.interface3D.renderer as MyRenderer2
         val atlas = gameRenderer.fontAtlas()
         val counter = CounterNode(gameRenderer, atlas,0)
         counter.rightAligned = true
@@ -22,3 +22,5 @@ class GameScreen(interface3D : ScreenManager):MenuScene(interface3D){
 
 
 }
+
+private typealias MyRenderer2 = MainRenderer

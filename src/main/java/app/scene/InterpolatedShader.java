@@ -5,11 +5,11 @@ import android.opengl.GLES20;
 import java.util.Objects;
 
 import app.render.ColoredTextureProgram;
-import render.GameContext;
+import app.render.GameRenderer;
 import app.render.Material;
-import render.ModelLayer;
-import render.ViewProjection;
-import util.ListUtils;
+import app.render.MatrixCamera;
+import app.render.Node;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Adds a second set of texture coordinates blended by subframe1Progress. The texture animates
@@ -27,7 +27,7 @@ public final class InterpolatedShader extends ColoredTextureProgram {
      * variant only changes the output here. The overridden methods below run the same steps for
      * every value.
      */
-    public InterpolatedShader(GameContext gameContext, int variant) {
+    public InterpolatedShader(GameRenderer gameContext, int variant) {
         super(gameContext);
         this.variant = variant;
         // every variant other than 1 also fades the alpha by the blue channel
@@ -65,7 +65,7 @@ public final class InterpolatedShader extends ColoredTextureProgram {
     }
 
     @Override // app.render.ColoredTextureProgram
-    public final void applyUniforms(ViewProjection viewProjection) {
+    public final void applyUniforms(MatrixCamera viewProjection) {
         switch (this.variant) {
             case 0:
                 super.applyUniforms(viewProjection);
@@ -102,14 +102,14 @@ public final class InterpolatedShader extends ColoredTextureProgram {
      * parent.
      */
     @Override // app.render.ColoredTextureProgram
-    public final Integer getVertexCount(ModelLayer modelLayer) {
+    public final Integer getVertexCount(Node modelLayer) {
         Material material;
         int variant = this.variant;
         Integer vertexCount = null;
         switch (variant) {
             case 0:
                 GLES20.glUniform1f(this.subframeProgressLoc, modelLayer.progress);
-                material = ListUtils.getOrNull(modelLayer.frame1, modelLayer.model.materials);
+                material = CollectionsKt.getOrNull(modelLayer.model.meshes, modelLayer.frame1);
                 if (material == null) {
                     vertexCount = null;
                 } else {
@@ -124,7 +124,7 @@ public final class InterpolatedShader extends ColoredTextureProgram {
                 break;
             default:
                 GLES20.glUniform1f(this.subframeProgressLoc, modelLayer.progress);
-                material = ListUtils.getOrNull(modelLayer.frame1, modelLayer.model.materials);
+                material = CollectionsKt.getOrNull(modelLayer.model.meshes, modelLayer.frame1);
                 if (material == null) {
                     vertexCount = null;
                 } else {

@@ -12,7 +12,7 @@ class IslandSpawner(val girl:SceneRenderer):BatchRenderer.SameModelsByOne(girl) 
 
     var leftSprite: Model3D =  Model3D(girl.app, R.raw.island_1_)
     var rightSprite: Model3D =  Model3D(girl.app, R.raw.island_2_)
-    var texture: TextureManager.Texture =  TextureManager.getResourceTexture(girl.renderer.spriteFactory,R.drawable.island)
+    var texture: TextureManager.Texture =  TextureManager.getResourceTexture(girl.app.defaultScope,R.drawable.island)
 
 
     override fun getProgram(): ShaderProgram {

@@ -5,7 +5,9 @@ import android.util.SparseArray
 import app.render.GameApplication
 import app.render.MenuScene
 import app.render.PointController
+import app.render.GameRenderer
 import app.render.RenderNode
+import app.render.ScreenManager
 import app.render.SoundPoolManager
 import app.render.Vector3 as Vec3
 import asd.kids_games.zigzag_many_levels.GameActivity
@@ -33,10 +35,9 @@ class Level(idNumber:Int, myApplication: GameApplication):RenderNode(idNumber,my
     protected var shieldDuration=10f
     protected var lengthNumber:Int
     protected val hasPickupAtFinish:Boolean
-    // the number of pickups placed on the track
-    @JvmField var bonusCount = 0
     // Names the scene renderer and its layers read.
     val length: Int get() = lengthNumber
+    @JvmName("trackLength") fun getLength(): Int = lengthNumber
     val baseY: Float get() = baseYPos
     val hasBonus: Boolean get() = hasPickupAtFinish
     val pickups: SparseArray<Pickup?> get() = objects
@@ -120,8 +121,8 @@ class Level(idNumber:Int, myApplication: GameApplication):RenderNode(idNumber,my
     inner class CoinPickup(x: Float, y: Float, z: Float):Pickup(x,y,z){
         override fun collect() {
             slot++
-            val scene=app.renderer.getGameRenderer() as SceneRenderer
-            GameActivity.collectSound?.let { SoundPoolManager.SoundHandle.play(it, 1f, 10, 12) }
+            val scene=app.renderer.gameRenderer as SceneRenderer
+            GameActivity.bonusSound?.play(1f,10)
         }
     }
     inner class BoostPickup(x: Float, y: Float, z: Float):Pickup(x,y,z){
@@ -130,8 +131,8 @@ class Level(idNumber:Int, myApplication: GameApplication):RenderNode(idNumber,my
             // stunTimer puts Girl into state 3. This skips the off-track check, and progress
             // climbs 0→1 as the timer drains from speedModifier.
             owner1.stunTimer = speedModifier
-            val scene=app.renderer.getGameRenderer() as SceneRenderer
-            GameActivity.collectSound?.let { SoundPoolManager.SoundHandle.play(it, 1f, 10, 12) }
+            val scene=app.renderer.gameRenderer as SceneRenderer
+            GameActivity.bonusSound?.play(1f,10)
         }
     }
     inner class ShieldPickup(x: Float, y: Float, z: Float):Pickup(x,y,z){
@@ -139,8 +140,8 @@ class Level(idNumber:Int, myApplication: GameApplication):RenderNode(idNumber,my
             val owner1 = owner as Girl
             // A positive timer turns on the coin magnet within scanRange rows.
             owner1.timer = shieldDuration
-            val scene=app.renderer.getGameRenderer() as SceneRenderer
-            GameActivity.collectSound?.let { SoundPoolManager.SoundHandle.play(it, 1f, 10, 12) }
+            val scene=app.renderer.gameRenderer as SceneRenderer
+            GameActivity.bonusSound?.play(1f,10)
         }
     }
 
@@ -148,7 +149,7 @@ class Level(idNumber:Int, myApplication: GameApplication):RenderNode(idNumber,my
     inner class Girl:PointController(){
         var stunTimer=0f
         var timer=0f
-        var progress=0f
+        private var progress=0f
         var pickupPickRadius=0.4f
         // 1 - waiting for start, 2 - running, 3 - while stunTimer runs, 4 - jumping
         var stateId = 1
@@ -166,11 +167,18 @@ class Level(idNumber:Int, myApplication: GameApplication):RenderNode(idNumber,my
         var speedFactor=1f
         var step = 0f
         @Volatile var facingRight:Boolean
-        fun setX(x: Float) = point.setX(x)
-        fun setY(y: Float) = point.setY(y)
-        var z: Float
-            get() = point.z
-            set(value) = point.setZ(value)
+        // what the renderer draws: the state, its animation progress and the heading
+        val action get() = stateId
+        val actionProgress get() = progress
+        val movingLeft get() = facingRight
+
+        /** Starts a jump while running; the track is not checked under the runner until it ends. */
+        fun jump() {
+            if (stateId == 2) {
+                progress = 0f
+                stateId = 4
+            }
+        }
         init {
             // Rows levelStart and levelStart+1 always have heights, because gaps need a row above
             // 22.
@@ -234,8 +242,8 @@ class Level(idNumber:Int, myApplication: GameApplication):RenderNode(idNumber,my
                     this.z+=falling
                     // crossed z = 0
                     if(last >= 0 && this.z < 0){
-                        GameActivity.splashSound?.let { SoundPoolManager.SoundHandle.play(it, 1f, 10, 12) }
-                        val scene=app.renderer.getGameRenderer() as SceneRenderer
+                        GameActivity.bulSound?.play(1f,10)
+                        val scene=app.renderer.gameRenderer as SceneRenderer
                         scene.pushTrailPoint(x,y,1f)
                     }
                 }
@@ -251,8 +259,8 @@ class Level(idNumber:Int, myApplication: GameApplication):RenderNode(idNumber,my
                         app.analytics.logEvent("LevelWin","${kind}")
                         app.gameScore.levelPassed(kind,slot,bonusCount)
                         app.levelIndexControl.isPassed(kind+1)
-                        (app.renderer.getInterface3D().activeState as? MenuScene)?.popup?.visible = true
-                        val netApp = app.netServices.myApplication
+                        (app.renderer.interface3D.currentScene as? MenuScene)?.popup?.visible = true
+                        val netApp = app.netServices.app
                         app.netServices.GameRatesDownloader()
                         (owner as Girl).facingRight = hasPickupAtFinish
                         val runnable = GameSoundRunnable()
@@ -351,3 +359,11 @@ class Level(idNumber:Int, myApplication: GameApplication):RenderNode(idNumber,my
         (owner)?.onFrame(time)
     }
 }
+
+private fun SoundPoolManager.SoundHandle.play(volume: Float, priority: Int) =
+    SoundPoolManager.SoundHandle.play(this, volume, priority, 12)
+private val GameRenderer.gameRenderer get() = getGameRenderer()
+private val ScreenManager.currentScene get() = activeState
+
+/** The level, as the layers name it. */
+typealias P3Level = Level

@@ -8,17 +8,17 @@ import app.render.ShaderProgram
 class Level1FinishSpawner(sceneRenderer: SceneRenderer, val levelAssets: LevelAssets) :
     BatchRenderer.SameModelsByOne(sceneRenderer) {
     override fun createLine(y: Int) {
-        val level = sceneRenderer.currentScene as Level
+        val level = sceneRenderer.currentScene<P3Level>()
         if (level.phase != 1) return
-        val mesh = levelAssets.legoCastleModel
-        if (y == level.length - 1) {
+        val mesh = levelAssets.level1FinishModel
+        if (y == level.getLength() - 1) {
             // Placed on the final line only, and !! requires that line to have a height. hasBonus
             // moves x by about +0.707 and sets yaw -45°; otherwise -0.707 and 45°.
             putOpaqueLine(
                 y, Node(
                     mesh,
                     0,
-                    levelAssets.legoCastleTexture,
+                    levelAssets.level1FinishTexture,
                     (level.heights[y]!! + (if (level.hasBonus) 1 else -1) * Math.sqrt(2.0) / 2).toFloat(),
                     (y + 0.5 * Math.sqrt(2.0)).toFloat(),
                     level.baseY,
@@ -31,7 +31,7 @@ class Level1FinishSpawner(sceneRenderer: SceneRenderer, val levelAssets: LevelAs
         }
     }
 
-    override fun getProgram(): ShaderProgram {
+    override fun program(): ShaderProgram {
         return sceneRenderer.state!!.roadProgram
     }
 }

@@ -8,21 +8,21 @@ import app.render.ShaderProgram
 class Level4Spawner(sceneRenderer: SceneRenderer, val levelAssets: LevelAssets) :
     BatchRenderer.SameModelsByOne(sceneRenderer) {
 
-    override fun getProgram(): ShaderProgram {
+    override fun program(): ShaderProgram {
         return sceneRenderer.state!!.roadProgram
     }
 
     override fun createLine(y: Int) {
-        val level = sceneRenderer.currentScene as Level
+        val level = sceneRenderer.currentScene<P3Level>()
         if (level.phase != 4) return
-        if (y <= 0 || y >= level.length) return
+        if (y <= 0 || y >= level.getLength()) return
         val yHeight = level.heights[y] ?: return
-        val mesh = levelAssets.emeraldRoadModel
+        val mesh = levelAssets.level4Model
         val random = sceneRenderer.random
         // Each tile picks a random mesh of the one model; the bound of at least 1 avoids
         // nextInt(0) throwing.
         val meshIndex = random.nextInt(Math.max(1, mesh.meshes.size))
-        val texture = levelAssets.emeraldRoadTexture
+        val texture = levelAssets.level4Texture
         // Yaw is always 45° here; only the mesh varies between tiles.
         val node = Node(
             mesh,

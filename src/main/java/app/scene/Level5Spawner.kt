@@ -8,18 +8,18 @@ import app.render.ShaderProgram
 class Level5Spawner(sceneRenderer: SceneRenderer, val levelAssets: LevelAssets) :
     BatchRenderer.SameModelsByOne(sceneRenderer) {
 
-    override fun getProgram(): ShaderProgram {
+    override fun program(): ShaderProgram {
         return sceneRenderer.state!!.hazardProgram
     }
 
     override fun createLine(y: Int) {
-        val level = sceneRenderer.currentScene as Level
+        val level = sceneRenderer.currentScene<P3Level>()
         if (level.phase != 5) return
-        if (y <= 0 || y >= level.length) return
+        if (y <= 0 || y >= level.getLength()) return
         val yHeight = level.heights[y] ?: return
         val random = sceneRenderer.random
-        val mesh = sceneRenderer.renderer.planeMesh
-        val texture = levelAssets.roadBottomTexture
+        val mesh = sceneRenderer.renderer.sharedModel
+        val texture = levelAssets.level5TextureA
         val node = Node(
             mesh,
             0,
@@ -35,7 +35,7 @@ class Level5Spawner(sceneRenderer: SceneRenderer, val levelAssets: LevelAssets) 
         putOpaqueLine(y, node)
 
         // decoration sharing the base node's transform
-        var model = levelAssets.roadModel
+        var model = levelAssets.level5ModelA
         var meshIndex = random.nextInt(Math.max(1, model.meshes.size))
 
         // Shares the base node's matrix, so the base must be built first; it goes to linkedSpawner
@@ -43,10 +43,10 @@ class Level5Spawner(sceneRenderer: SceneRenderer, val levelAssets: LevelAssets) 
         var node2 = Node(
             model,
             meshIndex,
-            levelAssets.roadTexture,
+            levelAssets.level5TextureB,
             node.modelMatrix
         )
-        levelAssets.emptySpawner.putOpaqueLine(y, node2)
+        levelAssets.linkedSpawner.putOpaqueLine(y, node2)
 
         // occasional extra decoration, chosen by whether the track rises or falls here
         if (random.nextFloat() < 0.4f) {
@@ -54,15 +54,15 @@ class Level5Spawner(sceneRenderer: SceneRenderer, val levelAssets: LevelAssets) 
             // skipped.
             val yHeight2 = level.heights[y - 1] ?: return
             model =
-                if (yHeight > yHeight2) levelAssets.bushRightModel else levelAssets.bushLeftModel
+                if (yHeight > yHeight2) levelAssets.level5ModelC else levelAssets.level5ModelB
             meshIndex = random.nextInt(Math.max(1, model.meshes.size))
             node2 = Node(
                 model,
                 meshIndex,
-                levelAssets.roadTexture,
+                levelAssets.level5TextureC,
                 node.modelMatrix
             )
-            levelAssets.nullSpawnListener.addLine(y, node2)
+            levelAssets.pairedSpawner.addLine(y, node2)
         }
     }
 }

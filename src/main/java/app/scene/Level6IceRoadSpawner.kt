@@ -6,7 +6,7 @@ import app.render.BatchRenderer
 import app.render.Model3D
 import app.render.Node
 import app.render.ShaderProgram
-import app.render.TextureManager
+import app.render.TextureManager as TextureLoader
 import app.render.TextureManager.Texture
 
 class Level6IceRoadSpawner(sceneRenderer: SceneRenderer) :
@@ -16,15 +16,15 @@ class Level6IceRoadSpawner(sceneRenderer: SceneRenderer) :
         R.raw.ice_road,
         0.5f
     )
-    var iceRoadTexture: Texture = TextureManager.getResourceTexture(
-        sceneRenderer.renderer.spriteFactory,
+    var iceRoadTexture: Texture = TextureLoader.getResourceTexture(
+        sceneRenderer.renderer.textureLoader,
         R.drawable.ice_road_512
     )
 
     override fun createLine(y: Int) {
-        val level = sceneRenderer.currentScene as Level
+        val level = sceneRenderer.currentScene<P3Level>()
         if (level.phase != 6) return
-        if (y <= 0 || y >= level.length) return
+        if (y <= 0 || y >= level.getLength()) return
         val yHeight = level.heights[y] ?: return
         val random = sceneRenderer.random
         // Math.max(1, …) keeps nextInt from getting 0, which throws; a model with no meshes still
@@ -42,7 +42,7 @@ class Level6IceRoadSpawner(sceneRenderer: SceneRenderer) :
         putOpaqueLine(y, node)
     }
 
-    override fun getProgram(): ShaderProgram {
+    override fun program(): ShaderProgram {
         return sceneRenderer.state!!.roadProgram
     }
 }

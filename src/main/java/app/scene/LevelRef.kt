@@ -31,7 +31,7 @@ class LevelRef(mainApplication: MainApplication) : TouchController(mainApplicati
         }
         // screen y grows downwards
         if (-fY >= minSwipe) {
-            jump(girl)
+            girl.jump()
             return true
         }
         return false
@@ -41,14 +41,6 @@ class LevelRef(mainApplication: MainApplication) : TouchController(mainApplicati
         if (controlType !in tapTypes) return
         val girl = girl ?: return
         girl.facingRight = !girl.facingRight
-    }
-
-    /** A running runner leaves the track for a jump, which lets her cross a gap. */
-    fun jump(girl: Level.Girl) {
-        if (girl.stateId == 2) {
-            girl.progress = 0f
-            girl.stateId = 4
-        }
     }
 
     companion object {

@@ -7,9 +7,9 @@ import java.util.ArrayList;
 import app.render.Node;
 import app.render.TextureManager;
 
-import d3.Function0;
+import kotlin.jvm.functions.Function0;
 
-import e3.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 public final class RotateMatrixAction extends Lambda implements Function0 {
     public final MainRenderer owner;
@@ -18,9 +18,9 @@ public final class RotateMatrixAction extends Lambda implements Function0 {
     @Override
     public final Object invoke() {
         float[] modelMatrix;
-        TextureManager.Frame framebuffer = owner.framebuffer;
+        TextureManager.FramebufferTexture framebuffer = owner.framebuffer;
         if (framebuffer != null) {
-            ArrayList<Node> nodes = framebuffer.nodes;
+            ArrayList<Node> nodes = framebuffer.getNodes();
             if (nodes != null) {
                 // An empty node list makes get(0) throw IndexOutOfBoundsException.
                 Node node = nodes.get(0);

@@ -3,40 +3,44 @@ package app.scene
 import android.opengl.GLES20
 import android.util.SparseArray
 import app.girl.GirlRenderer
-import app.render.BatchRenderer
-import collection.AdsBootstrap
-import app.render.BatchRenderer.SameModelsByOne
-import app.render.ColoredTextureProgram
-import app.render.NormalAdjuster as DirectionalLight
+import app.render.AmbilightPelenaProgram
 import app.render.AmbilightProgram2
 import app.render.AmbilightProgram3
-import app.render.AmbilightPelenaProgram
+import app.render.AnimationTimer
+import app.render.BatchRenderer
+import app.render.BatchRenderer.SameModelsByOne
+import app.render.ColoredTextureProgram
 import app.render.DistanceFadeProgram
 import app.render.GameRenderer
 import app.render.IndexedMesh
 import app.render.MatrixCamera
+import app.render.MorphShader
 import app.render.PelenaProgram
 import app.render.PelenaShader
-import app.render.Node as ModelLayer
-import app.render.Model3D as ModelLoader
-import app.render.MorphShader
-import app.render.ParticleSpawner
 import app.render.PointMesh
 import app.render.PointSpriteProgram
 import app.render.QualityController
 import app.render.RenderNode
-import app.render.RippleProgram
-import app.render.WaveProgram as SceneProgram
 import app.render.ShaderProgram
 import app.render.TextureManager
 import app.render.Vector3
+import app.render.log
+import app.render.print
 import asd.kids_games.zigzag_many_levels.R
+import collection.AdsBootstrap
 import android.opengl.Matrix
 import kotlin.math.min
 import kotlin.math.sin
 import kotlin.math.sqrt
 import app.render.Model3D
 import app.render.Node
+// The names this file uses for the engine's classes.
+import app.render.Model3D as ModelLoader
+import app.render.Node as ModelLayer
+import app.render.NormalAdjuster as DirectionalLight
+import app.render.ParticleSpawner as IskraSystem
+import app.render.RippleProgram as ParticleSpawner
+import app.render.WaveProgram as SceneProgram
 import app.scene.InterpolatedShader as TrailBuffer
 
 class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
@@ -72,15 +76,27 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
     val lightDirection: Vector3
     val playerRenderer: GirlRenderer
     var cameraDistance: Float
+    @JvmField
     var state: SceneState?
     var waterLayer: WaterLayer?
-    var iskraSystem: ParticleSpawner.SpawnRule?
+    var iskraSystem: IskraSystem.SpawnRule?
     val castleLayer: CastleLevel
 
-    // Names the scene's spawners read these under.
+    /** A layer of this renderer. */
+    abstract inner class SameModelsByOne : BatchRenderer.SameModelsByOne(this@SceneRenderer)
+
+    // Names the scene's layers read these under.
     val app: GameRenderer get() = renderer
     val level: RenderNode? get() = currentScene
-    val frame: Int get() = currentFrame
+    val currentFrame: Int get() = frame
+    @Suppress("UNCHECKED_CAST")
+    fun <T : RenderNode> currentScene(): T = currentScene as T
+    private var distanceBehind: Float
+        get() = backRange
+        set(value) { backRange = value }
+    private var distanceAhead: Float
+        get() = maxDepth
+        set(value) { maxDepth = value }
 
     init {
         // layerCount and lightDirection must be set before SceneState is created, because its
@@ -91,25 +107,25 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
         DirectionalLight(lightDirection, 1.7f, 1.4f)
         playerRenderer = GirlRenderer(context)
         cameraDistance = 5.0f
-        backRange = 20.0f
-        maxDepth = 55.0f
+        distanceBehind = 20.0f
+        distanceAhead = 55.0f
         val projection = viewProjection.projection
         // Each projection change is followed by both dirty flags so the projection and the
         // combined matrix are rebuilt.
         projection.near = 0.7f
         projection.dirty = true
         viewProjection.dirty = true
-        projection.setFar(80.0f)
+        projection.setFarPlane(80.0f)
         val projectionSettings = viewProjection.projection
-        projectionSettings.size = 0.35f
+        projectionSettings.nearHalfWidth = 0.35f
         projectionSettings.dirty = true
         viewProjection.dirty = true
-        projectionSettings.mode = 2
+        projectionSettings.projectionMode = 2
         projectionSettings.dirty = true
         viewProjection.dirty = true
         // The world is z-up. Heights such as surfaceZ and pickup height are z values.
         viewProjection.view.up.set(0.0f, 0.0f, 1.0f)
-        context.getStage().speed = 0.0f
+        context.getRenderSpeedControl().quality = 0.0f
         context.setClearColor(floatArrayOf(0.0f, 0.0f, 1.0f, 0.0f))
         // state must exist before the spark setup below, which reads its pointSprites.
         state = SceneState()
@@ -117,12 +133,12 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
         context.app.analytics.log("TTT loadAll t2")
         context.app.analytics.log("TTT loadAll t3")
         CloudLayer()
-        DolfinSpawner(this)
-        IslandSpawner(this)
-        StoneSpawner(this)
+        RoadLayer(this)
+        RoadsideLayer(this)
+        ObstacleLayer(this)
         castleLayer = CastleLevel(this)
-        CandySpawner(this)
-        BirdSpawner(this)
+        PickupLayer(this)
+        FinishLayer(this)
         context.app.analytics.log("TTT loadAll t4")
         BonusAssets()
         context.app.analytics.log("TTT loadAll t5")
@@ -132,7 +148,7 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
         context.app.analytics.log("TTT loadAll t7")
         val sceneState = state!!
         val pointSprites = sceneState.pointSprites
-        val sparkSystem = ParticleSpawner(context, iskraTexture, pointSprites)
+        val sparkSystem = IskraSystem(context, iskraTexture, pointSprites)
         // Builds six spark models, each with 600 floats, which is 200 directions.
         val sparkModels = (0..5).map {
             val model = ModelLoader(context)
@@ -169,7 +185,7 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
                 // Each offset lies in [-1, 1).
                 offsets[j] = java.util.Random().nextFloat() * 2 - 1
             }
-            val meshData = IndexedMesh(directions, offsets)
+            val meshData = MeshData(directions, offsets)
             // If the mesh fails to build, the model is still marked ready with no meshes, so the
             // list keeps six entries.
             val mesh: PointMesh? = try {
@@ -181,13 +197,13 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
             if (mesh != null) {
                 model.meshes.add(mesh)
             }
-            model.isLoaded = true
+            model.ready = true
             model
         }
-        iskraSystem = sparkSystem.SpawnRule(
+        iskraSystem = sparkSystem.IskraLayer(
             sparkModels,
-            { spark: ModelLayer -> spark.color[3] - 0.02f },
-            { spark: ModelLayer -> spark.progress += 0.05f },
+            { spark: ModelLayer -> spark.alpha - 0.02f },
+            { spark: ModelLayer -> spark.frameBlend += 0.05f },
             Vector3(0.0f, 0.0f, 0.2f)
         )
         context.app.analytics.log("TTT loadAll t8")
@@ -198,10 +214,10 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
         // Frame 3600 is logged once. The 600-frame report also fires at frame 0. The speed control
         // must be a RenderSpeedSteps, or the cast throws.
         if (frame == 3600) {
-            renderer.app.analytics.logMessage("quality3600frame", "" + (renderer.getStage() as QualityController).qualityLevel)
+            renderer.app.analytics.logMessage("quality3600frame", "" + (renderer.getRenderSpeedControl() as RenderSpeedSteps).qualityStep)
         }
         if (frame % 600 == 0) {
-            renderer.app.analytics.print("quality600frame", "qualityStep=" + (renderer.getStage() as QualityController).qualityLevel + "  quality=" + (renderer.getStage() as QualityController).speed + ", " + (renderer.getStage() as QualityController).index + "fps")
+            renderer.app.analytics.print("quality600frame", "qualityStep=" + (renderer.getRenderSpeedControl() as RenderSpeedSteps).qualityStep + "  quality=" + (renderer.getRenderSpeedControl() as RenderSpeedSteps).quality + ", " + (renderer.getRenderSpeedControl() as RenderSpeedSteps).fps + "fps")
         }
         val state = state
         if (state != null) {
@@ -219,20 +235,20 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
             if (scene != null) {
                 val textures = water.textures
                 // WaterLayer loads one texture, so every level gets index 0.
-                water.layer.texture = textures[scene.kind % textures.size]
+                water.layer.texture = textures[scene.levelNumber % textures.size]
                 // trailPoints[0] always has layerCount entries, so maxOrNull is non-null. The
                 // trail is drawn only while some point's drawn strength is above 0.001.
                 val maxStrength = state!!.trailPoints[0].map { it[2] }.maxOrNull()!!
                 if (maxStrength > 0.001) {
                     // qualityStep must be below stepCount. trailPrograms has exactly stepCount
                     // entries.
-                    val trailProgram: ShaderProgram = state!!.trailPrograms[(renderer.getStage() as QualityController).qualityLevel]
+                    val trailProgram: ShaderProgram = state!!.trailPrograms[(renderer.getRenderSpeedControl() as RenderSpeedSteps).qualityStep]
                     val x0 = state!!.trailPoints[0][0][0]
                     val y0 = state!!.trailPoints[0][0][1]
                     var scaleX = state!!.waterScale
                     var scaleY = state!!.waterScale
                     // on higher quality steps the patch also covers the spread of the trail points
-                    if ((renderer.getStage() as QualityController).qualityLevel >= 2) {
+                    if ((renderer.getRenderSpeedControl() as RenderSpeedSteps).qualityStep >= 2) {
                         // With layerCount 3 this range is never empty, so the ?: 0 fallback
                         // applies only if layerCount drops below 2.
                         val spreadX = (1 until layerCount).map { Math.abs(state!!.trailPoints[0][it][0] - x0) }.maxOrNull()
@@ -288,11 +304,11 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
         GLES20.glDisable(GLES20.GL_CULL_FACE)
         val scene = currentScene
         // A player that is not a Level.Girl throws ClassCastException here.
-        val girl = scene?.owner as Level.Girl?
+        val girl = scene?.player as Level.Girl?
         if (girl != null) {
             playerRenderer.render(
-                girl.stateId, girl.progress, offsetX, offsetY, zOffset,
-                (if ((scene?.owner as Level.Girl).facingRight) -45.0f else 45.0f), viewProjection
+                girl.action, girl.actionProgress, offsetX, offsetY, zOffset,
+                (if ((scene?.player as Level.Girl).movingLeft) -45.0f else 45.0f), viewProjection
             )
         }
         GLES20.glEnable(GLES20.GL_CULL_FACE)
@@ -301,7 +317,7 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
     override fun onUpdate() {
         // onUpdate requires a current scene, and it must be a Level.
         val scene = currentScene!!
-        if (scene.inFinalState()) {
+        if (scene.isFinished()) {
             val x = offsetX
             val y = offsetY
             // Past the finish line the target is pulled back three times the overshoot. For
@@ -331,7 +347,7 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
         val view = viewProjection.view
         // Rolls the up vector by the sideways eye offset. An eye 4 units right of center gives
         // up.x = 0.2.
-        view.up.setX((view.eye.values[0] - view.center.values[0]) / 20.0f)
+        view.up.setXComponent((view.eye.values[0] - view.center.values[0]) / 20.0f)
     }
 
     /**
@@ -368,29 +384,34 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
      * SceneRenderer writes each frame.
      */
     inner class SceneState {
-        val trailGeometry = AmbilightProgram3(renderer, lightDirection)
+        val trailGeometry = TrailGeometry(renderer, lightDirection)
         val mountainProgram = TrailBuffer(renderer, 0)
         val cloudProgram = TrailBuffer(renderer, 1)
         val visibleDepth = floatArrayOf(50.0f)
-        val program = PelenaProgram(renderer, visibleDepth)
+        val shadowRenderer = ShadowRenderer(renderer, visibleDepth)
         val waterScale: Float
         val time: FloatArray
         var trailPoints: Array<List<FloatArray>>
-        val roadProgram: PelenaShader
-        val ambilightProgram: AmbilightProgram2
+        val lightingState: LightingState
+        val meshProgram: VertexMesh2
         val fullTrailProgram: SceneProgram
         val shortTrailProgram: SceneProgram
         var trailPrograms: List<SceneProgram>
-        var particleSpawner: RippleProgram
-        var lighting: AmbilightShader
+        var particleSpawner: ParticleSpawner
+        var lighting: Lighting
         var pointSprites: PointSpriteProgram
-        val birdProgram: AmbilightPelenaProgram
+        val iskraShader: IskraLayerShader
         val hazardProgram: MorphShader
-        val spriteProgram: ColoredTextureProgram
-        val obstacleProgram: DistanceFadeProgram
-        val pulseProgram: WaterShaderRenderer
-        // The castle pieces and the phase 2 road share the castle program; the phase 3 road
-        // tiles blend by distance like the phase 1 tiles.
+        val spriteProgram: ColorRamp
+        val obstacleProgram: DecalRenderer
+        val pulseProgram: FogEffect
+        @JvmField val ambilightProgram: AmbilightProgram2
+        // The programs the layers draw with, by what each layer draws: static decorations, road
+        // tiles, birds. The castle pieces and the phase 2 road share the castle program; the phase 3
+        // road tiles blend by distance like the phase 1 tiles.
+        val program: ShaderProgram get() = shadowRenderer
+        val roadProgram: ShaderProgram get() = lightingState
+        val birdProgram: ShaderProgram get() = iskraShader
         val trailProgram: ShaderProgram get() = ambilightProgram
         val boostProgram: ShaderProgram get() = obstacleProgram
 
@@ -399,23 +420,24 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
             time = floatArrayOf(0.0f)
             // There is one list of layerCount points, each holding x, y, drawn strength and fade.
             trailPoints = arrayOf((0 until layerCount).map { FloatArray(4) })
-            roadProgram = PelenaShader(renderer, visibleDepth)
-            ambilightProgram = AmbilightProgram2(renderer, lightDirection, visibleDepth)
+            lightingState = LightingState(renderer, visibleDepth)
+            meshProgram = VertexMesh2(renderer, lightDirection, visibleDepth)
+            ambilightProgram = meshProgram
             fullTrailProgram = SceneProgram(renderer, time, trailPoints, 3)
             shortTrailProgram = SceneProgram(renderer, time, trailPoints, 1)
             // Quality steps 0 and 1 use the program built with 1, and every higher step uses the
             // one built with 3.
-            trailPrograms = (0 until (renderer.getStage() as QualityController).levelCount).map {
+            trailPrograms = (0 until (renderer.getRenderSpeedControl() as RenderSpeedSteps).stepCount).map {
                 if (it != 0 && it != 1) fullTrailProgram else shortTrailProgram
             }
-            particleSpawner = RippleProgram(renderer, time, 20.0f, 0.01f)
-            lighting = AmbilightShader(renderer, lightDirection, visibleDepth)
+            particleSpawner = ParticleSpawner(renderer, time, 20.0f, 0.01f)
+            lighting = Lighting(renderer, lightDirection, visibleDepth)
             hazardProgram = MorphShader(renderer)
-            spriteProgram = ColoredTextureProgram(renderer)
+            spriteProgram = ColorRamp(renderer)
             pointSprites = PointSpriteProgram(renderer)
-            obstacleProgram = DistanceFadeProgram(renderer, visibleDepth)
-            birdProgram = AmbilightPelenaProgram(renderer, lightDirection, visibleDepth)
-            pulseProgram = WaterShaderRenderer(renderer, visibleDepth)
+            obstacleProgram = DecalRenderer(renderer, visibleDepth)
+            iskraShader = IskraLayerShader(renderer, lightDirection, visibleDepth)
+            pulseProgram = FogEffect(renderer, visibleDepth)
         }
     }
 
@@ -428,7 +450,7 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
                 renderer.spriteFactory, R.drawable.water2, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR
             )
             textures = arrayOf(texture)
-            layer = ModelLayer(renderer.planeMesh, 0, texture, FloatArray(16))
+            layer = ModelLayer(renderer.quadModel, 0, texture, FloatArray(16))
         }
     }
 
@@ -471,6 +493,46 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
         var fruitCastleTopTexture: TextureManager.Texture
         var fruitCastleBottomTexture: TextureManager.Texture
 
+        // The assets under the names the layers of each level phase read.
+        val level1ModelA get() = legoRoadModel0
+        val level1ModelB get() = legoRoadModel1
+        val level1Texture get() = legoRoadTexture
+        val level1FinishModel get() = legoCastleModel
+        val level1FinishTexture get() = legoCastleTexture
+        val level2Model get() = cakeRoadModel
+        val level2Texture get() = cakeRoadTexture
+        val level2FinishModel get() = cakeCastleModel
+        val level2FinishTexture get() = cakeCastleTexture
+        val level3RotationModel get() = cloudRoadModel
+        val level3UpperModel get() = cloudCastleTopModel
+        val level3UpperTexture get() = cloudCastleTexture
+        val level3LowerModel get() = cloudCastleBottomModel
+        val level3LowerTexture get() = cloudTexture
+        // Read by both the phase 4 road tiles and the phase 4 end piece.
+        val level4Model get() = emeraldRoadModel
+        val level4Texture get() = emeraldRoadTexture
+        val level5TextureA get() = roadBottomTexture
+        val level5ModelA get() = roadModel
+        val level5TextureB get() = roadTexture
+        val level5ModelB get() = bushLeftModel
+        val level5ModelC get() = bushRightModel
+        val level5TextureC get() = roadTexture
+        val level5UpperModel get() = castleTopModel
+        val level5LowerModel get() = castleBottomModel
+        val level5MidModel get() = castleTopGreenModel
+        val level5UpperTexture get() = castleTexture
+        val level5LowerTexture get() = castleTextureNearest
+        val level5MidLayer get() = castleLayer
+        val linkedSpawner get() = emptySpawner
+        val pairedSpawner get() = nullSpawnListener
+        val level7Models get() = fruitRoadModels
+        val level7TextureA get() = fruitRoadTexture0
+        val level7TextureB get() = fruitRoadTexture1234
+        val level7UpperModel get() = fruitCastleTopModel
+        val level7UpperTexture get() = fruitCastleTopTexture
+        val level7LowerModel get() = fruitCastleBottomModel
+        val level7LowerTexture get() = fruitCastleBottomTexture
+
         init {
             Level5SpawnListener(this@SceneRenderer, this)
             emptySpawner = EmptySpawner(this@SceneRenderer)
@@ -484,9 +546,8 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
             )
             val gameRenderer = this@SceneRenderer.renderer
             legoCastleModel = ModelLoader(
-                gameRenderer, R.raw.lego_zamok, 20.0f
+                gameRenderer, R.raw.lego_zamok, 20.0f, twoSided = true
             )
-            legoCastleModel.showBackFaces = true
             legoRoadTexture = TextureManager.getResourceTexture(
                 this@SceneRenderer.renderer.spriteFactory, R.drawable.lego_road_texture, GLES20.GL_LINEAR, GLES20.GL_LINEAR_MIPMAP_LINEAR
             )
@@ -539,7 +600,7 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
                 this@SceneRenderer.renderer.spriteFactory, R.drawable.cloud_castle_texture
             )
             Level3RotationListener(this@SceneRenderer, this)
-            Level1Spawner(this@SceneRenderer, this)
+            Level3ExtraSpawnListener(this@SceneRenderer, this)
             Level6IceRoadSpawner(this@SceneRenderer)
             Level6SpawnListener(this@SceneRenderer)
             fruitRoadModels = arrayOf(
@@ -593,9 +654,9 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
                     if (height != null) {
                         putOpaqueLine(
                             i, Node(
-                                assets.cakeRoadModel,
-                                renderer.random.nextInt(Math.max(1, assets.cakeRoadModel.meshes.size)),
-                                assets.cakeRoadTexture,
+                                assets.level2Model,
+                                renderer.random.nextInt(Math.max(1, assets.level2Model.meshes.size)),
+                                assets.level2Texture,
                                 height.toFloat(),
                                 i.toFloat(),
                                 (renderer.currentScene as Level).baseY,
@@ -642,9 +703,9 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
                         // and rotation -45. Without a bonus it gives x ≈ 2.293 and rotation +45.
                         putOpaqueLine(
                             i, Node(
-                                assets.emeraldCastleModel,
+                                assets.level4Model,
                                 0,
-                                assets.emeraldCastleTexture,
+                                assets.level4Texture,
                                 (sqrt(2.0) * (if (level.hasBonus) 1 else -1) / 2.0 + level.heights[i]!!).toFloat(),
                                 (sqrt(2.0) * 0.5 + i).toFloat(),
                                 level.baseY,
@@ -672,9 +733,9 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
                     val level = renderer.currentScene as Level
                     if (i == level.length - 1) {
                         val node = Node(
-                            assets.castleTopModel,
+                            assets.level5UpperModel,
                             0,
-                            assets.castleTexture,
+                            assets.level5UpperTexture,
                             (sqrt(2.0) * (if (level.hasBonus) 1 else -1) / 2.0 + level.heights[i]!!).toFloat(),
                             (sqrt(2.0) * 0.5 + i).toFloat(),
                             level.baseY,
@@ -689,16 +750,16 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
                         // piece's key.
                         putOpaqueLine(
                             i + 1, Node(
-                                assets.castleBottomModel,
+                                assets.level5LowerModel,
                                 0,
-                                assets.castleTextureNearest,
+                                assets.level5LowerTexture,
                                 node.modelMatrix
                             )
                         )
                         // The middle part is drawn by a separate layer with its own program
-                        castleLayer.putTransparentLine(
+                        assets.level5MidLayer.putTransparentLine(
                             i + 1, Node(
-                                assets.castleTopGreenModel, 0, assets.castleTexture, node.modelMatrix
+                                assets.level5MidModel, 0, assets.level5UpperTexture, node.modelMatrix
                             )
                         )
                     }
@@ -719,8 +780,8 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
              */
             private val upperSprite = Model3D(renderer.app, R.raw.castle_ice_up, 0.8f)
             private val lowerSprite = Model3D(renderer.app, R.raw.castle_ice_niz, 0.8f)
-            private val upperTexture = TextureManager.getResourceTexture(renderer.app.spriteFactory, R.drawable.ice_castle_verh_texture)
-            private val lowerTexture = TextureManager.getResourceTexture(renderer.app.spriteFactory, R.drawable.ice_castle_niz_texture_512)
+            private val upperTexture = TextureManager.getResourceTexture(renderer.app.context, R.drawable.ice_castle_verh_texture)
+            private val lowerTexture = TextureManager.getResourceTexture(renderer.app.context, R.drawable.ice_castle_niz_texture_512)
 
             override fun createLine(i: Int) {
                 val level = renderer.currentScene as Level
@@ -754,9 +815,9 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
             override fun createLine(i: Int) {
                 if ((renderer.currentScene as Level).phase == 7 && i == (renderer.currentScene as Level).length - 1) {
                     val node = Node(
-                        assets.fruitCastleTopModel,
+                        assets.level7UpperModel,
                         0,
-                        assets.fruitCastleTopTexture,
+                        assets.level7UpperTexture,
                         (sqrt(2.0) * (if ((renderer.currentScene as Level).hasBonus) 1 else -1) / 2.0 + (renderer.currentScene as Level).heights[i]!!).toFloat(),
                         (sqrt(2.0) * 0.5 + i).toFloat(),
                         (renderer.currentScene as Level).baseY,
@@ -768,9 +829,9 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
                     putOpaqueLine(i, node)
                     putOpaqueLine(
                         i + 1, Node(
-                            assets.fruitCastleBottomModel,
+                            assets.level7LowerModel,
                             0,
-                            assets.fruitCastleBottomTexture,
+                            assets.level7LowerTexture,
                             node.modelMatrix
                         )
                     )
@@ -791,9 +852,9 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
                 if (level.phase == 3) {
                     if (i == level.length - 1) {
                         val node = Node(
-                            assets.cloudCastleTopModel,
+                            assets.level3UpperModel,
                             0,
-                            assets.cloudCastleTexture,
+                            assets.level3UpperTexture,
                             (sqrt(2.0) * (if (level.hasBonus) 1 else -1) / 2.0 + level.heights[i]!!).toFloat(),
                             (sqrt(2.0) * 0.5 + i).toFloat(),
                             level.baseY,
@@ -805,9 +866,9 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
                         putOpaqueLine(i, node)
                         putOpaqueLine(
                             i + 1, Node(
-                                assets.cloudCastleBottomModel,
+                                assets.level3LowerModel,
                                 0,
-                                assets.cloudTexture,
+                                assets.level3LowerTexture,
                                 node.modelMatrix
                             ).also { it.frame1 = 1 }
                         )
@@ -840,9 +901,9 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
                     if (height != null) {
                         putOpaqueLine(
                             i, Node(
-                                assets.cloudRoadModel,
+                                assets.level3RotationModel,
                                 0,
-                                assets.cloudTexture,
+                                assets.level3LowerTexture,
                                 height.toFloat(),
                                 i.toFloat(),
                                 (renderer.currentScene as Level).baseY,
@@ -885,7 +946,8 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
         )
         var wingsModel: ModelLoader = ModelLoader(
             renderer,
-            R.raw.wings_
+            R.raw.wings_,
+            twoSided = true
         )
         var magnetModel: ModelLoader = ModelLoader(
             renderer,
@@ -901,10 +963,9 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
             BonusSprites()
             color = floatArrayOf(4.0f, 4.0f, 4.0f, 1.0f)
             wingsModel.transparent = true
-            wingsModel.showBackFaces = true
         }
 
-        inner class BonusSprites : SameModelsByOne(this@SceneRenderer) {
+        inner class BonusSprites : SameModelsByOne() {
             override fun createLine(lineId: Int) {
                 if ((this@SceneRenderer.currentScene as Level).pickups.get(lineId) != null) {
                     val pickup = (this@SceneRenderer.currentScene as Level).pickups.get(lineId)
@@ -919,7 +980,7 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
                         }
                         addLine(lineId, layer)
                         layer.setColor(assets.color)
-                        layer.setAttribute(ModelLayer.Attribute.PositionFloat3, pickup)
+                        layer.attachedObject = pickup
                     }
                 }
             }
@@ -938,14 +999,14 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
                         continue
                     }
                     val layer = opaqueLines.valueAt(index)
-                    val attached = layer.getAttribute(ModelLayer.Attribute.PositionFloat3) as Level.Pickup?
+                    val attached = layer.attachedObject
                     if (attached != null) {
                         val sceneRenderer: BatchRenderer = this@SceneRenderer
                         // BoostPickup floats 0.5 lower than the other pickups.
                         val height = if (attached is Level.BoostPickup) heightOf(attached) - 0.5f else heightOf(attached)
                         layer.setTransform(
                             attached.x, attached.y, height, 1.0f, 1.0f, 1.0f, 0.0f,
-                            attached.y * 17 + sceneRenderer.currentFrame % 360
+                            attached.y * 17 + sceneRenderer.frame % 360
                         )
                     }
                 }
@@ -962,7 +1023,7 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
         }
     }
 
-    inner class CloudLayer : SameModelsByOne(this@SceneRenderer) {
+    inner class CloudLayer : SameModelsByOne() {
         var mountainTexture: TextureManager.Texture
         var cloudTexture: TextureManager.Texture
         var mountainLayer: ModelLayer
@@ -987,12 +1048,12 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
                 plane, 0, cloudTexture, FloatArray(16)
             )
             this@SceneRenderer.renderer.finishLoading()
-            AdsBootstrap.checkGlError(this@SceneRenderer.renderer.app)
+            this@SceneRenderer.renderer.checkGlError()
             // Both layers share this plane model, so both are drawn as transparent.
             plane.transparent = true
             val mountain = mountainLayer
-            mountain.frame1 = 1
-            cloudLayer.frame1 = 1
+            mountain.nextFrame = 1
+            cloudLayer.nextFrame = 1
             opaqueLines.put(0, mountain)
             // Keys 0 and 1 hold the only two lines, and createLine adds none.
             opaqueLines.put(1, cloudLayer)
@@ -1025,18 +1086,18 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
             val frustum = viewProjection.projection
             // With far 80, near 0.7 and nearHalfWidth 0.35 this is 2.5 · 40 · aspect, or 100 ·
             // aspect. The width is twice that.
-            val height = 2.5f * (frustum.far / frustum.near * frustum.aspect * frustum.size)
+            val height = 2.5f * (frustum.far / frustum.near * frustum.aspect * frustum.nearHalfWidth)
             val factor = 2f
             val width = height * factor
             val position = cameraPosition.values
             val degrees = rotationAngle.toDouble()
             cloudLayer.setTransform(position[0], position[1], width / factor, height, width, 1.0f, 90.0f, Math.toDegrees(degrees).toFloat())
             mountainLayer.setTransform(position[0], position[1] - 1.0f, 0.0f, height, height / 4, 1.0f, 90.0f, Math.toDegrees(degrees).toFloat())
-            mountainLayer.progress = rotationAngle
+            mountainLayer.frameBlend = rotationAngle
             // Unary minus binds before %, so the time term lies in (-1, 0]. The cloud value drifts
             // through one full unit every 100 seconds of System.nanoTime, on top of the heading
             // angle.
-            cloudLayer.progress = -System.nanoTime() % 100000000000L / 1.0E11f + rotationAngle
+            cloudLayer.frameBlend = -System.nanoTime() % 100000000000L / 1.0E11f + rotationAngle
         }
 
         fun onRowAdded() {
@@ -1045,17 +1106,10 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
         override fun createLine(lineId: Int) {
         }
 
-        fun onRowRemoved(lineId: Int) {
+        override fun removeAt(rowIndex: Int) {
         }
     }
 }
-
-// The row store of a layer under the names the scene's layers use.
-val BatchRenderer.SameModelsByOne.opaqueLines: SparseArray<Node> get() = noTransparent
-
-fun BatchRenderer.SameModelsByOne.putOpaqueLine(row: Int, node: Node) = putNoTransparent(row, node)
-
-fun BatchRenderer.SameModelsByOne.addNode(row: Int, node: Node) = putNoTransparent(row, node)
 
 /** Adds a node to the row's list, which the layer draws after its single-node rows. */
 fun BatchRenderer.SameModelsByOne.putTransparentLine(row: Int, node: Node) {
@@ -1071,10 +1125,76 @@ fun BatchRenderer.SameModelsByOne.putTransparentLine(row: Int, node: Node) {
 fun GameRenderer.finishLoading() = spriteFactory.runThreadTasks()
 
 /** Advances the sparks by one frame and draws them. */
-fun ParticleSpawner.SpawnRule.drawLines(vp: MatrixCamera) {
+fun IskraSystem.SpawnRule.drawLines(vp: MatrixCamera) {
     update()
     draw(vp)
 }
 
 /** The scene renderer a layer was built for. */
 val BatchRenderer.SameModelsByOne.sceneRenderer: SceneRenderer get() = batchRenderer as SceneRenderer
+
+// The engine's classes and members under the names this file uses.
+private typealias TrailGeometry = AmbilightProgram3
+private typealias ShadowRenderer = PelenaProgram
+private typealias LightingState = PelenaShader
+private typealias VertexMesh2 = AmbilightProgram2
+private typealias Lighting = AmbilightShader
+private typealias IskraLayerShader = AmbilightPelenaProgram
+private typealias ColorRamp = ColoredTextureProgram
+private typealias DecalRenderer = DistanceFadeProgram
+private typealias FogEffect = WaterShaderRenderer
+private typealias RenderSpeedSteps = QualityController
+private typealias MeshData = IndexedMesh
+// The layers the constructor builds, by what each draws.
+private typealias RoadLayer = DolfinSpawner
+private typealias RoadsideLayer = IslandSpawner
+private typealias ObstacleLayer = StoneSpawner
+private typealias PickupLayer = CandySpawner
+private typealias FinishLayer = BirdSpawner
+private typealias Level3ExtraSpawnListener = Level1Spawner
+
+private fun ModelLoader(renderer: GameRenderer, resId: Int, preScale: Float = 1.0f, twoSided: Boolean) =
+    Model3D(renderer, resId, preScale).also { it.showBackFaces = twoSided }
+
+private fun IskraSystem.IskraLayer(models: List<Model3D>, sizeFun: (Node) -> Float, moveFun: (Node) -> Unit, offset: Vector3) =
+    SpawnRule(models, sizeFun, moveFun, offset)
+
+private fun GameRenderer.getRenderSpeedControl(): AnimationTimer = getStage()
+private fun GameRenderer.checkGlError() = AdsBootstrap.checkGlError(app)
+// The renderer's shared plane and texture manager under the names the layers use.
+internal val GameRenderer.quadModel: Model3D get() = planeMesh
+internal val GameRenderer.sharedModel: Model3D get() = planeMesh
+internal val GameRenderer.context: TextureManager get() = spriteFactory
+internal val GameRenderer.textureLoader: TextureManager get() = spriteFactory
+internal val GameRenderer.defaultScope: TextureManager get() = spriteFactory
+private var AnimationTimer.quality: Float
+    get() = speed
+    set(value) { speed = value }
+private val QualityController.qualityStep: Int get() = qualityLevel
+private val QualityController.stepCount: Int get() = levelCount
+private val QualityController.fps: Int get() = index
+private fun MatrixCamera.ProjectionSettings.setFarPlane(far: Float) = setFar(far)
+private var MatrixCamera.ProjectionSettings.nearHalfWidth: Float
+    get() = size
+    set(value) { size = value }
+private var MatrixCamera.ProjectionSettings.projectionMode: Int
+    get() = mode
+    set(value) { mode = value }
+private val Vector3.values: FloatArray get() = components
+private fun Vector3.setXComponent(x: Float) = setX(x)
+private var Model3D.ready: Boolean
+    get() = isLoaded
+    set(value) { isLoaded = value }
+private val Node.alpha: Float get() = weight
+private var Node.frameBlend: Float
+    get() = progress
+    set(value) { progress = value }
+private var Node.nextFrame: Int
+    get() = frame1
+    set(value) { frame1 = value }
+private val RenderNode.player get() = owner
+private val RenderNode.levelNumber: Int get() = kind
+private fun RenderNode.isFinished() = inFinalState()
+private var ModelLayer.attachedObject: Vector3?
+    get() = getAttribute(ModelLayer.Attribute.PositionFloat3) as Vector3?
+    set(value) = setAttribute(ModelLayer.Attribute.PositionFloat3, value)

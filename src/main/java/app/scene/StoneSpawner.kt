@@ -15,7 +15,7 @@ class StoneSpawner(val girl:SceneRenderer):BatchRenderer.SameModelsByOne(girl) {
      * 1/15).
      */
     var sprite: Model3D =   Model3D(girl.app, R.raw.stone, girl.random.nextFloat()/15)
-    var texture: TextureManager.Texture =  TextureManager.getResourceTexture(girl.renderer.spriteFactory,R.drawable.stone)
+    var texture: TextureManager.Texture =  TextureManager.getResourceTexture(girl.app.defaultScope,R.drawable.stone)
    
 
     override fun getProgram(): ShaderProgram {

@@ -2,13 +2,13 @@ package app.scene;
 
 import app.render.RenderScene;
 
-import d3.Function0;
+import kotlin.jvm.functions.Function0;
 
-import e3.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import u2.Unit;
+import kotlin.Unit;
 
-public final class UpdateLightAction extends Lambda implements Function0 {
+public final class UpdateLightAction extends Lambda<Unit> implements Function0<Unit> {
     public final RenderScene.CounterNode counter;
     public final GameScreen screen;
 
@@ -19,8 +19,8 @@ public final class UpdateLightAction extends Lambda implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
-        this.counter.value = this.screen.interface3D.renderer.app.getScore();
+    public final Unit invoke() {
+        this.counter.value = this.screen.interface3D.renderer.app.getPoints();
         return Unit.INSTANCE;
     }
 }

@@ -2,13 +2,13 @@ package app.scene;
 
 import app.render.RenderScene;
 
-import d3.Function0;
+import kotlin.jvm.functions.Function0;
 
-import e3.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import u2.Unit;
+import kotlin.Unit;
 
-public final class UpdateTimerAction extends Lambda implements Function0 {
+public final class UpdateTimerAction extends Lambda<Unit> implements Function0<Unit> {
     public final RenderScene.CounterNode counter;
     public final TimerScene scene;
 
@@ -19,8 +19,8 @@ public final class UpdateTimerAction extends Lambda implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
-        this.counter.value = this.scene.interface3D.renderer.app.getTimer().value;
+    public final Unit invoke() {
+        this.counter.value = this.scene.interface3D.renderer.app.getLevelState().slot;
         return Unit.INSTANCE;
     }
 }

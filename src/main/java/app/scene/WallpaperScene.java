@@ -2,14 +2,12 @@ package app.scene;
 
 import asd.kids_games.zigzag_many_levels.R;
 
-import util.StringBuilders;
-
 import app.render.PaintRenderer;
 import app.render.RenderScene;
 import app.render.ScreenManager;
 import app.render.TextureManager;
 
-import e3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class WallpaperScene extends PaintRenderer {
 
@@ -19,7 +17,7 @@ public final class WallpaperScene extends PaintRenderer {
         // the first value.
         for (PaintRenderer.ColorGroup colorGroup : this.colorGroups) {
             if (colorGroup.key.length() > 2) {
-                interface3D.app.getAnalytics().logEvent(StringBuilders.of("Paint_").append(colorGroup.key).toString(), String.valueOf(colorGroup.value[0]));
+                interface3D.app.getAnalytics().logEvent(new StringBuilder("Paint_").append(colorGroup.key).toString(), String.valueOf(colorGroup.value[0]));
             }
         }
     }
@@ -31,7 +29,7 @@ public final class WallpaperScene extends PaintRenderer {
         public WallpaperButton() {
             super(((WallpaperScene) WallpaperScene.this).interface3D.renderer);
             attach();
-            addTextureLayer(TextureManager.getMaskTexture(((WallpaperScene) WallpaperScene.this).interface3D.context, R.drawable.wallpaper_main, R.drawable.wallpaper_mask), true);
+            addTextureLayer(TextureManager.getMaskTexture(((WallpaperScene) WallpaperScene.this).interface3D.renderer.spriteFactory, R.drawable.wallpaper_main, R.drawable.wallpaper_mask), true);
         }
 
         @Override
@@ -43,7 +41,7 @@ public final class WallpaperScene extends PaintRenderer {
         @Override
         public final void updateMatrix() {
             // Aspect ratio above 1 uses a 0.2 by 0.2 button; otherwise 0.3 by 0.1.
-            if (((WallpaperScene) WallpaperScene.this).interface3D.renderer.getAspectRatio() > 1.0f) {
+            if (((WallpaperScene) WallpaperScene.this).interface3D.renderer.getScaleY() > 1.0f) {
                 this.sizeX = 0.2f;
                 this.sizeY = 0.2f;
             } else {
@@ -62,7 +60,7 @@ public final class WallpaperScene extends PaintRenderer {
 
     public WallpaperScene(ScreenManager interface3D) {
         super(interface3D);
-        Intrinsics.e("interface3D", interface3D);
+        Intrinsics.checkNotNullParameter(interface3D, "interface3D");
         new WallpaperButton();
     }
 }

@@ -7,7 +7,7 @@ import app.render.MatrixCamera;
 import app.render.MorphShader;
 import app.render.Node;
 
-import e3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Morph shader that scales vertex color by normal x and fades vertices out past a distance from
@@ -18,6 +18,8 @@ public final class WaterShaderRenderer extends MorphShader {
      * Sent as the pelenaDist uniform through glUniform1fv, so it must hold at least one float.
      */
     public final float[] pelena;
+    // the colour the program starts from; each node's own colour replaces it when drawn
+    public final float[] color = new float[]{1f, 1f, 1f, 1f};
     public int eyePosHandle;
     public int pelenaDistHandle;
     public final String vertexShader2;
@@ -35,7 +37,7 @@ public final class WaterShaderRenderer extends MorphShader {
 
     @Override
     public final Integer getVertexCount(Node node) {
-        Intrinsics.e("node", node);
+        Intrinsics.checkNotNullParameter(node, "node");
         return null;
     }
 
@@ -43,32 +45,32 @@ public final class WaterShaderRenderer extends MorphShader {
     public final void fetchLocations() {
         super.fetchLocations();
         int[] iArr = this.ids;
-        Intrinsics.b(iArr);
+        Intrinsics.checkNotNull(iArr);
         GLES20.glGetAttribLocation(iArr[0], "aNormal0");
         int[] iArr2 = this.ids;
-        Intrinsics.b(iArr2);
+        Intrinsics.checkNotNull(iArr2);
         this.eyePosHandle = GLES20.glGetUniformLocation(iArr2[0], "u_eyePos");
         int[] iArr3 = this.ids;
-        Intrinsics.b(iArr3);
+        Intrinsics.checkNotNull(iArr3);
         this.pelenaDistHandle = GLES20.glGetUniformLocation(iArr3[0], "pelenaDist");
     }
 
     @Override
     public final void applyUniforms(MatrixCamera viewProjectionControl) {
-        Intrinsics.e("viewProjectionControl", viewProjectionControl);
+        Intrinsics.checkNotNullParameter(viewProjectionControl, "viewProjectionControl");
         super.applyUniforms(viewProjectionControl);
         // Uploaded after super; the vertex shader multiplies this color by aNormal0.x.
         GLES20.glUniform4fv(this.nodeColorLoc, 1, this.color, 0);
         // Must be in the same space as the model-matrix output, since the shader measures distance
         // between them.
-        GLES20.glUniform3fv(this.eyePosHandle, 1, viewProjectionControl.view.eyePosition.coords, 0);
+        GLES20.glUniform3fv(this.eyePosHandle, 1, viewProjectionControl.view.eye.components, 0);
         GLES20.glUniform1fv(this.pelenaDistHandle, 1, this.pelena, 0);
     }
 
     public WaterShaderRenderer(GameRenderer gameRenderer, float[] fArr) {
         super(gameRenderer);
-        Intrinsics.e("myRenderer", gameRenderer);
-        Intrinsics.e("pelena", fArr);
+        Intrinsics.checkNotNullParameter(gameRenderer, "myRenderer");
+        Intrinsics.checkNotNullParameter(fArr, "pelena");
         this.pelena = fArr;
         // -1 means unset; GL ignores uniform calls at location -1 until fetchLocations assigns
         // real locations.

@@ -2,6 +2,7 @@ package app.chartboost.ads
 
 import app.render.AdsControl
 import app.render.AdsNetworkBase
+import app.render.print
 import com.chartboost.sdk.Chartboost
 import com.chartboost.sdk.ads.Interstitial
 import com.chartboost.sdk.callbacks.InterstitialCallback
