@@ -99,10 +99,9 @@ abstract class GameApplication : Application() {
         SettingsStore(this@GameApplication)
     }
     /**
-     * Not lazy: the renderer starts building as soon as the application object is constructed,
-     * before onCreate runs.
+     * Started first in onCreate, once the application is attached: the renderer loads resources.
      */
-    val _myRendererCreater: Deferred<GameRenderer> = ioScope.async {
+    val _myRendererCreater: Deferred<GameRenderer> = ioScope.async(start = CoroutineStart.LAZY) {
         createMyRenderer()
     }
     val _mySettingsCreater: Deferred<AdSettings> = ioScope.async(start = CoroutineStart.LAZY) {
@@ -130,6 +129,7 @@ abstract class GameApplication : Application() {
     override fun onCreate() {
         System.out.println("MyApplication loadAll onCreate")
         debugMode = false
+        _myRendererCreater.start()
         _myAnaliticsCreater.start()
         _soundCreater.start()
         _netServicesCreater.start()
@@ -159,7 +159,7 @@ abstract class GameApplication : Application() {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) builder.detectLeakedClosableObjects()
             StrictMode.setVmPolicy(builder.build())
         }
-        ioScope.launch(errorHandler) { loadAll() }
+        ioScope.launch(errorHandler) { lateInitCoroutine(this@GameApplication) }
     }
 
     final override fun onTerminate() {

@@ -47,11 +47,11 @@ open class GameRenderer(@JvmField val myApplication: GameApplication) {
     @JvmField
     val highlightColor = floatArrayOf(1.0f, 1.0f, 0.0f, 0.5f)
 
-    var shaderProgram = TexturedSpriteProgram(this).also{ it.tag = "uiProgram" }
     @JvmField
     val frameListeners = ArrayList<ShaderProgram>()
     @JvmField
     var frameListener: ShaderProgram? = null
+    var shaderProgram = TexturedSpriteProgram(this).also{ it.tag = "uiProgram" }
     var meshes = MaskedTextureProgram(this)
 
     var qualityTimer: Long? = null

@@ -86,7 +86,6 @@ abstract class RenderScene(@JvmField val interface3D:ScreenManager): TouchListen
 
         fun attach() {
             addBaseLayer()
-            layers.add(TextureLayer(renderer.button1Decor, false))
             touchNodes.add(this)
             activeNodes.add(this)
         }
@@ -96,6 +95,7 @@ abstract class RenderScene(@JvmField val interface3D:ScreenManager): TouchListen
             // A copy is passed, so the renderer's overlayColor array itself is never handed to the
             // layer.
             layers[0].setColor(renderer.overlayColor.copyOf())
+            layers.add(TextureLayer(renderer.button1Decor, false))
         }
 
          open fun collectLayers() {
