@@ -30,6 +30,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 public final class GameServer implements Closeable {
     /** Rows of the table before the asking player's own row. */
@@ -49,6 +50,13 @@ public final class GameServer implements Closeable {
         this.folder = folder;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
+        // One thread per connection: the app tries https first, and a TLS hello sent to this plain server holds
+        // its connection until the client's read timeout; that must not hold up the other requests.
+        server.setExecutor(Executors.newCachedThreadPool(runnable -> {
+            Thread thread = new Thread(runnable, "game-server");
+            thread.setDaemon(true);
+            return thread;
+        }));
         server.start();
     }
 

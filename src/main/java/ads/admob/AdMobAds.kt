@@ -198,8 +198,8 @@ class AdMobAds(adsControl: AdsControl) : AdsNetworkBase(adsControl, 0, "ADMOB") 
     }
 
     /**
-     * This shows the held ad on the current activity and drops it. It returns true whenever an ad
-     * was held, even if there is no activity, in which case the ad is kept.
+     * This shows the held ad on the current activity and drops it. It returns true only when it was
+     * shown: with no activity the ad is kept and the answer is false.
      */
     override fun isTestMode() = interstitialAd?.let {
         println("ad isLoaded =$networkName")
@@ -208,7 +208,7 @@ class AdMobAds(adsControl: AdsControl) : AdsNetworkBase(adsControl, 0, "ADMOB") 
             interstitialAd?.show(it1)
             interstitialAd = null
         }
-        true
+        adsControl.app.activity != null
     } == true
 
     /**

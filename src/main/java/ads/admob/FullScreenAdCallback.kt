@@ -20,6 +20,8 @@ class FullScreenAdCallback(val adsControl: AdsControl, val adMobAds: AdMobAds) :
     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
         // Called when fullscreen content failed to show.
         adsControl.app.analytics.print(adMobAds.logTag, "Ad failed to show.")
+        // isTestMode has dropped the ad already, so load the next one as after a dismissal.
+        adsControl.app.mainScope.launch(Dispatchers.Main) { adsControl.startLoad() }
     }
 
     override fun onAdShowedFullScreenContent() {

@@ -136,12 +136,19 @@ public final class GirlRenderer {
         public final int[] selectedTopId;
         public final int[] selectedSkirtId;
         public final int[] selectedDressTextureId;
+        // the tints these layers are drawn with: the dress, the hair, and the skin of hands and feet
+        public final float[] dressColor;
+        public final float[] hairColor;
+        public final float[] skinColor;
         public ArrayList<Node> layers;
 
         public DressLayers(int[] selectedHairId, int[] selectedTopId, int[] selectedSkirtId, int[] selectedDressTextureId, float[] dressColor, float[] hairColor, float[] skinColor) {
             this.selectedTopId = selectedTopId;
             this.selectedSkirtId = selectedSkirtId;
             this.selectedDressTextureId = selectedDressTextureId;
+            this.dressColor = dressColor;
+            this.hairColor = hairColor;
+            this.skinColor = skinColor;
             this.layers = new ArrayList<>();
         }
 
@@ -160,6 +167,7 @@ public final class GirlRenderer {
                 // later refresh.
                 if (k_2.r(girl.dressTextures, node.texture)) {
                     node.texture = (TextureManager.Texture) girl.dressTextures.get(this.selectedDressTextureId[0]);
+                    node.setColor(this.dressColor);
                 }
             }
 
@@ -169,6 +177,7 @@ public final class GirlRenderer {
             for (Node node : skirtNodes) {
                 if (k_2.r(girl1.dressTextures, node.texture)) {
                     node.texture = (TextureManager.Texture) girl1.dressTextures.get(this.selectedDressTextureId[0]);
+                    node.setColor(this.dressColor);
                 }
             }
 
@@ -180,6 +189,14 @@ public final class GirlRenderer {
             // the constructor has assigned them.
             this.layers.add(GirlRenderer.this.hairLayer);
             this.layers.add(GirlRenderer.this.wingsLayer);
+            // The nodes are shared by the girl and every preview, so each refresh tints them with
+            // this set's colours (the previews' gray hair and skin) right before they are drawn.
+            for (Node node : this.layers) {
+                if (node.texture == GirlRenderer.this.skinTexture) {
+                    node.setColor(this.skinColor);
+                }
+            }
+            GirlRenderer.this.hairLayer.setColor(this.hairColor);
         }
     }
 
@@ -465,7 +482,7 @@ public final class GirlRenderer {
         // The skirt group writes the chosen id into skirtTarget.
         this.addSelector(paint, skirtTarget, "SkirtId", skirtPreview, skirtPreviews, skirtOffsets);
         DressLayers topDress = new DressLayers(this.hairSelection, this.topSelection, this.skirtSelection, this.dressTextureSelection, this.dressColor, this.grayColor, this.grayColor);
-        int[] topTarget = this.skirtSelection;
+        int[] topTarget = this.topSelection;
         SceneController.MidLayer topPreview = preview.new MidLayer(topDress);
         // One preview per entry of topLayers, which is eight.
         ArrayList topPreviews = new ArrayList<>(h_2.o(this.topLayers));
@@ -476,7 +493,7 @@ public final class GirlRenderer {
                 throw null;
             }
 
-            DressLayers dress = new DressLayers(this.hairSelection, new int[]{topIndex}, this.topSelection, this.dressTextureSelection, this.dressColor, this.grayColor, this.grayColor);
+            DressLayers dress = new DressLayers(this.hairSelection, new int[]{topIndex}, this.skirtSelection, this.dressTextureSelection, this.dressColor, this.grayColor, this.grayColor);
             topPreviews.add(preview.new MidLayer(dress));
             ++topIndex;
         }
@@ -527,6 +544,8 @@ public final class GirlRenderer {
         textureGroup.loadSpendCount();
         // Added last, after the skirt, top and texture groups.
         this.addSkinSlider(paint, preview);
+        // The score store was made before these groups existed; it sums the spots bought before.
+        this.myRenderer.myApplication.getGameScore().collectUnlockedBonuses();
     }
 
     /**
@@ -558,6 +577,10 @@ public final class GirlRenderer {
     public final void addSelector(PaintRenderer renderer, int[] selectionTarget, String groupKey, SceneController.Layer current, ArrayList previews, ArrayList offsets) {
         PaintRenderer.ColorGroup group = new PaintRenderer.ColorGroup(selectionTarget, groupKey, renderer);
         group.size = 0.2f;
+        // Skirts and tops are bought once with points (the texture group is the enabled one, needing
+        // enough points each time): price labels, and square cells in a scrolling column.
+        group.enabled = false;
+        group.visible = false;
         group.logEnabled = true;
         String collectMore = this.myRenderer.myApplication.getString(asd.kids_games.zigzag_many_levels.R.string.collectMore);
         group.hint = collectMore;

@@ -1,6 +1,8 @@
 package app.render
 
+import ads.admob.AdMobAds
 import android.graphics.Bitmap
+import app.chartboost.ads.ChartBoostInterstitialAd
 import app.ads.tasks.PromoImageTask
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -73,6 +75,10 @@ class AdsControl(val myApplication: GameApplication) {
     }
 
     init {
+        // The game's networks, each registered in adsByPriority under its own priority (0 and 3, the
+        // defaults below) before the settings name their ad unit.
+        AdMobAds(this)
+        ChartBoostInterstitialAd(this)
         myApplication.ioScope.launch(myApplication.errorHandler) {
             // Settings are built only after onGameReady returns.
             myApplication.onGameReady()

@@ -242,7 +242,7 @@ public final class FeedbackScreen extends RenderScene {
                 }
                 // No Play Store app: open the store page in a browser
                 if (!z) {
-                    feedbackScreen.interface3D.renderer.app.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+                    feedbackScreen.interface3D.renderer.app.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)).addFlags(268435456));
                 }
             } catch (Throwable th) {
                 // Any failure, including a failed browser launch, is only logged.

@@ -1,6 +1,7 @@
 package app.render
 
 import android.app.Activity
+import android.content.Intent
 import android.media.AudioManager
 import android.os.Build
 import android.os.Bundle
@@ -60,7 +61,7 @@ open class GameActivity2 : Activity() {
         // With fps=45, drawFrame paces frames to about 22.2 ms.
         glView?.setRenderer(GlRenderer(myApplication.renderer, false, 45))
 
-        gameFrame.setOnTouchListener(runBlocking { TouchController(myApplication) })
+        gameFrame.setOnTouchListener(runBlocking { touchControlCoroutine(myApplication) })
         // Makes the volume keys change the music stream instead of the ringer.
         volumeControlStream = AudioManager.STREAM_MUSIC
     }
@@ -151,5 +152,11 @@ open class GameActivity2 : Activity() {
 
     override fun onDestroy() {
         super.onDestroy()
+    }
+
+    // Request 221 is "set as wallpaper" (GameApplication.setWallpaper): a declined or failed intent moves on to the next one.
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 221 && resultCode != RESULT_OK) myApplication.nextWallpaperIntent()
     }
 }

@@ -27,7 +27,10 @@ import kotlin.coroutines.CoroutineContext
 abstract class GameApplication : Application() {
     @JvmField
     var debugMode = false
-    private var wallpaperAttempt = 0
+    // The "set as wallpaper" step reached, kept under "WallpaperMethod", so a later launch starts from it.
+    private var wallpaperAttempt: Int
+        get() = storage.getInt("WallpaperMethod")
+        set(value) = storage.putValue("WallpaperMethod", value)
     @JvmField
     var activity: GameActivity2? = null
     @JvmField

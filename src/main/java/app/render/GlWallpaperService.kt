@@ -24,6 +24,8 @@ open class GlWallpaperService : WallpaperService() {
 
 	override fun onDestroy() {
 		println("OpenGLES2WallpaperService onDestroy")
+		// WallpaperService detaches its engines here.
+		super.onDestroy()
 	}
 
 	inner class GlEngine : Engine() {
@@ -31,6 +33,8 @@ open class GlWallpaperService : WallpaperService() {
 		lateinit var renderer: GlRenderer
 		override fun onCreate(surfaceHolder: SurfaceHolder) {
 			println("OpenGLES2Engine onCreate")
+			// The host delivers touches (onTouchEvent) only to engines that ask for them.
+			setTouchEventsEnabled(true)
 			surfaceView = EngineSurfaceView(this@GlWallpaperService)
 			renderer = GlRenderer(app.renderer, true, 30)
 			surfaceView!!.setRenderer(renderer)

@@ -16,10 +16,10 @@ class IndexedMesh(points: FloatArray, uvs: FloatArray) {
 
 		indexes = IntArray(9 * n)
 
-		// points and uvs split into groups of 9 floats (one triangle each)
-		point = points.asList().chunked(9).map { it.toFloatArray() }.toTypedArray()
+		// points and uvs split into rows of 3 floats; the indexes below step one row per vertex
+		point = points.asList().chunked(3).map { it.toFloatArray() }.toTypedArray()
 
-		map = uvs.asList().chunked(9).map { it.toFloatArray() }.toTypedArray()
+		map = uvs.asList().chunked(3).map { it.toFloatArray() }.toTypedArray()
 		var point = 0
 		var uv = 0
 		var i = 0

@@ -34,6 +34,9 @@ public class LevelProgress {
             paintRenderer = null;
         }
         int i = 0;
+        // Collected afresh on each call (the constructor and MainApplication's score store both
+        // call it), so each bought spot is listed once.
+        this.unlockedBonuses.clear();
         if (paintRenderer != null) {
             ArrayList<PaintRenderer.ColorGroup> arrayList = paintRenderer.colorGroups;
             if (arrayList != null) {
@@ -51,8 +54,7 @@ public class LevelProgress {
                                 // Counts spots bought inside disabled groups. bonusTotal is the
                                 // sum of their prices, so spots priced 5 and 10 give 15.
                                 if (!group.enabled && spot.bought) {
-                                    // The list is appended to, not cleared, while bonusTotal
-                                    // restarts from zero on each call.
+                                    // The list and bonusTotal both restart on each call.
                                     this.unlockedBonuses.add(spot);
                                     i += spot.price;
                                 }

@@ -146,6 +146,8 @@ public final class MainMenuScene extends RenderScene {
 
                                 if (!marketFound) {
                                     Intent webIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + appId));
+                                    // started from the Application, so it needs a task of its own
+                                    webIntent.addFlags(0x10000000);
                                     interface3D.renderer.app.startActivity(webIntent);
                                 }
 
@@ -160,6 +162,9 @@ public final class MainMenuScene extends RenderScene {
     }
 
     public final class PromoButton extends SceneNode {
+        // the slot image the promo texture was built from
+        public Bitmap shownImage;
+
         public PromoButton() {
             super(interface3D.renderer);
         }
@@ -190,6 +195,9 @@ public final class MainMenuScene extends RenderScene {
 
 
             // the promo image texture is created once, on first layout
+            // and again when the current slot's image is no longer the one shown
+            AdsControl shownControl = interface3D.app.getAdsControl();
+            if (!layers.isEmpty() && shownControl.currentSlot.image != shownImage) layers.clear();
             if (layers.isEmpty()) {
                 AdsControl control = interface3D.app.getAdsControl();
 
@@ -207,6 +215,7 @@ public final class MainMenuScene extends RenderScene {
                             TextureManager cash = renderer.spriteFactory;
                             cash.textureCache.put(imageRef3, texture);
                             addTextureLayer(texture, true);
+                            shownImage = image;
                             // The other nodes return early while promo.layers is empty, so they
                             // are re-laid out once it fills.
                             scene.updateAll();
@@ -331,6 +340,8 @@ public final class MainMenuScene extends RenderScene {
         public ExitButton() {
             super(interface3D.renderer);
             touchNodes.add(this);
+            // the touch input calls updateCallback (the highlight) only for activeNodes
+            activeNodes.add(this);
             addTexture(interface3D.renderer.buttonFon);
             // Layer 0 is the background, tinted with buttonColor.
             layers.get(0).setColor(renderer.overlayColor);
@@ -374,6 +385,8 @@ public final class MainMenuScene extends RenderScene {
         public ResumeButton() {
             super(interface3D.renderer);
             touchNodes.add(this);
+            // the touch input calls updateCallback (the highlight) only for activeNodes
+            activeNodes.add(this);
             addTexture(interface3D.renderer.buttonFon);
            layers.get(0).setColor(renderer.overlayColor);
             addTexture(interface3D.renderer.buttonDecor);

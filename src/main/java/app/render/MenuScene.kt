@@ -111,6 +111,8 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
         }
         if (this.levelSelector != null)
             levelSelector!!.grid.position = interface3D.myRenderer.activity.currentLevel.toFloat()
+        // Levels unlocked while away (a win) show their number, and the items follow the position.
+        levelSelector?.grid?.refreshItems()
         // The menu reload is skipped when the level mode is 1.
         if (interface3D.myRenderer.activity.levelState.state != 1) interface3D.app.onLevelChanged(interface3D.app.currentLevel)
     }
@@ -163,6 +165,9 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
          * table is requested again for it (the request reads the stored login) and awaited.
          */
         suspend fun load(login: String) {
+            // The table's own step (nothing else starts it): the list follows the records, and the
+            // panel moves one step from cursorPos toward mode, re-laying itself out when it moved.
+            RatesInitCoroutine(this, this@MenuScene, null).invokeSuspend(Unit)
             if (login == loadedLogin) return
             loadedLogin = login
             val net = interface3D.app.netServices
@@ -279,6 +284,8 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
 
             override fun onTouched() {
                 keyboard.active = true
+                // The keys are laid out on the menu's updateAll, which ran before this table existed.
+                keyboard.refreshKeys()
             }
 
             /**
@@ -708,7 +715,7 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
                     // последняя строка - сам игрок, имя берётся из текущего логина
                     if (index == (records?.size ?: 0) - 1) {
                         var login = interface3D.myRenderer.activity.loginName
-                        if (login.length < 2) login =
+                        if (login.length < 1) login =
                                 interface3D.myRenderer.activity.getString(R.string.enterName)
                         if (name != login) {
                             layers[0].texture?.release()

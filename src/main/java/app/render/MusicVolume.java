@@ -14,7 +14,7 @@ public final class MusicVolume {
         this.musicVolume = 0.2f;
         // The volume is stored as an integer percentage. The default of 0.2 remains only if
         // reading the float setting throws.
-        Integer num = this.app.getStorage().getInt("musicVolumeInteger");
+        Integer num = this.app.getStorage().getIntOrNull("musicVolumeInteger");
         if (num == null) {
             try {
                 // Fall back to the float setting

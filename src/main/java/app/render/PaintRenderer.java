@@ -576,10 +576,10 @@ public class PaintRenderer extends RenderScene {
             public float[] rgb;
             public boolean[] active;
             /**
-             * The constructor reads prefs under this key before a caller could change it, so every
-             * swatch loads the same stored colour and position.
+             * The constructor reads prefs under this key before a caller could change it, so the key
+             * comes from the swatch's place: "dressColor" for the first, then "dressColor1", ...
              */
-            public String colorKey = "dressColor";
+            public String colorKey = swatches.isEmpty() ? "dressColor" : "dressColor" + swatches.size();
             public float[] position;
 
             public PaletteSwatch(TextureManager.Texture texture, float[] target, float[] pos) {

@@ -89,7 +89,6 @@ public final class PauseMenuState extends RenderScene {
 
     @Override
     public final void onClick(float f, float f2) {
-        super.onClick(f, f2);
         // The touch is forwarded only when it falls inside the button.
         if (this.playButton.containsPoint(f, f2)) {
             this.playButton.onTouched();

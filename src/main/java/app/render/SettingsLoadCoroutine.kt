@@ -102,11 +102,11 @@ class SettingsLoadCoroutine(private val loader: AdSettings) {
     }
 
     suspend fun run() {
-        // The error-logging job is launched alongside and not awaited. startLoad runs once reading
+        // The promo-image job is launched once reading ends and not awaited. startLoad runs once reading
         // ends, whatever its boolean result.
         val loadJob = loader.app.ioScope.async { ReadSettingsJob(loader).run() }
-        loader.app.ioScope.launch(loader.app.errorHandler) { ErrorLoggingCoroutine(loader).run() }
         loadJob.await()
+        loader.app.ioScope.launch(loader.app.errorHandler) { ErrorLoggingCoroutine(loader).run() }
         loader.app.adsControl.startLoad()
     }
 

@@ -45,10 +45,11 @@ public final class SpotLightProgram extends SpotLightProgram2 {
         Intrinsics.checkNotNullParameter(modelLayer, "node");
         ArrayList<Material> arrayList = modelLayer.model.meshes;
         Material material = (Material) CollectionsKt.getOrNull(arrayList, modelLayer.frame0);
-        if (material != null && !Intrinsics.areEqual(this.boundMaterial, material)) {
+        // The normals are bound for every node; a mesh bound just before is drawn all the same.
+        if (material != null) {
             ArrayList<Material> arrayList2 = modelLayer.model.meshes;
             Material material2 = (Material) CollectionsKt.getOrNull(arrayList2, modelLayer.frame1);
-            if (material2 != null && !Intrinsics.areEqual(this.boundNextMaterial, material2)) {
+            if (material2 != null) {
                 // The frame1 material feeds aNormal1 and the frame0 material feeds aNormal0.
                 // Swapping them reverses the interpolation direction.
                 material2.bindNormalAttrib(this, this.normal1Location);

@@ -26,9 +26,8 @@ public final class WaveProgram extends RippleProgram {
         Intrinsics.checkNotNullParameter(array, "timeArray");
         Intrinsics.checkNotNullParameter(dropArrays, "dropArrays");
         this.dropArrays = dropArrays;
-        // One uniform per drop, capped by the number of arrays. For example, n 5 with 3 arrays
-        // gives 3 uniforms.
-        this.dropLocations = new int[Math.min(n, dropArrays.length)];
+        // One uniform per drop, capped by the drops in dropArrays[0], which applyUniforms reads.
+        this.dropLocations = new int[Math.min(n, dropArrays[0].size())];
         this.vertexSource = "precision highp float;\n\n attribute  vec4 aVertexCoord0;\n uniform  mat4 u_modelMatrix;\n uniform  mat4 u_VPM;\n uniform  vec2 moveVec;\n varying  vec2 vPosition;\nvoid main(){\n vec4 vertexPosition=u_modelMatrix*aVertexCoord0;\nvPosition=vertexPosition.xy-moveVec;\ngl_Position = u_VPM*vertexPosition;\n}\n";
         // Ripple amplitude falls linearly to zero at distance 5 from a drop. 2π/0.5 ≈ 12.57 spaces
         // the crests 0.5 units apart.

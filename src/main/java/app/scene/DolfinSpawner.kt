@@ -11,7 +11,7 @@ import kotlin.math.min
 
 class DolfinSpawner(val girl:SceneRenderer):BatchRenderer.SameModelsByOne(girl) {
 
-    var sprite: Model3D =   Model3D(girl.app, R.raw.dolfin_, 0f,null,true)
+    var sprite: Model3D =   Model3D(girl.app, R.raw.dolfin_, 1f,null,true)
     var texture: TextureManager.Texture =  TextureManager.getResourceTexture(girl.app.defaultScope,R.drawable.dolfin)
     var speed=2f
     var offset=5

@@ -122,6 +122,7 @@ class Level(idNumber:Int, myApplication: GameApplication):RenderNode(idNumber,my
         override fun collect() {
             slot++
             val scene=app.renderer.gameRenderer as SceneRenderer
+            scene.iskraSystem?.spawn(x, y, z)
             GameActivity.bonusSound?.play(1f,10)
         }
     }
@@ -132,6 +133,7 @@ class Level(idNumber:Int, myApplication: GameApplication):RenderNode(idNumber,my
             // climbs 0→1 as the timer drains from speedModifier.
             owner1.stunTimer = speedModifier
             val scene=app.renderer.gameRenderer as SceneRenderer
+            scene.iskraSystem?.spawn(x, y, z)
             GameActivity.bonusSound?.play(1f,10)
         }
     }
@@ -141,6 +143,7 @@ class Level(idNumber:Int, myApplication: GameApplication):RenderNode(idNumber,my
             // A positive timer turns on the coin magnet within scanRange rows.
             owner1.timer = shieldDuration
             val scene=app.renderer.gameRenderer as SceneRenderer
+            scene.iskraSystem?.spawn(x, y, z)
             GameActivity.bonusSound?.play(1f,10)
         }
     }
@@ -363,7 +366,8 @@ class Level(idNumber:Int, myApplication: GameApplication):RenderNode(idNumber,my
 private fun SoundPoolManager.SoundHandle.play(volume: Float, priority: Int) =
     SoundPoolManager.SoundHandle.play(this, volume, priority, 12)
 private val GameRenderer.gameRenderer get() = getGameRenderer()
-private val ScreenManager.currentScene get() = activeState
+// the menu scene, which shows the win popup when the player gets back to it
+private val ScreenManager.currentScene get() = getMenu()
 
 /** The level, as the layers name it. */
 typealias P3Level = Level

@@ -92,6 +92,9 @@ public class MainApplication extends GameApplication {
         // 5000 milliseconds is five seconds.
         timeoutMs = 5000;
         inputMode = InputMode.swipes;
+        // The control types the settings screen offers (label -> mode); LevelRef steers by the chosen one.
+        getControlTypes().put("Swipes", InputMode.swipes);
+        getControlTypes().put("Taps", InputMode.taptap);
         super.onCreate();
     }
 

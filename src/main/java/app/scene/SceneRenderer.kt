@@ -91,9 +91,10 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
     val currentFrame: Int get() = frame
     @Suppress("UNCHECKED_CAST")
     fun <T : RenderNode> currentScene(): T = currentScene as T
+    // The row window reaches minDepth ahead at the lowest quality and maxDepth at the highest.
     private var distanceBehind: Float
-        get() = backRange
-        set(value) { backRange = value }
+        get() = minDepth
+        set(value) { minDepth = value }
     private var distanceAhead: Float
         get() = maxDepth
         set(value) { maxDepth = value }
@@ -508,7 +509,7 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
         val level3UpperTexture get() = cloudCastleTexture
         val level3LowerModel get() = cloudCastleBottomModel
         val level3LowerTexture get() = cloudTexture
-        // Read by both the phase 4 road tiles and the phase 4 end piece.
+        // The phase 4 road tiles; its end piece (Level4SpawnListener) is the emerald castle.
         val level4Model get() = emeraldRoadModel
         val level4Texture get() = emeraldRoadTexture
         val level5TextureA get() = roadBottomTexture
@@ -549,7 +550,7 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
                 gameRenderer, R.raw.lego_zamok, 20.0f, twoSided = true
             )
             legoRoadTexture = TextureManager.getResourceTexture(
-                this@SceneRenderer.renderer.spriteFactory, R.drawable.lego_road_texture, GLES20.GL_LINEAR, GLES20.GL_LINEAR_MIPMAP_LINEAR
+                this@SceneRenderer.renderer.spriteFactory, R.drawable.lego_road_texture, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR
             )
             legoCastleTexture = TextureManager.getResourceTexture(
                 this@SceneRenderer.renderer.spriteFactory, R.drawable.lego_zamok_512
@@ -563,7 +564,7 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
                 this@SceneRenderer.renderer, R.raw.cake_zamok, 2.0f
             )
             cakeRoadTexture = TextureManager.getResourceTexture(
-                this@SceneRenderer.renderer.spriteFactory, R.drawable.cace_road_texture_256, GLES20.GL_LINEAR, GLES20.GL_LINEAR_MIPMAP_LINEAR
+                this@SceneRenderer.renderer.spriteFactory, R.drawable.cace_road_texture_256, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR
             )
             cakeCastleTexture = TextureManager.getResourceTexture(
                 this@SceneRenderer.renderer.spriteFactory, R.drawable.cake_zamok_texture_512
@@ -577,7 +578,7 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
                 this@SceneRenderer.renderer, R.raw.izumrud_castle, 0.5f
             )
             emeraldRoadTexture = TextureManager.getResourceTexture(
-                this@SceneRenderer.renderer.spriteFactory, R.drawable.izumrud_road_texture, GLES20.GL_LINEAR, GLES20.GL_LINEAR_MIPMAP_LINEAR
+                this@SceneRenderer.renderer.spriteFactory, R.drawable.izumrud_road_texture, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR
             )
             emeraldCastleTexture = TextureManager.getResourceTexture(
                 this@SceneRenderer.renderer.spriteFactory, R.drawable.izumrud_castle_texture
@@ -703,9 +704,9 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
                         // and rotation -45. Without a bonus it gives x ≈ 2.293 and rotation +45.
                         putOpaqueLine(
                             i, Node(
-                                assets.level4Model,
+                                assets.emeraldCastleModel,
                                 0,
-                                assets.level4Texture,
+                                assets.emeraldCastleTexture,
                                 (sqrt(2.0) * (if (level.hasBonus) 1 else -1) / 2.0 + level.heights[i]!!).toFloat(),
                                 (sqrt(2.0) * 0.5 + i).toFloat(),
                                 level.baseY,
@@ -978,7 +979,7 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
                             is Level.ShieldPickup -> ModelLayer(assets.magnetModel, 0, assets.magnetTexture, FloatArray(16))
                             else -> ModelLayer(assets.wingsModel, 0, assets.wingsTexture, FloatArray(16))
                         }
-                        addLine(lineId, layer)
+                        putOpaqueLine(lineId, layer)
                         layer.setColor(assets.color)
                         layer.attachedObject = pickup
                     }

@@ -83,7 +83,7 @@ public final class PromoImageTask implements Runnable {
                     if (oldImage != null) {
                         BitmapCache cache = control.app.getBitmapMethods();
                         slot.image = cache.loadScaledBitmap(slot.title + ".jpg", slot.sortOrder, slot.sortOrder);
-                        oldImage.recycle();
+                        if (oldImage != slot.image) oldImage.recycle();
                     } else {
                         slot.image = control.app.getBitmapMethods().loadScaledBitmap(slot.title + ".jpg", slot.sortOrder, slot.sortOrder);
                     }

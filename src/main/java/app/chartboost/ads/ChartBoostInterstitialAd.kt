@@ -45,15 +45,17 @@ class ChartBoostInterstitialAd (adsControl: AdsControl) : AdsNetworkBase(adsCont
                 Chartboost.startWithAppId(adsControl.app, appId, appSignature
                 ) { error ->
                     error?.exception?.printStackTrace()
-                    cont.resume(error!=null)
+                    cont.resume(error==null)
                 }
                 adsControl.app.analytics.print(logTag, "$networkName end initialize()")
             } catch (e: Exception) {
                 adsControl.app.analytics.logError(null, e)
                 adsControl.app.analytics.print(logTag, "$networkName - initialize Error")
+                cont.resume(false)
             } catch (e: Error) {
                 adsControl.app.analytics.logError(null, e)
                 adsControl.app.analytics.print(logTag, "$networkName - initialize Error")
+                cont.resume(false)
             }
         }
     }
@@ -90,6 +92,8 @@ class ChartBoostInterstitialAd (adsControl: AdsControl) : AdsNetworkBase(adsCont
                     }
 
                     override fun onAdShown(event: ShowEvent, error: ShowError?) {
+                        // A failed show is followed by no dismissal, so the next ad is loaded here.
+                        if (error != null) adsControl.app.ioScope.launch(adsControl.app.errorHandler) { adsControl.startLoad() }
                     }
 
                     override fun onImpressionRecorded(event: ImpressionEvent) {

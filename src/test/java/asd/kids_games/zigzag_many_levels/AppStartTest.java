@@ -44,10 +44,7 @@ public class AppStartTest {
 
     @After
     public void stop() {
-        server.close();
-        for (String key : new String[] {"http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort"}) {
-            System.clearProperty(key);
-        }
+        StartApp.stopServer(server);
     }
 
     private ScreenManager screens() {

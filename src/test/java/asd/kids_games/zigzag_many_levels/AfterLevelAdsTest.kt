@@ -1,0 +1,115 @@
+package asd.kids_games.zigzag_many_levels
+
+import ads.admob.AdMobAds
+import ads.admob.FullScreenAdCallback
+import android.opengl.GLSurfaceView
+import app.chartboost.ads.ChartBoostInterstitialAd
+import app.render.ControlTask
+import app.render.GameApplication
+import app.render.RenderScene
+import com.google.android.gms.ads.AdError
+import gameserver.GameServer
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * Jobs 13 and 24: the ad settings served at start name AdMob (priority 0) before Chartboost (3); after a level
+ * the ready interstitial is shown and the next one loaded, and with no ad ready the after-level screen goes on.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AfterLevelAdsTest {
+    private lateinit var server: GameServer
+    private lateinit var activity: GameActivity
+    private lateinit var renderer: GLSurfaceView.Renderer
+    private val app get() = RuntimeEnvironment.getApplication() as GameApplication
+    private val screens get() = app.renderer.interface3D
+    private val ads get() = app.adsControl
+    private val admob get() = ads.adsByPriority[0] as AdMobAds
+    private val chartboost get() = ads.adsByPriority[3] as ChartBoostInterstitialAd
+
+    @Before
+    fun start() {
+        server = StartApp.startServer()
+        server.writeAdSettings("[interstitial]0", "[interstitial]3", "[admobInterstitial]unit-a")
+        activity = Robolectric.buildActivity(GameActivity::class.java).setup().get()
+        renderer = StartApp.rendererOf(activity)
+        renderer.onSurfaceCreated(StartApp.GL, null)
+        renderer.onSurfaceChanged(StartApp.GL, StartApp.WIDTH, StartApp.HEIGHT)
+        // The menu is up, the settings are applied and the first network has loaded its ad.
+        drawUntil { admob.canShowAd() }
+    }
+
+    @After
+    fun stop() {
+        server.close()
+        listOf("http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort").forEach { System.clearProperty(it) }
+    }
+
+    private fun drawUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 30000
+        while (!condition() && System.currentTimeMillis() < end) StartApp.drawFrames(renderer, 50)
+        assertTrue("timed out", condition())
+    }
+
+    /** A level has ended: the play scene hands over to the after-level screen, which decides once its curtain is down. */
+    private fun afterLevel(): RenderScene {
+        val curtain = screens.tutor
+        drawUntil { screens.fallbackState !== curtain } // the screen change before is through
+        screens.activeState = curtain
+        StartApp.drawFrames(renderer, 1) // the switch: the curtain is reset and its fade starts
+        drawUntil { curtain.frameCount >= curtain.fadeFrames }
+        return screens.activeState
+    }
+
+    @Test
+    fun afterALevelTheReadyAdIsShownAndTheNextLoadedThenFeedbackOnceThenTheMenu() {
+        app.timeoutMs = 600000
+        val first = admob.interstitialAd
+        assertSame(screens.tutor, afterLevel())
+        drawUntil { admob.interstitialAd.let { it != null && it !== first } }
+        assertEquals("unit-a", admob.interstitialAd!!.adUnitId)
+        drawUntil { server.analytics.any { it.contains("\"event\":\"ADMOB\"") } }
+        // startLoad stopped at the first network that loaded.
+        assertNull(chartboost.interstitial)
+        drawUntil { screens.fallbackState === screens.getMenu() }
+        // Within the ad interval (timeoutMs) no ad is ready: the feedback prompt once, then the menu.
+        assertSame(screens.load, afterLevel())
+        assertSame(screens.getMenu(), afterLevel())
+    }
+
+    @Test
+    fun showRules() {
+        // Without an activity nothing is shown: AdMob keeps its ad and the after-level screen goes on to the menu.
+        screens.activeState = screens.tutor
+        app.activity = null
+        ControlTask(0, ads).run()
+        assertTrue(admob.canShowAd())
+        assertSame(screens.getMenu(), screens.activeState)
+        app.activity = activity
+
+        // A show that fails (the show has dropped the ad) loads the next ad, as a dismissal does.
+        admob.interstitialAd = null
+        FullScreenAdCallback(ads, admob).onAdFailedToShowFullScreenContent(AdError(3, "no fill"))
+        drawUntil { admob.canShowAd() }
+
+        // With both networks ready the first of adPriorities shows: Chartboost, once put first.
+        ads.adPriorities.reverse()
+        app.mainScope.launch { ads.startLoad() }
+        drawUntil { chartboost.canShowAd() }
+        assertEquals(true, runBlocking { chartboost.loadedAd!!.await() }) // its start-up result: started
+        ControlTask(0, ads).run()
+        drawUntil { app.renderer.adSession().lastDismissTime > 0 && chartboost.canShowAd() }
+        assertTrue(admob.canShowAd())
+    }
+}
