@@ -23,7 +23,6 @@ import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 
 import java.io.File;
@@ -77,7 +76,7 @@ public class OtherScreensTest {
         renderer.onSurfaceChanged(GL, WIDTH, HEIGHT);
         screens = app.getRenderer().getInterface3D();
         frameUntil(() -> screens.fallbackState == screens.getMenu());
-        gameFrame = (ViewGroup) findGlView(controller.get().getWindow().getDecorView()).getParent();
+        gameFrame = (ViewGroup) StartApp.findGlView(controller.get().getWindow().getDecorView()).getParent();
         touchInput = (TouchController) shadowOf(gameFrame).getOnTouchListener();
     }
 
@@ -290,14 +289,4 @@ public class OtherScreensTest {
         }
     }
 
-    private static GLSurfaceView findGlView(View view) {
-        if (view instanceof GLSurfaceView) return (GLSurfaceView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                GLSurfaceView found = findGlView(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 }

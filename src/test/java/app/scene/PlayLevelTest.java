@@ -14,7 +14,6 @@ import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.util.SparseArray;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 
 import java.io.ByteArrayOutputStream;
@@ -70,7 +69,7 @@ public class PlayLevelTest {
         renderer.onSurfaceChanged(GL, WIDTH, HEIGHT);
         screens = app.getRenderer().getInterface3D();
         frameUntil(() -> screens.fallbackState == screens.getMenu());
-        gameFrame = (ViewGroup) glView(activity.getWindow().getDecorView()).getParent();
+        gameFrame = (ViewGroup) StartApp.findGlView(activity.getWindow().getDecorView()).getParent();
         touchInput = (TouchController) shadowOf(gameFrame).getOnTouchListener();
         eventTime = android.os.SystemClock.uptimeMillis();
         sounds = shadowOf(app.getSounds().soundPool);
@@ -333,16 +332,5 @@ public class PlayLevelTest {
             assertTrue("timed out", System.currentTimeMillis() < end);
             frame();
         }
-    }
-
-    private static GLSurfaceView glView(View view) {
-        if (view instanceof GLSurfaceView) return (GLSurfaceView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                GLSurfaceView found = glView(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -145,7 +145,8 @@ public class StartApp {
         return (GLSurfaceView.Renderer) field.get(view);
     }
 
-    private static GLSurfaceView findGlView(View view) {
+    /** The activity's GL view; its parent frame holds the app's touch listener. */
+    public static GLSurfaceView findGlView(View view) {
         if (view instanceof GLSurfaceView) return (GLSurfaceView) view;
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

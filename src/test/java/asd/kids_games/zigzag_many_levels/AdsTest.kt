@@ -13,6 +13,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -22,13 +23,17 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import java.awt.image.BufferedImage
+import java.io.File
+import java.nio.file.Files
+import javax.imageio.ImageIO
 
 /**
- * Jobs 13 and 24: the ad settings served at start name AdMob (priority 0) before Chartboost (3); after a level
- * the ready interstitial is shown and the next one loaded, and with no ad ready the after-level screen goes on.
+ * Jobs 22 and 24, and the ad part of 13: the ad settings the stand-in serves at the app's start are applied; after a
+ * level the ready interstitial is shown and the next one loaded, and with no ad ready the after-level screen goes on.
  */
 @RunWith(RobolectricTestRunner::class)
-class AfterLevelAdsTest {
+class AdsTest {
     private lateinit var server: GameServer
     private lateinit var activity: GameActivity
     private lateinit var renderer: GLSurfaceView.Renderer
@@ -38,10 +43,23 @@ class AfterLevelAdsTest {
     private val admob get() = ads.adsByPriority[0] as AdMobAds
     private val chartboost get() = ads.adsByPriority[3] as ChartBoostInterstitialAd
 
+    private companion object {
+        const val PROMO = "com.example.promo"
+        const val PACKAGE = "asd.kids_games.zigzag_many_levels"
+    }
+
     @Before
     fun start() {
-        server = StartApp.startServer()
-        server.writeAdSettings("[interstitial]0", "[interstitial]3", "[admobInterstitial]unit-a")
+        // StartApp.startServer() with the app's ad settings: the promoted app (and its image), the AdMob unit and the
+        // network priorities, in lines of each form the file may hold, a malformed one among them.
+        val folder = Files.createTempDirectory("game-server").toFile()
+        ImageIO.write(BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "jpg", File(folder, "$PROMO.jpg"))
+        server = GameServer(folder)
+        server.writeAdSettings(
+            "[exit]$PROMO", "[admobInterstitial]unit-a", "=$PACKAGE[interstitial]0", "=other.app[interstitial]7",
+            "-$PACKAGE[interstitial]5", "[interstitial]3", "[interstitial]x", "no bracket",
+        )
+        server.useAsProxy()
         activity = Robolectric.buildActivity(GameActivity::class.java).setup().get()
         renderer = StartApp.rendererOf(activity)
         renderer.onSurfaceCreated(StartApp.GL, null)
@@ -52,8 +70,7 @@ class AfterLevelAdsTest {
 
     @After
     fun stop() {
-        server.close()
-        listOf("http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort").forEach { System.clearProperty(it) }
+        StartApp.stopServer(server)
     }
 
     private fun drawUntil(condition: () -> Boolean) {
@@ -73,23 +90,38 @@ class AfterLevelAdsTest {
     }
 
     @Test
+    fun theServedSettingsAreAppliedAtTheStart() {
+        drawUntil { ads.currentSlot.url != null }
+        assertTrue(app.netServices.hosts.contains(server.host) && app.netServices.mirrors.contains(server.host))
+        assertEquals(listOf(0, 3), ads.adPriorities)
+        assertEquals("unit-a", admob.interstitialAd!!.adUnitId)
+        val slot = ads.currentSlot
+        assertEquals(PROMO, slot.title)
+        assertEquals(PROMO, slot.url)
+        // The promo task run again for the same app and size keeps its image alive.
+        val image = slot.image!!
+        slot.clickHandler.run()
+        assertSame(image, slot.image)
+        assertFalse(image.isRecycled)
+    }
+
+    @Test
     fun afterALevelTheReadyAdIsShownAndTheNextLoadedThenFeedbackOnceThenTheMenu() {
         app.timeoutMs = 600000
         val first = admob.interstitialAd
         assertSame(screens.tutor, afterLevel())
         drawUntil { admob.interstitialAd.let { it != null && it !== first } }
-        assertEquals("unit-a", admob.interstitialAd!!.adUnitId)
         drawUntil { server.analytics.any { it.contains("\"event\":\"ADMOB\"") } }
         // startLoad stopped at the first network that loaded.
         assertNull(chartboost.interstitial)
-        drawUntil { screens.fallbackState === screens.getMenu() }
+        drawUntil { screens.fallbackState === screens.getMenu() } // the curtain lifts to the menu
         // Within the ad interval (timeoutMs) no ad is ready: the feedback prompt once, then the menu.
         assertSame(screens.load, afterLevel())
         assertSame(screens.getMenu(), afterLevel())
     }
 
     @Test
-    fun showRules() {
+    fun showingFollowsThePrioritiesNeedsAnActivityAndAFailedShowLoadsAnew() {
         // Without an activity nothing is shown: AdMob keeps its ad and the after-level screen goes on to the menu.
         screens.activeState = screens.tutor
         app.activity = null
