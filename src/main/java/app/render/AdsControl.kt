@@ -79,18 +79,20 @@ class AdsControl(val myApplication: GameApplication) {
         // defaults below) before the settings name their ad unit.
         AdMobAds(this)
         ChartBoostInterstitialAd(this)
+        // The default server is known once AdsControl is built, which loadAll awaits before the
+        // menu's first records request.
+        myApplication.netServices.mirrors.add("game-server.example")
+        myApplication.netServices.hosts.add("game-server.example")
         myApplication.ioScope.launch(myApplication.errorHandler) {
             // Settings are built only after onGameReady returns.
             myApplication.onGameReady()
             val adSettings = runBlocking { AdSettings(myApplication) }
-            // reset priorities and servers to the defaults, then reload the settings
+            // reset priorities to the defaults, then reload the settings
             adSettings.app.analytics.print(adSettings.logTag, "set defoults ADPriority")
             // Priority order becomes 0 then 3 before the stored settings are applied.
             adSettings.app.adsControl.adPriorities.clear()
             adSettings.app.adsControl.adPriorities.add(0)
             adSettings.app.adsControl.adPriorities.add(3)
-            adSettings.app.netServices.mirrors.add("game-server.example")
-            adSettings.app.netServices.hosts.add("game-server.example")
             adSettings.app.loadAdSettings(adSettings.fileName, CoroutineStarter(adSettings), true)
         }
 

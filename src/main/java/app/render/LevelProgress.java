@@ -5,6 +5,7 @@ import android.util.SparseIntArray;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class LevelProgress {
     public final GameApplication app;
@@ -38,7 +39,7 @@ public class LevelProgress {
         // call it), so each bought spot is listed once.
         this.unlockedBonuses.clear();
         if (paintRenderer != null) {
-            ArrayList<PaintRenderer.ColorGroup> arrayList = paintRenderer.colorGroups;
+            List<PaintRenderer.ColorGroup> arrayList = paintRenderer.colorGroups;
             if (arrayList != null) {
                 for (PaintRenderer.ColorGroup group : arrayList) {
                     PaintRenderer.ColorGroup next;
@@ -48,7 +49,7 @@ public class LevelProgress {
                         next = null;
                     }
                     if (next != null) {
-                        ArrayList<PaintRenderer.ColorSpot> spots = next.spots;
+                        List<PaintRenderer.ColorSpot> spots = next.spots;
                         if (spots != null) {
                             for (PaintRenderer.ColorSpot spot : spots) {
                                 // Counts spots bought inside disabled groups. bonusTotal is the

@@ -53,6 +53,10 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
      * after records are set, and only once.
      */
     final override fun collectAllLayers() {
+        // The table's own step (nothing else starts it), on the drawing thread, so a row is drawn
+        // only once it is built: the list follows the records, and the panel moves one step from
+        // cursorPos toward mode, re-laying itself out when it moved.
+        rates?.let { RatesInitCoroutine(it, this, null).invokeSuspend(Unit) }
         if (rates != null && rates!!.pendingReload) {
             rates!!.pendingReload = false
             rates!!.list?.layoutItems()
@@ -165,9 +169,6 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
          * table is requested again for it (the request reads the stored login) and awaited.
          */
         suspend fun load(login: String) {
-            // The table's own step (nothing else starts it): the list follows the records, and the
-            // panel moves one step from cursorPos toward mode, re-laying itself out when it moved.
-            RatesInitCoroutine(this, this@MenuScene, null).invokeSuspend(Unit)
             if (login == loadedLogin) return
             loadedLogin = login
             val net = interface3D.app.netServices

@@ -18,6 +18,8 @@ import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutionException;
 
 /**
@@ -36,7 +38,8 @@ public class PaintRenderer extends RenderScene {
         public final PaintRenderer renderer;
         public float size = 0.18f;
         public boolean enabled = true;
-        public ArrayList<ColorSpot> spots = new ArrayList<>();
+        // Copy-on-write, as colorGroups: the score store walks the spots while they are added.
+        public List<ColorSpot> spots = new CopyOnWriteArrayList<>();
         public float scroll;
         public String hint;
         public boolean visible = true;
@@ -380,7 +383,9 @@ public class PaintRenderer extends RenderScene {
         }
     }
 
-    public ArrayList<ColorGroup> colorGroups = new ArrayList<>();
+    // Copy-on-write: the score store (LevelProgress) walks the groups on its own thread while
+    // GirlRenderer still adds them, and each walk reads a complete snapshot.
+    public List<ColorGroup> colorGroups = new CopyOnWriteArrayList<>();
 
     /**
      * Hue and brightness picker drawn once into a bitmap; touching it copies the pixel colour into

@@ -62,6 +62,9 @@ public class AppStartTest {
     public void loadingScreenShowsProgressThenTheMenu() {
         RenderScene initial = screens().initialState;
         assertTrue(initial instanceof LoadingScene);
+        // The default server is known once the ads control is built, before the menu's first records request.
+        app.getAdsControl();
+        assertTrue(app.getNetServices().mirrors.contains("game-server.example"));
         drawUntilMenu();
         assertTrue(app.loaded);
         assertSame(screens().getMenu(), screens().fallbackState);
