@@ -1,18 +1,24 @@
 package sqltypes;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 import java.sql.Date;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.util.Locale;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
+
+import app.typeref.TypeToken;
 
 public class SqlTypeAdaptersTest {
     private final Locale locale = Locale.getDefault();
@@ -47,5 +53,13 @@ public class SqlTypeAdaptersTest {
                 .create();
         assertEquals(Date.valueOf("2020-01-02"), gson.fromJson("\"2020-01-02\"", Date.class));
         assertEquals(Timestamp.valueOf("2020-01-02 13:04:00"), gson.fromJson("\"2020-01-02 13:04\"", Timestamp.class));
+    }
+
+    @Test
+    public void typeTokenSubclassCarriesItsTypeArgument() {
+        TypeToken<Map<String, Integer>> token = new TypeToken<Map<String, Integer>>() {};
+        assertEquals(Map.class, token.rawType);
+        assertArrayEquals(new Type[] {String.class, Integer.class},
+                ((ParameterizedType) token.type).getActualTypeArguments());
     }
 }

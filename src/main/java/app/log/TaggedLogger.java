@@ -50,6 +50,6 @@ public final class TaggedLogger {
             // parsed. Locale.US keeps number formatting independent of the device locale.
             str = String.format(Locale.US, str, objArr);
         }
-        this.prefix.concat(str);
+        Log.println(this.minLevel, this.tag, this.prefix.concat(str));
     }
 }

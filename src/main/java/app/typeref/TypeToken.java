@@ -8,7 +8,7 @@ import com.google.gson.internal.GsonTypes;
 /**
  * Holds a generic type at runtime. Equality compares the canonical type, not just the raw class.
  */
-public final class TypeToken<T> {
+public class TypeToken<T> {
     public final Class<? super T> rawType;
     public final Type type;
     public final int hash;
