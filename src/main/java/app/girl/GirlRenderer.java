@@ -544,7 +544,7 @@ public final class GirlRenderer {
         textureGroup.loadSpendCount();
         // Added last, after the skirt, top and texture groups.
         this.addSkinSlider(paint, preview);
-        // The score store was made before these groups existed; it sums the spots bought before.
+        // The score store was made before these groups were complete; it sums the spots bought before.
         this.myRenderer.myApplication.getGameScore().collectUnlockedBonuses();
     }
 
