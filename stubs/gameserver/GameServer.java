@@ -3,9 +3,9 @@
 //  - GET  /ad_settings/<file>   files from a folder: ad_settings.txt (lines "<target>[key]value" as
 //                               SettingsLoadCoroutine reads them) and the promo images <appId>.jpg.
 //  - GET  /game_rate/<package>/<device_id>/<login>/<score>   keeps the last score per device and
-//                               answers the ranked table: "<count>|" then "rank|login|score|" for the
-//                               top rows and the asking player's own row last, then the end marker
-//                               "?!|!|!?|" (NetServices.GameRatesDownloader.parseRates).
+//                               answers the ranked table: the marker "|?!|!|!?|", then
+//                               "rank|login|score|" for the top rows and the asking player's own
+//                               row last (NetServices.GameRatesDownloader.parseRates).
 //  - POST /analytics/           keeps the body and answers "ok".
 // It also answers requests sent to it as an HTTP proxy (absolute URLs), so a JVM whose
 // http.proxyHost/Port point here never reaches the hosts the app names; CONNECT (https) is refused.
@@ -151,12 +151,12 @@ public final class GameServer implements Closeable {
         List<Object[]> ranked = new ArrayList<>(players.values());
         ranked.sort((a, b) -> Integer.compare((Integer) b[1], (Integer) a[1]));
         int rows = Math.min(TOP_ROWS, ranked.size());
-        StringBuilder table = new StringBuilder().append(rows + 1).append('|');
+        StringBuilder table = new StringBuilder("|?!|!|!?|");
         for (int i = 0; i < rows; i++) {
             row(table, i + 1, ranked.get(i));
         }
         row(table, ranked.indexOf(own) + 1, own);
-        return table.append("?!|!|!?|").toString();
+        return table.toString();
     }
 
     private static void row(StringBuilder table, int rank, Object[] player) {

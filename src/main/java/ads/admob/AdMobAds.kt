@@ -16,6 +16,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
@@ -190,6 +191,9 @@ class AdMobAds(adsControl: AdsControl) : AdsNetworkBase(adsControl, 0, "ADMOB") 
             adsControl.app.analytics.print(logTag, "$networkName -  interstitialAd=$interstitialAd ")
 
             return interstitialAd != null
+        } catch (e: CancellationException) {
+            // A cancelled caller stays cancelled.
+            throw e
         } catch (t: Throwable) {
             adsControl.app.analytics.print(logTag, "$networkName - load Error")
             t.printStackTrace()

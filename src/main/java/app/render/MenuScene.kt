@@ -528,7 +528,7 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
                         // gives "abc", with the cursor now at 1.
                         val left = login.substring(0, cursor + 1)
                         val char =
-                                if (shiftOn) text.uppercase(Locale.getDefault()) else text
+                                if (shiftOn) text.uppercase(Locale.ROOT) else text
                         val right = login.substring(cursor + 1, login.length)
                         login = StringBuilder().append(left).append(char).append(right)
                                 .toString()
@@ -963,12 +963,10 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
                 for (i in levelItems.size() - 1 downTo 0) {
                     if (levelItems.keyAt(i) < minScroll || levelItems.keyAt(i) > maxScroll) {
                         val level = levelItems.keyAt(i)
-                        // Items past lastLevel carry the one shared lockTexture, so it is not
-                        // released here. Releasing it would affect every locked item.
-                        if (level <= lastLevel) {
-                            val item = levelItems.get(level)
-                            if (item != null) item.layers[1].texture?.release()
-                        }
+                        // Each item releases its own number label. Items past lastLevel show the
+                        // one shared lockTexture instead, which is not released here.
+                        val item = levelItems.get(level)
+                        if (item != null) item.label.release()
                         // Removed items are also dropped from nodes and clickables, so they are
                         // neither drawn nor tapped once outside the window.
                         sprites.remove(levelItems.valueAt(i))

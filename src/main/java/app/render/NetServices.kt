@@ -157,7 +157,7 @@ class NetServices (val myApplication: GameApplication) {
         // After the marker, records come as '|'-terminated triples: number, name, number.
         fun parseRates(response: String){
             if (response.contains("|?!|!|!?|")) {
-                var content = response.substring(response.indexOf("|") + 1)
+                var content = response.substring(response.indexOf("|?!|!|!?|") + "|?!|!|!?|".length)
 
                 val records = ArrayList<ImageSpec>(11)
 

@@ -68,6 +68,10 @@ class MainMenuTest {
         drawFrames(300)
         assertEquals(3, app.currentLevel)
         assertSame(grid.lockTexture, grid.levelItems[4].layers[1].texture)
+        val refs = grid.levelItems[5].label.refCount
+        grid.scrollTo(0f) // the locked items 4 and 5 leave the window and give their labels back
+        grid.scrollTo(3f)
+        assertEquals(refs, grid.levelItems[5].label.refCount)
 
         drag(0.3f, 0.7f, 0.3f) // a drag to the right scrolls back toward level 0
         drawUntil { grid.offset == 0f && grid.position % 1f == 0f }
