@@ -27,9 +27,9 @@ abstract class BatchRenderer(@JvmField val renderer: GameRenderer) : BaseRendere
 				for (b in batch.size - 1 downTo 0) {
 					val item = batch[b]
 					// The Program attribute comes from addLine, which sets it only when getProgram
-					// returned non-null.
-					val program = item.getAttribute(Node.Attribute.Program) as ShaderProgram
-					program.draw(item, vpc)
+					// returned non-null; a row without one is not drawn, as in beforeDraw.
+					val program = item.getAttribute(Node.Attribute.Program) as ShaderProgram?
+					program?.draw(item, vpc)
 				}
 			}
 		}

@@ -5,6 +5,7 @@ import android.graphics.Paint
 import android.graphics.Rect
 import android.opengl.GLES20
 import asd.kids_games.zigzag_many_levels.R
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.FutureTask
 import java.util.concurrent.TimeUnit
@@ -25,7 +26,7 @@ open class GameRenderer(@JvmField val myApplication: GameApplication) {
     @JvmField
     var spriteFactory = TextureManager(this)
     private val stage: AnimationTimer = FrameTimeMonitor()
-    val taskQueues = HashMap<Long, ConcurrentLinkedQueue<FutureTask<*>>>() // Thread id:task.
+    val taskQueues = ConcurrentHashMap<Long, ConcurrentLinkedQueue<FutureTask<*>>>() // Thread id:task.
 
     /**
      * The task runs inside drawFrame, but only on the thread whose id matches threadId. Tasks for
@@ -35,7 +36,7 @@ open class GameRenderer(@JvmField val myApplication: GameApplication) {
         var queue = taskQueues.get(threadId)
         if (queue == null) {
             queue = ConcurrentLinkedQueue()
-            taskQueues.put(threadId, queue!!)
+            queue = taskQueues.putIfAbsent(threadId, queue!!) ?: queue
         }
         queue!!.add(task)
     }

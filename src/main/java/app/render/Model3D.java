@@ -152,6 +152,7 @@ public final class Model3D {
                 for (int read = stream.read(chunk); read >= 0; read = stream.read(chunk)) {
                     buffer.write(chunk, 0, read);
                 }
+                stream.close();
                 byte[] bytes = buffer.toByteArray();
                 Intrinsics.checkNotNullExpressionValue(bytes, "buffer.toByteArray()");
                 // ByteBuffer reads big-endian by default. An odd trailing byte is ignored.

@@ -173,12 +173,16 @@ class TextureManager(val renderer: GameRenderer) {
             return cacheKey!!
         }
 
+        // The composite and the two sources are released with the last reference only.
         override fun release() {
             super.release()
+            if (refCount > 0) return
             if(compositeTexture!=null) {
                 compositeTexture!!.release()
             }
             compositeTexture=null
+            mainTexture.release()
+            maskTexture.release()
         }
 
     }
@@ -259,7 +263,13 @@ class TextureManager(val renderer: GameRenderer) {
 
     fun getMaskTexture(getTextureResId:Int,maskResId:Int):Texture{
         val p = MaskedTexture(getResourceTexture(getTextureResId),getResourceTexture(maskResId),GL_LINEAR, GL_LINEAR, GL_REPEAT, GL_REPEAT)
-        return getCachedTexture(p)
+        val cached = getCachedTexture(p)
+        // A cached composite already holds its sources, so the new one's references go back.
+        if (cached !== p) {
+            p.mainTexture.release()
+            p.maskTexture.release()
+        }
+        return cached
     }
 
 
@@ -540,14 +550,14 @@ class TextureManager(val renderer: GameRenderer) {
         return getCachedTexture(tex)
     }
 
-    inner class TextTexture constructor(var text:String, var fontSize: Int, var maxWidth: Int, val textureSize:Int, val scale:Float, val offset:Float, flags:Int?, shadow:Boolean):LazyTexture(TextBitmapSupplier(this@TextureManager,fontSize,maxWidth,textureSize,offset,flags,shadow,text),GL_NEAREST,GL_NEAREST,wrapS=GL_REPEAT,wrapT= GL_REPEAT){
+    inner class TextTexture constructor(var text:String, var fontSize: Int, var maxWidth: Int, val textureSize:Int, val scale:Float, val offset:Float, flags:Int?, val shadow:Boolean):LazyTexture(TextBitmapSupplier(this@TextureManager,fontSize,maxWidth,textureSize,offset,flags,shadow,text),GL_NEAREST,GL_NEAREST,wrapS=GL_REPEAT,wrapT= GL_REPEAT){
 
         override fun toString(): String {
             val s = cacheKey
             if (s != null) {
                 return s
             }
-            cacheKey = "$text$fontSize$maxWidth$fontSize$textureSize$scale$offset$magFilter$wrapS$wrapT"
+            cacheKey = "$text$fontSize$maxWidth$fontSize$textureSize$scale$offset$shadow$magFilter$wrapS$wrapT"
             return cacheKey!!
         }
     }

@@ -57,6 +57,12 @@ public class Vector3 {
 				&& this.getZ() == vector.getZ();
 	}
 
+	@Override
+	public final int hashCode() {
+		// Adding 0.0f turns -0.0 into 0.0, so vectors that equals matches hash alike.
+		return java.util.Arrays.hashCode(new float[] {this.getX() + 0.0f, this.getY() + 0.0f, this.getZ() + 0.0f});
+	}
+
 	public final Vector3 minus(MatrixCamera.ViewMatrix.ViewVector vector) {
 		Intrinsics.checkNotNullParameter(vector, "vector");
 		return new Vector3(this.components[0] - vector.components[0], this.components[1] - vector.components[1],

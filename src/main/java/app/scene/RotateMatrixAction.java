@@ -34,8 +34,7 @@ public final class RotateMatrixAction extends Lambda implements Function0 {
                 }
             }
         }
-        modelMatrix = null;
-        Matrix.rotateM(modelMatrix, 0, 1.0f, 0.0f, 0.0f, 1.0f);
+        // Without a node there is nothing to turn; the callback still runs.
         if (callback != null) {
             callback.invoke();
         }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -202,6 +203,38 @@ public class WorldDrawTest {
         assertTrue(byDefault.getMaxSize() >= 1 && byDefault.getMaxSize() <= 4);
         assertNotNull(awaitId(byDefault));
         assertEquals(64 / byDefault.getMaxSize(), byDefault.getWidth());
+
+        // a text with and without its shadow are two textures
+        assertNotSame(textures.getTextTexture("7", 64, -1, true), textures.getTextTexture("7", 64, -1, false));
+
+        // a masked texture holds its sources once, however many users share it, and gives them back with its last user
+        TextureManager.MaskedTexture masked = (TextureManager.MaskedTexture) textures.getMaskTexture(R.drawable.gold, R.drawable.kitten_mask);
+        int sourceRefs = masked.getMainTexture().getRefCount();
+        assertSame(masked, textures.getMaskTexture(R.drawable.gold, R.drawable.kitten_mask));
+        assertEquals(sourceRefs, masked.getMainTexture().getRefCount());
+        awaitId(masked.getMainTexture());
+        awaitId(masked.getMaskTexture());
+        masked.getTextureId();
+        masked.release();
+        assertNotNull(masked.getCompositeTexture());
+        masked.release();
+        assertEquals(sourceRefs - 1, masked.getMainTexture().getRefCount());
+    }
+
+    @Test
+    public void aRowWithoutAProgramAndARotationWithoutANodeDrawNothingAndGoOn() {
+        SceneRenderer scene = scene();
+        BatchRenderer.SameModelsByOne bare = new BatchRenderer.SameModelsByOne(scene) {
+            @Override
+            public void createLine(int rowIndex) {
+            }
+        };
+        bare.addLine(0, new Node(app.getRenderer().planeMesh, 0, null, new float[16]));
+        scene.drawLines();
+
+        boolean[] called = {false};
+        assertEquals(Boolean.TRUE, new RotateMatrixAction((MainRenderer) app.getRenderer(), () -> called[0] = true).invoke());
+        assertTrue(called[0]);
     }
 
     /** Draws to the menu and presses its Start with level 1 (index 0) chosen, then draws a second of play. */
