@@ -54,9 +54,9 @@ public final class AnrError extends Error {
             }
         }
 
-        public ThreadSnapshot(String str, StackTraceElement[] stackTraceElementArr) {
-            this.threadName = str;
-            this.stackTrace = stackTraceElementArr;
+        public ThreadSnapshot(String threadName, StackTraceElement[] stackTrace) {
+            this.threadName = threadName;
+            this.stackTrace = stackTrace;
         }
     }
 }

@@ -56,18 +56,18 @@ public final class AnrWatchdog extends Thread {
     public final void run() {
         boolean include;
         setName("|ANR-WatchDog|");
-        long j = (long) this.timeoutMs;
+        long interval = this.timeoutMs;
         while (true) {
             if (!isInterrupted()) {
                 // Posts only when the previous ticker has run. Otherwise tick keeps growing, so it
                 // holds the total stall time: 5000, then 10000, and so on.
                 boolean needsPost = this.tick == 0;
-                this.tick += j;
+                this.tick += interval;
                 if (needsPost) {
                     this.uiHandler.post(this.ticker);
                 }
                 try {
-                    Thread.sleep(j);
+                    Thread.sleep(interval);
                     // the main thread did not run the ticker within the timeout
                     if (this.tick != 0 && !this.reported) {
                         // A main thread paused in a debugger is not reported. Marking it reported
@@ -80,17 +80,16 @@ public final class AnrWatchdog extends Thread {
                             // threads whose names start with the prefix and have a non-empty trace
                             // are included too.
                             if (this.namePrefix != null) {
-                                long j2 = this.tick;
-                                String str = this.namePrefix;
-                                int i = AnrError.DEFAULT;
-                                Thread thread = Looper.getMainLooper().getThread();
+                                long stallMs = this.tick;
+                                String prefix = this.namePrefix;
+                                Thread mainThread = Looper.getMainLooper().getThread();
                                 Map<Thread, StackTraceElement[]> allStackTraces = Thread.getAllStackTraces();
-                                TreeMap<Thread, StackTraceElement[]> treeMap = new TreeMap<Thread, StackTraceElement[]>(new MainThreadFirstComparator(thread));
+                                TreeMap<Thread, StackTraceElement[]> treeMap = new TreeMap<Thread, StackTraceElement[]>(new MainThreadLastComparator(mainThread));
                                 for (Map.Entry<Thread, StackTraceElement[]> entry : allStackTraces.entrySet()) {
-                                    if (entry.getKey() == thread) {
+                                    if (entry.getKey() == mainThread) {
                                         include = true;
                                     } else {
-                                        include = ((Thread) entry.getKey()).getName().startsWith(str) && ((StackTraceElement[]) entry.getValue()).length > 0;
+                                        include = entry.getKey().getName().startsWith(prefix) && entry.getValue().length > 0;
                                     }
                                     if (include) {
                                         treeMap.put(entry.getKey(), entry.getValue());
@@ -98,28 +97,27 @@ public final class AnrWatchdog extends Thread {
                                 }
                                 // getAllStackTraces may omit the main thread, so its current trace
                                 // is added here.
-                                if (!treeMap.containsKey(thread)) {
-                                    treeMap.put(thread, thread.getStackTrace());
+                                if (!treeMap.containsKey(mainThread)) {
+                                    treeMap.put(mainThread, mainThread.getStackTrace());
                                 }
                                 // each thread's trace becomes the cause of the next one
                                 AnrError.ThreadSnapshot.ThreadTraceException cause = null;
                                 for (Map.Entry<Thread, StackTraceElement[]> entry2 : treeMap.entrySet()) {
-                                    cause = new AnrError.ThreadSnapshot(AnrError.describeThread((Thread) entry2.getKey()), (StackTraceElement[]) entry2.getValue()).new ThreadTraceException(cause);
+                                    cause = new AnrError.ThreadSnapshot(AnrError.describeThread(entry2.getKey()), entry2.getValue()).new ThreadTraceException(cause);
                                 }
                                 // The reported duration is the accumulated tick in milliseconds,
                                 // which may exceed one timeout.
-                                this.anrListener.onAnr(new AnrError(cause, j2));
+                                this.anrListener.onAnr(new AnrError(cause, stallMs));
                             } else {
-                                long j3 = this.tick;
-                                int i2 = AnrError.DEFAULT;
-                                Thread thread2 = Looper.getMainLooper().getThread();
-                                this.anrListener.onAnr(new AnrError(new AnrError.ThreadSnapshot(AnrError.describeThread(thread2), thread2.getStackTrace()).new ThreadTraceException(null), j3));
+                                long stallMs = this.tick;
+                                Thread mainThread = Looper.getMainLooper().getThread();
+                                this.anrListener.onAnr(new AnrError(new AnrError.ThreadSnapshot(AnrError.describeThread(mainThread), mainThread.getStackTrace()).new ThreadTraceException(null), stallMs));
                             }
                             // No further report is made until the ticker resets this flag.
                             this.reported = true;
                         }
                     }
-                    j = (long) this.timeoutMs;
+                    interval = this.timeoutMs;
                 } catch (InterruptedException e) {
                     // Interruption is the only way the loop ends apart from an interrupted flag
                     // seen at the top.

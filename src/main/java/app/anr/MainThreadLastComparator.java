@@ -6,12 +6,12 @@ import java.util.Comparator;
  * Sorts threads by name in descending order and puts the main thread last, so it becomes the
  * outermost cause. Threads with equal names compare as 0, and a TreeMap keeps only one of them.
  */
-public final class MainThreadFirstComparator implements Comparator {
+public final class MainThreadLastComparator implements Comparator {
 
     public final Thread mainThread;
 
-    public MainThreadFirstComparator(Thread thread) {
-        this.mainThread = thread;
+    public MainThreadLastComparator(Thread mainThread) {
+        this.mainThread = mainThread;
     }
 
     @Override
