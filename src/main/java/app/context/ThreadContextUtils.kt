@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Lambda
  */
 internal fun restoreThreadContext(context: CoroutineContext, oldState: Any) {
     if (oldState === NO_THREAD_ELEMENTS) return
-    if (oldState is LevelRef) { // slow-path
+    if (oldState is ThreadState) { // slow-path
         /*
          * This slow-path, we need to restore thread context elements.
          */
@@ -38,8 +38,8 @@ internal fun updateThreadContext(context: CoroutineContext, countOrElement: Any?
     return when {
         count === 0 -> NO_THREAD_ELEMENTS // very fast path when there are no ThreadContextElements in the context
         count is Int -> { // slow path -- we have ThreadContextElements in the context
-            // The LevelRef is sized by count and filled in context order by stateUpdater.
-            context.fold(LevelRef(context, count), stateUpdater)
+            // The ThreadState is sized by count and filled in context order by stateUpdater.
+            context.fold(ThreadState(context, count), stateUpdater)
         }
         else -> { // fast-path -- use existing context elements
             (count as ThreadContextElement<Any?>).updateThreadContext(context)
@@ -60,8 +60,7 @@ object ThreadContextUtils {
                 // The fold starts at 0. The first element replaces it with itself, and the second
                 // sees a non-Int and yields 2. With three elements the result is 3.
                 val wasCount = acc as? Int ?: 1
-                val re = if (wasCount == 0) element else wasCount + 1
-                re
+                if (wasCount == 0) element else wasCount + 1
             } else acc
         }
     }
@@ -79,15 +78,15 @@ object ThreadContextUtils {
 
     @JvmField val stateUpdater = StateUpdater
 
-    object StateUpdater : Function2<LevelRef, Element?, LevelRef>, Lambda<LevelRef>(2) {
-        override fun invoke(ref: LevelRef, element: Element?): LevelRef {
+    object StateUpdater : Function2<ThreadState, Element?, ThreadState>, Lambda<ThreadState>(2) {
+        override fun invoke(ref: ThreadState, element: Element?): ThreadState {
             if (element is ThreadContextElement<*>) {
                 val oldValue = element.updateThreadContext(ref.context)
                 // Post-increment fills slots 0, 1, 2 and so on, matching the restore order.
-                val foo = ref.index++
-                ref.values[foo] = oldValue
+                val slot = ref.index++
+                ref.values[slot] = oldValue
                 @Suppress("UNCHECKED_CAST")
-                ref.elements[foo] = element as ThreadContextElement<Any?>
+                ref.elements[slot] = element as ThreadContextElement<Any?>
             }
             return ref
         }

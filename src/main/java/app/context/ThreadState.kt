@@ -7,7 +7,7 @@ import kotlinx.coroutines.ThreadContextElement
  * The saved state of several thread-context elements: the old value of each, in the context's
  * order (kotlinx-coroutines keeps its own ThreadState internal).
  */
-class LevelRef(@JvmField val context: CoroutineContext, n: Int) {
+class ThreadState(@JvmField val context: CoroutineContext, n: Int) {
     @JvmField val values = arrayOfNulls<Any>(n)
     @JvmField val elements = arrayOfNulls<ThreadContextElement<Any?>>(n)
     @JvmField var index = 0
