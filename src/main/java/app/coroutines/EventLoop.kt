@@ -5,8 +5,6 @@ import kotlinx.coroutines.CoroutineDispatcher
 
 abstract class EventLoop : CoroutineDispatcher() {
     internal var useCount: Long = 0L
-        get() = field
-        set(value) { field = value }
     internal var shutdownPending: Boolean = false
     internal var taskQueue: ArrayQueue<DispatchedTask<*>?>? = null
 
