@@ -48,10 +48,10 @@ public interface SqliteDatabase extends Closeable {
          * In-memory and blank names have no file to delete, and any failure while deleting is
          * swallowed. A null name throws NullPointerException.
          */
-        public static void deleteDatabaseFile(String str) {
-            if (!str.equalsIgnoreCase(":memory:") && str.trim().length() != 0) {
+        public static void deleteDatabaseFile(String fileName) {
+            if (!fileName.equalsIgnoreCase(":memory:") && fileName.trim().length() != 0) {
                 try {
-                    SQLiteDatabase.deleteDatabase(new File(str));
+                    SQLiteDatabase.deleteDatabase(new File(fileName));
                 } catch (Exception unused) {
                 }
             }

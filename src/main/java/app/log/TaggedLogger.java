@@ -18,38 +18,38 @@ public final class TaggedLogger {
      * Builds a prefix such as "[a,b] " from the extra names, or an empty prefix when none are
      * given.
      */
-    public TaggedLogger(String str, String... strArr) {
-        String str2;
-        if (strArr.length == 0) {
-            str2 = "";
+    public TaggedLogger(String tag, String... names) {
+        String joined;
+        if (names.length == 0) {
+            joined = "";
         } else {
             StringBuilder sb = new StringBuilder();
             sb.append('[');
-            for (String s : strArr) {
+            for (String name : names) {
                 // Puts a comma before every name except the first.
                 if (sb.length() > 1) {
                     sb.append(",");
                 }
-                sb.append(s);
+                sb.append(name);
             }
-            str2 = sb.append("] ").toString();
+            joined = sb.append("] ").toString();
         }
-        this.prefix = str2;
-        this.tag = str;
-        new TagHolder(str);
+        this.prefix = joined;
+        this.tag = tag;
+        new TagHolder(tag);
         // lowest log level enabled for the tag, 8 if none
-        int i;
-        for (i = 2; i <= 7 && !Log.isLoggable(this.tag, i); i++) {
+        int level;
+        for (level = Log.VERBOSE; level <= Log.ASSERT && !Log.isLoggable(this.tag, level); level++) {
         }
-        this.minLevel = i;
+        this.minLevel = level;
     }
 
-    public final void log(String str, Object... objArr) {
-        if (objArr.length > 0) {
+    public final void log(String message, Object... args) {
+        if (args.length > 0) {
             // Formats only when arguments are given, so a lone message containing '%' is not
             // parsed. Locale.US keeps number formatting independent of the device locale.
-            str = String.format(Locale.US, str, objArr);
+            message = String.format(Locale.US, message, args);
         }
-        Log.println(this.minLevel, this.tag, this.prefix.concat(str));
+        Log.println(this.minLevel, this.tag, this.prefix.concat(message));
     }
 }
