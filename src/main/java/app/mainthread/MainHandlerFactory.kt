@@ -13,7 +13,7 @@ object MainHandlerFactory {
 
     fun createMainHandler(looper: Looper): Handler {
         // On API 28 and later, the static createAsync is called reflectively.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return Handler::class.java
                 .getDeclaredMethod("createAsync", Looper::class.java)
                 .invoke(null, looper) as Handler
