@@ -219,7 +219,7 @@ public final class ArraySet<E> implements Collection<E>, Set<E> {
         }
         // The search can land anywhere in a run of equal hashes, so the run is scanned in both
         // directions.
-        int found = AdsBootstrap.binarySearchIndex(this.hashes, currentSize, hash);
+        int found = SharedHelpers.binarySearchIndex(this.hashes, currentSize, hash);
         if (found < 0) {
             return found;
         }
@@ -251,7 +251,7 @@ public final class ArraySet<E> implements Collection<E>, Set<E> {
         if (currentSize == 0) {
             return -1;
         }
-        int found = AdsBootstrap.binarySearchIndex(this.hashes, currentSize, 0);
+        int found = SharedHelpers.binarySearchIndex(this.hashes, currentSize, 0);
         if (found < 0) {
             return found;
         }
@@ -285,10 +285,10 @@ public final class ArraySet<E> implements Collection<E>, Set<E> {
             this.collectionView = new ArraySetCollectionView(this);
         }
         MapCollections views = this.collectionView;
-        if (views.b == null) {
-            views.b = views.new c_2();
+        if (views.keySet == null) {
+            views.keySet = views.new KeySet();
         }
-        return views.b.iterator();
+        return views.keySet.iterator();
     }
 
     @Override
@@ -383,7 +383,7 @@ public final class ArraySet<E> implements Collection<E>, Set<E> {
     @Override
     public final <T> T[] toArray(T[] target) {
         if (target.length < this.size) {
-            target = (T[]) ((Object[]) Array.newInstance(target.getClass().getComponentType(), this.size));
+            target = (T[]) Array.newInstance(target.getClass().getComponentType(), this.size);
         }
         System.arraycopy(this.array, 0, target, 0, this.size);
         int length = target.length;

@@ -7,35 +7,35 @@ import java.util.NoSuchElementException;
 
 /**
  * Index-based views over an array-backed set or map (androidx.collection keeps its own
- * MapCollections package-private). A subclass gives the clear (a), the key (offset 0) or value
- * (offset 1) at an index (b), the map (c), the size (d), key and value lookups (e, f), put (g),
- * removal at an index (h) and a value change (i); b holds the key set once it is made.
+ * MapCollections package-private). A subclass gives the clear, the key (offset 0) or value
+ * (offset 1) at an index, the map, the size, key and value lookups, put, removal at an index and a
+ * value change; keySet holds the key set once it is made.
  */
 public abstract class MapCollections<K, V> {
-    public c_2 b;
+    public KeySet keySet;
 
-    public abstract void a();
+    public abstract void colClear();
 
-    public abstract Object b(int index, int offset);
+    public abstract Object colGetEntry(int index, int offset);
 
-    public abstract Map<K, V> c();
+    public abstract Map<K, V> colGetMap();
 
-    public abstract int d();
+    public abstract int colGetSize();
 
-    public abstract int e(Object key);
+    public abstract int colIndexOfKey(Object key);
 
-    public abstract int f(Object value);
+    public abstract int colIndexOfValue(Object value);
 
-    public abstract void g(K key, V value);
+    public abstract void colPut(K key, V value);
 
-    public abstract void h(int index);
+    public abstract void colRemoveAt(int index);
 
-    public abstract V i(int index, V value);
+    public abstract V colSetValue(int index, V value);
 
     /**
-     * The keys in index order; its iterator's remove goes through h.
+     * The keys in index order; its iterator's remove goes through colRemoveAt.
      */
-    public final class c_2 extends AbstractSet<K> {
+    public final class KeySet extends AbstractSet<K> {
         @Override
         public Iterator<K> iterator() {
             return new Iterator<K>() {
@@ -44,7 +44,7 @@ public abstract class MapCollections<K, V> {
 
                 @Override
                 public boolean hasNext() {
-                    return index < d();
+                    return index < colGetSize();
                 }
 
                 @Override
@@ -54,7 +54,7 @@ public abstract class MapCollections<K, V> {
                         throw new NoSuchElementException();
                     }
                     canRemove = true;
-                    return (K) b(index++, 0);
+                    return (K) colGetEntry(index++, 0);
                 }
 
                 @Override
@@ -63,14 +63,14 @@ public abstract class MapCollections<K, V> {
                         throw new IllegalStateException();
                     }
                     canRemove = false;
-                    h(--index);
+                    colRemoveAt(--index);
                 }
             };
         }
 
         @Override
         public int size() {
-            return d();
+            return colGetSize();
         }
     }
 }

@@ -49,13 +49,13 @@ public class ArraySetTest {
         ArrayMap<Object, Object> map = new ArrayMap<>();
         map.put("k1", "v1");
         map.put("k2", "v2");
-        ArraySetMapView view = new ArraySetMapView(map);
-        int second = view.e("k2");
-        assertEquals(second, view.f("v2"));
-        assertEquals("v2", view.b(second, 1));
-        assertEquals("v2", view.i(second, "w2"));
+        ArrayMapCollectionView view = new ArrayMapCollectionView(map);
+        int second = view.colIndexOfKey("k2");
+        assertEquals(second, view.colIndexOfValue("v2"));
+        assertEquals("v2", view.colGetEntry(second, 1));
+        assertEquals("v2", view.colSetValue(second, "w2"));
         assertEquals("w2", map.get("k2"));
-        Iterator<Object> keys = view.new c_2().iterator();
+        Iterator<Object> keys = view.new KeySet().iterator();
         while (keys.hasNext()) {
             if ("k1".equals(keys.next())) {
                 keys.remove();

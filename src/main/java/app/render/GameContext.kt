@@ -13,7 +13,7 @@ import javax.microedition.khronos.opengles.GL10
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
-import collection.AdsBootstrap.checkGlError
+import collection.SharedHelpers.checkGlError
 
 /** Holds the shared GL state, textures and programs, and draws each frame. */
 open class GameRenderer(@JvmField val myApplication: GameApplication) {

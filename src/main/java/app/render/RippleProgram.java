@@ -2,7 +2,7 @@ package app.render;
 
 import android.opengl.GLES20;
 
-import collection.AdsBootstrap;
+import collection.SharedHelpers;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -36,7 +36,7 @@ public class RippleProgram extends ShaderProgram {
         this.timeValues = timeArray;
         this.amplitude = f2;
         // Wavelength rounded to a whole number of 2*PI periods.
-        float roundToInt = AdsBootstrap.roundToInt(f / 6.2831855f) * 6.2831855f;
+        float roundToInt = SharedHelpers.roundToInt(f / 6.2831855f) * 6.2831855f;
         // For example, f = 10 gives 10 / 2π ≈ 1.59, which rounds to 2, so the wavelength is ≈
         // 12.566. If f rounds to zero periods, the wavelength is 0.
         this.waveLength = roundToInt;

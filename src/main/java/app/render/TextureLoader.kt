@@ -5,7 +5,7 @@ import android.graphics.Paint
 import android.graphics.Typeface
 import android.opengl.GLES20
 import android.opengl.GLES20.*
-import collection.AdsBootstrap.uploadBitmapTexture as loadBitmapToGLESTexture
+import collection.SharedHelpers.uploadBitmapTexture as loadBitmapToGLESTexture
 import app.quality.Quality
 import app.scene.DispatchRunnable
 import java.nio.IntBuffer

@@ -27,7 +27,7 @@ import app.render.Vector3
 import app.render.log
 import app.render.print
 import asd.kids_games.zigzag_many_levels.R
-import collection.AdsBootstrap
+import collection.SharedHelpers
 import android.opengl.Matrix
 import kotlin.math.min
 import kotlin.math.sin
@@ -1161,7 +1161,7 @@ private fun IskraSystem.IskraLayer(models: List<Model3D>, sizeFun: (Node) -> Flo
     SpawnRule(models, sizeFun, moveFun, offset)
 
 private fun GameRenderer.getRenderSpeedControl(): AnimationTimer = getStage()
-private fun GameRenderer.checkGlError() = AdsBootstrap.checkGlError(app)
+private fun GameRenderer.checkGlError() = SharedHelpers.checkGlError(app)
 // The renderer's shared plane and texture manager under the names the layers use.
 internal val GameRenderer.quadModel: Model3D get() = planeMesh
 internal val GameRenderer.sharedModel: Model3D get() = planeMesh

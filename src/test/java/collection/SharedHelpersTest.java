@@ -14,28 +14,28 @@ import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class AdsBootstrapTest {
+public class SharedHelpersTest {
 
     @Test
     public void bitmapIsUploadedAndRecycledOnlyWhenAsked() {
         Bitmap kept = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-        assertTrue(AdsBootstrap.uploadBitmapTexture(1, kept, 9729, 9729, false, 33071, 33071));
+        assertTrue(SharedHelpers.uploadBitmapTexture(1, kept, 9729, 9729, false, 33071, 33071));
         assertFalse(kept.isRecycled());
-        assertTrue(AdsBootstrap.uploadBitmapTexture(1, kept, 9987, 9729, true, 10497, 10497));
+        assertTrue(SharedHelpers.uploadBitmapTexture(1, kept, 9987, 9729, true, 10497, 10497));
         assertTrue(kept.isRecycled());
-        assertFalse(AdsBootstrap.uploadBitmapTexture(1, kept, 9729, 9729, false, 33071, 33071));
-        assertFalse(AdsBootstrap.uploadBitmapTexture(1, null, 9729, 9729, false, 33071, 33071));
+        assertFalse(SharedHelpers.uploadBitmapTexture(1, kept, 9729, 9729, false, 33071, 33071));
+        assertFalse(SharedHelpers.uploadBitmapTexture(1, null, 9729, 9729, false, 33071, 33071));
     }
 
     @Test
     public void roundingAndSearch() {
-        assertEquals(3, AdsBootstrap.roundToInt(2.5f));
-        assertEquals(-3, AdsBootstrap.binarySearchIndex(new int[]{1, 3, 7}, 3, 5));
-        assertEquals(2, AdsBootstrap.binarySearchIndex(new int[]{1, 3, 7}, 3, 7));
+        assertEquals(3, SharedHelpers.roundToInt(2.5f));
+        assertEquals(-3, SharedHelpers.binarySearchIndex(new int[]{1, 3, 7}, 3, 5));
+        assertEquals(2, SharedHelpers.binarySearchIndex(new int[]{1, 3, 7}, 3, 7));
     }
 
     @Test(expected = IllegalArgumentException.class)
     public void nanCannotBeRounded() {
-        AdsBootstrap.roundToInt(Float.NaN);
+        SharedHelpers.roundToInt(Float.NaN);
     }
 }

@@ -34,12 +34,12 @@ import x0.v1_2;
 import x0.x1_2;
 import x0.y1_2;
 
-public class AdsBootstrap implements ObjectConstructor {
+public class SharedHelpers implements ObjectConstructor {
     public static final int[] EMPTY_INTS = new int[0];
     public static final Object[] EMPTY_OBJECTS = new Object[0];
 
-    public static final ContextScope wrapSession(CoroutineContext context) {
-        // Adds a c1_2 only when the lookup for that key returns null. Otherwise the context is
+    public static final ContextScope scopeOf(CoroutineContext context) {
+        // Adds a Job only when the lookup for that key returns null. Otherwise the context is
         // used as given.
         if (context.get(Job.Key) == null) {
             context = context.plus(new JobImpl(null));
@@ -53,7 +53,7 @@ public class AdsBootstrap implements ObjectConstructor {
         // GL is queried only in debug mode; 0 means no error is pending.
         if (game.debugMode) {
             int glError = GLES20.glGetError();
-            if (glError != 0) {
+            if (glError != GLES20.GL_NO_ERROR) {
                 game.getLogger().print("GLES", "GLES error:" + glError);
             }
         }
@@ -127,22 +127,20 @@ public class AdsBootstrap implements ObjectConstructor {
             new Throwable("bitmap isRecycled").printStackTrace();
             return false;
         }
-        // 3553 is GL_TEXTURE_2D; 10241 and 10240 are the min and mag filters, 10242 and 10243 the
-        // S and T wrap modes.
-        GLES20.glBindTexture(3553, textureId);
-        GLES20.glTexParameteri(3553, 10241, minFilter);
-        GLES20.glTexParameteri(3553, 10240, magFilter);
-        GLES20.glTexParameteri(3553, 10242, wrapS);
-        GLES20.glTexParameteri(3553, 10243, wrapT);
-        GLUtils.texImage2D(3553, 0, bitmap, 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, minFilter);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, magFilter);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, wrapS);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, wrapT);
+        GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
         // Safe to recycle here, because texImage2D has already copied the pixels to GL.
         if (recycle) {
             bitmap.recycle();
         }
         // Mipmaps are generated only for min filters 9985 and 9987, GL_LINEAR_MIPMAP_NEAREST and
         // GL_LINEAR_MIPMAP_LINEAR.
-        if (minFilter == 9985 || minFilter == 9987) {
-            GLES20.glGenerateMipmap(3553);
+        if (minFilter == GLES20.GL_LINEAR_MIPMAP_NEAREST || minFilter == GLES20.GL_LINEAR_MIPMAP_LINEAR) {
+            GLES20.glGenerateMipmap(GLES20.GL_TEXTURE_2D);
         }
         return true;
     }
@@ -172,7 +170,7 @@ public class AdsBootstrap implements ObjectConstructor {
      * Sizes a hash table for load factor 0.75, so 12 gives 17. Below 3 it adds one, negatives pass
      * through unchanged, and 2^30 and above cap at Integer.MAX_VALUE.
      */
-    public static final int growCapacity(int expectedSize) {
+    public static final int mapCapacity(int expectedSize) {
         if (expectedSize >= 0) {
             if (expectedSize >= 3) {
                 if (expectedSize < 1073741824) {
