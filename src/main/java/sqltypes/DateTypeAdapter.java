@@ -44,7 +44,7 @@ public final class DateTypeAdapter extends TypeAdapter {
         }
         String str;
         synchronized (this) {
-            str = this.formatter.format((java.util.Date) date);
+            str = this.formatter.format(date);
         }
         jsonWriter.value(str);
     }

@@ -12,16 +12,16 @@ public final class SqlTypeAdapters {
     public static final boolean sqlAvailable;
 
     static {
-        boolean z;
+        boolean available;
         // java.sql is not available on every platform.
         try {
             Class.forName("java.sql.Date");
-            z = true;
+            available = true;
         } catch (ClassNotFoundException unused) {
-            z = false;
+            available = false;
         }
-        sqlAvailable = z;
-        if (z) {
+        sqlAvailable = available;
+        if (available) {
             DATE_FACTORY = DateTypeAdapter.FACTORY;
             TIME_FACTORY = TimeTypeAdapter.FACTORY;
             TIMESTAMP_FACTORY = TimestampTypeAdapter.FACTORY;

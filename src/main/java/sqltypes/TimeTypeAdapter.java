@@ -44,7 +44,7 @@ public final class TimeTypeAdapter extends TypeAdapter {
         }
         String str;
         synchronized (this) {
-            str = this.formatter.format((java.util.Date) time);
+            str = this.formatter.format(time);
         }
         jsonWriter.value(str);
     }

@@ -30,8 +30,8 @@ public final class TimestampTypeAdapter extends TypeAdapter {
     };
     public final TypeAdapter<Date> dateAdapter;
 
-    public TimestampTypeAdapter(TypeAdapter typeAdapter) {
-        this.dateAdapter = typeAdapter;
+    public TimestampTypeAdapter(TypeAdapter dateAdapter) {
+        this.dateAdapter = dateAdapter;
     }
 
     @Override

@@ -48,8 +48,8 @@ public class SqlTypeAdaptersTest {
     @Test
     public void dateTypeReadsTheSqlTypeWithItsPattern() {
         Gson gson = new GsonBuilder()
-                .registerTypeAdapterFactory(new DateTypeToken().createAdapterFactory("yyyy-MM-dd"))
-                .registerTypeAdapterFactory(new TimestampTypeToken().createAdapterFactory("yyyy-MM-dd HH:mm"))
+                .registerTypeAdapterFactory(new SqlDateType().createAdapterFactory("yyyy-MM-dd"))
+                .registerTypeAdapterFactory(new SqlTimestampType().createAdapterFactory("yyyy-MM-dd HH:mm"))
                 .create();
         assertEquals(Date.valueOf("2020-01-02"), gson.fromJson("\"2020-01-02\"", Date.class));
         assertEquals(Timestamp.valueOf("2020-01-02 13:04:00"), gson.fromJson("\"2020-01-02 13:04\"", Timestamp.class));

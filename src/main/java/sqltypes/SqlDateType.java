@@ -7,8 +7,8 @@ import com.google.gson.internal.bind.DefaultDateTypeAdapter.DateType;
 /**
  * DateType specialised for java.sql.Date.
  */
-public final class DateTypeToken extends DateType<Date> {
-    public DateTypeToken() {
+public final class SqlDateType extends DateType<Date> {
+    public SqlDateType() {
         super(Date.class);
     }
 

@@ -7,8 +7,8 @@ import com.google.gson.internal.bind.DefaultDateTypeAdapter.DateType;
 /**
  * DateType specialised for java.sql.Timestamp.
  */
-public final class TimestampTypeToken extends DateType<Timestamp> {
-    public TimestampTypeToken() {
+public final class SqlTimestampType extends DateType<Timestamp> {
+    public SqlTimestampType() {
         super(Timestamp.class);
     }
 
