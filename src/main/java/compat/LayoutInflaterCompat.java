@@ -1,30 +1,30 @@
-package j;
+package compat;
 
 import android.view.LayoutInflater;
 
 import java.lang.reflect.Field;
 import java.util.Objects;
 
-public final class b_2 {
-    public static Field a;
-    public static boolean b;
+public final class LayoutInflaterCompat {
+    public static Field factory2Field;
+    public static boolean checkedField;
 
     /**
      * Sets the inflater's mFactory2 field by reflection; if the field lookup fails, every call
      * does nothing.
      */
-    public static void a(LayoutInflater inflater, LayoutInflater.Factory2 factory) {
-        if (!b) {
+    public static void forceSetFactory2(LayoutInflater inflater, LayoutInflater.Factory2 factory) {
+        if (!checkedField) {
             try {
                 Field declaredField = LayoutInflater.class.getDeclaredField("mFactory2");
-                a = declaredField;
+                factory2Field = declaredField;
                 declaredField.setAccessible(true);
             } catch (NoSuchFieldException ignored) {
             }
             // Marked done even when the lookup failed, so the reflection lookup runs at most once.
-            b = true;
+            checkedField = true;
         }
-        Field field = a;
+        Field field = factory2Field;
         if (field != null) {
             try {
                 field.set(inflater, factory);

@@ -1,4 +1,4 @@
-package j;
+package compat;
 
 import android.annotation.SuppressLint;
 import android.os.Build;
@@ -15,8 +15,8 @@ import java.util.WeakHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @SuppressLint("PrivateConstructorForUtilityClass")
-public final class e_2 {
-    public static WeakHashMap<View, String> a;
+public final class ViewCompat {
+    public static WeakHashMap<View, String> transitionNames;
 
     static {
         new AtomicInteger(1);
@@ -25,49 +25,49 @@ public final class e_2 {
 
     /**
      * From API 21 the view stores its own transition name; older versions read the static weak
-     * map, which gives null until b() stores one.
+     * map, which gives null until setTransitionName() stores one.
      */
-    public static String a(View view) {
-        if (Build.VERSION.SDK_INT >= 21) {
+    public static String getTransitionName(View view) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return view.getTransitionName();
         }
-        WeakHashMap<View, String> names = a;
+        WeakHashMap<View, String> names = transitionNames;
         if (names == null) {
             return null;
         }
         return names.get(view);
     }
 
-    public static void b(View view, String name) {
-        if (Build.VERSION.SDK_INT >= 21) {
+    public static void setTransitionName(View view, String name) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             view.setTransitionName(name);
             return;
         }
         // Created lazily; weak keys let a view and its name be collected together.
-        if (a == null) {
-            a = new WeakHashMap<>();
+        if (transitionNames == null) {
+            transitionNames = new WeakHashMap<>();
         }
-        a.put(view, name);
+        transitionNames.put(view, name);
     }
 
     /**
      * Per-view key routing state: tracked views, keycode-to-view map and the last event seen.
      */
-    public static final class b_2 {
-        public static final ArrayList<WeakReference<View>> d = new ArrayList<>();
-        public WeakHashMap<View, Boolean> a = null;
-        public SparseArray<WeakReference<View>> b = null;
-        public WeakReference<KeyEvent> c = null;
+    public static final class UnhandledKeyEventManager {
+        public static final ArrayList<WeakReference<View>> viewsWithListeners = new ArrayList<>();
+        public WeakHashMap<View, Boolean> viewsContainingListeners = null;
+        public SparseArray<WeakReference<View>> capturedKeys = null;
+        public WeakReference<KeyEvent> lastDispatchedEvent = null;
 
         /**
          * Listeners are asked from the last index down; the first one returning true stops the
          * loop.
          */
-        public static boolean b(View view, KeyEvent event) {
+        public static boolean onUnhandledKeyEvent(View view, KeyEvent event) {
             ArrayList listeners = (ArrayList) view.getTag(R.id.tag_unhandled_key_listeners);
             if (listeners != null) {
                 for (int index = listeners.size() - 1; index >= 0; index--) {
-                    if (((a_2) listeners.get(index)).a()) {
+                    if (((OnUnhandledKeyEventListenerCompat) listeners.get(index)).onUnhandledKeyEvent()) {
                         return true;
                     }
                 }
@@ -76,8 +76,8 @@ public final class e_2 {
         }
 
         // Searches the tracked views depth-first for one whose listeners handle the event.
-        public final View a(View view, KeyEvent event) {
-            WeakHashMap<View, Boolean> tracked = this.a;
+        public final View dispatchInOrder(View view, KeyEvent event) {
+            WeakHashMap<View, Boolean> tracked = this.viewsContainingListeners;
             // A null map or an untracked view ends this branch, so untracked subtrees are never
             // searched.
             if (tracked != null && tracked.containsKey(view)) {
@@ -87,13 +87,13 @@ public final class e_2 {
                     // match wins.
                     int childCount = group.getChildCount();
                     while (--childCount >= 0) {
-                        View found = a(group.getChildAt(childCount), event);
+                        View found = dispatchInOrder(group.getChildAt(childCount), event);
                         if (found != null) {
                             return found;
                         }
                     }
                 }
-                if (b(view, event)) {
+                if (onUnhandledKeyEvent(view, event)) {
                     return view;
                 }
             }
@@ -101,7 +101,7 @@ public final class e_2 {
         }
     }
 
-    public interface a_2 {
-        boolean a();
+    public interface OnUnhandledKeyEventListenerCompat {
+        boolean onUnhandledKeyEvent();
     }
 }

@@ -1,4 +1,4 @@
-package j;
+package compat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,21 +32,21 @@ public class ViewHelpersTest {
     @Test
     public void transitionNameIsKeptOnTheView() {
         View view = new View(context);
-        e_2.b(view, "hero");
-        assertEquals("hero", e_2.a(view));
+        ViewCompat.setTransitionName(view, "hero");
+        assertEquals("hero", ViewCompat.getTransitionName(view));
     }
 
     @Test
     public void unhandledKeyListenersAreAskedLastFirstUntilOneHandles() {
         View view = new View(context);
         ArrayList<Object> asked = new ArrayList<>();
-        e_2.a_2 handles = () -> asked.add("handles");
-        e_2.a_2 declines = () -> !asked.add("declines");
+        ViewCompat.OnUnhandledKeyEventListenerCompat handles = () -> asked.add("handles");
+        ViewCompat.OnUnhandledKeyEventListenerCompat declines = () -> !asked.add("declines");
         view.setTag(R.id.tag_unhandled_key_listeners, new ArrayList<>(Arrays.asList(handles, declines)));
-        assertTrue(e_2.b_2.b(view, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
+        assertTrue(ViewCompat.UnhandledKeyEventManager.onUnhandledKeyEvent(view, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
         assertEquals(Arrays.asList("declines", "handles"), asked);
         // from API 28 the platform routes unhandled keys itself
-        assertFalse(a_2.a(view, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_A)));
+        assertFalse(KeyEventDispatcher.dispatchUnhandledKeyEventBeforeCallback(view, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_A)));
     }
 
     @Test
@@ -63,7 +63,7 @@ public class ViewHelpersTest {
                 return null;
             }
         };
-        b_2.a(inflater, factory);
+        LayoutInflaterCompat.forceSetFactory2(inflater, factory);
         assertSame(factory, inflater.getFactory2());
     }
 
@@ -71,6 +71,6 @@ public class ViewHelpersTest {
     public void batteryPercentIsTheCapacityProperty() {
         BatteryManager batteryManager = context.getSystemService(BatteryManager.class);
         shadowOf(batteryManager).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 42);
-        assertEquals(42, d.a(batteryManager));
+        assertEquals(42, BatteryCompat.getCapacityPercent(batteryManager));
     }
 }
