@@ -105,10 +105,10 @@ public class SharedHelpers implements ObjectConstructor {
 
             // Picks a background executor from two flags, each combined with the same q_2.i
             // setting. Otherwise initialization runs on the calling thread.
-            if (((Boolean) w_2.a.c()).booleanValue() && ((Boolean) x0.m_2.d.c.a(q_2.i)).booleanValue()) {
+            if (w_2.a.c() && x0.m_2.d.c.a(q_2.i)) {
                 t4.b("Initializing on bg thread");
                 o4.a.execute(new u1_2(manager, game, listener));
-            } else if (((Boolean) w_2.b.c()).booleanValue() && ((Boolean) x0.m_2.d.c.a(q_2.i)).booleanValue()) {
+            } else if (w_2.b.c() && x0.m_2.d.c.a(q_2.i)) {
                 o4.b.execute(new v1_2(manager, game, listener));
             } else {
                 t4.b("Initializing on calling thread");
