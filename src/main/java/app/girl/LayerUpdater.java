@@ -40,7 +40,7 @@ public final class LayerUpdater extends Lambda<Boolean> implements Function0<Boo
 
         // the delay shrinks as the stage level grows, minus up to 29 ms of jitter
         int baseDelay = Math.min(300, 300 - (int) (((float) 300) *
-                scene.renderer.getStage().speed));
+                scene.renderer.getFrameRateMeter().speed));
         // For example, level 0 gives 300 ms, 0.5 gives 150 ms and 1 gives 0 ms. Levels above 1 or
         // the jitter can make the delay negative, so every call then refreshes.
         int delayMs = baseDelay - Random.Default.nextInt(30);

@@ -46,9 +46,9 @@ public final class AmbilightPelenaProgram extends ShaderProgram {
 
     public int vertexCoord1Loc;
 
-    public Material currentMaterial;
+    public Mesh currentMesh;
 
-    public Material currentSecondaryMaterial;
+    public Mesh currentFrame1Mesh;
 
     public AmbilightPelenaProgram(GameRenderer renderer, Vector3 lightVec, float[] pelena) {
         super(renderer);
@@ -147,8 +147,8 @@ public final class AmbilightPelenaProgram extends ShaderProgram {
         GLES20.glUniform1fv(this.pelenaDistLoc, 1, this.pelena, 0);
         GLES20.glUniformMatrix4fv(this.viewProjectionLoc, 1, false, viewProjectionControl.getViewProjection(), 0);
         // Clearing both caches makes the first node drawn after this call rebind its attributes.
-        this.currentMaterial = null;
-        this.currentSecondaryMaterial = null;
+        this.currentMesh = null;
+        this.currentFrame1Mesh = null;
     }
 
     @Override
@@ -159,9 +159,9 @@ public final class AmbilightPelenaProgram extends ShaderProgram {
             Number textureId = texture.getTextureId();
             if (textureId != null) {
                 int textureId2 = textureId.intValue();
-                ArrayList<Material> list = node.model.meshes;
-                Material material = (Material) CollectionsKt.getOrNull(list, node.frame0);
-                if (material != null) {
+                ArrayList<Mesh> list = node.model.meshes;
+                Mesh mesh = (Mesh) CollectionsKt.getOrNull(list, node.frame0);
+                if (mesh != null) {
                     GLES20.glUniformMatrix4fv(this.modelMatrixLoc, 1, false, node.modelMatrix, 0);
                     GLES20.glUniform4fv(this.nodeColorLoc, 1, node.color, 0);
                     // Texture unit 0 (GL_TEXTURE0) with GL_TEXTURE_2D; the sampler uniform is set
@@ -170,22 +170,22 @@ public final class AmbilightPelenaProgram extends ShaderProgram {
                     GLES20.glBindTexture(3553, textureId2);
                     GLES20.glUniform1i(this.textureLoc, 0);
                     // Consecutive nodes that share a mesh skip rebinding the frame0 attributes.
-                    if (this.currentMaterial != material) {
-                        material.bindVertexAttrib(this, this.vertexCoord0Loc);
-                        material.bindNormalAttrib(this, this.normalLoc);
-                        material.bindTexCoordAttrib(this, this.textureCoordLoc);
-                        this.currentMaterial = material;
+                    if (this.currentMesh != mesh) {
+                        mesh.bindVertexAttrib(this, this.vertexCoord0Loc);
+                        mesh.bindNormalAttrib(this, this.normalLoc);
+                        mesh.bindTexCoordAttrib(this, this.textureCoordLoc);
+                        this.currentMesh = mesh;
                     }
                     // progress blends frame0 toward frame1: 0 gives frame0, 1 gives frame1, and
                     // 0.25 is a quarter of the way.
                     GLES20.glUniform1f(this.subframe1ProgressLoc, node.progress);
-                    Material material2 = (Material) CollectionsKt.getOrNull(node.model.meshes, node.frame1);
-                    if (material2 != null) {
-                        if (this.currentSecondaryMaterial != material2) {
-                            material2.bindVertexAttrib(this, this.vertexCoord1Loc);
-                            this.currentSecondaryMaterial = material2;
+                    Mesh frame1Mesh = (Mesh) CollectionsKt.getOrNull(node.model.meshes, node.frame1);
+                    if (frame1Mesh != null) {
+                        if (this.currentFrame1Mesh != frame1Mesh) {
+                            frame1Mesh.bindVertexAttrib(this, this.vertexCoord1Loc);
+                            this.currentFrame1Mesh = frame1Mesh;
                         }
-                        return Integer.valueOf(material.textureId);
+                        return Integer.valueOf(mesh.vertexCount);
                     }
                 }
             }

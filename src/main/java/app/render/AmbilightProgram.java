@@ -39,14 +39,14 @@ public final class AmbilightProgram extends ColoredTextureProgram {
     @Override
     public final Integer getVertexCount(Node node) {
         Intrinsics.checkNotNullParameter(node, "node");
-        ArrayList<Material> meshes = node.model.meshes;
-        Material material = (Material) CollectionsKt.getOrNull(meshes, node.frame0);
-        if (material == null) {
+        ArrayList<Mesh> meshes = node.model.meshes;
+        Mesh mesh = (Mesh) CollectionsKt.getOrNull(meshes, node.frame0);
+        if (mesh == null) {
             return null;
         }
-        if (!Intrinsics.areEqual(null, material)) {
+        if (!Intrinsics.areEqual(null, mesh)) {
             // aNormal0 is bound from the frame0 mesh on every draw.
-            material.bindNormalAttrib(this, this.normalLocation);
+            mesh.bindNormalAttrib(this, this.normalLocation);
         }
         return super.getVertexCount(node);
     }

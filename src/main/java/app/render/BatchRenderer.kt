@@ -72,7 +72,7 @@ abstract class BatchRenderer(@JvmField val renderer: GameRenderer) : BaseRendere
 		onUpdate()
 		// With min 10, max 30 and progress 0.5, depth is 20.
 		currentDepth =
-			(maxDepth - minDepth) * renderer.getStage().speed + minDepth
+			(maxDepth - minDepth) * renderer.getFrameRateMeter().speed + minDepth
 		// Window from the projection value minus backRange to plus currentDepth: 100.5, 6 and 20
 		// give rows 94..120.
 		val startIndex = (viewProjection.view.eye.components[1] - backRange).toInt()

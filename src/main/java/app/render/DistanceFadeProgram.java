@@ -19,7 +19,7 @@ public final class DistanceFadeProgram extends ColoredTextureProgram {
      * effect the next time applyUniforms runs.
      */
     public final float[] pelena;
-    public Material lastMaterial;
+    public Mesh lastMesh;
     public int normalLocation;
     public int vertexCoord1Location;
     public int normal1Location;
@@ -63,8 +63,8 @@ public final class DistanceFadeProgram extends ColoredTextureProgram {
         super.applyUniforms(viewProjectionControl);
         GLES20.glUniform3fv(this.eyePosLocation, 1, viewProjectionControl.view.eye.components, 0);
         GLES20.glUniform1fv(this.pelenaDistLocation, 1, this.pelena, 0);
-        // Forces the frame1 attributes to be rebound after a switch, even for the same material.
-        this.lastMaterial = null;
+        // Forces the frame1 attributes to be rebound after a switch, even for the same mesh.
+        this.lastMesh = null;
     }
 
     @Override
@@ -81,17 +81,17 @@ public final class DistanceFadeProgram extends ColoredTextureProgram {
         GLES20.glUniform4fv(this.spotRgbaLocation, 1, spotLight, 4);
         // These per-node uniforms are set even when no mesh is found below.
         GLES20.glUniform1f(this.subframeLocation, node.progress);
-        ArrayList<Material> meshes = node.model.meshes;
-        Material material = (Material) CollectionsKt.getOrNull(meshes, node.frame1);
-        if (material == null) {
+        ArrayList<Mesh> meshes = node.model.meshes;
+        Mesh mesh = (Mesh) CollectionsKt.getOrNull(meshes, node.frame1);
+        if (mesh == null) {
             return null;
         }
-        // The frame1 position and normal are rebound only when the material differs from the last
+        // The frame1 position and normal are rebound only when the mesh differs from the last
         // one bound.
-        if (!Intrinsics.areEqual(this.lastMaterial, material)) {
-            material.bindVertexAttrib(this, this.vertexCoord1Location);
-            material.bindNormalAttrib(this, this.normal1Location);
-            this.lastMaterial = material;
+        if (!Intrinsics.areEqual(this.lastMesh, mesh)) {
+            mesh.bindVertexAttrib(this, this.vertexCoord1Location);
+            mesh.bindNormalAttrib(this, this.normal1Location);
+            this.lastMesh = mesh;
         }
         return super.getVertexCount(node);
     }
@@ -127,10 +127,10 @@ public final class DistanceFadeProgram extends ColoredTextureProgram {
     }
 
     @Override
-    public final void applyMaterial(Material material) {
-        super.applyMaterial(material);
-        // aNormal0 is bound from whichever material the base class applies.
-        material.bindNormalAttrib(this, this.normalLocation);
+    public final void applyMesh(Mesh mesh) {
+        super.applyMesh(mesh);
+        // aNormal0 is bound from whichever mesh the base class applies.
+        mesh.bindNormalAttrib(this, this.normalLocation);
     }
 
     @Override

@@ -1,9 +1,9 @@
 package app.render;
 
-public class FrameTimeMonitor extends AnimationTimer {
+public class FrameTimeMonitor extends FrameRateMeter {
 
   @Override
-  public void update(GameRenderer myRenderer,  GlRenderer eachRenderer) {
+  public void update(GameRenderer myRenderer,  GlRenderer glRenderer) {
     int measuredFps;
     synchronized (timestamps) {
       timestamps.add(System.nanoTime());
@@ -25,16 +25,16 @@ public class FrameTimeMonitor extends AnimationTimer {
 
     }
     if (measuredFps > 0) {
-      index = measuredFps;
+      currentFps = measuredFps;
     }
-    if (index < 0) {
+    if (currentFps < 0) {
       return;
     }
 
-    int target = (int) (eachRenderer.surfaceId * 0.7);
-    // fps at 70% of surfaceId maps to 0 and fps at surfaceId maps to 1. With 60, fps 51 gives 0.5,
+    int target = (int) (glRenderer.targetFps * 0.7);
+    // fps at 70% of targetFps maps to 0 and fps at targetFps maps to 1. With 60, fps 51 gives 0.5,
     // and speed moves 0.5% toward it per update.
-    float currentValue = Math.max(0.f, Math.min(1.f, 1.f * (index - target) / (eachRenderer.surfaceId - target)));
+    float currentValue = Math.max(0.f, Math.min(1.f, 1.f * (currentFps - target) / (glRenderer.targetFps - target)));
    speed += 0.005f * (currentValue - speed);
   }
 

@@ -239,7 +239,7 @@ abstract class GameApplication : Application() {
             // thread is registered yet.
             val threadId = myRenderer.taskQueues.keys.firstOrNull()
             if (threadId != null) {
-                myRenderer.postTask(FutureTask(RenderTask2(this, threadId, 0)), threadId)
+                myRenderer.postTask(FutureTask(GlThreadCleanupTask(this, threadId, 0)), threadId)
                 System.out.println("preCash to thread$threadId")
             }
         }
@@ -310,7 +310,7 @@ abstract class GameApplication : Application() {
     /** Highest quality step the renderer may start with (lateInitCoroutine); no limit unless an app sets one. */
     open var graphicsLimit = Int.MAX_VALUE
     val graphicsSettings: QualityController
-        get() = myRenderer.getStage() as QualityController
+        get() = myRenderer.getFrameRateMeter() as QualityController
 
     fun getMusic(): MusicVolume {
         return runBlocking {
@@ -354,7 +354,7 @@ abstract class GameApplication : Application() {
             if (myRenderer.interface3D.fallbackState == myRenderer.interface3D.tutor) {
                 myRenderer.interface3D.activeState = myRenderer.interface3D.menu
             }
-            val stage = myRenderer.getStage()
+            val stage = myRenderer.getFrameRateMeter()
             // Locks on the pending collection itself while clearing it, so other code that also
             // synchronizes on it sees a consistent list.
             synchronized(stage.timestamps) {

@@ -12,13 +12,13 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public final class GlRenderer implements GLSurfaceView.Renderer {
     public final GameRenderer myRenderer;
-    public final int surfaceId;
-    public final boolean enabled;
+    public final int targetFps;
+    public final boolean isWallpaper;
 
-    public GlRenderer(GameRenderer myRenderer, boolean enabled, int surfaceId) {
+    public GlRenderer(GameRenderer myRenderer, boolean isWallpaper, int targetFps) {
         this.myRenderer = myRenderer;
-        this.enabled = enabled;
-        this.surfaceId = surfaceId;
+        this.isWallpaper = isWallpaper;
+        this.targetFps = targetFps;
     }
     @Override
     public final void onDrawFrame(GL10 gl) {

@@ -11,7 +11,7 @@ import kotlin.collections.CollectionsKt;
  * nodes without one are skipped.
  */
 public final class MaskedTextureProgram extends ShaderProgram {
-    public Material lastProgram;
+    public Mesh lastMesh;
     public final String vertexShaderSource = "\n            precision highp float;\n\n            attribute  vec4 aVertexCoord0;\n            attribute mediump vec2 aTextureCoord0;\n uniform  mat4 u_modelMatrix;\n varying  vec2 v_TexCoordinate0;\nvoid main(){\n\n  vec4 vertexPosition=aVertexCoord0;\nvertexPosition=u_modelMatrix*vertexPosition;\nv_TexCoordinate0=aTextureCoord0;\ngl_Position = vertexPosition;\n}\n\n        ";
     /**
      * Mask red 1.0 gives alpha 0 and adds 1 to each colour channel. Red 0.5 halves alpha and adds
@@ -35,9 +35,9 @@ public final class MaskedTextureProgram extends ShaderProgram {
         // Sampler units 0 and 1 must match the GL_TEXTURE0 and GL_TEXTURE1 binds done per node.
         GLES20.glUniform1i(this.texture0Location, 0);
         GLES20.glUniform1i(this.texture1Location, 1);
-        // Forgets the last material, so the first node after a program switch rebinds its
+        // Forgets the last mesh, so the first node after a program switch rebinds its
         // attributes.
-        this.lastProgram = null;
+        this.lastMesh = null;
     }
 
     @Override
@@ -55,8 +55,8 @@ public final class MaskedTextureProgram extends ShaderProgram {
                 return null;
             }
             int intValue = textureId.intValue();
-            Material material = (Material) CollectionsKt.getOrNull(node.model.meshes, node.frame0);
-            if (material == null) {
+            Mesh mesh = (Mesh) CollectionsKt.getOrNull(node.model.meshes, node.frame0);
+            if (mesh == null) {
                 return null;
             }
             Object attribute = node.getAttribute(Node.Attribute.ExtraTextures);
@@ -78,14 +78,14 @@ public final class MaskedTextureProgram extends ShaderProgram {
             GLES20.glBindTexture(3553, intValue);
             GLES20.glActiveTexture(33985);
             GLES20.glBindTexture(3553, intValue2);
-            // Attribute pointers are rebound only when the material differs from the previous
+            // Attribute pointers are rebound only when the mesh differs from the previous
             // node's.
-            if (!Intrinsics.areEqual(this.lastProgram, material)) {
-                material.bindVertexAttrib(this, this.vertexCoordLocation);
-                material.bindTexCoordAttrib(this, this.textureCoordLocation);
-                this.lastProgram = material;
+            if (!Intrinsics.areEqual(this.lastMesh, mesh)) {
+                mesh.bindVertexAttrib(this, this.vertexCoordLocation);
+                mesh.bindTexCoordAttrib(this, this.textureCoordLocation);
+                this.lastMesh = mesh;
             }
-            return material.textureId;
+            return mesh.vertexCount;
         }
         return null;
     }

@@ -27,7 +27,7 @@ import java.util.Iterator;
 public final class Model3D {
 
     public boolean isLoaded;
-    public ArrayList<Material> meshes;
+    public ArrayList<Mesh> meshes;
     public String name;
     public boolean showBackFaces;
     public boolean transparent;
@@ -82,7 +82,7 @@ public final class Model3D {
         this.normalsCallback = normalsCallback;
         // On this path isLoaded stays false until the queued task has loaded the meshes.
         if (loadAsync) {
-            myRenderer.app.getThreads().queueLoad(new RenderTask(resId, this, fixedScale, myRenderer));
+            myRenderer.app.getThreads().queueLoad(new ModelLoadTask(resId, this, fixedScale, myRenderer));
             return;
         }
         ModelLoader.loadMeshes(resId, this, fixedScale, myRenderer.app);
@@ -101,10 +101,10 @@ public final class Model3D {
         for (int i = 0; i < size; i++) {
             Object obj = this.meshes.get(i);
             Intrinsics.checkNotNullExpressionValue(obj, "drawebleMeshs[meshIndex]");
-            Material material = (Material) obj;
-            if (material instanceof VertexMesh) {
+            Mesh mesh = (Mesh) obj;
+            if (mesh instanceof VertexMesh) {
                 GameRenderer myRenderer = this.renderer;
-                VertexMesh vertexMesh = (VertexMesh) material;
+                VertexMesh vertexMesh = (VertexMesh) mesh;
                 Intrinsics.checkNotNullParameter(myRenderer, "myRenderer");
                 VboBuffer vboBuffer = null;
                 try {
@@ -139,10 +139,10 @@ public final class Model3D {
         public static void loadMeshes(int dataResId, Model3D model3D, boolean fixedScale, Context context) {
             Intrinsics.checkNotNullParameter(model3D, "model3D");
             Intrinsics.checkNotNullParameter(context, "context");
-            ArrayList<Material> meshes = model3D.meshes;
+            ArrayList<Mesh> meshes = model3D.meshes;
             float preScale = model3D.preScale;
             Function1<? super float[], Unit> normalsCallback = model3D.normalsCallback;
-            ArrayList<Material> loadedMeshes;
+            ArrayList<Mesh> loadedMeshes;
             try {
                 InputStream stream = context.getResources().openRawResource(dataResId);
                 Intrinsics.checkNotNullExpressionValue(stream, "context.resources.openRawResource(dataResId)");
@@ -207,10 +207,10 @@ public final class Model3D {
                     int meshIndex = ((IntIterator) meshIterator).nextInt();
                     VertexMesh vertexMesh = new VertexMesh();
                     int triangleCount = CollectionsKt.count((Iterable) indexRanges.get(meshIndex)) / 3;
-                    // Every index yields its own vertex, with no sharing. textureId receives this
+                    // Every index yields its own vertex, with no sharing. vertexCount receives this
                     // count, which sizes the direct buffers below.
                     int vertexCount = CollectionsKt.count((Iterable) indexRanges.get(meshIndex));
-                    vertexMesh.textureId = vertexCount;
+                    vertexMesh.vertexCount = vertexCount;
                     int floatCount = vertexCount * 3;
                     float[] positions = new float[floatCount];
                     float[] normals = new float[floatCount];
@@ -259,25 +259,25 @@ public final class Model3D {
                     }
                     // Normal and texture coordinate buffers are created only when the file has a
                     // non-empty block for them; the flags gate every use below.
-                    vertexMesh.needsBlend = normalsLength > 0;
-                    vertexMesh.needsAlpha = texCoordsLength > 0;
+                    vertexMesh.hasNormals = normalsLength > 0;
+                    vertexMesh.hasTexCoords = texCoordsLength > 0;
                     // 4 bytes per float: 100 vertices take 1200 bytes here and 800 for texture
                     // coordinates.
-                    FloatBuffer vertexBuffer = ByteBuffer.allocateDirect(vertexMesh.textureId * 3 * 4).order(ByteOrder.nativeOrder())
+                    FloatBuffer vertexBuffer = ByteBuffer.allocateDirect(vertexMesh.vertexCount * 3 * 4).order(ByteOrder.nativeOrder())
                             .asFloatBuffer();
                     Intrinsics.checkNotNullExpressionValue(vertexBuffer, "allocateDirect(loadedMes\u2026eOrder()).asFloatBuffer()");
                     vertexMesh.vertexBuffer = vertexBuffer;
                     try {
-                        if (vertexMesh.needsBlend) {
-                            vertexMesh.normalBuffer = ByteBuffer.allocateDirect(vertexMesh.textureId * 3 * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+                        if (vertexMesh.hasNormals) {
+                            vertexMesh.normalBuffer = ByteBuffer.allocateDirect(vertexMesh.vertexCount * 3 * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
                         }
-                        if (vertexMesh.needsAlpha) {
-                            vertexMesh.texCoordBuffer = ByteBuffer.allocateDirect(vertexMesh.textureId * 2 * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+                        if (vertexMesh.hasTexCoords) {
+                            vertexMesh.texCoordBuffer = ByteBuffer.allocateDirect(vertexMesh.vertexCount * 2 * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
                         }
                         vertexMesh.getVertexBuffer().put(positions, 0, floatCount);
                         // Rewound so reads begin at the first vertex.
                         vertexMesh.getVertexBuffer().position(0);
-                        if (vertexMesh.needsBlend) {
+                        if (vertexMesh.hasNormals) {
                             FloatBuffer normalBuffer = vertexMesh.normalBuffer;
                             if (normalBuffer != null) {
                                 normalBuffer.put(normals, 0, floatCount);
@@ -287,7 +287,7 @@ public final class Model3D {
                                 normalBuffer1.position(0);
                             }
                         }
-                        if (vertexMesh.needsAlpha) {
+                        if (vertexMesh.hasTexCoords) {
                             FloatBuffer texCoordBuffer = vertexMesh.texCoordBuffer;
                             if (texCoordBuffer != null) {
                                 texCoordBuffer.put(texCoords, 0, texCoordCount);

@@ -80,9 +80,9 @@ gl_FragColor = pixelColor;
 
 
     /**
-     * The material last bound to aVertexCoord1, used to skip rebinding it.
+     * The mesh last bound to aVertexCoord1, used to skip rebinding it.
      */
-    public Material currentTexture;
+    public Mesh currentFrame1Mesh;
 
 
     @Override
@@ -90,21 +90,21 @@ gl_FragColor = pixelColor;
         super.applyUniforms(viewProjectionControl);
         // Cleared on every applyUniforms, so the first node drawn afterwards always binds its
         // second frame.
-        currentTexture=null;
+        currentFrame1Mesh=null;
     }
 
     @Override
     public Integer getVertexCount(Node node) {
         // Progress is set per node, before this node's vertex count is produced.
         GLES20.glUniform1f(subframe1ProgressLocation, node.progress);
-        ArrayList<Material> materials = node.model.meshes;
-        Material texture=(Material) CollectionsKt.getOrNull(materials, node.frame1);
-        // With no material for frame1, the node gets null and the superclass is not asked.
-        if (texture==null) return null;
+        ArrayList<Mesh> meshes = node.model.meshes;
+        Mesh mesh=(Mesh) CollectionsKt.getOrNull(meshes, node.frame1);
+        // With no mesh for frame1, the node gets null and the superclass is not asked.
+        if (mesh==null) return null;
         // second key frame is bound only when it changes
-        if (!Intrinsics.areEqual(currentTexture,texture)) {
-            texture.bindVertexAttrib(this,aVertexCoord1Location);
-            currentTexture=texture;
+        if (!Intrinsics.areEqual(currentFrame1Mesh,mesh)) {
+            mesh.bindVertexAttrib(this,aVertexCoord1Location);
+            currentFrame1Mesh=mesh;
         }
         return super.getVertexCount(node);
     }

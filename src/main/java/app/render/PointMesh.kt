@@ -9,13 +9,13 @@ import java.nio.FloatBuffer
  * A point cloud for PointSpriteProgram: every three floats of the mesh's points are one vertex,
  * drawn as a point sprite. Only positions are bound.
  */
-class PointMesh(mesh: IndexedMesh) : Material() {
+class PointMesh(mesh: IndexedMesh) : Mesh() {
     val vertexBuffer: FloatBuffer
 
     init {
         val positions = mesh.point.flatMap { it.asList() }.toFloatArray()
-        // PointSpriteProgram draws textureId vertices.
-        textureId = positions.size / 3
+        // PointSpriteProgram draws vertexCount vertices.
+        vertexCount = positions.size / 3
         vertexBuffer = ByteBuffer.allocateDirect(positions.size * 4).order(ByteOrder.nativeOrder()).asFloatBuffer()
         vertexBuffer.put(positions)
         vertexBuffer.position(0)

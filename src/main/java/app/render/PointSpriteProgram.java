@@ -141,7 +141,7 @@ public final class PointSpriteProgram extends ShaderProgram {
        if( textureId == null )return null;
        int textureIdValue = textureId.intValue();
        
-       Material drawableMesh = (Material) CollectionsKt.getOrNull(node.model.meshes, node.frame0);
+       Mesh drawableMesh = (Mesh) CollectionsKt.getOrNull(node.model.meshes, node.frame0);
        
        if( drawableMesh==null )return null;
        
@@ -154,6 +154,6 @@ public final class PointSpriteProgram extends ShaderProgram {
        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureIdValue);
            
        drawableMesh.bindVertexAttrib(this, vertexCoordLocation);
-       return drawableMesh.textureId;
+       return drawableMesh.vertexCount;
    }
 }

@@ -23,8 +23,8 @@ public final class QualityController extends FrameTimeMonitor {
    }
 
    @Override
-   public final void update(GameRenderer  myRenderer , GlRenderer eachRenderer) {
-      super.update(myRenderer, eachRenderer);
+   public final void update(GameRenderer  myRenderer , GlRenderer glRenderer) {
+      super.update(myRenderer, glRenderer);
       {
         if(myRenderer.app.getRenderer().getInterface3D().activeState==app.getRenderer().getInterface3D().pause){
           // While hidden, the counter is held at -200, so a raise needs about 290 shown frames

@@ -14,7 +14,7 @@ import kotlin.collections.CollectionsKt;
  */
 public class RippleProgram extends ShaderProgram {
     public float amplitude;
-    public Material lastProgram;
+    public Mesh lastMesh;
     public final float[] moveVec;
     public final String vertexShaderSource = "precision highp float;\n\n            attribute  vec4 aVertexCoord0;\n uniform  mat4 u_modelMatrix;\n uniform  mat4 u_VPM;\n uniform  vec2 moveVec;\n varying  vec2 vPosition;\nvoid main(){\n\nvec4 vertexPosition=u_modelMatrix*aVertexCoord0;\nvPosition=vertexPosition.xy-moveVec;\ngl_Position = u_VPM*vertexPosition;\n}\n";
     public final String fragmentShaderSource;
@@ -52,7 +52,7 @@ public class RippleProgram extends ShaderProgram {
         Intrinsics.checkNotNullParameter(viewProjectionControl, "viewProjectionControl");
         GLES20.glUniform1i(this.texture0Location, 0);
         GLES20.glUniformMatrix4fv(this.vpmLocation, 1, false, viewProjectionControl.getViewProjection(), 0);
-        this.lastProgram = null;
+        this.lastMesh = null;
         // Forces the first node to rebind its texture, since another program may have used unit 0.
         this.boundTextureId = -1;
         float[] move = this.moveVec;
@@ -78,8 +78,8 @@ public class RippleProgram extends ShaderProgram {
                 return null;
             }
             int intValue = textureId.intValue();
-            Material material = (Material) CollectionsKt.getOrNull(node.model.meshes, node.frame0);
-            if (material == null) {
+            Mesh mesh = (Mesh) CollectionsKt.getOrNull(node.model.meshes, node.frame0);
+            if (mesh == null) {
                 return null;
             }
             GLES20.glUniformMatrix4fv(this.modelMatrixLocation, 1, false, node.modelMatrix, 0);
@@ -89,11 +89,11 @@ public class RippleProgram extends ShaderProgram {
                 GLES20.glBindTexture(3553, intValue);
                 this.boundTextureId = intValue;
             }
-            if (!Intrinsics.areEqual(this.lastProgram, material)) {
-                material.bindVertexAttrib(this, this.vertexLocation);
-                this.lastProgram = material;
+            if (!Intrinsics.areEqual(this.lastMesh, mesh)) {
+                mesh.bindVertexAttrib(this, this.vertexLocation);
+                this.lastMesh = mesh;
             }
-            return material.textureId;
+            return mesh.vertexCount;
         }
         return null;
     }

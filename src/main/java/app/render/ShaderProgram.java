@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Base for GL programs. It builds the program from the subclass's shader sources and tracks which
  * vertex attribute arrays it enabled, so a program switch can disable them again.
  */
-public abstract class ShaderProgram extends ThreadTextureCache {
+public abstract class ShaderProgram extends PerThreadGlIds {
 
     public final float[] color = {1.0f, 1.0f, 1.0f, 1.0f};
     /**
@@ -46,7 +46,7 @@ public abstract class ShaderProgram extends ThreadTextureCache {
         this.attribs = new int[50];
         // The program registers itself before any subclass constructor has run, so its subclass
         // fields are still unset at this point.
-        myRenderer.frameListeners.add(this);
+        myRenderer.programs.add(this);
     }
 
 
@@ -161,7 +161,7 @@ public abstract class ShaderProgram extends ThreadTextureCache {
                 this.attribCount = last;
                 GLES20.glDisableVertexAttribArray(attribs[last]);
             } else {
-                myRenderer.frameListener = null;
+                myRenderer.currentProgram = null;
                 return;
             }
         }
@@ -191,7 +191,7 @@ public abstract class ShaderProgram extends ThreadTextureCache {
     public final void useProgram(MatrixCamera viewProjectionControl) {
         Intrinsics.checkNotNullParameter(viewProjectionControl, "viewProjectionControl");
         GameRenderer renderer = this.renderer;
-        ShaderProgram currentProgram = renderer.frameListener;
+        ShaderProgram currentProgram = renderer.currentProgram;
         // applyUniforms runs only on a switch. A program that is already current keeps the
         // view-projection uniforms from its last switch.
         if (currentProgram != this) {
@@ -202,7 +202,7 @@ public abstract class ShaderProgram extends ThreadTextureCache {
             Intrinsics.checkNotNull(ids);
             GLES20.glUseProgram(ids[0]);
             applyUniforms(viewProjectionControl);
-            this.renderer.frameListener = this;
+            this.renderer.currentProgram = this;
         }
     }
 }

@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Vertex shader program that interpolates position and normal between two frames by
  * subframe1Progress and adds one colour term per spot light.
  */
-public final class SpotLightProgram extends SpotLightProgram2 {
+public final class SpotLightProgram extends SpotLightProgramBase {
     public final String fragmentShaderSource;
     public int normal0Location = -1;
     public int normal1Location = -1;
@@ -30,38 +30,38 @@ public final class SpotLightProgram extends SpotLightProgram2 {
         this.fragmentShaderSource = "#ifdef GL_FRAGMENT_PRECISION_HIGH\nprecision highp float;\n#else\nprecision mediump float;\n#endif\n\n uniform  sampler2D texture0;\n varying lowp vec4 vVertexColor;\n varying  vec2 v_TexCoordinate0;\nvoid main(){\n\n mediump vec2 textureCoordinate0=v_TexCoordinate0;\n  vec4 pixelColor=texture2D(texture0, textureCoordinate0);\npixelColor*=vVertexColor;\ngl_FragColor = pixelColor;\n}\n";
     }
 
-    @Override // app.render.SpotLightProgram2
+    @Override // app.render.SpotLightProgramBase
     public final String getVertexSource() {
         return this.vertexShaderSource;
     }
 
-    @Override // app.render.SpotLightProgram2
+    @Override // app.render.SpotLightProgramBase
     public final String getFragmentSource() {
         return this.fragmentShaderSource;
     }
 
-    @Override // app.render.SpotLightProgram2
+    @Override // app.render.SpotLightProgramBase
     public final Integer getVertexCount(Node modelLayer) {
         Intrinsics.checkNotNullParameter(modelLayer, "node");
-        ArrayList<Material> arrayList = modelLayer.model.meshes;
-        Material material = (Material) CollectionsKt.getOrNull(arrayList, modelLayer.frame0);
+        ArrayList<Mesh> arrayList = modelLayer.model.meshes;
+        Mesh mesh = (Mesh) CollectionsKt.getOrNull(arrayList, modelLayer.frame0);
         // The normals are bound for every node; a mesh bound just before is drawn all the same.
-        if (material != null) {
-            ArrayList<Material> arrayList2 = modelLayer.model.meshes;
-            Material material2 = (Material) CollectionsKt.getOrNull(arrayList2, modelLayer.frame1);
-            if (material2 != null) {
-                // The frame1 material feeds aNormal1 and the frame0 material feeds aNormal0.
+        if (mesh != null) {
+            ArrayList<Mesh> arrayList2 = modelLayer.model.meshes;
+            Mesh frame1Mesh = (Mesh) CollectionsKt.getOrNull(arrayList2, modelLayer.frame1);
+            if (frame1Mesh != null) {
+                // The frame1 mesh feeds aNormal1 and the frame0 mesh feeds aNormal0.
                 // Swapping them reverses the interpolation direction.
-                material2.bindNormalAttrib(this, this.normal1Location);
-                this.boundNextMaterial = material2;
-                material.bindNormalAttrib(this, this.normal0Location);
+                frame1Mesh.bindNormalAttrib(this, this.normal1Location);
+                this.boundFrame1Mesh = frame1Mesh;
+                mesh.bindNormalAttrib(this, this.normal0Location);
                 return super.getVertexCount(modelLayer);
             }
         }
         return null;
     }
 
-    @Override // app.render.SpotLightProgram2
+    @Override // app.render.SpotLightProgramBase
     public final void fetchLocations() {
         super.fetchLocations();
         int[] iArr = this.programIds;

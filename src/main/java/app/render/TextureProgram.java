@@ -7,7 +7,7 @@ import android.opengl.GLES20;
 import java.util.ArrayList;
 
 /**
- * Textured shader program. It caches the last bound texture id and material, where -1 or null mean
+ * Textured shader program. It caches the last bound texture id and mesh, where -1 or null mean
  * "nothing bound", to skip repeated GL calls.
  */
 public class TextureProgram extends ShaderProgram {
@@ -16,7 +16,7 @@ public class TextureProgram extends ShaderProgram {
     
     public int boundTexture;
     public final String fragmentSource;
-    public Material material;
+    public Mesh mesh;
     public final String vertexSource;
     public int uModelMatrixLoc;
     public int uTextureLoc;
@@ -45,15 +45,15 @@ public class TextureProgram extends ShaderProgram {
         GLES20.glUniform1i(this.uTextureLoc, 0);
         // Clearing the caches forces the first node drawn after this call to rebind its texture
         // and attributes.
-        this.material = null;
+        this.mesh = null;
         this.boundTexture = -1;
         GLES20.glUniformMatrix4fv(this.uVpmLoc, 1, false, matrixCamera.getViewProjection(), 0);
     }
 
-    public void applyMaterial(final Material material) {
-        material.bindVertexAttrib(this, this.aVertexLoc);
-        material.bindTexCoordAttrib(this, this.aTexCoordLoc);
-        this.material = material;
+    public void applyMesh(final Mesh mesh) {
+        mesh.bindVertexAttrib(this, this.aVertexLoc);
+        mesh.bindTexCoordAttrib(this, this.aTexCoordLoc);
+        this.mesh = mesh;
     }
 
     @Override
@@ -88,7 +88,7 @@ public class TextureProgram extends ShaderProgram {
     }
 
     /**
-     * Returns null and draws nothing when the node has no texture, no texture id, or no material
+     * Returns null and draws nothing when the node has no texture, no texture id, or no mesh
      * for node.frame0.
      */
     @Override
@@ -99,9 +99,9 @@ public class TextureProgram extends ShaderProgram {
             final Number textureId = texture.getTextureId();
             if (textureId != null) {
                 final int intValue = textureId.intValue();
-                final ArrayList<Material> meshes = node.model.meshes;
-                final Material material = (Material)CollectionsKt.getOrNull(meshes, node.frame0);
-                if (material != null) {
+                final ArrayList<Mesh> meshes = node.model.meshes;
+                final Mesh mesh = (Mesh)CollectionsKt.getOrNull(meshes, node.frame0);
+                if (mesh != null) {
                     // The model matrix is uploaded for every node, because it is not cached.
                     GLES20.glUniformMatrix4fv(this.uModelMatrixLoc, 1, false, node.modelMatrix, 0);
                     // Rebinds only when the id differs from the last bound one. 3553 is
@@ -111,11 +111,11 @@ public class TextureProgram extends ShaderProgram {
                         GLES20.glBindTexture(3553, intValue);
                         this.boundTexture = intValue;
                     }
-                    // Compares by reference, so an equal but distinct material is bound again.
-                    if (this.material != material) {
-                        this.applyMaterial(material);
+                    // Compares by reference, so an equal but distinct mesh is bound again.
+                    if (this.mesh != mesh) {
+                        this.applyMesh(mesh);
                     }
-                    return material.textureId;
+                    return mesh.vertexCount;
                 }
             }
         }

@@ -93,7 +93,7 @@ public class TouchController implements View.OnTouchListener {
                                     PointF pointF2 = new PointF(storedTouch2.point.x / iViewWidth,
                                             storedTouch2.point.y / iViewHeight);
                                     GlRenderer currentRenderer = app.getRenderer().currentRenderer;
-                                    if (currentRenderer != null && !currentRenderer.enabled) {
+                                    if (currentRenderer != null && !currentRenderer.isWallpaper) {
                                         RenderScene scene = app.getRenderer().getInterface3D().fallbackState;
                                         if (scene != null) {
                                             scene.onTouch(fX2, fY, pointF2, j);
@@ -138,7 +138,7 @@ public class TouchController implements View.OnTouchListener {
                 }
 
                 GlRenderer currentRenderer2 = app.getRenderer().currentRenderer;
-                if (currentRenderer2 != null && !currentRenderer2.enabled) {
+                if (currentRenderer2 != null && !currentRenderer2.isWallpaper) {
                     RenderScene scene2 = app.getRenderer().getInterface3D().fallbackState;
                     if (scene2 != null) {
 
@@ -196,7 +196,7 @@ public class TouchController implements View.OnTouchListener {
                                     System.out.println((Object) str);
 
                                     GlRenderer currentRenderer3 = app.getRenderer().currentRenderer;
-                                    if (currentRenderer3 != null && !currentRenderer3.enabled) {
+                                    if (currentRenderer3 != null && !currentRenderer3.isWallpaper) {
                                         RenderScene scene3 = app.getRenderer().getInterface3D().fallbackState;
                                         if (scene3 != null) {
                                             scene3.onClick(fX3, fY2);

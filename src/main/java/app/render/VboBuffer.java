@@ -10,7 +10,7 @@ import java.nio.FloatBuffer;
  * Buffer slot 0 holds positions, slot 1 holds normals and slot 2 holds texture coordinates. A slot
  * that createIds skipped keeps id 0.
  */
-public final class VboBuffer extends Material {
+public final class VboBuffer extends Mesh {
 	public final VertexMesh source;
 
 	@Override
@@ -53,15 +53,15 @@ public final class VboBuffer extends Material {
 		int[] ids = new int[3];
 		GLES20.glGenBuffers(1, ids, 0);
 		VboBuffer.upload(ids, source.getVertexBuffer(), 0);
-		// The normal slot is created only when needsBlend is set, and the texture-coordinate slot
-		// only when needsAlpha is set.
-		if (this.needsBlend) {
+		// The normal slot is created only when hasNormals is set, and the texture-coordinate slot
+		// only when hasTexCoords is set.
+		if (this.hasNormals) {
 			GLES20.glGenBuffers(1, ids, 1);
 			FloatBuffer normalBuffer = source.normalBuffer;
 			Intrinsics.checkNotNull(normalBuffer);
 			VboBuffer.upload(ids, normalBuffer, 1);
 		}
-		if (this.needsAlpha) {
+		if (this.hasTexCoords) {
 			GLES20.glGenBuffers(1, ids, 2);
 			FloatBuffer texCoordBuffer = source.texCoordBuffer;
 			Intrinsics.checkNotNull(texCoordBuffer);
@@ -80,8 +80,8 @@ public final class VboBuffer extends Material {
 	public VboBuffer(VertexMesh source) {
 		super();
 		this.source = source;
-		this.textureId = source.textureId;
-		this.needsBlend = source.needsBlend;
-		this.needsAlpha = source.needsAlpha;
+		this.vertexCount = source.vertexCount;
+		this.hasNormals = source.hasNormals;
+		this.hasTexCoords = source.hasTexCoords;
 	}
 }

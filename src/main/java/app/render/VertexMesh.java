@@ -12,7 +12,7 @@ import java.nio.FloatBuffer;
  * Triangle soup expanded from an IndexedMesh, three vertices per triangle, with direct float
  * buffers for position (3), normal (3) and texcoord (2).
  */
-public final class VertexMesh  extends Material{
+public final class VertexMesh  extends Mesh{
   public FloatBuffer vertexBuffer;
   public FloatBuffer texCoordBuffer;
   public FloatBuffer normalBuffer;
@@ -102,7 +102,7 @@ public final class VertexMesh  extends Material{
         positionOffset = thirdPosition + 3;
         // Normals are copied only when secondaryRows is non-empty, texcoords only when extraRows
         // is.
-        if (drawable.needsBlend) {
+        if (drawable.hasNormals) {
           System.arraycopy(secondaryRows[mesh.getIndexes()[(triangle * 9) + 3]], 0, normals, normalOffset, 3);
           int secondNormal = normalOffset + 3;
           System.arraycopy(secondaryRows[mesh.getIndexes()[(triangle * 9) + 4]], 0, normals, secondNormal, 3);
@@ -110,7 +110,7 @@ public final class VertexMesh  extends Material{
           System.arraycopy(secondaryRows[mesh.getIndexes()[(triangle * 9) + 5]], 0, normals, thirdNormal, 3);
           normalOffset = thirdNormal + 3;
         }
-        if (drawable.needsAlpha) {
+        if (drawable.hasTexCoords) {
           System.arraycopy(extraRows[mesh.getIndexes()[(triangle * 9) + 6]], 0, texCoords, texCoordOffset, 2);
           int secondTexCoord = texCoordOffset + 2;
           System.arraycopy(extraRows[mesh.getIndexes()[(triangle * 9) + 7]], 0, texCoords, secondTexCoord, 2);
@@ -122,7 +122,7 @@ public final class VertexMesh  extends Material{
       // put advances the position, so it is reset to 0 before GL reads the buffer.
       drawable.getVertexBuffer().put(positions, 0, positions.length);
       drawable.getVertexBuffer().position(0);
-      if (drawable.needsBlend) {
+      if (drawable.hasNormals) {
         FloatBuffer floatBuffer = drawable.normalBuffer;
         if (floatBuffer != null) {
           floatBuffer.put(normals, 0, normals.length);
@@ -132,7 +132,7 @@ public final class VertexMesh  extends Material{
           floatBuffer2.position(0);
         }
       }
-      if (drawable.needsAlpha) {
+      if (drawable.hasTexCoords) {
         FloatBuffer floatBuffer3 = drawable.texCoordBuffer;
         if (floatBuffer3 != null) {
           floatBuffer3.put(texCoords, 0, texCoords.length);
@@ -151,24 +151,24 @@ public final class VertexMesh  extends Material{
   public VertexMesh(IndexedMesh mesh) {
     
     this();
-    // textureId holds the vertex count, 3 per 9 indexes: 18 indexes give 6 vertices and a 72-byte
+    // vertexCount is 3 per 9 indexes: 18 indexes give 6 vertices and a 72-byte
     // position buffer.
-    this.textureId = (mesh.getIndexes().length / 3);
-    this.needsBlend = !(mesh.getMap().length == 0);
-    this.needsAlpha = !(mesh.getApply().length == 0);
+    this.vertexCount = (mesh.getIndexes().length / 3);
+    this.hasNormals = !(mesh.getMap().length == 0);
+    this.hasTexCoords = !(mesh.getApply().length == 0);
     
     
     
     
     // Direct, native-order memory, as glVertexAttribPointer reads the buffer in place.
-    FloatBuffer asFloatBuffer = ByteBuffer.allocateDirect(((this.textureId) * 3) * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+    FloatBuffer asFloatBuffer = ByteBuffer.allocateDirect(((this.vertexCount) * 3) * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
     this.vertexBuffer = asFloatBuffer;
     try {
-      if (this.needsBlend) {
-        this.normalBuffer = ByteBuffer.allocateDirect(((this.textureId) * 3) * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+      if (this.hasNormals) {
+        this.normalBuffer = ByteBuffer.allocateDirect(((this.vertexCount) * 3) * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
       }
-      if (this.needsAlpha) {
-        this.texCoordBuffer = ByteBuffer.allocateDirect(((this.textureId) * 2) * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+      if (this.hasTexCoords) {
+        this.texCoordBuffer = ByteBuffer.allocateDirect(((this.vertexCount) * 2) * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
       }
       MeshFiller.fillBuffers(mesh, this);
     } catch (Throwable th) {

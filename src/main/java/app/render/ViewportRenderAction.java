@@ -53,9 +53,9 @@ public final class ViewportRenderAction extends Lambda<Boolean> implements Funct
             GLES20.glClear(256);
         }
         GameRenderer renderer = this.settings.managerRenderer;
-        ShaderProgram shaderProgram = renderer.frameListener;
-        if (shaderProgram != null) {
-            shaderProgram.disableAttribs(renderer);
+        ShaderProgram currentProgram = renderer.currentProgram;
+        if (currentProgram != null) {
+            currentProgram.disableAttribs(renderer);
         }
         boolean drawNodes = this.settings.drawNodes();
         TextureManager.FramebufferTexture framebufferTexture2 = this.settings;

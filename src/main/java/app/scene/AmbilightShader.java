@@ -3,7 +3,7 @@ package app.scene;
 import android.opengl.GLES20;
 
 import app.render.GameRenderer;
-import app.render.Material;
+import app.render.Mesh;
 import app.render.Node;
 import app.render.ShaderProgram;
 import app.render.Vector3;
@@ -15,8 +15,8 @@ import kotlin.collections.CollectionsKt;
  * blend between two keyframes, and alpha fades beyond a distance read from pelenaParams.
  */
 public final class AmbilightShader extends ShaderProgram {
-    public Material lastMaterial;
-    public Material lastOverlayMaterial;
+    public Mesh lastMaterial;
+    public Mesh lastOverlayMaterial;
     /**
      * Only element 0 is sent, as the pelenaDist uniform, on each applyUniforms call. The array
      * reference is stored, so changes to it show up on the next call.
@@ -102,7 +102,7 @@ public final class AmbilightShader extends ShaderProgram {
             return null;
         }
         int intValue = textureId.intValue();
-        Material material = CollectionsKt.getOrNull(modelLayer.model.meshes, modelLayer.frame0);
+        Mesh material = CollectionsKt.getOrNull(modelLayer.model.meshes, modelLayer.frame0);
         if (material == null) {
             return null;
         }
@@ -120,7 +120,7 @@ public final class AmbilightShader extends ShaderProgram {
             this.lastMaterial = material;
         }
         GLES20.glUniform1f(this.subframeProgressLoc, modelLayer.progress);
-        Material material2 = CollectionsKt.getOrNull(modelLayer.model.meshes, modelLayer.frame1);
+        Mesh material2 = CollectionsKt.getOrNull(modelLayer.model.meshes, modelLayer.frame1);
         if (material2 == null) {
             return null;
         }
@@ -129,6 +129,6 @@ public final class AmbilightShader extends ShaderProgram {
             material2.bindVertexAttrib(this, this.vertexCoord1Loc);
             this.lastOverlayMaterial = material2;
         }
-        return material.textureId;
+        return material.vertexCount;
     }
 }

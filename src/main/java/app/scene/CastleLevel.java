@@ -2,7 +2,7 @@ package app.scene;
 
 import asd.kids_games.zigzag_many_levels.R;
 
-import app.render.AmbilightProgram2;
+import app.render.AmbilightPelenaStaticProgram;
 import app.render.BatchRenderer;
 import app.render.Model3D;
 import app.render.ShaderProgram;
@@ -11,7 +11,7 @@ import app.render.TextureManager;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class CastleLevel extends BatchRenderer.SameModelsByOne {
-    public final AmbilightProgram2 castleModel;
+    public final AmbilightPelenaStaticProgram castleModel;
 
     public CastleLevel(SceneRenderer sr) {
         // sr.super() binds this inner-class instance to the given SceneRenderer and must stay the

@@ -6,7 +6,7 @@ import java.util.Objects;
 
 import app.render.ColoredTextureProgram;
 import app.render.GameRenderer;
-import app.render.Material;
+import app.render.Mesh;
 import app.render.MatrixCamera;
 import app.render.Node;
 import kotlin.collections.CollectionsKt;
@@ -16,7 +16,7 @@ import kotlin.collections.CollectionsKt;
  * between two frames while positions come from aVertexCoord0 alone.
  */
 public final class InterpolatedShader extends ColoredTextureProgram {
-    public Material lastMaterial;
+    public Mesh lastMaterial;
     public final int variant;
     public int subframeProgressLoc = -1;
     public int texCoord1Loc = -1;
@@ -103,7 +103,7 @@ public final class InterpolatedShader extends ColoredTextureProgram {
      */
     @Override // app.render.ColoredTextureProgram
     public final Integer getVertexCount(Node modelLayer) {
-        Material material;
+        Mesh material;
         int variant = this.variant;
         Integer vertexCount = null;
         switch (variant) {
@@ -113,7 +113,7 @@ public final class InterpolatedShader extends ColoredTextureProgram {
                 if (material == null) {
                     vertexCount = null;
                 } else {
-                    // Compares with Material.equals rather than identity. This differs from the
+                    // Compares with Mesh.equals rather than identity. This differs from the
                     // identity check in AmbilightShader.
                     if (!Objects.equals(this.lastMaterial, material)) {
                         material.bindTexCoordAttrib(this, this.texCoord1Loc);

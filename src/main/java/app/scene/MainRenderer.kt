@@ -1,6 +1,6 @@
 package app.scene
 
-import app.render.AnimationTimer
+import app.render.FrameRateMeter
 import app.render.GameRenderer
 import app.render.QualityController
 import app.render.TextureManager
@@ -13,7 +13,7 @@ class MainRenderer(app: MainApplication) : GameRenderer(app) {
     /** The render texture whose first node RotateMatrixAction turns; none until one is set. */
     @JvmField var framebuffer: TextureManager.FramebufferTexture? = null
 
-    override fun getStage(): AnimationTimer = qualityController
+    override fun getFrameRateMeter(): FrameRateMeter = qualityController
 
     /** The icon beside the menu and play counters: a star drawn with the text font. */
     fun fontAtlas(): TextureManager.Texture =

@@ -4,9 +4,9 @@ import android.opengl.GLES20
 import android.util.SparseArray
 import app.girl.GirlRenderer
 import app.render.AmbilightPelenaProgram
-import app.render.AmbilightProgram2
-import app.render.AmbilightProgram3
-import app.render.AnimationTimer
+import app.render.AmbilightPelenaStaticProgram
+import app.render.AmbilightMorphProgram
+import app.render.FrameRateMeter
 import app.render.BatchRenderer
 import app.render.BatchRenderer.SameModelsByOne
 import app.render.ColoredTextureProgram
@@ -406,7 +406,7 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
         val spriteProgram: ColorRamp
         val obstacleProgram: DecalRenderer
         val pulseProgram: FogEffect
-        @JvmField val ambilightProgram: AmbilightProgram2
+        @JvmField val ambilightProgram: AmbilightPelenaStaticProgram
         // The programs the layers draw with, by what each layer draws: static decorations, road
         // tiles, birds. The castle pieces and the phase 2 road share the castle program; the phase 3
         // road tiles blend by distance like the phase 1 tiles.
@@ -1135,10 +1135,10 @@ fun IskraSystem.SpawnRule.drawLines(vp: MatrixCamera) {
 val BatchRenderer.SameModelsByOne.sceneRenderer: SceneRenderer get() = batchRenderer as SceneRenderer
 
 // The engine's classes and members under the names this file uses.
-private typealias TrailGeometry = AmbilightProgram3
+private typealias TrailGeometry = AmbilightMorphProgram
 private typealias ShadowRenderer = PelenaProgram
 private typealias LightingState = PelenaShader
-private typealias VertexMesh2 = AmbilightProgram2
+private typealias VertexMesh2 = AmbilightPelenaStaticProgram
 private typealias Lighting = AmbilightShader
 private typealias IskraLayerShader = AmbilightPelenaProgram
 private typealias ColorRamp = ColoredTextureProgram
@@ -1160,7 +1160,7 @@ private fun ModelLoader(renderer: GameRenderer, resId: Int, preScale: Float = 1.
 private fun IskraSystem.IskraLayer(models: List<Model3D>, sizeFun: (Node) -> Float, moveFun: (Node) -> Unit, offset: Vector3) =
     SpawnRule(models, sizeFun, moveFun, offset)
 
-private fun GameRenderer.getRenderSpeedControl(): AnimationTimer = getStage()
+private fun GameRenderer.getRenderSpeedControl(): FrameRateMeter = getFrameRateMeter()
 private fun GameRenderer.checkGlError() = AdsBootstrap.checkGlError(app)
 // The renderer's shared plane and texture manager under the names the layers use.
 internal val GameRenderer.quadModel: Model3D get() = planeMesh
@@ -1168,12 +1168,12 @@ internal val GameRenderer.sharedModel: Model3D get() = planeMesh
 internal val GameRenderer.context: TextureManager get() = spriteFactory
 internal val GameRenderer.textureLoader: TextureManager get() = spriteFactory
 internal val GameRenderer.defaultScope: TextureManager get() = spriteFactory
-private var AnimationTimer.quality: Float
+private var FrameRateMeter.quality: Float
     get() = speed
     set(value) { speed = value }
 private val QualityController.qualityStep: Int get() = qualityLevel
 private val QualityController.stepCount: Int get() = levelCount
-private val QualityController.fps: Int get() = index
+private val QualityController.fps: Int get() = currentFps
 private fun MatrixCamera.ProjectionSettings.setFarPlane(far: Float) = setFar(far)
 private var MatrixCamera.ProjectionSettings.nearHalfWidth: Float
     get() = size

@@ -25,13 +25,13 @@ public class MeshBuildTest {
         float[] points = range(18, 0);
         float[] uvs = range(18, 100);
         VertexMesh triangles = new VertexMesh(new IndexedMesh(points, uvs));
-        assertEquals(6, triangles.textureId);
+        assertEquals(6, triangles.vertexCount);
         assertArrayEquals(points, read(triangles.getVertexBuffer(), 18), 0f);
         assertArrayEquals(uvs, read(triangles.normalBuffer, 18), 0f);
 
         float[] sparks = range(600, 0);
         PointMesh cloud = new PointMesh(new IndexedMesh(sparks, range(600, 0)));
-        assertEquals(200, cloud.textureId);
+        assertEquals(200, cloud.vertexCount);
         assertArrayEquals(sparks, read(cloud.getVertexBuffer(), 600), 0f);
     }
 
@@ -46,7 +46,7 @@ public class MeshBuildTest {
             // the dolphin's load: fixed scale, so the header's scale is left aside
             Model3D.ModelLoader.loadMeshes(R.raw.dolfin_, dolphin, true, context);
             VertexMesh mesh = ((VboBuffer) dolphin.meshes.get(0)).source;
-            positions[scale - 1] = read(mesh.getVertexBuffer(), mesh.textureId * 3);
+            positions[scale - 1] = read(mesh.getVertexBuffer(), mesh.vertexCount * 3);
         }
         assertNotEquals(0f, positions[0][0], 0f);
         for (int i = 0; i < positions[0].length; i++) assertEquals(2 * positions[0][i], positions[1][i], 1e-6f);

@@ -53,8 +53,8 @@ public class ModelLoaderTest {
             Model3D.ModelLoader.loadMeshes(id, model, false, context);
             assertTrue(name, model.isLoaded);
             assertEquals(name, meshCount, model.meshes.size());
-            for (Material mesh : model.meshes) {
-                assertTrue(name + " has an empty mesh", mesh.textureId > 0);
+            for (Mesh mesh : model.meshes) {
+                assertTrue(name + " has an empty mesh", mesh.vertexCount > 0);
             }
         }
     }

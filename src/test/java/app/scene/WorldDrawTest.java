@@ -128,14 +128,14 @@ public class WorldDrawTest {
         SceneRenderer scene = scene();
         Level1Spawner roads = layer(scene, Level1Spawner.class);
         // from 6 rows behind the eye to 20 ahead at the lowest quality and 55 at the highest
-        app.getRenderer().getStage().speed = 1f;
+        app.getRenderer().getFrameRateMeter().speed = 1f;
         renderer.onDrawFrame(StartApp.GL);
         float eyeY = scene.viewProjection.view.eye.getY();
         assertEquals(6f, eyeY - scene.getFirstVisibleIndex(), 1f);
         assertEquals(55f, scene.getLastVisibleIndex() - eyeY, 1f);
         assertEquals(trackRows(level, scene), roads.getOpaqueLines().size());
 
-        app.getRenderer().getStage().speed = 0f;
+        app.getRenderer().getFrameRateMeter().speed = 0f;
         renderer.onDrawFrame(StartApp.GL);
         assertEquals(20f, scene.getLastVisibleIndex() - scene.viewProjection.view.eye.getY(), 1f);
         assertEquals(trackRows(level, scene), roads.getOpaqueLines().size());

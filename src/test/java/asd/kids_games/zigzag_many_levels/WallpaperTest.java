@@ -79,7 +79,7 @@ public class WallpaperTest {
 
         assertEquals(InputMode.gravity, app.inputMode);
         assertSame(engine.renderer, app.getRenderer().currentRenderer);
-        assertTrue(engine.renderer.enabled && app.getRenderer().frameCount > 5);
+        assertTrue(engine.renderer.isWallpaper && app.getRenderer().frameCount > 5);
         assertSame(engine.getSurfaceHolder(), engine.getSurfaceView().getHolder());
 
         // The host delivers touches only to an engine whose window is touchable (Engine.setTouchEventsEnabled).

@@ -11,10 +11,10 @@ import java.util.ArrayList;
 /**
  * Shader program with one spot light. Its uniforms carry the suffix 0 and are filled per node.
  */
-public class SpotLightProgram2 extends ColoredTextureProgram {
-    public Material boundMaterial;
+public class SpotLightProgramBase extends ColoredTextureProgram {
+    public Mesh boundMesh;
     // The frame1 mesh last bound to aNormal1 by SpotLightProgram.
-    public Material boundNextMaterial;
+    public Mesh boundFrame1Mesh;
     public final float[] defaultColors;
     public int[] distLocations;
     public int[] rgbaLocations;
@@ -22,7 +22,7 @@ public class SpotLightProgram2 extends ColoredTextureProgram {
     public int subframeProgressLocation;
     public int vertexCoordLocation;
 
-    public SpotLightProgram2(GameRenderer gameRenderer) {
+    public SpotLightProgramBase(GameRenderer gameRenderer) {
         super(gameRenderer);
         Intrinsics.checkNotNullParameter(gameRenderer, "myRenderer");
         this.spotLightCount = 1;
@@ -41,9 +41,9 @@ public class SpotLightProgram2 extends ColoredTextureProgram {
     public final void applyUniforms(MatrixCamera matrixCamera) {
         Intrinsics.checkNotNullParameter(matrixCamera, "viewProjectionControl");
         super.applyUniforms(matrixCamera);
-        // Clearing boundMaterial forces the first node after this to rebind its vertex attribute.
-        this.boundMaterial = null;
-        this.boundNextMaterial = null;
+        // Clearing boundMesh forces the first node after this to rebind its vertex attribute.
+        this.boundMesh = null;
+        this.boundFrame1Mesh = null;
     }
 
     @Override
@@ -65,15 +65,15 @@ public class SpotLightProgram2 extends ColoredTextureProgram {
             GLES20.glUniform4fv(this.distLocations[i2], 1, fArr, 0);
             GLES20.glUniform4fv(this.rgbaLocations[i2], 1, fArr, 4);
         }
-        Material material = (Material) CollectionsKt.getOrNull(node.model.meshes, node.frame1);
-        // With no material for frame1, this returns null without calling super.
-        if (material == null) {
+        Mesh mesh = (Mesh) CollectionsKt.getOrNull(node.model.meshes, node.frame1);
+        // With no mesh for frame1, this returns null without calling super.
+        if (mesh == null) {
             return null;
         }
-        // The attribute is rebound only when the material changes between consecutive nodes.
-        if (!Intrinsics.areEqual(this.boundMaterial, material)) {
-            material.bindVertexAttrib(this, this.vertexCoordLocation);
-            this.boundMaterial = material;
+        // The attribute is rebound only when the mesh changes between consecutive nodes.
+        if (!Intrinsics.areEqual(this.boundMesh, mesh)) {
+            mesh.bindVertexAttrib(this, this.vertexCoordLocation);
+            this.boundMesh = mesh;
         }
         return super.getVertexCount(node);
     }

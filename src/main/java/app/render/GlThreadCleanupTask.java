@@ -11,12 +11,12 @@ import kotlin.Unit;
  * Task with two jobs selected by kind: 0 walks textures and programs for a thread, and any other
  * value deletes one GL texture.
  */
-public final class RenderTask2 implements Callable {
+public final class GlThreadCleanupTask implements Callable {
     public final int kind;
     public final Object target;
     public final Long threadId;
 
-    public RenderTask2(Object target, Long threadId, int kind) {
+    public GlThreadCleanupTask(Object target, Long threadId, int kind) {
         this.kind = kind;
         this.target = target;
         this.threadId = threadId;
@@ -36,7 +36,7 @@ public final class RenderTask2 implements Callable {
                     TextureManager.Texture texture = textureIterator.next();
                     texture.getTextureId();
                 }
-                Iterator<ShaderProgram> programIterator = app.getRenderer().frameListeners.iterator();
+                Iterator<ShaderProgram> programIterator = app.getRenderer().programs.iterator();
                 while (programIterator.hasNext()) {
                     ShaderProgram program = programIterator.next();
                     program.releaseForThread(threadId);

@@ -2,8 +2,8 @@ package app.render;
 
 import java.util.LinkedList;
 
-public abstract class AnimationTimer {
-    public int index;
+public abstract class FrameRateMeter {
+    public int currentFps;
     public final int maxSamples;
     public float speed;
     public final LinkedList<Long> timestamps;
@@ -11,13 +11,13 @@ public abstract class AnimationTimer {
     public abstract void update(GameRenderer gameRenderer, GlRenderer glRenderer);
 
     /**
-     * Subclasses start with an empty timestamps list, index -1 and speed 0.1 before update first
+     * Subclasses start with an empty timestamps list, currentFps -1 and speed 0.1 before update first
      * runs.
      */
-    public AnimationTimer() {
+    public FrameRateMeter() {
         this.speed = 0.1f;
         this.timestamps = new LinkedList<>();
         this.maxSamples = 50;
-        this.index = -1;
+        this.currentFps = -1;
     }
 }

@@ -6,7 +6,7 @@ import java.util.HashMap;
  * Keeps one id array per thread, plus a one-entry shortcut for the last thread looked up, so
  * repeated calls on the same thread skip the map.
  */
-public abstract class ThreadTextureCache {
+public abstract class PerThreadGlIds {
     public Long cachedThreadId;
     public int[] currentIds;
     public final HashMap<Long, int[]> idsByThread = new HashMap<>();

@@ -25,7 +25,7 @@ open class GameRenderer(@JvmField val myApplication: GameApplication) {
      */
     @JvmField
     var spriteFactory = TextureManager(this)
-    private val stage: AnimationTimer = FrameTimeMonitor()
+    private val frameRateMeter: FrameRateMeter = FrameTimeMonitor()
     val taskQueues = ConcurrentHashMap<Long, ConcurrentLinkedQueue<FutureTask<*>>>() // Thread id:task.
 
     /**
@@ -49,11 +49,11 @@ open class GameRenderer(@JvmField val myApplication: GameApplication) {
     val highlightColor = floatArrayOf(1.0f, 1.0f, 0.0f, 0.5f)
 
     @JvmField
-    val frameListeners = ArrayList<ShaderProgram>()
+    val programs = ArrayList<ShaderProgram>()
     @JvmField
-    var frameListener: ShaderProgram? = null
-    var shaderProgram = TexturedSpriteProgram(this).also{ it.tag = "uiProgram" }
-    var meshes = MaskedTextureProgram(this)
+    var currentProgram: ShaderProgram? = null
+    var uiProgram = TexturedSpriteProgram(this).also{ it.tag = "uiProgram" }
+    var maskedTextureProgram = MaskedTextureProgram(this)
 
     var qualityTimer: Long? = null
 
@@ -61,7 +61,7 @@ open class GameRenderer(@JvmField val myApplication: GameApplication) {
         val blurMaskFilter = BlurMaskFilter(7f, BlurMaskFilter.Blur.NORMAL)
     }
 
-    open fun getStage(): AnimationTimer = stage
+    open fun getFrameRateMeter(): FrameRateMeter = frameRateMeter
     /**
      * Blocks the calling thread until loaderJob finishes. drawFrame calls this several times per
      * frame, so the first frame waits for createAds.
@@ -142,32 +142,32 @@ open class GameRenderer(@JvmField val myApplication: GameApplication) {
     val lock = Object()
 
     @Throws(InterruptedException::class)
-    fun drawFrame(gl: GL10, eachRenderer: GlRenderer) {
+    fun drawFrame(gl: GL10, glRenderer: GlRenderer) {
         synchronized(lock) {
             // A new renderer, or a projection whose aspect or height scale no longer matches,
             // re-runs the surface setup before drawing.
-            if (eachRenderer != currentRenderer) {
-                currentRenderer = eachRenderer
-                onSurfaceChanged(eachRenderer)
+            if (glRenderer != currentRenderer) {
+                currentRenderer = glRenderer
+                onSurfaceChanged(glRenderer)
             } else if (getGameRenderer() != null) {// and/or resolution changed.
-                if ((getGameRenderer()?.viewProjection?.projection?.aspect != eachRenderer.widthRatio)
-                    || (getGameRenderer()?.viewProjection?.projection?.heightScale != eachRenderer.heightRatio)
+                if ((getGameRenderer()?.viewProjection?.projection?.aspect != glRenderer.widthRatio)
+                    || (getGameRenderer()?.viewProjection?.projection?.heightScale != glRenderer.heightRatio)
                 ) {
-                    currentRenderer = eachRenderer
-                    onSurfaceChanged(eachRenderer)
+                    currentRenderer = glRenderer
+                    onSurfaceChanged(glRenderer)
                 }
             }
 
             var nap = (System.nanoTime() - lastFrameNanos)
             // This is nanoseconds per frame, not frames per second. At fps=45 it is 22,222,222 ns,
             // and any time left in the frame is slept away.
-            val maxFPS = (1000000000 / eachRenderer.surfaceId)
+            val maxFPS = (1000000000 / glRenderer.targetFps)
             var fps_sleep = (maxFPS - nap)
 
             if (fps_sleep > 0) {
                 TimeUnit.NANOSECONDS.sleep(fps_sleep)
             } else if(nap > maxFPS * 2){
-                myApplication.analytics.print("frameTimeMs", (lastFrameMs).toString() + "   " + getStage().index + "fps.")
+                myApplication.analytics.print("frameTimeMs", (lastFrameMs).toString() + "   " + getFrameRateMeter().currentFps + "fps.")
             }
 
             nap = (System.nanoTime() - lastFrameNanos)
@@ -194,9 +194,9 @@ open class GameRenderer(@JvmField val myApplication: GameApplication) {
             }catch (e: Throwable){ e.printStackTrace() }
 
             /*  Disable program attribs */
-            frameListener?.disableAttribs(this)
+            currentProgram?.disableAttribs(this)
 
-            if(!eachRenderer.enabled) {
+            if(!glRenderer.isWallpaper) {
                 // Waits until the interface is created.
                 interface3D
             }
@@ -210,10 +210,10 @@ open class GameRenderer(@JvmField val myApplication: GameApplication) {
                     // logged again.
                     if (qualityTimer!! < 0L) {
                         qualityTimer = null
-                        val stages = getStage()
-                        if (stages is QualityController) {
-                            val each = stages
-                            myApplication.analytics.logMessage("quality10s", each.qualityLevel.toString() + "/" + each.levelCount)
+                        val meter = getFrameRateMeter()
+                        if (meter is QualityController) {
+                            val controller = meter
+                            myApplication.analytics.logMessage("quality10s", controller.qualityLevel.toString() + "/" + controller.levelCount)
                         }
                     }
                 }
@@ -224,15 +224,15 @@ open class GameRenderer(@JvmField val myApplication: GameApplication) {
                 GLES20.glClear(clearMask)
 
                 try {
-                    getStage().update(this, eachRenderer)
+                    getFrameRateMeter().update(this, glRenderer)
 
                     // Logged only once, at frame 3600 (about 80 s at 45 fps). The FPS is bucketed
                     // to tens, so 43 becomes "40+".
                     if (frameCount == 3600) {
-                        val each = getStage()
-                        val s = (each.index / 10).toString() + "0+"
+                        val meter = getFrameRateMeter()
+                        val s = (meter.currentFps / 10).toString() + "0+"
                         myApplication.analytics.logMessage("FPS", s)
-                        myApplication.analytics.print("FPS", each.index.toString())
+                        myApplication.analytics.print("FPS", meter.currentFps.toString())
                     }
                 } catch (t: Throwable) {/*ignore*/}
                 try {
@@ -246,12 +246,12 @@ open class GameRenderer(@JvmField val myApplication: GameApplication) {
                 }catch (t: Throwable) { myApplication.analytics.logError("gameRenderer.drawNoTransparent()", t) }
 
                 if (planeMesh.isLoaded) {
-                    if (planeMesh.meshes[0].textureId == 0) { myApplication.analytics.logError(null, Throwable("plane.vertexes=0")) }
+                    if (planeMesh.meshes[0].vertexCount == 0) { myApplication.analytics.logError(null, Throwable("plane.vertexes=0")) }
                     checkGlError(myApplication)
-                    shaderProgram.useProgram(shaderProgram.viewControl)
+                    uiProgram.useProgram(uiProgram.viewControl)
                     checkGlError(myApplication)
 
-                    if (!eachRenderer.enabled) {
+                    if (!glRenderer.isWallpaper) {
                         val stat = interface3D
                         val states = stat.fallbackState
                         // When the active state changes, the previous state gets onShow, and the
@@ -273,7 +273,7 @@ open class GameRenderer(@JvmField val myApplication: GameApplication) {
                         stat.fallbackState?.collectAllLayers()
                     }
                     checkGlError(myApplication)
-                    shaderProgram.drawNodes(pendingDraws)
+                    uiProgram.drawNodes(pendingDraws)
                     checkGlError(myApplication)
                 }
             } catch (t: Throwable) { myApplication.analytics.logError(null, t) }
@@ -288,15 +288,15 @@ open class GameRenderer(@JvmField val myApplication: GameApplication) {
         }
     }
 
-    fun onSurfaceChanged(eachRenderer: GlRenderer) {
+    fun onSurfaceChanged(glRenderer: GlRenderer) {
         synchronized(lock) {
             Thread.currentThread().priority = Thread.MAX_PRIORITY
 
-            myApplication.analytics.print("OpenGLES2", "onSurfaceChanged " + Thread.currentThread().name + " w=" + eachRenderer.screenWidth + " h=" + eachRenderer.screenHeight)
+            myApplication.analytics.print("OpenGLES2", "onSurfaceChanged " + Thread.currentThread().name + " w=" + glRenderer.screenWidth + " h=" + glRenderer.screenHeight)
 
             // Picks the largest power of two from 16 to 128 that does not exceed the short side
             // times scale. For example, 1080 * 1/12 = 90 gives 64.
-            val closest = (Math.min(eachRenderer.screenWidth, eachRenderer.screenHeight) * scale).toInt()
+            val closest = (Math.min(glRenderer.screenWidth, glRenderer.screenHeight) * scale).toInt()
             // Largest power of two from 16 to 128 that does not exceed the scaled screen size.
             var text = Math.round(Math.pow(2.0, 4.0)).toInt()
             for (textCache in 5 until 8) {
@@ -305,7 +305,7 @@ open class GameRenderer(@JvmField val myApplication: GameApplication) {
             }
             textureSize = text
 
-            GLES20.glViewport(0, 0, eachRenderer.screenWidth, eachRenderer.screenHeight)
+            GLES20.glViewport(0, 0, glRenderer.screenWidth, glRenderer.screenHeight)
             // Resets the pacing clock so the first frame after a surface change does not count the
             // setup time.
             lastFrameNanos = System.nanoTime()
@@ -327,12 +327,12 @@ open class GameRenderer(@JvmField val myApplication: GameApplication) {
             GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA)
 
 
-            getGameRenderer()?.onSurfaceChanged(eachRenderer);
+            getGameRenderer()?.onSurfaceChanged(glRenderer);
 
 
             // Set again here because onSurfaceChanged can also be called directly, not only from
             // drawFrame.
-            currentRenderer = eachRenderer
+            currentRenderer = glRenderer
         }
     }
 

@@ -6,13 +6,13 @@ import kotlin.jvm.internal.Intrinsics;
  * Runnable that passes its index, owner and flag to Model3D.ModelLoader.loadMeshes. The renderer
  * is used only to reach its app.
  */
-public final class RenderTask implements Runnable {
+public final class ModelLoadTask implements Runnable {
     public final int index;
     public final boolean flag;
     public final GameRenderer renderer;
     public final Model3D owner;
 
-    public RenderTask(final int index, final Model3D owner, final boolean flag, final GameRenderer renderer) {
+    public ModelLoadTask(final int index, final Model3D owner, final boolean flag, final GameRenderer renderer) {
         this.index = index;
         this.owner = owner;
         this.flag = flag;

@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Same lighting and frame blending as AmbilightPelenaProgram but without the distance fade. The
  * remaining locations and bindings are handled by the superclass.
  */
-public final class AmbilightProgram3 extends ColoredTextureProgram {
+public final class AmbilightMorphProgram extends ColoredTextureProgram {
 
     public final String vertexShaderSource;
 
@@ -23,9 +23,9 @@ public final class AmbilightProgram3 extends ColoredTextureProgram {
 
     public int vertexCoord1Loc;
 
-    public Material currentSecondaryMaterial;
+    public Mesh currentFrame1Mesh;
 
-    public AmbilightProgram3(GameRenderer renderer, Vector3 lightVec) {
+    public AmbilightMorphProgram(GameRenderer renderer, Vector3 lightVec) {
         super(renderer);
         Intrinsics.checkNotNullParameter(renderer, "myRenderer");
         Intrinsics.checkNotNullParameter(lightVec, "lightVector3f");
@@ -78,27 +78,27 @@ public final class AmbilightProgram3 extends ColoredTextureProgram {
         super.applyUniforms(viewProjectionControl);
         // Reset after the superclass call so that the next node drawn rebinds its frame1
         // attributes.
-        this.currentSecondaryMaterial = null;
+        this.currentFrame1Mesh = null;
     }
 
     @Override
     public Integer getVertexCount(Node node) {
         Intrinsics.checkNotNullParameter(node, "node");
-        ArrayList<Material> list = node.model.meshes;
-        Material material = (Material) CollectionsKt.getOrNull(list, node.frame0);
-        if (material != null) {
+        ArrayList<Mesh> list = node.model.meshes;
+        Mesh mesh = (Mesh) CollectionsKt.getOrNull(list, node.frame0);
+        if (mesh != null) {
             list = node.model.meshes;
-            Material material2 = (Material) CollectionsKt.getOrNull(list, node.frame1);
-            if (material2 != null) {
-                if (!Intrinsics.areEqual(null, material)) {
-                    material.bindNormalAttrib(this, this.normalLoc);
+            Mesh frame1Mesh = (Mesh) CollectionsKt.getOrNull(list, node.frame1);
+            if (frame1Mesh != null) {
+                if (!Intrinsics.areEqual(null, mesh)) {
+                    mesh.bindNormalAttrib(this, this.normalLoc);
                 }
                 // 0 draws frame0 and 1 draws frame1; values in between interpolate positions
                 // linearly.
                 GLES20.glUniform1f(this.subframe1ProgressLoc, node.progress);
-                if (!Intrinsics.areEqual(this.currentSecondaryMaterial, material2)) {
-                    material2.bindVertexAttrib(this, this.vertexCoord1Loc);
-                    this.currentSecondaryMaterial = material2;
+                if (!Intrinsics.areEqual(this.currentFrame1Mesh, frame1Mesh)) {
+                    frame1Mesh.bindVertexAttrib(this, this.vertexCoord1Loc);
+                    this.currentFrame1Mesh = frame1Mesh;
                 }
                 // Binding happens here first. The superclass then binds the remaining attributes
                 // and supplies the return value.

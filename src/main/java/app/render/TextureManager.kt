@@ -26,7 +26,7 @@ class TextureManager(val renderer: GameRenderer) {
     @JvmField val textureCache = hashMapOf<String, Texture>()
 
     abstract inner class Texture(@JvmField val minFilter: Int, val magFilter: Int, var wrapS: Int, var wrapT: Int) :
-            ThreadTextureCache() {
+            PerThreadGlIds() {
         var cacheKey:String?=null
         var width: Int = 0
         var height: Int = 0
@@ -90,7 +90,7 @@ class TextureManager(val renderer: GameRenderer) {
                     // owned by another thread are deleted by a task posted to that thread rather
                     // than here.
                     if (engineThread == null || Thread.currentThread().id != engineThread){ //must run on gles thead, throw asyncTask to manager-thread
-                         val task:FutureTask<Any> = FutureTask<Any>( RenderTask2(ids, engineThread, 1))
+                         val task:FutureTask<Any> = FutureTask<Any>( GlThreadCleanupTask(ids, engineThread, 1))
                         this@TextureManager.renderer.postTask(task,engineThread)
                         continue@list
                     }else{
@@ -126,7 +126,7 @@ class TextureManager(val renderer: GameRenderer) {
                     val l1 = Node(renderer.planeMesh, 0, mainTexture, 0f, 0f, 0f, 2f, -2f, 2f, 0f) //main draw
                     l1.setAttribute(Node.Attribute.ExtraTextures, arrayOf(maskTexture)) //masked draw
                     val nodes = arrayListOf(l1)
-                    compositeTexture = StoredTexture(nodes, renderer.meshes, floatArrayOf(0f, 0f, 0f, 0f), minFilter, magFilter, width, height, wrapS, wrapT)
+                    compositeTexture = StoredTexture(nodes, renderer.maskedTextureProgram, floatArrayOf(0f, 0f, 0f, 0f), minFilter, magFilter, width, height, wrapS, wrapT)
                 }
             }
 
@@ -276,7 +276,7 @@ class TextureManager(val renderer: GameRenderer) {
     abstract inner class FramebufferTexture(val nodes: ArrayList<Node>, var program: ShaderProgram?, @JvmField val viewport:FloatArray, @JvmField val texWidth:Int, @JvmField val texHeight:Int, minFilter: Int, magFilter: Int, wrapS: Int, wrapT: Int, @JvmField val managerRenderer: GameRenderer, val viewProjectionControl:MatrixCamera, @JvmField var hasDepth:Boolean) : Texture(minFilter, magFilter, wrapS, wrapT) {
 
         @JvmField var ready = true
-        @JvmField val frameCache = PoolTextureCache(this)
+        @JvmField val frameCache = FramebufferGlIds(this)
         @JvmField var clearColor = floatArrayOf(0.0f,0.0f,0.0f,0.0f)
         init{
             // The flipped projection reverses triangle winding, which is why runThreadTasks
@@ -376,7 +376,7 @@ class TextureManager(val renderer: GameRenderer) {
          * 20/30. LOW gives k = 15 and a chance of 15/30.
          */
         final override fun getTextureId(): Int? {
-            val quality = managerRenderer.getStage().speed
+            val quality = managerRenderer.getFrameRateMeter().speed
             val threadId  = Thread.currentThread().id
             when(Quality[qualityMode]) {
                 Quality.HIGH-> {

@@ -1,12 +1,12 @@
 package app.render;
 
-public abstract class Material extends ThreadTextureCache {
+public abstract class Mesh extends PerThreadGlIds {
 
-    public int textureId;
+    public int vertexCount;
 
-    public boolean needsAlpha;
+    public boolean hasTexCoords;
 
-    public boolean needsBlend;
+    public boolean hasNormals;
 
     /**
      * Each bind attaches this mesh's data to the given attribute location of shader.

@@ -5,10 +5,10 @@ import android.opengl.GLES20;
 import java.util.Map;
 import java.util.concurrent.FutureTask;
 
-public final class PoolTextureCache extends ThreadTextureCache {
+public final class FramebufferGlIds extends PerThreadGlIds {
     public final TextureManager.FramebufferTexture source;
 
-    public PoolTextureCache(TextureManager.FramebufferTexture framebufferTexture) {
+    public FramebufferGlIds(TextureManager.FramebufferTexture framebufferTexture) {
         this.source = framebufferTexture;
     }
 

@@ -7,14 +7,14 @@ import kotlin.jvm.functions.Function1;
  * Turns a drop index into a shader term. For example, 2 gives
  * "+wave(vPosition.xy,drop_xy_power2)".
  */
-public final class WaveUniformFormatter extends Lambda implements Function1 {
-    public static final WaveUniformFormatter INSTANCE;
+public final class WaveTermFormatter extends Lambda implements Function1 {
+    public static final WaveTermFormatter INSTANCE;
 
     static {
-        INSTANCE = new WaveUniformFormatter();
+        INSTANCE = new WaveTermFormatter();
     }
 
-    public WaveUniformFormatter() {
+    public WaveTermFormatter() {
         super(1);
     }
 

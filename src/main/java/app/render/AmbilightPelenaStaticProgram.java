@@ -7,7 +7,7 @@ import kotlin.collections.CollectionsKt;
 import java.util.ArrayList;
 import java.util.Objects;
 
-final public class AmbilightProgram2 extends ShaderProgram {
+final public class AmbilightPelenaStaticProgram extends ShaderProgram {
     public final float[] pelenaDist;
     public final String vertexSource;
     public final String fragmentSource;
@@ -22,7 +22,7 @@ final public class AmbilightProgram2 extends ShaderProgram {
     public int normalLoc = -1;
     public int texCoordLoc = -1;
 
-    public Material lastMaterial;
+    public Mesh lastMesh;
 
     @Override
     public final void applyUniforms(MatrixCamera camera) {
@@ -34,7 +34,7 @@ final public class AmbilightProgram2 extends ShaderProgram {
         GLES20.glUniformMatrix4fv(vpmLoc, 1, false, camera.getViewProjection(), 0);
 
         // Clearing this forces the first node after this call to bind its vertex attributes again.
-        lastMaterial = null;
+        lastMesh = null;
     }
 
     @Override
@@ -46,10 +46,10 @@ final public class AmbilightProgram2 extends ShaderProgram {
             if (textureId != null) {
                 int iIntValue = textureId.intValue();
 
-                ArrayList<Material> materials = node.model.meshes;
+                ArrayList<Mesh> meshes = node.model.meshes;
                 // An out-of-range frame0 yields null rather than throwing.
-                Material material = (Material) CollectionsKt.getOrNull(materials, node.frame0);
-                if (material == null) {
+                Mesh mesh = (Mesh) CollectionsKt.getOrNull(meshes, node.frame0);
+                if (mesh == null) {
                     return null;
                 }
 
@@ -61,15 +61,15 @@ final public class AmbilightProgram2 extends ShaderProgram {
                 // The sampler reads unit 0, which matches the glActiveTexture call above.
                 GLES20.glUniform1i(textureLoc, 0);
 
-                // Rebind the vertex attributes only when the material changes
-                if (!Objects.equals(lastMaterial, material)) {
-                    material.bindVertexAttrib(this, vertexCoordLoc);
-                    material.bindNormalAttrib(this, normalLoc);
-                    material.bindTexCoordAttrib(this, texCoordLoc);
-                    lastMaterial = material;
+                // Rebind the vertex attributes only when the mesh changes
+                if (!Objects.equals(lastMesh, mesh)) {
+                    mesh.bindVertexAttrib(this, vertexCoordLoc);
+                    mesh.bindNormalAttrib(this, normalLoc);
+                    mesh.bindTexCoordAttrib(this, texCoordLoc);
+                    lastMesh = mesh;
                 }
 
-                return material.textureId;
+                return mesh.vertexCount;
             }
         }
 
@@ -104,7 +104,7 @@ final public class AmbilightProgram2 extends ShaderProgram {
         return vertexSource;
     }
 
-    public AmbilightProgram2(GameRenderer renderer, Vector3 lightVector3f, float[] pelena) {
+    public AmbilightPelenaStaticProgram(GameRenderer renderer, Vector3 lightVector3f, float[] pelena) {
         super(renderer);
 
         // The array is kept by reference, and applyUniforms uploads its first element every pass,
