@@ -30,7 +30,7 @@ public final class DistanceFadeProgram extends ColoredTextureProgram {
     public final String vertexSource5;
 
     public final String fragmentSource5;
-    public final float[] spotColors;
+    public final float[] noSpotLight;
     public int eyePosLocation;
 
     public int pelenaDistLocation;
@@ -44,7 +44,7 @@ public final class DistanceFadeProgram extends ColoredTextureProgram {
         this.pelenaDistLocation = -1;
         this.normalLocation = -1;
         // Fallback spot data: xyz and radius in 0..3, rgba in 4..7. Its zero rgba adds no light.
-        this.spotColors = new float[]{0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f};
+        this.noSpotLight = new float[]{0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f};
         this.spotRgbaLocation = -1;
         this.spotXyzLocation = -1;
         this.subframeLocation = -1;
@@ -71,11 +71,11 @@ public final class DistanceFadeProgram extends ColoredTextureProgram {
     public final Integer getVertexCount(Node node) {
         float[] spotLight;
         Intrinsics.checkNotNullParameter(node, "node");
-        ArrayList spotLights = node.vertexBuffers;
-        // The first entry of node.vertexBuffers is the spot data, 8 floats. A null list, or a null
+        ArrayList spotLights = node.spotLights;
+        // The first entry of node.spotLights is the spot data, 8 floats. A null list, or a null
         // from it, uses the zero fallback.
         if (spotLights == null || (spotLight = (float[]) CollectionsKt.firstOrNull(spotLights)) == null) {
-            spotLight = this.spotColors;
+            spotLight = this.noSpotLight;
         }
         GLES20.glUniform4fv(this.spotXyzLocation, 1, spotLight, 0);
         GLES20.glUniform4fv(this.spotRgbaLocation, 1, spotLight, 4);

@@ -14,7 +14,7 @@ public final class FramebufferGlIds extends PerThreadGlIds {
 
     @Override
     public final int[] createIds() {
-        return this.source.allocateFramebuffer();
+        return this.source.allocateIds();
     }
 
     /**

@@ -158,23 +158,23 @@ open class GameRenderer(@JvmField val myApplication: GameApplication) {
                 }
             }
 
-            var nap = (System.nanoTime() - lastFrameNanos)
+            var frameNs = (System.nanoTime() - lastFrameNanos)
             // This is nanoseconds per frame, not frames per second. At fps=45 it is 22,222,222 ns,
             // and any time left in the frame is slept away.
-            val maxFPS = (1000000000 / glRenderer.targetFps)
-            var fps_sleep = (maxFPS - nap)
+            val frameIntervalNs = (1000000000 / glRenderer.targetFps)
+            var sleepNs = (frameIntervalNs - frameNs)
 
-            if (fps_sleep > 0) {
-                TimeUnit.NANOSECONDS.sleep(fps_sleep)
-            } else if(nap > maxFPS * 2){
+            if (sleepNs > 0) {
+                TimeUnit.NANOSECONDS.sleep(sleepNs)
+            } else if(frameNs > frameIntervalNs * 2){
                 myApplication.analytics.print("frameTimeMs", (lastFrameMs).toString() + "   " + getFrameRateMeter().currentFps + "fps.")
             }
 
-            nap = (System.nanoTime() - lastFrameNanos)
+            frameNs = (System.nanoTime() - lastFrameNanos)
             lastFrameNanos = System.nanoTime()
             // Clamped to 0..30 ms so that one long stall does not make frame-time-based steps
             // jump.
-            lastFrameMs = Math.max(0L, Math.min(maxFrameMs, nap / 1000000))
+            lastFrameMs = Math.max(0L, Math.min(maxFrameMs, frameNs / 1000000))
 
 
             try{
@@ -236,7 +236,7 @@ open class GameRenderer(@JvmField val myApplication: GameApplication) {
                     }
                 } catch (t: Throwable) {/*ignore*/}
                 try {
-                    getGameRenderer()?.onDrawStep(frameCount, lastFrameMs, nap)
+                    getGameRenderer()?.onDrawStep(frameCount, lastFrameMs, frameNs)
                     if (myApplication.debugMode) {
                         val error = GLES20.glGetError()
                         if (error != 0) {
@@ -252,25 +252,25 @@ open class GameRenderer(@JvmField val myApplication: GameApplication) {
                     checkGlError(myApplication)
 
                     if (!glRenderer.isWallpaper) {
-                        val stat = interface3D
-                        val states = stat.fallbackState
+                        val screens = interface3D
+                        val shownState = screens.fallbackState
                         // When the active state changes, the previous state gets onShow, and the
                         // new one becomes fallbackState and gets updateAll, onReset and onDraw
                         // once. Layers are collected from it on every frame.
-                        if (states === stat.activeState) {
+                        if (shownState === screens.activeState) {
                             // do nothing
                         } else {
-                            if(states != null) { states!!.onShow() }
-                            val state = stat.activeState
-                            stat.fallbackState = state
+                            if(shownState != null) { shownState!!.onShow() }
+                            val state = screens.activeState
+                            screens.fallbackState = state
 
                             if(state != null) {
                                 state.updateAll()
                             }
-                            stat.activeState?.onReset()
-                            stat.activeState?.onDraw()
+                            screens.activeState?.onReset()
+                            screens.activeState?.onDraw()
                         }
-                        stat.fallbackState?.collectAllLayers()
+                        screens.fallbackState?.collectAllLayers()
                     }
                     checkGlError(myApplication)
                     uiProgram.drawNodes(pendingDraws)
@@ -298,12 +298,12 @@ open class GameRenderer(@JvmField val myApplication: GameApplication) {
             // times scale. For example, 1080 * 1/12 = 90 gives 64.
             val closest = (Math.min(glRenderer.screenWidth, glRenderer.screenHeight) * scale).toInt()
             // Largest power of two from 16 to 128 that does not exceed the scaled screen size.
-            var text = Math.round(Math.pow(2.0, 4.0)).toInt()
-            for (textCache in 5 until 8) {
-                if (closest < Math.round(Math.pow(2.0, textCache.toDouble())).toInt()) break
-                text = Math.round(Math.pow(2.0, textCache.toDouble())).toInt()
+            var size = Math.round(Math.pow(2.0, 4.0)).toInt()
+            for (power in 5 until 8) {
+                if (closest < Math.round(Math.pow(2.0, power.toDouble())).toInt()) break
+                size = Math.round(Math.pow(2.0, power.toDouble())).toInt()
             }
-            textureSize = text
+            textureSize = size
 
             GLES20.glViewport(0, 0, glRenderer.screenWidth, glRenderer.screenHeight)
             // Resets the pacing clock so the first frame after a surface change does not count the
@@ -315,9 +315,9 @@ open class GameRenderer(@JvmField val myApplication: GameApplication) {
                 myApplication.levelState.setState(3)
             }
 
-            val states = interface3D.fallbackState
-            if (states != null)
-                states!!.updateAll()
+            val shownState = interface3D.fallbackState
+            if (shownState != null)
+                shownState!!.updateAll()
 
             // Reapplies the stored colour to the GL state for the new surface.
             setClearColor(bgColor)

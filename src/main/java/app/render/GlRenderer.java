@@ -38,11 +38,11 @@ public final class GlRenderer implements GLSurfaceView.Renderer {
             widthOverride = width;
             heightOverride = height;
             // integer average of both sides
-            float dpi = (width + height) / 2;
-            // Each side is taken relative to the mean of both sides. For 1080x1920, dpi is 1500,
+            float meanSide = (width + height) / 2;
+            // Each side is taken relative to the mean of both sides. For 1080x1920, meanSide is 1500,
             // widthRatio is 0.72 and heightRatio is 1.28.
-            widthRatio = width * 1f / dpi;
-            heightRatio = height * 1f / dpi;
+            widthRatio = width * 1f / meanSide;
+            heightRatio = height * 1f / meanSide;
             myRenderer.onSurfaceChanged(this);
         } catch (Throwable error) {
             myRenderer.app.getAnalytics().logError(  "onSurfaceChanged Error", error);
@@ -93,15 +93,15 @@ public final class GlRenderer implements GLSurfaceView.Renderer {
      */
     public final float getHeightRatio() {
         if (heightRatio==0F) {
-            int dpi = (getScreenWidth() + getScreenHeight()) / 2;
-            heightRatio = getScreenHeight() * 1f / dpi;
+            int meanSide = (getScreenWidth() + getScreenHeight()) / 2;
+            heightRatio = getScreenHeight() * 1f / meanSide;
         }
         return heightRatio;
     }
     public final float getWidthRatio() {
         if (widthRatio==0F) {
-            int dpi = (getScreenWidth()+  getScreenHeight()) / 2;
-            widthRatio = getScreenWidth() * 1f / dpi;
+            int meanSide = (getScreenWidth()+  getScreenHeight()) / 2;
+            widthRatio = getScreenWidth() * 1f / meanSide;
         }
         return widthRatio;
     }

@@ -43,17 +43,17 @@ public final class GlThreadCleanupTask implements Callable {
                 }
                 return Unit.INSTANCE;
             }
-            // Here target must be an int[] and threadId must be non-null. Only texs[0] is deleted,
+            // Here target must be an int[] and threadId must be non-null. Only ids[0] is deleted,
             // on the GL context current on the calling thread.
             default -> {
-                int[] texs = (int[]) target;
+                int[] ids = (int[]) target;
                 Long threadId = this.threadId;
-                String message = "Remove Texture " + texs[0] + " FutureTask in thread" + threadId.longValue();
+                String message = "Remove Texture " + ids[0] + " FutureTask in thread" + threadId.longValue();
                 System.out.println(message);
-                int[] texts = texs;
+                int[] texIds = ids;
                 int offset = 0;
                 int count = 1;
-                GLES20.glDeleteTextures(count, texts, offset);
+                GLES20.glDeleteTextures(count, texIds, offset);
                 return Unit.INSTANCE;
             }
         }

@@ -1,11 +1,11 @@
 package app.render
 
 class IndexedMesh(points: FloatArray, uvs: FloatArray) {
-	var point: Array<FloatArray> = arrayOf()
+	var positions: Array<FloatArray> = arrayOf()
 
-	var map: Array<FloatArray> = arrayOf()
+	var normals: Array<FloatArray> = arrayOf()
 
-	var apply: Array<FloatArray> = arrayOf()
+	var texCoords: Array<FloatArray> = arrayOf()
 
 	lateinit var indexes: IntArray
 
@@ -17,9 +17,9 @@ class IndexedMesh(points: FloatArray, uvs: FloatArray) {
 		indexes = IntArray(9 * n)
 
 		// points and uvs split into rows of 3 floats; the indexes below step one row per vertex
-		point = points.asList().chunked(3).map { it.toFloatArray() }.toTypedArray()
+		positions = points.asList().chunked(3).map { it.toFloatArray() }.toTypedArray()
 
-		map = uvs.asList().chunked(3).map { it.toFloatArray() }.toTypedArray()
+		normals = uvs.asList().chunked(3).map { it.toFloatArray() }.toTypedArray()
 		var point = 0
 		var uv = 0
 		var i = 0

@@ -93,7 +93,7 @@ public final class MatrixCamera {
 		public float aspect;
 		public float heightScale;
 		// size/near, the projection's scale for point sprite sizes; set with the matrix.
-		public float k;
+		public float pointScale;
 		public final MatrixCamera camera = MatrixCamera.this;
 		public final ProjectionUpdater projectionUpdater;
 

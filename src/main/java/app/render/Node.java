@@ -48,7 +48,7 @@ public class Node {
 
     public HashMap<Attribute, Object> attributes;
 
-    public ArrayList<float[]> vertexBuffers;
+    public ArrayList<float[]> spotLights;
 
     /**
      * Create node from 3d model with texture and matrix
@@ -80,15 +80,15 @@ public class Node {
     /**
      * Get a custom attribute
      */
-    public final Object getAttribute(Attribute Attribute) {
+    public final Object getAttribute(Attribute attribute) {
         HashMap<Attribute, Object> hashMap = this.attributes;
-        return hashMap != null ? hashMap.get(Attribute) : null;
+        return hashMap != null ? hashMap.get(attribute) : null;
     }
 
     /**
      * Set a custom attribute
      */
-    public final void setAttribute(Attribute Attribute, Object any) {
+    public final void setAttribute(Attribute attribute, Object value) {
         // The map is created on the first write, and getAttribute returns null until then.
         if (this.attributes == null) {
             this.attributes = new HashMap<>();
@@ -96,7 +96,7 @@ public class Node {
 
         HashMap<Attribute, Object> hashMap = this.attributes;
         Intrinsics.checkNotNull(hashMap);
-        hashMap.put(Attribute, any);
+        hashMap.put(attribute, value);
 
     }
 
@@ -112,20 +112,20 @@ public class Node {
     public final void setTransform(float x, float y, float z,
                                    float scaleX, float scaleY, float scaleZ,
                                    float rotationX, float rotationZ) {
-        float[] fArray = this.modelMatrix;
+        float[] matrix = this.modelMatrix;
         // Rebuilt from identity, so earlier transforms are discarded. Each step post-multiplies,
         // so a vertex is scaled first, then rotated about X, then about Z, then translated. A zero
         // angle or unit scale skips its step.
-        Matrix.setIdentityM(fArray, 0);
-        Matrix.translateM(fArray, 0, x, y, z);
+        Matrix.setIdentityM(matrix, 0);
+        Matrix.translateM(matrix, 0, x, y, z);
         if (rotationZ != 0.0f) {
-            Matrix.rotateM(fArray, 0, rotationZ, 0.0f, 0.0f, 1.0f);
+            Matrix.rotateM(matrix, 0, rotationZ, 0.0f, 0.0f, 1.0f);
         }
         if (rotationX != 0.0f) {
-            Matrix.rotateM(fArray, 0, rotationX, 1.0f, 0.0f, 0.0f);
+            Matrix.rotateM(matrix, 0, rotationX, 1.0f, 0.0f, 0.0f);
         }
         if (scaleX != 1 || scaleY != 1 || scaleZ != 1) {
-            Matrix.scaleM(fArray, 0, scaleX, scaleY, scaleZ);
+            Matrix.scaleM(matrix, 0, scaleX, scaleY, scaleZ);
         }
     }
 

@@ -23,23 +23,23 @@ public final class NormalAdjuster extends Lambda implements Function1 {
     @Override
     public final Object invoke(Object object) {
         float[] array;
-        int n;
-        float[] vertices = (float[]) object;
-        Intrinsics.checkNotNullParameter(vertices, "normals");
-        Vector3 vector3 = new Vector3(this.origin);
-        vector3.normalize();
-        int length = vertices.length / 3;
-        for (int i = 0; i < length; ++i) {
-            n = i * 3;
-            array = vertices;
-            Vector3 vector31 = new Vector3(array[n], array[n + 1], vertices[n + 2]);
-            vector31.normalize();
-            vector31.add(vector3);
+        int offset;
+        float[] normals = (float[]) object;
+        Intrinsics.checkNotNullParameter(normals, "normals");
+        Vector3 direction = new Vector3(this.origin);
+        direction.normalize();
+        int count = normals.length / 3;
+        for (int i = 0; i < count; ++i) {
+            offset = i * 3;
+            array = normals;
+            Vector3 normal = new Vector3(array[offset], array[offset + 1], normals[offset + 2]);
+            normal.normalize();
+            normal.add(direction);
             float scale = this.scale;
-            float arg = vector31.length();
+            float length = normal.length();
             // Only x is overwritten, and y and z keep their values. A normal parallel to origin
             // gives length 2, so x becomes scale minus strength.
-            vertices[n] = scale - ((arg * this.strength) / 2);
+            normals[offset] = scale - ((length * this.strength) / 2);
         }
         return Unit.INSTANCE;
     }

@@ -13,7 +13,7 @@ class PointMesh(mesh: IndexedMesh) : Mesh() {
     val vertexBuffer: FloatBuffer
 
     init {
-        val positions = mesh.point.flatMap { it.asList() }.toFloatArray()
+        val positions = mesh.positions.flatMap { it.asList() }.toFloatArray()
         // PointSpriteProgram draws vertexCount vertices.
         vertexCount = positions.size / 3
         vertexBuffer = ByteBuffer.allocateDirect(positions.size * 4).order(ByteOrder.nativeOrder()).asFloatBuffer()

@@ -96,7 +96,7 @@ public final class PointSpriteProgram extends ShaderProgram {
        // landscape.
        float screenSizeMin = Math.min(renderer.getViewWidth(),renderer.getViewHeight());
        
-       GLES20.glUniform1f(uKLocation , viewProjectionControl.projection.k);
+       GLES20.glUniform1f(uKLocation , viewProjectionControl.projection.pointScale);
        
        GLES20.glUniform1f(screenSizeMinLocation, screenSizeMin);
        GLES20.glUniformMatrix4fv(vpmLocation , 1 , false, viewProjectionControl.getViewProjection() , 0);

@@ -34,7 +34,7 @@ public final class ProjectionUpdater extends Lambda implements Function0 {
 				break;
 			}
 		}
-		this.params.k = this.params.size / this.params.near;
+		this.params.pointScale = this.params.size / this.params.near;
 		this.params.dirty = false;
 		return Unit.INSTANCE;
 	}

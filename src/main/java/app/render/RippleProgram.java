@@ -29,22 +29,22 @@ public class RippleProgram extends ShaderProgram {
     public int timeLocation = -1;
     public int boundTextureId = -1;
 
-    public RippleProgram(GameRenderer gameRenderer, float[] timeArray, float f, float f2) {
+    public RippleProgram(GameRenderer gameRenderer, float[] timeArray, float requestedWaveLength, float amplitude) {
         super(gameRenderer);
         Intrinsics.checkNotNullParameter(gameRenderer, "myRenderer");
         Intrinsics.checkNotNullParameter(timeArray, "timeArray");
         this.timeValues = timeArray;
-        this.amplitude = f2;
+        this.amplitude = amplitude;
         // Wavelength rounded to a whole number of 2*PI periods.
-        float roundToInt = AdsBootstrap.roundToInt(f / 6.2831855f) * 6.2831855f;
-        // For example, f = 10 gives 10 / 2π ≈ 1.59, which rounds to 2, so the wavelength is ≈
-        // 12.566. If f rounds to zero periods, the wavelength is 0.
-        this.waveLength = roundToInt;
-        this.waveLengthCopy = roundToInt;
+        float roundedWaveLength = AdsBootstrap.roundToInt(requestedWaveLength / 6.2831855f) * 6.2831855f;
+        // For example, requestedWaveLength = 10 gives 10 / 2π ≈ 1.59, which rounds to 2, so the wavelength is ≈
+        // 12.566. If requestedWaveLength rounds to zero periods, the wavelength is 0.
+        this.waveLength = roundedWaveLength;
+        this.waveLengthCopy = roundedWaveLength;
         this.moveVec = new float[]{0.0f, 0.0f};
         // Wavelength and amplitude are baked into the shader text here. Changing amplitude after
         // construction does not change this source.
-        this.fragmentShaderSource = "#ifdef GL_FRAGMENT_PRECISION_HIGH\nprecision highp float;\n#else\nprecision mediump float;\n#endif\n\n uniform  sampler2D texture0;\n uniform  float time;\n varying  vec2 vPosition;\nvoid main(){\n vec4 pixelColor=texture2D(texture0, vPosition/" + roundToInt + '+' + this.amplitude + "*sin(time+vPosition.x));\ngl_FragColor = pixelColor;\n}\n";
+        this.fragmentShaderSource = "#ifdef GL_FRAGMENT_PRECISION_HIGH\nprecision highp float;\n#else\nprecision mediump float;\n#endif\n\n uniform  sampler2D texture0;\n uniform  float time;\n varying  vec2 vPosition;\nvoid main(){\n vec4 pixelColor=texture2D(texture0, vPosition/" + roundedWaveLength + '+' + this.amplitude + "*sin(time+vPosition.x));\ngl_FragColor = pixelColor;\n}\n";
     }
 
     @Override

@@ -41,21 +41,21 @@ public final class SpotLightProgram extends SpotLightProgramBase {
     }
 
     @Override // app.render.SpotLightProgramBase
-    public final Integer getVertexCount(Node modelLayer) {
-        Intrinsics.checkNotNullParameter(modelLayer, "node");
-        ArrayList<Mesh> arrayList = modelLayer.model.meshes;
-        Mesh mesh = (Mesh) CollectionsKt.getOrNull(arrayList, modelLayer.frame0);
+    public final Integer getVertexCount(Node node) {
+        Intrinsics.checkNotNullParameter(node, "node");
+        ArrayList<Mesh> meshes = node.model.meshes;
+        Mesh mesh = (Mesh) CollectionsKt.getOrNull(meshes, node.frame0);
         // The normals are bound for every node; a mesh bound just before is drawn all the same.
         if (mesh != null) {
-            ArrayList<Mesh> arrayList2 = modelLayer.model.meshes;
-            Mesh frame1Mesh = (Mesh) CollectionsKt.getOrNull(arrayList2, modelLayer.frame1);
+            ArrayList<Mesh> frame1Meshes = node.model.meshes;
+            Mesh frame1Mesh = (Mesh) CollectionsKt.getOrNull(frame1Meshes, node.frame1);
             if (frame1Mesh != null) {
                 // The frame1 mesh feeds aNormal1 and the frame0 mesh feeds aNormal0.
                 // Swapping them reverses the interpolation direction.
                 frame1Mesh.bindNormalAttrib(this, this.normal1Location);
                 this.boundFrame1Mesh = frame1Mesh;
                 mesh.bindNormalAttrib(this, this.normal0Location);
-                return super.getVertexCount(modelLayer);
+                return super.getVertexCount(node);
             }
         }
         return null;

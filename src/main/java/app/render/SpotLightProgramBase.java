@@ -15,8 +15,8 @@ public class SpotLightProgramBase extends ColoredTextureProgram {
     public Mesh boundMesh;
     // The frame1 mesh last bound to aNormal1 by SpotLightProgram.
     public Mesh boundFrame1Mesh;
-    public final float[] defaultColors;
-    public int[] distLocations;
+    public final float[] noSpotLight;
+    public int[] xyzDistLocations;
     public int[] rgbaLocations;
     public final int spotLightCount;
     public int subframeProgressLocation;
@@ -28,9 +28,9 @@ public class SpotLightProgramBase extends ColoredTextureProgram {
         this.spotLightCount = 1;
         // Eight floats: 0–3 go to xyzDist and 4–7 to RGBA. This is the same layout as each node's
         // per-light array.
-        this.defaultColors = new float[]{0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f};
+        this.noSpotLight = new float[]{0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f};
         this.rgbaLocations = new int[1];
-        this.distLocations = new int[1];
+        this.xyzDistLocations = new int[1];
         this.subframeProgressLocation = -1;
         this.vertexCoordLocation = -1;
         CollectionsKt.joinToString(RangesKt.until(0, 1), "", "", "", -1, "...", SpotLightShaderSource.INSTANCE);
@@ -50,20 +50,20 @@ public class SpotLightProgramBase extends ColoredTextureProgram {
     public Integer getVertexCount(Node node) {
         Intrinsics.checkNotNullParameter(node, "node");
         GLES20.glUniform1f(this.subframeProgressLocation, node.progress);
-        int i = this.spotLightCount;
-        for (int i2 = 0; i2 < i; i2++) {
-            float[] fArr = this.defaultColors;
-            ArrayList arrayList = node.vertexBuffers;
-            // Falls back to defaultColors when vertexBuffers is null or the lookup gives null.
-            if (arrayList != null) {
-                float[] fArr2 = (float[]) CollectionsKt.getOrNull(arrayList, i2);
-                if (fArr2 != null) {
-                    fArr = fArr2;
+        int count = this.spotLightCount;
+        for (int light = 0; light < count; light++) {
+            float[] spotLight = this.noSpotLight;
+            ArrayList spotLights = node.spotLights;
+            // Falls back to noSpotLight when spotLights is null or the lookup gives null.
+            if (spotLights != null) {
+                float[] lightData = (float[]) CollectionsKt.getOrNull(spotLights, light);
+                if (lightData != null) {
+                    spotLight = lightData;
                 }
             }
             // The same array feeds both uniforms, so each per-light array needs at least 8 floats.
-            GLES20.glUniform4fv(this.distLocations[i2], 1, fArr, 0);
-            GLES20.glUniform4fv(this.rgbaLocations[i2], 1, fArr, 4);
+            GLES20.glUniform4fv(this.xyzDistLocations[light], 1, spotLight, 0);
+            GLES20.glUniform4fv(this.rgbaLocations[light], 1, spotLight, 4);
         }
         Mesh mesh = (Mesh) CollectionsKt.getOrNull(node.model.meshes, node.frame1);
         // With no mesh for frame1, this returns null without calling super.
@@ -89,18 +89,18 @@ public class SpotLightProgramBase extends ColoredTextureProgram {
         int[] iArr2 = this.currentIds;
         Intrinsics.checkNotNull(iArr2);
         this.vertexCoordLocation = GLES20.glGetAttribLocation(iArr2[0], "aVertexCoord1");
-        int i = this.spotLightCount;
-        for (int i2 = 0; i2 < i; i2++) {
+        int count = this.spotLightCount;
+        for (int light = 0; light < count; light++) {
             int[] iArr3 = this.rgbaLocations;
             int[] iArr4 = this.currentIds;
             Intrinsics.checkNotNull(iArr4);
             // Names must match the shader text. A missing uniform gives location -1, which later
             // glUniform calls ignore.
-            iArr3[i2] = GLES20.glGetUniformLocation(iArr4[0], "vertexSpotLight_RGBA" + i2);
-            int[] iArr5 = this.distLocations;
+            iArr3[light] = GLES20.glGetUniformLocation(iArr4[0], "vertexSpotLight_RGBA" + light);
+            int[] iArr5 = this.xyzDistLocations;
             int[] iArr6 = this.currentIds;
             Intrinsics.checkNotNull(iArr6);
-            iArr5[i2] = GLES20.glGetUniformLocation(iArr6[0], "vertexSpotLight_xyzDist" + i2);
+            iArr5[light] = GLES20.glGetUniformLocation(iArr6[0], "vertexSpotLight_xyzDist" + light);
         }
     }
 }

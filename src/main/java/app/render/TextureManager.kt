@@ -37,7 +37,7 @@ class TextureManager(val renderer: GameRenderer) {
             return ids?.get(0)
         }
 
-        open fun allocateFramebuffer():IntArray {
+        open fun allocateIds():IntArray {
             val ids = intArrayOf(-2)
             glGenTextures(ids.size, ids, 0)
             println("TTT glGenTextures "+ids[0]+ " thread ="+Thread.currentThread().id)
@@ -49,7 +49,7 @@ class TextureManager(val renderer: GameRenderer) {
         fun uploadBitmap(bitmap: Bitmap, shouldFlip: Boolean): IntArray? {
             var ids: IntArray? = null
             if (!bitmap.isRecycled) {
-                val allocated = allocateFramebuffer()
+                val allocated = allocateIds()
                 val textureId = allocated[0]
                 var error = true
                 synchronized(this) {
@@ -123,9 +123,9 @@ class TextureManager(val renderer: GameRenderer) {
                 if (mainTexture.getTextureId() != null &&maskTexture.getTextureId() != null ) {
                     this.width = mainTexture.width
                     this.height = mainTexture.height
-                    val l1 = Node(renderer.planeMesh, 0, mainTexture, 0f, 0f, 0f, 2f, -2f, 2f, 0f) //main draw
-                    l1.setAttribute(Node.Attribute.ExtraTextures, arrayOf(maskTexture)) //masked draw
-                    val nodes = arrayListOf(l1)
+                    val layer = Node(renderer.planeMesh, 0, mainTexture, 0f, 0f, 0f, 2f, -2f, 2f, 0f) //main draw
+                    layer.setAttribute(Node.Attribute.ExtraTextures, arrayOf(maskTexture)) //masked draw
+                    val nodes = arrayListOf(layer)
                     compositeTexture = StoredTexture(nodes, renderer.maskedTextureProgram, floatArrayOf(0f, 0f, 0f, 0f), minFilter, magFilter, width, height, wrapS, wrapT)
                 }
             }
@@ -261,13 +261,13 @@ class TextureManager(val renderer: GameRenderer) {
         }
     }
 
-    fun getMaskTexture(getTextureResId:Int,maskResId:Int):Texture{
-        val p = MaskedTexture(getResourceTexture(getTextureResId),getResourceTexture(maskResId),GL_LINEAR, GL_LINEAR, GL_REPEAT, GL_REPEAT)
-        val cached = getCachedTexture(p)
+    fun getMaskTexture(textureResId:Int,maskResId:Int):Texture{
+        val masked = MaskedTexture(getResourceTexture(textureResId),getResourceTexture(maskResId),GL_LINEAR, GL_LINEAR, GL_REPEAT, GL_REPEAT)
+        val cached = getCachedTexture(masked)
         // A cached composite already holds its sources, so the new one's references go back.
-        if (cached !== p) {
-            p.mainTexture.release()
-            p.maskTexture.release()
+        if (cached !== masked) {
+            masked.mainTexture.release()
+            masked.maskTexture.release()
         }
         return cached
     }
@@ -290,16 +290,16 @@ class TextureManager(val renderer: GameRenderer) {
          * Array layout is [color texture, framebuffer, depth renderbuffer]. Slots that are not
          * generated keep -1, so without depth index 2 stays -1. getTextureId() reads index 0.
          */
-        final override fun allocateFramebuffer():IntArray{
-            val texx = (IntArray(3))
-            for(index in texx.indices){
-                texx[index] = -1
+        final override fun allocateIds():IntArray{
+            val ids = (IntArray(3))
+            for(index in ids.indices){
+                ids[index] = -1
             }
-            glGenFramebuffers(1, texx, 1)
-            glBindFramebuffer(GL_FRAMEBUFFER, texx[1])
+            glGenFramebuffers(1, ids, 1)
+            glBindFramebuffer(GL_FRAMEBUFFER, ids[1])
 
-            glGenTextures(1, texx, 0)
-            glBindTexture(GL_TEXTURE_2D, texx[0])
+            glGenTextures(1, ids, 0)
+            glBindTexture(GL_TEXTURE_2D, ids[0])
 
             // Create an empty texture
             glTexImage2D(GL_TEXTURE_2D, 0, GL_RGBA, texWidth, texHeight, 0, GL_RGBA, GL_UNSIGNED_BYTE, null)
@@ -309,22 +309,22 @@ class TextureManager(val renderer: GameRenderer) {
             glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_WRAP_T, wrapT);
             glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_MAG_FILTER, magFilter);
             glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_MIN_FILTER, minFilter);
-            glFramebufferTexture2D(GL_FRAMEBUFFER, GL_COLOR_ATTACHMENT0, GL_TEXTURE_2D,texx[0],  0)
+            glFramebufferTexture2D(GL_FRAMEBUFFER, GL_COLOR_ATTACHMENT0, GL_TEXTURE_2D,ids[0],  0)
 
 
             if (hasDepth) {
-                glGenRenderbuffers(1, texx, 2)
-                glBindRenderbuffer(GL_RENDERBUFFER, texx[2])
+                glGenRenderbuffers(1, ids, 2)
+                glBindRenderbuffer(GL_RENDERBUFFER, ids[2])
                 glRenderbufferStorage(GL_RENDERBUFFER, GL_DEPTH_COMPONENT16, texWidth, texHeight)
                 glBindRenderbuffer(GL_RENDERBUFFER, 0)
-                glFramebufferRenderbuffer(GL_FRAMEBUFFER, GL_DEPTH_ATTACHMENT, GL_RENDERBUFFER, texx[2])
+                glFramebufferRenderbuffer(GL_FRAMEBUFFER, GL_DEPTH_ATTACHMENT, GL_RENDERBUFFER, ids[2])
 
             }
 
             // Unbinds so later draws go to the default framebuffer again.
             glBindFramebuffer(GL_FRAMEBUFFER, 0)
             glBindTexture(GL_TEXTURE_2D, 0)
-            return texx
+            return ids
         }
 
         val pipeline: DispatchRunnable = DispatchRunnable(4,this)
@@ -490,9 +490,9 @@ class TextureManager(val renderer: GameRenderer) {
         return matching
     }
 
-    inner class TextBitmapSupplier(private val loader: TextureManager, private val fontSize:Int,private val maxWidth:Int,private val textureSize:Int,private val offset:Float, private val flags: Int?,private val shadow:Boolean, val text: String): ()->Future<Bitmap> {
+    inner class TextBitmapSupplier(private val loader: TextureManager, private val color:Int,private val maxWidth:Int,private val textureSize:Int,private val offset:Float, private val flags: Int?,private val shadow:Boolean, val text: String): ()->Future<Bitmap> {
         override fun invoke(): Future<Bitmap> {
-            return loader.renderer.app.threads.executor.submit<Bitmap>( TextBitmapTask(text,fontSize,maxWidth,textureSize,offset, flags,shadow))
+            return loader.renderer.app.threads.executor.submit<Bitmap>( TextBitmapTask(text,color,maxWidth,textureSize,offset, flags,shadow))
         }
 
     }
@@ -500,7 +500,7 @@ class TextureManager(val renderer: GameRenderer) {
      * The font size divides maxWidth by the line count; with offset 0, 2 lines at maxWidth 512
      * give 256.
      */
-    fun getTextTexture(text: String, maxWidth: Int = renderer.textureSize, fontSize: Int = -1, shadow:Boolean=true):Texture {
+    fun getTextTexture(text: String, maxWidth: Int = renderer.textureSize, color: Int = -1, shadow:Boolean=true):Texture {
         val text2 = GameRenderer.blurMaskFilter
         val lines = text.split("\n").toTypedArray()
         val offset = 0f
@@ -517,16 +517,16 @@ class TextureManager(val renderer: GameRenderer) {
         val rect = bounds.iterator()
         // Throws when measureTextBounds returns no bounds.
         if (!rect.hasNext()) throw NoSuchElementException()
-        var max_w = rect.next().width()
+        var widestLine = rect.next().width()
         while (rect.hasNext()) {
             val w = rect.next().width()
-            if (max_w < w) {
-                max_w = w
+            if (widestLine < w) {
+                widestLine = w
             }
         }
 
         // Widest line over total text height; 300 wide by 100 high gives 3.0.
-        val oversizePerEm = max_w* 1.0f/textHeight
+        val oversizePerEm = widestLine* 1.0f/textHeight
 
 
         // Picks the smallest power of two strictly greater than the ratio: 3.0 gives 4, and 4.0
@@ -544,20 +544,20 @@ class TextureManager(val renderer: GameRenderer) {
         }
 
 
-            // The caller's fontSize is passed on, not computedFontSize, and it is part of the
+            // The caller's color is passed on, not computedFontSize, and it is part of the
             // cache key.
-            val tex = TextTexture(text,fontSize,maxWidth,texSize,oversizePerEm,offset,null,shadow)
+            val tex = TextTexture(text,color,maxWidth,texSize,oversizePerEm,offset,null,shadow)
         return getCachedTexture(tex)
     }
 
-    inner class TextTexture constructor(var text:String, var fontSize: Int, var maxWidth: Int, val textureSize:Int, val scale:Float, val offset:Float, flags:Int?, val shadow:Boolean):LazyTexture(TextBitmapSupplier(this@TextureManager,fontSize,maxWidth,textureSize,offset,flags,shadow,text),GL_NEAREST,GL_NEAREST,wrapS=GL_REPEAT,wrapT= GL_REPEAT){
+    inner class TextTexture constructor(var text:String, var color: Int, var maxWidth: Int, val textureSize:Int, val scale:Float, val offset:Float, flags:Int?, val shadow:Boolean):LazyTexture(TextBitmapSupplier(this@TextureManager,color,maxWidth,textureSize,offset,flags,shadow,text),GL_NEAREST,GL_NEAREST,wrapS=GL_REPEAT,wrapT= GL_REPEAT){
 
         override fun toString(): String {
             val s = cacheKey
             if (s != null) {
                 return s
             }
-            cacheKey = "$text$fontSize$maxWidth$fontSize$textureSize$scale$offset$shadow$magFilter$wrapS$wrapT"
+            cacheKey = "$text$color$maxWidth$color$textureSize$scale$offset$shadow$magFilter$wrapS$wrapT"
             return cacheKey!!
         }
     }
@@ -615,8 +615,8 @@ class TextureManager(val renderer: GameRenderer) {
             manager.getResourceTexture(textureResId, if (mask and 2 != 0) GL_LINEAR else filterMode, if (mask and 4 != 0) GL_LINEAR else magFilter)
 
         @JvmStatic @JvmOverloads
-        fun getTextTexture(manager: TextureManager, text: String, maxWidth: Int = manager.renderer.textureSize, fontSize: Int = -1, mask: Int = 0): Texture =
-            manager.getTextTexture(text, if (mask and 2 != 0) manager.renderer.textureSize else maxWidth, if (mask and 4 != 0) -1 else fontSize)
+        fun getTextTexture(manager: TextureManager, text: String, maxWidth: Int = manager.renderer.textureSize, color: Int = -1, mask: Int = 0): Texture =
+            manager.getTextTexture(text, if (mask and 2 != 0) manager.renderer.textureSize else maxWidth, if (mask and 4 != 0) -1 else color)
 
         @JvmStatic
         fun getMaskTexture(manager: TextureManager, textureResId: Int, maskResId: Int): Texture =

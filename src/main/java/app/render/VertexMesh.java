@@ -31,10 +31,10 @@ public final class VertexMesh  extends Mesh{
   
   @Override
   public final void bindNormalAttrib(ShaderProgram program, int id) {
-    FloatBuffer nbbf = normalBuffer;
-    if( nbbf != null ){
+    FloatBuffer normals = normalBuffer;
+    if( normals != null ){
       // Rewinds so GL reads from the first float.
-      nbbf.position(0);
+      normals.position(0);
     }
     program.enableAttrib( id  );
     // GL ignores the normalized flag for GL_FLOAT data.
@@ -58,9 +58,9 @@ public final class VertexMesh  extends Mesh{
   @Override
   public final void bindTexCoordAttrib(ShaderProgram program, int id) {
     
-    FloatBuffer tbbf = texCoordBuffer;
-    if( tbbf != null ){
-      tbbf.position(0);
+    FloatBuffer texCoords = texCoordBuffer;
+    if( texCoords != null ){
+      texCoords.position(0);
     }
     
     program.enableAttrib( id  );
@@ -85,37 +85,37 @@ public final class VertexMesh  extends Mesh{
       float[] positions = new float[mesh.getIndexes().length];
       float[] normals = new float[mesh.getIndexes().length];
       float[] texCoords = new float[((mesh.getIndexes().length / 9) * 6)];
-      float[][] primaryRows = mesh.getPoint();
-      float[][] secondaryRows = mesh.getMap();
-      float[][] extraRows = mesh.getApply();
+      float[][] positionRows = mesh.getPositions();
+      float[][] normalRows = mesh.getNormals();
+      float[][] texCoordRows = mesh.getTexCoords();
       // Integer division drops trailing indexes that do not make a full group of 9.
       int triangleCount = mesh.getIndexes().length / 9;
       int normalOffset = 0;
       int texCoordOffset = 0;
       int positionOffset = 0;
       for (int triangle = 0; triangle < triangleCount; triangle++) {
-        System.arraycopy(primaryRows[mesh.getIndexes()[triangle * 9]], 0, positions, positionOffset, 3);
+        System.arraycopy(positionRows[mesh.getIndexes()[triangle * 9]], 0, positions, positionOffset, 3);
         int secondPosition = positionOffset + 3;
-        System.arraycopy(primaryRows[mesh.getIndexes()[(triangle * 9) + 1]], 0, positions, secondPosition, 3);
+        System.arraycopy(positionRows[mesh.getIndexes()[(triangle * 9) + 1]], 0, positions, secondPosition, 3);
         int thirdPosition = secondPosition + 3;
-        System.arraycopy(primaryRows[mesh.getIndexes()[(triangle * 9) + 2]], 0, positions, thirdPosition, 3);
+        System.arraycopy(positionRows[mesh.getIndexes()[(triangle * 9) + 2]], 0, positions, thirdPosition, 3);
         positionOffset = thirdPosition + 3;
-        // Normals are copied only when secondaryRows is non-empty, texcoords only when extraRows
+        // Normals are copied only when normalRows is non-empty, texcoords only when texCoordRows
         // is.
         if (drawable.hasNormals) {
-          System.arraycopy(secondaryRows[mesh.getIndexes()[(triangle * 9) + 3]], 0, normals, normalOffset, 3);
+          System.arraycopy(normalRows[mesh.getIndexes()[(triangle * 9) + 3]], 0, normals, normalOffset, 3);
           int secondNormal = normalOffset + 3;
-          System.arraycopy(secondaryRows[mesh.getIndexes()[(triangle * 9) + 4]], 0, normals, secondNormal, 3);
+          System.arraycopy(normalRows[mesh.getIndexes()[(triangle * 9) + 4]], 0, normals, secondNormal, 3);
           int thirdNormal = secondNormal + 3;
-          System.arraycopy(secondaryRows[mesh.getIndexes()[(triangle * 9) + 5]], 0, normals, thirdNormal, 3);
+          System.arraycopy(normalRows[mesh.getIndexes()[(triangle * 9) + 5]], 0, normals, thirdNormal, 3);
           normalOffset = thirdNormal + 3;
         }
         if (drawable.hasTexCoords) {
-          System.arraycopy(extraRows[mesh.getIndexes()[(triangle * 9) + 6]], 0, texCoords, texCoordOffset, 2);
+          System.arraycopy(texCoordRows[mesh.getIndexes()[(triangle * 9) + 6]], 0, texCoords, texCoordOffset, 2);
           int secondTexCoord = texCoordOffset + 2;
-          System.arraycopy(extraRows[mesh.getIndexes()[(triangle * 9) + 7]], 0, texCoords, secondTexCoord, 2);
+          System.arraycopy(texCoordRows[mesh.getIndexes()[(triangle * 9) + 7]], 0, texCoords, secondTexCoord, 2);
           int thirdTexCoord = secondTexCoord + 2;
-          System.arraycopy(extraRows[mesh.getIndexes()[(triangle * 9) + 8]], 0, texCoords, thirdTexCoord, 2);
+          System.arraycopy(texCoordRows[mesh.getIndexes()[(triangle * 9) + 8]], 0, texCoords, thirdTexCoord, 2);
           texCoordOffset = thirdTexCoord + 2;
         }
       }
@@ -154,8 +154,8 @@ public final class VertexMesh  extends Mesh{
     // vertexCount is 3 per 9 indexes: 18 indexes give 6 vertices and a 72-byte
     // position buffer.
     this.vertexCount = (mesh.getIndexes().length / 3);
-    this.hasNormals = !(mesh.getMap().length == 0);
-    this.hasTexCoords = !(mesh.getApply().length == 0);
+    this.hasNormals = !(mesh.getNormals().length == 0);
+    this.hasTexCoords = !(mesh.getTexCoords().length == 0);
     
     
     

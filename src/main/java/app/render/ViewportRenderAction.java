@@ -8,19 +8,19 @@ import kotlin.jvm.internal.Lambda;
 
 // Draws into the texture's framebuffer, then restores the screen viewport.
 public final class ViewportRenderAction extends Lambda<Boolean> implements Function0<Boolean> {
-    public final TextureManager.FramebufferTexture settings;
+    public final TextureManager.FramebufferTexture texture;
 
     public ViewportRenderAction(TextureManager.FramebufferTexture framebufferTexture) {
         super(0);
-        this.settings = framebufferTexture;
+        this.texture = framebufferTexture;
     }
 
     @Override
     public final Boolean invoke() {
         // The viewport is set to the texture size for drawing and set back to the view size before
         // returning, so later screen drawing is not clipped.
-        GLES20.glViewport(0, 0, this.settings.texWidth, this.settings.texHeight);
-        GameApplication myApplication = this.settings.managerRenderer.app;
+        GLES20.glViewport(0, 0, this.texture.texWidth, this.texture.texHeight);
+        GameApplication myApplication = this.texture.managerRenderer.app;
         Intrinsics.checkNotNullParameter(myApplication, "myApplication");
         // Debug mode only: errors from before this pass are logged first, so they are not blamed
         // on it.
@@ -33,7 +33,7 @@ public final class ViewportRenderAction extends Lambda<Boolean> implements Funct
                 Logger.print("GLES", str);
             }
         }
-        TextureManager.FramebufferTexture framebufferTexture = this.settings;
+        TextureManager.FramebufferTexture framebufferTexture = this.texture;
         int[] ids = framebufferTexture.frameCache.getIds();
         Intrinsics.checkNotNull(ids);
         boolean glOk = true;
@@ -52,13 +52,13 @@ public final class ViewportRenderAction extends Lambda<Boolean> implements Funct
         if (framebufferTexture.hasDepth) {
             GLES20.glClear(256);
         }
-        GameRenderer renderer = this.settings.managerRenderer;
+        GameRenderer renderer = this.texture.managerRenderer;
         ShaderProgram currentProgram = renderer.currentProgram;
         if (currentProgram != null) {
             currentProgram.disableAttribs(renderer);
         }
-        boolean drawNodes = this.settings.drawNodes();
-        TextureManager.FramebufferTexture framebufferTexture2 = this.settings;
+        boolean drawNodes = this.texture.drawNodes();
+        TextureManager.FramebufferTexture framebufferTexture2 = this.texture;
         GameApplication myApplication2 = framebufferTexture2.managerRenderer.app;
         Intrinsics.checkNotNullParameter(myApplication2, "myApplication");
         if (myApplication2.debugMode) {
@@ -89,11 +89,11 @@ public final class ViewportRenderAction extends Lambda<Boolean> implements Funct
         if (drawNodes) {
             // On success, this thread's shortcut points at the frame cache's ids, so later lookups
             // here skip the map.
-            this.settings.cachedThreadId = Long.valueOf(Thread.currentThread().getId());
-            TextureManager.FramebufferTexture framebufferTexture3 = this.settings;
+            this.texture.cachedThreadId = Long.valueOf(Thread.currentThread().getId());
+            TextureManager.FramebufferTexture framebufferTexture3 = this.texture;
             framebufferTexture3.currentIds = framebufferTexture3.frameCache.currentIds;
         }
-        TextureManager.FramebufferTexture framebufferTexture4 = this.settings;
+        TextureManager.FramebufferTexture framebufferTexture4 = this.texture;
         GLES20.glViewport(0, 0, framebufferTexture4.managerRenderer.getViewWidth(), framebufferTexture4.managerRenderer.getViewHeight());
         // Returns whether drawing finished without a GL error.
         return Boolean.valueOf(drawNodes);

@@ -20,14 +20,14 @@ public final class WaveProgram extends RippleProgram {
     public final List<float[]>[] dropArrays;
     public final String vertexSource;
 
-    public WaveProgram(final GameRenderer gameRenderer, final float[] array, final List[] dropArrays, final int n) {
-        super(gameRenderer, array, 20.0f, 0.01f);
+    public WaveProgram(final GameRenderer gameRenderer, final float[] timeArray, final List[] dropArrays, final int maxDrops) {
+        super(gameRenderer, timeArray, 20.0f, 0.01f);
         Intrinsics.checkNotNullParameter(gameRenderer, "myRenderer");
-        Intrinsics.checkNotNullParameter(array, "timeArray");
+        Intrinsics.checkNotNullParameter(timeArray, "timeArray");
         Intrinsics.checkNotNullParameter(dropArrays, "dropArrays");
         this.dropArrays = dropArrays;
         // One uniform per drop, capped by the drops in dropArrays[0], which applyUniforms reads.
-        this.dropLocations = new int[Math.min(n, dropArrays[0].size())];
+        this.dropLocations = new int[Math.min(maxDrops, dropArrays[0].size())];
         this.vertexSource = "precision highp float;\n\n attribute  vec4 aVertexCoord0;\n uniform  mat4 u_modelMatrix;\n uniform  mat4 u_VPM;\n uniform  vec2 moveVec;\n varying  vec2 vPosition;\nvoid main(){\n vec4 vertexPosition=u_modelMatrix*aVertexCoord0;\nvPosition=vertexPosition.xy-moveVec;\ngl_Position = u_VPM*vertexPosition;\n}\n";
         // Ripple amplitude falls linearly to zero at distance 5 from a drop. 2π/0.5 ≈ 12.57 spaces
         // the crests 0.5 units apart.
@@ -51,11 +51,11 @@ public final class WaveProgram extends RippleProgram {
         // declared in the fragment source.
         final Iterator iterator = new IntRange(0, this.dropLocations.length - 1).iterator();
         while (iterator.hasNext()) {
-            final int nextInt = ((IntIterator)iterator).nextInt();
+            final int drop = ((IntIterator)iterator).nextInt();
             final int[] dropLocations = this.dropLocations;
             final int[] programIds = this.programIds;
             Intrinsics.checkNotNull(programIds);
-            dropLocations[nextInt] = GLES20.glGetUniformLocation(programIds[0], "drop_xy_power" + nextInt);
+            dropLocations[drop] = GLES20.glGetUniformLocation(programIds[0], "drop_xy_power" + drop);
         }
     }
 
