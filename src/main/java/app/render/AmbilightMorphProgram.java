@@ -61,15 +61,11 @@ public final class AmbilightMorphProgram extends ColoredTextureProgram {
         // The superclass fetches its locations first. This method adds the normal, blend-factor
         // and second-frame locations.
         super.fetchLocations();
-        int[] iArr = this.programIds;
-        Intrinsics.checkNotNull(iArr);
-        this.normalLoc = GLES20.glGetAttribLocation(iArr[0], "aNormal0");
-        iArr = this.programIds;
-        Intrinsics.checkNotNull(iArr);
-        this.subframe1ProgressLoc = GLES20.glGetUniformLocation(iArr[0], "subframe1Progress");
-        iArr = this.programIds;
-        Intrinsics.checkNotNull(iArr);
-        this.vertexCoord1Loc = GLES20.glGetAttribLocation(iArr[0], "aVertexCoord1");
+        int[] ids = this.programIds;
+        Intrinsics.checkNotNull(ids);
+        this.normalLoc = GLES20.glGetAttribLocation(ids[0], "aNormal0");
+        this.subframe1ProgressLoc = GLES20.glGetUniformLocation(ids[0], "subframe1Progress");
+        this.vertexCoord1Loc = GLES20.glGetAttribLocation(ids[0], "aVertexCoord1");
     }
 
     @Override
@@ -85,10 +81,10 @@ public final class AmbilightMorphProgram extends ColoredTextureProgram {
     public Integer getVertexCount(Node node) {
         Intrinsics.checkNotNullParameter(node, "node");
         ArrayList<Mesh> list = node.model.meshes;
-        Mesh mesh = (Mesh) CollectionsKt.getOrNull(list, node.frame0);
+        Mesh mesh = CollectionsKt.getOrNull(list, node.frame0);
         if (mesh != null) {
             list = node.model.meshes;
-            Mesh frame1Mesh = (Mesh) CollectionsKt.getOrNull(list, node.frame1);
+            Mesh frame1Mesh = CollectionsKt.getOrNull(list, node.frame1);
             if (frame1Mesh != null) {
                 if (!Intrinsics.areEqual(null, mesh)) {
                     mesh.bindNormalAttrib(this, this.normalLoc);

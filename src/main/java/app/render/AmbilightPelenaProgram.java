@@ -101,48 +101,28 @@ public final class AmbilightPelenaProgram extends ShaderProgram {
      */
     @Override
     public void fetchLocations() {
-        int[] iArr = this.programIds;
-        Intrinsics.checkNotNull(iArr);
-        this.modelMatrixLoc = GLES20.glGetUniformLocation(iArr[0], "u_modelMatrix");
-        iArr = this.programIds;
-        Intrinsics.checkNotNull(iArr);
-        this.viewProjectionLoc = GLES20.glGetUniformLocation(iArr[0], "u_VPM");
-        iArr = this.programIds;
-        Intrinsics.checkNotNull(iArr);
-        this.nodeColorLoc = GLES20.glGetUniformLocation(iArr[0], "u_NodeColor");
-        iArr = this.programIds;
-        Intrinsics.checkNotNull(iArr);
-        this.eyePosLoc = GLES20.glGetUniformLocation(iArr[0], "u_eyePos");
-        iArr = this.programIds;
-        Intrinsics.checkNotNull(iArr);
-        this.pelenaDistLoc = GLES20.glGetUniformLocation(iArr[0], "pelenaDist");
-        iArr = this.programIds;
-        Intrinsics.checkNotNull(iArr);
-        this.textureLoc = GLES20.glGetUniformLocation(iArr[0], "texture0");
-        iArr = this.programIds;
-        Intrinsics.checkNotNull(iArr);
-        this.vertexCoord0Loc = GLES20.glGetAttribLocation(iArr[0], "aVertexCoord0");
-        iArr = this.programIds;
-        Intrinsics.checkNotNull(iArr);
-        this.normalLoc = GLES20.glGetAttribLocation(iArr[0], "aNormal0");
-        iArr = this.programIds;
-        Intrinsics.checkNotNull(iArr);
-        this.textureCoordLoc = GLES20.glGetAttribLocation(iArr[0], "aTextureCoord0");
-        iArr = this.programIds;
-        Intrinsics.checkNotNull(iArr);
-        this.subframe1ProgressLoc = GLES20.glGetUniformLocation(iArr[0], "subframe1Progress");
-        iArr = this.programIds;
-        Intrinsics.checkNotNull(iArr);
-        this.vertexCoord1Loc = GLES20.glGetAttribLocation(iArr[0], "aVertexCoord1");
+        int[] ids = this.programIds;
+        Intrinsics.checkNotNull(ids);
+        this.modelMatrixLoc = GLES20.glGetUniformLocation(ids[0], "u_modelMatrix");
+        this.viewProjectionLoc = GLES20.glGetUniformLocation(ids[0], "u_VPM");
+        this.nodeColorLoc = GLES20.glGetUniformLocation(ids[0], "u_NodeColor");
+        this.eyePosLoc = GLES20.glGetUniformLocation(ids[0], "u_eyePos");
+        this.pelenaDistLoc = GLES20.glGetUniformLocation(ids[0], "pelenaDist");
+        this.textureLoc = GLES20.glGetUniformLocation(ids[0], "texture0");
+        this.vertexCoord0Loc = GLES20.glGetAttribLocation(ids[0], "aVertexCoord0");
+        this.normalLoc = GLES20.glGetAttribLocation(ids[0], "aNormal0");
+        this.textureCoordLoc = GLES20.glGetAttribLocation(ids[0], "aTextureCoord0");
+        this.subframe1ProgressLoc = GLES20.glGetUniformLocation(ids[0], "subframe1Progress");
+        this.vertexCoord1Loc = GLES20.glGetAttribLocation(ids[0], "aVertexCoord1");
     }
 
     @Override
     public void applyUniforms(MatrixCamera viewProjectionControl) {
         Intrinsics.checkNotNullParameter(viewProjectionControl, "viewProjectionControl");
-        int[] iArr = this.programIds;
-        Intrinsics.checkNotNull(iArr);
+        int[] ids = this.programIds;
+        Intrinsics.checkNotNull(ids);
         // The program is made current first because glUniform calls apply to the current program.
-        GLES20.glUseProgram(iArr[0]);
+        GLES20.glUseProgram(ids[0]);
         GLES20.glUniform3fv(this.eyePosLoc, 1, viewProjectionControl.view.eye.components, 0);
         GLES20.glUniform1fv(this.pelenaDistLoc, 1, this.pelena, 0);
         GLES20.glUniformMatrix4fv(this.viewProjectionLoc, 1, false, viewProjectionControl.getViewProjection(), 0);
@@ -160,7 +140,7 @@ public final class AmbilightPelenaProgram extends ShaderProgram {
             if (textureId != null) {
                 int textureId2 = textureId.intValue();
                 ArrayList<Mesh> list = node.model.meshes;
-                Mesh mesh = (Mesh) CollectionsKt.getOrNull(list, node.frame0);
+                Mesh mesh = CollectionsKt.getOrNull(list, node.frame0);
                 if (mesh != null) {
                     GLES20.glUniformMatrix4fv(this.modelMatrixLoc, 1, false, node.modelMatrix, 0);
                     GLES20.glUniform4fv(this.nodeColorLoc, 1, node.color, 0);
@@ -179,7 +159,7 @@ public final class AmbilightPelenaProgram extends ShaderProgram {
                     // progress blends frame0 toward frame1: 0 gives frame0, 1 gives frame1, and
                     // 0.25 is a quarter of the way.
                     GLES20.glUniform1f(this.subframe1ProgressLoc, node.progress);
-                    Mesh frame1Mesh = (Mesh) CollectionsKt.getOrNull(node.model.meshes, node.frame1);
+                    Mesh frame1Mesh = CollectionsKt.getOrNull(node.model.meshes, node.frame1);
                     if (frame1Mesh != null) {
                         if (this.currentFrame1Mesh != frame1Mesh) {
                             frame1Mesh.bindVertexAttrib(this, this.vertexCoord1Loc);

@@ -48,7 +48,7 @@ final public class AmbilightPelenaStaticProgram extends ShaderProgram {
 
                 ArrayList<Mesh> meshes = node.model.meshes;
                 // An out-of-range frame0 yields null rather than throwing.
-                Mesh mesh = (Mesh) CollectionsKt.getOrNull(meshes, node.frame0);
+                Mesh mesh = CollectionsKt.getOrNull(meshes, node.frame0);
                 if (mesh == null) {
                     return null;
                 }

@@ -40,7 +40,7 @@ public final class AmbilightProgram extends ColoredTextureProgram {
     public final Integer getVertexCount(Node node) {
         Intrinsics.checkNotNullParameter(node, "node");
         ArrayList<Mesh> meshes = node.model.meshes;
-        Mesh mesh = (Mesh) CollectionsKt.getOrNull(meshes, node.frame0);
+        Mesh mesh = CollectionsKt.getOrNull(meshes, node.frame0);
         if (mesh == null) {
             return null;
         }

@@ -82,7 +82,7 @@ public final class DistanceFadeProgram extends ColoredTextureProgram {
         // These per-node uniforms are set even when no mesh is found below.
         GLES20.glUniform1f(this.subframeLocation, node.progress);
         ArrayList<Mesh> meshes = node.model.meshes;
-        Mesh mesh = (Mesh) CollectionsKt.getOrNull(meshes, node.frame1);
+        Mesh mesh = CollectionsKt.getOrNull(meshes, node.frame1);
         if (mesh == null) {
             return null;
         }
@@ -103,27 +103,13 @@ public final class DistanceFadeProgram extends ColoredTextureProgram {
         Intrinsics.checkNotNull(ids);
         // Names the linker dropped give -1; GL ignores uniform uploads to location -1.
         this.eyePosLocation = GLES20.glGetUniformLocation(ids[0], "u_eyePos");
-        int[] ids2 = this.currentIds;
-        Intrinsics.checkNotNull(ids2);
-        this.pelenaDistLocation = GLES20.glGetUniformLocation(ids2[0], "pelenaDist");
-        int[] ids3 = this.currentIds;
-        Intrinsics.checkNotNull(ids3);
-        this.normalLocation = GLES20.glGetAttribLocation(ids3[0], "aNormal0");
-        int[] ids4 = this.currentIds;
-        Intrinsics.checkNotNull(ids4);
-        this.spotRgbaLocation = GLES20.glGetUniformLocation(ids4[0], "vertexSpotLight_RGBA0");
-        int[] ids5 = this.currentIds;
-        Intrinsics.checkNotNull(ids5);
-        this.spotXyzLocation = GLES20.glGetUniformLocation(ids5[0], "vertexSpotLight_xyzDist0");
-        int[] ids6 = this.currentIds;
-        Intrinsics.checkNotNull(ids6);
-        this.subframeLocation = GLES20.glGetUniformLocation(ids6[0], "subframe1Progress");
-        int[] ids7 = this.currentIds;
-        Intrinsics.checkNotNull(ids7);
-        this.vertexCoord1Location = GLES20.glGetAttribLocation(ids7[0], "aVertexCoord1");
-        int[] ids8 = this.currentIds;
-        Intrinsics.checkNotNull(ids8);
-        this.normal1Location = GLES20.glGetAttribLocation(ids8[0], "aNormal1");
+        this.pelenaDistLocation = GLES20.glGetUniformLocation(ids[0], "pelenaDist");
+        this.normalLocation = GLES20.glGetAttribLocation(ids[0], "aNormal0");
+        this.spotRgbaLocation = GLES20.glGetUniformLocation(ids[0], "vertexSpotLight_RGBA0");
+        this.spotXyzLocation = GLES20.glGetUniformLocation(ids[0], "vertexSpotLight_xyzDist0");
+        this.subframeLocation = GLES20.glGetUniformLocation(ids[0], "subframe1Progress");
+        this.vertexCoord1Location = GLES20.glGetAttribLocation(ids[0], "aVertexCoord1");
+        this.normal1Location = GLES20.glGetAttribLocation(ids[0], "aNormal1");
     }
 
     @Override

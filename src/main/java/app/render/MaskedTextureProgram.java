@@ -55,7 +55,7 @@ public final class MaskedTextureProgram extends ShaderProgram {
                 return null;
             }
             int intValue = textureId.intValue();
-            Mesh mesh = (Mesh) CollectionsKt.getOrNull(node.model.meshes, node.frame0);
+            Mesh mesh = CollectionsKt.getOrNull(node.model.meshes, node.frame0);
             if (mesh == null) {
                 return null;
             }
@@ -101,17 +101,9 @@ public final class MaskedTextureProgram extends ShaderProgram {
         int[] ids = this.programIds;
         Intrinsics.checkNotNull(ids);
         this.modelMatrixLocation = GLES20.glGetUniformLocation(ids[0], "u_modelMatrix");
-        int[] ids2 = this.programIds;
-        Intrinsics.checkNotNull(ids2);
-        this.texture0Location = GLES20.glGetUniformLocation(ids2[0], "texture0");
-        int[] ids3 = this.programIds;
-        Intrinsics.checkNotNull(ids3);
-        this.texture1Location = GLES20.glGetUniformLocation(ids3[0], "texture1");
-        int[] ids4 = this.programIds;
-        Intrinsics.checkNotNull(ids4);
-        this.vertexCoordLocation = GLES20.glGetAttribLocation(ids4[0], "aVertexCoord0");
-        int[] ids5 = this.programIds;
-        Intrinsics.checkNotNull(ids5);
-        this.textureCoordLocation = GLES20.glGetAttribLocation(ids5[0], "aTextureCoord0");
+        this.texture0Location = GLES20.glGetUniformLocation(ids[0], "texture0");
+        this.texture1Location = GLES20.glGetUniformLocation(ids[0], "texture1");
+        this.vertexCoordLocation = GLES20.glGetAttribLocation(ids[0], "aVertexCoord0");
+        this.textureCoordLocation = GLES20.glGetAttribLocation(ids[0], "aTextureCoord0");
     }
 }

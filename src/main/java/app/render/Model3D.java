@@ -99,9 +99,8 @@ public final class Model3D {
     public final void convertMeshes() {
         int size = this.meshes.size();
         for (int i = 0; i < size; i++) {
-            Object obj = this.meshes.get(i);
-            Intrinsics.checkNotNullExpressionValue(obj, "drawebleMeshs[meshIndex]");
-            Mesh mesh = (Mesh) obj;
+            Mesh mesh = this.meshes.get(i);
+            Intrinsics.checkNotNullExpressionValue(mesh, "drawebleMeshs[meshIndex]");
             if (mesh instanceof VertexMesh) {
                 GameRenderer myRenderer = this.renderer;
                 VertexMesh vertexMesh = (VertexMesh) mesh;

@@ -98,7 +98,7 @@ gl_FragColor = pixelColor;
         // Progress is set per node, before this node's vertex count is produced.
         GLES20.glUniform1f(subframe1ProgressLocation, node.progress);
         ArrayList<Mesh> meshes = node.model.meshes;
-        Mesh mesh=(Mesh) CollectionsKt.getOrNull(meshes, node.frame1);
+        Mesh mesh= CollectionsKt.getOrNull(meshes, node.frame1);
         // With no mesh for frame1, the node gets null and the superclass is not asked.
         if (mesh==null) return null;
         // second key frame is bound only when it changes

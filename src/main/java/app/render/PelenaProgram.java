@@ -50,12 +50,10 @@ public class PelenaProgram extends ColoredTextureProgram {
     @Override
     public final void fetchLocations() {
         super.fetchLocations();
-        int[] iArr = this.programIds;
-        Intrinsics.checkNotNull(iArr);
-        this.eyePosLoc = GLES20.glGetUniformLocation(iArr[0], "u_eyePos");
-        iArr = this.programIds;
-        Intrinsics.checkNotNull(iArr);
-        this.pelenaDistLoc = GLES20.glGetUniformLocation(iArr[0], "pelenaDist");
+        int[] ids = this.programIds;
+        Intrinsics.checkNotNull(ids);
+        this.eyePosLoc = GLES20.glGetUniformLocation(ids[0], "u_eyePos");
+        this.pelenaDistLoc = GLES20.glGetUniformLocation(ids[0], "pelenaDist");
     }
 
     @Override

@@ -141,7 +141,7 @@ public final class PointSpriteProgram extends ShaderProgram {
        if( textureId == null )return null;
        int textureIdValue = textureId.intValue();
        
-       Mesh drawableMesh = (Mesh) CollectionsKt.getOrNull(node.model.meshes, node.frame0);
+       Mesh drawableMesh = CollectionsKt.getOrNull(node.model.meshes, node.frame0);
        
        if( drawableMesh==null )return null;
        

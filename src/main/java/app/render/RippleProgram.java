@@ -78,7 +78,7 @@ public class RippleProgram extends ShaderProgram {
                 return null;
             }
             int intValue = textureId.intValue();
-            Mesh mesh = (Mesh) CollectionsKt.getOrNull(node.model.meshes, node.frame0);
+            Mesh mesh = CollectionsKt.getOrNull(node.model.meshes, node.frame0);
             if (mesh == null) {
                 return null;
             }
@@ -113,20 +113,10 @@ public class RippleProgram extends ShaderProgram {
         int[] ids = this.programIds;
         Intrinsics.checkNotNull(ids);
         this.modelMatrixLocation = GLES20.glGetUniformLocation(ids[0], "u_modelMatrix");
-        int[] ids2 = this.programIds;
-        Intrinsics.checkNotNull(ids2);
-        this.vpmLocation = GLES20.glGetUniformLocation(ids2[0], "u_VPM");
-        int[] ids3 = this.programIds;
-        Intrinsics.checkNotNull(ids3);
-        this.texture0Location = GLES20.glGetUniformLocation(ids3[0], "texture0");
-        int[] ids4 = this.programIds;
-        Intrinsics.checkNotNull(ids4);
-        this.vertexLocation = GLES20.glGetAttribLocation(ids4[0], "aVertexCoord0");
-        int[] ids5 = this.programIds;
-        Intrinsics.checkNotNull(ids5);
-        this.moveVecLocation = GLES20.glGetUniformLocation(ids5[0], "moveVec");
-        int[] ids6 = this.programIds;
-        Intrinsics.checkNotNull(ids6);
-        this.timeLocation = GLES20.glGetUniformLocation(ids6[0], "time");
+        this.vpmLocation = GLES20.glGetUniformLocation(ids[0], "u_VPM");
+        this.texture0Location = GLES20.glGetUniformLocation(ids[0], "texture0");
+        this.vertexLocation = GLES20.glGetAttribLocation(ids[0], "aVertexCoord0");
+        this.moveVecLocation = GLES20.glGetUniformLocation(ids[0], "moveVec");
+        this.timeLocation = GLES20.glGetUniformLocation(ids[0], "time");
     }
 }

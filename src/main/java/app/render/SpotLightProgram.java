@@ -44,11 +44,11 @@ public final class SpotLightProgram extends SpotLightProgramBase {
     public final Integer getVertexCount(Node node) {
         Intrinsics.checkNotNullParameter(node, "node");
         ArrayList<Mesh> meshes = node.model.meshes;
-        Mesh mesh = (Mesh) CollectionsKt.getOrNull(meshes, node.frame0);
+        Mesh mesh = CollectionsKt.getOrNull(meshes, node.frame0);
         // The normals are bound for every node; a mesh bound just before is drawn all the same.
         if (mesh != null) {
             ArrayList<Mesh> frame1Meshes = node.model.meshes;
-            Mesh frame1Mesh = (Mesh) CollectionsKt.getOrNull(frame1Meshes, node.frame1);
+            Mesh frame1Mesh = CollectionsKt.getOrNull(frame1Meshes, node.frame1);
             if (frame1Mesh != null) {
                 // The frame1 mesh feeds aNormal1 and the frame0 mesh feeds aNormal0.
                 // Swapping them reverses the interpolation direction.
@@ -64,18 +64,12 @@ public final class SpotLightProgram extends SpotLightProgramBase {
     @Override // app.render.SpotLightProgramBase
     public final void fetchLocations() {
         super.fetchLocations();
-        int[] iArr = this.programIds;
-        Intrinsics.checkNotNull(iArr);
-        GLES20.glGetUniformLocation(iArr[0], "vertexSpotLight_RGBA0");
-        int[] iArr2 = this.programIds;
-        Intrinsics.checkNotNull(iArr2);
-        GLES20.glGetUniformLocation(iArr2[0], "vertexSpotLight_xyzDist0");
-        int[] iArr3 = this.programIds;
-        Intrinsics.checkNotNull(iArr3);
+        int[] ids = this.programIds;
+        Intrinsics.checkNotNull(ids);
+        GLES20.glGetUniformLocation(ids[0], "vertexSpotLight_RGBA0");
+        GLES20.glGetUniformLocation(ids[0], "vertexSpotLight_xyzDist0");
         // glGetAttribLocation returns -1 when the attribute is not active in the linked program.
-        this.normal0Location = GLES20.glGetAttribLocation(iArr3[0], "aNormal0");
-        int[] iArr4 = this.programIds;
-        Intrinsics.checkNotNull(iArr4);
-        this.normal1Location = GLES20.glGetAttribLocation(iArr4[0], "aNormal1");
+        this.normal0Location = GLES20.glGetAttribLocation(ids[0], "aNormal0");
+        this.normal1Location = GLES20.glGetAttribLocation(ids[0], "aNormal1");
     }
 }

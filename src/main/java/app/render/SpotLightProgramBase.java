@@ -65,7 +65,7 @@ public class SpotLightProgramBase extends ColoredTextureProgram {
             GLES20.glUniform4fv(this.xyzDistLocations[light], 1, spotLight, 0);
             GLES20.glUniform4fv(this.rgbaLocations[light], 1, spotLight, 4);
         }
-        Mesh mesh = (Mesh) CollectionsKt.getOrNull(node.model.meshes, node.frame1);
+        Mesh mesh = CollectionsKt.getOrNull(node.model.meshes, node.frame1);
         // With no mesh for frame1, this returns null without calling super.
         if (mesh == null) {
             return null;
@@ -83,24 +83,16 @@ public class SpotLightProgramBase extends ColoredTextureProgram {
         // Relies on super.fetchLocations leaving currentIds set. Index 0 is passed as the program
         // handle.
         super.fetchLocations();
-        int[] iArr = this.currentIds;
-        Intrinsics.checkNotNull(iArr);
-        this.subframeProgressLocation = GLES20.glGetUniformLocation(iArr[0], "subframe1Progress");
-        int[] iArr2 = this.currentIds;
-        Intrinsics.checkNotNull(iArr2);
-        this.vertexCoordLocation = GLES20.glGetAttribLocation(iArr2[0], "aVertexCoord1");
+        int[] ids = this.currentIds;
+        Intrinsics.checkNotNull(ids);
+        this.subframeProgressLocation = GLES20.glGetUniformLocation(ids[0], "subframe1Progress");
+        this.vertexCoordLocation = GLES20.glGetAttribLocation(ids[0], "aVertexCoord1");
         int count = this.spotLightCount;
         for (int light = 0; light < count; light++) {
-            int[] iArr3 = this.rgbaLocations;
-            int[] iArr4 = this.currentIds;
-            Intrinsics.checkNotNull(iArr4);
             // Names must match the shader text. A missing uniform gives location -1, which later
             // glUniform calls ignore.
-            iArr3[light] = GLES20.glGetUniformLocation(iArr4[0], "vertexSpotLight_RGBA" + light);
-            int[] iArr5 = this.xyzDistLocations;
-            int[] iArr6 = this.currentIds;
-            Intrinsics.checkNotNull(iArr6);
-            iArr5[light] = GLES20.glGetUniformLocation(iArr6[0], "vertexSpotLight_xyzDist" + light);
+            this.rgbaLocations[light] = GLES20.glGetUniformLocation(ids[0], "vertexSpotLight_RGBA" + light);
+            this.xyzDistLocations[light] = GLES20.glGetUniformLocation(ids[0], "vertexSpotLight_xyzDist" + light);
         }
     }
 }

@@ -63,18 +63,10 @@ public class TextureProgram extends ShaderProgram {
         final int[] programIds = this.programIds;
         Intrinsics.checkNotNull(programIds);
         this.uModelMatrixLoc = GLES20.glGetUniformLocation(programIds[0], "u_modelMatrix");
-        final int[] programIds2 = this.programIds;
-        Intrinsics.checkNotNull(programIds2);
-        this.uTextureLoc = GLES20.glGetUniformLocation(programIds2[0], "texture0");
-        final int[] programIds3 = this.programIds;
-        Intrinsics.checkNotNull(programIds3);
-        this.aVertexLoc = GLES20.glGetAttribLocation(programIds3[0], "aVertexCoord0");
-        final int[] programIds4 = this.programIds;
-        Intrinsics.checkNotNull(programIds4);
-        this.aTexCoordLoc = GLES20.glGetAttribLocation(programIds4[0], "aTextureCoord0");
-        final int[] programIds5 = this.programIds;
-        Intrinsics.checkNotNull(programIds5);
-        this.uVpmLoc = GLES20.glGetUniformLocation(programIds5[0], "u_VPM");
+        this.uTextureLoc = GLES20.glGetUniformLocation(programIds[0], "texture0");
+        this.aVertexLoc = GLES20.glGetAttribLocation(programIds[0], "aVertexCoord0");
+        this.aTexCoordLoc = GLES20.glGetAttribLocation(programIds[0], "aTextureCoord0");
+        this.uVpmLoc = GLES20.glGetUniformLocation(programIds[0], "u_VPM");
     }
 
     @Override

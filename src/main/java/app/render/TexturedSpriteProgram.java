@@ -99,7 +99,7 @@ public final class TexturedSpriteProgram extends ShaderProgram {
       // whatever their winding. Both are re-enabled at the end, whatever their earlier state.
       GLES20.glDisable(2929);
       GLES20.glDisable(2884);
-      Mesh drawableMesh = (Mesh) CollectionsKt.firstOrNull(renderer.planeMesh.meshes);
+      Mesh drawableMesh = CollectionsKt.firstOrNull(renderer.planeMesh.meshes);
       if (drawableMesh != null) {
 
         GLES20.glUniform1i(textureLocation, 0);
