@@ -146,8 +146,8 @@ public final class AmbilightPelenaProgram extends ShaderProgram {
                     GLES20.glUniform4fv(this.nodeColorLoc, 1, node.color, 0);
                     // Texture unit 0 (GL_TEXTURE0) with GL_TEXTURE_2D; the sampler uniform is set
                     // to 0 to match.
-                    GLES20.glActiveTexture(33984);
-                    GLES20.glBindTexture(3553, textureId2);
+                    GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+                    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId2);
                     GLES20.glUniform1i(this.textureLoc, 0);
                     // Consecutive nodes that share a mesh skip rebinding the frame0 attributes.
                     if (this.currentMesh != mesh) {

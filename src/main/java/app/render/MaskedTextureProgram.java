@@ -73,11 +73,10 @@ public final class MaskedTextureProgram extends ShaderProgram {
             }
             int intValue2 = textureId2.intValue();
             GLES20.glUniformMatrix4fv(this.modelMatrixLocation, 1, false, node.modelMatrix, 0);
-            // 33984 and 33985 are GL_TEXTURE0 and GL_TEXTURE1, and 3553 is GL_TEXTURE_2D.
-            GLES20.glActiveTexture(33984);
-            GLES20.glBindTexture(3553, intValue);
-            GLES20.glActiveTexture(33985);
-            GLES20.glBindTexture(3553, intValue2);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, intValue);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, intValue2);
             // Attribute pointers are rebound only when the mesh differs from the previous
             // node's.
             if (!Intrinsics.areEqual(this.lastMesh, mesh)) {

@@ -85,8 +85,8 @@ public class RippleProgram extends ShaderProgram {
             GLES20.glUniformMatrix4fv(this.modelMatrixLocation, 1, false, node.modelMatrix, 0);
             // Skips the bind when consecutive nodes share a texture.
             if (this.boundTextureId != intValue) {
-                GLES20.glActiveTexture(33984);
-                GLES20.glBindTexture(3553, intValue);
+                GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, intValue);
                 this.boundTextureId = intValue;
             }
             if (!Intrinsics.areEqual(this.lastMesh, mesh)) {

@@ -11,10 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
 public abstract class ShaderProgram extends PerThreadGlIds {
 
     public final float[] color = {1.0f, 1.0f, 1.0f, 1.0f};
-    /**
-     * 4 is GL_TRIANGLES.
-     */
-    public int drawMode = 4;
+    public int drawMode = GLES20.GL_TRIANGLES;
     public final GameRenderer renderer;
     public final int[] attribs;
 

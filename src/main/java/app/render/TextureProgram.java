@@ -96,11 +96,10 @@ public class TextureProgram extends ShaderProgram {
                 if (mesh != null) {
                     // The model matrix is uploaded for every node, because it is not cached.
                     GLES20.glUniformMatrix4fv(this.uModelMatrixLoc, 1, false, node.modelMatrix, 0);
-                    // Rebinds only when the id differs from the last bound one. 3553 is
-                    // GL_TEXTURE_2D.
+                    // Rebinds only when the id differs from the last bound one.
                     if (this.boundTexture != intValue) {
-                        GLES20.glActiveTexture(33984);
-                        GLES20.glBindTexture(3553, intValue);
+                        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+                        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, intValue);
                         this.boundTexture = intValue;
                     }
                     // Compares by reference, so an equal but distinct mesh is bound again.

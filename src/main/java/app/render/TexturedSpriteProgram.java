@@ -95,17 +95,16 @@ public final class TexturedSpriteProgram extends ShaderProgram {
             analytics.print("GLES", "GLES error:" + errorCode);
          }
       }
-      // Depth test (2929) and face culling (2884) are off so sprites overlay in list order
+      // Depth test and face culling are off so sprites overlay in list order
       // whatever their winding. Both are re-enabled at the end, whatever their earlier state.
-      GLES20.glDisable(2929);
-      GLES20.glDisable(2884);
+      GLES20.glDisable(GLES20.GL_DEPTH_TEST);
+      GLES20.glDisable(GLES20.GL_CULL_FACE);
       Mesh drawableMesh = CollectionsKt.firstOrNull(renderer.planeMesh.meshes);
       if (drawableMesh != null) {
 
         GLES20.glUniform1i(textureLocation, 0);
 
-        // 33984 is GL_TEXTURE0, the unit texture0 was set to.
-        GLES20.glActiveTexture(33984);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
          
          // Attributes are bound once, since every node shares the same plane mesh.
          drawableMesh.bindVertexAttrib(this, vertexCoordLocation);
@@ -119,8 +118,7 @@ public final class TexturedSpriteProgram extends ShaderProgram {
                      int intValue = textureId.intValue();
 
                      GLES20.glUniformMatrix4fv(modelMatrixLocation, 1, false, node.modelMatrix, 0);
-                     // 3553 is GL_TEXTURE_2D.
-                     GLES20.glBindTexture(3553, intValue);
+                     GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, intValue);
                      GLES20.glUniform4fv(nodeColorLocation, 1, node.color, 0);
 
                      int mode = drawMode;
@@ -136,8 +134,8 @@ public final class TexturedSpriteProgram extends ShaderProgram {
 
          }
       }
-      GLES20.glEnable(2884);
-      GLES20.glEnable(2929);
+      GLES20.glEnable(GLES20.GL_CULL_FACE);
+      GLES20.glEnable(GLES20.GL_DEPTH_TEST);
    }
 
    @Override

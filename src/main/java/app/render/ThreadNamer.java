@@ -16,10 +16,9 @@ public final class ThreadNamer implements ThreadFactory {
     @Override
     public final Thread newThread(final Runnable runnable) {
         final Thread thread = new Thread(runnable);
-        // Non-daemon threads keep the process alive while they run. Priority 1 is
-        // Thread.MIN_PRIORITY.
+        // Non-daemon threads keep the process alive while they run.
         thread.setDaemon(false);
-        thread.setPriority(1);
+        thread.setPriority(Thread.MIN_PRIORITY);
         // MessageFormat groups digits, so thread 1000 gets the suffix "1,000".
         thread.setName(MessageFormat.format("{0}-{1}", this.namePrefix, this.threadCounter.getAndIncrement()));
         return thread;

@@ -18,12 +18,12 @@ public final class VboBuffer extends Mesh {
 		Intrinsics.checkNotNullParameter(program, "program");
 		int[] vboIds = this.getIds();
 		Intrinsics.checkNotNull(vboIds);
-		GLES20.glBindBuffer(34962, vboIds[1]);
+		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboIds[1]);
 		program.enableAttrib(index);
-		GLES20.glVertexAttribPointer(index, 3, 5126, false, 0, 0);
+		GLES20.glVertexAttribPointer(index, 3, GLES20.GL_FLOAT, false, 0, 0);
 		// The attribute keeps the buffer that was bound when the pointer was set, so unbinding
 		// here does not detach it.
-		GLES20.glBindBuffer(34962, 0);
+		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
 	}
 
 	@Override
@@ -31,10 +31,10 @@ public final class VboBuffer extends Mesh {
 		Intrinsics.checkNotNullParameter(program, "program");
 		int[] vboIds = this.getIds();
 		Intrinsics.checkNotNull(vboIds);
-		GLES20.glBindBuffer(34962, vboIds[2]);
+		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboIds[2]);
 		program.enableAttrib(index);
-		GLES20.glVertexAttribPointer(index, 2, 5126, false, 0, 0);
-		GLES20.glBindBuffer(34962, 0);
+		GLES20.glVertexAttribPointer(index, 2, GLES20.GL_FLOAT, false, 0, 0);
+		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
 	}
 
 	@Override
@@ -42,10 +42,10 @@ public final class VboBuffer extends Mesh {
 		Intrinsics.checkNotNullParameter(program, "program");
 		int[] vboIds = this.getIds();
 		Intrinsics.checkNotNull(vboIds);
-		GLES20.glBindBuffer(34962, vboIds[0]);
+		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboIds[0]);
 		program.enableAttrib(index);
-		GLES20.glVertexAttribPointer(index, 3, 5126, false, 0, 0);
-		GLES20.glBindBuffer(34962, 0);
+		GLES20.glVertexAttribPointer(index, 3, GLES20.GL_FLOAT, false, 0, 0);
+		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
 	}
 
 	@Override
@@ -71,10 +71,10 @@ public final class VboBuffer extends Mesh {
 	}
 
 	public static void upload(int[] ids, FloatBuffer data, int index) {
-		GLES20.glBindBuffer(34962, ids[index]);
+		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, ids[index]);
 		// Size is in bytes at 4 bytes per float, so 300 floats upload 1200 bytes.
-		GLES20.glBufferData(34962, data.capacity() * 4, data, 35044);
-		GLES20.glBindBuffer(34962, 0);
+		GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, data.capacity() * 4, data, GLES20.GL_STATIC_DRAW);
+		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
 	}
 
 	public VboBuffer(VertexMesh source) {

@@ -37,20 +37,19 @@ public final class ViewportRenderAction extends Lambda<Boolean> implements Funct
         int[] ids = framebufferTexture.frameCache.getIds();
         Intrinsics.checkNotNull(ids);
         boolean glOk = true;
-        // 36160 is GL_FRAMEBUFFER. ids[1] is the framebuffer and ids[0] is its colour texture.
-        GLES20.glBindFramebuffer(36160, ids[1]);
+        // ids[1] is the framebuffer and ids[0] is its colour texture.
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, ids[1]);
         // bgColor is saved here and restored as the clear colour after unbinding.
         framebufferTexture.clearColor = framebufferTexture.managerRenderer.bgColor;
         framebufferTexture.managerRenderer.setClearColor(framebufferTexture.viewport);
-        // Colour is cleared only when ready, and depth whenever hasDepth. 16640 is colour plus
-        // depth, 16384 is colour and 256 is depth.
+        // Colour is cleared only when ready, and depth whenever hasDepth.
         if (framebufferTexture.hasDepth && framebufferTexture.ready) {
-            GLES20.glClear(16640);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
         } else if (framebufferTexture.ready) {
-            GLES20.glClear(16384);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         }
         if (framebufferTexture.hasDepth) {
-            GLES20.glClear(256);
+            GLES20.glClear(GLES20.GL_DEPTH_BUFFER_BIT);
         }
         GameRenderer renderer = this.texture.managerRenderer;
         ShaderProgram currentProgram = renderer.currentProgram;
@@ -72,16 +71,15 @@ public final class ViewportRenderAction extends Lambda<Boolean> implements Funct
                 glOk = false;
             }
         }
-        GLES20.glBindFramebuffer(36160, 0);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         framebufferTexture2.managerRenderer.setClearColor(framebufferTexture2.clearColor);
         int i = framebufferTexture2.minFilter;
-        // 9987 and 9985 are the mipmapped linear filters. The mip levels are rebuilt because the
-        // texture contents just changed.
-        if (i == 9987 || i == 9985) {
+        // The mip levels of a mipmapped filter are rebuilt because the texture contents just changed.
+        if (i == GLES20.GL_LINEAR_MIPMAP_LINEAR || i == GLES20.GL_LINEAR_MIPMAP_NEAREST) {
             int[] iArr = framebufferTexture2.frameCache.currentIds;
             Intrinsics.checkNotNull(iArr);
-            GLES20.glBindTexture(3553, iArr[0]);
-            GLES20.glGenerateMipmap(3553);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, iArr[0]);
+            GLES20.glGenerateMipmap(GLES20.GL_TEXTURE_2D);
         }
         if (!glOk) {
             drawNodes = false;
