@@ -165,7 +165,7 @@ public final class AmbilightPelenaProgram extends ShaderProgram {
                             frame1Mesh.bindVertexAttrib(this, this.vertexCoord1Loc);
                             this.currentFrame1Mesh = frame1Mesh;
                         }
-                        return Integer.valueOf(mesh.vertexCount);
+                        return mesh.vertexCount;
                     }
                 }
             }

@@ -29,8 +29,7 @@ final public class AmbilightPelenaStaticProgram extends ShaderProgram {
         // Uniforms here are shared by every node drawn in this pass.
         GLES20.glUniform3fv(eyePosLoc, 1, camera.view.eye.components, 0);
 
-        float[] array = pelenaDist;
-        GLES20.glUniform1fv(pelenaDistLoc, 1, array, 0);
+        GLES20.glUniform1fv(pelenaDistLoc, 1, pelenaDist, 0);
         GLES20.glUniformMatrix4fv(vpmLoc, 1, false, camera.getViewProjection(), 0);
 
         // Clearing this forces the first node after this call to bind its vertex attributes again.
@@ -44,7 +43,7 @@ final public class AmbilightPelenaStaticProgram extends ShaderProgram {
         if (texture != null) {
             Number textureId = texture.getTextureId();
             if (textureId != null) {
-                int iIntValue = textureId.intValue();
+                int textureIdValue = textureId.intValue();
 
                 ArrayList<Mesh> meshes = node.model.meshes;
                 // An out-of-range frame0 yields null rather than throwing.
@@ -57,7 +56,7 @@ final public class AmbilightPelenaStaticProgram extends ShaderProgram {
 
                 GLES20.glUniform4fv(nodeColorLoc, 1, node.color, 0);
                 GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, iIntValue);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureIdValue);
                 // The sampler reads unit 0, which matches the glActiveTexture call above.
                 GLES20.glUniform1i(textureLoc, 0);
 

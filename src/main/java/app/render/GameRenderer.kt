@@ -212,8 +212,7 @@ open class GameRenderer(@JvmField val myApplication: GameApplication) {
                         qualityTimer = null
                         val meter = getFrameRateMeter()
                         if (meter is QualityController) {
-                            val controller = meter
-                            myApplication.analytics.logMessage("quality10s", controller.qualityLevel.toString() + "/" + controller.levelCount)
+                            myApplication.analytics.logMessage("quality10s", meter.qualityLevel.toString() + "/" + meter.levelCount)
                         }
                     }
                 }

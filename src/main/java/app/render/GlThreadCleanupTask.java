@@ -50,10 +50,7 @@ public final class GlThreadCleanupTask implements Callable {
                 Long threadId = this.threadId;
                 String message = "Remove Texture " + ids[0] + " FutureTask in thread" + threadId.longValue();
                 System.out.println(message);
-                int[] texIds = ids;
-                int offset = 0;
-                int count = 1;
-                GLES20.glDeleteTextures(count, texIds, offset);
+                GLES20.glDeleteTextures(1, ids, 0);
                 return Unit.INSTANCE;
             }
         }

@@ -88,10 +88,6 @@ public final class Model3D {
         ModelLoader.loadMeshes(resId, this, fixedScale, myRenderer.app);
     }
 
-    public Model3D() {
-        throw null;
-    }
-
     /**
      * Only VertexMesh entries are replaced, so a second call skips converted ones. If VboBuffer
      * construction throws, the error is printed and the VertexMesh stays.

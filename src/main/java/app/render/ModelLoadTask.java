@@ -1,7 +1,5 @@
 package app.render;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * Runnable that passes its resId, owner and fixedScale to Model3D.ModelLoader.loadMeshes. The renderer
  * is used only to reach its app.
@@ -21,12 +19,6 @@ public final class ModelLoadTask implements Runnable {
 
     @Override
     public final void run() {
-        final int resId = this.resId;
-        final Model3D model3D = this.owner;
-        final boolean fixedScale = this.fixedScale;
-        final GameRenderer myRenderer = this.renderer;
-        Intrinsics.checkNotNullParameter(model3D, "this$0");
-        Intrinsics.checkNotNullParameter(myRenderer, "$myRenderer");
-        Model3D.ModelLoader.loadMeshes(resId, model3D, fixedScale, myRenderer.app);
+        Model3D.ModelLoader.loadMeshes(this.resId, this.owner, this.fixedScale, this.renderer.app);
     }
 }

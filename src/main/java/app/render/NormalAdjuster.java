@@ -22,7 +22,6 @@ public final class NormalAdjuster extends Lambda implements Function1 {
 
     @Override
     public final Object invoke(Object object) {
-        float[] array;
         int offset;
         float[] normals = (float[]) object;
         Intrinsics.checkNotNullParameter(normals, "normals");
@@ -31,8 +30,7 @@ public final class NormalAdjuster extends Lambda implements Function1 {
         int count = normals.length / 3;
         for (int i = 0; i < count; ++i) {
             offset = i * 3;
-            array = normals;
-            Vector3 normal = new Vector3(array[offset], array[offset + 1], normals[offset + 2]);
+            Vector3 normal = new Vector3(normals[offset], normals[offset + 1], normals[offset + 2]);
             normal.normalize();
             normal.add(direction);
             float scale = this.scale;

@@ -150,7 +150,7 @@ public final class PointSpriteProgram extends ShaderProgram {
        // The node weight becomes maxPixelSize and scales sprite size linearly.
        GLES20.glUniform1f( maxPixelSizeLocation , node.weight );
        
-       GLES20.glActiveTexture(GLES20.GL_TEXTURE0 + 0);
+       GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureIdValue);
            
        drawableMesh.bindVertexAttrib(this, vertexCoordLocation);

@@ -55,12 +55,11 @@ public class RippleProgram extends ShaderProgram {
         this.lastMesh = null;
         // Forces the first node to rebind its texture, since another program may have used unit 0.
         this.boundTextureId = -1;
-        float[] move = this.moveVec;
         // The offset is a whole number of wavelengths, so vPosition/wavelength shifts by an
         // integer. Because the wavelength is a multiple of 2π, sin(time + vPosition.x) is also
         // unchanged. This keeps vPosition near the camera. Example: x = 30 and wavelength 12.566
         // give floor(2.39) = 2, so the offset is 25.13.
-        move[0] = ((float) Math.floor(viewProjectionControl.view.eye.components[0] / this.waveLength)) * this.waveLength;
+        this.moveVec[0] = ((float) Math.floor(viewProjectionControl.view.eye.components[0] / this.waveLength)) * this.waveLength;
         this.moveVec[1] = ((float) Math.floor(viewProjectionControl.view.eye.components[1] / this.waveLength)) * this.waveLength;
         GLES20.glUniform2fv(this.moveVecLocation, 1, this.moveVec, 0);
         // Only timeValues[0] is read. The array is kept by reference, so its owner's in-place

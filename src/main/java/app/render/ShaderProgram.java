@@ -66,7 +66,7 @@ public abstract class ShaderProgram extends PerThreadGlIds {
                 StringBuilder message = new StringBuilder("Error creating program:");
                 message.append(GLES20.glGetProgramInfoLog(glCreateProgram));
                 error = message.toString();
-                System.out.println((Object) error);
+                System.out.println(error);
                 GLES20.glDeleteProgram(glCreateProgram);
                 glCreateProgram = 0;
             }
@@ -96,7 +96,7 @@ public abstract class ShaderProgram extends PerThreadGlIds {
         GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, compiled, 0);
         if (compiled[0] == 0) {
             String error = "Error compiling shader:" + GLES20.glGetShaderInfoLog(shader);
-            System.out.println((Object) error);
+            System.out.println(error);
             GLES20.glDeleteShader(shader);
             throw new RuntimeException(error);
         }

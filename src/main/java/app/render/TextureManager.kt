@@ -501,7 +501,6 @@ class TextureManager(val renderer: GameRenderer) {
      * give 256.
      */
     fun getTextTexture(text: String, maxWidth: Int = renderer.textureSize, color: Int = -1, shadow:Boolean=true):Texture {
-        val text2 = GameRenderer.blurMaskFilter
         val lines = text.split("\n").toTypedArray()
         val offset = 0f
         val scaleDown = lines.size.toFloat() + offset * (lines.size - 1)

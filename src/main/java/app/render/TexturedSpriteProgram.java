@@ -121,10 +121,9 @@ public final class TexturedSpriteProgram extends ShaderProgram {
                      GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, intValue);
                      GLES20.glUniform4fv(nodeColorLocation, 1, node.color, 0);
 
-                     int mode = drawMode;
 
                      int vertexCount = drawableMesh.vertexCount;
-                     GLES20.glDrawArrays(mode, 0, vertexCount);
+                     GLES20.glDrawArrays(drawMode, 0, vertexCount);
                   }
                }
             } catch (Throwable th) {

@@ -118,9 +118,9 @@ public class Vector3 {
 
 	public Vector3(int x, int y, int z) {
 		this.components = new float[3];
-		this.components[0] = (float) x;
-		this.components[1] = (float) y;
-		this.components[2] = (float) z;
+		this.components[0] = x;
+		this.components[1] = y;
+		this.components[2] = z;
 	}
 
 	/**

@@ -57,8 +57,7 @@ public final class ViewportRenderAction extends Lambda<Boolean> implements Funct
             currentProgram.disableAttribs(renderer);
         }
         boolean drawNodes = this.texture.drawNodes();
-        TextureManager.FramebufferTexture framebufferTexture2 = this.texture;
-        GameApplication myApplication2 = framebufferTexture2.managerRenderer.app;
+        GameApplication myApplication2 = framebufferTexture.managerRenderer.app;
         Intrinsics.checkNotNullParameter(myApplication2, "myApplication");
         if (myApplication2.debugMode) {
             int glGetError = GLES20.glGetError();
@@ -72,11 +71,11 @@ public final class ViewportRenderAction extends Lambda<Boolean> implements Funct
             }
         }
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
-        framebufferTexture2.managerRenderer.setClearColor(framebufferTexture2.clearColor);
-        int i = framebufferTexture2.minFilter;
+        framebufferTexture.managerRenderer.setClearColor(framebufferTexture.clearColor);
+        int i = framebufferTexture.minFilter;
         // The mip levels of a mipmapped filter are rebuilt because the texture contents just changed.
         if (i == GLES20.GL_LINEAR_MIPMAP_LINEAR || i == GLES20.GL_LINEAR_MIPMAP_NEAREST) {
-            int[] iArr = framebufferTexture2.frameCache.currentIds;
+            int[] iArr = framebufferTexture.frameCache.currentIds;
             Intrinsics.checkNotNull(iArr);
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, iArr[0]);
             GLES20.glGenerateMipmap(GLES20.GL_TEXTURE_2D);
@@ -87,13 +86,11 @@ public final class ViewportRenderAction extends Lambda<Boolean> implements Funct
         if (drawNodes) {
             // On success, this thread's shortcut points at the frame cache's ids, so later lookups
             // here skip the map.
-            this.texture.cachedThreadId = Long.valueOf(Thread.currentThread().getId());
-            TextureManager.FramebufferTexture framebufferTexture3 = this.texture;
-            framebufferTexture3.currentIds = framebufferTexture3.frameCache.currentIds;
+            this.texture.cachedThreadId = Thread.currentThread().getId();
+                framebufferTexture.currentIds = framebufferTexture.frameCache.currentIds;
         }
-        TextureManager.FramebufferTexture framebufferTexture4 = this.texture;
-        GLES20.glViewport(0, 0, framebufferTexture4.managerRenderer.getViewWidth(), framebufferTexture4.managerRenderer.getViewHeight());
+        GLES20.glViewport(0, 0, framebufferTexture.managerRenderer.getViewWidth(), framebufferTexture.managerRenderer.getViewHeight());
         // Returns whether drawing finished without a GL error.
-        return Boolean.valueOf(drawNodes);
+        return drawNodes;
     }
 }

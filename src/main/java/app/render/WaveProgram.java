@@ -36,13 +36,6 @@ public final class WaveProgram extends RippleProgram {
         this.fragmentSource = new StringBuilder("#ifdef GL_FRAGMENT_PRECISION_HIGH\nprecision highp float;\n#else\nprecision mediump float;\n#endif\n\n uniform  sampler2D texture0;\n uniform  float time;\n").append(CollectionsKt.joinToString(new IntRange(0, dropLocations.length - 1), "", "", "", -1, "...", DropPowerUniformBuilder.INSTANCE)).append(" varying  vec2 vPosition;\nvec2 wave(vec2 vPosition,vec3 xy_power){vec2 drop = vPosition-xy_power.xy;\nfloat dropLength=length(drop);\nreturn drop/dropLength*max(0.0,").append(5.0f).append("-dropLength)*xy_power.z*0.02*sin(time*5.0-dropLength*").append(6.283185307179586 / 0.5f).append(");\n}\nvoid main(){\ngl_FragColor = texture2D(texture0, vPosition/").append(this.waveLengthCopy).append(" +(").append(0.01f).append("*sin(time+vPosition.x/").append(1.0f).append("))").append(CollectionsKt.joinToString(new IntRange(0, this.dropLocations.length - 1), "", "", "", -1, "...", WaveTermFormatter.INSTANCE)).append(");\n}\n").toString();
     }
 
-    public WaveProgram() {
-        super(null, null, 0.0f, 0.0f);
-        if (true) {
-            throw null;
-        }
-    }
-
     @Override
     public final void fetchLocations() {
         super.fetchLocations();
@@ -52,10 +45,9 @@ public final class WaveProgram extends RippleProgram {
         final Iterator iterator = new IntRange(0, this.dropLocations.length - 1).iterator();
         while (iterator.hasNext()) {
             final int drop = ((IntIterator)iterator).nextInt();
-            final int[] dropLocations = this.dropLocations;
             final int[] programIds = this.programIds;
             Intrinsics.checkNotNull(programIds);
-            dropLocations[drop] = GLES20.glGetUniformLocation(programIds[0], "drop_xy_power" + drop);
+            this.dropLocations[drop] = GLES20.glGetUniformLocation(programIds[0], "drop_xy_power" + drop);
         }
     }
 
