@@ -138,16 +138,16 @@ public final class AmbilightPelenaProgram extends ShaderProgram {
         if (texture != null) {
             Number textureId = texture.getTextureId();
             if (textureId != null) {
-                int textureId2 = textureId.intValue();
-                ArrayList<Mesh> list = node.model.meshes;
-                Mesh mesh = CollectionsKt.getOrNull(list, node.frame0);
+                int textureIdValue = textureId.intValue();
+                ArrayList<Mesh> meshes = node.model.meshes;
+                Mesh mesh = CollectionsKt.getOrNull(meshes, node.frame0);
                 if (mesh != null) {
                     GLES20.glUniformMatrix4fv(this.modelMatrixLoc, 1, false, node.modelMatrix, 0);
                     GLES20.glUniform4fv(this.nodeColorLoc, 1, node.color, 0);
                     // Texture unit 0 (GL_TEXTURE0) with GL_TEXTURE_2D; the sampler uniform is set
                     // to 0 to match.
                     GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-                    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId2);
+                    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureIdValue);
                     GLES20.glUniform1i(this.textureLoc, 0);
                     // Consecutive nodes that share a mesh skip rebinding the frame0 attributes.
                     if (this.currentMesh != mesh) {

@@ -16,9 +16,9 @@ abstract class BatchRenderer(@JvmField val renderer: GameRenderer) : BaseRendere
 	abstract fun onUpdate()
 
 	open fun drawLines() {
-		val vpc = viewProjection
+		val camera = viewProjection
 		modelBatches.forEach { batch ->
-			batch.beforeDraw(vpc)
+			batch.beforeDraw(camera)
 		}
 		if (batches.size() > 0) {
 			// Rows are drawn from the highest key down, and each row's items from last to first.
@@ -29,7 +29,7 @@ abstract class BatchRenderer(@JvmField val renderer: GameRenderer) : BaseRendere
 					// The Program attribute comes from addLine, which sets it only when getProgram
 					// returned non-null; a row without one is not drawn, as in beforeDraw.
 					val program = item.getAttribute(Node.Attribute.Program) as ShaderProgram?
-					program?.draw(item, vpc)
+					program?.draw(item, camera)
 				}
 			}
 		}
@@ -147,7 +147,7 @@ abstract class BatchRenderer(@JvmField val renderer: GameRenderer) : BaseRendere
 		/** The program the layer draws with; layers override this or program(). */
 		open fun getProgram(): ShaderProgram? = program()
 		open fun program(): ShaderProgram? = null
-		open fun beforeDraw(vpc: MatrixCamera) {
+		open fun beforeDraw(camera: MatrixCamera) {
 			// Double-sidedness is read from the first entry only and applied to the whole group.
 			if (opaqueLines.size() > 0) {
 				if (opaqueLines.valueAt(0).model.showBackFaces) {
@@ -157,7 +157,7 @@ abstract class BatchRenderer(@JvmField val renderer: GameRenderer) : BaseRendere
 				if (p != null) {
 					for (a in 0 until opaqueLines.size()) {
 						val item = opaqueLines.valueAt(a)
-						p.draw(item, vpc)
+						p.draw(item, camera)
 					}
 				}
 				if (opaqueLines.valueAt(0).model.showBackFaces) {
@@ -176,7 +176,7 @@ abstract class BatchRenderer(@JvmField val renderer: GameRenderer) : BaseRendere
 							val items = noTransparentArrays.valueAt(a)
 							for (b in 0 until items.size) {
 								val item = items[b]
-								p.draw(item, vpc)
+								p.draw(item, camera)
 							}
 						}
 					}

@@ -15,11 +15,11 @@ import kotlin.io.CloseableKt;
 
 public final class BitmapCache {
     public final GameApplication app;
-    public final HashMap<String, SoftReference<Bitmap>> bitmapCache;
+    public final HashMap<String, SoftReference<Bitmap>> bitmaps;
 
     public BitmapCache(GameApplication myApplication) {
         this.app = myApplication;
-        this.bitmapCache = new HashMap<>();
+        this.bitmaps = new HashMap<>();
     }
 
     public Set<Integer> powersOfTwoCache;
@@ -52,12 +52,12 @@ public final class BitmapCache {
         }
         Bitmap bitmap = null;
         try {
-            SoftReference<Bitmap> cachedRef = bitmapCache.get(fileName + "|" + width + "|" + height);
+            SoftReference<Bitmap> cachedRef = bitmaps.get(fileName + "|" + width + "|" + height);
             bitmap = cachedRef != null ? cachedRef.get() : null;
             if (bitmap != null && !bitmap.isRecycled()) {
                 return bitmap;
             }
-            SoftReference<Bitmap> originalRef = bitmapCache.get(fileName + "|");
+            SoftReference<Bitmap> originalRef = bitmaps.get(fileName + "|");
             Bitmap originalBitmap = originalRef != null ? originalRef.get() : null;
             if (!(originalBitmap != null && !originalBitmap.isRecycled())) {
                 originalBitmap = null;
@@ -92,7 +92,7 @@ public final class BitmapCache {
                     scaleDownSampleSize++;
                 }
             }
-            bitmapCache.put(fileName + "|", new SoftReference<>(originalBitmap));
+            bitmaps.put(fileName + "|", new SoftReference<>(originalBitmap));
             bitmap = Bitmap.createScaledBitmap(originalBitmap, width, height, true);
             // A mutable copy is kept, and the immutable scaled bitmap is recycled once copied.
             if (!bitmap.isMutable()) {
@@ -100,7 +100,7 @@ public final class BitmapCache {
                 bitmap = scaledBitmap.copy(scaledBitmap.getConfig(), true);
                 scaledBitmap.recycle();
             }
-            bitmapCache.put(fileName + "|" + width + "|" + height, new SoftReference<>(bitmap));
+            bitmaps.put(fileName + "|" + width + "|" + height, new SoftReference<>(bitmap));
             return bitmap;
         } catch (Throwable th) {
             // Any other failure returns whatever bitmap was assigned by then, which may be null.

@@ -63,10 +63,10 @@ open class GameRenderer(@JvmField val myApplication: GameApplication) {
 
     open fun getFrameRateMeter(): FrameRateMeter = frameRateMeter
     /**
-     * Blocks the calling thread until loaderJob finishes. drawFrame calls this several times per
+     * Blocks the calling thread until worldRendererJob finishes. drawFrame calls this several times per
      * frame, so the first frame waits for createAds.
      */
-    fun getGameRenderer(): BaseRenderer? = runBlocking { loaderJob.await() as BaseRenderer? }
+    fun getWorldRenderer(): BaseRenderer? = runBlocking { worldRendererJob.await() as BaseRenderer? }
 
     val interface3D: ScreenManager
         get() = runBlocking { interfaceJob.await() as ScreenManager }
@@ -109,9 +109,9 @@ open class GameRenderer(@JvmField val myApplication: GameApplication) {
     fun adSession() = adSession
 
     object TextMeasure{
-        fun measureTextBounds(ss: Array<String>, paint: Paint) : ArrayList<Rect>{
-            val bounds = ArrayList<Rect>(ss.size)
-            for(s in ss) {
+        fun measureTextBounds(lines: Array<String>, paint: Paint) : ArrayList<Rect>{
+            val bounds = ArrayList<Rect>(lines.size)
+            for(s in lines) {
                 val b = Rect()
                 paint.getTextBounds(s, 0, s.length, b)
                 bounds.add(b)
@@ -119,20 +119,20 @@ open class GameRenderer(@JvmField val myApplication: GameApplication) {
             return bounds
         }
 
-        fun totalTextHeight(bounds: ArrayList<Rect>, lineNumberK: Float, heightRatio: Float): Float{
+        fun totalTextHeight(bounds: ArrayList<Rect>, lineHeight: Float, spacing: Float): Float{
             var totalTextHeight = 0
-            for (each in bounds) { totalTextHeight += each.height() }
-            // The sum of the line heights plus one gap of lineNumberK*heightRatio between each
+            for (bound in bounds) { totalTextHeight += bound.height() }
+            // The sum of the line heights plus one gap of lineHeight*spacing between each
             // pair of lines. Empty bounds give a negative result.
-            return (bounds.size - 1) * lineNumberK * heightRatio + totalTextHeight
+            return (bounds.size - 1) * lineHeight * spacing + totalTextHeight
         }
     }
 
     /**
-     * LAZY means createAds does not start until the first getGameRenderer call awaits it.
+     * LAZY means createAds does not start until the first getWorldRenderer call awaits it.
      * interfaceJob below starts at once.
      */
-    private var loaderJob = myApplication.ioScope.async(start = CoroutineStart.LAZY) { myApplication.createAds() }
+    private var worldRendererJob = myApplication.ioScope.async(start = CoroutineStart.LAZY) { myApplication.createAds() }
 
     val interfaceJob = myApplication.ioScope.async { ScreenManager(this@GameRenderer, myApplication) }
 
@@ -149,9 +149,9 @@ open class GameRenderer(@JvmField val myApplication: GameApplication) {
             if (glRenderer != currentRenderer) {
                 currentRenderer = glRenderer
                 onSurfaceChanged(glRenderer)
-            } else if (getGameRenderer() != null) {// and/or resolution changed.
-                if ((getGameRenderer()?.viewProjection?.projection?.aspect != glRenderer.widthRatio)
-                    || (getGameRenderer()?.viewProjection?.projection?.heightScale != glRenderer.heightRatio)
+            } else if (getWorldRenderer() != null) {// and/or resolution changed.
+                if ((getWorldRenderer()?.viewProjection?.projection?.aspect != glRenderer.widthRatio)
+                    || (getWorldRenderer()?.viewProjection?.projection?.heightScale != glRenderer.heightRatio)
                 ) {
                     currentRenderer = glRenderer
                     onSurfaceChanged(glRenderer)
@@ -235,7 +235,7 @@ open class GameRenderer(@JvmField val myApplication: GameApplication) {
                     }
                 } catch (t: Throwable) {/*ignore*/}
                 try {
-                    getGameRenderer()?.onDrawStep(frameCount, lastFrameMs, frameNs)
+                    getWorldRenderer()?.onDrawStep(frameCount, lastFrameMs, frameNs)
                     if (myApplication.debugMode) {
                         val error = GLES20.glGetError()
                         if (error != 0) {
@@ -326,7 +326,7 @@ open class GameRenderer(@JvmField val myApplication: GameApplication) {
             GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA)
 
 
-            getGameRenderer()?.onSurfaceChanged(glRenderer);
+            getWorldRenderer()?.onSurfaceChanged(glRenderer);
 
 
             // Set again here because onSurfaceChanged can also be called directly, not only from

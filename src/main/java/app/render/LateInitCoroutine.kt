@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 import kotlin.math.min
 
 fun lateInitCoroutine(app: GameApplication) {
-	app.renderer.getGameRenderer()
+	app.renderer.getWorldRenderer()
 	var timeMillis = System.nanoTime()
 
 	val d = app.resources.displayMetrics

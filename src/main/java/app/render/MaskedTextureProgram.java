@@ -60,23 +60,23 @@ public final class MaskedTextureProgram extends ShaderProgram {
                 return null;
             }
             Object attribute = node.getAttribute(Node.Attribute.ExtraTextures);
-            TextureManager.Texture[] textureArr = attribute instanceof TextureManager.Texture[] ? (TextureManager.Texture[]) attribute : null;
+            TextureManager.Texture[] extraTextures = attribute instanceof TextureManager.Texture[] ? (TextureManager.Texture[]) attribute : null;
             // A non-null ExtraTextures array must have at least one element. Only the first
             // element is used.
-            TextureManager.Texture texture2 = textureArr == null ? null : textureArr[0];
-            if (texture2 == null) {
+            TextureManager.Texture maskTexture = extraTextures == null ? null : extraTextures[0];
+            if (maskTexture == null) {
                 return null;
             }
-            Number textureId2 = texture2.getTextureId();
-            if (textureId2 == null) {
+            Number maskTextureId = maskTexture.getTextureId();
+            if (maskTextureId == null) {
                 return null;
             }
-            int intValue2 = textureId2.intValue();
+            int maskId = maskTextureId.intValue();
             GLES20.glUniformMatrix4fv(this.modelMatrixLocation, 1, false, node.modelMatrix, 0);
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, intValue);
             GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
-            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, intValue2);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, maskId);
             // Attribute pointers are rebound only when the mesh differs from the previous
             // node's.
             if (!Intrinsics.areEqual(this.lastMesh, mesh)) {

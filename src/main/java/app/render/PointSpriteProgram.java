@@ -16,7 +16,7 @@ public final class PointSpriteProgram extends ShaderProgram {
    public int maxPixelSizeLocation  = -1;
    
    public int screenSizeMinLocation  = -1;
-   public int uKLocation  = -1;
+   public int pointScaleLocation  = -1;
    public int timeLocation  = -1;
    public int textureLocation  = -1;
    
@@ -96,7 +96,7 @@ public final class PointSpriteProgram extends ShaderProgram {
        // landscape.
        float screenSizeMin = Math.min(renderer.getViewWidth(),renderer.getViewHeight());
        
-       GLES20.glUniform1f(uKLocation , viewProjectionControl.projection.pointScale);
+       GLES20.glUniform1f(pointScaleLocation , viewProjectionControl.projection.pointScale);
        
        GLES20.glUniform1f(screenSizeMinLocation, screenSizeMin);
        GLES20.glUniformMatrix4fv(vpmLocation , 1 , false, viewProjectionControl.getViewProjection() , 0);
@@ -126,7 +126,7 @@ public final class PointSpriteProgram extends ShaderProgram {
        eyePosLocation = GLES20.glGetUniformLocation(ids[0] , "u_EyePos");
        maxPixelSizeLocation = GLES20.glGetUniformLocation(ids[0] , "maxPixelSize");
        screenSizeMinLocation = GLES20.glGetUniformLocation(ids[0] , "screenSizeMin");
-       uKLocation = GLES20.glGetUniformLocation(ids[0] , "u_k");
+       pointScaleLocation = GLES20.glGetUniformLocation(ids[0] , "u_k");
        timeLocation =  GLES20.glGetUniformLocation(ids[0] , "time");
        textureLocation =  GLES20.glGetUniformLocation(ids[0] , "texture0");
        vertexCoordLocation = GLES20.glGetAttribLocation(ids[0], "aVertexCoord0");  

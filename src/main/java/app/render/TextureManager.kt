@@ -46,7 +46,7 @@ class TextureManager(val renderer: GameRenderer) {
 
         // Returns null when the bitmap is recycled or the upload fails. A failed upload deletes
         // the texture it generated, so no name is leaked.
-        fun uploadBitmap(bitmap: Bitmap, shouldFlip: Boolean): IntArray? {
+        fun uploadBitmap(bitmap: Bitmap, recycle: Boolean): IntArray? {
             var ids: IntArray? = null
             if (!bitmap.isRecycled) {
                 val allocated = allocateIds()
@@ -59,7 +59,7 @@ class TextureManager(val renderer: GameRenderer) {
                         if (!bitmap.isRecycled) {
                             width = bitmap.width
                             height = bitmap.height
-                            error = !loadBitmapToGLESTexture(textureId, bitmap, minFilter, magFilter, shouldFlip, wrapS, wrapT)
+                            error = !loadBitmapToGLESTexture(textureId, bitmap, minFilter, magFilter, recycle, wrapS, wrapT)
                         }
                     } catch (e: ExecutionException) {
                         e.printStackTrace()
@@ -204,7 +204,7 @@ class TextureManager(val renderer: GameRenderer) {
         }
     }
 
-    open inner class LazyTexture(val loader: ()-> Future<Bitmap>, minFilter: Int, magFilter: Int, wrapS: Int, wrapT: Int, val premultiplied: Boolean = true):Texture(minFilter,magFilter,wrapS,wrapT){
+    open inner class LazyTexture(val loader: ()-> Future<Bitmap>, minFilter: Int, magFilter: Int, wrapS: Int, wrapT: Int, val recycle: Boolean = true):Texture(minFilter,magFilter,wrapS,wrapT){
         var pendingBitmap:Future<Bitmap>? = null
         /**
          * Starts a load when none is pending or the finished one gave a null or recycled bitmap.
@@ -218,7 +218,7 @@ class TextureManager(val renderer: GameRenderer) {
             if (pendingBitmap != null && pendingBitmap!!.isDone) {
                 val bitmap = pendingBitmap?.get()
                 if (bitmap!=null) {
-                    ids = uploadBitmap(bitmap,premultiplied)
+                    ids = uploadBitmap(bitmap,recycle)
                 }
             }
             return ids
@@ -241,11 +241,11 @@ class TextureManager(val renderer: GameRenderer) {
 
 
     /**
-     * flipped is not part of the key, so two instances that differ only in flipped share one cache
+     * recycle is not part of the key, so two instances that differ only in recycle share one cache
      * entry.
      */
     inner class BitmapTexture constructor(val bitmap: Bitmap): Texture(GL_LINEAR, GL_LINEAR, GL_REPEAT, GL_REPEAT){
-        var flipped: Boolean = false
+        var recycle: Boolean = false
         override fun toString(): String {
             val s = cacheKey
             if (s != null) {
@@ -256,7 +256,7 @@ class TextureManager(val renderer: GameRenderer) {
         }
         override fun createIds():IntArray? {
             var ids:IntArray? = null
-            ids = uploadBitmap(bitmap,flipped)
+            ids = uploadBitmap(bitmap,recycle)
             return ids
         }
     }
@@ -273,11 +273,11 @@ class TextureManager(val renderer: GameRenderer) {
     }
 
 
-    abstract inner class FramebufferTexture(val nodes: ArrayList<Node>, var program: ShaderProgram?, @JvmField val viewport:FloatArray, @JvmField val texWidth:Int, @JvmField val texHeight:Int, minFilter: Int, magFilter: Int, wrapS: Int, wrapT: Int, @JvmField val managerRenderer: GameRenderer, val viewProjectionControl:MatrixCamera, @JvmField var hasDepth:Boolean) : Texture(minFilter, magFilter, wrapS, wrapT) {
+    abstract inner class FramebufferTexture(val nodes: ArrayList<Node>, var program: ShaderProgram?, @JvmField val backgroundColor:FloatArray, @JvmField val texWidth:Int, @JvmField val texHeight:Int, minFilter: Int, magFilter: Int, wrapS: Int, wrapT: Int, @JvmField val managerRenderer: GameRenderer, val viewProjectionControl:MatrixCamera, @JvmField var hasDepth:Boolean) : Texture(minFilter, magFilter, wrapS, wrapT) {
 
         @JvmField var ready = true
-        @JvmField val frameCache = FramebufferGlIds(this)
-        @JvmField var clearColor = floatArrayOf(0.0f,0.0f,0.0f,0.0f)
+        @JvmField val framebufferIds = FramebufferGlIds(this)
+        @JvmField var savedClearColor = floatArrayOf(0.0f,0.0f,0.0f,0.0f)
         init{
             // The flipped projection reverses triangle winding, which is why runThreadTasks
             // switches the front face to CW while these textures render.
@@ -360,14 +360,14 @@ class TextureManager(val renderer: GameRenderer) {
         }
 
         /**
-         * Releases through frameCache; the base per-thread deletion is not called here.
+         * Releases through framebufferIds; the base per-thread deletion is not called here.
          */
         override fun release() {
-            frameCache.release()
+            framebufferIds.release()
         }
     }
 
-    open inner class RenderTexture constructor( nodes: ArrayList<Node>, program: ShaderProgram?, viewport:FloatArray, minFilter: Int, magFilter: Int, texWidth:Int, texHeight:Int, wrapS: Int, wrapT: Int, hasDepth:Boolean, viewProjectionControl:MatrixCamera):FramebufferTexture(nodes, program, viewport, texWidth,texHeight, minFilter, magFilter, wrapS, wrapT,this@TextureManager.renderer,viewProjectionControl, hasDepth){
+    open inner class RenderTexture constructor( nodes: ArrayList<Node>, program: ShaderProgram?, backgroundColor:FloatArray, minFilter: Int, magFilter: Int, texWidth:Int, texHeight:Int, wrapS: Int, wrapT: Int, hasDepth:Boolean, viewProjectionControl:MatrixCamera):FramebufferTexture(nodes, program, backgroundColor, texWidth,texHeight, minFilter, magFilter, wrapS, wrapT,this@TextureManager.renderer,viewProjectionControl, hasDepth){
         @JvmField var qualityMode = 3
 
         /**
@@ -423,13 +423,13 @@ class TextureManager(val renderer: GameRenderer) {
             if (s != null) {
                 return s
             }
-            cacheKey = "$nodes$program$viewport$minFilter$magFilter$texWidth$texHeight$wrapS$wrapT"
+            cacheKey = "$nodes$program$backgroundColor$minFilter$magFilter$texWidth$texHeight$wrapS$wrapT"
             return cacheKey!!
         }
     }
 
 
-    inner class StoredTexture constructor( nodes: ArrayList<Node>, program: ShaderProgram?, viewport:FloatArray, minFilter: Int, magFilter: Int, texWidth:Int, texHeight: Int, wrapS: Int, wrapT: Int):RenderTexture(nodes, program, viewport, minFilter, magFilter, texWidth, texHeight, wrapS, wrapT, false,MatrixCamera()){
+    inner class StoredTexture constructor( nodes: ArrayList<Node>, program: ShaderProgram?, backgroundColor:FloatArray, minFilter: Int, magFilter: Int, texWidth:Int, texHeight: Int, wrapS: Int, wrapT: Int):RenderTexture(nodes, program, backgroundColor, minFilter, magFilter, texWidth, texHeight, wrapS, wrapT, false,MatrixCamera()){
         /**
          * The file name comes from toString(), so it follows the node-list hash.
          */

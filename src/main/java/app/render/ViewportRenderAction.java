@@ -34,14 +34,14 @@ public final class ViewportRenderAction extends Lambda<Boolean> implements Funct
             }
         }
         TextureManager.FramebufferTexture framebufferTexture = this.texture;
-        int[] ids = framebufferTexture.frameCache.getIds();
+        int[] ids = framebufferTexture.framebufferIds.getIds();
         Intrinsics.checkNotNull(ids);
         boolean glOk = true;
         // ids[1] is the framebuffer and ids[0] is its colour texture.
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, ids[1]);
         // bgColor is saved here and restored as the clear colour after unbinding.
-        framebufferTexture.clearColor = framebufferTexture.managerRenderer.bgColor;
-        framebufferTexture.managerRenderer.setClearColor(framebufferTexture.viewport);
+        framebufferTexture.savedClearColor = framebufferTexture.managerRenderer.bgColor;
+        framebufferTexture.managerRenderer.setClearColor(framebufferTexture.backgroundColor);
         // Colour is cleared only when ready, and depth whenever hasDepth.
         if (framebufferTexture.hasDepth && framebufferTexture.ready) {
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
@@ -71,11 +71,11 @@ public final class ViewportRenderAction extends Lambda<Boolean> implements Funct
             }
         }
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
-        framebufferTexture.managerRenderer.setClearColor(framebufferTexture.clearColor);
+        framebufferTexture.managerRenderer.setClearColor(framebufferTexture.savedClearColor);
         int i = framebufferTexture.minFilter;
         // The mip levels of a mipmapped filter are rebuilt because the texture contents just changed.
         if (i == GLES20.GL_LINEAR_MIPMAP_LINEAR || i == GLES20.GL_LINEAR_MIPMAP_NEAREST) {
-            int[] iArr = framebufferTexture.frameCache.currentIds;
+            int[] iArr = framebufferTexture.framebufferIds.currentIds;
             Intrinsics.checkNotNull(iArr);
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, iArr[0]);
             GLES20.glGenerateMipmap(GLES20.GL_TEXTURE_2D);
@@ -87,7 +87,7 @@ public final class ViewportRenderAction extends Lambda<Boolean> implements Funct
             // On success, this thread's shortcut points at the frame cache's ids, so later lookups
             // here skip the map.
             this.texture.cachedThreadId = Thread.currentThread().getId();
-                framebufferTexture.currentIds = framebufferTexture.frameCache.currentIds;
+                framebufferTexture.currentIds = framebufferTexture.framebufferIds.currentIds;
         }
         GLES20.glViewport(0, 0, framebufferTexture.managerRenderer.getViewWidth(), framebufferTexture.managerRenderer.getViewHeight());
         // Returns whether drawing finished without a GL error.

@@ -365,7 +365,7 @@ class Level(idNumber:Int, myApplication: GameApplication):RenderNode(idNumber,my
 
 private fun SoundPoolManager.SoundHandle.play(volume: Float, priority: Int) =
     SoundPoolManager.SoundHandle.play(this, volume, priority, 12)
-private val GameRenderer.gameRenderer get() = getGameRenderer()
+private val GameRenderer.gameRenderer get() = getWorldRenderer()
 // the menu scene, which shows the win popup when the player gets back to it
 private val ScreenManager.currentScene get() = getMenu()
 

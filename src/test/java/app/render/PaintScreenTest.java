@@ -209,7 +209,7 @@ public class PaintScreenTest {
     }
 
     private static GirlRenderer girlOf(GameApplication app) {
-        return ((SceneRenderer) app.getRenderer().getGameRenderer()).getPlayerRenderer();
+        return ((SceneRenderer) app.getRenderer().getWorldRenderer()).getPlayerRenderer();
     }
 
     /** A new instance of the app on the same storage, started as Android starts it, with its scene built. */
@@ -218,7 +218,7 @@ public class PaintScreenTest {
         ReflectionHelpers.callInstanceMethod(ContextWrapper.class, again, "attachBaseContext",
                 ClassParameter.from(Context.class, before.getBaseContext()));
         again.onCreate();
-        again.getRenderer().getGameRenderer();
+        again.getRenderer().getWorldRenderer();
         return again;
     }
 

@@ -256,7 +256,7 @@ public class WorldDrawTest {
     }
 
     private SceneRenderer scene() {
-        return (SceneRenderer) app.getRenderer().getGameRenderer();
+        return (SceneRenderer) app.getRenderer().getWorldRenderer();
     }
 
     private static <T> T layer(SceneRenderer scene, Class<T> type) {
