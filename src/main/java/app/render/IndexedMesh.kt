@@ -33,7 +33,5 @@ class IndexedMesh(points: FloatArray, uvs: FloatArray) {
 			indexes[j++] = uv++
 			++i
 		}
-		// the maximum is computed but not used
-		points.maxOrNull()?.toFloat()
 	}
 }

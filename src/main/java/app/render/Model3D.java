@@ -98,9 +98,7 @@ public final class Model3D {
             Mesh mesh = this.meshes.get(i);
             Intrinsics.checkNotNullExpressionValue(mesh, "drawebleMeshs[meshIndex]");
             if (mesh instanceof VertexMesh) {
-                GameRenderer myRenderer = this.renderer;
                 VertexMesh vertexMesh = (VertexMesh) mesh;
-                Intrinsics.checkNotNullParameter(myRenderer, "myRenderer");
                 VboBuffer vboBuffer = null;
                 try {
                     vboBuffer = new VboBuffer(vertexMesh);
@@ -201,7 +199,6 @@ public final class Model3D {
                 while (meshIterator.hasNext()) {
                     int meshIndex = ((IntIterator) meshIterator).nextInt();
                     VertexMesh vertexMesh = new VertexMesh();
-                    int triangleCount = CollectionsKt.count((Iterable) indexRanges.get(meshIndex)) / 3;
                     // Every index yields its own vertex, with no sharing. vertexCount receives this
                     // count, which sizes the direct buffers below.
                     int vertexCount = CollectionsKt.count((Iterable) indexRanges.get(meshIndex));
@@ -226,7 +223,6 @@ public final class Model3D {
                         short corner = data[((Number) index).intValue()];
                         int cornerOffset = corner * 3;
                         int cornerIndex = ((IntRange) cornerRanges.get(meshIndex)).getFirst() + cornerOffset;
-                        new IntRange(cornerIndex, ((IntRange) cornerRanges.get(meshIndex)).getFirst() + cornerOffset + 2);
                         int base = vertex * 3;
                         // Position p lives at data[4 + 3p .. 4 + 3p + 2]; position 5 reads
                         // data[19..21].

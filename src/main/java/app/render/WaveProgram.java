@@ -31,7 +31,6 @@ public final class WaveProgram extends RippleProgram {
         this.vertexSource = "precision highp float;\n\n attribute  vec4 aVertexCoord0;\n uniform  mat4 u_modelMatrix;\n uniform  mat4 u_VPM;\n uniform  vec2 moveVec;\n varying  vec2 vPosition;\nvoid main(){\n vec4 vertexPosition=u_modelMatrix*aVertexCoord0;\nvPosition=vertexPosition.xy-moveVec;\ngl_Position = u_VPM*vertexPosition;\n}\n";
         // Ripple amplitude falls linearly to zero at distance 5 from a drop. 2π/0.5 ≈ 12.57 spaces
         // the crests 0.5 units apart.
-        Intrinsics.checkNotNullParameter(dropLocations, "<this>");
         // one uniform declaration and one wave term per drop location
         this.fragmentSource = new StringBuilder("#ifdef GL_FRAGMENT_PRECISION_HIGH\nprecision highp float;\n#else\nprecision mediump float;\n#endif\n\n uniform  sampler2D texture0;\n uniform  float time;\n").append(CollectionsKt.joinToString(new IntRange(0, dropLocations.length - 1), "", "", "", -1, "...", DropPowerUniformBuilder.INSTANCE)).append(" varying  vec2 vPosition;\nvec2 wave(vec2 vPosition,vec3 xy_power){vec2 drop = vPosition-xy_power.xy;\nfloat dropLength=length(drop);\nreturn drop/dropLength*max(0.0,").append(5.0f).append("-dropLength)*xy_power.z*0.02*sin(time*5.0-dropLength*").append(6.283185307179586 / 0.5f).append(");\n}\nvoid main(){\ngl_FragColor = texture2D(texture0, vPosition/").append(this.waveLengthCopy).append(" +(").append(0.01f).append("*sin(time+vPosition.x/").append(1.0f).append("))").append(CollectionsKt.joinToString(new IntRange(0, this.dropLocations.length - 1), "", "", "", -1, "...", WaveTermFormatter.INSTANCE)).append(");\n}\n").toString();
     }
@@ -39,7 +38,6 @@ public final class WaveProgram extends RippleProgram {
     @Override
     public final void fetchLocations() {
         super.fetchLocations();
-        Intrinsics.checkNotNullParameter(this.dropLocations, "<this>");
         // Looks up drop_xy_power0, drop_xy_power1 and so on. These names must match the uniforms
         // declared in the fragment source.
         final Iterator iterator = new IntRange(0, this.dropLocations.length - 1).iterator();
@@ -56,7 +54,6 @@ public final class WaveProgram extends RippleProgram {
         Intrinsics.checkNotNullParameter(matrixCamera, "viewProjectionControl");
         super.applyUniforms(matrixCamera);
         final int[] dropLocations = this.dropLocations;
-        Intrinsics.checkNotNullParameter(dropLocations, "<this>");
         final Iterable iteratorSource = ArraysKt.withIndex(dropLocations);
         final Iterator iterator = iteratorSource.iterator();
         while (iterator.hasNext()) {
