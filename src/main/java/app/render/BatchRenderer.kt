@@ -122,7 +122,7 @@ abstract class BatchRenderer(@JvmField val renderer: GameRenderer) : BaseRendere
 	}
 
 	open var currentDepth = 0f
-	open var currentScene: RenderNode? = null
+	open var currentScene: BaseLevel? = null
 	open var offsetX = 0f
 	open var offsetY = 0f
 	open var zOffset = 0f

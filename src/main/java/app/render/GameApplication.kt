@@ -38,7 +38,7 @@ abstract class GameApplication : Application() {
     @JvmField
     var inputMode = InputMode.swipes
     @JvmField
-    protected var level: RenderNode? = null
+    protected var level: BaseLevel? = null
     private var music: MusicVolume? = null
 
     @JvmField
@@ -327,12 +327,12 @@ abstract class GameApplication : Application() {
         while (!loaded) delay(100)
     }
 
-    val levelState: RenderNode get() {
+    val levelState: BaseLevel get() {
         synchronized(lock) {
             // The check and rebuild run under lock, so concurrent callers do not both call
-            // setState for the same level. A rebuild happens when there is no state or its kind
+            // setState for the same level. A rebuild happens when there is no state or its number
             // differs from currentLevel.
-            if (level == null || level!!.kind != currentLevel) onLevelChanged(currentLevel)
+            if (level == null || level!!.number != currentLevel) onLevelChanged(currentLevel)
         }
         return level!!
     }

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 public class LevelState extends RenderScene {
     public ArrayList<Object> animators = new ArrayList<>();
     public ArrayList<CounterNode> buttons = null;
-    public RenderNode level = null;
+    public BaseLevel level = null;
 
     public LevelState(ScreenManager renderScene) {
         super(renderScene);
@@ -32,7 +32,7 @@ public class LevelState extends RenderScene {
             ScreenManager interface3D = this.interface3D;
             interface3D.activeState = interface3D.getMenu();
         }
-        RenderNode levelRef = this.level;
+        BaseLevel levelRef = this.level;
         if (levelRef != null) {
             // Mapped state 2 opens pause. States 3 and 4 open tutor once elapsed exceeds
             // firstLimit or secondLimit respectively, so equality does not trigger.
@@ -72,7 +72,7 @@ public class LevelState extends RenderScene {
     @Override
     public final void onDraw() {
         Logger analytics = this.interface3D.renderer.app.getAnalytics();
-        String sb2 = new StringBuilder("Play level").append(this.interface3D.renderer.app.getLevelState().kind).toString();
+        String sb2 = new StringBuilder("Play level").append(this.interface3D.renderer.app.getLevelState().number).toString();
         analytics.getClass();
         Logger.log(sb2);
     }

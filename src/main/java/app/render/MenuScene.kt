@@ -830,7 +830,7 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
                 val play = interface3D.play
                 if (play is LevelState) play.level = interface3D.myRenderer.activity.levelState
                 interface3D.myRenderer.activity.analytics.logEvent(
-                        "start_level", "" + interface3D.myRenderer.activity.levelState.kind)
+                        "start_level", "" + interface3D.myRenderer.activity.levelState.number)
             }
         }
 

@@ -11,10 +11,10 @@ public abstract class Mesh extends PerThreadGlIds {
     /**
      * Each bind attaches this mesh's data to the given attribute location of shader.
      */
-    public abstract void bindVertexAttrib(ShaderProgram shader, int i);
+    public abstract void bindVertexAttrib(ShaderProgram shader, int location);
 
-    public abstract void bindNormalAttrib(ShaderProgram shader, int i);
+    public abstract void bindNormalAttrib(ShaderProgram shader, int location);
 
-    public abstract void bindTexCoordAttrib(ShaderProgram shader, int i);
+    public abstract void bindTexCoordAttrib(ShaderProgram shader, int location);
 
 }

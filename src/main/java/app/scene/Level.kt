@@ -6,7 +6,7 @@ import app.render.GameApplication
 import app.render.MenuScene
 import app.render.PointController
 import app.render.GameRenderer
-import app.render.RenderNode
+import app.render.BaseLevel
 import app.render.ScreenManager
 import app.render.SoundPoolManager
 import app.render.Vector3 as Vec3
@@ -18,14 +18,14 @@ import kotlin.math.max
 import kotlin.math.roundToInt
 import kotlin.math.sqrt
 
-class Level(idNumber:Int, myApplication: GameApplication):RenderNode(idNumber,myApplication){
+class Level(idNumber:Int, myApplication: GameApplication):BaseLevel(idNumber,myApplication){
     /**
-     * Seeding with kind makes the same kind always build the same track and pickups, as long as
+     * Seeding with number makes the same number always build the same track and pickups, as long as
      * the draws stay in this order.
      */
-    protected val random = Random(kind.toLong())
+    protected val random = Random(number.toLong())
     // one of 7 level phases, numbered 1..7
-    val phase = IntArray(7) { it + 1 }[kind % 7]
+    val phase = IntArray(7) { it + 1 }[number % 7]
     @SuppressLint("UseSparseArrays")
     var heights = SparseArray<Int>()
     private val objects = SparseArray<Pickup?>()
@@ -51,7 +51,7 @@ class Level(idNumber:Int, myApplication: GameApplication):RenderNode(idNumber,my
     init {
         scaleY = 3f
         //со сложностью растет длина уровня
-        lengthNumber=(sqrt((kind*10).toDouble())+50).toInt()
+        lengthNumber=(sqrt((number*10).toDouble())+50).toInt()
         var getTurnPosition=20
         var i=0
         var last=0
@@ -120,7 +120,7 @@ class Level(idNumber:Int, myApplication: GameApplication):RenderNode(idNumber,my
     }
     inner class CoinPickup(x: Float, y: Float, z: Float):Pickup(x,y,z){
         override fun collect() {
-            slot++
+            stars++
             val scene=app.renderer.gameRenderer as SceneRenderer
             scene.iskraSystem?.spawn(x, y, z)
             GameActivity.bonusSound?.play(1f,10)
@@ -164,9 +164,9 @@ class Level(idNumber:Int, myApplication: GameApplication):RenderNode(idNumber,my
         private val direction=Vec3(0f,0f,-0.05f)
         private val scanRange=10f
         /**
-         * For example, kind 0 gives 3.3 and kind 100 gives 6.6.
+         * For example, number 0 gives 3.3 and number 100 gives 6.6.
          */
-        var speed=(0.1f+kind*0.001f)*33
+        var speed=(0.1f+number*0.001f)*33
         var speedFactor=1f
         var step = 0f
         @Volatile var facingRight:Boolean
@@ -259,9 +259,9 @@ class Level(idNumber:Int, myApplication: GameApplication):RenderNode(idNumber,my
                     if(y>level.lengthNumber-1){
                         //WIN
                         level.state= 5
-                        app.analytics.logEvent("LevelWin","${kind}")
-                        app.gameScore.levelPassed(kind,slot,bonusCount)
-                        app.levelIndexControl.isPassed(kind+1)
+                        app.analytics.logEvent("LevelWin","${number}")
+                        app.gameScore.levelPassed(number,stars,bonusCount)
+                        app.levelIndexControl.isPassed(number+1)
                         (app.renderer.interface3D.currentScene as? MenuScene)?.popup?.visible = true
                         val netApp = app.netServices.app
                         app.netServices.GameRatesDownloader()
@@ -280,7 +280,7 @@ class Level(idNumber:Int, myApplication: GameApplication):RenderNode(idNumber,my
                                 //gameover
                                 if(stateId!= 4) {
                                     level.state= 4
-                                    app.analytics.logEvent("LevelGameOver","${kind}")
+                                    app.analytics.logEvent("LevelGameOver","${number}")
                                 }
                             }else{
                                 currentIndex=y.toInt()+1

@@ -20,7 +20,7 @@ import app.render.PelenaShader
 import app.render.PointMesh
 import app.render.PointSpriteProgram
 import app.render.QualityController
-import app.render.RenderNode
+import app.render.BaseLevel
 import app.render.ShaderProgram
 import app.render.TextureManager
 import app.render.Vector3
@@ -87,10 +87,10 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
 
     // Names the scene's layers read these under.
     val app: GameRenderer get() = renderer
-    val level: RenderNode? get() = currentScene
+    val level: BaseLevel? get() = currentScene
     val currentFrame: Int get() = frame
     @Suppress("UNCHECKED_CAST")
-    fun <T : RenderNode> currentScene(): T = currentScene as T
+    fun <T : BaseLevel> currentScene(): T = currentScene as T
     // The row window reaches minDepth ahead at the lowest quality and maxDepth at the highest.
     private var distanceBehind: Float
         get() = minDepth
@@ -1193,9 +1193,9 @@ private var Node.frameBlend: Float
 private var Node.nextFrame: Int
     get() = frame1
     set(value) { frame1 = value }
-private val RenderNode.player get() = owner
-private val RenderNode.levelNumber: Int get() = kind
-private fun RenderNode.isFinished() = inFinalState()
+private val BaseLevel.player get() = owner
+private val BaseLevel.levelNumber: Int get() = number
+private fun BaseLevel.isFinished() = inFinalState()
 private var ModelLayer.attachedObject: Vector3?
     get() = getAttribute(ModelLayer.Attribute.PositionFloat3) as Vector3?
     set(value) = setAttribute(ModelLayer.Attribute.PositionFloat3, value)

@@ -20,7 +20,7 @@ public final class UpdateTimerAction extends Lambda<Unit> implements Function0<U
 
     @Override
     public final Unit invoke() {
-        this.counter.value = this.scene.interface3D.renderer.app.getLevelState().slot;
+        this.counter.value = this.scene.interface3D.renderer.app.getLevelState().stars;
         return Unit.INSTANCE;
     }
 }

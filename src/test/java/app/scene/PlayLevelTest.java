@@ -88,14 +88,14 @@ public class PlayLevelTest {
     public void startPlaysTheChosenLevelSteeredBySwipesToAWin() throws Exception {
         assertTrue(touchInput instanceof LevelRef);
         Level level = pressStart();
-        assertEquals(0, level.kind);
+        assertEquals(0, level.number);
         play(level, 5000);
         assertEquals("won at row " + level.owner.getY(), 5, level.state);
-        assertTrue(level.slot > 0);
-        assertEquals(level.slot, ((TimerScene) screens.play).getCounter().value);
-        assertEquals(level.slot, app.getStorage().getInt("level_0"));
+        assertTrue(level.stars > 0);
+        assertEquals(level.stars, ((TimerScene) screens.play).getCounter().value);
+        assertEquals(level.stars, app.getStorage().getInt("level_0"));
         assertEquals(level.bonusCount, app.getStorage().getInt("bonusesCount_0"));
-        assertEquals(level.slot, app.getGameScore().totalStars);
+        assertEquals(level.stars, app.getGameScore().totalStars);
         assertEquals(1, app.getLevelIndexControl().initialLevel);
         frameUntil(() -> "1".equals(String.valueOf(
                 app.getSharedPreferences("settingsMessage", 0).getAll().get("levelId"))));
@@ -192,7 +192,7 @@ public class PlayLevelTest {
         Level.Girl girl = (Level.Girl) level.owner;
 
         runOnto(level, coin);
-        assertEquals(1, level.slot);
+        assertEquals(1, level.stars);
         assertNull("taken from the track", level.getPickups().get(coin.getColumn()));
         assertTrue(sounds.wasResourcePlayed(R.raw.bonus));
 

@@ -250,7 +250,7 @@ public class WorldDrawTest {
         }
         StartApp.drawFrames(renderer, 1000);
         Level level = (Level) app.getLevelState();
-        assertEquals(0, level.kind);
+        assertEquals(0, level.number);
         assertEquals(1, level.getPhase());
         return level;
     }

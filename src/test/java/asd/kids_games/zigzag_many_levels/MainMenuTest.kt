@@ -82,7 +82,7 @@ class MainMenuTest {
 
         tap(0.5f, 0.4f) // Start
         drawUntil { screens.fallbackState === screens.play }
-        assertEquals(3, app.levelState.kind)
+        assertEquals(3, app.levelState.number)
         assertEquals(3, app.currentLevel)
     }
 

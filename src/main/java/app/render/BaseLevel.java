@@ -5,12 +5,12 @@ import enums.Quality;
 /**
  * The state starts at 1 and is read only through Quality.ordinal.
  */
-public abstract class RenderNode {
-   public int slot;
+public abstract class BaseLevel {
+   public int stars;
    public PointController owner;
    public int layer;
    public float alpha;
-   public final int kind;
+   public final int number;
    public final GameApplication app;
    public int state;
    public float scaleX;
@@ -21,8 +21,8 @@ public abstract class RenderNode {
    public float firstLimit = 2f;
    public float secondLimit = 3f;
 
-   public RenderNode( int kind, GameApplication myApplication) {
-      this.kind = kind;
+   public BaseLevel( int number, GameApplication myApplication) {
+      this.number = number;
       this.app = myApplication;
       this.state = 1;
       this.scaleX = 1.f;
