@@ -29,14 +29,14 @@ public final class BitmapCache {
      */
     public final Set<Integer> getPowersOfTwo() {
         if (this.powersOfTwoCache == null) {
-            ArrayList arrayList = new ArrayList();
+            ArrayList<Integer> powers = new ArrayList<>();
             int i = 1;
-            arrayList.add(Integer.valueOf(1));
+            powers.add(1);
             for (int i1 = 0; i1 < 20; i1++) {
                 i *= 2;
-                arrayList.add(Integer.valueOf(i));
+                powers.add(i);
             }
-            this.powersOfTwoCache = CollectionsKt.toSet(arrayList);
+            this.powersOfTwoCache = CollectionsKt.toSet(powers);
         }
         return powersOfTwoCache;
     }

@@ -184,9 +184,9 @@ open class GameRenderer(@JvmField val myApplication: GameApplication) {
                         // Only the tasks present at the start are run. Tasks added while draining
                         // wait for the next frame. A task that throws ends the drain, and the rest
                         // stay queued.
-                        var s = taskQueue!!.size - 1
+                        var s = taskQueue.size - 1
                         while (s >= 0) {
-                            taskQueue!!.poll()?.run()
+                            taskQueue.poll()?.run()
                             s--
                         }
                     }
@@ -259,7 +259,7 @@ open class GameRenderer(@JvmField val myApplication: GameApplication) {
                         if (shownState === screens.activeState) {
                             // do nothing
                         } else {
-                            if(shownState != null) { shownState!!.onShow() }
+                            if(shownState != null) { shownState.onShow() }
                             val state = screens.activeState
                             screens.fallbackState = state
 
@@ -316,7 +316,7 @@ open class GameRenderer(@JvmField val myApplication: GameApplication) {
 
             val shownState = interface3D.fallbackState
             if (shownState != null)
-                shownState!!.updateAll()
+                shownState.updateAll()
 
             // Reapplies the stored colour to the GL state for the new surface.
             setClearColor(bgColor)

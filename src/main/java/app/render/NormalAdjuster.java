@@ -22,14 +22,13 @@ public final class NormalAdjuster extends Lambda implements Function1 {
 
     @Override
     public final Object invoke(Object object) {
-        int offset;
         float[] normals = (float[]) object;
         Intrinsics.checkNotNullParameter(normals, "normals");
         Vector3 direction = new Vector3(this.origin);
         direction.normalize();
         int count = normals.length / 3;
         for (int i = 0; i < count; ++i) {
-            offset = i * 3;
+            int offset = i * 3;
             Vector3 normal = new Vector3(normals[offset], normals[offset + 1], normals[offset + 2]);
             normal.normalize();
             normal.add(direction);
