@@ -46,9 +46,9 @@ public final class AmbilightPelenaProgram extends ShaderProgram {
 
     public int vertexCoord1Loc;
 
-    public Material currentMaterial;
+    public Mesh currentMesh;
 
-    public Material currentSecondaryMaterial;
+    public Mesh currentFrame1Mesh;
 
     public AmbilightPelenaProgram(GameRenderer renderer, Vector3 lightVec, float[] pelena) {
         super(renderer);
@@ -101,54 +101,34 @@ public final class AmbilightPelenaProgram extends ShaderProgram {
      */
     @Override
     public void fetchLocations() {
-        int[] iArr = this.programIds;
-        Intrinsics.checkNotNull(iArr);
-        this.modelMatrixLoc = GLES20.glGetUniformLocation(iArr[0], "u_modelMatrix");
-        iArr = this.programIds;
-        Intrinsics.checkNotNull(iArr);
-        this.viewProjectionLoc = GLES20.glGetUniformLocation(iArr[0], "u_VPM");
-        iArr = this.programIds;
-        Intrinsics.checkNotNull(iArr);
-        this.nodeColorLoc = GLES20.glGetUniformLocation(iArr[0], "u_NodeColor");
-        iArr = this.programIds;
-        Intrinsics.checkNotNull(iArr);
-        this.eyePosLoc = GLES20.glGetUniformLocation(iArr[0], "u_eyePos");
-        iArr = this.programIds;
-        Intrinsics.checkNotNull(iArr);
-        this.pelenaDistLoc = GLES20.glGetUniformLocation(iArr[0], "pelenaDist");
-        iArr = this.programIds;
-        Intrinsics.checkNotNull(iArr);
-        this.textureLoc = GLES20.glGetUniformLocation(iArr[0], "texture0");
-        iArr = this.programIds;
-        Intrinsics.checkNotNull(iArr);
-        this.vertexCoord0Loc = GLES20.glGetAttribLocation(iArr[0], "aVertexCoord0");
-        iArr = this.programIds;
-        Intrinsics.checkNotNull(iArr);
-        this.normalLoc = GLES20.glGetAttribLocation(iArr[0], "aNormal0");
-        iArr = this.programIds;
-        Intrinsics.checkNotNull(iArr);
-        this.textureCoordLoc = GLES20.glGetAttribLocation(iArr[0], "aTextureCoord0");
-        iArr = this.programIds;
-        Intrinsics.checkNotNull(iArr);
-        this.subframe1ProgressLoc = GLES20.glGetUniformLocation(iArr[0], "subframe1Progress");
-        iArr = this.programIds;
-        Intrinsics.checkNotNull(iArr);
-        this.vertexCoord1Loc = GLES20.glGetAttribLocation(iArr[0], "aVertexCoord1");
+        int[] ids = this.programIds;
+        Intrinsics.checkNotNull(ids);
+        this.modelMatrixLoc = GLES20.glGetUniformLocation(ids[0], "u_modelMatrix");
+        this.viewProjectionLoc = GLES20.glGetUniformLocation(ids[0], "u_VPM");
+        this.nodeColorLoc = GLES20.glGetUniformLocation(ids[0], "u_NodeColor");
+        this.eyePosLoc = GLES20.glGetUniformLocation(ids[0], "u_eyePos");
+        this.pelenaDistLoc = GLES20.glGetUniformLocation(ids[0], "pelenaDist");
+        this.textureLoc = GLES20.glGetUniformLocation(ids[0], "texture0");
+        this.vertexCoord0Loc = GLES20.glGetAttribLocation(ids[0], "aVertexCoord0");
+        this.normalLoc = GLES20.glGetAttribLocation(ids[0], "aNormal0");
+        this.textureCoordLoc = GLES20.glGetAttribLocation(ids[0], "aTextureCoord0");
+        this.subframe1ProgressLoc = GLES20.glGetUniformLocation(ids[0], "subframe1Progress");
+        this.vertexCoord1Loc = GLES20.glGetAttribLocation(ids[0], "aVertexCoord1");
     }
 
     @Override
     public void applyUniforms(MatrixCamera viewProjectionControl) {
         Intrinsics.checkNotNullParameter(viewProjectionControl, "viewProjectionControl");
-        int[] iArr = this.programIds;
-        Intrinsics.checkNotNull(iArr);
+        int[] ids = this.programIds;
+        Intrinsics.checkNotNull(ids);
         // The program is made current first because glUniform calls apply to the current program.
-        GLES20.glUseProgram(iArr[0]);
+        GLES20.glUseProgram(ids[0]);
         GLES20.glUniform3fv(this.eyePosLoc, 1, viewProjectionControl.view.eye.components, 0);
         GLES20.glUniform1fv(this.pelenaDistLoc, 1, this.pelena, 0);
         GLES20.glUniformMatrix4fv(this.viewProjectionLoc, 1, false, viewProjectionControl.getViewProjection(), 0);
         // Clearing both caches makes the first node drawn after this call rebind its attributes.
-        this.currentMaterial = null;
-        this.currentSecondaryMaterial = null;
+        this.currentMesh = null;
+        this.currentFrame1Mesh = null;
     }
 
     @Override
@@ -158,34 +138,34 @@ public final class AmbilightPelenaProgram extends ShaderProgram {
         if (texture != null) {
             Number textureId = texture.getTextureId();
             if (textureId != null) {
-                int textureId2 = textureId.intValue();
-                ArrayList<Material> list = node.model.meshes;
-                Material material = (Material) CollectionsKt.getOrNull(list, node.frame0);
-                if (material != null) {
+                int textureIdValue = textureId.intValue();
+                ArrayList<Mesh> meshes = node.model.meshes;
+                Mesh mesh = CollectionsKt.getOrNull(meshes, node.frame0);
+                if (mesh != null) {
                     GLES20.glUniformMatrix4fv(this.modelMatrixLoc, 1, false, node.modelMatrix, 0);
                     GLES20.glUniform4fv(this.nodeColorLoc, 1, node.color, 0);
                     // Texture unit 0 (GL_TEXTURE0) with GL_TEXTURE_2D; the sampler uniform is set
                     // to 0 to match.
-                    GLES20.glActiveTexture(33984);
-                    GLES20.glBindTexture(3553, textureId2);
+                    GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+                    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureIdValue);
                     GLES20.glUniform1i(this.textureLoc, 0);
                     // Consecutive nodes that share a mesh skip rebinding the frame0 attributes.
-                    if (this.currentMaterial != material) {
-                        material.bindVertexAttrib(this, this.vertexCoord0Loc);
-                        material.bindNormalAttrib(this, this.normalLoc);
-                        material.bindTexCoordAttrib(this, this.textureCoordLoc);
-                        this.currentMaterial = material;
+                    if (this.currentMesh != mesh) {
+                        mesh.bindVertexAttrib(this, this.vertexCoord0Loc);
+                        mesh.bindNormalAttrib(this, this.normalLoc);
+                        mesh.bindTexCoordAttrib(this, this.textureCoordLoc);
+                        this.currentMesh = mesh;
                     }
                     // progress blends frame0 toward frame1: 0 gives frame0, 1 gives frame1, and
                     // 0.25 is a quarter of the way.
                     GLES20.glUniform1f(this.subframe1ProgressLoc, node.progress);
-                    Material material2 = (Material) CollectionsKt.getOrNull(node.model.meshes, node.frame1);
-                    if (material2 != null) {
-                        if (this.currentSecondaryMaterial != material2) {
-                            material2.bindVertexAttrib(this, this.vertexCoord1Loc);
-                            this.currentSecondaryMaterial = material2;
+                    Mesh frame1Mesh = CollectionsKt.getOrNull(node.model.meshes, node.frame1);
+                    if (frame1Mesh != null) {
+                        if (this.currentFrame1Mesh != frame1Mesh) {
+                            frame1Mesh.bindVertexAttrib(this, this.vertexCoord1Loc);
+                            this.currentFrame1Mesh = frame1Mesh;
                         }
-                        return Integer.valueOf(material.textureId);
+                        return mesh.vertexCount;
                     }
                 }
             }

@@ -19,7 +19,7 @@ public final class DistanceFadeProgram extends ColoredTextureProgram {
      * effect the next time applyUniforms runs.
      */
     public final float[] pelena;
-    public Material lastMaterial;
+    public Mesh lastMesh;
     public int normalLocation;
     public int vertexCoord1Location;
     public int normal1Location;
@@ -30,7 +30,7 @@ public final class DistanceFadeProgram extends ColoredTextureProgram {
     public final String vertexSource5;
 
     public final String fragmentSource5;
-    public final float[] spotColors;
+    public final float[] noSpotLight;
     public int eyePosLocation;
 
     public int pelenaDistLocation;
@@ -44,7 +44,7 @@ public final class DistanceFadeProgram extends ColoredTextureProgram {
         this.pelenaDistLocation = -1;
         this.normalLocation = -1;
         // Fallback spot data: xyz and radius in 0..3, rgba in 4..7. Its zero rgba adds no light.
-        this.spotColors = new float[]{0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f};
+        this.noSpotLight = new float[]{0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f};
         this.spotRgbaLocation = -1;
         this.spotXyzLocation = -1;
         this.subframeLocation = -1;
@@ -63,35 +63,35 @@ public final class DistanceFadeProgram extends ColoredTextureProgram {
         super.applyUniforms(viewProjectionControl);
         GLES20.glUniform3fv(this.eyePosLocation, 1, viewProjectionControl.view.eye.components, 0);
         GLES20.glUniform1fv(this.pelenaDistLocation, 1, this.pelena, 0);
-        // Forces the frame1 attributes to be rebound after a switch, even for the same material.
-        this.lastMaterial = null;
+        // Forces the frame1 attributes to be rebound after a switch, even for the same mesh.
+        this.lastMesh = null;
     }
 
     @Override
     public final Integer getVertexCount(Node node) {
         float[] spotLight;
         Intrinsics.checkNotNullParameter(node, "node");
-        ArrayList spotLights = node.vertexBuffers;
-        // The first entry of node.vertexBuffers is the spot data, 8 floats. A null list, or a null
+        ArrayList spotLights = node.spotLights;
+        // The first entry of node.spotLights is the spot data, 8 floats. A null list, or a null
         // from it, uses the zero fallback.
         if (spotLights == null || (spotLight = (float[]) CollectionsKt.firstOrNull(spotLights)) == null) {
-            spotLight = this.spotColors;
+            spotLight = this.noSpotLight;
         }
         GLES20.glUniform4fv(this.spotXyzLocation, 1, spotLight, 0);
         GLES20.glUniform4fv(this.spotRgbaLocation, 1, spotLight, 4);
         // These per-node uniforms are set even when no mesh is found below.
         GLES20.glUniform1f(this.subframeLocation, node.progress);
-        ArrayList<Material> meshes = node.model.meshes;
-        Material material = (Material) CollectionsKt.getOrNull(meshes, node.frame1);
-        if (material == null) {
+        ArrayList<Mesh> meshes = node.model.meshes;
+        Mesh mesh = CollectionsKt.getOrNull(meshes, node.frame1);
+        if (mesh == null) {
             return null;
         }
-        // The frame1 position and normal are rebound only when the material differs from the last
+        // The frame1 position and normal are rebound only when the mesh differs from the last
         // one bound.
-        if (!Intrinsics.areEqual(this.lastMaterial, material)) {
-            material.bindVertexAttrib(this, this.vertexCoord1Location);
-            material.bindNormalAttrib(this, this.normal1Location);
-            this.lastMaterial = material;
+        if (!Intrinsics.areEqual(this.lastMesh, mesh)) {
+            mesh.bindVertexAttrib(this, this.vertexCoord1Location);
+            mesh.bindNormalAttrib(this, this.normal1Location);
+            this.lastMesh = mesh;
         }
         return super.getVertexCount(node);
     }
@@ -103,34 +103,20 @@ public final class DistanceFadeProgram extends ColoredTextureProgram {
         Intrinsics.checkNotNull(ids);
         // Names the linker dropped give -1; GL ignores uniform uploads to location -1.
         this.eyePosLocation = GLES20.glGetUniformLocation(ids[0], "u_eyePos");
-        int[] ids2 = this.currentIds;
-        Intrinsics.checkNotNull(ids2);
-        this.pelenaDistLocation = GLES20.glGetUniformLocation(ids2[0], "pelenaDist");
-        int[] ids3 = this.currentIds;
-        Intrinsics.checkNotNull(ids3);
-        this.normalLocation = GLES20.glGetAttribLocation(ids3[0], "aNormal0");
-        int[] ids4 = this.currentIds;
-        Intrinsics.checkNotNull(ids4);
-        this.spotRgbaLocation = GLES20.glGetUniformLocation(ids4[0], "vertexSpotLight_RGBA0");
-        int[] ids5 = this.currentIds;
-        Intrinsics.checkNotNull(ids5);
-        this.spotXyzLocation = GLES20.glGetUniformLocation(ids5[0], "vertexSpotLight_xyzDist0");
-        int[] ids6 = this.currentIds;
-        Intrinsics.checkNotNull(ids6);
-        this.subframeLocation = GLES20.glGetUniformLocation(ids6[0], "subframe1Progress");
-        int[] ids7 = this.currentIds;
-        Intrinsics.checkNotNull(ids7);
-        this.vertexCoord1Location = GLES20.glGetAttribLocation(ids7[0], "aVertexCoord1");
-        int[] ids8 = this.currentIds;
-        Intrinsics.checkNotNull(ids8);
-        this.normal1Location = GLES20.glGetAttribLocation(ids8[0], "aNormal1");
+        this.pelenaDistLocation = GLES20.glGetUniformLocation(ids[0], "pelenaDist");
+        this.normalLocation = GLES20.glGetAttribLocation(ids[0], "aNormal0");
+        this.spotRgbaLocation = GLES20.glGetUniformLocation(ids[0], "vertexSpotLight_RGBA0");
+        this.spotXyzLocation = GLES20.glGetUniformLocation(ids[0], "vertexSpotLight_xyzDist0");
+        this.subframeLocation = GLES20.glGetUniformLocation(ids[0], "subframe1Progress");
+        this.vertexCoord1Location = GLES20.glGetAttribLocation(ids[0], "aVertexCoord1");
+        this.normal1Location = GLES20.glGetAttribLocation(ids[0], "aNormal1");
     }
 
     @Override
-    public final void applyMaterial(Material material) {
-        super.applyMaterial(material);
-        // aNormal0 is bound from whichever material the base class applies.
-        material.bindNormalAttrib(this, this.normalLocation);
+    public final void applyMesh(Mesh mesh) {
+        super.applyMesh(mesh);
+        // aNormal0 is bound from whichever mesh the base class applies.
+        mesh.bindNormalAttrib(this, this.normalLocation);
     }
 
     @Override

@@ -38,7 +38,7 @@ abstract class GameApplication : Application() {
     @JvmField
     var inputMode = InputMode.swipes
     @JvmField
-    protected var level: RenderNode? = null
+    protected var level: BaseLevel? = null
     private var music: MusicVolume? = null
 
     @JvmField
@@ -239,7 +239,7 @@ abstract class GameApplication : Application() {
             // thread is registered yet.
             val threadId = myRenderer.taskQueues.keys.firstOrNull()
             if (threadId != null) {
-                myRenderer.postTask(FutureTask(RenderTask2(this, threadId, 0)), threadId)
+                myRenderer.postTask(FutureTask(GlThreadCleanupTask(this, threadId, 0)), threadId)
                 System.out.println("preCash to thread$threadId")
             }
         }
@@ -310,7 +310,7 @@ abstract class GameApplication : Application() {
     /** Highest quality step the renderer may start with (lateInitCoroutine); no limit unless an app sets one. */
     open var graphicsLimit = Int.MAX_VALUE
     val graphicsSettings: QualityController
-        get() = myRenderer.getStage() as QualityController
+        get() = myRenderer.getFrameRateMeter() as QualityController
 
     fun getMusic(): MusicVolume {
         return runBlocking {
@@ -327,12 +327,12 @@ abstract class GameApplication : Application() {
         while (!loaded) delay(100)
     }
 
-    val levelState: RenderNode get() {
+    val levelState: BaseLevel get() {
         synchronized(lock) {
             // The check and rebuild run under lock, so concurrent callers do not both call
-            // setState for the same level. A rebuild happens when there is no state or its kind
+            // setState for the same level. A rebuild happens when there is no state or its number
             // differs from currentLevel.
-            if (level == null || level!!.kind != currentLevel) onLevelChanged(currentLevel)
+            if (level == null || level!!.number != currentLevel) onLevelChanged(currentLevel)
         }
         return level!!
     }
@@ -354,7 +354,7 @@ abstract class GameApplication : Application() {
             if (myRenderer.interface3D.fallbackState == myRenderer.interface3D.tutor) {
                 myRenderer.interface3D.activeState = myRenderer.interface3D.menu
             }
-            val stage = myRenderer.getStage()
+            val stage = myRenderer.getFrameRateMeter()
             // Locks on the pending collection itself while clearing it, so other code that also
             // synchronizes on it sees a consistent list.
             synchronized(stage.timestamps) {

@@ -11,7 +11,7 @@ import kotlin.collections.CollectionsKt;
  * nodes without one are skipped.
  */
 public final class MaskedTextureProgram extends ShaderProgram {
-    public Material lastProgram;
+    public Mesh lastMesh;
     public final String vertexShaderSource = "\n            precision highp float;\n\n            attribute  vec4 aVertexCoord0;\n            attribute mediump vec2 aTextureCoord0;\n uniform  mat4 u_modelMatrix;\n varying  vec2 v_TexCoordinate0;\nvoid main(){\n\n  vec4 vertexPosition=aVertexCoord0;\nvertexPosition=u_modelMatrix*vertexPosition;\nv_TexCoordinate0=aTextureCoord0;\ngl_Position = vertexPosition;\n}\n\n        ";
     /**
      * Mask red 1.0 gives alpha 0 and adds 1 to each colour channel. Red 0.5 halves alpha and adds
@@ -35,9 +35,9 @@ public final class MaskedTextureProgram extends ShaderProgram {
         // Sampler units 0 and 1 must match the GL_TEXTURE0 and GL_TEXTURE1 binds done per node.
         GLES20.glUniform1i(this.texture0Location, 0);
         GLES20.glUniform1i(this.texture1Location, 1);
-        // Forgets the last material, so the first node after a program switch rebinds its
+        // Forgets the last mesh, so the first node after a program switch rebinds its
         // attributes.
-        this.lastProgram = null;
+        this.lastMesh = null;
     }
 
     @Override
@@ -55,37 +55,36 @@ public final class MaskedTextureProgram extends ShaderProgram {
                 return null;
             }
             int intValue = textureId.intValue();
-            Material material = (Material) CollectionsKt.getOrNull(node.model.meshes, node.frame0);
-            if (material == null) {
+            Mesh mesh = CollectionsKt.getOrNull(node.model.meshes, node.frame0);
+            if (mesh == null) {
                 return null;
             }
             Object attribute = node.getAttribute(Node.Attribute.ExtraTextures);
-            TextureManager.Texture[] textureArr = attribute instanceof TextureManager.Texture[] ? (TextureManager.Texture[]) attribute : null;
+            TextureManager.Texture[] extraTextures = attribute instanceof TextureManager.Texture[] ? (TextureManager.Texture[]) attribute : null;
             // A non-null ExtraTextures array must have at least one element. Only the first
             // element is used.
-            TextureManager.Texture texture2 = textureArr == null ? null : textureArr[0];
-            if (texture2 == null) {
+            TextureManager.Texture maskTexture = extraTextures == null ? null : extraTextures[0];
+            if (maskTexture == null) {
                 return null;
             }
-            Number textureId2 = texture2.getTextureId();
-            if (textureId2 == null) {
+            Number maskTextureId = maskTexture.getTextureId();
+            if (maskTextureId == null) {
                 return null;
             }
-            int intValue2 = textureId2.intValue();
+            int maskId = maskTextureId.intValue();
             GLES20.glUniformMatrix4fv(this.modelMatrixLocation, 1, false, node.modelMatrix, 0);
-            // 33984 and 33985 are GL_TEXTURE0 and GL_TEXTURE1, and 3553 is GL_TEXTURE_2D.
-            GLES20.glActiveTexture(33984);
-            GLES20.glBindTexture(3553, intValue);
-            GLES20.glActiveTexture(33985);
-            GLES20.glBindTexture(3553, intValue2);
-            // Attribute pointers are rebound only when the material differs from the previous
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, intValue);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, maskId);
+            // Attribute pointers are rebound only when the mesh differs from the previous
             // node's.
-            if (!Intrinsics.areEqual(this.lastProgram, material)) {
-                material.bindVertexAttrib(this, this.vertexCoordLocation);
-                material.bindTexCoordAttrib(this, this.textureCoordLocation);
-                this.lastProgram = material;
+            if (!Intrinsics.areEqual(this.lastMesh, mesh)) {
+                mesh.bindVertexAttrib(this, this.vertexCoordLocation);
+                mesh.bindTexCoordAttrib(this, this.textureCoordLocation);
+                this.lastMesh = mesh;
             }
-            return material.textureId;
+            return mesh.vertexCount;
         }
         return null;
     }
@@ -101,17 +100,9 @@ public final class MaskedTextureProgram extends ShaderProgram {
         int[] ids = this.programIds;
         Intrinsics.checkNotNull(ids);
         this.modelMatrixLocation = GLES20.glGetUniformLocation(ids[0], "u_modelMatrix");
-        int[] ids2 = this.programIds;
-        Intrinsics.checkNotNull(ids2);
-        this.texture0Location = GLES20.glGetUniformLocation(ids2[0], "texture0");
-        int[] ids3 = this.programIds;
-        Intrinsics.checkNotNull(ids3);
-        this.texture1Location = GLES20.glGetUniformLocation(ids3[0], "texture1");
-        int[] ids4 = this.programIds;
-        Intrinsics.checkNotNull(ids4);
-        this.vertexCoordLocation = GLES20.glGetAttribLocation(ids4[0], "aVertexCoord0");
-        int[] ids5 = this.programIds;
-        Intrinsics.checkNotNull(ids5);
-        this.textureCoordLocation = GLES20.glGetAttribLocation(ids5[0], "aTextureCoord0");
+        this.texture0Location = GLES20.glGetUniformLocation(ids[0], "texture0");
+        this.texture1Location = GLES20.glGetUniformLocation(ids[0], "texture1");
+        this.vertexCoordLocation = GLES20.glGetAttribLocation(ids[0], "aVertexCoord0");
+        this.textureCoordLocation = GLES20.glGetAttribLocation(ids[0], "aTextureCoord0");
     }
 }

@@ -8,13 +8,10 @@ import kotlin.jvm.internal.Intrinsics;
  * Base for GL programs. It builds the program from the subclass's shader sources and tracks which
  * vertex attribute arrays it enabled, so a program switch can disable them again.
  */
-public abstract class ShaderProgram extends ThreadTextureCache {
+public abstract class ShaderProgram extends PerThreadGlIds {
 
     public final float[] color = {1.0f, 1.0f, 1.0f, 1.0f};
-    /**
-     * 4 is GL_TRIANGLES.
-     */
-    public int drawMode = 4;
+    public int drawMode = GLES20.GL_TRIANGLES;
     public final GameRenderer renderer;
     public final int[] attribs;
 
@@ -46,7 +43,7 @@ public abstract class ShaderProgram extends ThreadTextureCache {
         this.attribs = new int[50];
         // The program registers itself before any subclass constructor has run, so its subclass
         // fields are still unset at this point.
-        myRenderer.frameListeners.add(this);
+        myRenderer.programs.add(this);
     }
 
 
@@ -69,7 +66,7 @@ public abstract class ShaderProgram extends ThreadTextureCache {
                 StringBuilder message = new StringBuilder("Error creating program:");
                 message.append(GLES20.glGetProgramInfoLog(glCreateProgram));
                 error = message.toString();
-                System.out.println((Object) error);
+                System.out.println(error);
                 GLES20.glDeleteProgram(glCreateProgram);
                 glCreateProgram = 0;
             }
@@ -99,7 +96,7 @@ public abstract class ShaderProgram extends ThreadTextureCache {
         GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, compiled, 0);
         if (compiled[0] == 0) {
             String error = "Error compiling shader:" + GLES20.glGetShaderInfoLog(shader);
-            System.out.println((Object) error);
+            System.out.println(error);
             GLES20.glDeleteShader(shader);
             throw new RuntimeException(error);
         }
@@ -161,7 +158,7 @@ public abstract class ShaderProgram extends ThreadTextureCache {
                 this.attribCount = last;
                 GLES20.glDisableVertexAttribArray(attribs[last]);
             } else {
-                myRenderer.frameListener = null;
+                myRenderer.currentProgram = null;
                 return;
             }
         }
@@ -191,7 +188,7 @@ public abstract class ShaderProgram extends ThreadTextureCache {
     public final void useProgram(MatrixCamera viewProjectionControl) {
         Intrinsics.checkNotNullParameter(viewProjectionControl, "viewProjectionControl");
         GameRenderer renderer = this.renderer;
-        ShaderProgram currentProgram = renderer.frameListener;
+        ShaderProgram currentProgram = renderer.currentProgram;
         // applyUniforms runs only on a switch. A program that is already current keeps the
         // view-projection uniforms from its last switch.
         if (currentProgram != this) {
@@ -202,7 +199,7 @@ public abstract class ShaderProgram extends ThreadTextureCache {
             Intrinsics.checkNotNull(ids);
             GLES20.glUseProgram(ids[0]);
             applyUniforms(viewProjectionControl);
-            this.renderer.frameListener = this;
+            this.renderer.currentProgram = this;
         }
     }
 }

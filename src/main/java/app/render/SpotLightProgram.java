@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Vertex shader program that interpolates position and normal between two frames by
  * subframe1Progress and adds one colour term per spot light.
  */
-public final class SpotLightProgram extends SpotLightProgram2 {
+public final class SpotLightProgram extends SpotLightProgramBase {
     public final String fragmentShaderSource;
     public int normal0Location = -1;
     public int normal1Location = -1;
@@ -30,52 +30,46 @@ public final class SpotLightProgram extends SpotLightProgram2 {
         this.fragmentShaderSource = "#ifdef GL_FRAGMENT_PRECISION_HIGH\nprecision highp float;\n#else\nprecision mediump float;\n#endif\n\n uniform  sampler2D texture0;\n varying lowp vec4 vVertexColor;\n varying  vec2 v_TexCoordinate0;\nvoid main(){\n\n mediump vec2 textureCoordinate0=v_TexCoordinate0;\n  vec4 pixelColor=texture2D(texture0, textureCoordinate0);\npixelColor*=vVertexColor;\ngl_FragColor = pixelColor;\n}\n";
     }
 
-    @Override // app.render.SpotLightProgram2
+    @Override // app.render.SpotLightProgramBase
     public final String getVertexSource() {
         return this.vertexShaderSource;
     }
 
-    @Override // app.render.SpotLightProgram2
+    @Override // app.render.SpotLightProgramBase
     public final String getFragmentSource() {
         return this.fragmentShaderSource;
     }
 
-    @Override // app.render.SpotLightProgram2
-    public final Integer getVertexCount(Node modelLayer) {
-        Intrinsics.checkNotNullParameter(modelLayer, "node");
-        ArrayList<Material> arrayList = modelLayer.model.meshes;
-        Material material = (Material) CollectionsKt.getOrNull(arrayList, modelLayer.frame0);
+    @Override // app.render.SpotLightProgramBase
+    public final Integer getVertexCount(Node node) {
+        Intrinsics.checkNotNullParameter(node, "node");
+        ArrayList<Mesh> meshes = node.model.meshes;
+        Mesh mesh = CollectionsKt.getOrNull(meshes, node.frame0);
         // The normals are bound for every node; a mesh bound just before is drawn all the same.
-        if (material != null) {
-            ArrayList<Material> arrayList2 = modelLayer.model.meshes;
-            Material material2 = (Material) CollectionsKt.getOrNull(arrayList2, modelLayer.frame1);
-            if (material2 != null) {
-                // The frame1 material feeds aNormal1 and the frame0 material feeds aNormal0.
+        if (mesh != null) {
+            ArrayList<Mesh> frame1Meshes = node.model.meshes;
+            Mesh frame1Mesh = CollectionsKt.getOrNull(frame1Meshes, node.frame1);
+            if (frame1Mesh != null) {
+                // The frame1 mesh feeds aNormal1 and the frame0 mesh feeds aNormal0.
                 // Swapping them reverses the interpolation direction.
-                material2.bindNormalAttrib(this, this.normal1Location);
-                this.boundNextMaterial = material2;
-                material.bindNormalAttrib(this, this.normal0Location);
-                return super.getVertexCount(modelLayer);
+                frame1Mesh.bindNormalAttrib(this, this.normal1Location);
+                this.boundFrame1Mesh = frame1Mesh;
+                mesh.bindNormalAttrib(this, this.normal0Location);
+                return super.getVertexCount(node);
             }
         }
         return null;
     }
 
-    @Override // app.render.SpotLightProgram2
+    @Override // app.render.SpotLightProgramBase
     public final void fetchLocations() {
         super.fetchLocations();
-        int[] iArr = this.programIds;
-        Intrinsics.checkNotNull(iArr);
-        GLES20.glGetUniformLocation(iArr[0], "vertexSpotLight_RGBA0");
-        int[] iArr2 = this.programIds;
-        Intrinsics.checkNotNull(iArr2);
-        GLES20.glGetUniformLocation(iArr2[0], "vertexSpotLight_xyzDist0");
-        int[] iArr3 = this.programIds;
-        Intrinsics.checkNotNull(iArr3);
+        int[] ids = this.programIds;
+        Intrinsics.checkNotNull(ids);
+        GLES20.glGetUniformLocation(ids[0], "vertexSpotLight_RGBA0");
+        GLES20.glGetUniformLocation(ids[0], "vertexSpotLight_xyzDist0");
         // glGetAttribLocation returns -1 when the attribute is not active in the linked program.
-        this.normal0Location = GLES20.glGetAttribLocation(iArr3[0], "aNormal0");
-        int[] iArr4 = this.programIds;
-        Intrinsics.checkNotNull(iArr4);
-        this.normal1Location = GLES20.glGetAttribLocation(iArr4[0], "aNormal1");
+        this.normal0Location = GLES20.glGetAttribLocation(ids[0], "aNormal0");
+        this.normal1Location = GLES20.glGetAttribLocation(ids[0], "aNormal1");
     }
 }

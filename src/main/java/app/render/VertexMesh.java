@@ -12,7 +12,7 @@ import java.nio.FloatBuffer;
  * Triangle soup expanded from an IndexedMesh, three vertices per triangle, with direct float
  * buffers for position (3), normal (3) and texcoord (2).
  */
-public final class VertexMesh  extends Material{
+public final class VertexMesh  extends Mesh{
   public FloatBuffer vertexBuffer;
   public FloatBuffer texCoordBuffer;
   public FloatBuffer normalBuffer;
@@ -31,10 +31,10 @@ public final class VertexMesh  extends Material{
   
   @Override
   public final void bindNormalAttrib(ShaderProgram program, int id) {
-    FloatBuffer nbbf = normalBuffer;
-    if( nbbf != null ){
+    FloatBuffer normals = normalBuffer;
+    if( normals != null ){
       // Rewinds so GL reads from the first float.
-      nbbf.position(0);
+      normals.position(0);
     }
     program.enableAttrib( id  );
     // GL ignores the normalized flag for GL_FLOAT data.
@@ -58,9 +58,9 @@ public final class VertexMesh  extends Material{
   @Override
   public final void bindTexCoordAttrib(ShaderProgram program, int id) {
     
-    FloatBuffer tbbf = texCoordBuffer;
-    if( tbbf != null ){
-      tbbf.position(0);
+    FloatBuffer texCoords = texCoordBuffer;
+    if( texCoords != null ){
+      texCoords.position(0);
     }
     
     program.enableAttrib( id  );
@@ -85,44 +85,44 @@ public final class VertexMesh  extends Material{
       float[] positions = new float[mesh.getIndexes().length];
       float[] normals = new float[mesh.getIndexes().length];
       float[] texCoords = new float[((mesh.getIndexes().length / 9) * 6)];
-      float[][] primaryRows = mesh.getPoint();
-      float[][] secondaryRows = mesh.getMap();
-      float[][] extraRows = mesh.getApply();
+      float[][] positionRows = mesh.getPositions();
+      float[][] normalRows = mesh.getNormals();
+      float[][] texCoordRows = mesh.getTexCoords();
       // Integer division drops trailing indexes that do not make a full group of 9.
       int triangleCount = mesh.getIndexes().length / 9;
       int normalOffset = 0;
       int texCoordOffset = 0;
       int positionOffset = 0;
       for (int triangle = 0; triangle < triangleCount; triangle++) {
-        System.arraycopy(primaryRows[mesh.getIndexes()[triangle * 9]], 0, positions, positionOffset, 3);
+        System.arraycopy(positionRows[mesh.getIndexes()[triangle * 9]], 0, positions, positionOffset, 3);
         int secondPosition = positionOffset + 3;
-        System.arraycopy(primaryRows[mesh.getIndexes()[(triangle * 9) + 1]], 0, positions, secondPosition, 3);
+        System.arraycopy(positionRows[mesh.getIndexes()[(triangle * 9) + 1]], 0, positions, secondPosition, 3);
         int thirdPosition = secondPosition + 3;
-        System.arraycopy(primaryRows[mesh.getIndexes()[(triangle * 9) + 2]], 0, positions, thirdPosition, 3);
+        System.arraycopy(positionRows[mesh.getIndexes()[(triangle * 9) + 2]], 0, positions, thirdPosition, 3);
         positionOffset = thirdPosition + 3;
-        // Normals are copied only when secondaryRows is non-empty, texcoords only when extraRows
+        // Normals are copied only when normalRows is non-empty, texcoords only when texCoordRows
         // is.
-        if (drawable.needsBlend) {
-          System.arraycopy(secondaryRows[mesh.getIndexes()[(triangle * 9) + 3]], 0, normals, normalOffset, 3);
+        if (drawable.hasNormals) {
+          System.arraycopy(normalRows[mesh.getIndexes()[(triangle * 9) + 3]], 0, normals, normalOffset, 3);
           int secondNormal = normalOffset + 3;
-          System.arraycopy(secondaryRows[mesh.getIndexes()[(triangle * 9) + 4]], 0, normals, secondNormal, 3);
+          System.arraycopy(normalRows[mesh.getIndexes()[(triangle * 9) + 4]], 0, normals, secondNormal, 3);
           int thirdNormal = secondNormal + 3;
-          System.arraycopy(secondaryRows[mesh.getIndexes()[(triangle * 9) + 5]], 0, normals, thirdNormal, 3);
+          System.arraycopy(normalRows[mesh.getIndexes()[(triangle * 9) + 5]], 0, normals, thirdNormal, 3);
           normalOffset = thirdNormal + 3;
         }
-        if (drawable.needsAlpha) {
-          System.arraycopy(extraRows[mesh.getIndexes()[(triangle * 9) + 6]], 0, texCoords, texCoordOffset, 2);
+        if (drawable.hasTexCoords) {
+          System.arraycopy(texCoordRows[mesh.getIndexes()[(triangle * 9) + 6]], 0, texCoords, texCoordOffset, 2);
           int secondTexCoord = texCoordOffset + 2;
-          System.arraycopy(extraRows[mesh.getIndexes()[(triangle * 9) + 7]], 0, texCoords, secondTexCoord, 2);
+          System.arraycopy(texCoordRows[mesh.getIndexes()[(triangle * 9) + 7]], 0, texCoords, secondTexCoord, 2);
           int thirdTexCoord = secondTexCoord + 2;
-          System.arraycopy(extraRows[mesh.getIndexes()[(triangle * 9) + 8]], 0, texCoords, thirdTexCoord, 2);
+          System.arraycopy(texCoordRows[mesh.getIndexes()[(triangle * 9) + 8]], 0, texCoords, thirdTexCoord, 2);
           texCoordOffset = thirdTexCoord + 2;
         }
       }
       // put advances the position, so it is reset to 0 before GL reads the buffer.
       drawable.getVertexBuffer().put(positions, 0, positions.length);
       drawable.getVertexBuffer().position(0);
-      if (drawable.needsBlend) {
+      if (drawable.hasNormals) {
         FloatBuffer floatBuffer = drawable.normalBuffer;
         if (floatBuffer != null) {
           floatBuffer.put(normals, 0, normals.length);
@@ -132,7 +132,7 @@ public final class VertexMesh  extends Material{
           floatBuffer2.position(0);
         }
       }
-      if (drawable.needsAlpha) {
+      if (drawable.hasTexCoords) {
         FloatBuffer floatBuffer3 = drawable.texCoordBuffer;
         if (floatBuffer3 != null) {
           floatBuffer3.put(texCoords, 0, texCoords.length);
@@ -151,24 +151,24 @@ public final class VertexMesh  extends Material{
   public VertexMesh(IndexedMesh mesh) {
     
     this();
-    // textureId holds the vertex count, 3 per 9 indexes: 18 indexes give 6 vertices and a 72-byte
+    // vertexCount is 3 per 9 indexes: 18 indexes give 6 vertices and a 72-byte
     // position buffer.
-    this.textureId = (mesh.getIndexes().length / 3);
-    this.needsBlend = !(mesh.getMap().length == 0);
-    this.needsAlpha = !(mesh.getApply().length == 0);
+    this.vertexCount = (mesh.getIndexes().length / 3);
+    this.hasNormals = !(mesh.getNormals().length == 0);
+    this.hasTexCoords = !(mesh.getTexCoords().length == 0);
     
     
     
     
     // Direct, native-order memory, as glVertexAttribPointer reads the buffer in place.
-    FloatBuffer asFloatBuffer = ByteBuffer.allocateDirect(((this.textureId) * 3) * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+    FloatBuffer asFloatBuffer = ByteBuffer.allocateDirect(((this.vertexCount) * 3) * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
     this.vertexBuffer = asFloatBuffer;
     try {
-      if (this.needsBlend) {
-        this.normalBuffer = ByteBuffer.allocateDirect(((this.textureId) * 3) * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+      if (this.hasNormals) {
+        this.normalBuffer = ByteBuffer.allocateDirect(((this.vertexCount) * 3) * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
       }
-      if (this.needsAlpha) {
-        this.texCoordBuffer = ByteBuffer.allocateDirect(((this.textureId) * 2) * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+      if (this.hasTexCoords) {
+        this.texCoordBuffer = ByteBuffer.allocateDirect(((this.vertexCount) * 2) * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
       }
       MeshFiller.fillBuffers(mesh, this);
     } catch (Throwable th) {

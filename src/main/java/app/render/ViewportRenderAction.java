@@ -8,19 +8,19 @@ import kotlin.jvm.internal.Lambda;
 
 // Draws into the texture's framebuffer, then restores the screen viewport.
 public final class ViewportRenderAction extends Lambda<Boolean> implements Function0<Boolean> {
-    public final TextureManager.FramebufferTexture settings;
+    public final TextureManager.FramebufferTexture texture;
 
     public ViewportRenderAction(TextureManager.FramebufferTexture framebufferTexture) {
         super(0);
-        this.settings = framebufferTexture;
+        this.texture = framebufferTexture;
     }
 
     @Override
     public final Boolean invoke() {
         // The viewport is set to the texture size for drawing and set back to the view size before
         // returning, so later screen drawing is not clipped.
-        GLES20.glViewport(0, 0, this.settings.texWidth, this.settings.texHeight);
-        GameApplication myApplication = this.settings.managerRenderer.app;
+        GLES20.glViewport(0, 0, this.texture.texWidth, this.texture.texHeight);
+        GameApplication myApplication = this.texture.managerRenderer.app;
         Intrinsics.checkNotNullParameter(myApplication, "myApplication");
         // Debug mode only: errors from before this pass are logged first, so they are not blamed
         // on it.
@@ -33,33 +33,31 @@ public final class ViewportRenderAction extends Lambda<Boolean> implements Funct
                 Logger.print("GLES", str);
             }
         }
-        TextureManager.FramebufferTexture framebufferTexture = this.settings;
-        int[] ids = framebufferTexture.frameCache.getIds();
+        TextureManager.FramebufferTexture framebufferTexture = this.texture;
+        int[] ids = framebufferTexture.framebufferIds.getIds();
         Intrinsics.checkNotNull(ids);
         boolean glOk = true;
-        // 36160 is GL_FRAMEBUFFER. ids[1] is the framebuffer and ids[0] is its colour texture.
-        GLES20.glBindFramebuffer(36160, ids[1]);
+        // ids[1] is the framebuffer and ids[0] is its colour texture.
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, ids[1]);
         // bgColor is saved here and restored as the clear colour after unbinding.
-        framebufferTexture.clearColor = framebufferTexture.managerRenderer.bgColor;
-        framebufferTexture.managerRenderer.setClearColor(framebufferTexture.viewport);
-        // Colour is cleared only when ready, and depth whenever hasDepth. 16640 is colour plus
-        // depth, 16384 is colour and 256 is depth.
+        framebufferTexture.savedClearColor = framebufferTexture.managerRenderer.bgColor;
+        framebufferTexture.managerRenderer.setClearColor(framebufferTexture.backgroundColor);
+        // Colour is cleared only when ready, and depth whenever hasDepth.
         if (framebufferTexture.hasDepth && framebufferTexture.ready) {
-            GLES20.glClear(16640);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
         } else if (framebufferTexture.ready) {
-            GLES20.glClear(16384);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         }
         if (framebufferTexture.hasDepth) {
-            GLES20.glClear(256);
+            GLES20.glClear(GLES20.GL_DEPTH_BUFFER_BIT);
         }
-        GameRenderer renderer = this.settings.managerRenderer;
-        ShaderProgram shaderProgram = renderer.frameListener;
-        if (shaderProgram != null) {
-            shaderProgram.disableAttribs(renderer);
+        GameRenderer renderer = this.texture.managerRenderer;
+        ShaderProgram currentProgram = renderer.currentProgram;
+        if (currentProgram != null) {
+            currentProgram.disableAttribs(renderer);
         }
-        boolean drawNodes = this.settings.drawNodes();
-        TextureManager.FramebufferTexture framebufferTexture2 = this.settings;
-        GameApplication myApplication2 = framebufferTexture2.managerRenderer.app;
+        boolean drawNodes = this.texture.drawNodes();
+        GameApplication myApplication2 = framebufferTexture.managerRenderer.app;
         Intrinsics.checkNotNullParameter(myApplication2, "myApplication");
         if (myApplication2.debugMode) {
             int glGetError = GLES20.glGetError();
@@ -72,16 +70,15 @@ public final class ViewportRenderAction extends Lambda<Boolean> implements Funct
                 glOk = false;
             }
         }
-        GLES20.glBindFramebuffer(36160, 0);
-        framebufferTexture2.managerRenderer.setClearColor(framebufferTexture2.clearColor);
-        int i = framebufferTexture2.minFilter;
-        // 9987 and 9985 are the mipmapped linear filters. The mip levels are rebuilt because the
-        // texture contents just changed.
-        if (i == 9987 || i == 9985) {
-            int[] iArr = framebufferTexture2.frameCache.currentIds;
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
+        framebufferTexture.managerRenderer.setClearColor(framebufferTexture.savedClearColor);
+        int i = framebufferTexture.minFilter;
+        // The mip levels of a mipmapped filter are rebuilt because the texture contents just changed.
+        if (i == GLES20.GL_LINEAR_MIPMAP_LINEAR || i == GLES20.GL_LINEAR_MIPMAP_NEAREST) {
+            int[] iArr = framebufferTexture.framebufferIds.currentIds;
             Intrinsics.checkNotNull(iArr);
-            GLES20.glBindTexture(3553, iArr[0]);
-            GLES20.glGenerateMipmap(3553);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, iArr[0]);
+            GLES20.glGenerateMipmap(GLES20.GL_TEXTURE_2D);
         }
         if (!glOk) {
             drawNodes = false;
@@ -89,13 +86,11 @@ public final class ViewportRenderAction extends Lambda<Boolean> implements Funct
         if (drawNodes) {
             // On success, this thread's shortcut points at the frame cache's ids, so later lookups
             // here skip the map.
-            this.settings.cachedThreadId = Long.valueOf(Thread.currentThread().getId());
-            TextureManager.FramebufferTexture framebufferTexture3 = this.settings;
-            framebufferTexture3.currentIds = framebufferTexture3.frameCache.currentIds;
+            this.texture.cachedThreadId = Thread.currentThread().getId();
+                framebufferTexture.currentIds = framebufferTexture.framebufferIds.currentIds;
         }
-        TextureManager.FramebufferTexture framebufferTexture4 = this.settings;
-        GLES20.glViewport(0, 0, framebufferTexture4.managerRenderer.getViewWidth(), framebufferTexture4.managerRenderer.getViewHeight());
+        GLES20.glViewport(0, 0, framebufferTexture.managerRenderer.getViewWidth(), framebufferTexture.managerRenderer.getViewHeight());
         // Returns whether drawing finished without a GL error.
-        return Boolean.valueOf(drawNodes);
+        return drawNodes;
     }
 }

@@ -4,9 +4,9 @@ import android.opengl.GLES20
 import android.util.SparseArray
 import app.girl.GirlRenderer
 import app.render.AmbilightPelenaProgram
-import app.render.AmbilightProgram2
-import app.render.AmbilightProgram3
-import app.render.AnimationTimer
+import app.render.AmbilightPelenaStaticProgram
+import app.render.AmbilightMorphProgram
+import app.render.FrameRateMeter
 import app.render.BatchRenderer
 import app.render.BatchRenderer.SameModelsByOne
 import app.render.ColoredTextureProgram
@@ -20,7 +20,7 @@ import app.render.PelenaShader
 import app.render.PointMesh
 import app.render.PointSpriteProgram
 import app.render.QualityController
-import app.render.RenderNode
+import app.render.BaseLevel
 import app.render.ShaderProgram
 import app.render.TextureManager
 import app.render.Vector3
@@ -87,10 +87,10 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
 
     // Names the scene's layers read these under.
     val app: GameRenderer get() = renderer
-    val level: RenderNode? get() = currentScene
+    val level: BaseLevel? get() = currentScene
     val currentFrame: Int get() = frame
     @Suppress("UNCHECKED_CAST")
-    fun <T : RenderNode> currentScene(): T = currentScene as T
+    fun <T : BaseLevel> currentScene(): T = currentScene as T
     // The row window reaches minDepth ahead at the lowest quality and maxDepth at the highest.
     private var distanceBehind: Float
         get() = minDepth
@@ -406,7 +406,7 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
         val spriteProgram: ColorRamp
         val obstacleProgram: DecalRenderer
         val pulseProgram: FogEffect
-        @JvmField val ambilightProgram: AmbilightProgram2
+        @JvmField val ambilightProgram: AmbilightPelenaStaticProgram
         // The programs the layers draw with, by what each layer draws: static decorations, road
         // tiles, birds. The castle pieces and the phase 2 road share the castle program; the phase 3
         // road tiles blend by distance like the phase 1 tiles.
@@ -1135,10 +1135,10 @@ fun IskraSystem.SpawnRule.drawLines(vp: MatrixCamera) {
 val BatchRenderer.SameModelsByOne.sceneRenderer: SceneRenderer get() = batchRenderer as SceneRenderer
 
 // The engine's classes and members under the names this file uses.
-private typealias TrailGeometry = AmbilightProgram3
+private typealias TrailGeometry = AmbilightMorphProgram
 private typealias ShadowRenderer = PelenaProgram
 private typealias LightingState = PelenaShader
-private typealias VertexMesh2 = AmbilightProgram2
+private typealias VertexMesh2 = AmbilightPelenaStaticProgram
 private typealias Lighting = AmbilightShader
 private typealias IskraLayerShader = AmbilightPelenaProgram
 private typealias ColorRamp = ColoredTextureProgram
@@ -1160,7 +1160,7 @@ private fun ModelLoader(renderer: GameRenderer, resId: Int, preScale: Float = 1.
 private fun IskraSystem.IskraLayer(models: List<Model3D>, sizeFun: (Node) -> Float, moveFun: (Node) -> Unit, offset: Vector3) =
     SpawnRule(models, sizeFun, moveFun, offset)
 
-private fun GameRenderer.getRenderSpeedControl(): AnimationTimer = getStage()
+private fun GameRenderer.getRenderSpeedControl(): FrameRateMeter = getFrameRateMeter()
 private fun GameRenderer.checkGlError() = SharedHelpers.checkGlError(app)
 // The renderer's shared plane and texture manager under the names the layers use.
 internal val GameRenderer.quadModel: Model3D get() = planeMesh
@@ -1168,12 +1168,12 @@ internal val GameRenderer.sharedModel: Model3D get() = planeMesh
 internal val GameRenderer.context: TextureManager get() = spriteFactory
 internal val GameRenderer.textureLoader: TextureManager get() = spriteFactory
 internal val GameRenderer.defaultScope: TextureManager get() = spriteFactory
-private var AnimationTimer.quality: Float
+private var FrameRateMeter.quality: Float
     get() = speed
     set(value) { speed = value }
 private val QualityController.qualityStep: Int get() = qualityLevel
 private val QualityController.stepCount: Int get() = levelCount
-private val QualityController.fps: Int get() = index
+private val QualityController.fps: Int get() = currentFps
 private fun MatrixCamera.ProjectionSettings.setFarPlane(far: Float) = setFar(far)
 private var MatrixCamera.ProjectionSettings.nearHalfWidth: Float
     get() = size
@@ -1193,9 +1193,9 @@ private var Node.frameBlend: Float
 private var Node.nextFrame: Int
     get() = frame1
     set(value) { frame1 = value }
-private val RenderNode.player get() = owner
-private val RenderNode.levelNumber: Int get() = kind
-private fun RenderNode.isFinished() = inFinalState()
+private val BaseLevel.player get() = owner
+private val BaseLevel.levelNumber: Int get() = number
+private fun BaseLevel.isFinished() = inFinalState()
 private var ModelLayer.attachedObject: Vector3?
     get() = getAttribute(ModelLayer.Attribute.PositionFloat3) as Vector3?
     set(value) = setAttribute(ModelLayer.Attribute.PositionFloat3, value)

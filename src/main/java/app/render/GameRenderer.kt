@@ -25,7 +25,7 @@ open class GameRenderer(@JvmField val myApplication: GameApplication) {
      */
     @JvmField
     var spriteFactory = TextureManager(this)
-    private val stage: AnimationTimer = FrameTimeMonitor()
+    private val frameRateMeter: FrameRateMeter = FrameTimeMonitor()
     val taskQueues = ConcurrentHashMap<Long, ConcurrentLinkedQueue<FutureTask<*>>>() // Thread id:task.
 
     /**
@@ -49,11 +49,11 @@ open class GameRenderer(@JvmField val myApplication: GameApplication) {
     val highlightColor = floatArrayOf(1.0f, 1.0f, 0.0f, 0.5f)
 
     @JvmField
-    val frameListeners = ArrayList<ShaderProgram>()
+    val programs = ArrayList<ShaderProgram>()
     @JvmField
-    var frameListener: ShaderProgram? = null
-    var shaderProgram = TexturedSpriteProgram(this).also{ it.tag = "uiProgram" }
-    var meshes = MaskedTextureProgram(this)
+    var currentProgram: ShaderProgram? = null
+    var uiProgram = TexturedSpriteProgram(this).also{ it.tag = "uiProgram" }
+    var maskedTextureProgram = MaskedTextureProgram(this)
 
     var qualityTimer: Long? = null
 
@@ -61,12 +61,12 @@ open class GameRenderer(@JvmField val myApplication: GameApplication) {
         val blurMaskFilter = BlurMaskFilter(7f, BlurMaskFilter.Blur.NORMAL)
     }
 
-    open fun getStage(): AnimationTimer = stage
+    open fun getFrameRateMeter(): FrameRateMeter = frameRateMeter
     /**
-     * Blocks the calling thread until loaderJob finishes. drawFrame calls this several times per
+     * Blocks the calling thread until worldRendererJob finishes. drawFrame calls this several times per
      * frame, so the first frame waits for createAds.
      */
-    fun getGameRenderer(): BaseRenderer? = runBlocking { loaderJob.await() as BaseRenderer? }
+    fun getWorldRenderer(): BaseRenderer? = runBlocking { worldRendererJob.await() as BaseRenderer? }
 
     val interface3D: ScreenManager
         get() = runBlocking { interfaceJob.await() as ScreenManager }
@@ -109,9 +109,9 @@ open class GameRenderer(@JvmField val myApplication: GameApplication) {
     fun adSession() = adSession
 
     object TextMeasure{
-        fun measureTextBounds(ss: Array<String>, paint: Paint) : ArrayList<Rect>{
-            val bounds = ArrayList<Rect>(ss.size)
-            for(s in ss) {
+        fun measureTextBounds(lines: Array<String>, paint: Paint) : ArrayList<Rect>{
+            val bounds = ArrayList<Rect>(lines.size)
+            for(s in lines) {
                 val b = Rect()
                 paint.getTextBounds(s, 0, s.length, b)
                 bounds.add(b)
@@ -119,20 +119,20 @@ open class GameRenderer(@JvmField val myApplication: GameApplication) {
             return bounds
         }
 
-        fun totalTextHeight(bounds: ArrayList<Rect>, lineNumberK: Float, heightRatio: Float): Float{
+        fun totalTextHeight(bounds: ArrayList<Rect>, lineHeight: Float, spacing: Float): Float{
             var totalTextHeight = 0
-            for (each in bounds) { totalTextHeight += each.height() }
-            // The sum of the line heights plus one gap of lineNumberK*heightRatio between each
+            for (bound in bounds) { totalTextHeight += bound.height() }
+            // The sum of the line heights plus one gap of lineHeight*spacing between each
             // pair of lines. Empty bounds give a negative result.
-            return (bounds.size - 1) * lineNumberK * heightRatio + totalTextHeight
+            return (bounds.size - 1) * lineHeight * spacing + totalTextHeight
         }
     }
 
     /**
-     * LAZY means createAds does not start until the first getGameRenderer call awaits it.
+     * LAZY means createAds does not start until the first getWorldRenderer call awaits it.
      * interfaceJob below starts at once.
      */
-    private var loaderJob = myApplication.ioScope.async(start = CoroutineStart.LAZY) { myApplication.createAds() }
+    private var worldRendererJob = myApplication.ioScope.async(start = CoroutineStart.LAZY) { myApplication.createAds() }
 
     val interfaceJob = myApplication.ioScope.async { ScreenManager(this@GameRenderer, myApplication) }
 
@@ -142,39 +142,39 @@ open class GameRenderer(@JvmField val myApplication: GameApplication) {
     val lock = Object()
 
     @Throws(InterruptedException::class)
-    fun drawFrame(gl: GL10, eachRenderer: GlRenderer) {
+    fun drawFrame(gl: GL10, glRenderer: GlRenderer) {
         synchronized(lock) {
             // A new renderer, or a projection whose aspect or height scale no longer matches,
             // re-runs the surface setup before drawing.
-            if (eachRenderer != currentRenderer) {
-                currentRenderer = eachRenderer
-                onSurfaceChanged(eachRenderer)
-            } else if (getGameRenderer() != null) {// and/or resolution changed.
-                if ((getGameRenderer()?.viewProjection?.projection?.aspect != eachRenderer.widthRatio)
-                    || (getGameRenderer()?.viewProjection?.projection?.heightScale != eachRenderer.heightRatio)
+            if (glRenderer != currentRenderer) {
+                currentRenderer = glRenderer
+                onSurfaceChanged(glRenderer)
+            } else if (getWorldRenderer() != null) {// and/or resolution changed.
+                if ((getWorldRenderer()?.viewProjection?.projection?.aspect != glRenderer.widthRatio)
+                    || (getWorldRenderer()?.viewProjection?.projection?.heightScale != glRenderer.heightRatio)
                 ) {
-                    currentRenderer = eachRenderer
-                    onSurfaceChanged(eachRenderer)
+                    currentRenderer = glRenderer
+                    onSurfaceChanged(glRenderer)
                 }
             }
 
-            var nap = (System.nanoTime() - lastFrameNanos)
+            var frameNs = (System.nanoTime() - lastFrameNanos)
             // This is nanoseconds per frame, not frames per second. At fps=45 it is 22,222,222 ns,
             // and any time left in the frame is slept away.
-            val maxFPS = (1000000000 / eachRenderer.surfaceId)
-            var fps_sleep = (maxFPS - nap)
+            val frameIntervalNs = (1000000000 / glRenderer.targetFps)
+            var sleepNs = (frameIntervalNs - frameNs)
 
-            if (fps_sleep > 0) {
-                TimeUnit.NANOSECONDS.sleep(fps_sleep)
-            } else if(nap > maxFPS * 2){
-                myApplication.analytics.print("frameTimeMs", (lastFrameMs).toString() + "   " + getStage().index + "fps.")
+            if (sleepNs > 0) {
+                TimeUnit.NANOSECONDS.sleep(sleepNs)
+            } else if(frameNs > frameIntervalNs * 2){
+                myApplication.analytics.print("frameTimeMs", (lastFrameMs).toString() + "   " + getFrameRateMeter().currentFps + "fps.")
             }
 
-            nap = (System.nanoTime() - lastFrameNanos)
+            frameNs = (System.nanoTime() - lastFrameNanos)
             lastFrameNanos = System.nanoTime()
             // Clamped to 0..30 ms so that one long stall does not make frame-time-based steps
             // jump.
-            lastFrameMs = Math.max(0L, Math.min(maxFrameMs, nap / 1000000))
+            lastFrameMs = Math.max(0L, Math.min(maxFrameMs, frameNs / 1000000))
 
 
             try{
@@ -184,9 +184,9 @@ open class GameRenderer(@JvmField val myApplication: GameApplication) {
                         // Only the tasks present at the start are run. Tasks added while draining
                         // wait for the next frame. A task that throws ends the drain, and the rest
                         // stay queued.
-                        var s = taskQueue!!.size - 1
+                        var s = taskQueue.size - 1
                         while (s >= 0) {
-                            taskQueue!!.poll()?.run()
+                            taskQueue.poll()?.run()
                             s--
                         }
                     }
@@ -194,9 +194,9 @@ open class GameRenderer(@JvmField val myApplication: GameApplication) {
             }catch (e: Throwable){ e.printStackTrace() }
 
             /*  Disable program attribs */
-            frameListener?.disableAttribs(this)
+            currentProgram?.disableAttribs(this)
 
-            if(!eachRenderer.enabled) {
+            if(!glRenderer.isWallpaper) {
                 // Waits until the interface is created.
                 interface3D
             }
@@ -210,10 +210,9 @@ open class GameRenderer(@JvmField val myApplication: GameApplication) {
                     // logged again.
                     if (qualityTimer!! < 0L) {
                         qualityTimer = null
-                        val stages = getStage()
-                        if (stages is QualityController) {
-                            val each = stages
-                            myApplication.analytics.logMessage("quality10s", each.qualityLevel.toString() + "/" + each.levelCount)
+                        val meter = getFrameRateMeter()
+                        if (meter is QualityController) {
+                            myApplication.analytics.logMessage("quality10s", meter.qualityLevel.toString() + "/" + meter.levelCount)
                         }
                     }
                 }
@@ -224,19 +223,19 @@ open class GameRenderer(@JvmField val myApplication: GameApplication) {
                 GLES20.glClear(clearMask)
 
                 try {
-                    getStage().update(this, eachRenderer)
+                    getFrameRateMeter().update(this, glRenderer)
 
                     // Logged only once, at frame 3600 (about 80 s at 45 fps). The FPS is bucketed
                     // to tens, so 43 becomes "40+".
                     if (frameCount == 3600) {
-                        val each = getStage()
-                        val s = (each.index / 10).toString() + "0+"
+                        val meter = getFrameRateMeter()
+                        val s = (meter.currentFps / 10).toString() + "0+"
                         myApplication.analytics.logMessage("FPS", s)
-                        myApplication.analytics.print("FPS", each.index.toString())
+                        myApplication.analytics.print("FPS", meter.currentFps.toString())
                     }
                 } catch (t: Throwable) {/*ignore*/}
                 try {
-                    getGameRenderer()?.onDrawStep(frameCount, lastFrameMs, nap)
+                    getWorldRenderer()?.onDrawStep(frameCount, lastFrameMs, frameNs)
                     if (myApplication.debugMode) {
                         val error = GLES20.glGetError()
                         if (error != 0) {
@@ -246,34 +245,34 @@ open class GameRenderer(@JvmField val myApplication: GameApplication) {
                 }catch (t: Throwable) { myApplication.analytics.logError("gameRenderer.drawNoTransparent()", t) }
 
                 if (planeMesh.isLoaded) {
-                    if (planeMesh.meshes[0].textureId == 0) { myApplication.analytics.logError(null, Throwable("plane.vertexes=0")) }
+                    if (planeMesh.meshes[0].vertexCount == 0) { myApplication.analytics.logError(null, Throwable("plane.vertexes=0")) }
                     checkGlError(myApplication)
-                    shaderProgram.useProgram(shaderProgram.viewControl)
+                    uiProgram.useProgram(uiProgram.viewControl)
                     checkGlError(myApplication)
 
-                    if (!eachRenderer.enabled) {
-                        val stat = interface3D
-                        val states = stat.fallbackState
+                    if (!glRenderer.isWallpaper) {
+                        val screens = interface3D
+                        val shownState = screens.fallbackState
                         // When the active state changes, the previous state gets onShow, and the
                         // new one becomes fallbackState and gets updateAll, onReset and onDraw
                         // once. Layers are collected from it on every frame.
-                        if (states === stat.activeState) {
+                        if (shownState === screens.activeState) {
                             // do nothing
                         } else {
-                            if(states != null) { states!!.onShow() }
-                            val state = stat.activeState
-                            stat.fallbackState = state
+                            if(shownState != null) { shownState.onShow() }
+                            val state = screens.activeState
+                            screens.fallbackState = state
 
                             if(state != null) {
                                 state.updateAll()
                             }
-                            stat.activeState?.onReset()
-                            stat.activeState?.onDraw()
+                            screens.activeState?.onReset()
+                            screens.activeState?.onDraw()
                         }
-                        stat.fallbackState?.collectAllLayers()
+                        screens.fallbackState?.collectAllLayers()
                     }
                     checkGlError(myApplication)
-                    shaderProgram.drawNodes(pendingDraws)
+                    uiProgram.drawNodes(pendingDraws)
                     checkGlError(myApplication)
                 }
             } catch (t: Throwable) { myApplication.analytics.logError(null, t) }
@@ -288,24 +287,24 @@ open class GameRenderer(@JvmField val myApplication: GameApplication) {
         }
     }
 
-    fun onSurfaceChanged(eachRenderer: GlRenderer) {
+    fun onSurfaceChanged(glRenderer: GlRenderer) {
         synchronized(lock) {
             Thread.currentThread().priority = Thread.MAX_PRIORITY
 
-            myApplication.analytics.print("OpenGLES2", "onSurfaceChanged " + Thread.currentThread().name + " w=" + eachRenderer.screenWidth + " h=" + eachRenderer.screenHeight)
+            myApplication.analytics.print("OpenGLES2", "onSurfaceChanged " + Thread.currentThread().name + " w=" + glRenderer.screenWidth + " h=" + glRenderer.screenHeight)
 
             // Picks the largest power of two from 16 to 128 that does not exceed the short side
             // times scale. For example, 1080 * 1/12 = 90 gives 64.
-            val closest = (Math.min(eachRenderer.screenWidth, eachRenderer.screenHeight) * scale).toInt()
+            val closest = (Math.min(glRenderer.screenWidth, glRenderer.screenHeight) * scale).toInt()
             // Largest power of two from 16 to 128 that does not exceed the scaled screen size.
-            var text = Math.round(Math.pow(2.0, 4.0)).toInt()
-            for (textCache in 5 until 8) {
-                if (closest < Math.round(Math.pow(2.0, textCache.toDouble())).toInt()) break
-                text = Math.round(Math.pow(2.0, textCache.toDouble())).toInt()
+            var size = Math.round(Math.pow(2.0, 4.0)).toInt()
+            for (power in 5 until 8) {
+                if (closest < Math.round(Math.pow(2.0, power.toDouble())).toInt()) break
+                size = Math.round(Math.pow(2.0, power.toDouble())).toInt()
             }
-            textureSize = text
+            textureSize = size
 
-            GLES20.glViewport(0, 0, eachRenderer.screenWidth, eachRenderer.screenHeight)
+            GLES20.glViewport(0, 0, glRenderer.screenWidth, glRenderer.screenHeight)
             // Resets the pacing clock so the first frame after a surface change does not count the
             // setup time.
             lastFrameNanos = System.nanoTime()
@@ -315,9 +314,9 @@ open class GameRenderer(@JvmField val myApplication: GameApplication) {
                 myApplication.levelState.setState(3)
             }
 
-            val states = interface3D.fallbackState
-            if (states != null)
-                states!!.updateAll()
+            val shownState = interface3D.fallbackState
+            if (shownState != null)
+                shownState.updateAll()
 
             // Reapplies the stored colour to the GL state for the new surface.
             setClearColor(bgColor)
@@ -327,12 +326,12 @@ open class GameRenderer(@JvmField val myApplication: GameApplication) {
             GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA)
 
 
-            getGameRenderer()?.onSurfaceChanged(eachRenderer);
+            getWorldRenderer()?.onSurfaceChanged(glRenderer);
 
 
             // Set again here because onSurfaceChanged can also be called directly, not only from
             // drawFrame.
-            currentRenderer = eachRenderer
+            currentRenderer = glRenderer
         }
     }
 

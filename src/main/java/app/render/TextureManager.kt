@@ -26,7 +26,7 @@ class TextureManager(val renderer: GameRenderer) {
     @JvmField val textureCache = hashMapOf<String, Texture>()
 
     abstract inner class Texture(@JvmField val minFilter: Int, val magFilter: Int, var wrapS: Int, var wrapT: Int) :
-            ThreadTextureCache() {
+            PerThreadGlIds() {
         var cacheKey:String?=null
         var width: Int = 0
         var height: Int = 0
@@ -37,7 +37,7 @@ class TextureManager(val renderer: GameRenderer) {
             return ids?.get(0)
         }
 
-        open fun allocateFramebuffer():IntArray {
+        open fun allocateIds():IntArray {
             val ids = intArrayOf(-2)
             glGenTextures(ids.size, ids, 0)
             println("TTT glGenTextures "+ids[0]+ " thread ="+Thread.currentThread().id)
@@ -46,10 +46,10 @@ class TextureManager(val renderer: GameRenderer) {
 
         // Returns null when the bitmap is recycled or the upload fails. A failed upload deletes
         // the texture it generated, so no name is leaked.
-        fun uploadBitmap(bitmap: Bitmap, shouldFlip: Boolean): IntArray? {
+        fun uploadBitmap(bitmap: Bitmap, recycle: Boolean): IntArray? {
             var ids: IntArray? = null
             if (!bitmap.isRecycled) {
-                val allocated = allocateFramebuffer()
+                val allocated = allocateIds()
                 val textureId = allocated[0]
                 var error = true
                 synchronized(this) {
@@ -59,7 +59,7 @@ class TextureManager(val renderer: GameRenderer) {
                         if (!bitmap.isRecycled) {
                             width = bitmap.width
                             height = bitmap.height
-                            error = !loadBitmapToGLESTexture(textureId, bitmap, minFilter, magFilter, shouldFlip, wrapS, wrapT)
+                            error = !loadBitmapToGLESTexture(textureId, bitmap, minFilter, magFilter, recycle, wrapS, wrapT)
                         }
                     } catch (e: ExecutionException) {
                         e.printStackTrace()
@@ -90,7 +90,7 @@ class TextureManager(val renderer: GameRenderer) {
                     // owned by another thread are deleted by a task posted to that thread rather
                     // than here.
                     if (engineThread == null || Thread.currentThread().id != engineThread){ //must run on gles thead, throw asyncTask to manager-thread
-                         val task:FutureTask<Any> = FutureTask<Any>( RenderTask2(ids, engineThread, 1))
+                         val task:FutureTask<Any> = FutureTask<Any>( GlThreadCleanupTask(ids, engineThread, 1))
                         this@TextureManager.renderer.postTask(task,engineThread)
                         continue@list
                     }else{
@@ -123,10 +123,10 @@ class TextureManager(val renderer: GameRenderer) {
                 if (mainTexture.getTextureId() != null &&maskTexture.getTextureId() != null ) {
                     this.width = mainTexture.width
                     this.height = mainTexture.height
-                    val l1 = Node(renderer.planeMesh, 0, mainTexture, 0f, 0f, 0f, 2f, -2f, 2f, 0f) //main draw
-                    l1.setAttribute(Node.Attribute.ExtraTextures, arrayOf(maskTexture)) //masked draw
-                    val nodes = arrayListOf(l1)
-                    compositeTexture = StoredTexture(nodes, renderer.meshes, floatArrayOf(0f, 0f, 0f, 0f), minFilter, magFilter, width, height, wrapS, wrapT)
+                    val layer = Node(renderer.planeMesh, 0, mainTexture, 0f, 0f, 0f, 2f, -2f, 2f, 0f) //main draw
+                    layer.setAttribute(Node.Attribute.ExtraTextures, arrayOf(maskTexture)) //masked draw
+                    val nodes = arrayListOf(layer)
+                    compositeTexture = StoredTexture(nodes, renderer.maskedTextureProgram, floatArrayOf(0f, 0f, 0f, 0f), minFilter, magFilter, width, height, wrapS, wrapT)
                 }
             }
 
@@ -204,7 +204,7 @@ class TextureManager(val renderer: GameRenderer) {
         }
     }
 
-    open inner class LazyTexture(val loader: ()-> Future<Bitmap>, minFilter: Int, magFilter: Int, wrapS: Int, wrapT: Int, val premultiplied: Boolean = true):Texture(minFilter,magFilter,wrapS,wrapT){
+    open inner class LazyTexture(val loader: ()-> Future<Bitmap>, minFilter: Int, magFilter: Int, wrapS: Int, wrapT: Int, val recycle: Boolean = true):Texture(minFilter,magFilter,wrapS,wrapT){
         var pendingBitmap:Future<Bitmap>? = null
         /**
          * Starts a load when none is pending or the finished one gave a null or recycled bitmap.
@@ -218,7 +218,7 @@ class TextureManager(val renderer: GameRenderer) {
             if (pendingBitmap != null && pendingBitmap!!.isDone) {
                 val bitmap = pendingBitmap?.get()
                 if (bitmap!=null) {
-                    ids = uploadBitmap(bitmap,premultiplied)
+                    ids = uploadBitmap(bitmap,recycle)
                 }
             }
             return ids
@@ -241,11 +241,11 @@ class TextureManager(val renderer: GameRenderer) {
 
 
     /**
-     * flipped is not part of the key, so two instances that differ only in flipped share one cache
+     * recycle is not part of the key, so two instances that differ only in recycle share one cache
      * entry.
      */
     inner class BitmapTexture constructor(val bitmap: Bitmap): Texture(GL_LINEAR, GL_LINEAR, GL_REPEAT, GL_REPEAT){
-        var flipped: Boolean = false
+        var recycle: Boolean = false
         override fun toString(): String {
             val s = cacheKey
             if (s != null) {
@@ -256,28 +256,28 @@ class TextureManager(val renderer: GameRenderer) {
         }
         override fun createIds():IntArray? {
             var ids:IntArray? = null
-            ids = uploadBitmap(bitmap,flipped)
+            ids = uploadBitmap(bitmap,recycle)
             return ids
         }
     }
 
-    fun getMaskTexture(getTextureResId:Int,maskResId:Int):Texture{
-        val p = MaskedTexture(getResourceTexture(getTextureResId),getResourceTexture(maskResId),GL_LINEAR, GL_LINEAR, GL_REPEAT, GL_REPEAT)
-        val cached = getCachedTexture(p)
+    fun getMaskTexture(textureResId:Int,maskResId:Int):Texture{
+        val masked = MaskedTexture(getResourceTexture(textureResId),getResourceTexture(maskResId),GL_LINEAR, GL_LINEAR, GL_REPEAT, GL_REPEAT)
+        val cached = getCachedTexture(masked)
         // A cached composite already holds its sources, so the new one's references go back.
-        if (cached !== p) {
-            p.mainTexture.release()
-            p.maskTexture.release()
+        if (cached !== masked) {
+            masked.mainTexture.release()
+            masked.maskTexture.release()
         }
         return cached
     }
 
 
-    abstract inner class FramebufferTexture(val nodes: ArrayList<Node>, var program: ShaderProgram?, @JvmField val viewport:FloatArray, @JvmField val texWidth:Int, @JvmField val texHeight:Int, minFilter: Int, magFilter: Int, wrapS: Int, wrapT: Int, @JvmField val managerRenderer: GameRenderer, val viewProjectionControl:MatrixCamera, @JvmField var hasDepth:Boolean) : Texture(minFilter, magFilter, wrapS, wrapT) {
+    abstract inner class FramebufferTexture(val nodes: ArrayList<Node>, var program: ShaderProgram?, @JvmField val backgroundColor:FloatArray, @JvmField val texWidth:Int, @JvmField val texHeight:Int, minFilter: Int, magFilter: Int, wrapS: Int, wrapT: Int, @JvmField val managerRenderer: GameRenderer, val viewProjectionControl:MatrixCamera, @JvmField var hasDepth:Boolean) : Texture(minFilter, magFilter, wrapS, wrapT) {
 
         @JvmField var ready = true
-        @JvmField val frameCache = PoolTextureCache(this)
-        @JvmField var clearColor = floatArrayOf(0.0f,0.0f,0.0f,0.0f)
+        @JvmField val framebufferIds = FramebufferGlIds(this)
+        @JvmField var savedClearColor = floatArrayOf(0.0f,0.0f,0.0f,0.0f)
         init{
             // The flipped projection reverses triangle winding, which is why runThreadTasks
             // switches the front face to CW while these textures render.
@@ -290,16 +290,16 @@ class TextureManager(val renderer: GameRenderer) {
          * Array layout is [color texture, framebuffer, depth renderbuffer]. Slots that are not
          * generated keep -1, so without depth index 2 stays -1. getTextureId() reads index 0.
          */
-        final override fun allocateFramebuffer():IntArray{
-            val texx = (IntArray(3))
-            for(index in texx.indices){
-                texx[index] = -1
+        final override fun allocateIds():IntArray{
+            val ids = (IntArray(3))
+            for(index in ids.indices){
+                ids[index] = -1
             }
-            glGenFramebuffers(1, texx, 1)
-            glBindFramebuffer(GL_FRAMEBUFFER, texx[1])
+            glGenFramebuffers(1, ids, 1)
+            glBindFramebuffer(GL_FRAMEBUFFER, ids[1])
 
-            glGenTextures(1, texx, 0)
-            glBindTexture(GL_TEXTURE_2D, texx[0])
+            glGenTextures(1, ids, 0)
+            glBindTexture(GL_TEXTURE_2D, ids[0])
 
             // Create an empty texture
             glTexImage2D(GL_TEXTURE_2D, 0, GL_RGBA, texWidth, texHeight, 0, GL_RGBA, GL_UNSIGNED_BYTE, null)
@@ -309,22 +309,22 @@ class TextureManager(val renderer: GameRenderer) {
             glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_WRAP_T, wrapT);
             glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_MAG_FILTER, magFilter);
             glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_MIN_FILTER, minFilter);
-            glFramebufferTexture2D(GL_FRAMEBUFFER, GL_COLOR_ATTACHMENT0, GL_TEXTURE_2D,texx[0],  0)
+            glFramebufferTexture2D(GL_FRAMEBUFFER, GL_COLOR_ATTACHMENT0, GL_TEXTURE_2D,ids[0],  0)
 
 
             if (hasDepth) {
-                glGenRenderbuffers(1, texx, 2)
-                glBindRenderbuffer(GL_RENDERBUFFER, texx[2])
+                glGenRenderbuffers(1, ids, 2)
+                glBindRenderbuffer(GL_RENDERBUFFER, ids[2])
                 glRenderbufferStorage(GL_RENDERBUFFER, GL_DEPTH_COMPONENT16, texWidth, texHeight)
                 glBindRenderbuffer(GL_RENDERBUFFER, 0)
-                glFramebufferRenderbuffer(GL_FRAMEBUFFER, GL_DEPTH_ATTACHMENT, GL_RENDERBUFFER, texx[2])
+                glFramebufferRenderbuffer(GL_FRAMEBUFFER, GL_DEPTH_ATTACHMENT, GL_RENDERBUFFER, ids[2])
 
             }
 
             // Unbinds so later draws go to the default framebuffer again.
             glBindFramebuffer(GL_FRAMEBUFFER, 0)
             glBindTexture(GL_TEXTURE_2D, 0)
-            return texx
+            return ids
         }
 
         val pipeline: DispatchRunnable = DispatchRunnable(4,this)
@@ -360,14 +360,14 @@ class TextureManager(val renderer: GameRenderer) {
         }
 
         /**
-         * Releases through frameCache; the base per-thread deletion is not called here.
+         * Releases through framebufferIds; the base per-thread deletion is not called here.
          */
         override fun release() {
-            frameCache.release()
+            framebufferIds.release()
         }
     }
 
-    open inner class RenderTexture constructor( nodes: ArrayList<Node>, program: ShaderProgram?, viewport:FloatArray, minFilter: Int, magFilter: Int, texWidth:Int, texHeight:Int, wrapS: Int, wrapT: Int, hasDepth:Boolean, viewProjectionControl:MatrixCamera):FramebufferTexture(nodes, program, viewport, texWidth,texHeight, minFilter, magFilter, wrapS, wrapT,this@TextureManager.renderer,viewProjectionControl, hasDepth){
+    open inner class RenderTexture constructor( nodes: ArrayList<Node>, program: ShaderProgram?, backgroundColor:FloatArray, minFilter: Int, magFilter: Int, texWidth:Int, texHeight:Int, wrapS: Int, wrapT: Int, hasDepth:Boolean, viewProjectionControl:MatrixCamera):FramebufferTexture(nodes, program, backgroundColor, texWidth,texHeight, minFilter, magFilter, wrapS, wrapT,this@TextureManager.renderer,viewProjectionControl, hasDepth){
         @JvmField var qualityMode = 3
 
         /**
@@ -376,7 +376,7 @@ class TextureManager(val renderer: GameRenderer) {
          * 20/30. LOW gives k = 15 and a chance of 15/30.
          */
         final override fun getTextureId(): Int? {
-            val quality = managerRenderer.getStage().speed
+            val quality = managerRenderer.getFrameRateMeter().speed
             val threadId  = Thread.currentThread().id
             when(Quality[qualityMode]) {
                 Quality.HIGH-> {
@@ -423,13 +423,13 @@ class TextureManager(val renderer: GameRenderer) {
             if (s != null) {
                 return s
             }
-            cacheKey = "$nodes$program$viewport$minFilter$magFilter$texWidth$texHeight$wrapS$wrapT"
+            cacheKey = "$nodes$program$backgroundColor$minFilter$magFilter$texWidth$texHeight$wrapS$wrapT"
             return cacheKey!!
         }
     }
 
 
-    inner class StoredTexture constructor( nodes: ArrayList<Node>, program: ShaderProgram?, viewport:FloatArray, minFilter: Int, magFilter: Int, texWidth:Int, texHeight: Int, wrapS: Int, wrapT: Int):RenderTexture(nodes, program, viewport, minFilter, magFilter, texWidth, texHeight, wrapS, wrapT, false,MatrixCamera()){
+    inner class StoredTexture constructor( nodes: ArrayList<Node>, program: ShaderProgram?, backgroundColor:FloatArray, minFilter: Int, magFilter: Int, texWidth:Int, texHeight: Int, wrapS: Int, wrapT: Int):RenderTexture(nodes, program, backgroundColor, minFilter, magFilter, texWidth, texHeight, wrapS, wrapT, false,MatrixCamera()){
         /**
          * The file name comes from toString(), so it follows the node-list hash.
          */
@@ -490,9 +490,9 @@ class TextureManager(val renderer: GameRenderer) {
         return matching
     }
 
-    inner class TextBitmapSupplier(private val loader: TextureManager, private val fontSize:Int,private val maxWidth:Int,private val textureSize:Int,private val offset:Float, private val flags: Int?,private val shadow:Boolean, val text: String): ()->Future<Bitmap> {
+    inner class TextBitmapSupplier(private val loader: TextureManager, private val color:Int,private val maxWidth:Int,private val textureSize:Int,private val offset:Float, private val flags: Int?,private val shadow:Boolean, val text: String): ()->Future<Bitmap> {
         override fun invoke(): Future<Bitmap> {
-            return loader.renderer.app.threads.executor.submit<Bitmap>( TextBitmapTask(text,fontSize,maxWidth,textureSize,offset, flags,shadow))
+            return loader.renderer.app.threads.executor.submit<Bitmap>( TextBitmapTask(text,color,maxWidth,textureSize,offset, flags,shadow))
         }
 
     }
@@ -500,8 +500,7 @@ class TextureManager(val renderer: GameRenderer) {
      * The font size divides maxWidth by the line count; with offset 0, 2 lines at maxWidth 512
      * give 256.
      */
-    fun getTextTexture(text: String, maxWidth: Int = renderer.textureSize, fontSize: Int = -1, shadow:Boolean=true):Texture {
-        val text2 = GameRenderer.blurMaskFilter
+    fun getTextTexture(text: String, maxWidth: Int = renderer.textureSize, color: Int = -1, shadow:Boolean=true):Texture {
         val lines = text.split("\n").toTypedArray()
         val offset = 0f
         val scaleDown = lines.size.toFloat() + offset * (lines.size - 1)
@@ -517,16 +516,16 @@ class TextureManager(val renderer: GameRenderer) {
         val rect = bounds.iterator()
         // Throws when measureTextBounds returns no bounds.
         if (!rect.hasNext()) throw NoSuchElementException()
-        var max_w = rect.next().width()
+        var widestLine = rect.next().width()
         while (rect.hasNext()) {
             val w = rect.next().width()
-            if (max_w < w) {
-                max_w = w
+            if (widestLine < w) {
+                widestLine = w
             }
         }
 
         // Widest line over total text height; 300 wide by 100 high gives 3.0.
-        val oversizePerEm = max_w* 1.0f/textHeight
+        val oversizePerEm = widestLine* 1.0f/textHeight
 
 
         // Picks the smallest power of two strictly greater than the ratio: 3.0 gives 4, and 4.0
@@ -544,20 +543,20 @@ class TextureManager(val renderer: GameRenderer) {
         }
 
 
-            // The caller's fontSize is passed on, not computedFontSize, and it is part of the
+            // The caller's color is passed on, not computedFontSize, and it is part of the
             // cache key.
-            val tex = TextTexture(text,fontSize,maxWidth,texSize,oversizePerEm,offset,null,shadow)
+            val tex = TextTexture(text,color,maxWidth,texSize,oversizePerEm,offset,null,shadow)
         return getCachedTexture(tex)
     }
 
-    inner class TextTexture constructor(var text:String, var fontSize: Int, var maxWidth: Int, val textureSize:Int, val scale:Float, val offset:Float, flags:Int?, val shadow:Boolean):LazyTexture(TextBitmapSupplier(this@TextureManager,fontSize,maxWidth,textureSize,offset,flags,shadow,text),GL_NEAREST,GL_NEAREST,wrapS=GL_REPEAT,wrapT= GL_REPEAT){
+    inner class TextTexture constructor(var text:String, var color: Int, var maxWidth: Int, val textureSize:Int, val scale:Float, val offset:Float, flags:Int?, val shadow:Boolean):LazyTexture(TextBitmapSupplier(this@TextureManager,color,maxWidth,textureSize,offset,flags,shadow,text),GL_NEAREST,GL_NEAREST,wrapS=GL_REPEAT,wrapT= GL_REPEAT){
 
         override fun toString(): String {
             val s = cacheKey
             if (s != null) {
                 return s
             }
-            cacheKey = "$text$fontSize$maxWidth$fontSize$textureSize$scale$offset$shadow$magFilter$wrapS$wrapT"
+            cacheKey = "$text$color$maxWidth$color$textureSize$scale$offset$shadow$magFilter$wrapS$wrapT"
             return cacheKey!!
         }
     }
@@ -615,8 +614,8 @@ class TextureManager(val renderer: GameRenderer) {
             manager.getResourceTexture(textureResId, if (mask and 2 != 0) GL_LINEAR else filterMode, if (mask and 4 != 0) GL_LINEAR else magFilter)
 
         @JvmStatic @JvmOverloads
-        fun getTextTexture(manager: TextureManager, text: String, maxWidth: Int = manager.renderer.textureSize, fontSize: Int = -1, mask: Int = 0): Texture =
-            manager.getTextTexture(text, if (mask and 2 != 0) manager.renderer.textureSize else maxWidth, if (mask and 4 != 0) -1 else fontSize)
+        fun getTextTexture(manager: TextureManager, text: String, maxWidth: Int = manager.renderer.textureSize, color: Int = -1, mask: Int = 0): Texture =
+            manager.getTextTexture(text, if (mask and 2 != 0) manager.renderer.textureSize else maxWidth, if (mask and 4 != 0) -1 else color)
 
         @JvmStatic
         fun getMaskTexture(manager: TextureManager, textureResId: Int, maskResId: Int): Texture =

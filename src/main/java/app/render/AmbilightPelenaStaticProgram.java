@@ -7,7 +7,7 @@ import kotlin.collections.CollectionsKt;
 import java.util.ArrayList;
 import java.util.Objects;
 
-final public class AmbilightProgram2 extends ShaderProgram {
+final public class AmbilightPelenaStaticProgram extends ShaderProgram {
     public final float[] pelenaDist;
     public final String vertexSource;
     public final String fragmentSource;
@@ -22,19 +22,18 @@ final public class AmbilightProgram2 extends ShaderProgram {
     public int normalLoc = -1;
     public int texCoordLoc = -1;
 
-    public Material lastMaterial;
+    public Mesh lastMesh;
 
     @Override
     public final void applyUniforms(MatrixCamera camera) {
         // Uniforms here are shared by every node drawn in this pass.
         GLES20.glUniform3fv(eyePosLoc, 1, camera.view.eye.components, 0);
 
-        float[] array = pelenaDist;
-        GLES20.glUniform1fv(pelenaDistLoc, 1, array, 0);
+        GLES20.glUniform1fv(pelenaDistLoc, 1, pelenaDist, 0);
         GLES20.glUniformMatrix4fv(vpmLoc, 1, false, camera.getViewProjection(), 0);
 
         // Clearing this forces the first node after this call to bind its vertex attributes again.
-        lastMaterial = null;
+        lastMesh = null;
     }
 
     @Override
@@ -44,12 +43,12 @@ final public class AmbilightProgram2 extends ShaderProgram {
         if (texture != null) {
             Number textureId = texture.getTextureId();
             if (textureId != null) {
-                int iIntValue = textureId.intValue();
+                int textureIdValue = textureId.intValue();
 
-                ArrayList<Material> materials = node.model.meshes;
+                ArrayList<Mesh> meshes = node.model.meshes;
                 // An out-of-range frame0 yields null rather than throwing.
-                Material material = (Material) CollectionsKt.getOrNull(materials, node.frame0);
-                if (material == null) {
+                Mesh mesh = CollectionsKt.getOrNull(meshes, node.frame0);
+                if (mesh == null) {
                     return null;
                 }
 
@@ -57,19 +56,19 @@ final public class AmbilightProgram2 extends ShaderProgram {
 
                 GLES20.glUniform4fv(nodeColorLoc, 1, node.color, 0);
                 GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, iIntValue);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureIdValue);
                 // The sampler reads unit 0, which matches the glActiveTexture call above.
                 GLES20.glUniform1i(textureLoc, 0);
 
-                // Rebind the vertex attributes only when the material changes
-                if (!Objects.equals(lastMaterial, material)) {
-                    material.bindVertexAttrib(this, vertexCoordLoc);
-                    material.bindNormalAttrib(this, normalLoc);
-                    material.bindTexCoordAttrib(this, texCoordLoc);
-                    lastMaterial = material;
+                // Rebind the vertex attributes only when the mesh changes
+                if (!Objects.equals(lastMesh, mesh)) {
+                    mesh.bindVertexAttrib(this, vertexCoordLoc);
+                    mesh.bindNormalAttrib(this, normalLoc);
+                    mesh.bindTexCoordAttrib(this, texCoordLoc);
+                    lastMesh = mesh;
                 }
 
-                return material.textureId;
+                return mesh.vertexCount;
             }
         }
 
@@ -104,7 +103,7 @@ final public class AmbilightProgram2 extends ShaderProgram {
         return vertexSource;
     }
 
-    public AmbilightProgram2(GameRenderer renderer, Vector3 lightVector3f, float[] pelena) {
+    public AmbilightPelenaStaticProgram(GameRenderer renderer, Vector3 lightVector3f, float[] pelena) {
         super(renderer);
 
         // The array is kept by reference, and applyUniforms uploads its first element every pass,

@@ -11,12 +11,12 @@ import kotlin.Unit;
  * Task with two jobs selected by kind: 0 walks textures and programs for a thread, and any other
  * value deletes one GL texture.
  */
-public final class RenderTask2 implements Callable {
+public final class GlThreadCleanupTask implements Callable {
     public final int kind;
     public final Object target;
     public final Long threadId;
 
-    public RenderTask2(Object target, Long threadId, int kind) {
+    public GlThreadCleanupTask(Object target, Long threadId, int kind) {
         this.kind = kind;
         this.target = target;
         this.threadId = threadId;
@@ -30,30 +30,27 @@ public final class RenderTask2 implements Callable {
             case 0 -> {
                 GameApplication app = (GameApplication) target;
                 Long threadId = this.threadId;
-                Iterable<TextureManager.Texture> textures = (Iterable<TextureManager.Texture>) app.getRenderer().spriteFactory.textureCache.values();
+                Iterable<TextureManager.Texture> textures = app.getRenderer().spriteFactory.textureCache.values();
                 Iterator<TextureManager.Texture> textureIterator = textures.iterator();
                 while (textureIterator.hasNext()) {
                     TextureManager.Texture texture = textureIterator.next();
                     texture.getTextureId();
                 }
-                Iterator<ShaderProgram> programIterator = app.getRenderer().frameListeners.iterator();
+                Iterator<ShaderProgram> programIterator = app.getRenderer().programs.iterator();
                 while (programIterator.hasNext()) {
                     ShaderProgram program = programIterator.next();
                     program.releaseForThread(threadId);
                 }
                 return Unit.INSTANCE;
             }
-            // Here target must be an int[] and threadId must be non-null. Only texs[0] is deleted,
+            // Here target must be an int[] and threadId must be non-null. Only ids[0] is deleted,
             // on the GL context current on the calling thread.
             default -> {
-                int[] texs = (int[]) target;
+                int[] ids = (int[]) target;
                 Long threadId = this.threadId;
-                String message = "Remove Texture " + texs[0] + " FutureTask in thread" + threadId.longValue();
+                String message = "Remove Texture " + ids[0] + " FutureTask in thread" + threadId.longValue();
                 System.out.println(message);
-                int[] texts = texs;
-                int offset = 0;
-                int count = 1;
-                GLES20.glDeleteTextures(count, texts, offset);
+                GLES20.glDeleteTextures(1, ids, 0);
                 return Unit.INSTANCE;
             }
         }

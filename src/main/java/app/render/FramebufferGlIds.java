@@ -5,16 +5,16 @@ import android.opengl.GLES20;
 import java.util.Map;
 import java.util.concurrent.FutureTask;
 
-public final class PoolTextureCache extends ThreadTextureCache {
+public final class FramebufferGlIds extends PerThreadGlIds {
     public final TextureManager.FramebufferTexture source;
 
-    public PoolTextureCache(TextureManager.FramebufferTexture framebufferTexture) {
+    public FramebufferGlIds(TextureManager.FramebufferTexture framebufferTexture) {
         this.source = framebufferTexture;
     }
 
     @Override
     public final int[] createIds() {
-        return this.source.allocateFramebuffer();
+        return this.source.allocateIds();
     }
 
     /**
