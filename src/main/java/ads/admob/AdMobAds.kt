@@ -49,14 +49,14 @@ class AdMobAds(adsControl: AdsControl) : AdsNetworkBase(adsControl, 0, "ADMOB") 
     private val fullScreenContentCallback = FullScreenAdCallback(adsControl, this)
 
     init {
-        listeners.add("YOUR_ADMOB_AD_UNIT_ID")
+        adUnitIds.add("YOUR_ADMOB_AD_UNIT_ID")
     }
 
-    override fun createAdView() = adsControl.app.mainScope.async {
+    override fun initAsync() = adsControl.app.mainScope.async {
 
         // This resumes once: true from the init completion callback, false if starting init
         // throws.
-        val result = suspendCoroutine<Boolean> { block ->
+        val result = suspendCoroutine<Boolean> { cont ->
             try {
                 adsControl.app.analytics.print(logTag, "$networkName - start init()")
                 MobileAds.initialize(adsControl.app, object : OnInitializationCompleteListener {
@@ -85,17 +85,17 @@ class AdMobAds(adsControl: AdsControl) : AdsNetworkBase(adsControl, 0, "ADMOB") 
                             }
                         }
 
-                        block.resume(true)
+                        cont.resume(true)
                     }
                 })
             } catch (e: Exception) {
                 adsControl.app.analytics.logError(null, e)
                 adsControl.app.analytics.print(logTag, "$networkName -  init Error")
-                block.resume(false)
+                cont.resume(false)
             } catch (e: Error) {
                 adsControl.app.analytics.logError(null, e)
                 adsControl.app.analytics.print(logTag, "$networkName -  init Error")
-                block.resume(false)
+                cont.resume(false)
             }
         }
 
@@ -116,12 +116,12 @@ class AdMobAds(adsControl: AdsControl) : AdsNetworkBase(adsControl, 0, "ADMOB") 
                 addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
             })
 
-            adUnitId?.let { adUnitId1 ->
+            adUnitId?.let { unitId ->
                 adsControl.app.mainScope.launch(Dispatchers.Main) {
                     // Load an ad for the fixed ad unit, reported to loadCallback
                     val context = adsControl.app
                     n_2.h(context, "Context cannot be null.")
-                    n_2.h(adUnitId1, "AdUnitId cannot be null.")
+                    n_2.h(unitId, "AdUnitId cannot be null.")
                     n_2.h(adRequest, "AdRequest cannot be null.")
                     n_2.h(loadCallback, "LoadCallback cannot be null.")
                     // This check requires launchContext to run on the main UI thread.
@@ -129,12 +129,12 @@ class AdMobAds(adsControl: AdsControl) : AdsNetworkBase(adsControl, 0, "ADMOB") 
                     q_2.a(context)
                     if (w_2.i.c()) {
                         if (x0.m_2.d.c.a(q_2.j)) {
-                            o4.b.execute(e1.c_2(context, adUnitId1, adRequest, loadCallback))
+                            o4.b.execute(e1.c_2(context, unitId, adRequest, loadCallback))
                             return@launch
                         }
                     }
                     t4.b("Loading on UI thread")
-                    val adLoader = i4(context, adUnitId1)
+                    val adLoader = i4(context, unitId)
                     val requestData = adRequest.a
                     try {
                         adLoader.a?.o1(x0.a3_2.a(adLoader.b, requestData), j4(loadCallback, adLoader))
@@ -144,9 +144,9 @@ class AdMobAds(adsControl: AdsControl) : AdsNetworkBase(adsControl, 0, "ADMOB") 
                 }
             }
 
-            val listener = listeners.firstOrNull()
-            // Without a listener value no request is made.
-            if (listener == null) return false
+            val unitId = adUnitIds.firstOrNull()
+            // Without an ad unit id no request is made.
+            if (unitId == null) return false
 
             // The request gets 10000 ms (10 s). On timeout or failure interstitialAd becomes null,
             // which also replaces any ad loaded earlier, and load returns false.
@@ -160,7 +160,7 @@ class AdMobAds(adsControl: AdsControl) : AdsNetworkBase(adsControl, 0, "ADMOB") 
                     adsControl.app.defaultScope.launch(Dispatchers.Main) {
                         adsControl.app.analytics.print(logTag, "$networkName -  start load(). ")
 
-                        InterstitialAd.load(adsControl.app, listener, adRequest,
+                        InterstitialAd.load(adsControl.app, unitId, adRequest,
                             object : InterstitialAdLoadCallback() {
                                 override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                                     adsControl.app.analytics.print(
@@ -205,11 +205,11 @@ class AdMobAds(adsControl: AdsControl) : AdsNetworkBase(adsControl, 0, "ADMOB") 
      * This shows the held ad on the current activity and drops it. It returns true only when it was
      * shown: with no activity the ad is kept and the answer is false.
      */
-    override fun isTestMode() = interstitialAd?.let {
+    override fun showAd() = interstitialAd?.let {
         println("ad isLoaded =$networkName")
 
-        adsControl.app.activity?.let { it1 ->
-            interstitialAd?.show(it1)
+        adsControl.app.activity?.let { activity ->
+            interstitialAd?.show(activity)
             interstitialAd = null
         }
         adsControl.app.activity != null

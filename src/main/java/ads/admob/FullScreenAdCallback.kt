@@ -12,7 +12,7 @@ class FullScreenAdCallback(val adsControl: AdsControl, val adMobAds: AdMobAds) :
     override fun onAdDismissedFullScreenContent() {
         // Called when fullscreen content is dismissed.
         adsControl.app.analytics.print(adMobAds.logTag, "Ad was dismissed.")
-        // Queue the next load once this ad is dismissed, because isTestMode clears interstitialAd
+        // Queue the next load once this ad is dismissed, because showAd clears interstitialAd
         // as soon as the ad is shown.
         adsControl.app.mainScope.launch(Dispatchers.Main) { adsControl.startLoad() }
     }
@@ -20,7 +20,7 @@ class FullScreenAdCallback(val adsControl: AdsControl, val adMobAds: AdMobAds) :
     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
         // Called when fullscreen content failed to show.
         adsControl.app.analytics.print(adMobAds.logTag, "Ad failed to show.")
-        // isTestMode has dropped the ad already, so load the next one as after a dismissal.
+        // showAd has dropped the ad already, so load the next one as after a dismissal.
         adsControl.app.mainScope.launch(Dispatchers.Main) { adsControl.startLoad() }
     }
 

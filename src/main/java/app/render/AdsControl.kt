@@ -16,33 +16,33 @@ class AdsControl(val myApplication: GameApplication) {
     @JvmField
     var adsByPriority: HashMap<Int, AdsNetworkBase> = HashMap<Int, AdsNetworkBase>()
     @JvmField
-    var lastLoadTime =0L
+    var lastShowTime =0L
 
     @JvmField
     var currentSlot: AdSlot = AdSlot()
     inner  class AdSlot() {
         @JvmField val owner = this@AdsControl
         @JvmField
-        var title: String? = null
+        var appToPromote: String? = null
         @JvmField
-        var url: String? = null
+        var imageLoadedFor: String? = null
         @JvmField
         var image: Bitmap? = null
         @JvmField
-        var sortOrder = 0
+        var imageSize = 0
         var imageUrls = ArrayList<String>()
         // The init block runs after this initializer, so the handler is built with this slot
         // before the slot becomes currentSlot.
         @JvmField
-        var clickHandler: PromoImageTask = PromoImageTask(this@AdSlot,this@AdsControl, 2)
+        var imageLoader: PromoImageTask = PromoImageTask(this@AdSlot,this@AdsControl, 2)
         init {
             // every new slot becomes the current one
             currentSlot =  this
         }
     }
     fun isAdReady(): Boolean {
-        // Within timeoutMs of lastLoadTime no network is asked at all and the answer is false.
-        if (System.currentTimeMillis() - lastLoadTime < myApplication.timeoutMs) return false
+        // Within timeoutMs of lastShowTime no network is asked at all and the answer is false.
+        if (System.currentTimeMillis() - lastShowTime < myApplication.timeoutMs) return false
         var haveAds = false
         // Every network is checked without stopping early; one ready network is enough for true.
         for (i in adPriorities.indices) {
@@ -61,9 +61,9 @@ class AdsControl(val myApplication: GameApplication) {
             for (adPriority in adPriorities) {
                 val ads = adsByPriority[adPriority]
                 myApplication.analytics.print("ADS", "adPriority = $adPriority  ads=${ads?.networkName}")
-                // An ad view is created only once per network and reused on later loads.
-                if (ads?.loadedAd == null && ads != null) ads.loadedAd = ads.createAdView()
-                ads?.loadedAd?.await()
+                // Each network is initialised only once; later loads reuse that start-up.
+                if (ads?.initJob == null && ads != null) ads.initJob = ads.initAsync()
+                ads?.initJob?.await()
                 // The walk stops at the first network that can show or load an ad; lower
                 // priorities are not touched.
                 if (ads?.canShowAd() == true) return
@@ -81,8 +81,8 @@ class AdsControl(val myApplication: GameApplication) {
         ChartBoostInterstitialAd(this)
         // The default server is known once AdsControl is built, which loadAll awaits before the
         // menu's first records request.
-        myApplication.netServices.mirrors.add("game-server.example")
-        myApplication.netServices.hosts.add("game-server.example")
+        myApplication.netServices.javaServers.add("game-server.example")
+        myApplication.netServices.fileServers.add("game-server.example")
         myApplication.ioScope.launch(myApplication.errorHandler) {
             // Settings are built only after onGameReady returns.
             myApplication.onGameReady()

@@ -31,12 +31,12 @@ public final class ControlTask implements Runnable {
                         final AdsNetworkBase networkBase = adsControl.adsByPriority.get(adsControl.adPriorities.get(i));
                         if (networkBase != null) {
                             if (networkBase.canShowAd()) {
-                                final boolean testMode = networkBase.isTestMode();
+                                final boolean shown = networkBase.showAd();
                                 adsControl.app.getAnalytics().logMessage(adsControl.logTag, networkBase.networkName);
-                                adsControl.lastLoadTime = System.currentTimeMillis();
-                                // Test mode still records analytics and lastLoadTime but leaves
-                                // the active screen unchanged.
-                                if (!testMode) {
+                                adsControl.lastShowTime = System.currentTimeMillis();
+                                // A shown ad leaves the active screen unchanged; when showing
+                                // fails, the menu comes back.
+                                if (!shown) {
                                     final ScreenManager screenManager = adsControl.app.getRenderer().getInterface3D();
                                     screenManager.activeState = screenManager.getMenu();
                                     return;

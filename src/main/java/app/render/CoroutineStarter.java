@@ -10,11 +10,11 @@ import kotlinx.coroutines.CoroutineStart;
  * Launches SettingsLoadCoroutine in the app's ioScope. run returns without waiting for it.
  */
 public final class CoroutineStarter implements Runnable {
-	public final AdSettings loader;
+	public final AdSettings settings;
 
 	@Override
 	public final void run() {
-		AdSettings settings = this.loader;
+		AdSettings settings = this.settings;
 		Intrinsics.checkNotNullParameter(settings, "this$0");
 		BuildersKt.launch(settings.app.ioScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
 				(scope, continuation) -> new SettingsLoadCoroutine(settings).run((Continuation) continuation));
@@ -22,6 +22,6 @@ public final class CoroutineStarter implements Runnable {
 
 	public CoroutineStarter(AdSettings settings) {
 		super();
-		this.loader = settings;
+		this.settings = settings;
 	}
 }

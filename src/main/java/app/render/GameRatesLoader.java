@@ -15,23 +15,23 @@ import kotlinx.coroutines.Deferred;
  * and FALSE when every mirror fails or the list is empty.
  */
 public final class GameRatesLoader implements Callable {
-    public final NetServices.GameRatesDownloader callback;
-    public final NetServices loader;
+    public final NetServices.GameRatesDownloader downloader;
+    public final NetServices netServices;
 
     public GameRatesLoader(NetServices netServices, NetServices.GameRatesDownloader gameRatesDownloader) {
-        this.loader = netServices;
-        this.callback = gameRatesDownloader;
+        this.netServices = netServices;
+        this.downloader = gameRatesDownloader;
     }
 
     @Override
     public final Object call() {
-        NetServices netServices = this.loader;
-        NetServices.GameRatesDownloader gameRatesDownloader = this.callback;
+        NetServices netServices = this.netServices;
+        NetServices.GameRatesDownloader gameRatesDownloader = this.downloader;
         Intrinsics.checkNotNullParameter(netServices, "this$0");
         Intrinsics.checkNotNullParameter(gameRatesDownloader, "this$1");
-        Logger.print("Network_Log", new StringBuilder("GameRatesDawnloader started myJavaServers.size()=").append(netServices.mirrors.size()).toString());
+        Logger.print("Network_Log", new StringBuilder("GameRatesDawnloader started myJavaServers.size()=").append(netServices.javaServers.size()).toString());
         // Try each server in turn until one delivers the rates
-        Iterator<String> it = netServices.mirrors.iterator();
+        Iterator<String> it = netServices.javaServers.iterator();
         while (it.hasNext()) {
             String next = it.next();
             try {

@@ -46,7 +46,7 @@ public final class InterstitialScene extends RenderScene {
 					LoggerKt.print("TMP", "" + "canShowInterstitialAd");
 					AdsControl adsControl1 = this.interface3D.app.getAdsControl();
 					if (adsControl1 != null
-							&& System.currentTimeMillis() - adsControl1.lastLoadTime >= adsControl1.app.timeoutMs) {
+							&& System.currentTimeMillis() - adsControl1.lastShowTime >= adsControl1.app.timeoutMs) {
 						if (adsControl1.isAdReady()) {
 							Activity activity = adsControl1.app.activity;
 							if (activity != null)
@@ -65,9 +65,9 @@ public final class InterstitialScene extends RenderScene {
 						app2.getStorage().putValue("feedback", Boolean.TRUE);
 						AdsControl feedbackAds = app2.getAdsControl();
 						if (feedbackAds != null) {
-							// Stamping lastLoadTime delays the next ad by timeoutMs after the
+							// Stamping lastShowTime delays the next ad by timeoutMs after the
 							// feedback screen.
-							feedbackAds.lastLoadTime = System.currentTimeMillis();
+							feedbackAds.lastShowTime = System.currentTimeMillis();
 						}
 						ScreenManager screen = app2.getRenderer().getInterface3D();
 						FeedbackScreen feedbackScreen = screen.load;

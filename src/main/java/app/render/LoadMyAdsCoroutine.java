@@ -10,12 +10,12 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Loads "<title>.jpg" for the current ad slot. It does nothing when the title is null or equals
- * the slot's url.
+ * Loads "<appToPromote>.jpg" for the current ad slot. It does nothing when appToPromote is null or equals
+ * the slot's imageLoadedFor.
  */
 @DebugMetadata(c = "ru.asdvortsov.gamelib.MySettings$loadMyADS$1", f = "MySettings.kt", l = {}, m = "invokeSuspend")
 public final class LoadMyAdsCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final AdSettings outer;
+    public final AdSettings settings;
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
@@ -27,24 +27,24 @@ public final class LoadMyAdsCoroutine extends SuspendLambda implements Function2
     public final Object invokeSuspend(Object obj) {
         // Rethrows if resumed with a failure result.
         ResultKt.throwOnFailure(obj);
-        AdsControl adsControl = this.outer.app.getAdsControl();
-        String str = adsControl.currentSlot.title;
-        if (str != null && adsControl.currentSlot.url != null && Intrinsics.areEqual(str, adsControl.currentSlot.url)) {
+        AdsControl adsControl = this.settings.app.getAdsControl();
+        String appToPromote = adsControl.currentSlot.appToPromote;
+        if (appToPromote != null && adsControl.currentSlot.imageLoadedFor != null && Intrinsics.areEqual(appToPromote, adsControl.currentSlot.imageLoadedFor)) {
             return Unit.INSTANCE;
         }
-        if (adsControl.currentSlot.title != null) {
-            this.outer.app.loadAdSettings(adsControl.currentSlot.title + ".jpg", adsControl.currentSlot.clickHandler, true);
+        if (adsControl.currentSlot.appToPromote != null) {
+            this.settings.app.loadAdSettings(adsControl.currentSlot.appToPromote + ".jpg", adsControl.currentSlot.imageLoader, true);
         }
         return Unit.INSTANCE;
     }
 
     public LoadMyAdsCoroutine(AdSettings adSettings, Continuation<? super LoadMyAdsCoroutine> resumable) {
         super(2, (Continuation) resumable);
-        this.outer = adSettings;
+        this.settings = adSettings;
     }
 
     @Override
     public final Continuation<Unit> create(Object obj, Continuation<?> resumable) {
-        return (Continuation<Unit>) (Continuation) new LoadMyAdsCoroutine(this.outer, (Continuation) resumable);
+        return (Continuation<Unit>) (Continuation) new LoadMyAdsCoroutine(this.settings, (Continuation) resumable);
     }
 }

@@ -116,13 +116,13 @@ public final class MainMenuScene extends RenderScene {
                 try {
                     lastAdClickTime = System.currentTimeMillis();
                     AdsControl logControl = interface3D.app.getAdsControl();
-                    interface3D.renderer.app.getAnalytics().print("ExitApp", "My Ad click. " + ((logControl==null || logControl.currentSlot==null)?null:logControl.currentSlot.title));
+                    interface3D.renderer.app.getAnalytics().print("ExitApp", "My Ad click. " + ((logControl==null || logControl.currentSlot==null)?null:logControl.currentSlot.appToPromote));
 
                     AdsControl adsControl = interface3D.app.getAdsControl();
                     if (adsControl != null) {
                         AdsControl.AdSlot slot = adsControl.currentSlot;
                         if(slot!=null) {
-                            String appId = slot.title;
+                            String appId = slot.appToPromote;
 
                             if (appId != null) {
                                 Intent marketIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + appId));
@@ -182,8 +182,8 @@ public final class MainMenuScene extends RenderScene {
                     if (slot != null) {
                         boolean valid=false;
 
-                        if (slot.title!=null && slot.image!=null) valid=true;
-                        else slot.owner.app.getAnalytics().print(slot.owner.logTag, "appToPromoute=" + slot.title + "   image=" + slot.image);
+                        if (slot.appToPromote!=null && slot.image!=null) valid=true;
+                        else slot.owner.app.getAnalytics().print(slot.owner.logTag, "appToPromoute=" + slot.appToPromote + "   image=" + slot.image);
 
                         if(valid==true) invalid=false; else invalid=true;
                     }

@@ -21,7 +21,7 @@ private val GameRenderer.activity: GameApplication get() = app
  */
 open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
     var rates: RatesScene? = null
-    var records: List<ImageSpec>? = null
+    var records: List<RatesRecord>? = null
     @JvmField var levelSelector: LevelSelector? = null
     /** Made visible by Level on a win. */
     val popup = WinPopup(interface3D.myRenderer)
@@ -107,7 +107,7 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
         var upToDate = false
         if (records != null) {
             val rank = records!!.lastOrNull()
-            upToDate = rank != null && rank.height == interface3D.myRenderer.activity.gameScore.totalStars
+            upToDate = rank != null && rank.score == interface3D.myRenderer.activity.gameScore.totalStars
         }
         if (!upToDate) {
             val menu = interface3D.myRenderer.activity.netServices
@@ -576,7 +576,7 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
          * The list registers for touches and lays out at once. scroll starts at -1, so the first
          * layout begins at row 0.
          */
-        inner class RatesList(val items: List<ImageSpec>) : TouchListener {
+        inner class RatesList(val items: List<RatesRecord>) : TouchListener {
             var scrollSpeed = if (interface3D.myRenderer.getScaleY() > 1) 0.1f else 0.05f
             var maxScroll: Int = 10
             var scroll = -1.0f
@@ -667,7 +667,7 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
                             myRenderer.spriteFactory.getResourceTexture(R.drawable.gold) else if (index == 1) tex =
                             myRenderer.spriteFactory.getResourceTexture(R.drawable.silver) else if (index == 2) tex =
                             myRenderer.spriteFactory.getResourceTexture(R.drawable.bronze) else tex =
-                            myRenderer.spriteFactory.getTextTexture(records?.get(index)?.width.toString())
+                            myRenderer.spriteFactory.getTextTexture(records?.get(index)?.rank.toString())
                     addTextureLayer(tex, true)
                     layers.last().scale = 0.8f
                     layers.last().color[3] = 0f
@@ -748,7 +748,7 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
                 init {
                     addTextureLayer(
                             myRenderer.spriteFactory.getTextTexture(
-                                records?.get(index)?.height.toString()), true)
+                                records?.get(index)?.score.toString()), true)
                     layers.last().scale = 0.8f
                     layers.last().color[3] = 0f
                 }

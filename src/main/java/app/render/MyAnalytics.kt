@@ -62,7 +62,7 @@ class MyAnalytics(val myApplication: GameApplication) : Logger() {
     private suspend fun sendPending() {
         // A failed event is moved to the tail of the queue, so delivery order can change. Whatever
         // is still queued after the last mirror waits for the next flush.
-        for (host in myApplication.netServices.mirrors.toList()) {
+        for (host in myApplication.netServices.javaServers.toList()) {
             var next = pendingEvents.poll()
             while (next != null) {
                 val result = myApplication.netServices.httpsPostRequest(host, "analytics/", next)

@@ -30,15 +30,15 @@ class NetServices (val myApplication: GameApplication) {
 
     var ratesJob: Deferred<*>? = null
     @JvmField
-    var mirrors = ArrayList<String>()
-    var hosts = ArrayList<String>()
+    var javaServers = ArrayList<String>()
+    var fileServers = ArrayList<String>()
 
     var fileHelper = FileHelper()
 
     // Tries HTTPS first and falls back to plain HTTP when that attempt yields nothing.
-    suspend fun httpsGetFileRequest(name: String, url: String, file: File, timeout: Long): File? = suspendCoroutineWithTimeout<File?>(timeout / 2) { suspendContinuation ->
+    suspend fun httpsGetFileRequest(host: String, url: String, file: File, timeout: Long): File? = suspendCoroutineWithTimeout<File?>(timeout / 2) { suspendContinuation ->
         val bytesRequest = ByteArrayRequest(
-            url = "https://$name/$url",
+            url = "https://$host/$url",
             listener = { response: ByteArray? ->
                 myApplication.analytics.logEvent("Network_Log", "file $url  -have data")
                 myApplication.singleThreadScope.launch(block = FileSaveLoggingJob(file, response, suspendContinuation, this@NetServices, url, null) as suspend CoroutineScope.() -> Unit)
@@ -52,7 +52,7 @@ class NetServices (val myApplication: GameApplication) {
         requestQueue.add(bytesRequest)
     } ?: suspendCoroutineWithTimeout<File?>(timeout / 2) { suspendContinuation ->
         val bytesRequest = ByteArrayRequest(
-            url = "http://$name/$url",
+            url = "http://$host/$url",
             listener = { response: ByteArray? ->
                 myApplication.analytics.logEvent("Network_Log", "file $url  -have data")
                 myApplication.singleThreadScope.launch(block = FileSaveSilentJob(file, response, suspendContinuation, this@NetServices, url, null) as suspend CoroutineScope.() -> Unit)
@@ -66,11 +66,11 @@ class NetServices (val myApplication: GameApplication) {
         requestQueue.add(bytesRequest)
     }
 
-    suspend fun httpsGetRequest(name: String, url: String, timeout: Long): String? = suspendCoroutineWithTimeout<String?>(timeout / 2) { suspendContinuation ->
+    suspend fun httpsGetRequest(host: String, url: String, timeout: Long): String? = suspendCoroutineWithTimeout<String?>(timeout / 2) { suspendContinuation ->
         val stringRequest = StringRequest(
             // 1 => post
             0,
-            "https://$name/$url",
+            "https://$host/$url",
             Response.Listener<String> {
                 println("Network_Log answer Get $it")
                 suspendContinuation.resume(it)
@@ -86,7 +86,7 @@ class NetServices (val myApplication: GameApplication) {
         val stringRequest = StringRequest(
             // 1 => post
             0,
-            "http://$name/$url",
+            "http://$host/$url",
             Response.Listener<String> {
                 println("Network_Log answer Get $it")
                 suspendContinuation.resume(it)
@@ -100,11 +100,11 @@ class NetServices (val myApplication: GameApplication) {
         requestQueue.add(stringRequest)
     }
 
-    suspend fun httpsPostRequest(name: String, url: String, body: String): String? = suspendCoroutineWithTimeout<String?>(5000) { suspendContinuation ->
+    suspend fun httpsPostRequest(host: String, url: String, body: String): String? = suspendCoroutineWithTimeout<String?>(5000) { suspendContinuation ->
         val stringRequest = object : StringRequest(
             // 1 => post
             1,
-            "https://$name/$url",
+            "https://$host/$url",
             Response.Listener<String> {
                 println("Network_Log answer Get $it")
                 suspendContinuation.resume(it)
@@ -122,7 +122,7 @@ class NetServices (val myApplication: GameApplication) {
         val stringRequest = object : StringRequest(
             // 1 => post
             1,
-            "http://$name/$url",
+            "http://$host/$url",
             Response.Listener<String> {
                 println("Network_Log answer Post $it")
                 suspendContinuation.resume(it)
@@ -154,15 +154,15 @@ class NetServices (val myApplication: GameApplication) {
             }
         }
 
-        // After the marker, records come as '|'-terminated triples: number, name, number.
+        // After the marker, records come as '|'-terminated triples: rank, name, score.
         fun parseRates(response: String){
             if (response.contains("|?!|!|!?|")) {
                 var content = response.substring(response.indexOf("|?!|!|!?|") + "|?!|!|!?|".length)
 
-                val records = ArrayList<ImageSpec>(11)
+                val records = ArrayList<RatesRecord>(11)
 
                 while (content.contains("|")) {
-                    val record = content.substring(0, content.indexOf("|"))
+                    val rank = content.substring(0, content.indexOf("|"))
                     content = content.substring(content.indexOf("|") + 1)
 
                     if (!content.contains("|"))
@@ -174,11 +174,11 @@ class NetServices (val myApplication: GameApplication) {
                     if (!content.contains("|"))
                         break
 
-                    val n = content.substring(0, content.indexOf("|"))
+                    val score = content.substring(0, content.indexOf("|"))
                     content = content.substring(content.indexOf("|") + 1)
 
                     try {
-                        records.add(ImageSpec(name, Integer.parseInt(record), Integer.parseInt(n)))
+                        records.add(RatesRecord(name, Integer.parseInt(rank), Integer.parseInt(score)))
                     } catch (e: Exception) {
                         break
                     }
@@ -250,16 +250,16 @@ class NetServices (val myApplication: GameApplication) {
             return lines
         }
 
-        suspend fun downloadFile(name: String, filename: String, replace: Boolean, timeout: Long): File? {
+        suspend fun downloadFile(remotePath: String, filename: String, replace: Boolean, timeout: Long): File? {
             val file = File(filename)
             if (!replace && file.exists()){
                 myApplication.analytics.logEvent("Network_Log", "file $filename  -already downloaded")
                 return file
             }
-            for (i in hosts) {
-                val url = httpsGetFileRequest(i, name, file, timeout)
-                if (url != null) {
-                    return url
+            for (host in fileServers) {
+                val downloaded = httpsGetFileRequest(host, remotePath, file, timeout)
+                if (downloaded != null) {
+                    return downloaded
                 }
             }
             return null

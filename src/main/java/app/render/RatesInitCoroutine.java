@@ -50,7 +50,7 @@ public final class RatesInitCoroutine extends SuspendLambda implements Function2
         // activeList null.
         if (rates2.getList() == null) {
             final MenuScene menu = this.menu;
-            final List<ImageSpec> records = menu.getRecords();
+            final List<RatesRecord> records = menu.getRecords();
             if (records != null) {
                 rates2.setList(rates2.new RatesList(records));
                 rates2.getFrame().updateMatrix();
@@ -66,7 +66,7 @@ public final class RatesInitCoroutine extends SuspendLambda implements Function2
                 // background, startIndex equals the record count. It goes negative when more rows
                 // fit than there are records.
                 final int n2 = (int)(n / activeList3.getScrollSpeed());
-                final List<ImageSpec> records2 = menu.getRecords();
+                final List<RatesRecord> records2 = menu.getRecords();
                 final int n3 = ((records2 != null) ? records2.size() : 0) - n2;
                 final RatesScene.RatesList activeList4 = rates2.getList();
                 Intrinsics.checkNotNull(activeList4);

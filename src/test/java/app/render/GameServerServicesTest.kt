@@ -45,8 +45,8 @@ class GameServerServicesTest {
     @Test
     fun analyticsEventsArePostedAsJsonAndKeptUntilTheServerAnswersOk() {
         // Once the app has set its default mirror, the only one is a server that does not answer.
-        waitFor { app.netServices.mirrors.isNotEmpty() }
-        app.netServices.mirrors = arrayListOf(GameServer(Files.createTempDirectory("silent").toFile()).apply { close() }.host)
+        waitFor { app.netServices.javaServers.isNotEmpty() }
+        app.netServices.javaServers = arrayListOf(GameServer(Files.createTempDirectory("silent").toFile()).apply { close() }.host)
         waitFor { app.analytics.job?.isCompleted != false } // a send to the default mirror still going is through
         app.analytics.logMessage("Button_click", "Settings")
         val kept = { app.analytics.job?.isCompleted == true && app.analytics.pendingEvents.any { it.contains("\"event\":\"Settings\"") } }
@@ -54,7 +54,7 @@ class GameServerServicesTest {
         assertTrue(kept() && server.analytics.none { it.contains("Button_click") })
 
         // The app's default mirror, which reaches the stand-in through the proxy.
-        app.netServices.mirrors.add("game-server.example")
+        app.netServices.javaServers.add("game-server.example")
         app.analytics.logMessage("Button_click", "Paint")
         // The kept event goes with a later flush (the next event's, or this one).
         waitFor { app.analytics.flushEvents(); server.analytics.count { it.contains("Button_click") } == 2 }

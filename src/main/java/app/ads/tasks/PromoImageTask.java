@@ -43,36 +43,36 @@ public final class PromoImageTask implements Runnable {
                 AdsControl control = (AdsControl) this.second;
                 Intrinsics.checkNotNullParameter(slot, "this$0");
                 Intrinsics.checkNotNullParameter(control, "this$1");
-                if (slot.title != null) {
+                if (slot.appToPromote != null) {
                     GameRenderer renderer = control.app.getRenderer();
                     // Uses the shorter view side. For example, 1080x1920 gives 1080, two thirds of
                     // that is 720, and it is capped to 512.
                     int minSide = Math.min(renderer.getViewWidth(), renderer.getViewHeight());
                     if (minSide >= 128) {
-                        slot.sortOrder = Math.min((minSide * 2) / 3, 512);
+                        slot.imageSize = Math.min((minSide * 2) / 3, 512);
                     } else {
                         // Views smaller than 128 pixels skip the two-thirds rule and get 512
                         // directly.
-                        slot.sortOrder = 512;
+                        slot.imageSize = 512;
                     }
                     // Round down to a power of two from 8 to 512, or 1 when smaller than 8
-                    int imageSize = 1;
+                    int edge = 1;
                     // The powers tried are 8 to 512. For example, 300 becomes 256, 512 stays 512,
-                    // and 5 becomes 1. From here on, sortOrder holds the image edge length.
+                    // and 5 becomes 1. From here on, imageSize holds the image edge length.
                     for (int i = 3; i < 10; i++) {
                         int power = (int) Math.round(Math.pow(2.0d, (double) i));
-                        if (slot.sortOrder < power) {
+                        if (slot.imageSize < power) {
                             break;
                         }
-                        imageSize = power;
+                        edge = power;
                     }
-                    slot.sortOrder = imageSize;
+                    slot.imageSize = edge;
                     Logger logger = control.app.getAnalytics();
                     String tag = control.logTag;
                     StringBuilder message = new StringBuilder("start read appToPromouteFile ");
-                    message.append(slot.title);
+                    message.append(slot.appToPromote);
                     message.append("  adImageSize=");
-                    message.append(slot.sortOrder);
+                    message.append(slot.imageSize);
                     logger.getClass();
                     Logger.print(tag,
                             message.toString());
@@ -82,20 +82,20 @@ public final class PromoImageTask implements Runnable {
                     Bitmap oldImage = slot.image;
                     if (oldImage != null) {
                         BitmapCache cache = control.app.getBitmapMethods();
-                        slot.image = cache.loadScaledBitmap(slot.title + ".jpg", slot.sortOrder, slot.sortOrder);
+                        slot.image = cache.loadScaledBitmap(slot.appToPromote + ".jpg", slot.imageSize, slot.imageSize);
                         if (oldImage != slot.image) oldImage.recycle();
                     } else {
-                        slot.image = control.app.getBitmapMethods().loadScaledBitmap(slot.title + ".jpg", slot.sortOrder, slot.sortOrder);
+                        slot.image = control.app.getBitmapMethods().loadScaledBitmap(slot.appToPromote + ".jpg", slot.imageSize, slot.imageSize);
                     }
-                    // url is set only when the load succeeds; otherwise it keeps its earlier
+                    // imageLoadedFor is set only when the load succeeds; otherwise it keeps its earlier
                     // value.
                     if (slot.image != null) {
-                        slot.url = slot.title;
+                        slot.imageLoadedFor = slot.appToPromote;
                         return;
                     }
                     return;
                 }
-                // A null title means there is nothing to promote, so only a log line is written.
+                // A null appToPromote means there is nothing to promote, so only a log line is written.
                 Logger noAppLogger = control.app.getAnalytics();
                 String noAppTag = control.logTag;
                 noAppLogger.getClass();

@@ -31,7 +31,7 @@ class ChartBoostInterstitialAd (adsControl: AdsControl) : AdsNetworkBase(adsCont
     var appSignature: String = "YOUR_CHARTBOOST_APP_SIGNATURE"
     var logTag = "ChartBoostAds"
 
-    override fun createAdView() = adsControl.app.ioScope.async {
+    override fun initAsync() = adsControl.app.ioScope.async {
         // Completes once the SDK reports the end of its start-up
         suspendCoroutine<Boolean> { cont ->
             try {
@@ -107,7 +107,7 @@ class ChartBoostInterstitialAd (adsControl: AdsControl) : AdsNetworkBase(adsCont
         return loadResult == true
     }
 
-    override fun isTestMode(): Boolean {
+    override fun showAd(): Boolean {
         // Shows only a cached ad; otherwise it logs and returns false.
         if(canShowAd()) {
             interstitial?.show()

@@ -91,16 +91,16 @@ class AdsTest {
 
     @Test
     fun theServedSettingsAreAppliedAtTheStart() {
-        drawUntil { ads.currentSlot.url != null }
-        assertTrue(app.netServices.hosts.contains(server.host) && app.netServices.mirrors.contains(server.host))
+        drawUntil { ads.currentSlot.imageLoadedFor != null }
+        assertTrue(app.netServices.fileServers.contains(server.host) && app.netServices.javaServers.contains(server.host))
         assertEquals(listOf(0, 3), ads.adPriorities)
         assertEquals("unit-a", admob.interstitialAd!!.adUnitId)
         val slot = ads.currentSlot
-        assertEquals(PROMO, slot.title)
-        assertEquals(PROMO, slot.url)
+        assertEquals(PROMO, slot.appToPromote)
+        assertEquals(PROMO, slot.imageLoadedFor)
         // The promo task run again for the same app and size keeps its image alive.
         val image = slot.image!!
-        slot.clickHandler.run()
+        slot.imageLoader.run()
         assertSame(image, slot.image)
         assertFalse(image.isRecycled)
     }
@@ -139,7 +139,7 @@ class AdsTest {
         ads.adPriorities.reverse()
         app.mainScope.launch { ads.startLoad() }
         drawUntil { chartboost.canShowAd() }
-        assertEquals(true, runBlocking { chartboost.loadedAd!!.await() }) // its start-up result: started
+        assertEquals(true, runBlocking { chartboost.initJob!!.await() }) // its start-up result: started
         ControlTask(0, ads).run()
         drawUntil { app.renderer.adSession().lastDismissTime > 0 && chartboost.canShowAd() }
         assertTrue(admob.canShowAd())

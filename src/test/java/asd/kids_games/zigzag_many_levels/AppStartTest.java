@@ -64,7 +64,7 @@ public class AppStartTest {
         assertTrue(initial instanceof LoadingScene);
         // The default server is known once the ads control is built, before the menu's first records request.
         app.getAdsControl();
-        assertTrue(app.getNetServices().mirrors.contains("game-server.example"));
+        assertTrue(app.getNetServices().javaServers.contains("game-server.example"));
         drawUntilMenu();
         assertTrue(app.loaded);
         assertSame(screens().getMenu(), screens().fallbackState);

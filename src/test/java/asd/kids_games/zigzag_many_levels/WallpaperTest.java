@@ -70,7 +70,7 @@ public class WallpaperTest {
 
     @Test
     public void wallpaperDrawsInGravityModeForwardsTouchesAndLogsItsFirstStartOnceNotForPreviews() throws Exception {
-        app.getNetServices().mirrors.add(server.getHost());
+        app.getNetServices().javaServers.add(server.getHost());
         Wallpaper previewService = Robolectric.buildService(Wallpaper.class).create().get();
         StartApp.hideEngine(StartApp.showEngine(previewService, true));
         GlWallpaperService.GlEngine engine = drawingEngine();
