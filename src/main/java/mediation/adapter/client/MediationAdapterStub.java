@@ -39,7 +39,7 @@ import java.util.HashSet;
 import java.util.List;
 
 /**
- * Server side of the IMediationAdapter binder interface. Every case casts this to
+ * Server side of the IMediationAdapter listenerBinder interface. Every case casts this to
  * MediationAdapterWrapper, so only that subclass can be used. Each case must read the parcel
  * fields in exactly the order the caller wrote them.
  */
@@ -52,24 +52,24 @@ public abstract class MediationAdapterStub extends TransactBinder {
                     ObjectWrapper contextWrapper = ObjectWrapper.ObjectWrapperStub.asInterface(p.readStrongBinder());
                     AdSizeParcel adSizeParcel = (AdSizeParcel) ParcelUtils.readParcelable(p, AdSizeParcel.CREATOR);
                     AdRequestParcel adRequestParcel = (AdRequestParcel) ParcelUtils.readParcelable(p, AdRequestParcel.CREATOR);
-                    String readString = p.readString();
-                    IBinder readStrongBinder = p.readStrongBinder();
+                    String serverParameters = p.readString();
+                    IBinder listenerBinder = p.readStrongBinder();
                     MediationAdapterListener listener = null;
-                    // A null listener binder leaves the listener null, and that null is passed on.
-                    // A binder from the same process yields the local object through
-                    // queryLocalInterface; one from another process is wrapped in a proxy.
-                    if (readStrongBinder != null) {
-                        IInterface queryLocalInterface = readStrongBinder.queryLocalInterface("com.google.android.gms.ads.internal.mediation.client.IMediationAdapterListener");
-                        if (queryLocalInterface instanceof MediationAdapterListener) {
-                            listener = (MediationAdapterListener) queryLocalInterface;
+                    // A null listener listenerBinder leaves the listener null, and that null is passed on.
+                    // A listenerBinder from the same process yields the local object through
+                    // localListener; one from another process is wrapped in a proxy.
+                    if (listenerBinder != null) {
+                        IInterface localListener = listenerBinder.queryLocalInterface("com.google.android.gms.ads.internal.mediation.client.IMediationAdapterListener");
+                        if (localListener instanceof MediationAdapterListener) {
+                            listener = (MediationAdapterListener) localListener;
                         } else {
-                            listener = new MediationAdapterListenerProxy(readStrongBinder);
+                            listener = new MediationAdapterListenerProxy(listenerBinder);
                         }
                     }
                     // Runs only after every argument has been read, so any added or dropped read
                     // in this case changes what it checks against.
                     ParcelUtils.enforceNoDataAvail(p);
-                    ((MediationAdapterWrapper) this).loadBannerAd(contextWrapper, adSizeParcel, adRequestParcel, readString, null, listener);
+                    ((MediationAdapterWrapper) this).loadBannerAd(contextWrapper, adSizeParcel, adRequestParcel, serverParameters, null, listener);
                     reply.writeNoException();
                     return true;
                 }
@@ -77,11 +77,11 @@ public abstract class MediationAdapterStub extends TransactBinder {
                 // an error; any other adapter type is logged and rejected.
                 case 2: {
                     MediationAdapterWrapper adapterWrapper = (MediationAdapterWrapper) this;
-                    Object obj = adapterWrapper.adapter;
+                    Object adapter = adapterWrapper.adapter;
                     ObjectWrapperImpl<?> objectWrapperImpl;
-                    if (obj instanceof MediationBannerAdapter) {
+                    if (adapter instanceof MediationBannerAdapter) {
                         try {
-                            View bannerView = ((MediationBannerAdapter) obj).getBannerView();
+                            View bannerView = ((MediationBannerAdapter) adapter).getBannerView();
                             objectWrapperImpl = new ObjectWrapperImpl<>(bannerView);
                         } catch (Throwable th) {
                             // The caught Throwable is not passed on. The caller only ever sees a
@@ -90,7 +90,7 @@ public abstract class MediationAdapterStub extends TransactBinder {
                             throw new RemoteException();
                         }
                     } else {
-                        if (!(obj instanceof UnifiedAdapter)) {
+                        if (!(adapter instanceof UnifiedAdapter)) {
                             Log2.warning(MediationBannerAdapter.class.getCanonicalName() + " or "
                                     + UnifiedAdapter.class.getCanonicalName() + " #009 Class mismatch: "
                                     + adapterWrapper.adapter.getClass().getCanonicalName());
@@ -105,19 +105,19 @@ public abstract class MediationAdapterStub extends TransactBinder {
                 case 3: {
                     ObjectWrapper contextWrapper = ObjectWrapper.ObjectWrapperStub.asInterface(p.readStrongBinder());
                     AdRequestParcel adRequestParcel = (AdRequestParcel) ParcelUtils.readParcelable(p, AdRequestParcel.CREATOR);
-                    String readString = p.readString();
-                    IBinder readStrongBinder = p.readStrongBinder();
+                    String serverParameters = p.readString();
+                    IBinder listenerBinder = p.readStrongBinder();
                     MediationAdapterListener listener = null;
-                    if (readStrongBinder != null) {
-                        IInterface queryLocalInterface = readStrongBinder.queryLocalInterface("com.google.android.gms.ads.internal.mediation.client.IMediationAdapterListener");
-                        if (queryLocalInterface instanceof MediationAdapterListener) {
-                            listener = (MediationAdapterListener) queryLocalInterface;
+                    if (listenerBinder != null) {
+                        IInterface localListener = listenerBinder.queryLocalInterface("com.google.android.gms.ads.internal.mediation.client.IMediationAdapterListener");
+                        if (localListener instanceof MediationAdapterListener) {
+                            listener = (MediationAdapterListener) localListener;
                         } else {
-                            listener = new MediationAdapterListenerProxy(readStrongBinder);
+                            listener = new MediationAdapterListenerProxy(listenerBinder);
                         }
                     }
                     ParcelUtils.enforceNoDataAvail(p);
-                    ((MediationAdapterWrapper) this).loadInterstitialAd(contextWrapper, adRequestParcel, readString, null, listener);
+                    ((MediationAdapterWrapper) this).loadInterstitialAd(contextWrapper, adRequestParcel, serverParameters, null, listener);
                     reply.writeNoException();
                     return true;
                 }
@@ -126,13 +126,13 @@ public abstract class MediationAdapterStub extends TransactBinder {
                     reply.writeNoException();
                     return true;
                 case 5: {
-                    Object obj2 = ((MediationAdapterWrapper) this).adapter;
+                    Object adapter = ((MediationAdapterWrapper) this).adapter;
                     // Adapters that are not a LifecycleAdapter are left alone, and the call still
                     // replies with success.
-                    if (obj2 instanceof LifecycleAdapter) {
+                    if (adapter instanceof LifecycleAdapter) {
                         try {
-                            ((LifecycleAdapter) obj2).onDestroy();
-                        } catch (Throwable th2) {
+                            ((LifecycleAdapter) adapter).onDestroy();
+                        } catch (Throwable th) {
                             LogSink sink = Log2.sink;
                             throw new RemoteException();
                         }
@@ -142,51 +142,51 @@ public abstract class MediationAdapterStub extends TransactBinder {
                 }
                 case 6: {
                     ObjectWrapper contextWrapper = ObjectWrapper.ObjectWrapperStub.asInterface(p.readStrongBinder());
-                    AdSizeParcel adSizeParcel2 = (AdSizeParcel) ParcelUtils.readParcelable(p, AdSizeParcel.CREATOR);
-                    AdRequestParcel adRequestParcel3 = (AdRequestParcel) ParcelUtils.readParcelable(p, AdRequestParcel.CREATOR);
-                    String readString = p.readString();
-                    String readString2 = p.readString();
-                    IBinder readStrongBinder = p.readStrongBinder();
+                    AdSizeParcel adSizeParcel = (AdSizeParcel) ParcelUtils.readParcelable(p, AdSizeParcel.CREATOR);
+                    AdRequestParcel adRequestParcel = (AdRequestParcel) ParcelUtils.readParcelable(p, AdRequestParcel.CREATOR);
+                    String serverParameters = p.readString();
+                    String className = p.readString();
+                    IBinder listenerBinder = p.readStrongBinder();
                     MediationAdapterListener listener = null;
-                    if (readStrongBinder != null) {
-                        IInterface queryLocalInterface6 = readStrongBinder.queryLocalInterface("com.google.android.gms.ads.internal.mediation.client.IMediationAdapterListener");
-                        if (queryLocalInterface6 instanceof MediationAdapterListener) {
-                            listener = (MediationAdapterListener) queryLocalInterface6;
+                    if (listenerBinder != null) {
+                        IInterface localListener = listenerBinder.queryLocalInterface("com.google.android.gms.ads.internal.mediation.client.IMediationAdapterListener");
+                        if (localListener instanceof MediationAdapterListener) {
+                            listener = (MediationAdapterListener) localListener;
                         } else {
-                            listener = new MediationAdapterListenerProxy(readStrongBinder);
+                            listener = new MediationAdapterListenerProxy(listenerBinder);
                         }
                     }
                     ParcelUtils.enforceNoDataAvail(p);
-                    ((MediationAdapterWrapper) this).loadBannerAd(contextWrapper, adSizeParcel2, adRequestParcel3, readString, readString2, listener);
+                    ((MediationAdapterWrapper) this).loadBannerAd(contextWrapper, adSizeParcel, adRequestParcel, serverParameters, className, listener);
                     reply.writeNoException();
                     return true;
                 }
                 case 7: {
                     ObjectWrapper contextWrapper = ObjectWrapper.ObjectWrapperStub.asInterface(p.readStrongBinder());
                     AdRequestParcel adRequestParcel = (AdRequestParcel) ParcelUtils.readParcelable(p, AdRequestParcel.CREATOR);
-                    String string = p.readString();
-                    String string2 = p.readString();
-                    IBinder binder = p.readStrongBinder();
+                    String serverParameters = p.readString();
+                    String className = p.readString();
+                    IBinder listenerBinder = p.readStrongBinder();
                     MediationAdapterListener listener = null;
-                    if (binder != null) {
-                        IInterface queryLocalInterface7 = binder.queryLocalInterface("com.google.android.gms.ads.internal.mediation.client.IMediationAdapterListener");
-                        if (queryLocalInterface7 instanceof MediationAdapterListener) {
-                            listener = (MediationAdapterListener) queryLocalInterface7;
+                    if (listenerBinder != null) {
+                        IInterface localListener = listenerBinder.queryLocalInterface("com.google.android.gms.ads.internal.mediation.client.IMediationAdapterListener");
+                        if (localListener instanceof MediationAdapterListener) {
+                            listener = (MediationAdapterListener) localListener;
                         } else {
-                            listener = new MediationAdapterListenerProxy(binder);
+                            listener = new MediationAdapterListenerProxy(listenerBinder);
                         }
                     }
                     ParcelUtils.enforceNoDataAvail(p);
-                    ((MediationAdapterWrapper) this).loadInterstitialAd(contextWrapper, adRequestParcel, string, string2, listener);
+                    ((MediationAdapterWrapper) this).loadInterstitialAd(contextWrapper, adRequestParcel, serverParameters, className, listener);
                     reply.writeNoException();
                     return true;
                 }
                 case 8: {
-                    Object obj3 = ((MediationAdapterWrapper) this).adapter;
-                    if (obj3 instanceof LifecycleAdapter) {
+                    Object adapter = ((MediationAdapterWrapper) this).adapter;
+                    if (adapter instanceof LifecycleAdapter) {
                         try {
-                            ((LifecycleAdapter) obj3).onPause();
-                        } catch (Throwable th3) {
+                            ((LifecycleAdapter) adapter).onPause();
+                        } catch (Throwable th) {
                             LogSink sink = Log2.sink;
                             throw new RemoteException();
                         }
@@ -195,11 +195,11 @@ public abstract class MediationAdapterStub extends TransactBinder {
                     return true;
                 }
                 case 9: {
-                    Object obj4 = ((MediationAdapterWrapper) this).adapter;
-                    if (obj4 instanceof LifecycleAdapter) {
+                    Object adapter = ((MediationAdapterWrapper) this).adapter;
+                    if (adapter instanceof LifecycleAdapter) {
                         try {
-                            ((LifecycleAdapter) obj4).onResume();
-                        } catch (Throwable th4) {
+                            ((LifecycleAdapter) adapter).onResume();
+                        } catch (Throwable th) {
                             LogSink sink = Log2.sink;
                             throw new RemoteException();
                         }
@@ -213,21 +213,21 @@ public abstract class MediationAdapterStub extends TransactBinder {
                     ObjectWrapper contextWrapper = ObjectWrapper.ObjectWrapperStub.asInterface(p.readStrongBinder());
                     AdRequestParcel adRequestParcel = (AdRequestParcel) ParcelUtils.readParcelable(p, AdRequestParcel.CREATOR);
                     p.readString();
-                    IBinder binder = p.readStrongBinder();
+                    IBinder listenerBinder = p.readStrongBinder();
                     RewardedVideoAdListener rewardedListener = null;
-                    if (binder != null) {
-                        IInterface queryLocalInterface = binder.queryLocalInterface("com.google.android.gms.ads.internal.reward.mediation.client.IMediationRewardedVideoAdListener");
-                        if (queryLocalInterface instanceof RewardedVideoAdListener) {
-                            rewardedListener = (RewardedVideoAdListener) queryLocalInterface;
+                    if (listenerBinder != null) {
+                        IInterface localListener = listenerBinder.queryLocalInterface("com.google.android.gms.ads.internal.reward.mediation.client.IMediationRewardedVideoAdListener");
+                        if (localListener instanceof RewardedVideoAdListener) {
+                            rewardedListener = (RewardedVideoAdListener) localListener;
                         } else {
-                            rewardedListener = new RewardedVideoAdListenerProxy(binder);
+                            rewardedListener = new RewardedVideoAdListenerProxy(listenerBinder);
                         }
                     }
                     p.readString();
                     ParcelUtils.enforceNoDataAvail(p);
                     MediationAdapterWrapper adapterWrapper = (MediationAdapterWrapper) this;
-                    Object obj = adapterWrapper.adapter;
-                    if (!(obj instanceof UnifiedAdapter)) {
+                    Object adapter = adapterWrapper.adapter;
+                    if (!(adapter instanceof UnifiedAdapter)) {
                         Log2.warning(UnifiedAdapter.class.getCanonicalName() + " #009 Class mismatch: "
                                 + adapterWrapper.adapter.getClass().getCanonicalName());
                         throw new RemoteException();
@@ -236,125 +236,125 @@ public abstract class MediationAdapterStub extends TransactBinder {
                     // 13 reports the adapter as initialized once this listener field is non-null.
                     adapterWrapper.contextWrapper = contextWrapper;
                     adapterWrapper.rewardedVideoListener = rewardedListener;
-                    rewardedListener.onAdapterInitialized(new ObjectWrapperImpl<>(obj));
+                    rewardedListener.onAdapterInitialized(new ObjectWrapperImpl<>(adapter));
                     reply.writeNoException();
                     return true;
                 }
                 // Codes 11 and 20 both end in loadAdForRequest. Code 20 reads and discards one
-                // extra trailing string.
+                // extra trailing serverParameters.
                 case 11: {
                     AdRequestParcel adRequestParcel = (AdRequestParcel) ParcelUtils.readParcelable(p, AdRequestParcel.CREATOR);
-                    String readString = p.readString();
+                    String serverParameters = p.readString();
                     ParcelUtils.enforceNoDataAvail(p);
-                    ((MediationAdapterWrapper) this).loadAdForRequest(adRequestParcel, readString);
+                    ((MediationAdapterWrapper) this).loadAdForRequest(adRequestParcel, serverParameters);
                     reply.writeNoException();
                     return true;
                 }
                 case 12: {
-                    MediationAdapterWrapper adapterWrapper5 = (MediationAdapterWrapper) this;
-                    if (adapterWrapper5.adapter instanceof UnifiedAdapter) {
+                    MediationAdapterWrapper adapterWrapper = (MediationAdapterWrapper) this;
+                    if (adapterWrapper.adapter instanceof UnifiedAdapter) {
                         Log2.error("Can not show null mediated rewarded ad.");
                         throw new RemoteException();
                     }
                     Log2.warning(UnifiedAdapter.class.getCanonicalName() + " #009 Class mismatch: "
-                            + adapterWrapper5.adapter.getClass().getCanonicalName());
+                            + adapterWrapper.adapter.getClass().getCanonicalName());
                     throw new RemoteException();
                 }
                 case 13: {
-                    MediationAdapterWrapper adapterWrapper6 = (MediationAdapterWrapper) this;
-                    if (!(adapterWrapper6.adapter instanceof UnifiedAdapter)) {
+                    MediationAdapterWrapper adapterWrapper = (MediationAdapterWrapper) this;
+                    if (!(adapterWrapper.adapter instanceof UnifiedAdapter)) {
                         Log2.warning(UnifiedAdapter.class.getCanonicalName() + " #009 Class mismatch: "
-                                + adapterWrapper6.adapter.getClass().getCanonicalName());
+                                + adapterWrapper.adapter.getClass().getCanonicalName());
                         throw new RemoteException();
                     }
                     // Sent as an int because the reply carries no boolean: 1 when code 10 stored a
                     // listener, otherwise 0.
-                    int initialized = adapterWrapper6.rewardedVideoListener != null ? 1 : 0;
+                    int initialized = adapterWrapper.rewardedVideoListener != null ? 1 : 0;
                     reply.writeNoException();
                     ClassLoader classLoader = ParcelUtils.classLoader;
                     reply.writeInt(initialized);
                     return true;
                 }
                 // Native request. Wire order is context, request, two strings, listener, options
-                // parcel, then string list. The listener is decoded before the last two reads
+                // parcel, then serverParameters keywordList. The listener is decoded before the last two reads
                 // because it sits between them on the wire.
                 case 14: {
                     ObjectWrapper contextWrapper = ObjectWrapper.ObjectWrapperStub.asInterface(p.readStrongBinder());
-                    AdRequestParcel adRequestParcel4 = (AdRequestParcel) ParcelUtils.readParcelable(p, AdRequestParcel.CREATOR);
-                    String readString3 = p.readString();
-                    String readString4 = p.readString();
-                    IBinder readStrongBinder2 = p.readStrongBinder();
+                    AdRequestParcel adRequestParcel = (AdRequestParcel) ParcelUtils.readParcelable(p, AdRequestParcel.CREATOR);
+                    String serverParameters = p.readString();
+                    String className = p.readString();
+                    IBinder listenerBinder = p.readStrongBinder();
                     MediationAdapterListener listener;
-                    if (readStrongBinder2 == null) {
+                    if (listenerBinder == null) {
                         listener = null;
                     } else {
-                        IInterface queryLocalInterface8 = readStrongBinder2.queryLocalInterface("com.google.android.gms.ads.internal.mediation.client.IMediationAdapterListener");
-                        if (queryLocalInterface8 instanceof MediationAdapterListener) {
-                            listener = (MediationAdapterListener) queryLocalInterface8;
+                        IInterface localListener = listenerBinder.queryLocalInterface("com.google.android.gms.ads.internal.mediation.client.IMediationAdapterListener");
+                        if (localListener instanceof MediationAdapterListener) {
+                            listener = (MediationAdapterListener) localListener;
                         } else {
-                            listener = new MediationAdapterListenerProxy(readStrongBinder2);
+                            listener = new MediationAdapterListenerProxy(listenerBinder);
                         }
                     }
                     NativeAdOptionsParcel nativeAdOptionsParcel = (NativeAdOptionsParcel) ParcelUtils.readParcelable(p, NativeAdOptionsParcel.CREATOR);
-                    ArrayList<String> createStringArrayList = p.createStringArrayList();
+                    ArrayList<String> adTypes = p.createStringArrayList();
                     ParcelUtils.enforceNoDataAvail(p);
-                    MediationAdapterWrapper adapterWrapper7 = (MediationAdapterWrapper) this;
-                    Object obj5 = adapterWrapper7.adapter;
+                    MediationAdapterWrapper adapterWrapper = (MediationAdapterWrapper) this;
+                    Object adapter = adapterWrapper.adapter;
                     // MediationNativeAdapter is checked first further down, so an adapter
                     // implementing both interfaces takes the MediationNativeAdapter path.
-                    if (!(obj5 instanceof MediationNativeAdapter) && !(obj5 instanceof UnifiedAdapter)) {
+                    if (!(adapter instanceof MediationNativeAdapter) && !(adapter instanceof UnifiedAdapter)) {
                         Log2.warning(MediationNativeAdapter.class.getCanonicalName() + " or "
                                 + UnifiedAdapter.class.getCanonicalName() + " #009 Class mismatch: "
-                                + adapterWrapper7.adapter.getClass().getCanonicalName());
+                                + adapterWrapper.adapter.getClass().getCanonicalName());
                         throw new RemoteException();
                     }
                     Log2.debug("Requesting native ad from adapter.");
-                    Object obj6 = adapterWrapper7.adapter;
-                    if (obj6 instanceof MediationNativeAdapter) {
+                    Object target = adapterWrapper.adapter;
+                    if (target instanceof MediationNativeAdapter) {
                         try {
-                            MediationNativeAdapter nativeAdapter = (MediationNativeAdapter) obj6;
-                            List list = adRequestParcel4.keywords;
-                            // A null keyword list stays null rather than becoming an empty set.
-                            HashSet hashSet = list != null ? new HashSet<>(list) : null;
-                            long j = adRequestParcel4.birthday;
+                            MediationNativeAdapter nativeAdapter = (MediationNativeAdapter) target;
+                            List keywordList = adRequestParcel.keywords;
+                            // A null keyword keywordList stays null rather than becoming an empty set.
+                            HashSet keywords = keywordList != null ? new HashSet<>(keywordList) : null;
+                            long birthday = adRequestParcel.birthday;
                             // A birthday of -1 means unset and gives a null Date. Any other value
                             // is taken as epoch milliseconds, so 0 gives the epoch itself.
-                            Date date = j == -1L ? null : new Date(j);
-                            int i2 = adRequestParcel4.gender;
-                            boolean t1 = MediationAdapterWrapper.isTestRequest(adRequestParcel4);
-                            int i3 = adRequestParcel4.tagForChildDirectedTreatment;
-                            boolean z = adRequestParcel4.designedForFamilies;
-                            MediationAdapterWrapper.resolveContentRating(adRequestParcel4, readString3);
-                            NativeAdOptions nativeAdOptions = new NativeAdOptions(date, i2, hashSet, t1, i3, nativeAdOptionsParcel, createStringArrayList, z);
-                            Bundle bundle2 = adRequestParcel4.networkExtras;
+                            Date date = birthday == -1L ? null : new Date(birthday);
+                            int gender = adRequestParcel.gender;
+                            boolean testRequest = MediationAdapterWrapper.isTestRequest(adRequestParcel);
+                            int childDirected = adRequestParcel.tagForChildDirectedTreatment;
+                            boolean designedForFamilies = adRequestParcel.designedForFamilies;
+                            MediationAdapterWrapper.resolveContentRating(adRequestParcel, serverParameters);
+                            NativeAdOptions nativeAdOptions = new NativeAdOptions(date, gender, keywords, testRequest, childDirected, nativeAdOptionsParcel, adTypes, designedForFamilies);
+                            Bundle networkExtras = adRequestParcel.networkExtras;
                             // Network extras are looked up under the adapter's runtime class name.
                             // An adapter of class a.b.Foo gets networkExtras.getBundle("a.b.Foo"),
                             // or null when the request has no extras.
-                            Bundle bundle = bundle2 != null ? bundle2.getBundle(nativeAdapter.getClass().getName()) : null;
+                            Bundle bundle = networkExtras != null ? networkExtras.getBundle(nativeAdapter.getClass().getName()) : null;
                             // Replaced on every native request through MediationNativeAdapter.
                             // Codes 24 and 27 read whichever state was stored last.
-                            adapterWrapper7.nativeState = new NativeAdapterState(listener);
-                            nativeAdapter.requestNativeAd((Context) ObjectWrapperImpl.unwrap(contextWrapper), adapterWrapper7.nativeState,
-                                    adapterWrapper7.buildServerParameters(adRequestParcel4, readString3, readString4), nativeAdOptions, bundle);
-                        } catch (Throwable th5) {
+                            adapterWrapper.nativeState = new NativeAdapterState(listener);
+                            nativeAdapter.requestNativeAd((Context) ObjectWrapperImpl.unwrap(contextWrapper), adapterWrapper.nativeState,
+                                    adapterWrapper.buildServerParameters(adRequestParcel, serverParameters, className), nativeAdOptions, bundle);
+                        } catch (Throwable th) {
                             LogSink sink = Log2.sink;
                             throw new RemoteException();
                         }
-                    } else if (obj6 instanceof UnifiedAdapter) {
+                    } else if (target instanceof UnifiedAdapter) {
                         try {
-                            UnifiedAdapter unifiedAdapter = (UnifiedAdapter) obj6;
+                            UnifiedAdapter unifiedAdapter = (UnifiedAdapter) target;
                             // The unified path builds its own load callback and leaves nativeState
                             // unchanged.
-                            NativeAdLoadCallback nativeAdLoadCallback = new NativeAdLoadCallback(adapterWrapper7, listener);
+                            NativeAdLoadCallback nativeAdLoadCallback = new NativeAdLoadCallback(adapterWrapper, listener);
                             Context context = (Context) ObjectWrapperImpl.unwrap(contextWrapper);
-                            adapterWrapper7.buildServerParameters(adRequestParcel4, readString3, readString4);
-                            adapterWrapper7.buildNetworkExtras(adRequestParcel4);
-                            boolean t1 = MediationAdapterWrapper.isTestRequest(adRequestParcel4);
-                            int childDirected = adRequestParcel4.tagForChildDirectedTreatment;
-                            int underAge = adRequestParcel4.tagForUnderAgeOfConsent;
-                            MediationAdapterWrapper.resolveContentRating(adRequestParcel4, readString3);
-                            unifiedAdapter.loadNativeAd(new NativeAdRequestConfig(t1, childDirected, underAge), nativeAdLoadCallback);
-                        } catch (Throwable th6) {
+                            adapterWrapper.buildServerParameters(adRequestParcel, serverParameters, className);
+                            adapterWrapper.buildNetworkExtras(adRequestParcel);
+                            boolean testRequest = MediationAdapterWrapper.isTestRequest(adRequestParcel);
+                            int childDirected = adRequestParcel.tagForChildDirectedTreatment;
+                            int underAge = adRequestParcel.tagForUnderAgeOfConsent;
+                            MediationAdapterWrapper.resolveContentRating(adRequestParcel, serverParameters);
+                            unifiedAdapter.loadNativeAd(new NativeAdRequestConfig(testRequest, childDirected, underAge), nativeAdLoadCallback);
+                        } catch (Throwable th) {
                             LogSink sink = Log2.sink;
                             throw new RemoteException();
                         }
@@ -362,7 +362,7 @@ public abstract class MediationAdapterStub extends TransactBinder {
                     reply.writeNoException();
                     return true;
                 }
-                // Codes 15, 16 and 36 always reply with a null binder.
+                // Codes 15, 16 and 36 always reply with a null listenerBinder.
                 case 15:
                     reply.writeNoException();
                     ParcelUtils.writeStrongInterface(reply, null);
@@ -373,16 +373,16 @@ public abstract class MediationAdapterStub extends TransactBinder {
                     return true;
                 case 17: {
                     MediationAdapterWrapper adapterWrapper = (MediationAdapterWrapper) this;
-                    Object obj7 = adapterWrapper.adapter;
+                    Object adapter = adapterWrapper.adapter;
                     Bundle bundle;
                     // When the type does not match, the mismatch is logged and an empty Bundle is
                     // returned instead of an error. Code 18 behaves the same way.
-                    if (!(obj7 instanceof zzcoi)) {
+                    if (!(adapter instanceof zzcoi)) {
                         Log2.warning(zzcoi.class.getCanonicalName() + " #009 Class mismatch: "
                                 + adapterWrapper.adapter.getClass().getCanonicalName());
                         bundle = new Bundle();
                     } else {
-                        bundle = ((zzcoi) obj7).zza();
+                        bundle = ((zzcoi) adapter).zza();
                     }
                     reply.writeNoException();
                     ParcelUtils.writeParcelable(reply, bundle);
@@ -390,14 +390,14 @@ public abstract class MediationAdapterStub extends TransactBinder {
                 }
                 case 18: {
                     MediationAdapterWrapper adapterWrapper = (MediationAdapterWrapper) this;
-                    Object obj8 = adapterWrapper.adapter;
+                    Object adapter = adapterWrapper.adapter;
                     Bundle bundle;
-                    if (!(obj8 instanceof zzcoj)) {
+                    if (!(adapter instanceof zzcoj)) {
                         Log2.warning(zzcoj.class.getCanonicalName() + " #009 Class mismatch: "
                                 + adapterWrapper.adapter.getClass().getCanonicalName());
                         bundle = new Bundle();
                     } else {
-                        bundle = ((zzcoj) obj8).getInterstitialAdapterInfo();
+                        bundle = ((zzcoj) adapter).getInterstitialAdapterInfo();
                     }
                     reply.writeNoException();
                     ParcelUtils.writeParcelable(reply, bundle);
@@ -412,10 +412,10 @@ public abstract class MediationAdapterStub extends TransactBinder {
                 }
                 case 20: {
                     AdRequestParcel adRequestParcel = (AdRequestParcel) ParcelUtils.readParcelable(p, AdRequestParcel.CREATOR);
-                    String readString = p.readString();
+                    String serverParameters = p.readString();
                     p.readString();
                     ParcelUtils.enforceNoDataAvail(p);
-                    ((MediationAdapterWrapper) this).loadAdForRequest(adRequestParcel, readString);
+                    ((MediationAdapterWrapper) this).loadAdForRequest(adRequestParcel, serverParameters);
                     reply.writeNoException();
                     return true;
                 }
@@ -426,9 +426,9 @@ public abstract class MediationAdapterStub extends TransactBinder {
                     ParcelUtils.enforceNoDataAvail(p);
                     MediationAdapterWrapper adapterWrapper = (MediationAdapterWrapper) this;
                     Context context = (Context) ObjectWrapperImpl.unwrap(contextWrapper);
-                    Object obj = adapterWrapper.adapter;
-                    if (obj instanceof ContextChangeListener) {
-                        ((ContextChangeListener) obj).onContextChanged();
+                    Object adapter = adapterWrapper.adapter;
+                    if (adapter instanceof ContextChangeListener) {
+                        ((ContextChangeListener) adapter).onContextChanged();
                     }
                     reply.writeNoException();
                     return true;
@@ -436,7 +436,7 @@ public abstract class MediationAdapterStub extends TransactBinder {
                 // Always replies 0.
                 case 22: {
                     reply.writeNoException();
-                    ClassLoader classLoader2 = ParcelUtils.classLoader;
+                    ClassLoader classLoader = ParcelUtils.classLoader;
                     reply.writeInt(0);
                     return true;
                 }
@@ -444,11 +444,11 @@ public abstract class MediationAdapterStub extends TransactBinder {
                 // enforceNoDataAvail. This code then always answers with RemoteException.
                 case 23: {
                     ObjectWrapper.ObjectWrapperStub.asInterface(p.readStrongBinder());
-                    IBinder readStrongBinder3 = p.readStrongBinder();
-                    if (readStrongBinder3 != null) {
-                        IInterface queryLocalInterface9 = readStrongBinder3.queryLocalInterface("com.google.android.gms.ads.internal.reward.mediation.client.IMediationRewardedVideoAdListener");
-                        if (queryLocalInterface9 instanceof RewardedVideoAdListener) {
-                            RewardedVideoAdListener rewardedListener = (RewardedVideoAdListener) queryLocalInterface9;
+                    IBinder listenerBinder = p.readStrongBinder();
+                    if (listenerBinder != null) {
+                        IInterface localListener = listenerBinder.queryLocalInterface("com.google.android.gms.ads.internal.reward.mediation.client.IMediationRewardedVideoAdListener");
+                        if (localListener instanceof RewardedVideoAdListener) {
+                            RewardedVideoAdListener rewardedListener = (RewardedVideoAdListener) localListener;
                         }
                     }
                     p.createStringArrayList();
@@ -456,7 +456,7 @@ public abstract class MediationAdapterStub extends TransactBinder {
                     Log2.warning("Could not initialize rewarded video adapter.");
                     throw new RemoteException();
                 }
-                // Replies with a null binder unless a native request has stored state whose
+                // Replies with a null listenerBinder unless a native request has stored state whose
                 // response is a MediationResponseHolder.
                 case 24: {
                     CustomNativeAdBinder customNativeAdBinder = null;
@@ -472,40 +472,40 @@ public abstract class MediationAdapterStub extends TransactBinder {
                     return true;
                 }
                 case 25: {
-                    ClassLoader classLoader3 = ParcelUtils.classLoader;
-                    int i = 0;
+                    ClassLoader classLoader = ParcelUtils.classLoader;
+                    int immersive = 0;
                     // A boolean arrives as an int, and any non-zero value counts as true.
                     if (p.readInt() != 0) {
-                        i = 1;
+                        immersive = 1;
                     }
                     ParcelUtils.enforceNoDataAvail(p);
-                    MediationAdapterWrapper adapterWrapper9 = (MediationAdapterWrapper) this;
-                    Object obj10 = adapterWrapper9.adapter;
+                    MediationAdapterWrapper adapterWrapper = (MediationAdapterWrapper) this;
+                    Object adapter = adapterWrapper.adapter;
                     // Unlike the lifecycle codes, a failure inside the adapter is swallowed here,
                     // and a type mismatch is only logged at debug level. The reply still reports
                     // success in both cases.
-                    if (obj10 instanceof ImmersiveModeAdapter) {
+                    if (adapter instanceof ImmersiveModeAdapter) {
                         try {
-                            ((ImmersiveModeAdapter) obj10).onImmersiveModeUpdated(i != 0);
-                        } catch (Throwable th8) {
+                            ((ImmersiveModeAdapter) adapter).onImmersiveModeUpdated(immersive != 0);
+                        } catch (Throwable th) {
                             LogSink sink = Log2.sink;
                         }
                     } else {
                         Log2.debug(ImmersiveModeAdapter.class.getCanonicalName() + " #009 Class mismatch: "
-                                + adapterWrapper9.adapter.getClass().getCanonicalName());
+                                + adapterWrapper.adapter.getClass().getCanonicalName());
                     }
                     reply.writeNoException();
                     return true;
                 }
                 case 26: {
                     VideoControllerBinder videoController = null;
-                    Object obj11 = ((MediationAdapterWrapper) this).adapter;
+                    Object adapter = ((MediationAdapterWrapper) this).adapter;
                     // If getVideoController throws, the reply carries a null controller rather
                     // than an error.
-                    if (obj11 instanceof VideoAdapter) {
+                    if (adapter instanceof VideoAdapter) {
                         try {
-                            videoController = ((VideoAdapter) obj11).getVideoController();
-                        } catch (Throwable th9) {
+                            videoController = ((VideoAdapter) adapter).getVideoController();
+                        } catch (Throwable th) {
                             LogSink sink = Log2.sink;
                         }
                     }
@@ -515,81 +515,81 @@ public abstract class MediationAdapterStub extends TransactBinder {
                 }
                 case 27: {
                     NativeAdWrapper nativeAdWrapper = null;
-                    MediationAdapterWrapper adapterWrapper11 = (MediationAdapterWrapper) this;
-                    Object obj12 = adapterWrapper11.adapter;
+                    MediationAdapterWrapper adapterWrapper = (MediationAdapterWrapper) this;
+                    Object adapter = adapterWrapper.adapter;
                     // Only the MediationNativeAdapter path can produce a wrapper. It needs a
                     // stored nativeState with mediator data; every other case replies with null.
-                    if (obj12 instanceof MediationNativeAdapter) {
-                        NativeAdapterState nativeAdapterState2 = adapterWrapper11.nativeState;
-                        if (nativeAdapterState2 != null) {
-                            NativeAdMediatorData nativeAdMediatorData = nativeAdapterState2.nativeAdMediatorData;
+                    if (adapter instanceof MediationNativeAdapter) {
+                        NativeAdapterState nativeAdapterState = adapterWrapper.nativeState;
+                        if (nativeAdapterState != null) {
+                            NativeAdMediatorData nativeAdMediatorData = nativeAdapterState.nativeAdMediatorData;
                             if (nativeAdMediatorData != null) {
                                 nativeAdWrapper = new NativeAdWrapper(nativeAdMediatorData);
                             }
                         }
                     } else {
-                        boolean z2 = obj12 instanceof UnifiedAdapter;
+                        boolean unified = adapter instanceof UnifiedAdapter;
                     }
                     reply.writeNoException();
                     ParcelUtils.writeStrongInterface(reply, nativeAdWrapper);
                     return true;
                 }
-                // Rewarded load. It carries one string and no size.
+                // Rewarded load. It carries one serverParameters and no size.
                 case 28: {
                     ObjectWrapper contextWrapper = ObjectWrapper.ObjectWrapperStub.asInterface(p.readStrongBinder());
                     AdRequestParcel adRequestParcel = (AdRequestParcel) ParcelUtils.readParcelable(p, AdRequestParcel.CREATOR);
-                    String readString = p.readString();
-                    IBinder readStrongBinder = p.readStrongBinder();
+                    String serverParameters = p.readString();
+                    IBinder listenerBinder = p.readStrongBinder();
                     MediationAdapterListener listener = null;
-                    if (readStrongBinder != null) {
-                        IInterface queryLocalInterface = readStrongBinder.queryLocalInterface("com.google.android.gms.ads.internal.mediation.client.IMediationAdapterListener");
-                        if (queryLocalInterface instanceof MediationAdapterListener) {
-                            listener = (MediationAdapterListener) queryLocalInterface;
+                    if (listenerBinder != null) {
+                        IInterface localListener = listenerBinder.queryLocalInterface("com.google.android.gms.ads.internal.mediation.client.IMediationAdapterListener");
+                        if (localListener instanceof MediationAdapterListener) {
+                            listener = (MediationAdapterListener) localListener;
                         } else {
-                            listener = new MediationAdapterListenerProxy(readStrongBinder);
+                            listener = new MediationAdapterListenerProxy(listenerBinder);
                         }
                     }
                     ParcelUtils.enforceNoDataAvail(p);
-                    ((MediationAdapterWrapper) this).loadRewardedAd(contextWrapper, adRequestParcel, readString, listener);
+                    ((MediationAdapterWrapper) this).loadRewardedAd(contextWrapper, adRequestParcel, serverParameters, listener);
                     reply.writeNoException();
                     return true;
                 }
                 case 30: {
                     ObjectWrapper.ObjectWrapperStub.asInterface(p.readStrongBinder());
                     ParcelUtils.enforceNoDataAvail(p);
-                    MediationAdapterWrapper adapterWrapper12 = (MediationAdapterWrapper) this;
-                    if (adapterWrapper12.adapter instanceof UnifiedAdapter) {
+                    MediationAdapterWrapper adapterWrapper = (MediationAdapterWrapper) this;
+                    if (adapterWrapper.adapter instanceof UnifiedAdapter) {
                         Log2.debug("Show rewarded ad from adapter.");
                         Log2.error("Can not show null mediation rewarded ad.");
                         throw new RemoteException();
                     }
                     Log2.warning(UnifiedAdapter.class.getCanonicalName() + " #009 Class mismatch: "
-                            + adapterWrapper12.adapter.getClass().getCanonicalName());
+                            + adapterWrapper.adapter.getClass().getCanonicalName());
                     throw new RemoteException();
                 }
                 // Initialization. A non-UnifiedAdapter is rejected without any log line, unlike
                 // the other codes.
                 case 31: {
                     ObjectWrapper contextWrapper = ObjectWrapper.ObjectWrapperStub.asInterface(p.readStrongBinder());
-                    IBinder readStrongBinder4 = p.readStrongBinder();
+                    IBinder callbackBinder = p.readStrongBinder();
                     InitializationCallback initializationCallback;
-                    if (readStrongBinder4 == null) {
+                    if (callbackBinder == null) {
                         initializationCallback = null;
                     } else {
-                        IInterface queryLocalInterface10 = readStrongBinder4.queryLocalInterface("com.google.android.gms.ads.internal.initialization.IAdapterInitializationCallback");
-                        initializationCallback = queryLocalInterface10 instanceof InitializationCallback
-                                ? (InitializationCallback) queryLocalInterface10
-                                : new InitializationCallbackProxy(readStrongBinder4);
+                        IInterface localCallback = callbackBinder.queryLocalInterface("com.google.android.gms.ads.internal.initialization.IAdapterInitializationCallback");
+                        initializationCallback = localCallback instanceof InitializationCallback
+                                ? (InitializationCallback) localCallback
+                                : new InitializationCallbackProxy(callbackBinder);
                     }
-                    List<AdapterConfigParcel> createTypedArrayList = p.createTypedArrayList(AdapterConfigParcel.CREATOR);
+                    List<AdapterConfigParcel> adapterConfigs = p.createTypedArrayList(AdapterConfigParcel.CREATOR);
                     ParcelUtils.enforceNoDataAvail(p);
-                    MediationAdapterWrapper adapterWrapper13 = (MediationAdapterWrapper) this;
-                    if (!(adapterWrapper13.adapter instanceof UnifiedAdapter)) {
+                    MediationAdapterWrapper adapterWrapper = (MediationAdapterWrapper) this;
+                    if (!(adapterWrapper.adapter instanceof UnifiedAdapter)) {
                         throw new RemoteException();
                     }
                     AdapterInitializationCallback completionCallback = new AdapterInitializationCallback(initializationCallback);
                     ArrayList<AdFormatConfig> formatConfigs = new ArrayList<>();
-                    for (AdapterConfigParcel adapterConfigParcel : createTypedArrayList) {
+                    for (AdapterConfigParcel adapterConfigParcel : adapterConfigs) {
                         String format = adapterConfigParcel.format;
                         int formatIndex;
                         // Switching on a String calls hashCode on it, so a null format throws
@@ -610,7 +610,7 @@ public abstract class MediationAdapterStub extends TransactBinder {
                             case "rewarded_interstitial":
                                 formatIndex = 3;
                                 break;
-                            // Unrecognized format names map to -1 and are dropped from the list
+                            // Unrecognized format names map to -1 and are dropped from the keywordList
                             // without any error.
                             default:
                                 formatIndex = -1;
@@ -618,7 +618,7 @@ public abstract class MediationAdapterStub extends TransactBinder {
                         }
                         AdFormatType formatType;
                         // This ladder must stay in step with the index values above. For example,
-                        // formats ["banner", "video", "native"] give indices 0, -1, 4 and the list
+                        // formats ["banner", "video", "native"] give indices 0, -1, 4 and the keywordList
                         // [BANNER, NATIVE].
                         if (formatIndex != 0) {
                             if (formatIndex != 1) {
@@ -645,45 +645,45 @@ public abstract class MediationAdapterStub extends TransactBinder {
                             formatConfigs.add(new AdFormatConfig(formatType));
                         }
                     }
-                    ((UnifiedAdapter) adapterWrapper13.adapter).initialize((Context) ObjectWrapperImpl.unwrap(contextWrapper), completionCallback, formatConfigs);
+                    ((UnifiedAdapter) adapterWrapper.adapter).initialize((Context) ObjectWrapperImpl.unwrap(contextWrapper), completionCallback, formatConfigs);
                     reply.writeNoException();
                     return true;
                 }
-                // Rewarded interstitial. It carries a single string, so the second
+                // Rewarded interstitial. It carries a single serverParameters, so the second
                 // server-parameter argument is null.
                 case 32: {
                     ObjectWrapper contextWrapper = ObjectWrapper.ObjectWrapperStub.asInterface(p.readStrongBinder());
-                    AdRequestParcel adRequestParcel5 = (AdRequestParcel) ParcelUtils.readParcelable(p, AdRequestParcel.CREATOR);
-                    String readString5 = p.readString();
-                    IBinder readStrongBinder5 = p.readStrongBinder();
+                    AdRequestParcel adRequestParcel = (AdRequestParcel) ParcelUtils.readParcelable(p, AdRequestParcel.CREATOR);
+                    String serverParameters = p.readString();
+                    IBinder listenerBinder = p.readStrongBinder();
                     MediationAdapterListener listener;
-                    if (readStrongBinder5 == null) {
+                    if (listenerBinder == null) {
                         listener = null;
                     } else {
-                        IInterface queryLocalInterface11 = readStrongBinder5.queryLocalInterface("com.google.android.gms.ads.internal.mediation.client.IMediationAdapterListener");
-                        listener = queryLocalInterface11 instanceof MediationAdapterListener
-                                ? (MediationAdapterListener) queryLocalInterface11
-                                : new MediationAdapterListenerProxy(readStrongBinder5);
+                        IInterface localListener = listenerBinder.queryLocalInterface("com.google.android.gms.ads.internal.mediation.client.IMediationAdapterListener");
+                        listener = localListener instanceof MediationAdapterListener
+                                ? (MediationAdapterListener) localListener
+                                : new MediationAdapterListenerProxy(listenerBinder);
                     }
                     ParcelUtils.enforceNoDataAvail(p);
-                    MediationAdapterWrapper adapterWrapper14 = (MediationAdapterWrapper) this;
-                    if (!(adapterWrapper14.adapter instanceof UnifiedAdapter)) {
+                    MediationAdapterWrapper adapterWrapper = (MediationAdapterWrapper) this;
+                    if (!(adapterWrapper.adapter instanceof UnifiedAdapter)) {
                         Log2.warning(UnifiedAdapter.class.getCanonicalName() + " #009 Class mismatch: "
-                                + adapterWrapper14.adapter.getClass().getCanonicalName());
+                                + adapterWrapper.adapter.getClass().getCanonicalName());
                         throw new RemoteException();
                     }
                     Log2.debug("Requesting rewarded interstitial ad from adapter.");
                     try {
-                        UnifiedAdapter unifiedAdapter = (UnifiedAdapter) adapterWrapper14.adapter;
-                        RewardedInterstitialLoadCallback loadCallback = new RewardedInterstitialLoadCallback(adapterWrapper14, listener);
+                        UnifiedAdapter unifiedAdapter = (UnifiedAdapter) adapterWrapper.adapter;
+                        RewardedInterstitialLoadCallback loadCallback = new RewardedInterstitialLoadCallback(adapterWrapper, listener);
                         Context context = (Context) ObjectWrapperImpl.unwrap(contextWrapper);
-                        adapterWrapper14.buildServerParameters(adRequestParcel5, readString5, null);
-                        adapterWrapper14.buildNetworkExtras(adRequestParcel5);
-                        boolean t1 = MediationAdapterWrapper.isTestRequest(adRequestParcel5);
-                        int childDirected = adRequestParcel5.tagForChildDirectedTreatment;
-                        int underAge = adRequestParcel5.tagForUnderAgeOfConsent;
-                        MediationAdapterWrapper.resolveContentRating(adRequestParcel5, readString5);
-                        unifiedAdapter.loadRewardedInterstitialAd(new RewardedInterstitialRequestConfig(t1, childDirected, underAge), loadCallback);
+                        adapterWrapper.buildServerParameters(adRequestParcel, serverParameters, null);
+                        adapterWrapper.buildNetworkExtras(adRequestParcel);
+                        boolean testRequest = MediationAdapterWrapper.isTestRequest(adRequestParcel);
+                        int childDirected = adRequestParcel.tagForChildDirectedTreatment;
+                        int underAge = adRequestParcel.tagForUnderAgeOfConsent;
+                        MediationAdapterWrapper.resolveContentRating(adRequestParcel, serverParameters);
+                        unifiedAdapter.loadRewardedInterstitialAd(new RewardedInterstitialRequestConfig(testRequest, childDirected, underAge), loadCallback);
                     } catch (Exception e) {
                         LogSink sink = Log2.sink;
                         throw new RemoteException();
@@ -692,9 +692,9 @@ public abstract class MediationAdapterStub extends TransactBinder {
                     return true;
                 }
                 case 33: {
-                    Object obj13 = ((MediationAdapterWrapper) this).adapter;
-                    if (obj13 instanceof UnifiedAdapter) {
-                        ((UnifiedAdapter) obj13).getVersionInfo();
+                    Object adapter = ((MediationAdapterWrapper) this).adapter;
+                    if (adapter instanceof UnifiedAdapter) {
+                        ((UnifiedAdapter) adapter).getVersionInfo();
                         throw null;
                     }
                     reply.writeNoException();
@@ -702,9 +702,9 @@ public abstract class MediationAdapterStub extends TransactBinder {
                     return true;
                 }
                 case 34: {
-                    Object obj14 = ((MediationAdapterWrapper) this).adapter;
-                    if (obj14 instanceof UnifiedAdapter) {
-                        ((UnifiedAdapter) obj14).getSDKVersionInfo();
+                    Object adapter = ((MediationAdapterWrapper) this).adapter;
+                    if (adapter instanceof UnifiedAdapter) {
+                        ((UnifiedAdapter) adapter).getSDKVersionInfo();
                         throw null;
                     }
                     reply.writeNoException();
@@ -715,47 +715,47 @@ public abstract class MediationAdapterStub extends TransactBinder {
                 // strings, listener.
                 case 35: {
                     ObjectWrapper contextWrapper = ObjectWrapper.ObjectWrapperStub.asInterface(p.readStrongBinder());
-                    AdSizeParcel adSizeParcel3 = (AdSizeParcel) ParcelUtils.readParcelable(p, AdSizeParcel.CREATOR);
-                    AdRequestParcel adRequestParcel6 = (AdRequestParcel) ParcelUtils.readParcelable(p, AdRequestParcel.CREATOR);
-                    String readString6 = p.readString();
-                    String string3 = p.readString();
-                    IBinder binder2 = p.readStrongBinder();
+                    AdSizeParcel adSizeParcel = (AdSizeParcel) ParcelUtils.readParcelable(p, AdSizeParcel.CREATOR);
+                    AdRequestParcel adRequestParcel = (AdRequestParcel) ParcelUtils.readParcelable(p, AdRequestParcel.CREATOR);
+                    String serverParameters = p.readString();
+                    String className = p.readString();
+                    IBinder listenerBinder = p.readStrongBinder();
                     MediationAdapterListener listener = null;
-                    if (binder2 != null) {
-                        IInterface queryLocalInterface12 = binder2.queryLocalInterface("com.google.android.gms.ads.internal.mediation.client.IMediationAdapterListener");
-                        if (queryLocalInterface12 instanceof MediationAdapterListener) {
-                            listener = (MediationAdapterListener) queryLocalInterface12;
+                    if (listenerBinder != null) {
+                        IInterface localListener = listenerBinder.queryLocalInterface("com.google.android.gms.ads.internal.mediation.client.IMediationAdapterListener");
+                        if (localListener instanceof MediationAdapterListener) {
+                            listener = (MediationAdapterListener) localListener;
                         } else {
-                            listener = new MediationAdapterListenerProxy(binder2);
+                            listener = new MediationAdapterListenerProxy(listenerBinder);
                         }
                     }
                     ParcelUtils.enforceNoDataAvail(p);
-                    MediationAdapterWrapper adapterWrapper15 = (MediationAdapterWrapper) this;
-                    if (!(adapterWrapper15.adapter instanceof UnifiedAdapter)) {
+                    MediationAdapterWrapper adapterWrapper = (MediationAdapterWrapper) this;
+                    if (!(adapterWrapper.adapter instanceof UnifiedAdapter)) {
                         Log2.warning(UnifiedAdapter.class.getCanonicalName() + " #009 Class mismatch: "
-                                + adapterWrapper15.adapter.getClass().getCanonicalName());
+                                + adapterWrapper.adapter.getClass().getCanonicalName());
                         throw new RemoteException();
                     }
                     Log2.debug("Requesting interscroller ad from adapter.");
                     try {
-                        UnifiedAdapter unifiedAdapter = (UnifiedAdapter) adapterWrapper15.adapter;
+                        UnifiedAdapter unifiedAdapter = (UnifiedAdapter) adapterWrapper.adapter;
                         InterscrollerLoadCallback loadCallback = new InterscrollerLoadCallback(listener, unifiedAdapter);
-                        Context context2 = (Context) ObjectWrapperImpl.unwrap(contextWrapper);
-                        adapterWrapper15.buildServerParameters(adRequestParcel6, readString6, string3);
-                        adapterWrapper15.buildNetworkExtras(adRequestParcel6);
-                        boolean t1 = MediationAdapterWrapper.isTestRequest(adRequestParcel6);
-                        int childDirected = adRequestParcel6.tagForChildDirectedTreatment;
-                        int underAge = adRequestParcel6.tagForUnderAgeOfConsent;
-                        MediationAdapterWrapper.resolveContentRating(adRequestParcel6, readString6);
-                        int width = adSizeParcel3.width;
-                        int height = adSizeParcel3.height;
+                        Context context = (Context) ObjectWrapperImpl.unwrap(contextWrapper);
+                        adapterWrapper.buildServerParameters(adRequestParcel, serverParameters, className);
+                        adapterWrapper.buildNetworkExtras(adRequestParcel);
+                        boolean testRequest = MediationAdapterWrapper.isTestRequest(adRequestParcel);
+                        int childDirected = adRequestParcel.tagForChildDirectedTreatment;
+                        int underAge = adRequestParcel.tagForUnderAgeOfConsent;
+                        MediationAdapterWrapper.resolveContentRating(adRequestParcel, serverParameters);
+                        int width = adSizeParcel.width;
+                        int height = adSizeParcel.height;
                         // maxHeight is copied from the requested height, so a 300x250 size gives
                         // maxHeight 250 with the interscroller flag set.
                         AdSizeSpec adSizeSpec = new AdSizeSpec(width, height);
                         adSizeSpec.interscroller = true;
                         adSizeSpec.maxHeight = height;
-                        unifiedAdapter.loadInterscrollerAd(new InterscrollerRequestConfig(t1, childDirected, underAge), loadCallback);
-                    } catch (Exception e2) {
+                        unifiedAdapter.loadInterscrollerAd(new InterscrollerRequestConfig(testRequest, childDirected, underAge), loadCallback);
+                    } catch (Exception e) {
                         LogSink sink = Log2.sink;
                         throw new RemoteException();
                     }
@@ -769,23 +769,23 @@ public abstract class MediationAdapterStub extends TransactBinder {
                 case 37: {
                     ObjectWrapper.ObjectWrapperStub.asInterface(p.readStrongBinder());
                     ParcelUtils.enforceNoDataAvail(p);
-                    MediationAdapterWrapper adapterWrapper16 = (MediationAdapterWrapper) this;
-                    Object obj15 = adapterWrapper16.adapter;
+                    MediationAdapterWrapper adapterWrapper = (MediationAdapterWrapper) this;
+                    Object adapter = adapterWrapper.adapter;
                     // An adapter of neither type is rejected first. A UnifiedAdapter that is not
                     // also a MediationInterstitialAdapter is rejected next, so only
                     // MediationInterstitialAdapter reaches showInterstitial.
-                    if (!(obj15 instanceof UnifiedAdapter) && !(obj15 instanceof MediationInterstitialAdapter)) {
+                    if (!(adapter instanceof UnifiedAdapter) && !(adapter instanceof MediationInterstitialAdapter)) {
                         Log2.warning(MediationInterstitialAdapter.class.getCanonicalName() + " or "
                                 + UnifiedAdapter.class.getCanonicalName() + " #009 Class mismatch: "
-                                + adapterWrapper16.adapter.getClass().getCanonicalName());
+                                + adapterWrapper.adapter.getClass().getCanonicalName());
                         throw new RemoteException();
                     }
-                    if (!(obj15 instanceof MediationInterstitialAdapter)) {
+                    if (!(adapter instanceof MediationInterstitialAdapter)) {
                         Log2.debug("Show interstitial ad from adapter.");
                         Log2.error("Can not show null mediation interstitial ad.");
                         throw new RemoteException();
                     }
-                    adapterWrapper16.showInterstitial();
+                    adapterWrapper.showInterstitial();
                     reply.writeNoException();
                     return true;
                 }
