@@ -18,10 +18,10 @@ public final class AdDispatchTask implements Runnable {
      * kind selects the call: 0 interstitial, 1 banner, 2 u0_2, and anything else rewarded. first
      * and second must have the types cast for that kind, or run throws ClassCastException.
      */
-    public AdDispatchTask(Object obj, Object obj2, int i) {
-        this.kind = i;
-        this.first = obj;
-        this.second = obj2;
+    public AdDispatchTask(Object first, Object second, int kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
     }
 
     @Override // java.lang.Runnable

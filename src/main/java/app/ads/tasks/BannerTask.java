@@ -12,9 +12,9 @@ import com.chartboost.sdk.impl.o0;
  * and ad must match the chosen kind.
  */
 public final class BannerTask implements Runnable {
-    public BannerTask(Object obj, Ad ad, int i) {
-        this.kind = i;
-        this.target = obj;
+    public BannerTask(Object target, Ad ad, int kind) {
+        this.kind = kind;
+        this.target = target;
         this.ad = ad;
     }
 

@@ -19,10 +19,10 @@ public final class CallbackTask implements Runnable {
      * kind 0 is interstitial, 1 banner, 2 rewarded, and anything else reports a start error. The
      * argument types must match the casts in run.
      */
-    public CallbackTask(Object obj, Object obj2, int i) {
-        this.kind = i;
-        this.first = obj;
-        this.second = obj2;
+    public CallbackTask(Object first, Object second, int kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
     }
 
     @Override // java.lang.Runnable

@@ -16,11 +16,11 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class DeferredActionTask implements Runnable {
 
-    public DeferredActionTask(AdCallback adCallback, Ad ad, String str) {
+    public DeferredActionTask(AdCallback adCallback, Ad ad, String name) {
         this.kind = 0;
         this.target = adCallback;
         this.value = ad;
-        this.name = str;
+        this.name = name;
     }
 
     public DeferredActionTask(SettingsStore settingsStore, String valueName, Object value) {

@@ -23,10 +23,10 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class PromoImageTask implements Runnable {
 
-    public PromoImageTask(Object obj, Object obj2, int i) {
-        this.kind = i;
-        this.first = obj;
-        this.second = obj2;
+    public PromoImageTask(Object first, Object second, int kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
     }
 
     @Override // java.lang.Runnable
@@ -60,22 +60,14 @@ public final class PromoImageTask implements Runnable {
                     // The powers tried are 8 to 512. For example, 300 becomes 256, 512 stays 512,
                     // and 5 becomes 1. From here on, imageSize holds the image edge length.
                     for (int i = 3; i < 10; i++) {
-                        int power = (int) Math.round(Math.pow(2.0d, (double) i));
+                        int power = (int) Math.round(Math.pow(2.0d, i));
                         if (slot.imageSize < power) {
                             break;
                         }
                         edge = power;
                     }
                     slot.imageSize = edge;
-                    Logger logger = control.app.getAnalytics();
-                    String tag = control.logTag;
-                    StringBuilder message = new StringBuilder("start read appToPromouteFile ");
-                    message.append(slot.appToPromote);
-                    message.append("  adImageSize=");
-                    message.append(slot.imageSize);
-                    logger.getClass();
-                    Logger.print(tag,
-                            message.toString());
+                    Logger.print(control.logTag, "start read appToPromouteFile " + slot.appToPromote + "  adImageSize=" + slot.imageSize);
                     // The old bitmap is recycled only after its replacement is assigned, so
                     // slot.image never points at a recycled bitmap. It may end up null if loading
                     // fails.
@@ -96,17 +88,14 @@ public final class PromoImageTask implements Runnable {
                     return;
                 }
                 // A null appToPromote means there is nothing to promote, so only a log line is written.
-                Logger noAppLogger = control.app.getAnalytics();
-                String noAppTag = control.logTag;
-                noAppLogger.getClass();
-                Logger.print(noAppTag, "no app to promoute :(");
+                Logger.print(control.logTag, "no app to promoute :(");
                 return;
             default:
                 GameActivity2 gameActivity2 = (GameActivity2) this.first;
-                String str = (String) this.second;
+                String text = (String) this.second;
                 Intrinsics.checkNotNullParameter(gameActivity2, "$it");
-                Intrinsics.checkNotNullParameter(str, "$text");
-                Toast.makeText(gameActivity2, str, Toast.LENGTH_SHORT).show();
+                Intrinsics.checkNotNullParameter(text, "$text");
+                Toast.makeText(gameActivity2, text, Toast.LENGTH_SHORT).show();
                 return;
         }
     }

@@ -14,10 +14,10 @@ import com.chartboost.sdk.impl.v4;
  */
 public final class ReportTask implements Runnable {
 
-    public ReportTask(Object obj, Object obj2, int i) {
-        this.kind = i;
-        this.first = obj;
-        this.second = obj2;
+    public ReportTask(Object first, Object second, int kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
     }
 
     @Override // java.lang.Runnable

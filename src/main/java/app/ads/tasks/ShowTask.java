@@ -13,8 +13,8 @@ import com.chartboost.sdk.impl.v4;
  */
 public final class ShowTask implements Runnable {
 
-    public ShowTask(a_2 target, Ad ad, int i) {
-        this.kind = i;
+    public ShowTask(a_2 target, Ad ad, int kind) {
+        this.kind = kind;
         this.target = target;
         this.ad = ad;
     }

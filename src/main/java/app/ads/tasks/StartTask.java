@@ -13,21 +13,21 @@ import com.chartboost.sdk.internal.Model.a_2;
  */
 public final class StartTask implements Runnable {
 
-    public StartTask(h1_2$a task, Context context, a_2 model, String str) {
+    public StartTask(h1_2$a task, Context context, a_2 model, String text) {
         this.kind = 0;
         this.target = task;
         this.first = context;
         this.second = model;
-        this.text = str;
+        this.text = text;
     }
 
-    public StartTask(s1_2 sdk, String str, String str2, StartCallback startCallback) {
+    public StartTask(s1_2 sdk, String appId, String appSignature, StartCallback startCallback) {
         this.kind = 1;
         this.target = sdk;
-        this.text = str;
-        // The fields are reused here, so first holds str2 and second holds the callback, matching
+        this.text = appId;
+        // The fields are reused here, so first holds appSignature and second holds the callback, matching
         // the casts in run.
-        this.first = str2;
+        this.first = appSignature;
         this.second = startCallback;
     }
 

@@ -5,7 +5,6 @@ import android.widget.Toast;
 import com.chartboost.sdk.impl.l4;
 
 import app.render.GameActivity2;
-import app.render.GameApplication;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -13,9 +12,9 @@ import kotlin.jvm.internal.Intrinsics;
  * GameActivity2 in target.
  */
 public final class ToastTask implements Runnable {
-    public ToastTask(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public ToastTask(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override // java.lang.Runnable
@@ -26,7 +25,6 @@ public final class ToastTask implements Runnable {
                 return;
             default:
                 GameActivity2 gameActivity2 = (GameActivity2) this.target;
-                int i = GameApplication.DEFAULT_STATE;
                 Intrinsics.checkNotNullParameter(gameActivity2, "$it");
                 // Toast.show must run on a thread with a Looper, normally the main thread.
                 Toast.makeText(gameActivity2, "Sorry. Unavailable... :(", Toast.LENGTH_LONG).show();
