@@ -58,25 +58,25 @@ public final class AnalyticsEvent {
                 return false;
             }
             final AnalyticsEvent analyticsEvent = (AnalyticsEvent)o;
-            if (!Intrinsics.areEqual((Object)this.type, (Object)analyticsEvent.type)) {
+            if (!Intrinsics.areEqual(this.type, analyticsEvent.type)) {
                 return false;
             }
-            if (!Intrinsics.areEqual((Object)this.packageName, (Object)analyticsEvent.packageName)) {
+            if (!Intrinsics.areEqual(this.packageName, analyticsEvent.packageName)) {
                 return false;
             }
-            if (!Intrinsics.areEqual((Object)this.sdk, (Object)analyticsEvent.sdk)) {
+            if (!Intrinsics.areEqual(this.sdk, analyticsEvent.sdk)) {
                 return false;
             }
-            if (!Intrinsics.areEqual((Object)this.version, (Object)analyticsEvent.version)) {
+            if (!Intrinsics.areEqual(this.version, analyticsEvent.version)) {
                 return false;
             }
-            if (!Intrinsics.areEqual((Object)this.time, (Object)analyticsEvent.time)) {
+            if (!Intrinsics.areEqual(this.time, analyticsEvent.time)) {
                 return false;
             }
-            if (!Intrinsics.areEqual((Object)this.tag, (Object)analyticsEvent.tag)) {
+            if (!Intrinsics.areEqual(this.tag, analyticsEvent.tag)) {
                 return false;
             }
-            if (!Intrinsics.areEqual((Object)this.event, (Object)analyticsEvent.event)) {
+            if (!Intrinsics.areEqual(this.event, analyticsEvent.event)) {
                 return false;
             }
         }

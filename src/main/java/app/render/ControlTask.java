@@ -17,9 +17,8 @@ public final class ControlTask implements Runnable {
 
     @Override
     public final void run() {
-        int kind = this.kind;
         // kind 0 shows the first ad network that is ready; any other kind restores the saved control type
-        switch (kind) {
+        switch (this.kind) {
             // Walks adPriorities in order and acts on the first mapped network that can show an
             // ad, then stops. Priorities with no network are skipped.
             case 0 -> {
@@ -46,18 +45,17 @@ public final class ControlTask implements Runnable {
                         }
                     }
                 }
-                catch (final Exception ex2) {
+                catch (final Exception ex) {
                     // Failures are logged and swallowed, so a broken network never escapes run.
-                    adsControl.app.getAnalytics().logError((String)null, (Throwable)ex2);
+                    adsControl.app.getAnalytics().logError(null, ex);
                     return;
                 }
                 catch (final Error error) {
-                    adsControl.app.getAnalytics().logError((String)null, (Throwable)error);
+                    adsControl.app.getAnalytics().logError(null, error);
                 }
             }
             default -> {
                 final GameApplication myApplication = (GameApplication)this.target;
-                final int defaultState = GameApplication.DEFAULT_STATE;
                 Intrinsics.checkNotNullParameter(myApplication, "this$0");
                 String inputModeStr = null;
                 InputMode inputMode;
@@ -79,7 +77,7 @@ public final class ControlTask implements Runnable {
                         }
                     }
                     catch (final Throwable t) {
-                        myApplication.getAnalytics().logError((String)null, t);
+                        myApplication.getAnalytics().logError(null, t);
                     }
                     // Reached when nothing matched or anything threw, so controlMode falls back to
                     // the current inputMode.

@@ -21,16 +21,16 @@ public final class FileSaveLoggingJob extends SuspendLambda implements Function2
 
     public final Continuation<File> continuation;
 
-    public final NetServices owner;
+    public final NetServices netServices;
 
     public final String fileName;
 
-    public FileSaveLoggingJob(File file, byte[] data, Continuation<? super File> continuation, NetServices owner, String fileName, Continuation<? super FileSaveLoggingJob> completion) {
+    public FileSaveLoggingJob(File file, byte[] data, Continuation<? super File> continuation, NetServices netServices, String fileName, Continuation<? super FileSaveLoggingJob> completion) {
         super(2, (Continuation) completion);
         this.file = file;
         this.data = data;
         this.continuation = (Continuation<File>) continuation;
-        this.owner = owner;
+        this.netServices = netServices;
         this.fileName = fileName;
     }
 
@@ -43,11 +43,9 @@ public final class FileSaveLoggingJob extends SuspendLambda implements Function2
             Intrinsics.checkNotNullExpressionValue(bArr, "it");
             FilesKt.writeBytes(file, bArr);
             this.continuation.resumeWith(this.file);
-            this.owner.application.getLogger();
             Logger.print("Network_Log", "file " + this.fileName + "  -loaded");
 
         } catch (Throwable th) {
-            this.owner.application.getLogger();
             Logger.print("Network_Log", "file " + this.fileName + "  -load error");
             th.printStackTrace();
             this.continuation.resumeWith(null);
@@ -58,7 +56,7 @@ public final class FileSaveLoggingJob extends SuspendLambda implements Function2
 
     @Override
     public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
-        return (Continuation<Unit>) (Continuation) new FileSaveLoggingJob(file, data, continuation, owner, fileName, (Continuation) completion);
+        return (Continuation<Unit>) (Continuation) new FileSaveLoggingJob(file, data, continuation, netServices, fileName, (Continuation) completion);
     }
 
     @Override

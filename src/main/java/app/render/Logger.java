@@ -9,15 +9,15 @@ public class Logger {
      */
     public void logError(String msg, Throwable e) {
         Intrinsics.checkNotNullParameter(e, "e");
-        String e2 = e.getMessage();
-        if (e2 == null) {
-            e2 = "";
+        String message = e.getMessage();
+        if (message == null) {
+            message = "";
         }
         if (msg == null) {
             msg = "";
         }
 
-        Logger.print(e2, msg);
+        Logger.print(message, msg);
 
     }
 
@@ -39,7 +39,7 @@ public class Logger {
     public static void print(String tag, String msg) {
         Intrinsics.checkNotNullParameter(tag, "tag");
         Intrinsics.checkNotNullParameter(msg, "msg");
-        System.out.println((Object) (tag + ":" + msg));
+        System.out.println(tag + ":" + msg);
     }
 
 }

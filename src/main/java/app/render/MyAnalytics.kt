@@ -1,14 +1,13 @@
 package app.render
 
 import android.os.Build
-import java.nio.charset.Charset
 import java.util.concurrent.ConcurrentLinkedQueue
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class MyAnalytics(val myApplication: GameApplication) : Logger() {
     val pendingEvents = ConcurrentLinkedQueue<String>()
-    var job: Job? = null
+    var sendJob: Job? = null
 
     override fun logError(message: String?, e: Throwable) {
         e.printStackTrace()
@@ -51,8 +50,8 @@ class MyAnalytics(val myApplication: GameApplication) : Logger() {
     fun flushEvents() {
         // Only one sender runs at a time; a new one starts only when none exists or the last has
         // completed.
-        if (job == null || job!!.isCompleted) {
-            job = myApplication.ioScope.launch {
+        if (sendJob == null || sendJob!!.isCompleted) {
+            sendJob = myApplication.ioScope.launch {
                 sendPending()
             }
         }
@@ -86,5 +85,4 @@ class MyAnalytics(val myApplication: GameApplication) : Logger() {
     val errorType = "error"
     val versionName: String =
         myApplication.packageManager.getPackageInfo(packageName, 0).versionName!!
-    private val charset: Charset = Charset.forName("UTF-8")
 }

@@ -20,11 +20,11 @@ public final class RatesInitCoroutine extends SuspendLambda implements Function2
     @Override
     public final Object invokeSuspend(Object o) {
         ResultKt.throwOnFailure(o);
-        boolean b = true;
+        boolean unmoved = true;
         final RatesScene rates = this.rates;
         final RatesScene.RatesList activeList = rates.getList();
         // drop the shown list when the menu records have changed
-        if (activeList != null && !Intrinsics.areEqual(this.menu.getRecords(), (Object)(activeList != null ? activeList.getItems() : null))) {
+        if (activeList != null && !Intrinsics.areEqual(this.menu.getRecords(), activeList != null ? activeList.getItems() : null)) {
             final RatesScene.RatesList activeList2 = rates.getList();
             if (activeList2 != null) {
                 // Detach the list from the selector first, then release every item before clearing
@@ -58,19 +58,19 @@ public final class RatesInitCoroutine extends SuspendLambda implements Function2
                 if (background != null) {
                     background.updateMatrix();
                 }
-                final float n = (background != null) ? background.sizeY : 0.0f;
+                final float backgroundHeight = (background != null) ? background.sizeY : 0.0f;
                 final RatesScene.RatesList activeList3 = rates2.getList();
                 Intrinsics.checkNotNull(activeList3);
                 // Start so the last rows fill the background. For example, sizeY 500 and
                 // itemHeight 50 give 10 rows, and 25 records give startIndex 15. With no
                 // background, startIndex equals the record count. It goes negative when more rows
                 // fit than there are records.
-                final int n2 = (int)(n / activeList3.getScrollSpeed());
+                final int visibleRows = (int)(backgroundHeight / activeList3.getScrollSpeed());
                 final List<RatesRecord> records2 = menu.getRecords();
-                final int n3 = ((records2 != null) ? records2.size() : 0) - n2;
+                final int startIndex = ((records2 != null) ? records2.size() : 0) - visibleRows;
                 final RatesScene.RatesList activeList4 = rates2.getList();
                 Intrinsics.checkNotNull(activeList4);
-                activeList4.setScroll(n3);
+                activeList4.setScroll(startIndex);
                 final RatesScene.RatesList activeList5 = rates2.getList();
                 if (activeList5 != null) {
                     activeList5.layoutItems();
@@ -81,31 +81,28 @@ public final class RatesInitCoroutine extends SuspendLambda implements Function2
         final RatesScene rates3 = this.rates;
         // The panel position before this step; the relayout below runs only when the step moved it.
         final float lastScroll = rates3.getCursorPos();
-        final float abs = Math.abs(rates3.getCursorPos() - rates3.getMode());
-        this.rates.getClass();
+        final float distance = Math.abs(rates3.getCursorPos() - rates3.getMode());
         // Within 0.1 of the target it snaps, so it never overshoots. For example, 0 toward 0.35
         // goes 0.1, 0.2, 0.3, then 0.35.
-        if (abs < 0.1f) {
+        if (distance < 0.1f) {
             final RatesScene rates4 = this.rates;
             rates4.setCursorPos(rates4.getMode());
         }
         else {
             final RatesScene rates5 = this.rates;
             if (rates5.getMode() > rates5.getCursorPos()) {
-                rates5.getClass();
                 this.rates.setCursorPos(this.rates.getCursorPos() + 0.1f);
             }
             else {
-                rates5.getClass();
                 this.rates.setCursorPos(this.rates.getCursorPos() - 0.1f);
             }
         }
         final RatesScene rates6 = this.rates;
-        // b stays true only when the scroll did not move, which skips all relayout below.
+        // unmoved stays true only when the scroll did not move, which skips all relayout below.
         if (lastScroll != rates6.getCursorPos()) {
-            b = false;
+            unmoved = false;
         }
-        if (!b) {
+        if (!unmoved) {
             final RatesScene rates7 = this.rates;
             rates7.getFrame().updateMatrix();
             final RatesScene.RatesBackground background2 = this.rates.getBackground();

@@ -6,7 +6,7 @@ suspend fun requestRates(netServices: NetServices, myServer: String?): String? {
     netServices.application.analytics.print("Network_Log", "GameRatesDawnloader start httpsGetRequest")
     // A null server throws here, before anything is sent.
     val server = myServer!!
-    val builder = StringBuilder()
+    val url = StringBuilder()
         .append("game_rate/")
         .append(netServices.application.packageName)
         .append('/')
@@ -26,8 +26,7 @@ suspend fun requestRates(netServices: NetServices, myServer: String?): String? {
         .append('/')
 
         .append(netServices.application.gameScore.totalStars).toString()
-    // Path relative to the server: game_rate/package/device_id/loginName/version.
-    val url = builder
+    // Path relative to the server: game_rate/package/device_id/loginName/totalStars.
     return netServices.httpsGetRequest(
         server,
         url,

@@ -47,9 +47,9 @@ class GameServerServicesTest {
         // Once the app has set its default mirror, the only one is a server that does not answer.
         waitFor { app.netServices.javaServers.isNotEmpty() }
         app.netServices.javaServers = arrayListOf(GameServer(Files.createTempDirectory("silent").toFile()).apply { close() }.host)
-        waitFor { app.analytics.job?.isCompleted != false } // a send to the default mirror still going is through
+        waitFor { app.analytics.sendJob?.isCompleted != false } // a send to the default mirror still going is through
         app.analytics.logMessage("Button_click", "Settings")
-        val kept = { app.analytics.job?.isCompleted == true && app.analytics.pendingEvents.any { it.contains("\"event\":\"Settings\"") } }
+        val kept = { app.analytics.sendJob?.isCompleted == true && app.analytics.pendingEvents.any { it.contains("\"event\":\"Settings\"") } }
         waitFor(kept)
         assertTrue(kept() && server.analytics.none { it.contains("Button_click") })
 
