@@ -1,4 +1,4 @@
-package telemetry2;
+package telemetry;
 
 import android.os.Parcel;
 
@@ -16,9 +16,6 @@ import measurement.ValueSupplier;
 
 import tasks.TaskCompletionSource;
 import tasks.TaskImpl;
-
-import telemetry.ParcelCodec;
-import telemetry.TelemetryProxyBase;
 
 /**
  * The request's type picks the role: accept() needs TelemetryData and get() needs a PrefsHolder.

@@ -1,4 +1,4 @@
-package telemetry2;
+package telemetry;
 
 import android.content.Context;
 import android.os.Looper;

@@ -1,8 +1,6 @@
-package telemetry2;
+package telemetry;
 
 import android.os.IBinder;
-
-import telemetry.TelemetryProxyBase;
 
 /**
  * Binder proxy whose descriptor must match the service's interface name.

@@ -1,4 +1,4 @@
-package telemetry2;
+package telemetry;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -1,4 +1,4 @@
-package telemetry2;
+package telemetry;
 
 import android.content.Context;
 
@@ -14,8 +14,6 @@ import gmsclient.TelemetryData;
 import gmsclient.TelemetryLoggingOptions;
 
 import tasks.TaskImpl;
-
-import telemetry.TelemetryTags;
 
 public final class ClientTelemetryApi extends GoogleApi {
     public static final Api API;

@@ -1,4 +1,4 @@
-package telemetry2;
+package telemetry;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -14,8 +14,6 @@ import gmsapi.OnConnectionFailedListener;
 import gmsclient.ClientSettings;
 import gmsclient.GmsClient;
 import gmsclient.TelemetryLoggingOptions;
-
-import telemetry.TelemetryTags;
 
 /**
  * Client for the telemetry service. Its options supply the optional api name sent with the
