@@ -1,8 +1,10 @@
 package telemetry;
 
+import features.Feature;
+
 public final class TelemetryTags {
-    public final static k1.d clientTelemetryTag;
-    public final static k1.d[] telemetryTags;
+    public final static Feature clientTelemetryTag;
+    public final static Feature[] telemetryTags;
 
     public TelemetryTags() {
     }
@@ -10,7 +12,7 @@ public final class TelemetryTags {
     static {
 
         // The array holds the very instance assigned to clientTelemetryTag.
-        telemetryTags = new k1.d[]{
-        clientTelemetryTag = new k1.d("CLIENT_TELEMETRY")};
+        telemetryTags = new Feature[]{
+        clientTelemetryTag = new Feature("CLIENT_TELEMETRY")};
     }
 }
