@@ -5,9 +5,7 @@ import android.os.RemoteException;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.mediation.customevent.CustomEventAdapter;
 
-import mediation.adapter.client.h5;
 import mediation.adapter.client.p2_2;
-import mediation.adapter.client.t4;
 import mediation.adapter.client.x1_2;
 
 public final class MediationEventForwarder
@@ -35,7 +33,6 @@ a1.d {
             return;
         }
         catch (RemoteException remoteException) {
-            h5 log = t4.a;
             return;
         }
     }

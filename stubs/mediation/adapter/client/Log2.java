@@ -5,7 +5,6 @@ import android.util.Log;
 /** Stand-in for a Google Mobile Ads mediation internal (its logger), not the real SDK. */
 public final class Log2 {
     private static final String TAG = "Ads";
-    public static final LogSink sink = new LogSink();
 
     public static void debug(String message) {
         Log.d(TAG, message);

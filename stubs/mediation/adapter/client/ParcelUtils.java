@@ -9,7 +9,6 @@ import android.os.Parcelable;
  * written as a 1 and its fields, null as a 0.
  */
 public final class ParcelUtils {
-    public static final ClassLoader classLoader = ParcelUtils.class.getClassLoader();
 
     public static Parcelable readParcelable(Parcel parcel, Parcelable.Creator<?> creator) {
         return parcel.readInt() == 0 ? null : (Parcelable) creator.createFromParcel(parcel);

@@ -80,7 +80,6 @@ class AdMobAds(adsControl: AdsControl) : AdsNetworkBase(adsControl, 0, "ADMOB") 
                                 } catch (e: RemoteException) {
                                     // A RemoteException is swallowed; the new configuration stays
                                     // stored locally.
-                                    t4.a
                                 }
                             }
                         }

@@ -86,7 +86,6 @@ public abstract class MediationAdapterStub extends TransactBinder {
                         } catch (Throwable th) {
                             // The caught Throwable is not passed on. The caller only ever sees a
                             // bare RemoteException.
-                            LogSink sink = Log2.sink;
                             throw new RemoteException();
                         }
                     } else {
@@ -133,7 +132,6 @@ public abstract class MediationAdapterStub extends TransactBinder {
                         try {
                             ((LifecycleAdapter) adapter).onDestroy();
                         } catch (Throwable th) {
-                            LogSink sink = Log2.sink;
                             throw new RemoteException();
                         }
                     }
@@ -187,7 +185,6 @@ public abstract class MediationAdapterStub extends TransactBinder {
                         try {
                             ((LifecycleAdapter) adapter).onPause();
                         } catch (Throwable th) {
-                            LogSink sink = Log2.sink;
                             throw new RemoteException();
                         }
                     }
@@ -200,7 +197,6 @@ public abstract class MediationAdapterStub extends TransactBinder {
                         try {
                             ((LifecycleAdapter) adapter).onResume();
                         } catch (Throwable th) {
-                            LogSink sink = Log2.sink;
                             throw new RemoteException();
                         }
                     }
@@ -271,7 +267,6 @@ public abstract class MediationAdapterStub extends TransactBinder {
                     // listener, otherwise 0.
                     int initialized = adapterWrapper.rewardedVideoListener != null ? 1 : 0;
                     reply.writeNoException();
-                    ClassLoader classLoader = ParcelUtils.classLoader;
                     reply.writeInt(initialized);
                     return true;
                 }
@@ -337,7 +332,6 @@ public abstract class MediationAdapterStub extends TransactBinder {
                             nativeAdapter.requestNativeAd((Context) ObjectWrapperImpl.unwrap(contextWrapper), adapterWrapper.nativeState,
                                     adapterWrapper.buildServerParameters(adRequestParcel, serverParameters, className), nativeAdOptions, bundle);
                         } catch (Throwable th) {
-                            LogSink sink = Log2.sink;
                             throw new RemoteException();
                         }
                     } else if (target instanceof UnifiedAdapter) {
@@ -355,7 +349,6 @@ public abstract class MediationAdapterStub extends TransactBinder {
                             MediationAdapterWrapper.resolveContentRating(adRequestParcel, serverParameters);
                             unifiedAdapter.loadNativeAd(new NativeAdRequestConfig(testRequest, childDirected, underAge), nativeAdLoadCallback);
                         } catch (Throwable th) {
-                            LogSink sink = Log2.sink;
                             throw new RemoteException();
                         }
                     }
@@ -436,7 +429,6 @@ public abstract class MediationAdapterStub extends TransactBinder {
                 // Always replies 0.
                 case 22: {
                     reply.writeNoException();
-                    ClassLoader classLoader = ParcelUtils.classLoader;
                     reply.writeInt(0);
                     return true;
                 }
@@ -472,7 +464,6 @@ public abstract class MediationAdapterStub extends TransactBinder {
                     return true;
                 }
                 case 25: {
-                    ClassLoader classLoader = ParcelUtils.classLoader;
                     int immersive = 0;
                     // A boolean arrives as an int, and any non-zero value counts as true.
                     if (p.readInt() != 0) {
@@ -488,7 +479,6 @@ public abstract class MediationAdapterStub extends TransactBinder {
                         try {
                             ((ImmersiveModeAdapter) adapter).onImmersiveModeUpdated(immersive != 0);
                         } catch (Throwable th) {
-                            LogSink sink = Log2.sink;
                         }
                     } else {
                         Log2.debug(ImmersiveModeAdapter.class.getCanonicalName() + " #009 Class mismatch: "
@@ -506,7 +496,6 @@ public abstract class MediationAdapterStub extends TransactBinder {
                         try {
                             videoController = ((VideoAdapter) adapter).getVideoController();
                         } catch (Throwable th) {
-                            LogSink sink = Log2.sink;
                         }
                     }
                     reply.writeNoException();
@@ -527,8 +516,6 @@ public abstract class MediationAdapterStub extends TransactBinder {
                                 nativeAdWrapper = new NativeAdWrapper(nativeAdMediatorData);
                             }
                         }
-                    } else {
-                        boolean unified = adapter instanceof UnifiedAdapter;
                     }
                     reply.writeNoException();
                     ParcelUtils.writeStrongInterface(reply, nativeAdWrapper);
@@ -685,7 +672,6 @@ public abstract class MediationAdapterStub extends TransactBinder {
                         MediationAdapterWrapper.resolveContentRating(adRequestParcel, serverParameters);
                         unifiedAdapter.loadRewardedInterstitialAd(new RewardedInterstitialRequestConfig(testRequest, childDirected, underAge), loadCallback);
                     } catch (Exception e) {
-                        LogSink sink = Log2.sink;
                         throw new RemoteException();
                     }
                     reply.writeNoException();
@@ -756,7 +742,6 @@ public abstract class MediationAdapterStub extends TransactBinder {
                         adSizeSpec.maxHeight = height;
                         unifiedAdapter.loadInterscrollerAd(new InterscrollerRequestConfig(testRequest, childDirected, underAge), loadCallback);
                     } catch (Exception e) {
-                        LogSink sink = Log2.sink;
                         throw new RemoteException();
                     }
                     reply.writeNoException();
