@@ -5,7 +5,6 @@ import android.graphics.Bitmap
 import app.chartboost.ads.ChartBoostInterstitialAd
 import app.ads.tasks.PromoImageTask
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 
 class AdsControl(val myApplication: GameApplication) {
     @JvmField val app = myApplication
@@ -86,7 +85,7 @@ class AdsControl(val myApplication: GameApplication) {
         myApplication.ioScope.launch(myApplication.errorHandler) {
             // Settings are built only after onGameReady returns.
             myApplication.onGameReady()
-            val adSettings = runBlocking { AdSettings(myApplication) }
+            val adSettings = AdSettings(myApplication)
             // reset priorities to the defaults, then reload the settings
             adSettings.app.analytics.print(adSettings.logTag, "set defoults ADPriority")
             // Priority order becomes 0 then 3 before the stored settings are applied.

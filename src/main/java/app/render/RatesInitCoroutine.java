@@ -45,21 +45,20 @@ public final class RatesInitCoroutine extends SuspendLambda implements Function2
             }
             rates.setList(null);
         }
-        final RatesScene rates2 = this.rates;
         // Also runs on the first pass, when no list was built yet. A null records list leaves
         // activeList null.
-        if (rates2.getList() == null) {
+        if (rates.getList() == null) {
             final MenuScene menu = this.menu;
             final List<RatesRecord> records = menu.getRecords();
             if (records != null) {
-                rates2.setList(rates2.new RatesList(records));
-                rates2.getFrame().updateMatrix();
-                final RatesScene.RatesBackground background = rates2.getBackground();
+                rates.setList(rates.new RatesList(records));
+                rates.getFrame().updateMatrix();
+                final RatesScene.RatesBackground background = rates.getBackground();
                 if (background != null) {
                     background.updateMatrix();
                 }
                 final float backgroundHeight = (background != null) ? background.sizeY : 0.0f;
-                final RatesScene.RatesList activeList3 = rates2.getList();
+                final RatesScene.RatesList activeList3 = rates.getList();
                 Intrinsics.checkNotNull(activeList3);
                 // Start so the last rows fill the background. For example, sizeY 500 and
                 // itemHeight 50 give 10 rows, and 25 records give startIndex 15. With no
@@ -68,43 +67,38 @@ public final class RatesInitCoroutine extends SuspendLambda implements Function2
                 final int visibleRows = (int)(backgroundHeight / activeList3.getScrollSpeed());
                 final List<RatesRecord> records2 = menu.getRecords();
                 final int startIndex = ((records2 != null) ? records2.size() : 0) - visibleRows;
-                final RatesScene.RatesList activeList4 = rates2.getList();
+                final RatesScene.RatesList activeList4 = rates.getList();
                 Intrinsics.checkNotNull(activeList4);
                 activeList4.setScroll(startIndex);
-                final RatesScene.RatesList activeList5 = rates2.getList();
+                final RatesScene.RatesList activeList5 = rates.getList();
                 if (activeList5 != null) {
                     activeList5.layoutItems();
                 }
             }
         }
         // move the scroll position toward the target in fixed steps
-        final RatesScene rates3 = this.rates;
         // The panel position before this step; the relayout below runs only when the step moved it.
-        final float lastScroll = rates3.getCursorPos();
-        final float distance = Math.abs(rates3.getCursorPos() - rates3.getMode());
+        final float lastScroll = rates.getCursorPos();
+        final float distance = Math.abs(rates.getCursorPos() - rates.getMode());
         // Within 0.1 of the target it snaps, so it never overshoots. For example, 0 toward 0.35
         // goes 0.1, 0.2, 0.3, then 0.35.
         if (distance < 0.1f) {
-            final RatesScene rates4 = this.rates;
-            rates4.setCursorPos(rates4.getMode());
+            rates.setCursorPos(rates.getMode());
         }
         else {
-            final RatesScene rates5 = this.rates;
-            if (rates5.getMode() > rates5.getCursorPos()) {
+            if (rates.getMode() > rates.getCursorPos()) {
                 this.rates.setCursorPos(this.rates.getCursorPos() + 0.1f);
             }
             else {
                 this.rates.setCursorPos(this.rates.getCursorPos() - 0.1f);
             }
         }
-        final RatesScene rates6 = this.rates;
         // unmoved stays true only when the scroll did not move, which skips all relayout below.
-        if (lastScroll != rates6.getCursorPos()) {
+        if (lastScroll != rates.getCursorPos()) {
             unmoved = false;
         }
         if (!unmoved) {
-            final RatesScene rates7 = this.rates;
-            rates7.getFrame().updateMatrix();
+            rates.getFrame().updateMatrix();
             final RatesScene.RatesBackground background2 = this.rates.getBackground();
             if (background2 != null) {
                 background2.updateMatrix();
