@@ -91,11 +91,11 @@ public final class PromoImageTask implements Runnable {
                 Logger.print(control.logTag, "no app to promoute :(");
                 return;
             default:
-                GameActivity2 gameActivity2 = (GameActivity2) this.first;
+                GameActivity2 activity = (GameActivity2) this.first;
                 String text = (String) this.second;
-                Intrinsics.checkNotNullParameter(gameActivity2, "$it");
+                Intrinsics.checkNotNullParameter(activity, "$it");
                 Intrinsics.checkNotNullParameter(text, "$text");
-                Toast.makeText(gameActivity2, text, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
                 return;
         }
     }

@@ -24,10 +24,10 @@ public final class ToastTask implements Runnable {
                 l4.a((l4) this.target);
                 return;
             default:
-                GameActivity2 gameActivity2 = (GameActivity2) this.target;
-                Intrinsics.checkNotNullParameter(gameActivity2, "$it");
+                GameActivity2 activity = (GameActivity2) this.target;
+                Intrinsics.checkNotNullParameter(activity, "$it");
                 // Toast.show must run on a thread with a Looper, normally the main thread.
-                Toast.makeText(gameActivity2, "Sorry. Unavailable... :(", Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, "Sorry. Unavailable... :(", Toast.LENGTH_LONG).show();
                 return;
         }
     }
