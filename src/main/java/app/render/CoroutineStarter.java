@@ -2,7 +2,6 @@ package app.render;
 
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
-import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
@@ -14,14 +13,11 @@ public final class CoroutineStarter implements Runnable {
 
 	@Override
 	public final void run() {
-		AdSettings settings = this.settings;
-		Intrinsics.checkNotNullParameter(settings, "this$0");
 		BuildersKt.launch(settings.app.ioScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
 				(scope, continuation) -> new SettingsLoadCoroutine(settings).run((Continuation) continuation));
 	}
 
 	public CoroutineStarter(AdSettings settings) {
-		super();
 		this.settings = settings;
 	}
 }
