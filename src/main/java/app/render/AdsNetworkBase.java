@@ -21,7 +21,7 @@ public abstract class AdsNetworkBase {
         Intrinsics.checkNotNullParameter(adsControl, "adsControl");
         this.adsControl = adsControl;
         this.networkName = networkName;
-        adsControl.adsByPriority.put(Integer.valueOf(priority), this);
+        adsControl.adsByPriority.put(priority, this);
     }
 
     public abstract Deferred<?> initAsync();

@@ -10,7 +10,6 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.io.FilesKt;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
-import kotlinx.coroutines.CoroutineScope;
 
 @DebugMetadata(c = "com.example.gamelib.NetServices$httpsGetFileRequest$2$request$1$1", f = "NetServices.kt", l = {}, m = "invokeSuspend")
 public final class FileSaveLoggingJob extends SuspendLambda implements Function2<Object, Object, Object> {
@@ -61,7 +60,7 @@ public final class FileSaveLoggingJob extends SuspendLambda implements Function2
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((FileSaveLoggingJob) (Object) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((FileSaveLoggingJob) (Object) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
 }

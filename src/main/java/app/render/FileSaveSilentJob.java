@@ -10,7 +10,6 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.io.FilesKt;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
-import kotlinx.coroutines.CoroutineScope;
 
 @DebugMetadata(c = "com.example.gamelib.NetServices$httpsGetFileRequest$4$request$1$1", f = "NetServices.kt", l = {}, m = "invokeSuspend")
 public final class FileSaveSilentJob extends SuspendLambda implements Function2<Object, Object, Object> {
@@ -60,7 +59,7 @@ public final class FileSaveSilentJob extends SuspendLambda implements Function2<
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((FileSaveSilentJob) (Object) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((FileSaveSilentJob) (Object) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
 }

@@ -18,7 +18,7 @@ public final class BannerTask implements Runnable {
         this.ad = ad;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         switch (this.kind) {
             case 0:

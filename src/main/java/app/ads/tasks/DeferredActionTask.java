@@ -30,7 +30,7 @@ public final class DeferredActionTask implements Runnable {
         this.value = value;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         // Any kind other than 0 takes the settings branch.
         switch (this.kind) {

@@ -12,7 +12,7 @@ public final class ErrorForwarder implements b6.a_2 {
         this.source = source;
     }
 
-    @Override // com.chartboost.sdk.impl.b6.a_2
+    @Override
     public final void a(String str) {
         com.chartboost.sdk.impl.r_2.a(this.receiver, this.source, str);
     }

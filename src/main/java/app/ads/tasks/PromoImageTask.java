@@ -29,7 +29,7 @@ public final class PromoImageTask implements Runnable {
         this.second = second;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         switch (this.kind) {
             case 0:

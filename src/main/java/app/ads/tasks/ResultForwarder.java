@@ -13,7 +13,7 @@ public final class ResultForwarder implements ResultListener {
         this.target = handler;
     }
 
-    @Override // events.ResultListener
+    @Override
     public final void onResult(Object obj) {
         u0_2.a(this.target, (ResultData) obj);
     }

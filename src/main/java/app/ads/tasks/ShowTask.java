@@ -19,7 +19,7 @@ public final class ShowTask implements Runnable {
         this.ad = ad;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         switch (this.kind) {
             case 0:

@@ -31,7 +31,7 @@ public final class StartTask implements Runnable {
         this.second = startCallback;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         switch (this.kind) {
             case 0:

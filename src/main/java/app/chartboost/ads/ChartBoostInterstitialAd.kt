@@ -38,9 +38,9 @@ class ChartBoostInterstitialAd (adsControl: AdsControl) : AdsNetworkBase(adsCont
                 adsControl.app.analytics.print(logTag, "$networkName -  set GDPR and CCPA")
                 // Consent for GDPR, CCPA and COPPA is registered before startWithAppId, so the SDK
                 // already has it when start-up runs.
-                Chartboost.addDataUseConsent(adsControl.app, GDPR(GDPR.GDPR_CONSENT.NON_BEHAVIORAL));
-                Chartboost.addDataUseConsent(adsControl.app, CCPA(CCPA.CCPA_CONSENT.OPT_OUT_SALE));
-                Chartboost.addDataUseConsent(adsControl.app, COPPA(true));
+                Chartboost.addDataUseConsent(adsControl.app, GDPR(GDPR.GDPR_CONSENT.NON_BEHAVIORAL))
+                Chartboost.addDataUseConsent(adsControl.app, CCPA(CCPA.CCPA_CONSENT.OPT_OUT_SALE))
+                Chartboost.addDataUseConsent(adsControl.app, COPPA(true))
                 adsControl.app.analytics.print(logTag, "$networkName -  start initialize().")
                 Chartboost.startWithAppId(adsControl.app, appId, appSignature
                 ) { error ->
@@ -73,7 +73,7 @@ class ChartBoostInterstitialAd (adsControl: AdsControl) : AdsNetworkBase(adsCont
                 interstitial = Interstitial("location", object : InterstitialCallback {
                     override fun onAdDismiss(event: DismissEvent) {
                         // The dismiss time is recorded before the next load starts.
-                        adsControl.app.renderer.adSession().lastDismissTime = adsControl.app.renderer.adSession().currentTime();
+                        adsControl.app.renderer.adSession().lastDismissTime = adsControl.app.renderer.adSession().currentTime()
                         // The reload runs on ioScope so the SDK callback returns at once, and
                         // failures go to errorHandler.
                         adsControl.app.ioScope.launch(adsControl.app.errorHandler) {
