@@ -29,11 +29,9 @@ public final class TelemetryOperation implements RemoteCall, ValueSupplier, Call
         try {
             TelemetryData telemetryData = (TelemetryData) this.request;
             BaseGmsClient gmsClient = (TelemetryServiceClient) client;
-            Api api = ClientTelemetryApi.API;
             TelemetryProxyBase proxy = (TelemetryServiceProxy) gmsClient.getService();
             Parcel parcel = Parcel.obtain();
             parcel.writeInterfaceToken(proxy.descriptor);
-            int codecFlag = ParcelCodec.flag;
             // A leading 0 or 1 flags whether a parcelable follows, so a null request is still a
             // valid transaction.
             if (telemetryData == null) {
