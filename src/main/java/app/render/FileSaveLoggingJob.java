@@ -38,9 +38,9 @@ public final class FileSaveLoggingJob extends SuspendLambda implements Function2
         ResultKt.throwOnFailure(obj);
         try {
             File file = this.file;
-            byte[] bArr = this.data;
-            Intrinsics.checkNotNullExpressionValue(bArr, "it");
-            FilesKt.writeBytes(file, bArr);
+            byte[] bytes = this.data;
+            Intrinsics.checkNotNullExpressionValue(bytes, "it");
+            FilesKt.writeBytes(file, bytes);
             this.continuation.resumeWith(this.file);
             Logger.print("Network_Log", "file " + this.fileName + "  -loaded");
 
