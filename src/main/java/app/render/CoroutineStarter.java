@@ -2,7 +2,6 @@ package app.render;
 
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
-import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
@@ -10,18 +9,15 @@ import kotlinx.coroutines.CoroutineStart;
  * Launches SettingsLoadCoroutine in the app's ioScope. run returns without waiting for it.
  */
 public final class CoroutineStarter implements Runnable {
-	public final AdSettings loader;
+	public final AdSettings settings;
 
 	@Override
 	public final void run() {
-		AdSettings settings = this.loader;
-		Intrinsics.checkNotNullParameter(settings, "this$0");
 		BuildersKt.launch(settings.app.ioScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
 				(scope, continuation) -> new SettingsLoadCoroutine(settings).run((Continuation) continuation));
 	}
 
 	public CoroutineStarter(AdSettings settings) {
-		super();
-		this.loader = settings;
+		this.settings = settings;
 	}
 }

@@ -10,7 +10,6 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.io.FilesKt;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
-import kotlinx.coroutines.CoroutineScope;
 
 @DebugMetadata(c = "com.example.gamelib.NetServices$httpsGetFileRequest$2$request$1$1", f = "NetServices.kt", l = {}, m = "invokeSuspend")
 public final class FileSaveLoggingJob extends SuspendLambda implements Function2<Object, Object, Object> {
@@ -21,16 +20,16 @@ public final class FileSaveLoggingJob extends SuspendLambda implements Function2
 
     public final Continuation<File> continuation;
 
-    public final NetServices owner;
+    public final NetServices netServices;
 
     public final String fileName;
 
-    public FileSaveLoggingJob(File file, byte[] data, Continuation<? super File> continuation, NetServices owner, String fileName, Continuation<? super FileSaveLoggingJob> completion) {
+    public FileSaveLoggingJob(File file, byte[] data, Continuation<? super File> continuation, NetServices netServices, String fileName, Continuation<? super FileSaveLoggingJob> completion) {
         super(2, (Continuation) completion);
         this.file = file;
         this.data = data;
         this.continuation = (Continuation<File>) continuation;
-        this.owner = owner;
+        this.netServices = netServices;
         this.fileName = fileName;
     }
 
@@ -39,15 +38,13 @@ public final class FileSaveLoggingJob extends SuspendLambda implements Function2
         ResultKt.throwOnFailure(obj);
         try {
             File file = this.file;
-            byte[] bArr = this.data;
-            Intrinsics.checkNotNullExpressionValue(bArr, "it");
-            FilesKt.writeBytes(file, bArr);
+            byte[] bytes = this.data;
+            Intrinsics.checkNotNullExpressionValue(bytes, "it");
+            FilesKt.writeBytes(file, bytes);
             this.continuation.resumeWith(this.file);
-            this.owner.application.getLogger();
             Logger.print("Network_Log", "file " + this.fileName + "  -loaded");
 
         } catch (Throwable th) {
-            this.owner.application.getLogger();
             Logger.print("Network_Log", "file " + this.fileName + "  -load error");
             th.printStackTrace();
             this.continuation.resumeWith(null);
@@ -58,12 +55,12 @@ public final class FileSaveLoggingJob extends SuspendLambda implements Function2
 
     @Override
     public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
-        return (Continuation<Unit>) (Continuation) new FileSaveLoggingJob(file, data, continuation, owner, fileName, (Continuation) completion);
+        return (Continuation<Unit>) (Continuation) new FileSaveLoggingJob(file, data, continuation, netServices, fileName, (Continuation) completion);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((FileSaveLoggingJob) (Object) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((FileSaveLoggingJob) (Object) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
 }

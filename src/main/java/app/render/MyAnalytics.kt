@@ -1,14 +1,13 @@
 package app.render
 
 import android.os.Build
-import java.nio.charset.Charset
 import java.util.concurrent.ConcurrentLinkedQueue
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class MyAnalytics(val myApplication: GameApplication) : Logger() {
     val pendingEvents = ConcurrentLinkedQueue<String>()
-    var job: Job? = null
+    var sendJob: Job? = null
 
     override fun logError(message: String?, e: Throwable) {
         e.printStackTrace()
@@ -51,8 +50,8 @@ class MyAnalytics(val myApplication: GameApplication) : Logger() {
     fun flushEvents() {
         // Only one sender runs at a time; a new one starts only when none exists or the last has
         // completed.
-        if (job == null || job!!.isCompleted) {
-            job = myApplication.ioScope.launch {
+        if (sendJob == null || sendJob!!.isCompleted) {
+            sendJob = myApplication.ioScope.launch {
                 sendPending()
             }
         }
@@ -62,7 +61,7 @@ class MyAnalytics(val myApplication: GameApplication) : Logger() {
     private suspend fun sendPending() {
         // A failed event is moved to the tail of the queue, so delivery order can change. Whatever
         // is still queued after the last mirror waits for the next flush.
-        for (host in myApplication.netServices.mirrors.toList()) {
+        for (host in myApplication.netServices.javaServers.toList()) {
             var next = pendingEvents.poll()
             while (next != null) {
                 val result = myApplication.netServices.httpsPostRequest(host, "analytics/", next)
@@ -86,5 +85,4 @@ class MyAnalytics(val myApplication: GameApplication) : Logger() {
     val errorType = "error"
     val versionName: String =
         myApplication.packageManager.getPackageInfo(packageName, 0).versionName!!
-    private val charset: Charset = Charset.forName("UTF-8")
 }

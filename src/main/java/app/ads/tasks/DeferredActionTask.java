@@ -16,11 +16,11 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class DeferredActionTask implements Runnable {
 
-    public DeferredActionTask(AdCallback adCallback, Ad ad, String str) {
+    public DeferredActionTask(AdCallback adCallback, Ad ad, String name) {
         this.kind = 0;
         this.target = adCallback;
         this.value = ad;
-        this.name = str;
+        this.name = name;
     }
 
     public DeferredActionTask(SettingsStore settingsStore, String valueName, Object value) {
@@ -30,7 +30,7 @@ public final class DeferredActionTask implements Runnable {
         this.value = value;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         // Any kind other than 0 takes the settings branch.
         switch (this.kind) {

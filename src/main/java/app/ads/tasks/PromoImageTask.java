@@ -23,13 +23,13 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class PromoImageTask implements Runnable {
 
-    public PromoImageTask(Object obj, Object obj2, int i) {
-        this.kind = i;
-        this.first = obj;
-        this.second = obj2;
+    public PromoImageTask(Object first, Object second, int kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         switch (this.kind) {
             case 0:
@@ -43,70 +43,59 @@ public final class PromoImageTask implements Runnable {
                 AdsControl control = (AdsControl) this.second;
                 Intrinsics.checkNotNullParameter(slot, "this$0");
                 Intrinsics.checkNotNullParameter(control, "this$1");
-                if (slot.title != null) {
+                if (slot.appToPromote != null) {
                     GameRenderer renderer = control.app.getRenderer();
                     // Uses the shorter view side. For example, 1080x1920 gives 1080, two thirds of
                     // that is 720, and it is capped to 512.
                     int minSide = Math.min(renderer.getViewWidth(), renderer.getViewHeight());
                     if (minSide >= 128) {
-                        slot.sortOrder = Math.min((minSide * 2) / 3, 512);
+                        slot.imageSize = Math.min((minSide * 2) / 3, 512);
                     } else {
                         // Views smaller than 128 pixels skip the two-thirds rule and get 512
                         // directly.
-                        slot.sortOrder = 512;
+                        slot.imageSize = 512;
                     }
                     // Round down to a power of two from 8 to 512, or 1 when smaller than 8
-                    int imageSize = 1;
+                    int edge = 1;
                     // The powers tried are 8 to 512. For example, 300 becomes 256, 512 stays 512,
-                    // and 5 becomes 1. From here on, sortOrder holds the image edge length.
+                    // and 5 becomes 1. From here on, imageSize holds the image edge length.
                     for (int i = 3; i < 10; i++) {
-                        int power = (int) Math.round(Math.pow(2.0d, (double) i));
-                        if (slot.sortOrder < power) {
+                        int power = (int) Math.round(Math.pow(2.0d, i));
+                        if (slot.imageSize < power) {
                             break;
                         }
-                        imageSize = power;
+                        edge = power;
                     }
-                    slot.sortOrder = imageSize;
-                    Logger logger = control.app.getAnalytics();
-                    String tag = control.logTag;
-                    StringBuilder message = new StringBuilder("start read appToPromouteFile ");
-                    message.append(slot.title);
-                    message.append("  adImageSize=");
-                    message.append(slot.sortOrder);
-                    logger.getClass();
-                    Logger.print(tag,
-                            message.toString());
+                    slot.imageSize = edge;
+                    Logger.print(control.logTag, "start read appToPromouteFile " + slot.appToPromote + "  adImageSize=" + slot.imageSize);
                     // The old bitmap is recycled only after its replacement is assigned, so
                     // slot.image never points at a recycled bitmap. It may end up null if loading
                     // fails.
                     Bitmap oldImage = slot.image;
                     if (oldImage != null) {
                         BitmapCache cache = control.app.getBitmapMethods();
-                        slot.image = cache.loadScaledBitmap(slot.title + ".jpg", slot.sortOrder, slot.sortOrder);
+                        slot.image = cache.loadScaledBitmap(slot.appToPromote + ".jpg", slot.imageSize, slot.imageSize);
                         if (oldImage != slot.image) oldImage.recycle();
                     } else {
-                        slot.image = control.app.getBitmapMethods().loadScaledBitmap(slot.title + ".jpg", slot.sortOrder, slot.sortOrder);
+                        slot.image = control.app.getBitmapMethods().loadScaledBitmap(slot.appToPromote + ".jpg", slot.imageSize, slot.imageSize);
                     }
-                    // url is set only when the load succeeds; otherwise it keeps its earlier
+                    // imageLoadedFor is set only when the load succeeds; otherwise it keeps its earlier
                     // value.
                     if (slot.image != null) {
-                        slot.url = slot.title;
+                        slot.imageLoadedFor = slot.appToPromote;
                         return;
                     }
                     return;
                 }
-                // A null title means there is nothing to promote, so only a log line is written.
-                Logger noAppLogger = control.app.getAnalytics();
-                String noAppTag = control.logTag;
-                noAppLogger.getClass();
-                Logger.print(noAppTag, "no app to promoute :(");
+                // A null appToPromote means there is nothing to promote, so only a log line is written.
+                Logger.print(control.logTag, "no app to promoute :(");
                 return;
             default:
-                GameActivity2 gameActivity2 = (GameActivity2) this.first;
-                String str = (String) this.second;
-                Intrinsics.checkNotNullParameter(gameActivity2, "$it");
-                Intrinsics.checkNotNullParameter(str, "$text");
-                Toast.makeText(gameActivity2, str, Toast.LENGTH_SHORT).show();
+                GameActivity2 activity = (GameActivity2) this.first;
+                String text = (String) this.second;
+                Intrinsics.checkNotNullParameter(activity, "$it");
+                Intrinsics.checkNotNullParameter(text, "$text");
+                Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
                 return;
         }
     }

@@ -13,13 +13,13 @@ import com.chartboost.sdk.impl.v4;
  */
 public final class ShowTask implements Runnable {
 
-    public ShowTask(a_2 target, Ad ad, int i) {
-        this.kind = i;
+    public ShowTask(a_2 target, Ad ad, int kind) {
+        this.kind = kind;
         this.target = target;
         this.ad = ad;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         switch (this.kind) {
             case 0:

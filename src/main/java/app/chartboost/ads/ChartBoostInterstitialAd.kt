@@ -31,16 +31,16 @@ class ChartBoostInterstitialAd (adsControl: AdsControl) : AdsNetworkBase(adsCont
     var appSignature: String = "YOUR_CHARTBOOST_APP_SIGNATURE"
     var logTag = "ChartBoostAds"
 
-    override fun createAdView() = adsControl.app.ioScope.async {
+    override fun initAsync() = adsControl.app.ioScope.async {
         // Completes once the SDK reports the end of its start-up
         suspendCoroutine<Boolean> { cont ->
             try {
                 adsControl.app.analytics.print(logTag, "$networkName -  set GDPR and CCPA")
                 // Consent for GDPR, CCPA and COPPA is registered before startWithAppId, so the SDK
                 // already has it when start-up runs.
-                Chartboost.addDataUseConsent(adsControl.app, GDPR(GDPR.GDPR_CONSENT.NON_BEHAVIORAL));
-                Chartboost.addDataUseConsent(adsControl.app, CCPA(CCPA.CCPA_CONSENT.OPT_OUT_SALE));
-                Chartboost.addDataUseConsent(adsControl.app, COPPA(true));
+                Chartboost.addDataUseConsent(adsControl.app, GDPR(GDPR.GDPR_CONSENT.NON_BEHAVIORAL))
+                Chartboost.addDataUseConsent(adsControl.app, CCPA(CCPA.CCPA_CONSENT.OPT_OUT_SALE))
+                Chartboost.addDataUseConsent(adsControl.app, COPPA(true))
                 adsControl.app.analytics.print(logTag, "$networkName -  start initialize().")
                 Chartboost.startWithAppId(adsControl.app, appId, appSignature
                 ) { error ->
@@ -73,7 +73,7 @@ class ChartBoostInterstitialAd (adsControl: AdsControl) : AdsNetworkBase(adsCont
                 interstitial = Interstitial("location", object : InterstitialCallback {
                     override fun onAdDismiss(event: DismissEvent) {
                         // The dismiss time is recorded before the next load starts.
-                        adsControl.app.renderer.adSession().lastDismissTime = adsControl.app.renderer.adSession().currentTime();
+                        adsControl.app.renderer.adSession().lastDismissTime = adsControl.app.renderer.adSession().currentTime()
                         // The reload runs on ioScope so the SDK callback returns at once, and
                         // failures go to errorHandler.
                         adsControl.app.ioScope.launch(adsControl.app.errorHandler) {
@@ -107,7 +107,7 @@ class ChartBoostInterstitialAd (adsControl: AdsControl) : AdsNetworkBase(adsCont
         return loadResult == true
     }
 
-    override fun isTestMode(): Boolean {
+    override fun showAd(): Boolean {
         // Shows only a cached ad; otherwise it logs and returns false.
         if(canShowAd()) {
             interstitial?.show()

@@ -1,4 +1,4 @@
-package telemetry2;
+package telemetry;
 
 import android.os.Parcel;
 
@@ -17,9 +17,6 @@ import measurement.ValueSupplier;
 import tasks.TaskCompletionSource;
 import tasks.TaskImpl;
 
-import telemetry.ParcelCodec;
-import telemetry.TelemetryProxyBase;
-
 /**
  * The request's type picks the role: accept() needs TelemetryData and get() needs a PrefsHolder.
  * The wrong type fails with ClassCastException.
@@ -32,11 +29,9 @@ public final class TelemetryOperation implements RemoteCall, ValueSupplier, Call
         try {
             TelemetryData telemetryData = (TelemetryData) this.request;
             BaseGmsClient gmsClient = (TelemetryServiceClient) client;
-            Api api = ClientTelemetryApi.API;
             TelemetryProxyBase proxy = (TelemetryServiceProxy) gmsClient.getService();
             Parcel parcel = Parcel.obtain();
             parcel.writeInterfaceToken(proxy.descriptor);
-            int codecFlag = ParcelCodec.flag;
             // A leading 0 or 1 flags whether a parcelable follows, so a null request is still a
             // valid transaction.
             if (telemetryData == null) {
