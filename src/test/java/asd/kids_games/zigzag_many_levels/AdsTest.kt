@@ -98,7 +98,9 @@ class AdsTest {
         val slot = ads.currentSlot
         assertEquals(PROMO, slot.appToPromote)
         assertEquals(PROMO, slot.imageLoadedFor)
-        // The promo task run again for the same app and size keeps its image alive.
+        // The promo task run again for the same app and size keeps its image alive. The served
+        // load may have come before the surface gave the view its size, so it is run once first.
+        slot.imageLoader.run()
         val image = slot.image!!
         slot.imageLoader.run()
         assertSame(image, slot.image)
