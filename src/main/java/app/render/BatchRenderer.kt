@@ -2,7 +2,7 @@ package app.render
 
 import android.opengl.GLES20
 import android.util.SparseArray
-import enums.Quality
+import enums.LevelPhase
 import java.util.Random
 
 /**
@@ -58,7 +58,7 @@ abstract class BatchRenderer(@JvmField val renderer: GameRenderer) : BaseRendere
 		}
 		currentScene?.run {
 			onFrame(timeNs)
-			val stateIndex = Quality.ordinal(state)
+			val stateIndex = LevelPhase.ordinal(state)
 			// alpha grows by elapsed seconds: 16,666,667 ns adds about 0.0167.
 			if (stateIndex == 3 || stateIndex == 4) {
 				alpha += elapsedNs / 1000000000f

@@ -32,7 +32,7 @@ abstract class GameApplication : Application() {
         get() = storage.getInt("WallpaperMethod")
         set(value) = storage.putValue("WallpaperMethod", value)
     @JvmField
-    var activity: GameActivity2? = null
+    var activity: BaseGameActivity? = null
     @JvmField
     var controlType: InputMode? = null
     @JvmField
@@ -351,7 +351,7 @@ abstract class GameApplication : Application() {
     open fun onResumeHook() {
         try {
             if (levelState.state == 2) levelState.setState(3)
-            if (myRenderer.interface3D.fallbackState == myRenderer.interface3D.tutor) {
+            if (myRenderer.interface3D.fallbackState == myRenderer.interface3D.afterLevel) {
                 myRenderer.interface3D.activeState = myRenderer.interface3D.menu
             }
             val stage = myRenderer.getStage()

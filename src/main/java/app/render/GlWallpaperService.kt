@@ -3,7 +3,7 @@ package app.render
 import android.service.wallpaper.WallpaperService
 import android.view.MotionEvent
 import android.view.SurfaceHolder
-import enums.Quality
+import enums.LevelPhase
 import kotlinx.coroutines.runBlocking
 
 /**
@@ -62,9 +62,9 @@ open class GlWallpaperService : WallpaperService() {
 				app.run {
 					// Only the game state switches to pauseTime when hidden; other states stay as
 					// they are.
-					if (levelState.state == Quality.game.code) {
+					if (levelState.state == LevelPhase.game.code) {
 						levelState.state =
-							Quality.pauseTime.code
+							LevelPhase.pauseTime.code
 					}
 				}
 			}

@@ -70,7 +70,7 @@ public final class InterstitialScene extends RenderScene {
 							feedbackAds.lastLoadTime = System.currentTimeMillis();
 						}
 						ScreenManager screen = app2.getRenderer().getInterface3D();
-						FeedbackScreen feedbackScreen = screen.load;
+						FeedbackScreen feedbackScreen = screen.askFeedback;
 						if (feedbackScreen == null) {
 							Intrinsics.throwUninitializedPropertyAccessException("askFeedback");
 							throw null;

@@ -69,9 +69,9 @@ fun lateInitCoroutine(app: GameApplication) {
 		)
 	)
 	app.ioScope.launch {
-		loadAllTask4Coroutine(app)
+		resumeHookCoroutine(app)
 	}
 	app.ioScope.launch(app.errorHandler) {
-		loadAllTask5Coroutine(app)
+		loadAllCoroutine(app)
 	}
 }

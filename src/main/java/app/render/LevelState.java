@@ -1,6 +1,6 @@
 package app.render;
 
-import enums.Quality;
+import enums.LevelPhase;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
@@ -34,9 +34,9 @@ public class LevelState extends RenderScene {
         }
         RenderNode levelRef = this.level;
         if (levelRef != null) {
-            // Mapped state 2 opens pause. States 3 and 4 open tutor once elapsed exceeds
+            // Mapped state 2 opens pause. States 3 and 4 open afterLevel once elapsed exceeds
             // firstLimit or secondLimit respectively, so equality does not trigger.
-            int a2 = Quality.ordinal(levelRef.state);
+            int a2 = LevelPhase.ordinal(levelRef.state);
             if (a2 == 2) {
                 ScreenManager interface3D2 = this.interface3D;
                 RenderScene renderScene2 = interface3D2.pause;
@@ -47,10 +47,10 @@ public class LevelState extends RenderScene {
                 interface3D2.activeState = renderScene2;
             } else if (a2 != 3) {
                 if (a2 == 4 && levelRef.alpha > levelRef.secondLimit) {
-                    this.interface3D.activeState = this.interface3D.tutor;
+                    this.interface3D.activeState = this.interface3D.afterLevel;
                 }
             } else if (levelRef.alpha > levelRef.firstLimit) {
-                this.interface3D.activeState = this.interface3D.tutor;
+                this.interface3D.activeState = this.interface3D.afterLevel;
             }
         }
         // Scene switches are decided before this scene's own layers are collected.

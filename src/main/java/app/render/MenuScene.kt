@@ -90,7 +90,7 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
      * Leaving the menu makes exitApp the active state.
      */
     final override fun onHide() {
-        interface3D.activeState = interface3D.mainMenu
+        interface3D.activeState = interface3D.exitScene
     }
 
     final override fun onDraw() {
@@ -800,8 +800,8 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
         override fun updateMatrix() {
             this.posX = 0.5f
             this.posY = 0.2f
-            this.sizeX = if (renderer.getScaleY() > 1) interface3D.scaleC else interface3D.scaleD
-            this.sizeY = if (renderer.getScaleY() > 1) interface3D.scaleB else interface3D.scaleA
+            this.sizeX = if (renderer.getScaleY() > 1) interface3D.landscapeButtonWidth else interface3D.portraitButtonWidth
+            this.sizeY = if (renderer.getScaleY() > 1) interface3D.landscapeButtonHeight else interface3D.portraitButtonHeight
             super.updateMatrix()
         }
     }
@@ -876,15 +876,15 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
         override fun updateMatrix() {
             if (renderer.getScaleY() > 1) {
                 // Centred at half its width, the button sits in the first slot from the left edge.
-                this.posX = 1 * interface3D.scaleC / 2
-                this.posY = interface3D.scaleB / 2
-                this.sizeX = interface3D.scaleC
-                this.sizeY = interface3D.scaleB
+                this.posX = 1 * interface3D.landscapeButtonWidth / 2
+                this.posY = interface3D.landscapeButtonHeight / 2
+                this.sizeX = interface3D.landscapeButtonWidth
+                this.sizeY = interface3D.landscapeButtonHeight
             } else {
-                this.posX = 1 * interface3D.scaleD / 2
-                this.posY = interface3D.scaleA / 2
-                this.sizeX = interface3D.scaleD
-                this.sizeY = interface3D.scaleA
+                this.posX = 1 * interface3D.portraitButtonWidth / 2
+                this.posY = interface3D.portraitButtonHeight / 2
+                this.sizeX = interface3D.portraitButtonWidth
+                this.sizeY = interface3D.portraitButtonHeight
             }
             super.updateMatrix()
         }
@@ -908,15 +908,15 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
             if (renderer.getScaleY() > 1) {
                 // A centre at three halves of a width puts this button in the second slot, right
                 // of the settings button.
-                this.posX = 3 * interface3D.scaleC / 2
-                this.posY = interface3D.scaleB / 2
-                this.sizeX = interface3D.scaleC
-                this.sizeY = interface3D.scaleB
+                this.posX = 3 * interface3D.landscapeButtonWidth / 2
+                this.posY = interface3D.landscapeButtonHeight / 2
+                this.sizeX = interface3D.landscapeButtonWidth
+                this.sizeY = interface3D.landscapeButtonHeight
             } else {
-                this.posX = 3 * interface3D.scaleD / 2
-                this.posY = interface3D.scaleA / 2
-                this.sizeX = interface3D.scaleD
-                this.sizeY = interface3D.scaleA
+                this.posX = 3 * interface3D.portraitButtonWidth / 2
+                this.posY = interface3D.portraitButtonHeight / 2
+                this.sizeX = interface3D.portraitButtonWidth
+                this.sizeY = interface3D.portraitButtonHeight
             }
             super.updateMatrix()
         }
@@ -1050,11 +1050,11 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
                         this.posX = (index - position) * itemWidth + 0.5f
                         this.posY = scrollOffset * scroller.sizeY + -scroller.sizeY / 2
                     } else {
-                        val itemWidth = interface3D.scaleD
+                        val itemWidth = interface3D.portraitButtonWidth
                         this.sizeX = itemWidth
-                        this.sizeY = interface3D.scaleA
+                        this.sizeY = interface3D.portraitButtonHeight
                         this.posX = (index - position) * itemWidth + 0.5f
-                        this.posY = interface3D.scaleA * 2 * scrollOffset + -interface3D.scaleA / 2
+                        this.posY = interface3D.portraitButtonHeight * 2 * scrollOffset + -interface3D.portraitButtonHeight / 2
                     }
                     super.updateMatrix()
                 }
@@ -1134,15 +1134,15 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
                 override fun updateMatrix() {
                     if (interface3D.myRenderer.getScaleY() > 1) {
                         this.sizeX = 0.5f
-                        val height = interface3D.scaleB * 0.85f
+                        val height = interface3D.landscapeButtonHeight * 0.85f
                         this.sizeY = height
                         this.posX = 0.5f
                         this.posY = scrollOffset * height + -height / 2
                     } else {
                         this.posX = 0.5f
-                        this.posY = 2 * interface3D.scaleA * scrollOffset + -interface3D.scaleA / 2
+                        this.posY = 2 * interface3D.portraitButtonHeight * scrollOffset + -interface3D.portraitButtonHeight / 2
                         this.sizeX = 0.8f
-                        this.sizeY = interface3D.scaleA
+                        this.sizeY = interface3D.portraitButtonHeight
                     }
                     super.updateMatrix()
                 }
@@ -1195,15 +1195,15 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
             override fun updateMatrix() {
                 if (interface3D.myRenderer.getScaleY() > 1) {
                     this.sizeX = 0.2f
-                    val height = interface3D.scaleB * 0.7f
+                    val height = interface3D.landscapeButtonHeight * 0.7f
                     this.sizeY = height
                     this.posX = 0.5f
                     this.posY = scrollOffset * grid.scroller.sizeY + height / 2
                 } else {
                     this.posX = 0.5f
-                    this.posY = 2 * interface3D.scaleA * scrollOffset + interface3D.scaleA / 2
+                    this.posY = 2 * interface3D.portraitButtonHeight * scrollOffset + interface3D.portraitButtonHeight / 2
                     this.sizeX = 0.4f
-                    this.sizeY = interface3D.scaleA
+                    this.sizeY = interface3D.portraitButtonHeight
                 }
                 super.updateMatrix()
             }

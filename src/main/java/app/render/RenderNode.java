@@ -1,9 +1,9 @@
 package app.render;
 
-import enums.Quality;
+import enums.LevelPhase;
 
 /**
- * The state starts at 1 and is read only through Quality.ordinal.
+ * The state starts at 1 and is read only through LevelPhase.ordinal.
  */
 public abstract class RenderNode {
    public int slot;
@@ -33,12 +33,12 @@ public abstract class RenderNode {
     * Final means ordinal 3 or 4. Active adds ordinal 1, so every final state is also active.
     */
    public final boolean inFinalState() {
-      int index = Quality.ordinal(this.state);
+      int index = LevelPhase.ordinal(this.state);
       return index == 3 || index == 4;
    }
 
    public final boolean inActiveState() {
-      int index = Quality.ordinal(this.state);
+      int index = LevelPhase.ordinal(this.state);
       return index == 1 || index == 3 || index == 4;
    }
 

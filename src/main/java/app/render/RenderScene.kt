@@ -228,7 +228,7 @@ abstract class RenderScene(@JvmField val interface3D:ScreenManager): TouchListen
         @JvmField var value = 0
         var lastValue = 0
         var rightAligned = false
-        @JvmField var updateAction: () -> Unit = SharedInstanceProvider.INSTANCE
+        @JvmField var updateAction: () -> Unit = NoOpAction.INSTANCE
 
         val digitTextures = ArrayList<TextureManager.Texture>()
         val digitScales = ArrayList<FloatArray>(10)
@@ -309,11 +309,11 @@ abstract class RenderScene(@JvmField val interface3D:ScreenManager): TouchListen
 
         override fun updateMatrix() {
             if (renderer.getScaleY() > 1f) {
-                sizeX = renderer.interface3D.scaleC
-                sizeY = renderer.interface3D.scaleA
+                sizeX = renderer.interface3D.landscapeButtonWidth
+                sizeY = renderer.interface3D.portraitButtonHeight
             } else {
-                sizeX = renderer.interface3D.scaleD
-                sizeY = renderer.interface3D.scaleB
+                sizeX = renderer.interface3D.portraitButtonWidth
+                sizeY = renderer.interface3D.landscapeButtonHeight
             }
 
             // Slot n sits n node-widths from the left edge, or from the right when rightAligned;

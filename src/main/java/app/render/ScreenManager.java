@@ -8,19 +8,19 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 public final class ScreenManager {
     public final GameApplication app;
     public RenderScene menu;
-    public final float scaleA;
-    public final float scaleB;
-    public final float scaleC;
-    public final float scaleD;
+    public final float portraitButtonHeight;
+    public final float landscapeButtonHeight;
+    public final float landscapeButtonWidth;
+    public final float portraitButtonWidth;
     public SettingsScreen settings;
-    public MainMenuScene mainMenu;
+    public ExitScene exitScene;
     public RenderScene pause;
     public RenderScene overlay;
-    public FeedbackScreen load;
+    public FeedbackScreen askFeedback;
     public GameRenderer renderer;
     public final GameRenderer myRenderer;
     public TextureManager.Texture rates;
-    public InterstitialScene tutor;
+    public InterstitialScene afterLevel;
     public RenderScene play;
     public RenderScene initialState;
     public RenderScene activeState;
@@ -33,10 +33,10 @@ public final class ScreenManager {
         this.myRenderer = gameRenderer;
         this.app = gameApplication;
         new ConcurrentLinkedQueue<>();
-        this.scaleA = 0.2f;
-        this.scaleB = 0.09f;
-        this.scaleC = 0.12f;
-        this.scaleD = 0.15f;
+        this.portraitButtonHeight = 0.2f;
+        this.landscapeButtonHeight = 0.09f;
+        this.landscapeButtonWidth = 0.12f;
+        this.portraitButtonWidth = 0.15f;
         LoadingScene loadingScene = new LoadingScene(this);
         // The loading scene is initial, fallback and active until another scene takes over.
         this.initialState = loadingScene;
@@ -51,9 +51,9 @@ public final class ScreenManager {
         this.menu = menuScene;
         this.settings = new SettingsScreen(this);
         this.pause = new PauseMenuState(this);
-        this.mainMenu = new MainMenuScene(this);
-        this.load = new FeedbackScreen(this);
-        this.tutor = new InterstitialScene(this);
+        this.exitScene = new ExitScene(this);
+        this.askFeedback = new FeedbackScreen(this);
+        this.afterLevel = new InterstitialScene(this);
         // A MenuButton is added to the menu only when createOverlay returns non-null.
         if ((this.overlay = gameApplication.createOverlay(this)) != null) {
             MenuScene menu = (MenuScene) getMenu();

@@ -163,9 +163,9 @@ public class OtherScreensTest {
 
     @Test
     public void theFeedbackScreenOpensTheStorePageOrTheBrowserWhenNoStoreAppAnswers() throws Exception {
-        screens.activeState = screens.load; // as the after-level screen does once
-        frameUntil(() -> screens.fallbackState == screens.load);
-        FeedbackScreen.RateButton kitten = screens.load.rateButton;
+        screens.activeState = screens.askFeedback; // as the after-level screen does once
+        frameUntil(() -> screens.fallbackState == screens.askFeedback);
+        FeedbackScreen.RateButton kitten = screens.askFeedback.rateButton;
         tap(kitten.posX, kitten.posY);
         Intent browser = shadowOf(app).getNextStartedActivity();
         assertEquals("https://play.google.com/store/apps/details?id=" + app.getPackageName(), browser.getDataString());
@@ -173,7 +173,7 @@ public class OtherScreensTest {
 
         installStore("market://details?id=" + app.getPackageName());
         Thread.sleep(2000); // taps within two seconds of the last one are ignored
-        RenderScene.SceneNode rate = screens.load.buttons.get(1); // the green "rate" button
+        RenderScene.SceneNode rate = screens.askFeedback.buttons.get(1); // the green "rate" button
         assertTrue(rate instanceof FeedbackScreen.RateFeedbackButton);
         tap(rate.posX, rate.posY);
         Intent store = shadowOf(app).getNextStartedActivity();
@@ -184,8 +184,8 @@ public class OtherScreensTest {
 
     @Test
     public void resumeIsHighlightedAndReturnsToTheMenuAndASecondBackWithinASecondExits() throws Exception {
-        MainMenuScene exit = openExitScreen();
-        RenderScene.SceneNode resume = node(exit, MainMenuScene.ResumeButton.class);
+        ExitScene exit = openExitScreen();
+        RenderScene.SceneNode resume = node(exit, ExitScene.ResumeButton.class);
         downTime = eventTime += 100;
         touch(MotionEvent.ACTION_DOWN, resume.posX * WIDTH, resume.posY * HEIGHT);
         assertArrayEquals("highlighted while pressed", app.getRenderer().highlightColor, resume.layers.get(0).color, 0f);
@@ -207,10 +207,10 @@ public class OtherScreensTest {
     public void thePromoOpensThePromotedAppsStorePageAndExitFinishes() throws Exception {
         AdsControl ads = app.getAdsControl();
         frameUntil(() -> ads.currentSlot.image != null);
-        MainMenuScene exit = openExitScreen();
+        ExitScene exit = openExitScreen();
         Bitmap shown = ((TextureManager.BitmapTexture) exit.promo.layers.get(0).texture).getBitmap();
         assertSame(ads.currentSlot.image, shown);
-        RenderScene.SceneNode promo = node(exit, MainMenuScene.AdButton.class);
+        RenderScene.SceneNode promo = node(exit, ExitScene.AdButton.class);
         tap(promo.posX, promo.posY);
         Intent browser = shadowOf(app).getNextStartedActivity();
         assertEquals("https://play.google.com/store/apps/details?id=" + PROMO, browser.getDataString());
@@ -228,7 +228,7 @@ public class OtherScreensTest {
         assertNotSame(shown, ((TextureManager.BitmapTexture) exit.promo.layers.get(0).texture).getBitmap());
         assertSame(ads.currentSlot.image, ((TextureManager.BitmapTexture) exit.promo.layers.get(0).texture).getBitmap());
 
-        RenderScene.SceneNode exitButton = node(exit, MainMenuScene.ExitButton.class);
+        RenderScene.SceneNode exitButton = node(exit, ExitScene.ExitButton.class);
         tap(exitButton.posX, exitButton.posY);
         assertTrue(controller.get().isFinishing());
     }
@@ -241,10 +241,10 @@ public class OtherScreensTest {
         return screens.settings;
     }
 
-    private MainMenuScene openExitScreen() {
+    private ExitScene openExitScreen() {
         controller.get().onBackPressed(); // Back on the menu
-        frameUntil(() -> screens.fallbackState == screens.mainMenu);
-        return screens.mainMenu;
+        frameUntil(() -> screens.fallbackState == screens.exitScene);
+        return screens.exitScene;
     }
 
     private void installStore(String uri) {

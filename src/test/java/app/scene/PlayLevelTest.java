@@ -103,8 +103,8 @@ public class PlayLevelTest {
         assertTrue(sounds.wasResourcePlayed(R.raw.step0));
         frameUntil(() -> sounds.wasResourcePlayed(R.raw.win));
 
-        frameUntil(() -> screens.fallbackState == screens.tutor);
-        frameUntil(() -> screens.fallbackState == screens.load || screens.fallbackState == screens.getMenu());
+        frameUntil(() -> screens.fallbackState == screens.afterLevel);
+        frameUntil(() -> screens.fallbackState == screens.askFeedback || screens.fallbackState == screens.getMenu());
         assertEquals("the next level is chosen", 1, app.getCurrentLevel());
         assertTrue(((MenuScene) screens.getMenu()).getPopup().getVisible());
     }
@@ -117,10 +117,10 @@ public class PlayLevelTest {
         assertEquals("game over", 4, level.state);
         frameUntil(() -> girl.getZ() < 0);
         assertTrue(sounds.wasResourcePlayed(R.raw.bul));
-        frameUntil(() -> screens.fallbackState == screens.tutor);
+        frameUntil(() -> screens.fallbackState == screens.afterLevel);
         assertTrue(level.alpha > level.firstLimit);
-        frameUntil(() -> screens.fallbackState != screens.tutor);
-        assertTrue(screens.fallbackState == screens.load || screens.fallbackState == screens.getMenu());
+        frameUntil(() -> screens.fallbackState != screens.afterLevel);
+        assertTrue(screens.fallbackState == screens.askFeedback || screens.fallbackState == screens.getMenu());
         assertEquals(0, app.getCurrentLevel());
         assertEquals(0, app.getLevelIndexControl().initialLevel);
         assertNull(app.getStorage().get("level_0"));

@@ -12,7 +12,7 @@ import com.chartboost.sdk.impl.o0;
 
 import app.render.AdsControl;
 import app.render.BitmapCache;
-import app.render.GameActivity2;
+import app.render.BaseGameActivity;
 import app.render.GameRenderer;
 import app.render.Logger;
 import kotlin.jvm.internal.Intrinsics;
@@ -102,7 +102,7 @@ public final class PromoImageTask implements Runnable {
                 Logger.print(noAppTag, "no app to promoute :(");
                 return;
             default:
-                GameActivity2 gameActivity2 = (GameActivity2) this.first;
+                BaseGameActivity gameActivity2 = (BaseGameActivity) this.first;
                 String str = (String) this.second;
                 Intrinsics.checkNotNullParameter(gameActivity2, "$it");
                 Intrinsics.checkNotNullParameter(str, "$text");

@@ -4,13 +4,13 @@ import android.widget.Toast;
 
 import com.chartboost.sdk.impl.l4;
 
-import app.render.GameActivity2;
+import app.render.BaseGameActivity;
 import app.render.GameApplication;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind 0 calls l4.a on target, and any other kind shows a long "unavailable" toast on the
- * GameActivity2 in target.
+ * BaseGameActivity in target.
  */
 public final class ToastTask implements Runnable {
     public ToastTask(int i, Object obj) {
@@ -25,7 +25,7 @@ public final class ToastTask implements Runnable {
                 l4.a((l4) this.target);
                 return;
             default:
-                GameActivity2 gameActivity2 = (GameActivity2) this.target;
+                BaseGameActivity gameActivity2 = (BaseGameActivity) this.target;
                 int i = GameApplication.DEFAULT_STATE;
                 Intrinsics.checkNotNullParameter(gameActivity2, "$it");
                 // Toast.show must run on a thread with a Looper, normally the main thread.

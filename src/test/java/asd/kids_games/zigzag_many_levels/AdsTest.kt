@@ -81,7 +81,7 @@ class AdsTest {
 
     /** A level has ended: the play scene hands over to the after-level screen, which decides once its curtain is down. */
     private fun afterLevel(): RenderScene {
-        val curtain = screens.tutor
+        val curtain = screens.afterLevel
         drawUntil { screens.fallbackState !== curtain } // the screen change before is through
         screens.activeState = curtain
         StartApp.drawFrames(renderer, 1) // the switch: the curtain is reset and its fade starts
@@ -109,21 +109,21 @@ class AdsTest {
     fun afterALevelTheReadyAdIsShownAndTheNextLoadedThenFeedbackOnceThenTheMenu() {
         app.timeoutMs = 600000
         val first = admob.interstitialAd
-        assertSame(screens.tutor, afterLevel())
+        assertSame(screens.afterLevel, afterLevel())
         drawUntil { admob.interstitialAd.let { it != null && it !== first } }
         drawUntil { server.analytics.any { it.contains("\"event\":\"ADMOB\"") } }
         // startLoad stopped at the first network that loaded.
         assertNull(chartboost.interstitial)
         drawUntil { screens.fallbackState === screens.getMenu() } // the curtain lifts to the menu
         // Within the ad interval (timeoutMs) no ad is ready: the feedback prompt once, then the menu.
-        assertSame(screens.load, afterLevel())
+        assertSame(screens.askFeedback, afterLevel())
         assertSame(screens.getMenu(), afterLevel())
     }
 
     @Test
     fun showingFollowsThePrioritiesNeedsAnActivityAndAFailedShowLoadsAnew() {
         // Without an activity nothing is shown: AdMob keeps its ad and the after-level screen goes on to the menu.
-        screens.activeState = screens.tutor
+        screens.activeState = screens.afterLevel
         app.activity = null
         ControlTask(0, ads).run()
         assertTrue(admob.canShowAd())

@@ -140,7 +140,7 @@ class MainMenuTest {
         tap(0.5f, 0.4f) // Start level 0
         drawUntil { screens.fallbackState === screens.play }
         app.levelIndexControl.isPassed(1) // what winning level 0 does
-        screens.activeState = screens.tutor // the after-level screen, then back to the menu
+        screens.activeState = screens.afterLevel // the after-level screen, then back to the menu
         drawFrames(100)
         screens.activeState = screens.menu
         drawUntil { screens.fallbackState === screens.menu }

@@ -13,7 +13,7 @@ import android.view.WindowManager
 import android.widget.FrameLayout
 import kotlinx.coroutines.runBlocking
 
-open class GameActivity2 : Activity() {
+open class BaseGameActivity : Activity() {
     lateinit var myApplication: GameApplication
     private var glView: GameSurfaceView? = null
     private lateinit var mainFrame: FrameLayout

@@ -4,7 +4,7 @@ package enums;
  * States of the current level. RenderNode keeps the state as its int code (ordinal + 1): 1 start, 2 game (playing),
  * 3 pauseTime (paused), 4 lose (fell off), 5 win.
  */
-public enum Quality {
+public enum LevelPhase {
     start,
     game,
     pauseTime,

@@ -4,14 +4,14 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-public final class SharedInstanceProvider extends Lambda<Unit> implements Function0<Unit> {
+public final class NoOpAction extends Lambda<Unit> implements Function0<Unit> {
   
   /**
    * One shared instance. invoke always returns Unit.INSTANCE.
    */
-  public static final SharedInstanceProvider INSTANCE = new SharedInstanceProvider();
+  public static final NoOpAction INSTANCE = new NoOpAction();
 
-  public SharedInstanceProvider() {
+  public NoOpAction() {
     super(0);
   }
 

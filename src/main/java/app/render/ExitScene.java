@@ -17,9 +17,9 @@ import kotlin.collections.CollectionsKt;
 /**
  * Exit scene: a promo for another app, plus exit and resume buttons.
  */
-public final class MainMenuScene extends RenderScene {
+public final class ExitScene extends RenderScene {
     public long lastPressTime;
-    public MainMenuScene(ScreenManager interface3D) {
+    public ExitScene(ScreenManager interface3D) {
         super(interface3D);
         // AdButton and ExitButton add themselves to touchNodes. The other nodes only draw.
         new AdButton();
@@ -43,7 +43,7 @@ public final class MainMenuScene extends RenderScene {
         // lastPressTime is set by onReset, so pressing back again within 1000 ms of the scene
         // appearing closes the app.
         if (System.currentTimeMillis() - lastPressTime < 1000) {
-            closeApp2();
+            closeApp();
         } else {
             RenderScene menu = this.interface3D.getMenu();
             interface3D.activeState = menu;
@@ -68,11 +68,11 @@ public final class MainMenuScene extends RenderScene {
         lastPressTime = System.currentTimeMillis();
     }
 
-    public final void closeApp2() {
+    public final void closeApp() {
         RenderScene menu = this.interface3D.getMenu();
         // The scene switches to the menu even when no activity is attached.
         interface3D.activeState = menu;
-        GameActivity2 activity = this.interface3D.app.activity;
+        BaseGameActivity activity = this.interface3D.app.activity;
         if (activity != null) {
             activity.getMyApplication().getAnalytics().log( "MainActivity closeApp()");
             activity.finish();
@@ -206,7 +206,7 @@ public final class MainMenuScene extends RenderScene {
                     if (slot != null) {
                         Bitmap image = slot.image;
                         if(image!=null) {
-                            MainMenuScene scene = MainMenuScene.this;
+                            ExitScene scene = ExitScene.this;
                             TextureManager textureLoader = renderer.spriteFactory;
                             TextureManager.BitmapTexture texture = textureLoader.new BitmapTexture(image);
                             // Stored in textureCache under its own toString, alongside the other
@@ -375,7 +375,7 @@ public final class MainMenuScene extends RenderScene {
         }
         @Override
         public final void onTouched() {
-            closeApp2();
+            closeApp();
         }
     }
 

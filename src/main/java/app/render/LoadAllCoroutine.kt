@@ -1,6 +1,6 @@
 package app.render
 
-suspend fun loadAllTask5Coroutine(app: GameApplication) {
+suspend fun loadAllCoroutine(app: GameApplication) {
 	// Launched with app.errorHandler, so loadAll failures reach that handler.
 	app.loadAll()
 }

@@ -1,6 +1,6 @@
 package app.render
 
-suspend fun loadAllTask4Coroutine(app: GameApplication) {
+suspend fun resumeHookCoroutine(app: GameApplication) {
 	// Launched on app.ioScope by lateInitCoroutine, without the error handler.
 	app.onResumeHook()
 }
