@@ -77,43 +77,43 @@ abstract class GameApplication : Application() {
      * Lazy creators start in onCreate or on the first await. Each getter below awaits inside
      * runBlocking, so a call from the main thread blocks it until the object is built.
      */
-    val _myAnaliticsCreater: Deferred<MyAnalytics> = ioScope.async(start = CoroutineStart.LAZY) {
+    val _myAnalyticsCreator: Deferred<MyAnalytics> = ioScope.async(start = CoroutineStart.LAZY) {
         MyAnalytics(this@GameApplication)
     }
-    val _myThreadsCreater: Deferred<TextureThreadPool> = ioScope.async(start = CoroutineStart.LAZY) {
+    val _myThreadsCreator: Deferred<TextureThreadPool> = ioScope.async(start = CoroutineStart.LAZY) {
         TextureThreadPool(this@GameApplication)
     }
-    val _soundCreater: Deferred<SoundPoolManager> = ioScope.async(start = CoroutineStart.LAZY) {
+    val _soundCreator: Deferred<SoundPoolManager> = ioScope.async(start = CoroutineStart.LAZY) {
         SoundPoolManager(this@GameApplication)
     }
     /**
      * This one is not started in onCreate. It is built on the first getMusic() call.
      */
-    val _musicCreater: Deferred<MusicVolume> = ioScope.async(start = CoroutineStart.LAZY) {
+    val _musicCreator: Deferred<MusicVolume> = ioScope.async(start = CoroutineStart.LAZY) {
         MusicVolume(this@GameApplication)
     }
-    val _bitmapMetods: Deferred<BitmapCache> = ioScope.async(start = CoroutineStart.LAZY) {
+    val _bitmapMethodsCreator: Deferred<BitmapCache> = ioScope.async(start = CoroutineStart.LAZY) {
         BitmapCache(this@GameApplication)
     }
-    val _netServicesCreater: Deferred<NetServices> = ioScope.async(start = CoroutineStart.LAZY) {
+    val _netServicesCreator: Deferred<NetServices> = ioScope.async(start = CoroutineStart.LAZY) {
         NetServices(this@GameApplication)
     }
-    var _storageCreater: Deferred<SettingsStore> = ioScope.async(start = CoroutineStart.LAZY) {
+    var _storageCreator: Deferred<SettingsStore> = ioScope.async(start = CoroutineStart.LAZY) {
         SettingsStore(this@GameApplication)
     }
     /**
      * Started first in onCreate, once the application is attached: the renderer loads resources.
      */
-    val _myRendererCreater: Deferred<GameRenderer> = ioScope.async(start = CoroutineStart.LAZY) {
+    val _myRendererCreator: Deferred<GameRenderer> = ioScope.async(start = CoroutineStart.LAZY) {
         createMyRenderer()
     }
-    val _mySettingsCreater: Deferred<AdSettings> = ioScope.async(start = CoroutineStart.LAZY) {
+    val _mySettingsCreator: Deferred<AdSettings> = ioScope.async(start = CoroutineStart.LAZY) {
         AdSettings(this@GameApplication)
     }
-    val _adsControlCreater: Deferred<AdsControl> = ioScope.async(start = CoroutineStart.LAZY) {
+    val _adsControlCreator: Deferred<AdsControl> = ioScope.async(start = CoroutineStart.LAZY) {
         AdsControl(this@GameApplication)
     }
-    val _touchControlCreater: Deferred<TouchController> = ioScope.async(start = CoroutineStart.LAZY) {
+    val _touchControlCreator: Deferred<TouchController> = ioScope.async(start = CoroutineStart.LAZY) {
         createTouchInput()
     }
     val _gameScore: Deferred<LevelProgress> = ioScope.async(start = CoroutineStart.LAZY) {
@@ -132,16 +132,16 @@ abstract class GameApplication : Application() {
     override fun onCreate() {
         System.out.println("MyApplication loadAll onCreate")
         debugMode = false
-        _myRendererCreater.start()
-        _myAnaliticsCreater.start()
-        _soundCreater.start()
-        _netServicesCreater.start()
-        _bitmapMetods.start()
-        _myThreadsCreater.start()
-        _mySettingsCreater.start()
-        _storageCreater.start()
-        _adsControlCreater.start()
-        _touchControlCreater.start()
+        _myRendererCreator.start()
+        _myAnalyticsCreator.start()
+        _soundCreator.start()
+        _netServicesCreator.start()
+        _bitmapMethodsCreator.start()
+        _myThreadsCreator.start()
+        _mySettingsCreator.start()
+        _storageCreator.start()
+        _adsControlCreator.start()
+        _touchControlCreator.start()
         _gameScore.start()
         _levelIndexControl.start()
         // The creators are started first so their construction overlaps the rest of startup.
@@ -168,7 +168,7 @@ abstract class GameApplication : Application() {
     final override fun onTerminate() {
         // Android calls onTerminate only in emulated process environments, so this log is not
         // written on devices.
-        myAnalitics.log("MyApplication onTerminate")
+        analytics.log("MyApplication onTerminate")
         super.onTerminate()
     }
 
@@ -179,30 +179,30 @@ abstract class GameApplication : Application() {
     }
 
     suspend fun loadAll() {
-        // Both myAnalitics and textures block here until the analytics and thread-pool objects
+        // Both analytics and pendingJobs block here until the analytics and thread-pool objects
         // exist.
-        myAnalitics.log("MyApplication loadAll start control done:" + textures.count { it.isCompleted } + "/" + textures.size)
+        analytics.log("MyApplication loadAll start control done:" + pendingJobs.count { it.isCompleted } + "/" + pendingJobs.size)
         var progress: Float
-        _myAnaliticsCreater.await()
-        myAnalitics.log("MyApplication loadAll await -1 availableProcessors=" + Runtime.getRuntime().availableProcessors())
-        _soundCreater.await()
-        myAnalitics.log("MyApplication loadAll await 0 availableProcessors=" + Runtime.getRuntime().availableProcessors())
-        _netServicesCreater.await()
-        _bitmapMetods.await()
-        _myRendererCreater.await()
-        myRenderer.interfaceJob.await()
-        _myThreadsCreater.await()
-        myAnalitics.log("MyApplication loadAll await 1")
-        _mySettingsCreater.await()
-        _storageCreater.await()
-        myAnalitics.log("MyApplication loadAll await 2 ")
-        _adsControlCreater.await()
-        _touchControlCreater.await()
-        myAnalitics.log("MyApplication loadAll await done")
+        _myAnalyticsCreator.await()
+        analytics.log("MyApplication loadAll await -1 availableProcessors=" + Runtime.getRuntime().availableProcessors())
+        _soundCreator.await()
+        analytics.log("MyApplication loadAll await 0 availableProcessors=" + Runtime.getRuntime().availableProcessors())
+        _netServicesCreator.await()
+        _bitmapMethodsCreator.await()
+        _myRendererCreator.await()
+        renderer.interfaceJob.await()
+        _myThreadsCreator.await()
+        analytics.log("MyApplication loadAll await 1")
+        _mySettingsCreator.await()
+        _storageCreator.await()
+        analytics.log("MyApplication loadAll await 2 ")
+        _adsControlCreator.await()
+        _touchControlCreator.await()
+        analytics.log("MyApplication loadAll await done")
         // Wait for the remaining background jobs, updating the loading screen progress meanwhile.
-        val size = textures.count { it.isCompleted }
+        val doneBefore = pendingJobs.count { it.isCompleted }
         while (true) {
-            val notReady = textures.filterNot { it.isCompleted }
+            val notReady = pendingJobs.filterNot { it.isCompleted }
             if (notReady.isEmpty()) {
                 break
             }
@@ -215,21 +215,21 @@ abstract class GameApplication : Application() {
             } catch (e: Throwable) {
                 e.printStackTrace()
             }
-            val s = myRenderer.interface3D
-            val c3 = s.initialState
+            val screens = renderer.interface3D
+            val initialState = screens.initialState
             // The loading sprite is updated only while the initial state is a Loading screen.
             // Otherwise the loop just waits.
-            if (c3 is LoadingScene) {
+            if (initialState is LoadingScene) {
 
-                val done = textures.count { it.isCompleted }
-                val  t = ("MyApplication loadAll done:" + done + "/" + textures.size)
-                myAnalitics.log(t)
-                progress = (textures.count { it.isCompleted } - size) / Math.max(
+                val done = pendingJobs.count { it.isCompleted }
+                val  message = ("MyApplication loadAll done:" + done + "/" + pendingJobs.size)
+                analytics.log(message)
+                progress = (pendingJobs.count { it.isCompleted } - doneBefore) / Math.max(
                     1f,
-                    (textures.size.toFloat() - size)
+                    (pendingJobs.size.toFloat() - doneBefore)
                 )
                  System.out.println("MyApplication loadAll currentProgress="+progress +"  progress="+progress)
-                (s.initialState as LoadingScene).loadingSprite.setProgress(progress)
+                (screens.initialState as LoadingScene).loadingSprite.setProgress(progress)
             }
         }
         // Set only after every pending job has completed.
@@ -237,23 +237,23 @@ abstract class GameApplication : Application() {
         if (preloadEnabled) {
             // Only the first registered GL thread gets the preload task. Nothing is posted when no
             // thread is registered yet.
-            val threadId = myRenderer.taskQueues.keys.firstOrNull()
+            val threadId = renderer.taskQueues.keys.firstOrNull()
             if (threadId != null) {
-                myRenderer.postTask(FutureTask(RenderTask2(this, threadId, 0)), threadId)
+                renderer.postTask(FutureTask(RenderTask2(this, threadId, 0)), threadId)
                 System.out.println("preCash to thread$threadId")
             }
         }
 
-        val s = myRenderer.interface3D
-        s.activeState = s.menu
+        val screens = renderer.interface3D
+        screens.activeState = screens.menu
         // Nanoseconds to milliseconds, then to seconds: 2,500,000,000 ns gives 2500 ms, logged as
         // 2.5.
-        myAnalitics.logMessage("allLoaded/Sec", "" + ((System.nanoTime() - startNanos) / 1000000L)/1000.0f)
-        myRenderer.qualityTimer = 10000000000L
+        analytics.logMessage("allLoaded/Sec", "" + ((System.nanoTime() - startNanos) / 1000000L)/1000.0f)
+        renderer.qualityTimer = 10000000000L
     }
 
-    private val textures: ConcurrentLinkedQueue<Job>
-        get() = myThreads.pendingTasks
+    private val pendingJobs: ConcurrentLinkedQueue<Job>
+        get() = threads.pendingTasks
 
     val currentLevel: Int
         get() = levelIndexControl.currentLevel
@@ -266,7 +266,7 @@ abstract class GameApplication : Application() {
     }
 
     val storage: SettingsStore
-        get() = runBlocking { _storageCreater.await() }
+        get() = runBlocking { _storageCreator.await() }
 
     open fun getDefaultValue(): Int {
         return 0
@@ -275,9 +275,9 @@ abstract class GameApplication : Application() {
     val levelIndexControl: LevelTracker
         get() = runBlocking { _levelIndexControl.await() }
     val sounds: SoundPoolManager
-        get() = runBlocking { _soundCreater.await() }
+        get() = runBlocking { _soundCreator.await() }
     val bitmapMethods: BitmapCache
-        get() = runBlocking { _bitmapMetods.await() }
+        get() = runBlocking { _bitmapMethodsCreator.await() }
     val levelMax: Int
         get() = levelIndexControl.levelCount
     val loginName: String
@@ -297,12 +297,10 @@ abstract class GameApplication : Application() {
         )
 
     val adsControl: AdsControl
-        get() = runBlocking { _adsControlCreater.await() }
-    val myAnalitics: MyAnalytics
-        get() = runBlocking { _myAnaliticsCreater.await() }
+        get() = runBlocking { _adsControlCreator.await() }
     val analytics: MyAnalytics
-        get() = myAnalitics
-    fun getLogger(): MyAnalytics = myAnalitics
+        get() = runBlocking { _myAnalyticsCreator.await() }
+    fun getLogger(): MyAnalytics = analytics
 
     /** The ad screen shown over the game, if any; Back hides it. */
     var ads: RenderScene? = null
@@ -310,17 +308,16 @@ abstract class GameApplication : Application() {
     /** Highest quality step the renderer may start with (lateInitCoroutine); no limit unless an app sets one. */
     open var graphicsLimit = Int.MAX_VALUE
     val graphicsSettings: QualityController
-        get() = myRenderer.getStage() as QualityController
+        get() = renderer.getStage() as QualityController
 
     fun getMusic(): MusicVolume {
         return runBlocking {
-            music = _musicCreater.await()
+            music = _musicCreator.await()
             music!!
         }
     }
-    // The settings screen's names: the music setting if it was built already, and building it.
+    // The music setting if it was built already.
     val musicPlayer: MusicVolume? get() = music
-    fun requireMusicPlayer(): MusicVolume = getMusic()
 
     /** Returns once loadAll has finished; the ad settings are applied only after that (AdsControl). */
     suspend fun onGameReady() {
@@ -337,24 +334,20 @@ abstract class GameApplication : Application() {
         return level!!
     }
 
-    val myRenderer: GameRenderer
-        get() = runBlocking { _myRendererCreater.await() }
     val renderer: GameRenderer
-        get() = myRenderer
-    val myThreads: TextureThreadPool
-        get() = runBlocking { _myThreadsCreater.await() }
+        get() = runBlocking { _myRendererCreator.await() }
     val threads: TextureThreadPool
-        get() = myThreads
+        get() = runBlocking { _myThreadsCreator.await() }
     val netServices: NetServices
-        get() = runBlocking { _netServicesCreater.await() }
+        get() = runBlocking { _netServicesCreator.await() }
 
     open fun onResumeHook() {
         try {
             if (levelState.state == 2) levelState.setState(3)
-            if (myRenderer.interface3D.fallbackState == myRenderer.interface3D.afterLevel) {
-                myRenderer.interface3D.activeState = myRenderer.interface3D.menu
+            if (renderer.interface3D.fallbackState == renderer.interface3D.afterLevel) {
+                renderer.interface3D.activeState = renderer.interface3D.menu
             }
-            val stage = myRenderer.getStage()
+            val stage = renderer.getStage()
             // Locks on the pending collection itself while clearing it, so other code that also
             // synchronizes on it sees a consistent list.
             synchronized(stage.timestamps) {
@@ -362,7 +355,7 @@ abstract class GameApplication : Application() {
             }
         } catch (t: Throwable) {
             t.printStackTrace()
-            myAnalitics.logError(null,t)
+            analytics.logError(null,t)
 
         }
     }
@@ -424,7 +417,7 @@ abstract class GameApplication : Application() {
                     activity?.startActivityForResult(intent, 221)
                 }
                 3 -> {
-                    myAnalitics.logMessage("wallpaper", "Unawailable")
+                    analytics.logMessage("wallpaper", "Unawailable")
                     nextWallpaperIntent()
                 }
                 else -> {
@@ -450,12 +443,12 @@ abstract class GameApplication : Application() {
         setWallpaper()
     }
 
-    fun loadAdSettings(fileName: String, runnable: Runnable? = null, z: Boolean = true) {
+    fun loadAdSettings(fileName: String, runnable: Runnable? = null, replace: Boolean = true) {
         val services = netServices
-        val referenceHelper = services.fileHelper
+        val fileHelper = services.fileHelper
         services.myApplication.ioScope.launch {
             loadFile("ad_settings/", fileName,
-            services, referenceHelper, z, runnable)
+            services, fileHelper, replace, runnable)
         }
     }
 
@@ -465,11 +458,11 @@ abstract class GameApplication : Application() {
      inner class CoroutineErrorHandler   : AbstractCoroutineContextElement(CoroutineExceptionHandler),
         CoroutineExceptionHandler {
         /**
-         * myAnalitics blocks until analytics is built, so an error raised before then waits here.
+         * analytics blocks until analytics is built, so an error raised before then waits here.
          */
         override fun handleException(context: CoroutineContext, throwable: Throwable) {
            throwable.printStackTrace()
-            myAnalitics.logError(null,throwable)
+            analytics.logError(null,throwable)
         }
     }
 
@@ -486,10 +479,10 @@ abstract class GameApplication : Application() {
             } else {
                 language = app.resources.configuration.locale.language
             }
-            app.myAnalitics.logMessage("Lang", language)
-            app.myAnalitics.logMessage("inSampleBySize", "" + app.inSampleBySize)
-            app.myAnalitics.logMessage("inSampleByMemory", "" + app.inSampleByMemory)
-            app.myAnalitics.logMessage("defInSampleSize", "" + app.defInSampleSize)
+            app.analytics.logMessage("Lang", language)
+            app.analytics.logMessage("inSampleBySize", "" + app.inSampleBySize)
+            app.analytics.logMessage("inSampleByMemory", "" + app.inSampleByMemory)
+            app.analytics.logMessage("defInSampleSize", "" + app.defInSampleSize)
         }
     }
 }

@@ -3,4 +3,4 @@ package app.render
 suspend fun settingsCoroutine(
 	app: GameApplication
 ) =
-	app._mySettingsCreater.await()
+	app._mySettingsCreator.await()

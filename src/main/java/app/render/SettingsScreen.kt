@@ -453,7 +453,7 @@ class SettingsScreen(interface3D: ScreenManager) : RenderScene(interface3D) {
                 layers[0].setColor(floatArrayOf(0f, 1f, 0f, 1.0f))
                 // This runs while MusicSlider's init block executes. musicLevel's null initializer
                 // has already run, so this value is kept.
-                this@MusicSlider.musicLevel = interface3D.renderer.app.requireMusicPlayer().musicVolume
+                this@MusicSlider.musicLevel = interface3D.renderer.app.getMusic().musicVolume
             }
 
             override fun collectLayers() {
@@ -463,7 +463,7 @@ class SettingsScreen(interface3D: ScreenManager) : RenderScene(interface3D) {
 
             override fun updateMatrix() {
                 if (this@MusicSlider.sizeY == 0f) return
-                val musicVolume = interface3D.renderer.app.requireMusicPlayer()
+                val musicVolume = interface3D.renderer.app.getMusic()
                 this@MusicSlider.musicLevel = musicVolume.musicVolume
                 // When musicVolume is null, the knob keeps its previous geometry.
                 if (this@MusicSlider.musicLevel != null) {
@@ -503,9 +503,9 @@ class SettingsScreen(interface3D: ScreenManager) : RenderScene(interface3D) {
                 // With the system music volume at 0, music volume is forced to 0 regardless of the
                 // tap.
                 if (volumeSlider.volumeLevel > 0) {
-                    interface3D.renderer.app.requireMusicPlayer().setMusicVolume(musicLevel!!)
+                    interface3D.renderer.app.getMusic().setMusicVolume(musicLevel!!)
                 } else {
-                    interface3D.renderer.app.requireMusicPlayer().setMusicVolume(0F)
+                    interface3D.renderer.app.getMusic().setMusicVolume(0F)
                 }
                 musicKnob.updateMatrix()
             }

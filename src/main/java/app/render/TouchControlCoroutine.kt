@@ -4,4 +4,4 @@ package app.render
  * GlEngine awaits this under runBlocking for every touch event.
  */
 suspend fun touchControlCoroutine(app: GameApplication) =
-	app._touchControlCreater.await()
+	app._touchControlCreator.await()

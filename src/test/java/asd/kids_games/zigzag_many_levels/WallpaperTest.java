@@ -86,7 +86,7 @@ public class WallpaperTest {
         int windowFlags = ReflectionHelpers.getField(engine, "mWindowFlags");
         assertEquals(0, windowFlags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         StartApp.touch(engine, MotionEvent.ACTION_DOWN, 100);
-        TouchController input = app.get_touchControlCreater().getCompleted();
+        TouchController input = app.get_touchControlCreator().getCompleted();
         waitFor(() -> input.history.containsKey(0));
         assertTrue(input.history.containsKey(0));
 
