@@ -12,9 +12,6 @@ import kotlinx.coroutines.launch
 import app.render.TextureManager.TextTexture
 import app.render.TextureManager.Texture
 
-// The menu reads the renderer's application under this name.
-private val GameRenderer.activity: GameApplication get() = app
-
 /**
  * The start and settings buttons and the level selector are built up front. The rates table
  * appears only once records are set.
@@ -24,12 +21,12 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
     var records: List<ImageSpec>? = null
     @JvmField var levelSelector: LevelSelector? = null
     /** Made visible by Level on a win. */
-    val popup = WinPopup(interface3D.myRenderer)
+    val popup = WinPopup(interface3D.renderer)
 
     init {
-        StartButton(interface3D.myRenderer)
-        SettingsButton(interface3D.myRenderer)
-        this.levelSelector = LevelSelector(interface3D.myRenderer)
+        StartButton(interface3D.renderer)
+        SettingsButton(interface3D.renderer)
+        this.levelSelector = LevelSelector(interface3D.renderer)
     }
 
     /**
@@ -107,18 +104,18 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
         var upToDate = false
         if (records != null) {
             val rank = records!!.lastOrNull()
-            upToDate = rank != null && rank.height == interface3D.myRenderer.activity.gameScore.totalStars
+            upToDate = rank != null && rank.height == interface3D.renderer.app.gameScore.totalStars
         }
         if (!upToDate) {
-            val menu = interface3D.myRenderer.activity.netServices
+            val menu = interface3D.renderer.app.netServices
             menu.GameRatesDownloader()
         }
         if (this.levelSelector != null)
-            levelSelector!!.grid.position = interface3D.myRenderer.activity.currentLevel.toFloat()
+            levelSelector!!.grid.position = interface3D.renderer.app.currentLevel.toFloat()
         // Levels unlocked while away (a win) show their number, and the items follow the position.
         levelSelector?.grid?.refreshItems()
         // The menu reload is skipped when the level mode is 1.
-        if (interface3D.myRenderer.activity.levelState.state != 1) interface3D.app.onLevelChanged(interface3D.app.currentLevel)
+        if (interface3D.renderer.app.levelState.state != 1) interface3D.app.onLevelChanged(interface3D.app.currentLevel)
     }
 
     /**
@@ -129,7 +126,7 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
         var list: RatesList? = null
         var menuInit: Job? = null
         // The records shown were loaded for this login.
-        var loadedLogin = interface3D.myRenderer.activity.loginName
+        var loadedLogin = interface3D.renderer.app.loginName
         var pendingReload = true
         var cursorPos = 2.0f
         var scale = 1.0f
@@ -159,7 +156,7 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
             // Timing is logged only when building up to the name field took over 100 ms. Keyboard
             // time is reported but does not count toward that threshold.
             if (inputTime - start > 100L) {
-                interface3D.myRenderer.activity.analytics.log(
+                interface3D.renderer.app.analytics.log(
                         "TMPTime RatesInit = ${titleTime - start},${promptTime - titleTime},${inputStart - promptTime},${inputTime - inputStart},${keyboardTime - inputTime}")
             }
         }
@@ -176,7 +173,7 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
             net.ratesJob?.await()
         }
 
-        inner class RatesFrame : SceneNode(interface3D.myRenderer) {
+        inner class RatesFrame : SceneNode(interface3D.renderer) {
             init {
                 addTexture(interface3D.rates)
             }
@@ -189,13 +186,13 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
                 val job = menuInit
                 // загрузка рекордов перезапускается, когда прошлая завершилась
                 if (job == null || job.isCompleted) {
-                    menuInit = interface3D.app.ioScope.launch { load(interface3D.myRenderer.activity.loginName) }
+                    menuInit = interface3D.app.ioScope.launch { load(interface3D.renderer.app.loginName) }
                 }
                 super.collectLayers()
             }
 
             override fun updateMatrix() {
-                if (interface3D.myRenderer.getScaleY() > 1) {
+                if (interface3D.renderer.getScaleY() > 1) {
                     this.sizeX = 0.5f
                     this.sizeY = 0.5f
                     this.posX = 0.5f
@@ -212,7 +209,7 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
             }
         }
 
-        inner class RatesBackground : SceneNode(interface3D.myRenderer) {
+        inner class RatesBackground : SceneNode(interface3D.renderer) {
             init {
                 addTexture(renderer.spriteFactory.getResourceTexture(R.drawable.frame1))
             }
@@ -226,12 +223,12 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
             }
         }
 
-        inner class RatesTitle : SceneNode(interface3D.myRenderer) {
+        inner class RatesTitle : SceneNode(interface3D.renderer) {
             init {
                 attach()
                 addTextureLayer(
                         renderer.spriteFactory.getTextTexture(
-                                interface3D.myRenderer.activity.getString(R.string.gameRates)), true)
+                                interface3D.renderer.app.getString(R.string.gameRates)), true)
                 layers.last().scale = 0.9f
             }
 
@@ -251,11 +248,11 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
             }
         }
 
-        inner class NamePrompt : SceneNode(interface3D.myRenderer) {
+        inner class NamePrompt : SceneNode(interface3D.renderer) {
             init {
                 addTextureLayer(
                         renderer.spriteFactory.getTextTexture(
-                                interface3D.myRenderer.activity.getString(R.string.enterName)), true)
+                                interface3D.renderer.app.getString(R.string.enterName)), true)
                 layers.last().setColor(floatArrayOf(1f, 1f, 0f, 1f))
             }
 
@@ -268,13 +265,13 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
             }
         }
 
-        inner class NameInput : SceneNode(interface3D.myRenderer) {
+        inner class NameInput : SceneNode(interface3D.renderer) {
             var editing: Boolean = false
             var text: String
 
             init {
                 addTexture(renderer.spriteFactory.getResourceTexture(R.drawable.frame1))
-                text = interface3D.myRenderer.activity.loginName
+                text = interface3D.renderer.app.loginName
                 addTextureLayer(
                         renderer.spriteFactory.getTextTexture(text), true)
                 layers.last().scale = 0.8f
@@ -307,7 +304,7 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
              * empty login shows the enterName prompt instead.
              */
             override fun updateMatrix() {
-                var text = interface3D.myRenderer.activity.loginName
+                var text = interface3D.renderer.app.loginName
                 if (keyboard.active) {
                     keyboard.cursor = Math.max(-1, keyboard.cursor)
                     keyboard.cursor = Math.min(text.length - 1, keyboard.cursor)
@@ -316,7 +313,7 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
                     text = "$left|$right"
                 } else {
                     if (text.length < 1) text =
-                            interface3D.myRenderer.activity.getString(R.string.enterName)
+                            interface3D.renderer.app.getString(R.string.enterName)
                 }
                 // The text texture is rebuilt only when the string changes, and the old one is
                 // released first. Layer 1 is the text layer added after the frame image.
@@ -347,10 +344,10 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
                     val size = layer.computeFitScale()
                     val length = size.first * sizeX * texture.scale / texture.textureSize
                     val cursorPos = (x - posX) / length + 0.5f
-                    keyboard.cursor = (cursorPos * interface3D.myRenderer.activity.loginName.length).toInt()
+                    keyboard.cursor = (cursorPos * interface3D.renderer.app.loginName.length).toInt()
                     keyboard.cursor = Math.max(-1, keyboard.cursor)
                     keyboard.cursor = Math.min(
-                            interface3D.myRenderer.activity.loginName.length - 1,
+                            interface3D.renderer.app.loginName.length - 1,
                             keyboard.cursor)
                     editing = true
                 }
@@ -470,7 +467,7 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
              * set. For back and up, both fields hold the same image.
              */
             inner class KeyButton(var text: String, var row: Int, var col: Int) :
-                SceneNode(interface3D.myRenderer) {
+                SceneNode(interface3D.renderer) {
                 val textureNormal: Texture
                 val textureShift: Texture
 
@@ -500,7 +497,7 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
                  * the first one. It is clamped to -1..length-1 before any edit.
                  */
                 override fun onTouched() {
-                    var login = interface3D.myRenderer.activity.loginName
+                    var login = interface3D.renderer.app.loginName
                     cursor = Math.max(-1, cursor)
                     cursor = Math.min(login.length - 1, cursor)
                     if (text === ok) {
@@ -514,7 +511,7 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
                             val left = login.substring(0, cursor)
                             val right = login.substring(cursor + 1, login.length)
                             login = left + right
-                            interface3D.myRenderer.activity.storage.putValue("login", login)
+                            interface3D.renderer.app.storage.putValue("login", login)
                             cursor = position - 1
                         }
                     } else if (text === up) {
@@ -532,7 +529,7 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
                         val right = login.substring(cursor + 1, login.length)
                         login = StringBuilder().append(left).append(char).append(right)
                                 .toString()
-                        interface3D.myRenderer.activity.storage.putValue("login", login)
+                        interface3D.renderer.app.storage.putValue("login", login)
                         keyboard.cursor++
                         if (shiftOn) {
                             shiftOn = false
@@ -577,7 +574,7 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
          * layout begins at row 0.
          */
         inner class RatesList(val items: List<ImageSpec>) : TouchListener {
-            var scrollSpeed = if (interface3D.myRenderer.getScaleY() > 1) 0.1f else 0.05f
+            var scrollSpeed = if (interface3D.renderer.getScaleY() > 1) 0.1f else 0.05f
             var maxScroll: Int = 10
             var scroll = -1.0f
             var rankItems = SparseArray<RankItem>()
@@ -595,7 +592,7 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
              */
             @Synchronized
             fun layoutItems() {
-                val speed = if (interface3D.myRenderer.getScaleY() > 1) 0.1f else 0.05f
+                val speed = if (interface3D.renderer.getScaleY() > 1) 0.1f else 0.05f
                 scrollSpeed = speed
                 // visibleRows is how many rows fit in the background: height 0.35 at 0.05 per row
                 // gives 7. maxScroll goes negative when there are fewer records than that.
@@ -631,9 +628,9 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
                     // Items are created only for indices inside items, so the window can be
                     // shorter near the ends.
                     if (first >= 0 && first < items.size) {
-                        if (rankItems.get(first) == null) rankItems.put(first, RankItem(interface3D.myRenderer, first))
-                        if (nameItems.get(first) == null) nameItems.put(first, NameItem(interface3D.myRenderer, first))
-                        if (scoreItems.get(first) == null) scoreItems.put(first, ScoreItem(interface3D.myRenderer, first))
+                        if (rankItems.get(first) == null) rankItems.put(first, RankItem(interface3D.renderer, first))
+                        if (nameItems.get(first) == null) nameItems.put(first, NameItem(interface3D.renderer, first))
+                        if (scoreItems.get(first) == null) scoreItems.put(first, ScoreItem(interface3D.renderer, first))
                     }
                     first++
                 }
@@ -715,9 +712,9 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
                     layers.lastOrNull()?.color?.let { it[3] = Math.min(1f, layers[0].color[3] + 0.1f) }
                     // последняя строка - сам игрок, имя берётся из текущего логина
                     if (index == (records?.size ?: 0) - 1) {
-                        var login = interface3D.myRenderer.activity.loginName
+                        var login = interface3D.renderer.app.loginName
                         if (login.length < 1) login =
-                                interface3D.myRenderer.activity.getString(R.string.enterName)
+                                interface3D.renderer.app.getString(R.string.enterName)
                         if (name != login) {
                             layers[0].texture?.release()
                             name = login
@@ -821,16 +818,16 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
             layers[1].texture = myRenderer.buttonDecor
             addTextureLayer(
                     myRenderer.spriteFactory.getTextTexture(
-                            interface3D.myRenderer.activity.getString(R.string.startButton), interface3D.myRenderer.textureSize * 2), true)
+                            interface3D.renderer.app.getString(R.string.startButton), interface3D.renderer.textureSize * 2), true)
             layers.last().scale = 0.8f
             action = {
                 levelSelector?.grid?.offset = 0f
                 interface3D.activeState = interface3D.play
-                interface3D.myRenderer.activity.levelState.setState(2)
+                interface3D.renderer.app.levelState.setState(2)
                 val play = interface3D.play
-                if (play is LevelState) play.level = interface3D.myRenderer.activity.levelState
-                interface3D.myRenderer.activity.analytics.logEvent(
-                        "start_level", "" + interface3D.myRenderer.activity.levelState.kind)
+                if (play is LevelState) play.level = interface3D.renderer.app.levelState
+                interface3D.renderer.app.analytics.logEvent(
+                        "start_level", "" + interface3D.renderer.app.levelState.kind)
             }
         }
 
@@ -869,7 +866,7 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
         }
 
         override fun onTouched() {
-            interface3D.myRenderer.activity.analytics.logEvent("Button_click", "Settings")
+            interface3D.renderer.app.analytics.logEvent("Button_click", "Settings")
             interface3D.activeState = interface3D.settings
         }
 
@@ -900,7 +897,7 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
         }
 
         override fun onTouched() {
-            interface3D.myRenderer.activity.analytics.logEvent("Button_click", "Paint")
+            interface3D.renderer.app.analytics.logEvent("Button_click", "Paint")
             interface3D.activeState = interface3D.overlay
         }
 
@@ -943,7 +940,7 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
 
             init {
                 val initialLevel = interface3D.app.levelIndexControl.initialLevel
-                val levelMax = interface3D.myRenderer.activity.levelMax
+                val levelMax = interface3D.renderer.app.levelMax
                 // The start position is the tracker's initial level, capped at levelMax.
                 position = (if (initialLevel > levelMax) levelMax else initialLevel).toFloat()
             }
@@ -953,7 +950,7 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
             // with lastLevel 4 it keeps 2 through 6.
             fun refreshItems() {
                 scroller.updateMatrix()
-                lastLevel = Math.min(interface3D.app.levelIndexControl.initialLevel, interface3D.myRenderer.activity.levelMax)
+                lastLevel = Math.min(interface3D.app.levelIndexControl.initialLevel, interface3D.renderer.app.levelMax)
                 // держим только уровни рядом с текущей позицией
                 var minScroll = Math.max(0f, position - 3).toInt()
                 val maxScroll =
@@ -976,7 +973,7 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
                 }
                 while (minScroll <= maxScroll) {
                     if (levelItems.get(minScroll) == null) {
-                        levelItems.put(minScroll, LevelItem(interface3D.myRenderer, minScroll))
+                        levelItems.put(minScroll, LevelItem(interface3D.renderer, minScroll))
                     }
                     minScroll++
                 }
@@ -992,8 +989,8 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
             fun scrollTo(level: Float) {
                 position = level
                 val level1 = Math.round(level)
-                if (interface3D.myRenderer.activity.currentLevel != level1) {
-                    val tracker = interface3D.myRenderer.activity.levelIndexControl
+                if (interface3D.renderer.app.currentLevel != level1) {
+                    val tracker = interface3D.renderer.app.levelIndexControl
                     tracker.currentLevel = Math.min(tracker.initialLevel, level1)
                 }
                 grid.refreshItems()
@@ -1028,8 +1025,8 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
                     // and at 2.2 levels or more it reaches zero.
                     layers[1].color[3] = 1.0f - Math.abs(index - position) / 2.2f
                     layers[0].color[3] = layers[1].color[3]
-                    val levelCount = interface3D.myRenderer.activity.gameScore.levelCounts.get(index)
-                    val bonusCount = interface3D.myRenderer.activity.gameScore.bonusCounts.get(index)
+                    val levelCount = interface3D.renderer.app.gameScore.levelCounts.get(index)
+                    val bonusCount = interface3D.renderer.app.gameScore.bonusCounts.get(index)
                     if (index >= lastLevel) {
                         layers[1].color[0] = 1.0f
                         layers[1].color[1] = 1.0f
@@ -1041,7 +1038,7 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
                         layers[1].color[1] = ratio
                         layers[1].color[2] = 0f
                     }
-                    if (interface3D.myRenderer.getScaleY() > 1) {
+                    if (interface3D.renderer.getScaleY() > 1) {
                         val itemWidth = scroller.sizeX / 5
                         this.sizeX = itemWidth
                         this.sizeY = scroller.sizeY
@@ -1132,7 +1129,7 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
                 }
 
                 override fun updateMatrix() {
-                    if (interface3D.myRenderer.getScaleY() > 1) {
+                    if (interface3D.renderer.getScaleY() > 1) {
                         this.sizeX = 0.5f
                         val height = interface3D.landscapeButtonHeight * 0.85f
                         this.sizeY = height
@@ -1156,7 +1153,7 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
                 attach()
                 addTextureLayer(
                         myRenderer.spriteFactory.getTextTexture(
-                                interface3D.myRenderer.activity.getString(R.string.level), interface3D.myRenderer.textureSize * 2), true)
+                                interface3D.renderer.app.getString(R.string.level), interface3D.renderer.textureSize * 2), true)
                 layers.last().scale = 0.8f
             }
 
@@ -1193,7 +1190,7 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
             }
 
             override fun updateMatrix() {
-                if (interface3D.myRenderer.getScaleY() > 1) {
+                if (interface3D.renderer.getScaleY() > 1) {
                     this.sizeX = 0.2f
                     val height = interface3D.landscapeButtonHeight * 0.7f
                     this.sizeY = height

@@ -3,8 +3,6 @@ package app.render;
 import asd.kids_games.zigzag_many_levels.R;
 import kotlin.jvm.internal.Intrinsics;
 
-import java.util.concurrent.ConcurrentLinkedQueue;
-
 public final class ScreenManager {
     public final GameApplication app;
     public RenderScene menu;
@@ -18,7 +16,6 @@ public final class ScreenManager {
     public RenderScene overlay;
     public FeedbackScreen askFeedback;
     public GameRenderer renderer;
-    public final GameRenderer myRenderer;
     public TextureManager.Texture rates;
     public InterstitialScene afterLevel;
     public RenderScene play;
@@ -30,9 +27,7 @@ public final class ScreenManager {
         Intrinsics.checkNotNullParameter(gameRenderer, "myRenderer");
         Intrinsics.checkNotNullParameter(gameApplication, "myApplication");
         this.renderer = gameRenderer;
-        this.myRenderer = gameRenderer;
         this.app = gameApplication;
-        new ConcurrentLinkedQueue<>();
         this.portraitButtonHeight = 0.2f;
         this.landscapeButtonHeight = 0.09f;
         this.landscapeButtonWidth = 0.12f;
@@ -46,9 +41,7 @@ public final class ScreenManager {
         this.rates = TextureManager.getMaskTexture(textureManager, R.drawable.rates_fon, R.drawable.rates_fon_mask);
         // The menu must exist before the overlay block, which casts it to MenuScene, and before
         // any getMenu call.
-        MenuScene menuScene = gameApplication.createRenderer3D(this);
-        Intrinsics.checkNotNullParameter(menuScene, "<set-?>");
-        this.menu = menuScene;
+        this.menu = gameApplication.createRenderer3D(this);
         this.settings = new SettingsScreen(this);
         this.pause = new PauseMenuState(this);
         this.exitScene = new ExitScene(this);
@@ -62,14 +55,12 @@ public final class ScreenManager {
         GameApplication gameApplication2 = this.renderer.app;
         // The saved level is clamped by levelMax and then by maxLevel. Saved 12, levelMax 10 and
         // maxLevel 7 give 7.
-        int min = Math.min(gameApplication.getLevelIndexControl().initialLevel, gameApplication.getLevelMax());
+        int savedLevel = Math.min(gameApplication.getLevelIndexControl().initialLevel, gameApplication.getLevelMax());
         LevelTracker levelIndexControl = gameApplication2.getLevelIndexControl();
-        levelIndexControl.currentLevel = Math.min(levelIndexControl.maxLevel, min);
+        levelIndexControl.currentLevel = Math.min(levelIndexControl.maxLevel, savedLevel);
         // play is created last. Until then, PauseMenuState and LevelState throw if they try to
         // switch to it.
-        RenderScene playScene = gameApplication.createControl(this);
-        Intrinsics.checkNotNullParameter(playScene, "<set-?>");
-        this.play = playScene;
+        this.play = gameApplication.createControl(this);
     }
 
     public final RenderScene getMenu() {
