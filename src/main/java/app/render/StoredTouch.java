@@ -21,8 +21,8 @@ public final class StoredTouch {
         if (!(obj instanceof StoredTouch)) {
             return false;
         }
-        StoredTouch storedTouch = (StoredTouch) obj;
-        if (this.pointerId != storedTouch.pointerId || !Intrinsics.areEqual(this.point, storedTouch.point) || this.time != storedTouch.time || this.action != storedTouch.action) {
+        StoredTouch other = (StoredTouch) obj;
+        if (this.pointerId != other.pointerId || !Intrinsics.areEqual(this.point, other.point) || this.time != other.time || this.action != other.action) {
             return false;
         }
         return true;
@@ -31,9 +31,9 @@ public final class StoredTouch {
     public final int hashCode() {
         // hashCode requires a non-null point.
         int hashCode = (this.point.hashCode() + (this.pointerId * 31)) * 31;
-        long j = this.time;
+        long time = this.time;
         // Folds the long time to an int by XOR of its high and low halves, as Long.hashCode does.
-        return ((hashCode + ((int) (j ^ (j >>> 32)))) * 31) + this.action;
+        return ((hashCode + ((int) (time ^ (time >>> 32)))) * 31) + this.action;
     }
 
     public final String toString() {
@@ -49,10 +49,10 @@ public final class StoredTouch {
         return sb.toString();
     }
 
-    public StoredTouch(int i, PointF pointF, long j, int i2) {
-        this.pointerId = i;
-        this.point = pointF;
-        this.time = j;
-        this.action = i2;
+    public StoredTouch(int pointerId, PointF point, long time, int action) {
+        this.pointerId = pointerId;
+        this.point = point;
+        this.time = time;
+        this.action = action;
     }
 }

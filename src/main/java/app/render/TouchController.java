@@ -44,86 +44,86 @@ public class TouchController implements View.OnTouchListener {
             }
 
             @Override
-            public final Object invoke(Object o) {
+            public final Object invoke(Object id) {
                 // The argument is the id of the pointer that triggered the event, and it is used
                 // as a key into history.
-                int iFrameIndex = ((Number) o).intValue();
-                int iViewWidth = app.getRenderer().getViewWidth();
-                int iViewHeight = app.getRenderer().getViewHeight();
+                int pointerId = ((Number) id).intValue();
+                int viewWidth = app.getRenderer().getViewWidth();
+                int viewHeight = app.getRenderer().getViewHeight();
                 // The view is not laid out yet. Skipping here avoids dividing by zero in the
                 // normalised coordinates below.
-                if (iViewWidth == 0 || iViewHeight == 0) {
+                if (viewWidth == 0 || viewHeight == 0) {
                     return Unit.INSTANCE;
                 }
                 Collection<CopyOnWriteArrayList<StoredTouch>> values = TouchController.this.history.values();
-                Collection<CopyOnWriteArrayList> arrayList2 = new ArrayList<>();
+                Collection<CopyOnWriteArrayList> downHistories = new ArrayList<>();
 
                 // Keep only pointers whose last event is not an up event
                 for (Object element : values) {
-                    CopyOnWriteArrayList copyOnWriteArrayList = (CopyOnWriteArrayList) element;
+                    CopyOnWriteArrayList pointerHistory = (CopyOnWriteArrayList) element;
 
-                    int iAction = ((StoredTouch) CollectionsKt.last(copyOnWriteArrayList)).action;
+                    int lastAction = ((StoredTouch) CollectionsKt.last(pointerHistory)).action;
                     // The actions are MotionEvent codes: 1 is ACTION_UP and 6 is
                     // ACTION_POINTER_UP.
-                    if (!(iAction == 1 || iAction == 6)) {
-                        arrayList2.add(copyOnWriteArrayList);
+                    if (!(lastAction == MotionEvent.ACTION_UP || lastAction == MotionEvent.ACTION_POINTER_UP)) {
+                        downHistories.add(pointerHistory);
                     }
                 }
 
-                Collection arrayList3 = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList2, 10));
+                Collection downPoints = new ArrayList(CollectionsKt.collectionSizeOrDefault(downHistories, 10));
 
-                for (CopyOnWriteArrayList copyOnWriteArrayList2 : arrayList2) {
+                for (CopyOnWriteArrayList downHistory : downHistories) {
                     // This is the second-to-last event. It is null when the pointer has fewer than
                     // two events, so no movement delta can be formed.
-                    StoredTouch storedTouch = (StoredTouch) CollectionsKt.getOrNull(
-                            copyOnWriteArrayList2, copyOnWriteArrayList2.size() - 2);
-                    if (storedTouch != null) {
-                        StoredTouch storedTouch2 = (StoredTouch) CollectionsKt.lastOrNull(copyOnWriteArrayList2);
-                        if (storedTouch2 != null) {
-                            // j is the time between the last two events in milliseconds. Movement
-                            // is scaled by the view size: 50 px on a 1000 px wide view gives fX2 =
+                    StoredTouch previous = (StoredTouch) CollectionsKt.getOrNull(
+                            downHistory, downHistory.size() - 2);
+                    if (previous != null) {
+                        StoredTouch latest = (StoredTouch) CollectionsKt.lastOrNull(downHistory);
+                        if (latest != null) {
+                            // elapsed is the time between the last two events in milliseconds. Movement
+                            // is scaled by the view size: 50 px on a 1000 px wide view gives dx =
                             // 0.05.
-                            long j = storedTouch2.time - storedTouch.time;
-                            if (j > 0) {
-                                float fX = storedTouch2.point.x;
-                                PointF pointF = storedTouch.point;
-                                float fX2 = (fX - pointF.x) / iViewWidth;
-                                float fY = (storedTouch2.point.y - pointF.y) / iViewHeight;
-                                if (fX2 != 0.0f || fY != 0.0f) {
-                                    PointF pointF2 = new PointF(storedTouch2.point.x / iViewWidth,
-                                            storedTouch2.point.y / iViewHeight);
+                            long elapsed = latest.time - previous.time;
+                            if (elapsed > 0) {
+                                float latestX = latest.point.x;
+                                PointF previousPoint = previous.point;
+                                float dx = (latestX - previousPoint.x) / viewWidth;
+                                float dy = (latest.point.y - previousPoint.y) / viewHeight;
+                                if (dx != 0.0f || dy != 0.0f) {
+                                    PointF position = new PointF(latest.point.x / viewWidth,
+                                            latest.point.y / viewHeight);
                                     GlRenderer currentRenderer = app.getRenderer().currentRenderer;
                                     if (currentRenderer != null && !currentRenderer.enabled) {
                                         RenderScene scene = app.getRenderer().getInterface3D().fallbackState;
                                         if (scene != null) {
-                                            scene.onTouch(fX2, fY, pointF2, j);
+                                            scene.onTouch(dx, dy, position, elapsed);
                                         }
                                     }
 
-                                    ArrayList arrayList4 = new ArrayList();
+                                    ArrayList recent = new ArrayList();
 
                                     // Events inside the swipe window since the last swipe
-                                    for (Object element : copyOnWriteArrayList2) {
-                                        StoredTouch storedTouch3 = (StoredTouch) element;
+                                    for (Object element : downHistory) {
+                                        StoredTouch touch = (StoredTouch) element;
                                         // The cutoff is the later of the last swipe and 500 ms
                                         // before the newest event. With the newest event at 2000
                                         // and lastSwipeTime at 1700, the cutoff is 1700; with
                                         // lastSwipeTime at 0, it is 1500.
-                                        long jMax = Math.max(lastSwipeTime, storedTouch2.time - swipeTimeout);
-                                        if (storedTouch3.time > jMax) {
-                                            arrayList4.add(element);
+                                        long cutoff = Math.max(lastSwipeTime, latest.time - swipeTimeout);
+                                        if (touch.time > cutoff) {
+                                            recent.add(element);
                                         }
                                     }
 
-                                    StoredTouch storedTouch4 = (StoredTouch) CollectionsKt.firstOrNull(arrayList4);
+                                    StoredTouch oldestRecent = (StoredTouch) CollectionsKt.firstOrNull(recent);
                                     // The displacement from the oldest event in the window to the
                                     // newest one is passed on. When canSwipe returns true, the
                                     // cutoff moves forward, so the events of that swipe are not
                                     // counted again.
-                                    if (storedTouch4 != null && canSwipe(
-                                            (storedTouch2.point.x - storedTouch4.point.x) / iViewWidth,
-                                            (storedTouch2.point.y - storedTouch4.point.y) / iViewHeight)) {
-                                        lastSwipeTime = storedTouch2.time;
+                                    if (oldestRecent != null && canSwipe(
+                                            (latest.point.x - oldestRecent.point.x) / viewWidth,
+                                            (latest.point.y - oldestRecent.point.y) / viewHeight)) {
+                                        lastSwipeTime = latest.time;
                                     }
                                 }
                             }
@@ -132,79 +132,79 @@ public class TouchController implements View.OnTouchListener {
 
                     // Every pointer still down adds its latest normalised position, even one with
                     // a single event.
-                    PointF pointF3 = ((StoredTouch) CollectionsKt.last(copyOnWriteArrayList2)).point;
-                    ((ArrayList) arrayList3).add(
-                            new float[]{pointF3.x / iViewWidth, pointF3.y / iViewHeight});
+                    PointF lastPoint = ((StoredTouch) CollectionsKt.last(downHistory)).point;
+                    ((ArrayList) downPoints).add(
+                            new float[]{lastPoint.x / viewWidth, lastPoint.y / viewHeight});
                 }
 
-                GlRenderer currentRenderer2 = app.getRenderer().currentRenderer;
-                if (currentRenderer2 != null && !currentRenderer2.enabled) {
-                    RenderScene scene2 = app.getRenderer().getInterface3D().fallbackState;
-                    if (scene2 != null) {
+                GlRenderer rendererNow = app.getRenderer().currentRenderer;
+                if (rendererNow != null && !rendererNow.enabled) {
+                    RenderScene sceneNow = app.getRenderer().getInterface3D().fallbackState;
+                    if (sceneNow != null) {
 
                         // A node is pressed exactly when some active pointer lies inside it. With
                         // no pointers down, every active node is released.
-                        for (RenderScene.SceneNode sceneNode : scene2.activeNodes) {
-                            boolean isEmpty = ((ArrayList) arrayList3).isEmpty();
-                            boolean zContainsPoint = false;
+                        for (RenderScene.SceneNode sceneNode : sceneNow.activeNodes) {
+                            boolean isEmpty = ((ArrayList) downPoints).isEmpty();
+                            boolean pressed = false;
                             if (!isEmpty) {
-                                Iterator iterator4 = ((ArrayList) arrayList3).iterator();
+                                Iterator pointIterator = ((ArrayList) downPoints).iterator();
                                 do {
-                                    if (!iterator4.hasNext()) {
+                                    if (!pointIterator.hasNext()) {
                                         break;
                                     }
 
-                                    float[] fArr = (float[]) iterator4.next();
-                                    if (sceneNode.containsPoint(fArr[0], fArr[1])) {
-                                        zContainsPoint = true;
+                                    float[] point = (float[]) pointIterator.next();
+                                    if (sceneNode.containsPoint(point[0], point[1])) {
+                                        pressed = true;
                                         break;
                                     }
                                 } while (true);
                             }
 
-                            sceneNode.getUpdateCallback().invoke(zContainsPoint);
+                            sceneNode.getUpdateCallback().invoke(pressed);
                         }
                     }
                 }
 
-                CopyOnWriteArrayList<StoredTouch> copyOnWriteArrayList3 = TouchController.this.history.get(iFrameIndex);
+                CopyOnWriteArrayList<StoredTouch> changedHistory = TouchController.this.history.get(pointerId);
 
-                if (copyOnWriteArrayList3 != null) {
-                    StoredTouch storedTouch5 = CollectionsKt.lastOrNull(copyOnWriteArrayList3);
+                if (changedHistory != null) {
+                    StoredTouch last = CollectionsKt.lastOrNull(changedHistory);
 
-                    if (storedTouch5 != null) {
-                        StoredTouch storedTouch6 = CollectionsKt.firstOrNull(copyOnWriteArrayList3);
+                    if (last != null) {
+                        StoredTouch first = CollectionsKt.firstOrNull(changedHistory);
 
-                        if (storedTouch6 != null) {
+                        if (first != null) {
                             // Codes 0 (ACTION_DOWN) and 5 (ACTION_POINTER_DOWN) start a gesture. A
                             // click needs less than 500 ms between the first and last event and a
                             // travel shorter than (width + height) / 50; on a 1080x1920 view that
                             // is 60 px.
-                            int i = storedTouch5.action;
-                            if (i == 0) {
-                                onGesture(storedTouch5);
-                            } else if (i == 1 || i == 6) {
+                            int action = last.action;
+                            if (action == MotionEvent.ACTION_DOWN) {
+                                onGesture(last);
+                            } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP) {
                                 // A short touch that barely moved counts as a click
-                                if (storedTouch5.time - storedTouch6.time < 500 && ((float) Math.hypot(
-                                        storedTouch5.point.x - storedTouch6.point.x,
-                                        storedTouch5.point.y - storedTouch6.point.y)) < (iViewWidth
-                                        + iViewHeight) / 50.0f) {
-                                    float fX3 = storedTouch5.point.x / iViewWidth;
-                                    float fY2 = storedTouch5.point.y / iViewHeight;
+                                if (last.time - first.time < 500 && ((float) Math.hypot(
+                                        last.point.x - first.point.x,
+                                        last.point.y - first.point.y)) < (viewWidth
+                                        + viewHeight) / 50.0f) {
+                                    float clickX = last.point.x / viewWidth;
+                                    float clickY = last.point.y / viewHeight;
 
-                                    String str = "click " + fX3 + ", " + fY2;
-                                    System.out.println((Object) str);
+                                    String message = "click " + clickX + ", " + clickY;
+                                    System.out.println((Object) message);
 
-                                    GlRenderer currentRenderer3 = app.getRenderer().currentRenderer;
-                                    if (currentRenderer3 != null && !currentRenderer3.enabled) {
-                                        RenderScene scene3 = app.getRenderer().getInterface3D().fallbackState;
-                                        if (scene3 != null) {
-                                            scene3.onClick(fX3, fY2);
+                                    GlRenderer clickRenderer = app.getRenderer().currentRenderer;
+                                    if (clickRenderer != null && !clickRenderer.enabled) {
+                                        RenderScene clickScene = app.getRenderer().getInterface3D().fallbackState;
+                                        if (clickScene != null) {
+                                            clickScene.onClick(clickX, clickY);
                                         }
                                     }
                                 }
-                            } else if (i == 5) {
-                                onGesture(storedTouch5);
+                            } else if (action == MotionEvent.ACTION_POINTER_DOWN) {
+                                onGesture(last);
                             }
                         }
                     }
@@ -221,7 +221,7 @@ public class TouchController implements View.OnTouchListener {
     /**
      * The base version returns false, so lastSwipeTime stays unchanged unless this is overridden.
      */
-    public boolean canSwipe(float fX, float fY) {
+    public boolean canSwipe(float dx, float dy) {
         return false;
     }
 
@@ -230,48 +230,48 @@ public class TouchController implements View.OnTouchListener {
         try {
             // The pointer that caused this event, as opposed to all pointers reported in it.
             int pointerId = event.getPointerId(event.getActionIndex());
-            IntRange intRange = RangesKt.until(0, event.getPointerCount());
-            ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(intRange, 10));
-            Iterator iterator = intRange.iterator();
+            IntRange pointerIndices = RangesKt.until(0, event.getPointerCount());
+            ArrayList touches = new ArrayList(CollectionsKt.collectionSizeOrDefault(pointerIndices, 10));
+            Iterator iterator = pointerIndices.iterator();
 
-            StoredTouch storedTouch;
+            StoredTouch touch;
             while (iterator.hasNext()) {
-                int iNextInt = ((IntIterator) iterator).nextInt();
+                int index = ((IntIterator) iterator).nextInt();
 
                 try {
-                    storedTouch = new StoredTouch(event.getPointerId(iNextInt),
-                            new PointF(event.getX(iNextInt), event.getY(iNextInt)), event.getEventTime(),
-                            iNextInt == event.getActionIndex() ? event.getAction() & 255 : 2);
+                    touch = new StoredTouch(event.getPointerId(index),
+                            new PointF(event.getX(index), event.getY(index)), event.getEventTime(),
+                            index == event.getActionIndex() ? event.getAction() & MotionEvent.ACTION_MASK : MotionEvent.ACTION_MOVE);
                 } catch (Throwable th) {
                     th.printStackTrace();
                     // A failed pointer is still added as null, so list positions keep matching
                     // pointer indices.
-                    storedTouch = null;
+                    touch = null;
                 }
 
-                ((ArrayList) arrayList).add(storedTouch);
+                touches.add(touch);
             }
 
             // Snapshots are built on the UI thread, because the MotionEvent must be read before
             // this method returns.
-            this.executor.execute(new TouchHistoryTask(this, view, arrayList, pointerId));
-        } catch (Throwable th2) {
+            this.executor.execute(new TouchHistoryTask(this, view, touches, pointerId));
+        } catch (Throwable error) {
             // Two reports are logged: the throwable itself, and the event text with its pointer
             // count.
             Logger analytics = this.app.getAnalytics();
-            analytics.logError("onTouch", th2);
-            Logger analytics2 = this.app.getAnalytics();
+            analytics.logError("onTouch", error);
+            Logger eventAnalytics = this.app.getAnalytics();
             StringBuilder sb = new StringBuilder();
             sb.append(event);
             sb.append("  event.pointerCount=");
             sb.append(event.getPointerCount());
-            analytics2.logError("onTouch", new Exception(sb.toString()));
+            eventAnalytics.logError("onTouch", new Exception(sb.toString()));
         }
 
         // This always returns true, so the view keeps receiving the rest of each gesture.
         return true;
     }
 
-    public void onGesture(StoredTouch storedTouch) {
+    public void onGesture(StoredTouch touch) {
     }
 }
