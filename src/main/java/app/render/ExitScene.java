@@ -95,10 +95,10 @@ public final class ExitScene extends RenderScene {
             if(promo.layers.isEmpty()) return;
 
             sizeX = promo.sizeX;
-            SceneNode tryGameButton1 = tryGameButton;
+            SceneNode tryLabel = tryGameButton;
             // Example: a try label at posY 0.3 with sizeY 0.05 gives top 0.275. A promo at 0.47
             // with sizeY 0.25 reaches 0.62, so sizeY is 0.345 and posY is 0.4475.
-            float top =tryGameButton1.posY - tryGameButton1.sizeY / 2;
+            float top =tryLabel.posY - tryLabel.sizeY / 2;
             sizeY = promo.posY + promo.sizeY * 0.6f - top;
             this.posX = 0.5F;
             this.posY = top + sizeY / 2;
@@ -134,9 +134,9 @@ public final class ExitScene extends RenderScene {
                                     if (Intrinsics.areEqual(info.activityInfo.applicationInfo.packageName, "com.android.vending")) {
                                         ActivityInfo activity = info.activityInfo;
                                         ComponentName source = new ComponentName(activity.applicationInfo.packageName, activity.name);
-                                        marketIntent.addFlags(0x10000000);
-                                        marketIntent.addFlags(0x00200000);
-                                        marketIntent.addFlags(0x04000000);
+                                        marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                        marketIntent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                                        marketIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                         marketIntent.setComponent(source);
                                         interface3D.renderer.app.startActivity(marketIntent);
                                         marketFound = true;
@@ -147,7 +147,7 @@ public final class ExitScene extends RenderScene {
                                 if (!marketFound) {
                                     Intent webIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + appId));
                                     // started from the Application, so it needs a task of its own
-                                    webIntent.addFlags(0x10000000);
+                                    webIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     interface3D.renderer.app.startActivity(webIntent);
                                 }
 
@@ -211,9 +211,9 @@ public final class ExitScene extends RenderScene {
                             TextureManager.BitmapTexture texture = textureLoader.new BitmapTexture(image);
                             // Stored in textureCache under its own toString, alongside the other
                             // cached textures.
-                            String imageRef3 = texture.toString();
-                            TextureManager cash = renderer.spriteFactory;
-                            cash.textureCache.put(imageRef3, texture);
+                            String cacheKey = texture.toString();
+                            TextureManager textureManager = renderer.spriteFactory;
+                            textureManager.textureCache.put(cacheKey, texture);
                             addTextureLayer(texture, true);
                             shownImage = image;
                             // The other nodes return early while promo.layers is empty, so they
@@ -292,9 +292,9 @@ public final class ExitScene extends RenderScene {
             super(interface3D.renderer);
 
             TextureManager textLoader = renderer.spriteFactory;
-            String text1= interface3D.renderer.app.getString(asd.kids_games.zigzag_many_levels.R.string.tryNewGame);
+            String text= interface3D.renderer.app.getString(asd.kids_games.zigzag_many_levels.R.string.tryNewGame);
 
-            TextureManager.Texture texture = TextureManager.getTextTexture(textLoader, text1, 0, 0, 62);
+            TextureManager.Texture texture = TextureManager.getTextTexture(textLoader, text, 0, 0, 62);
             addTextureLayer(texture, true);
             // This callback ignores the highlight state, so the label never changes color.
             setUpdateCallback(TryGameButtonCallback.INSTANCE);
@@ -350,8 +350,8 @@ public final class ExitScene extends RenderScene {
             String text = interface3D.renderer.app.getString(asd.kids_games.zigzag_many_levels.R.string.exit);
             TextureManager.Texture texture = TextureManager.getTextTexture(textLoader, text, interface3D.renderer.textureSize * 2, 0, 60);
             addTextureLayer(texture, true);
-            TextureLayer constant2 = CollectionsKt.last(layers);
-            constant2.scale = 0.7F;
+            TextureLayer textLayer = CollectionsKt.last(layers);
+            textLayer.scale = 0.7F;
         }
 
         @Override
@@ -394,8 +394,8 @@ public final class ExitScene extends RenderScene {
             String text = interface3D.renderer.app.getString(asd.kids_games.zigzag_many_levels.R.string.resume);
             TextureManager.Texture texture = TextureManager.getTextTexture(textLoader, text, interface3D.renderer.textureSize * 2, 0, 60);
             addTextureLayer(texture, true);
-            TextureLayer constant2 = CollectionsKt.last(layers);
-            constant2.scale = 0.8f;
+            TextureLayer textLayer = CollectionsKt.last(layers);
+            textLayer.scale = 0.8f;
             {
                 // Green at 0.7 alpha replaces the buttonColor tint set just above, and is the
                 // non-highlighted color.
@@ -404,8 +404,8 @@ public final class ExitScene extends RenderScene {
                 fallbackColor[1] = 1.0F;
                 fallbackColor[2] = 0.0F;
                 fallbackColor[3] = 0.7F;
-                TextureLayer constant3 = layers.get(0);
-                constant3.setColor(fallbackColor);
+                TextureLayer background = layers.get(0);
+                background.setColor(fallbackColor);
                 // switches the background between the highlight color and green
                 final class ColorToggle extends Lambda implements Function1 {
                     ColorToggle() {
@@ -413,12 +413,12 @@ public final class ExitScene extends RenderScene {
                     }
 
                     @Override
-                    public final Object invoke(Object p1) {
-                        // p1 must be a non-null Boolean, or unboxing throws.
-                        boolean p = (boolean) p1;
-                        TextureLayer constant2 = (TextureLayer) layers.get(0);
-                        float[] color = p ? renderer.highlightColor : fallbackColor;
-                        constant2.setColor(color);
+                    public final Object invoke(Object pressedValue) {
+                        // pressedValue must be a non-null Boolean, or unboxing throws.
+                        boolean pressed = (boolean) pressedValue;
+                        TextureLayer background = layers.get(0);
+                        float[] color = pressed ? renderer.highlightColor : fallbackColor;
+                        background.setColor(color);
                         return Unit.INSTANCE;
                     }
                 }

@@ -29,7 +29,7 @@ public final class FeedbackScreen extends RenderScene {
             // The base layer must come first because layers 0 and 1 are assigned right after it.
             addBaseLayer();
             this.layers.get(0).texture = FeedbackScreen.this.interface3D.renderer.buttonFon;
-            ((TextureLayer) this.layers.get(1)).texture = FeedbackScreen.this.interface3D.renderer.buttonDecor;
+            this.layers.get(1).texture = FeedbackScreen.this.interface3D.renderer.buttonDecor;
             TextureManager textureManager = FeedbackScreen.this.interface3D.renderer.spriteFactory;
             String string = FeedbackScreen.this.interface3D.renderer.app.getString(asd.kids_games.zigzag_many_levels.R.string.Close);
             Intrinsics.checkNotNullExpressionValue(string, "interface3D.myRenderer.m\u2026getString(R.string.Close)");
@@ -140,23 +140,23 @@ public final class FeedbackScreen extends RenderScene {
             super(FeedbackScreen.this.interface3D.renderer);
             addBaseLayer();
             this.layers.get(0).texture = FeedbackScreen.this.interface3D.renderer.buttonFon;
-            ((TextureLayer) this.layers.get(1)).texture = FeedbackScreen.this.interface3D.renderer.buttonDecor;
+            this.layers.get(1).texture = FeedbackScreen.this.interface3D.renderer.buttonDecor;
             TextureManager textureManager = FeedbackScreen.this.interface3D.renderer.spriteFactory;
             String string = FeedbackScreen.this.interface3D.renderer.app.getString(asd.kids_games.zigzag_many_levels.R.string.feedback);
             Intrinsics.checkNotNullExpressionValue(string, "interface3D.myRenderer.m\u2026String(R.string.feedback)");
             addTextureLayer(TextureManager.getTextTexture(textureManager, string, FeedbackScreen.this.interface3D.renderer.textureSize * 2, 0, 60), true);
             CollectionsKt.last(this.layers).scale = 0.8f;
             // The resting colour. The toggle below restores it when the button is not pressed.
-            float[] fArr = {0.0f, 1.0f, 0.0f, 0.7f};
-            this.layers.get(0).setColor(fArr);
+            float[] restingColor = {0.0f, 1.0f, 0.0f, 0.7f};
+            this.layers.get(0).setColor(restingColor);
             // Highlights the button background while it is pressed
             final class ColorToggleFunction extends Lambda<Unit> implements Function1<Boolean, Unit> {
                 @Override
-                public final Unit invoke(Boolean obj) {
-                    boolean booleanValue = (Boolean) obj;
-                    Object obj2 = RateFeedbackButton.this.layers.get(0);
-                    RateFeedbackButton rateFeedbackButton = RateFeedbackButton.this;
-                    ((TextureLayer) obj2).setColor(booleanValue ? rateFeedbackButton.renderer.highlightColor : fArr);
+                public final Unit invoke(Boolean pressedValue) {
+                    boolean pressed = (Boolean) pressedValue;
+                    Object background = RateFeedbackButton.this.layers.get(0);
+                    RateFeedbackButton button = RateFeedbackButton.this;
+                    ((TextureLayer) background).setColor(pressed ? button.renderer.highlightColor : restingColor);
                     return Unit.INSTANCE;
                 }
 
@@ -208,7 +208,6 @@ public final class FeedbackScreen extends RenderScene {
     }
 
     public static final void openMarketPage(FeedbackScreen feedbackScreen) {
-        feedbackScreen.getClass();
         // Ignore repeated clicks within two seconds
         if (System.currentTimeMillis() - feedbackScreen.lastClickTime >= 2000) {
             try {
@@ -219,34 +218,34 @@ public final class FeedbackScreen extends RenderScene {
                 String packageName = feedbackScreen.interface3D.renderer.app.getPackageName();
                 Intrinsics.checkNotNullExpressionValue(packageName, "interface3D.myRenderer.myApplication.packageName");
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName));
-                List<ResolveInfo> queryIntentActivities = feedbackScreen.interface3D.renderer.app.getPackageManager().queryIntentActivities(intent, 0);
-                Intrinsics.checkNotNullExpressionValue(queryIntentActivities, "interface3D.myRenderer.m\u2026tivities(marketIntent, 0)");
-                boolean z = false;
-                Iterator<ResolveInfo> it = queryIntentActivities.iterator();
+                List<ResolveInfo> resolvers = feedbackScreen.interface3D.renderer.app.getPackageManager().queryIntentActivities(intent, 0);
+                Intrinsics.checkNotNullExpressionValue(resolvers, "interface3D.myRenderer.m\u2026tivities(marketIntent, 0)");
+                boolean marketFound = false;
+                Iterator<ResolveInfo> it = resolvers.iterator();
                 while (true) {
                     if (!it.hasNext()) {
                         break;
                     }
-                    ResolveInfo next = it.next();
+                    ResolveInfo info = it.next();
                     // Uses the first resolver whose package is the Play Store app.
-                    if (Intrinsics.areEqual(next.activityInfo.applicationInfo.packageName, "com.android.vending")) {
-                        ComponentName componentName = new ComponentName(next.activityInfo.applicationInfo.packageName, next.activityInfo.name);
-                        intent.addFlags(268435456);
-                        intent.addFlags(2097152);
-                        intent.addFlags(67108864);
+                    if (Intrinsics.areEqual(info.activityInfo.applicationInfo.packageName, "com.android.vending")) {
+                        ComponentName componentName = new ComponentName(info.activityInfo.applicationInfo.packageName, info.activityInfo.name);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.setComponent(componentName);
                         feedbackScreen.interface3D.renderer.app.startActivity(intent);
-                        z = true;
+                        marketFound = true;
                         break;
                     }
                 }
                 // No Play Store app: open the store page in a browser
-                if (!z) {
-                    feedbackScreen.interface3D.renderer.app.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)).addFlags(268435456));
+                if (!marketFound) {
+                    feedbackScreen.interface3D.renderer.app.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }
-            } catch (Throwable th) {
+            } catch (Throwable error) {
                 // Any failure, including a failed browser launch, is only logged.
-                feedbackScreen.interface3D.renderer.app.getLogger().logError(null, th);
+                feedbackScreen.interface3D.renderer.app.getLogger().logError(null, error);
             }
         }
     }
@@ -257,18 +256,18 @@ public final class FeedbackScreen extends RenderScene {
     }
 
     @Override // app.render.RenderScene
-    public final void onClick(float f, float f2) {
-        super.onClick(f, f2);
+    public final void onClick(float x, float y) {
+        super.onClick(x, y);
         Iterator<SceneNode> it = this.buttons.iterator();
         while (it.hasNext()) {
-            SceneNode next = it.next();
+            SceneNode button = it.next();
             // Every node that contains the point fires, with no early exit. rateButton is checked
             // last.
-            if (next.containsPoint(f, f2)) {
-                next.onTouched();
+            if (button.containsPoint(x, y)) {
+                button.onTouched();
             }
         }
-        if (this.rateButton.containsPoint(f, f2)) {
+        if (this.rateButton.containsPoint(x, y)) {
             this.rateButton.onTouched();
         }
     }

@@ -17,17 +17,17 @@ public final class SettingsStore {
     public final SharedPreferences preferences;
     public final ConcurrentHashMap<String, String> cache = new ConcurrentHashMap<>();
 
-    public SettingsStore(GameApplication gameApplication) {
-        Intrinsics.checkNotNullParameter(gameApplication, "myApplication");
-        this.application = gameApplication;
-        SharedPreferences sharedPreferences = gameApplication.getSharedPreferences("settingsMessage", 0);
-        Intrinsics.checkNotNullExpressionValue(sharedPreferences, "myApplication.getSharedP\u2026ontext.MODE_PRIVATE\n    )");
-        this.preferences = sharedPreferences;
+    public SettingsStore(GameApplication application) {
+        Intrinsics.checkNotNullParameter(application, "myApplication");
+        this.application = application;
+        SharedPreferences preferences = application.getSharedPreferences("settingsMessage", 0);
+        Intrinsics.checkNotNullExpressionValue(preferences, "myApplication.getSharedP\u2026ontext.MODE_PRIVATE\n    )");
+        this.preferences = preferences;
     }
 
-    public final Boolean getBoolean(String str) {
-        Intrinsics.checkNotNullParameter(str, "valueName");
-        String string = getString(str);
+    public final Boolean getBoolean(String valueName) {
+        Intrinsics.checkNotNullParameter(valueName, "valueName");
+        String string = getString(valueName);
         if (string == null) {
             return null;
         }
@@ -35,20 +35,20 @@ public final class SettingsStore {
         return Boolean.valueOf(Boolean.parseBoolean(string));
     }
 
-    public final float getFloat(String str) {
-        Intrinsics.checkNotNullParameter(str, "valueName");
-        String string2 = getString(str);
-        if (string2 == null) {
+    public final float getFloat(String valueName) {
+        Intrinsics.checkNotNullParameter(valueName, "valueName");
+        String value = getString(valueName);
+        if (value == null) {
             // A missing key reads as 0. Unparsable text throws NumberFormatException.
             return 0.0f;
         }
-        return Float.parseFloat(string2);
+        return Float.parseFloat(value);
     }
 
-    public final int getInt(String str) {
-        Intrinsics.checkNotNullParameter(str, "valueName");
+    public final int getInt(String valueName) {
+        Intrinsics.checkNotNullParameter(valueName, "valueName");
         try {
-            String string = getString(str);
+            String string = getString(valueName);
             // A missing value, the text "null" and unparsable text all read as 0; errors are only
             // printed.
             if (string != null && !Intrinsics.areEqual(string, "null")) {
@@ -60,10 +60,10 @@ public final class SettingsStore {
         return 0;
     }
 
-    public final Integer getIntOrNull(String str) {
-        Intrinsics.checkNotNullParameter(str, "valueName");
+    public final Integer getIntOrNull(String valueName) {
+        Intrinsics.checkNotNullParameter(valueName, "valueName");
         try {
-            String string = getString(str);
+            String string = getString(valueName);
             if (string == null) {
                 return null;
             }
@@ -76,82 +76,82 @@ public final class SettingsStore {
         }
     }
 
-    public final String getString(String str) {
-        Intrinsics.checkNotNullParameter(str, "valueName");
-        ConcurrentHashMap<String, String> concurrentHashMap = this.cache;
-        String str2 = concurrentHashMap.get(str);
+    public final String getString(String valueName) {
+        Intrinsics.checkNotNullParameter(valueName, "valueName");
+        ConcurrentHashMap<String, String> cache = this.cache;
+        String value = cache.get(valueName);
         // Only non-null values are cached, so a missing key searches both files on every call.
-        if (str2 == null) {
-            if (this.preferences.contains(str)) {
-                str2 = readValue(this.preferences, str);
+        if (value == null) {
+            if (this.preferences.contains(valueName)) {
+                value = readValue(this.preferences, valueName);
             } else {
-                SharedPreferences sharedPreferences = this.application.getSharedPreferences("settings", 0);
-                if (sharedPreferences.contains(str)) {
-                    str2 = readValue(sharedPreferences, str);
+                SharedPreferences settings = this.application.getSharedPreferences("settings", 0);
+                if (settings.contains(valueName)) {
+                    value = readValue(settings, valueName);
                 }
             }
-            if (str2 != null) {
-                concurrentHashMap.put(str, str2);
+            if (value != null) {
+                cache.put(valueName, value);
             }
         }
-        return str2;
+        return value;
     }
 
-    public final void putValue(String str, Object obj) {
-        Intrinsics.checkNotNullParameter(str, "valueName");
-        Intrinsics.checkNotNullParameter(obj, "value");
+    public final void putValue(String valueName, Object value) {
+        Intrinsics.checkNotNullParameter(valueName, "valueName");
+        Intrinsics.checkNotNullParameter(value, "value");
         // The cache is set before the task is posted, so reads see the new value immediately.
-        this.cache.put(str, obj.toString());
-        this.application.getThreads().post(new DeferredActionTask(this, str, obj));
+        this.cache.put(valueName, value.toString());
+        this.application.getThreads().post(new DeferredActionTask(this, valueName, value));
     }
 
     // The names other callers use for getString and putValue.
-    public final String get(String str) {
-        return getString(str);
+    public final String get(String valueName) {
+        return getString(valueName);
     }
 
-    public final void put(String str, Object obj) {
-        putValue(str, obj);
+    public final void put(String valueName, Object value) {
+        putValue(valueName, value);
     }
 
-    public final void putInt(String str, int i) {
-        putValue(str, i);
+    public final void putInt(String valueName, int value) {
+        putValue(valueName, value);
     }
 
-    public final void putString(String str, String str2) {
-        putValue(str, str2);
+    public final void putString(String valueName, String value) {
+        putValue(valueName, value);
     }
 
-    public final void putBoolean(String str, boolean z) {
-        putValue(str, z);
+    public final void putBoolean(String valueName, boolean value) {
+        putValue(valueName, value);
     }
 
-    public final String readValue(SharedPreferences sharedPreferences, String str) {
-        String valueOf;
-        Intrinsics.checkNotNullParameter(sharedPreferences, "settings");
-        Intrinsics.checkNotNullParameter(str, "valueName");
+    public final String readValue(SharedPreferences settings, String valueName) {
+        String value;
+        Intrinsics.checkNotNullParameter(settings, "settings");
+        Intrinsics.checkNotNullParameter(valueName, "valueName");
         try {
             // A key may hold any type. String, int, float and boolean are tried in turn and
             // returned as text. Long or string-set values fail all four and give null.
-            valueOf = sharedPreferences.getString(str, null);
+            value = settings.getString(valueName, null);
         } catch (ClassCastException unused) {
             try {
-                valueOf = String.valueOf(sharedPreferences.getInt(str, 0));
+                value = String.valueOf(settings.getInt(valueName, 0));
             } catch (ClassCastException unused2) {
                 try {
-                    valueOf = String.valueOf(sharedPreferences.getFloat(str, 0.0f));
+                    value = String.valueOf(settings.getFloat(valueName, 0.0f));
                 } catch (ClassCastException unused3) {
                     try {
-                        valueOf = String.valueOf(sharedPreferences.getBoolean(str, false));
+                        value = String.valueOf(settings.getBoolean(valueName, false));
                     } catch (ClassCastException e) {
                         e.printStackTrace();
                         this.application.getAnalytics().getClass();
                         Logger.log("Storage Error!!!!");
-                        valueOf = null;
+                        value = null;
                     }
                 }
             }
         }
-        return valueOf;
+        return value;
     }
 }

@@ -13,11 +13,11 @@ public final class SoundLoadListener implements SoundPool.OnLoadCompleteListener
 		// SoundPool reports status 0 for a successful load. Other statuses leave the handle
 		// unloaded.
 		if (status == 0) {
-			SoundPoolManager.SoundHandle handle = (SoundPoolManager.SoundHandle) manager.sounds.get(sampleId);
+			SoundPoolManager.SoundHandle handle = manager.sounds.get(sampleId);
 			if (handle != null) {
 				handle.loaded = true;
 			}
-			SoundPoolManager.SoundHandle readyHandle = (SoundPoolManager.SoundHandle) manager.sounds.get(sampleId);
+			SoundPoolManager.SoundHandle readyHandle = manager.sounds.get(sampleId);
 			if (readyHandle != null) {
 				// Flags 14 set bits 2 and 8, so priority becomes 1 and rate becomes 1 while the
 				// volume stays at 0.001.

@@ -1,6 +1,7 @@
 package app.render;
 
 import android.media.AudioAttributes;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Build;
 
@@ -54,20 +55,20 @@ public final class SoundPoolManager {
 		int sdkVersion = Build.VERSION.SDK_INT;
 		int maxChannels = 0;
 		// Uses fewer streams on SDK versions below 21.
-		if (sdkVersion < 21) {
+		if (sdkVersion < Build.VERSION_CODES.LOLLIPOP) {
 			maxChannels = 2;
 		} else {
 			maxChannels = 5;
 		}
 		this.sounds = new HashMap<>();
 		SoundPool pool;
-		if (sdkVersion < 21) {
+		if (sdkVersion < Build.VERSION_CODES.LOLLIPOP) {
 			// SoundPool.Builder exists only from SDK 21, so older versions use the constructor.
-			pool = new SoundPool(maxChannels, 3, 0);
+			pool = new SoundPool(maxChannels, AudioManager.STREAM_MUSIC, 0);
 		} else {
 			AudioAttributes attributes = new AudioAttributes.Builder()
-					.setUsage(14)
-					.setContentType(4)
+					.setUsage(AudioAttributes.USAGE_GAME)
+					.setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
 					.build();
 			pool = new SoundPool.Builder()
 					.setAudioAttributes(attributes)
