@@ -2,7 +2,6 @@ package app.render;
 
 import android.app.Activity;
 
-import java.util.ArrayList;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -17,9 +16,9 @@ public final class InterstitialScene extends RenderScene {
 	public int frameCount;
 	public final BackdropSprite backdrop = new BackdropSprite();
 
-	public InterstitialScene(ScreenManager screen) {
-		super(screen);
-		Intrinsics.checkNotNullParameter(screen, "interface3D");
+	public InterstitialScene(ScreenManager screens) {
+		super(screens);
+		Intrinsics.checkNotNullParameter(screens, "interface3D");
 	}
 
 	@Override
@@ -28,9 +27,8 @@ public final class InterstitialScene extends RenderScene {
 		// goes from 1 to fadeFrames + 1.
 		int previousFrame = this.frameCount++;
 		if (previousFrame <= fadeFrames) {
-			float progress = ((float) this.frameCount) * 1.0f / ((float) fadeFrames);
-			ArrayList layerList = this.backdrop.layers;
-			float[] color = ((RenderScene.SceneNode.TextureLayer) layerList.get(0)).color;
+			float progress = this.frameCount * 1.0f / fadeFrames;
+			float[] color = this.backdrop.layers.get(0).color;
 			// Alpha never starts below 0.02. With 60 fade frames, frame 1 gives 0.02, frame 30
 			// gives 0.5, and frame 60 gives 1.
 			color[3] = 1 - Math.min(0.98f, 1 - progress);
@@ -40,36 +38,32 @@ public final class InterstitialScene extends RenderScene {
 				GameApplication app = this.interface3D.app;
 				AdsControl adsControl = app.getAdsControl();
 				if (adsControl != null && adsControl.isAdReady()) {
-					GameRenderer renderer = this.interface3D.renderer;
-					MyAnalytics logger1 = renderer.app.getAnalytics();
-					logger1.getClass();
-					LoggerKt.print("TMP", "" + "canShowInterstitialAd");
-					AdsControl adsControl1 = this.interface3D.app.getAdsControl();
-					if (adsControl1 != null
-							&& System.currentTimeMillis() - adsControl1.lastLoadTime >= adsControl1.app.timeoutMs) {
-						if (adsControl1.isAdReady()) {
-							Activity activity = adsControl1.app.activity;
+					this.interface3D.renderer.app.getAnalytics().print("TMP", "canShowInterstitialAd");
+					AdsControl adsToShow = this.interface3D.app.getAdsControl();
+					if (adsToShow != null
+							&& System.currentTimeMillis() - adsToShow.lastLoadTime >= adsToShow.app.timeoutMs) {
+						if (adsToShow.isAdReady()) {
+							Activity activity = adsToShow.app.activity;
 							if (activity != null)
-								activity.runOnUiThread(new ControlTask(0, adsControl1));
+								activity.runOnUiThread(new ControlTask(0, adsToShow));
 						}
 					}
 				} else {
-					GameApplication app2 = this.interface3D.app;
-					SettingsStore settings = app2.getStorage();
-					settings.getClass();
+					GameApplication application = this.interface3D.app;
+					SettingsStore settings = application.getStorage();
 					String feedbackValue = settings.getString("feedback");
 					boolean feedbackShown = feedbackValue != null ? Boolean.parseBoolean(feedbackValue) : false;
 					// The stored "feedback" flag is set before switching screens, so the request
 					// appears at most once and only after level 5 is reached.
-					if (!feedbackShown && app2.getLevelMax() >= 5) {
-						app2.getStorage().putValue("feedback", Boolean.TRUE);
-						AdsControl feedbackAds = app2.getAdsControl();
+					if (!feedbackShown && application.getLevelMax() >= 5) {
+						application.getStorage().putValue("feedback", Boolean.TRUE);
+						AdsControl feedbackAds = application.getAdsControl();
 						if (feedbackAds != null) {
 							// Stamping lastLoadTime delays the next ad by timeoutMs after the
 							// feedback screen.
 							feedbackAds.lastLoadTime = System.currentTimeMillis();
 						}
-						ScreenManager screen = app2.getRenderer().getInterface3D();
+						ScreenManager screen = application.getRenderer().getInterface3D();
 						FeedbackScreen feedbackScreen = screen.askFeedback;
 						if (feedbackScreen == null) {
 							Intrinsics.throwUninitializedPropertyAccessException("askFeedback");
@@ -96,10 +90,10 @@ public final class InterstitialScene extends RenderScene {
 		GameApplication app = this.interface3D.app;
 		// Example: levelMax 10, current level 4 and initialLevel 7 give min(10, 5) = 5, then
 		// min(7, 5) = 5.
-		int min = Math.min(app.getLevelMax(), this.interface3D.app.getCurrentLevel() + 1);
+		int nextLevel = Math.min(app.getLevelMax(), this.interface3D.app.getCurrentLevel() + 1);
 		LevelTracker levelIndex = app.getLevelIndexControl();
-		int min1 = Math.min(levelIndex.initialLevel, min);
-		levelIndex.currentLevel = min1;
+		int clampedLevel = Math.min(levelIndex.initialLevel, nextLevel);
+		levelIndex.currentLevel = clampedLevel;
 		RenderScene menuScene = this.interface3D.getMenu();
 		Object grid = null;
 		MenuScene menu = menuScene instanceof MenuScene ? (MenuScene) menuScene : null;
@@ -116,9 +110,7 @@ public final class InterstitialScene extends RenderScene {
 
 	@Override
 	public final void onDraw() {
-		MyAnalytics logger = this.interface3D.renderer.app.getAnalytics();
-		logger.getClass();
-		LoggerKt.print("TMP", "" + "nextFragment= ShowAds");
+		this.interface3D.renderer.app.getAnalytics().print("TMP", "nextFragment= ShowAds");
 	}
 
 	@Override
@@ -136,8 +128,7 @@ public final class InterstitialScene extends RenderScene {
 			super(InterstitialScene.this.interface3D.renderer);
 			addTexture(TextureManager.getResourceTexture(InterstitialScene.this.interface3D.renderer.spriteFactory,
 					asd.kids_games.zigzag_many_levels.R.drawable.shirma, 0, 0, 62));
-			ArrayList layerList = this.layers;
-			((RenderScene.SceneNode.TextureLayer) layerList.get(0)).setColor(
+			this.layers.get(0).setColor(
 					new float[] { 1f, 1f, 1f, 0f });
 			this.sizeX = 1.0f;
 			this.sizeY = 1.0f;

@@ -1,6 +1,5 @@
 package app.render;
 
-import java.util.ArrayList;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -56,14 +55,12 @@ public final class LoadingScene extends RenderScene {
 
 	@Override
 	public final void onDraw() {
-		MyAnalytics logger = this.interface3D.app.getAnalytics();
-		logger.getClass();
-		LoggerKt.log("" + "Loading");
+		this.interface3D.app.getAnalytics().log("Loading");
 	}
 
-	public LoadingScene(ScreenManager screen) {
-		super(screen);
-		Intrinsics.checkNotNullParameter(screen, "interface3D");
+	public LoadingScene(ScreenManager screens) {
+		super(screens);
+		Intrinsics.checkNotNullParameter(screens, "interface3D");
 	}
 
 	public final class LoadingTextSprite extends SceneNode {
@@ -86,7 +83,6 @@ public final class LoadingScene extends RenderScene {
 				// The swap waits until the texture has an id. The old texture is released at that
 				// point so only one text texture stays attached.
 				if (texId != null) {
-					texId.intValue();
 					TextureManager.Texture oldTexture = CollectionsKt.last(this.layers).texture;
 					if (oldTexture != null) {
 						oldTexture.release();
@@ -117,21 +113,19 @@ public final class LoadingScene extends RenderScene {
 
 		public LoadingTextSprite() {
 			super(LoadingScene.this.interface3D.renderer);
-			TextureManager manager1 = this.renderer.spriteFactory;
-			TextureManager.Texture tex = TextureManager.getResourceTexture(manager1,
+			TextureManager manager = this.renderer.spriteFactory;
+			TextureManager.Texture tex = TextureManager.getResourceTexture(manager,
 					asd.kids_games.zigzag_many_levels.R.drawable.black, 0, 0, 62);
 			addTexture(tex);
-			ArrayList layerList = this.layers;
-			((SceneNode.TextureLayer) layerList.get(0)).setColor(
+			this.layers.get(0).setColor(
 					new float[] { 0f, 0f, 0f, 0.5f });
 			// lastText matches the text drawn here, so the first collectLayers makes no second
 			// request.
 			this.setProgress(0f);
 			String initialText = this.text;
 			this.lastText = initialText;
-			TextureManager manager = this.renderer.spriteFactory;
-			TextureManager.Texture tex2 = TextureManager.getTextTexture(manager, initialText, 0, 0, 62);
-			addTextureLayer(tex2, true);
+			TextureManager.Texture textTexture = TextureManager.getTextTexture(manager, initialText, 0, 0, 62);
+			addTextureLayer(textTexture, true);
 			// Draws the text layer, which is the last one, at half size.
 			CollectionsKt.last(this.layers).scale = 0.5f;
 		}

@@ -16,15 +16,12 @@ public final class PauseMenuState extends RenderScene {
         public PlayButton() {
             super(PauseMenuState.this.interface3D.renderer);
             attach();
-            TextureLayer spriteLayer = this.layers.get(0);
-            spriteLayer.texture = PauseMenuState.this.interface3D.renderer.buttonFon;
-            TextureLayer spriteLayer2 = this.layers.get(1);
-            spriteLayer2.texture = PauseMenuState.this.interface3D.renderer.buttonDecor;
+            this.layers.get(0).texture = PauseMenuState.this.interface3D.renderer.buttonFon;
+            this.layers.get(1).texture = PauseMenuState.this.interface3D.renderer.buttonDecor;
             GameRenderer renderer = this.renderer;
             TextureManager textureManager = renderer.spriteFactory;
-            GameApplication myApplication = renderer.app;
-            int i = asd.kids_games.zigzag_many_levels.R.string.resume;
-            String string = myApplication.getString(i);
+            GameApplication application = renderer.app;
+            String string = application.getString(asd.kids_games.zigzag_many_levels.R.string.resume);
             Intrinsics.checkNotNullExpressionValue(string, "myRenderer.myApplication\u2026etString(R.string.resume)");
             addTextureLayer(TextureManager.getTextTexture(textureManager, string, 0, 0, 62), true);
             // updateMatrix uses sin(t / period) with t in milliseconds, so one full pulse takes
@@ -46,9 +43,7 @@ public final class PauseMenuState extends RenderScene {
                 throw null;
             }
             interface3D.activeState = play;
-            Logger analytics = this.renderer.app.getAnalytics();
-            analytics.getClass();
-            Logger.print("TMP", "StartButton click");
+            this.renderer.app.getAnalytics().print("TMP", "StartButton click");
         }
 
         @Override
@@ -81,16 +76,16 @@ public final class PauseMenuState extends RenderScene {
         }
     }
 
-    public PauseMenuState(ScreenManager renderScene) {
-        super(renderScene);
-        Intrinsics.checkNotNullParameter(renderScene, "interface3D");
+    public PauseMenuState(ScreenManager screens) {
+        super(screens);
+        Intrinsics.checkNotNullParameter(screens, "interface3D");
         this.playButton = new PlayButton();
     }
 
     @Override
-    public final void onClick(float f, float f2) {
+    public final void onClick(float x, float y) {
         // The touch is forwarded only when it falls inside the button.
-        if (this.playButton.containsPoint(f, f2)) {
+        if (this.playButton.containsPoint(x, y)) {
             this.playButton.onTouched();
         }
     }
@@ -109,8 +104,7 @@ public final class PauseMenuState extends RenderScene {
 
     @Override
     public final void onDraw() {
-        this.interface3D.renderer.app.getAnalytics().getClass();
-        Logger.print("TMP", "nextFragment= Pause");
+        this.interface3D.renderer.app.getAnalytics().print("TMP", "nextFragment= Pause");
     }
 
     @Override

@@ -145,8 +145,7 @@ public final class SettingsStore {
                         value = String.valueOf(settings.getBoolean(valueName, false));
                     } catch (ClassCastException e) {
                         e.printStackTrace();
-                        this.application.getAnalytics().getClass();
-                        Logger.log("Storage Error!!!!");
+                        this.application.getAnalytics().log("Storage Error!!!!");
                         value = null;
                     }
                 }
