@@ -27,7 +27,7 @@ public final class AsyncTask implements Runnable {
         try {
             switch (kind) {
                 case 0:
-                    ((GameApplication) target).logDisplayConfig((GameApplication) target);
+                    GameApplication.logDisplayConfig((GameApplication) target);
                     return;
                 default:
                     TextureManager.StoredTexture storedTexture = (TextureManager.StoredTexture) target;
@@ -35,8 +35,8 @@ public final class AsyncTask implements Runnable {
                     // Textures loaded from storage are not written back. Others are saved as PNG
                     // under the app files directory with their fileName.
                     if (!storedTexture.fromStorage) {
-                        String stringBuilder = "TTT _bitmap save to Storage = " + storedTexture.fileName;
-                        System.out.println(stringBuilder);
+                        String saveMessage = "TTT _bitmap save to Storage = " + storedTexture.fileName;
+                        System.out.println(saveMessage);
                         FileOutputStream fileOutputStream = new FileOutputStream(new File(storedTexture.managerRenderer.app.getFilesDir().toString() + "/" + storedTexture.fileName));
                         try {
                             Bitmap bitmap = storedTexture.bitmap;
@@ -64,12 +64,12 @@ public final class AsyncTask implements Runnable {
                     }
                     storedTexture.bitmap = null;
 
-                    final String stringBuilder2 = new StringBuilder().
+                    final String recycleMessage = new StringBuilder().
                             append("TTT _bitmap recycle = ").
                             append(storedTexture.fileName).
                             toString();
 
-                    System.out.println((Object) stringBuilder2);
+                    System.out.println(recycleMessage);
                     return;
             }
         } catch (Throwable thrown) {

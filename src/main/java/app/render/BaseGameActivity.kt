@@ -123,7 +123,7 @@ open class BaseGameActivity : Activity() {
         if (levelState.getState() == 2) {
             levelState.setState(3)
         }
-        val musicControl = myApplication.getMusic()
+        myApplication.getMusic()
         super.onPause()
     }
 

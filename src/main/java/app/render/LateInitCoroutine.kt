@@ -10,18 +10,18 @@ fun lateInitCoroutine(app: GameApplication) {
 	app.renderer.getGameRenderer()
 	var timeMillis = System.nanoTime()
 
-	val d = app.resources.displayMetrics
-	val defaultTextResolution = min(d.widthPixels, d.heightPixels)
+	val metrics = app.resources.displayMetrics
+	val defaultTextResolution = min(metrics.widthPixels, metrics.heightPixels)
 	// double the screen factor while the shorter side times the factor stays below 512
 	while ((1024 / 2.0f) / app.inSampleBySize / defaultTextResolution > 1 && app.inSampleBySize < 16) {
 		app.inSampleBySize *= 2
 	}
-	val mi = ActivityManager.MemoryInfo().also {
+	val memoryInfo = ActivityManager.MemoryInfo().also {
 		val activityManager =
 			app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
 		activityManager.getMemoryInfo(it)
 	}
-	val memMB = mi.availMem / 1048576L
+	val memMB = memoryInfo.availMem / 1048576L
 
 	// double the memory factor while the available megabytes times the factor stay below 100
 	if (memMB > 0) {

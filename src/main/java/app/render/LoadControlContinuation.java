@@ -12,19 +12,19 @@ public final class LoadControlContinuation extends ContinuationImpl {
     public Ref ref;
     public Object result;
     public int label;
-    public final GameApplication this$0;
+    public final GameApplication owner;
 
-    public LoadControlContinuation(GameApplication application, Continuation<? super LoadControlContinuation> dVar) {
-        super((Continuation) dVar);
-        this.this$0 = application;
+    public LoadControlContinuation(GameApplication application, Continuation<? super LoadControlContinuation> completion) {
+        super((Continuation) completion);
+        this.owner = application;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object value) {
+        this.result = value;
         // Setting the sign bit marks this as a resumption, so loadControl continues from label
         // instead of starting afresh.
         this.label |= Integer.MIN_VALUE;
-        return this.this$0.loadAll(this);
+        return this.owner.loadAll(this);
     }
 }

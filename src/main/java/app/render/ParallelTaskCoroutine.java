@@ -18,22 +18,22 @@ public final class ParallelTaskCoroutine extends SuspendLambda implements Functi
     }
 
     @Override
-    public final Continuation<Unit> create(final Object o, final Continuation<?> continuation) {
+    public final Continuation<Unit> create(final Object value, final Continuation<?> continuation) {
         return (Continuation<Unit>)(Continuation)new ParallelTaskCoroutine(this.runnable, (Continuation)continuation);
     }
 
     @Override
-    public final Object invoke(final CoroutineScope o, final Continuation<? super Unit> o1) {
+    public final Object invoke(final CoroutineScope scope, final Continuation<? super Unit> completion) {
         // Copies itself with the new continuation and runs the body at once, returning Unit.
-        final ParallelTaskCoroutine coroutine = (ParallelTaskCoroutine)(Object)this.create((CoroutineScope)o, (Continuation)o1);
+        final ParallelTaskCoroutine coroutine = (ParallelTaskCoroutine)(Object)this.create(scope, completion);
         final Unit unit = Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object invokeSuspend(final Object o) {
-        ResultKt.throwOnFailure(o);
+    public final Object invokeSuspend(final Object result) {
+        ResultKt.throwOnFailure(result);
         this.runnable.run();
         return Unit.INSTANCE;
     }
