@@ -107,8 +107,8 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
             upToDate = rank != null && rank.height == interface3D.renderer.app.gameScore.totalStars
         }
         if (!upToDate) {
-            val menu = interface3D.renderer.app.netServices
-            menu.GameRatesDownloader()
+            val net = interface3D.renderer.app.netServices
+            net.GameRatesDownloader()
         }
         if (this.levelSelector != null)
             levelSelector!!.grid.position = interface3D.renderer.app.currentLevel.toFloat()
@@ -443,21 +443,21 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
              * some.
              */
             fun refreshKeys() {
-                for (a in rows) for (b in a) b.updateMatrix()
+                for (row in rows) for (key in row) key.updateMatrix()
                 // буквы всех строк, кроме первой, приводятся к одной высоте
                 val textKeys = rows.filterIndexed { i, _ -> i > 0 }.flatten()
                         .filter { it.layers.last().texture is TextTexture }
-                val ml = textKeys.minOf { it.layers.last().computeFitScale().second }
-                for (a in textKeys) {
-                    val size = a.layers.last().computeFitScale()
+                val minHeight = textKeys.minOf { it.layers.last().computeFitScale().second }
+                for (key in textKeys) {
+                    val size = key.layers.last().computeFitScale()
                     // The layer matrix is reset from the node transform first, so the scaling does
                     // not compound across calls.
-                    System.arraycopy(a.transform, 0, a.layers.last().modelMatrix, 0, 16)
+                    System.arraycopy(key.transform, 0, key.layers.last().modelMatrix, 0, 16)
                     // Width is scaled by the same factor as height to keep the glyph's
-                    // proportions. A size of 0.5 x 0.8 with ml 0.6 gives a scale of 0.375 x 0.6.
-                    val x = size.first * ml / size.second
-                    val matrix = a.layers.last().modelMatrix
-                    if (x != 1f || ml != 1f) Matrix.scaleM(matrix, 0, x, ml, 1f)
+                    // proportions. A size of 0.5 x 0.8 with minHeight 0.6 gives a scale of 0.375 x 0.6.
+                    val widthScale = size.first * minHeight / size.second
+                    val matrix = key.layers.last().modelMatrix
+                    if (widthScale != 1f || minHeight != 1f) Matrix.scaleM(matrix, 0, widthScale, minHeight, 1f)
                 }
             }
 
@@ -647,8 +647,8 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
              * row height, and pendingReload makes the next collectLayers re-lay out the list.
              */
             override fun onTouch(deltaX: Float, deltaY: Float, last: PointF, timeMillis: Long) {
-                val levels = background
-                if (levels != null && levels.containsPoint(last.x, last.y)) {
+                val panel = background
+                if (panel != null && panel.containsPoint(last.x, last.y)) {
                     val dy = -deltaY / scrollSpeed
                     scroll = Math.min(Math.max(0f, scroll + dy), maxScroll.toFloat())
                     pendingReload = true
@@ -679,15 +679,15 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
                 }
 
                 override fun updateMatrix() {
-                    val levels = background
-                    if (levels != null) {
-                        this.sizeX = levels.sizeX * 0.1f
+                    val panel = background
+                    if (panel != null) {
+                        this.sizeX = panel.sizeX * 0.1f
                         this.sizeY = scrollSpeed
-                        this.posX = levels.posX - levels.sizeX * 0.4f
+                        this.posX = panel.posX - panel.sizeX * 0.4f
                         // Rows start at the bottom edge of the background and step by scrollSpeed.
                         // Index 3, scroll 1, speed 0.05, and a background at 0.5 with height 0.35
                         // give 0.1 + 0.025 + 0.325 = 0.45.
-                        this.posY = (index - scroll) * scrollSpeed + (scrollSpeed / 2 + (levels.posY - levels.sizeY / 2))
+                        this.posY = (index - scroll) * scrollSpeed + (scrollSpeed / 2 + (panel.posY - panel.sizeY / 2))
                         // The last row gets its blue channel zeroed so it stands apart from the
                         // others.
                         if (index == items.size - 1)
@@ -727,13 +727,13 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
                 }
 
                 override fun updateMatrix() {
-                    val levels = background
-                    if (levels != null) {
-                        this.sizeX = levels.sizeX * 0.6f
+                    val panel = background
+                    if (panel != null) {
+                        this.sizeX = panel.sizeX * 0.6f
                         this.sizeY = scrollSpeed
-                        this.posX = levels.posX
+                        this.posX = panel.posX
                         this.posY =
-                                (index - scroll) * scrollSpeed + (scrollSpeed / 2 + (levels.posY - levels.sizeY / 2))
+                                (index - scroll) * scrollSpeed + (scrollSpeed / 2 + (panel.posY - panel.sizeY / 2))
                         if (index == items.size - 1)
                             layers.last().color[2] = 0f
                     }
@@ -757,12 +757,12 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
                 }
 
                 override fun updateMatrix() {
-                    val levels = background
-                    if (levels != null) {
-                        this.sizeX = levels.sizeX * 0.15f
+                    val panel = background
+                    if (panel != null) {
+                        this.sizeX = panel.sizeX * 0.15f
                         this.sizeY = scrollSpeed
-                        this.posX = levels.sizeX * 0.4f + levels.posX
-                        this.posY = (index - scroll) * scrollSpeed + (scrollSpeed / 2 + (levels.posY - levels.sizeY / 2))
+                        this.posX = panel.sizeX * 0.4f + panel.posX
+                        this.posY = (index - scroll) * scrollSpeed + (scrollSpeed / 2 + (panel.posY - panel.sizeY / 2))
                         if (index == items.size - 1)
                             layers.last().color[2] = 0f
                     }
@@ -988,10 +988,10 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
             // differs from currentLevel.
             fun scrollTo(level: Float) {
                 position = level
-                val level1 = Math.round(level)
-                if (interface3D.renderer.app.currentLevel != level1) {
+                val nearestLevel = Math.round(level)
+                if (interface3D.renderer.app.currentLevel != nearestLevel) {
                     val tracker = interface3D.renderer.app.levelIndexControl
-                    tracker.currentLevel = Math.min(tracker.initialLevel, level1)
+                    tracker.currentLevel = Math.min(tracker.initialLevel, nearestLevel)
                 }
                 grid.refreshItems()
             }

@@ -393,11 +393,11 @@ public class PaintRenderer extends RenderScene {
      */
     public final class PaletteBitmap extends SceneNode {
         public Bitmap bitmap;
-        public final ColorPalette palitra;
+        public final ColorPalette palette;
 
-        public PaletteBitmap(ColorPalette palitra){
+        public PaletteBitmap(ColorPalette palette){
             super(interface3D.renderer);
-            this.palitra = palitra;
+            this.palette = palette;
             float desiredSize = Math.min(renderer.getViewWidth(), renderer.getViewHeight()) * 0.5f;
             // largest power-of-two size not above half of the smaller view side
             int renderSize = 2048;
@@ -445,7 +445,7 @@ public class PaintRenderer extends RenderScene {
             setUpdateCallback(new Function1<Boolean, Unit>() {
                 @Override public Unit invoke(Boolean pressed) {
                     if (pressed){
-                        palitra.crossMarker.updateMatrix();
+                        palette.crossMarker.updateMatrix();
                     }
                     return Unit.INSTANCE;
                 }
@@ -478,12 +478,12 @@ public class PaintRenderer extends RenderScene {
         public final void onTouched() {}
 
         @Override public final void collectLayers() {
-            if (!Intrinsics.areEqual(selectedGroup, palitra)){return;}
+            if (!Intrinsics.areEqual(selectedGroup, palette)){return;}
             super.collectLayers();
         }
 
         @Override public final void updateMatrix() {
-            sizeX = this.palitra.size;
+            sizeX = this.palette.size;
             sizeY = 0.3f;
             if (interface3D.renderer.getScaleY()>1){
                 sizeY = 0.45f;
@@ -499,12 +499,12 @@ public class PaintRenderer extends RenderScene {
          * and writes that colour into the selected swatch.
          */
         @Override public final boolean containsPoint(float rx, float ry) {
-            if (!Intrinsics.areEqual(selectedGroup, palitra)){return false;}
+            if (!Intrinsics.areEqual(selectedGroup, palette)){return false;}
             boolean contains = super.containsPoint(rx, ry);
             if (contains){
                 float px = .5f+(rx-posX)/sizeX;
                 float py = .5f+(ry-posY)/sizeY;
-                pickAt(px,py, palitra.selected);
+                pickAt(px,py, palette.selected);
             }
             return contains;
         }
@@ -544,7 +544,7 @@ public class PaintRenderer extends RenderScene {
                 if (target!=null) {target.saveColor(pixel, px, py);}
                 if (target!=null && target.position!=null) {target.position[0] = px;}
                 if (target!=null && target.position!=null) {target.position[1] = py;}
-                palitra.crossMarker.updateMatrix();
+                palette.crossMarker.updateMatrix();
             } catch (ExecutionException e) {
                 e.printStackTrace();
             } catch (InterruptedException e) {

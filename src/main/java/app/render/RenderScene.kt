@@ -144,11 +144,11 @@ abstract class RenderScene(@JvmField val interface3D:ScreenManager): TouchListen
                             val k = h / w
                             val k2 = sizeX / sizeY
                             val maxK = max(abs(k), abs(k2)) / layer.scale
-                            val skale = abs(k / maxK)
-                            val skale2 = abs(k2 / maxK)
+                            val fitX = abs(k / maxK)
+                            val fitY = abs(k2 / maxK)
                             transform.copyInto(layer.modelMatrix)
-                            val scaleX = skale
-                            val scaleY = skale2
+                            val scaleX = fitX
+                            val scaleY = fitY
                             val scaleZ = 1f
                             if(scaleX != 1f || scaleY != 1f || scaleZ != 1f){
                                 Matrix.scaleM(layer.modelMatrix, 0, scaleX, scaleY, scaleZ)
@@ -200,26 +200,26 @@ abstract class RenderScene(@JvmField val interface3D:ScreenManager): TouchListen
                  val currentWidth = sizeX
                  val currentHeight = sizeY
                  val scale: Float = scale
-                 val texWidth: Int = textTexture.textureSize
-                 val renderY: Float = textTexture.scale
-                 val textureWidth: Int = renderer.viewWidth
-                 val textureHeight: Int = renderer.viewHeight
+                 val textSize: Int = textTexture.textureSize
+                 val textScale: Float = textTexture.scale
+                 val viewWidth: Int = renderer.viewWidth
+                 val viewHeight: Int = renderer.viewHeight
                  var scaleX = scale
-                 var scaleZ = scale
+                 var scaleY = scale
 
-                 val nodeAspect = currentWidth * textureWidth.toFloat() / (currentHeight * textureHeight.toFloat())
-                val texAspect = texWidth.toFloat() / renderY
+                 val nodeAspect = currentWidth * viewWidth.toFloat() / (currentHeight * viewHeight.toFloat())
+                val texAspect = textSize.toFloat() / textScale
 
-                if (nodeAspect > texWidth.toFloat()) {
-                    scaleX = scale * (texWidth.toFloat() / nodeAspect)
+                if (nodeAspect > textSize.toFloat()) {
+                    scaleX = scale * (textSize.toFloat() / nodeAspect)
                 } else {
-                    val k = nodeAspect / texWidth
+                    val k = nodeAspect / textSize
                     val m = min(1f / k, texAspect)
                     scaleX = scale * m
-                    scaleZ = scale * k * m
+                    scaleY = scale * k * m
                 }
 
-                return scaleX to scaleZ
+                return scaleX to scaleY
             }
         }
     }
@@ -235,12 +235,12 @@ abstract class RenderScene(@JvmField val interface3D:ScreenManager): TouchListen
         init {
             addBaseLayer()
             addTextureLayer(icon, true)
-            (layers.last() as TextureLayer).scale = .8f
+            layers.last().scale = .8f
             if (digitTextures.isEmpty()) {
                 // Indices 0..9 hold the digit textures and index 10 the slash; digitScales runs
                 // parallel, each entry an aspect of 1.
                 for (i in 0 until 10) {
-                    val scaleList = floatArrayOf(1f)
+                    val digitScale = floatArrayOf(1f)
                     digitTextures.add(
                         TextureManager.getTextTexture(
                             render.spriteFactory,
@@ -249,9 +249,9 @@ abstract class RenderScene(@JvmField val interface3D:ScreenManager): TouchListen
                             0,
                             60
                         ))
-                    digitScales.add(scaleList)
+                    digitScales.add(digitScale)
                 }
-                val spec = floatArrayOf( 1f)
+                val slashScale = floatArrayOf( 1f)
                 val slash = "/"
                 digitTextures.add(
                     TextureManager.getTextTexture(
@@ -261,7 +261,7 @@ abstract class RenderScene(@JvmField val interface3D:ScreenManager): TouchListen
                         0,
                         60
                     ))
-                digitScales.add(spec)
+                digitScales.add(slashScale)
             }
         }
 
@@ -332,43 +332,43 @@ abstract class RenderScene(@JvmField val interface3D:ScreenManager): TouchListen
             lastValue = value
             // value must be non-negative, because a '-' character fails toInt(). Each decimal
             // digit indexes digitTextures 0..9; the slash at index 10 is not reached here.
-            val starsRemaining = ArrayList<Int>()
+            val digits = ArrayList<Int>()
             lastValue.toString().toCharArray().forEach {
-                starsRemaining.add(it.toString().toInt())
+                digits.add(it.toString().toInt())
             }
             digitLayers.clear()
             // All digits use the smallest fitted height, so a number renders at one uniform size.
-            var mSize = sizeY
-            for (i in starsRemaining.indices){
-                val symbol = starsRemaining[i]
+            var minHeight = sizeY
+            for (i in digits.indices){
+                val digit = digits[i]
                 val newSize = fitSize(
-                    sizeX / starsRemaining.size * (layers.last() as TextureLayer).scale,
-                    sizeY * (layers.last() as TextureLayer).scale,
-                    digitScales[symbol][0]
+                    sizeX / digits.size * layers.last().scale,
+                    sizeY * layers.last().scale,
+                    digitScales[digit][0]
                 )[1]
-                if(newSize < mSize){
-                    mSize = newSize
+                if(newSize < minHeight){
+                    minHeight = newSize
                 }
             }
 
-            for (i in starsRemaining.indices){
-                val symbol = starsRemaining[i]
+            for (i in digits.indices){
+                val digit = digits[i]
 
                 // Digit i of n is centred at posX + (i - n/2 + 0.5) cell widths; for n=3 that is
                 // -1, 0 and +1 cells, then mapped to clip space as in updateMatrix.
-                digitLayers.add(Node(renderer.planeMesh,0,digitTextures[symbol],
-                    2f * (posX + sizeX / starsRemaining.size * (i - 1f * starsRemaining.size / 2f + .5f)) - 1f,
+                digitLayers.add(Node(renderer.planeMesh,0,digitTextures[digit],
+                    2f * (posX + sizeX / digits.size * (i - 1f * digits.size / 2f + .5f)) - 1f,
                     1f - 2f * posY,
                     0f,
                     2f * fitSize(
-                        sizeX / starsRemaining.size * (layers.last() as TextureLayer).scale,
-                        mSize * (layers.last() as TextureLayer).scale,
-                        digitScales[symbol][0]
+                        sizeX / digits.size * layers.last().scale,
+                        minHeight * layers.last().scale,
+                        digitScales[digit][0]
                     )[0],
                     2f * fitSize(
-                        sizeX / starsRemaining.size * (layers.last() as TextureLayer).scale,
-                        mSize * (layers.last() as TextureLayer).scale,
-                        digitScales[symbol][0]
+                        sizeX / digits.size * layers.last().scale,
+                        minHeight * layers.last().scale,
+                        digitScales[digit][0]
                     )[1],
                     1f,
                     0f))
