@@ -32,12 +32,11 @@ public final class FeedbackScreen extends RenderScene {
             this.layers.get(1).texture = FeedbackScreen.this.interface3D.renderer.buttonDecor;
             TextureManager textureManager = FeedbackScreen.this.interface3D.renderer.spriteFactory;
             String string = FeedbackScreen.this.interface3D.renderer.app.getString(asd.kids_games.zigzag_many_levels.R.string.Close);
-            Intrinsics.checkNotNullExpressionValue(string, "interface3D.myRenderer.m\u2026getString(R.string.Close)");
             addTextureLayer(TextureManager.getTextTexture(textureManager, string, FeedbackScreen.this.interface3D.renderer.textureSize * 2, 0, 60), true);
             CollectionsKt.last(this.layers).scale = 0.8f;
         }
 
-        @Override // app.render.RenderScene.SceneNode
+        @Override
         public final void updateMatrix() {
             if (FeedbackScreen.this.interface3D.renderer.getScaleY() > 1.0f) {
                 this.sizeX = 0.2f;
@@ -55,7 +54,7 @@ public final class FeedbackScreen extends RenderScene {
             super.updateMatrix();
         }
 
-        @Override // app.render.RenderScene.SceneNode
+        @Override
         public final void onTouched() {
             FeedbackScreen.this.onHide();
         }
@@ -66,12 +65,11 @@ public final class FeedbackScreen extends RenderScene {
             super(FeedbackScreen.this.interface3D.renderer);
             TextureManager textureManager = FeedbackScreen.this.interface3D.renderer.spriteFactory;
             String string = FeedbackScreen.this.interface3D.renderer.app.getString(asd.kids_games.zigzag_many_levels.R.string.feedback3);
-            Intrinsics.checkNotNullExpressionValue(string, "interface3D.myRenderer.m\u2026tring(R.string.feedback3)");
             addTextureLayer(TextureManager.getTextTexture(textureManager, string, FeedbackScreen.this.interface3D.renderer.textureSize * 2, 0, 60), true);
             this.layers.get(0).setColor(new float[]{0.66796875f, 0.05078125f, 0.6015625f, 1.0f});
         }
 
-        @Override // app.render.RenderScene.SceneNode
+        @Override
         public final void updateMatrix() {
             // Follows rateButton's current layout. For example, rateButton with sizeY 0.75 puts
             // this node 0.15 below it.
@@ -89,12 +87,11 @@ public final class FeedbackScreen extends RenderScene {
             super(FeedbackScreen.this.interface3D.renderer);
             TextureManager textureManager = FeedbackScreen.this.interface3D.renderer.spriteFactory;
             String string = FeedbackScreen.this.interface3D.renderer.app.getString(asd.kids_games.zigzag_many_levels.R.string.feedback);
-            Intrinsics.checkNotNullExpressionValue(string, "interface3D.myRenderer.m\u2026String(R.string.feedback)");
             addTextureLayer(TextureManager.getTextTexture(textureManager, string, FeedbackScreen.this.interface3D.renderer.textureSize * 2, 0, 60), true);
             this.layers.get(0).setColor(new float[]{0.66796875f, 0.05078125f, 0.6015625f, 1.0f});
         }
 
-        @Override // app.render.RenderScene.SceneNode
+        @Override
         public final void updateMatrix() {
             SceneNode sceneNode = FeedbackScreen.this.rateButton;
             this.posX = sceneNode.posX;
@@ -111,7 +108,7 @@ public final class FeedbackScreen extends RenderScene {
             addTextureLayer(TextureManager.getMaskTexture(FeedbackScreen.this.interface3D.renderer.spriteFactory, asd.kids_games.zigzag_many_levels.R.drawable.kitten, asd.kids_games.zigzag_many_levels.R.drawable.kitten_mask), true);
         }
 
-        @Override // app.render.RenderScene.SceneNode
+        @Override
         public final void updateMatrix() {
             if (FeedbackScreen.this.interface3D.renderer.getScaleY() > 1.0f) {
                 this.posX = 0.5f;
@@ -129,7 +126,7 @@ public final class FeedbackScreen extends RenderScene {
             super.updateMatrix();
         }
 
-        @Override // app.render.RenderScene.SceneNode
+        @Override
         public final void onTouched() {
             FeedbackScreen.openMarketPage(FeedbackScreen.this);
         }
@@ -143,7 +140,6 @@ public final class FeedbackScreen extends RenderScene {
             this.layers.get(1).texture = FeedbackScreen.this.interface3D.renderer.buttonDecor;
             TextureManager textureManager = FeedbackScreen.this.interface3D.renderer.spriteFactory;
             String string = FeedbackScreen.this.interface3D.renderer.app.getString(asd.kids_games.zigzag_many_levels.R.string.feedback);
-            Intrinsics.checkNotNullExpressionValue(string, "interface3D.myRenderer.m\u2026String(R.string.feedback)");
             addTextureLayer(TextureManager.getTextTexture(textureManager, string, FeedbackScreen.this.interface3D.renderer.textureSize * 2, 0, 60), true);
             CollectionsKt.last(this.layers).scale = 0.8f;
             // The resting colour. The toggle below restores it when the button is not pressed.
@@ -167,7 +163,7 @@ public final class FeedbackScreen extends RenderScene {
             this.setUpdateCallback(new ColorToggleFunction());
         }
 
-        @Override // app.render.RenderScene.SceneNode
+        @Override
         public final void onTouched() {
             // Opens the store page and also closes this screen. rateButton opens the page without
             // closing.
@@ -175,7 +171,7 @@ public final class FeedbackScreen extends RenderScene {
             FeedbackScreen.this.onHide();
         }
 
-        @Override // app.render.RenderScene.SceneNode
+        @Override
         public final void updateMatrix() {
             if (FeedbackScreen.this.interface3D.renderer.getScaleY() > 1.0f) {
                 this.sizeX = 0.2f;
@@ -216,10 +212,8 @@ public final class FeedbackScreen extends RenderScene {
                 feedbackScreen.lastClickTime = System.currentTimeMillis();
                 feedbackScreen.interface3D.renderer.app.getLogger().logEvent("Feedback", "go to market");
                 String packageName = feedbackScreen.interface3D.renderer.app.getPackageName();
-                Intrinsics.checkNotNullExpressionValue(packageName, "interface3D.myRenderer.myApplication.packageName");
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName));
                 List<ResolveInfo> resolvers = feedbackScreen.interface3D.renderer.app.getPackageManager().queryIntentActivities(intent, 0);
-                Intrinsics.checkNotNullExpressionValue(resolvers, "interface3D.myRenderer.m\u2026tivities(marketIntent, 0)");
                 boolean marketFound = false;
                 Iterator<ResolveInfo> it = resolvers.iterator();
                 while (true) {
@@ -250,12 +244,12 @@ public final class FeedbackScreen extends RenderScene {
         }
     }
 
-    @Override // app.render.RenderScene
+    @Override
     public final void onDraw() {
         Logger.print("TMP", "nextFragment= AskFeedback");
     }
 
-    @Override // app.render.RenderScene
+    @Override
     public final void onClick(float x, float y) {
         super.onClick(x, y);
         Iterator<SceneNode> it = this.buttons.iterator();
@@ -272,7 +266,7 @@ public final class FeedbackScreen extends RenderScene {
         }
     }
 
-    @Override // app.render.RenderScene
+    @Override
     public final void onHide() {
         ScreenManager screenManager = this.interface3D;
         // Hiding this screen makes the menu the active state.

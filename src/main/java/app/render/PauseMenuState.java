@@ -22,7 +22,6 @@ public final class PauseMenuState extends RenderScene {
             TextureManager textureManager = renderer.spriteFactory;
             GameApplication application = renderer.app;
             String string = application.getString(asd.kids_games.zigzag_many_levels.R.string.resume);
-            Intrinsics.checkNotNullExpressionValue(string, "myRenderer.myApplication\u2026etString(R.string.resume)");
             addTextureLayer(TextureManager.getTextTexture(textureManager, string, 0, 0, 62), true);
             // updateMatrix uses sin(t / period) with t in milliseconds, so one full pulse takes
             // 2π·500 ≈ 3142 ms.

@@ -21,7 +21,6 @@ public final class SettingsStore {
         Intrinsics.checkNotNullParameter(application, "myApplication");
         this.application = application;
         SharedPreferences preferences = application.getSharedPreferences("settingsMessage", 0);
-        Intrinsics.checkNotNullExpressionValue(preferences, "myApplication.getSharedP\u2026ontext.MODE_PRIVATE\n    )");
         this.preferences = preferences;
     }
 

@@ -74,7 +74,6 @@ public final class SoundPoolManager {
 					.setAudioAttributes(attributes)
 					.setMaxStreams(maxChannels)
 					.build();
-			Intrinsics.checkNotNullExpressionValue(pool, "Builder()\n            .s\u2026ool)\n            .build()");
 		}
 		this.soundPool = pool;
 		pool.setOnLoadCompleteListener(new SoundLoadListener(this));

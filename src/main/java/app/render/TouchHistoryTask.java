@@ -61,7 +61,6 @@ public final class TouchHistoryTask implements Runnable {
             }
             // Drop the history of pointers that are no longer among the touches
             Collection keys = touchController.history.keySet();
-            Intrinsics.checkNotNullExpressionValue(keys, "history.keys");
             // ConcurrentHashMap key iterators are weakly consistent, so removing keys during this
             // loop does not throw ConcurrentModificationException.
             Iterator it2 = keys.iterator();
@@ -125,7 +124,6 @@ public final class TouchHistoryTask implements Runnable {
                 }
                 if (passes) {
                     Collection values = touchController.history.values();
-                    Intrinsics.checkNotNullExpressionValue(values, "history.values");
                     ArrayList previousSamples = new ArrayList(CollectionsKt.collectionSizeOrDefault(values, 10));
                     Iterator it6 = values.iterator();
                     while (it6.hasNext()) {
@@ -135,7 +133,6 @@ public final class TouchHistoryTask implements Runnable {
                         previousSamples.add((StoredTouch) pointerHistory.get(pointerHistory.size() - 2));
                     }
                     Collection values2 = touchController.history.values();
-                    Intrinsics.checkNotNullExpressionValue(values2, "history.values");
                     ArrayList latestSamples = new ArrayList(CollectionsKt.collectionSizeOrDefault(values2, 10));
                     Iterator it7 = values2.iterator();
                     while (it7.hasNext()) {
