@@ -54,7 +54,7 @@ public class AdsBootstrap implements ObjectConstructor {
         if (game.debugMode) {
             int glError = GLES20.glGetError();
             if (glError != 0) {
-                game.getLogger().print("GLES", "GLES error:" + glError);
+                game.getAnalytics().print("GLES", "GLES error:" + glError);
             }
         }
     }

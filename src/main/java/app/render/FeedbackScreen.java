@@ -210,7 +210,7 @@ public final class FeedbackScreen extends RenderScene {
                 // lastClickTime starts at 0, so the first click always passes. The stamp is taken
                 // before the launch, so a failed launch still starts the two-second window.
                 feedbackScreen.lastClickTime = System.currentTimeMillis();
-                feedbackScreen.interface3D.renderer.app.getLogger().logEvent("Feedback", "go to market");
+                feedbackScreen.interface3D.renderer.app.getAnalytics().logEvent("Feedback", "go to market");
                 String packageName = feedbackScreen.interface3D.renderer.app.getPackageName();
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName));
                 List<ResolveInfo> resolvers = feedbackScreen.interface3D.renderer.app.getPackageManager().queryIntentActivities(intent, 0);
@@ -239,7 +239,7 @@ public final class FeedbackScreen extends RenderScene {
                 }
             } catch (Throwable error) {
                 // Any failure, including a failed browser launch, is only logged.
-                feedbackScreen.interface3D.renderer.app.getLogger().logError(null, error);
+                feedbackScreen.interface3D.renderer.app.getAnalytics().logError(null, error);
             }
         }
     }

@@ -43,11 +43,11 @@ public final class FileSaveLoggingJob extends SuspendLambda implements Function2
             Intrinsics.checkNotNullExpressionValue(bArr, "it");
             FilesKt.writeBytes(file, bArr);
             this.continuation.resumeWith(this.file);
-            this.owner.application.getLogger();
+            this.owner.application.getAnalytics();
             Logger.print("Network_Log", "file " + this.fileName + "  -loaded");
 
         } catch (Throwable th) {
-            this.owner.application.getLogger();
+            this.owner.application.getAnalytics();
             Logger.print("Network_Log", "file " + this.fileName + "  -load error");
             th.printStackTrace();
             this.continuation.resumeWith(null);

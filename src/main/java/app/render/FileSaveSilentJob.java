@@ -43,7 +43,7 @@ public final class FileSaveSilentJob extends SuspendLambda implements Function2<
             Intrinsics.checkNotNullExpressionValue(bArr, "it");
             FilesKt.writeBytes(file, bArr);
             this.continuation.resumeWith(this.file);
-            this.owner.application.getLogger();
+            this.owner.application.getAnalytics();
             Logger.print("Network_Log", "file " + this.fileName + "  -loaded");
 
         } catch (Throwable th) {

@@ -300,7 +300,6 @@ abstract class GameApplication : Application() {
         get() = runBlocking { _adsControlCreator.await() }
     val analytics: MyAnalytics
         get() = runBlocking { _myAnalyticsCreator.await() }
-    fun getLogger(): MyAnalytics = analytics
 
     /** The ad screen shown over the game, if any; Back hides it. */
     var ads: RenderScene? = null

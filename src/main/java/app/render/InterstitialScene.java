@@ -95,16 +95,16 @@ public final class InterstitialScene extends RenderScene {
 		int clampedLevel = Math.min(levelIndex.initialLevel, nextLevel);
 		levelIndex.currentLevel = clampedLevel;
 		RenderScene menuScene = this.interface3D.getMenu();
-		Object grid = null;
+		MenuScene.LevelSelector.LevelGrid grid = null;
 		MenuScene menu = menuScene instanceof MenuScene ? (MenuScene) menuScene : null;
 		if (menu != null) {
-			MenuScene.LevelSelector inner = menu.levelSelector;
-			if (inner != null) {
-				grid = inner.grid;
+			MenuScene.LevelSelector selector = menu.levelSelector;
+			if (selector != null) {
+				grid = selector.grid;
 			}
 		}
 		if (grid != null) {
-			((MenuScene.LevelSelector.LevelGrid) grid).position = this.interface3D.app.getCurrentLevel();
+			grid.position = this.interface3D.app.getCurrentLevel();
 		}
 	}
 

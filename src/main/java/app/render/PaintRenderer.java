@@ -216,7 +216,7 @@ public class PaintRenderer extends RenderScene {
                     if (ColorSpot.this.group.enabled){
                         group.value[0] = group.spots.indexOf(ColorSpot.this);
                         renderer.app.getStorage().putValue(group.key, group.value[0]);
-                        if (group.logEnabled) renderer.app.getLogger().logMessage("Paint",ColorSpot.this.group.key+"  "+ group.spots.indexOf(ColorSpot.this));
+                        if (group.logEnabled) renderer.app.getAnalytics().logMessage("Paint",ColorSpot.this.group.key+"  "+ group.spots.indexOf(ColorSpot.this));
                     }else {
                         // The purchase key embeds the spot's index in group.spots, so reordering
                         // spots changes which stored purchase matches which spot.
@@ -666,7 +666,7 @@ public class PaintRenderer extends RenderScene {
                 renderer.app.getStorage().putValue(colorKey,color);
                 renderer.app.getStorage().putValue(colorKey+"_x",x);
                 renderer.app.getStorage().putValue(colorKey+"_y",y);
-                interface3D.renderer.app.getLogger();
+                interface3D.renderer.app.getAnalytics();
                 Logger.print("Paint",colorKey+" color="+color+" x="+x+"  y="+y);
             }
         }
@@ -709,7 +709,7 @@ public class PaintRenderer extends RenderScene {
 
     @Override
     public final void onDraw() {
-        interface3D.renderer.app.getLogger();
+        interface3D.renderer.app.getAnalytics();
         Logger.print("TMP", "nextFragment= Paint");
     }
 }

@@ -141,7 +141,7 @@ class SettingsScreen(interface3D: ScreenManager) : RenderScene(interface3D) {
     ) {
         override fun onTouched() {
 
-            interface3D.app.getLogger().logMessage("Button_click", "SetWallpaperButton")
+            interface3D.app.analytics.logMessage("Button_click", "SetWallpaperButton")
 
             interface3D.app.setWallpaper()
 
@@ -534,22 +534,22 @@ class SettingsScreen(interface3D: ScreenManager) : RenderScene(interface3D) {
     }
 
     override fun onDraw() {
-        interface3D.renderer.app.getLogger().print("TMP", "nextFragment= Settings")
+        interface3D.renderer.app.analytics.print("TMP", "nextFragment= Settings")
     }
 
     override fun onShow() {
 
         interface3D.app.controlType?.let {
-            interface3D.renderer.app.getLogger()
+            interface3D.renderer.app.analytics
                 .logMessage("controlType", it.name)
         }
         // The value is logged as a percent rounded down to a multiple of 5. Level 0.47 gives 9 * 5
         // = 45.
-        interface3D.renderer.app.getLogger().logMessage("volume", ((20 * volumeSlider.volumeLevel).toInt() * 5).toString())
+        interface3D.renderer.app.analytics.logMessage("volume", ((20 * volumeSlider.volumeLevel).toInt() * 5).toString())
 
         if (interface3D.renderer.app.musicPlayer != null) {
             musicSlider.musicLevel?.let {
-                interface3D.renderer.app.getLogger().logMessage("musicVolume", ((20 * it).toInt() * 5).toString())
+                interface3D.renderer.app.analytics.logMessage("musicVolume", ((20 * it).toInt() * 5).toString())
             }
         }
     }

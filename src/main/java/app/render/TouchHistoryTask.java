@@ -180,7 +180,7 @@ public final class TouchHistoryTask implements Runnable {
             }
         } catch (Throwable th) {
             // Any failure is logged and not rethrown.
-            touchController.app.getLogger().logError(null, th);
+            touchController.app.getAnalytics().logError(null, th);
         }
     }
 }
