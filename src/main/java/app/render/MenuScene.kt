@@ -582,7 +582,7 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
             var scoreItems = SparseArray<ScoreItem>()
 
             init {
-                renderers.add(this)
+                touchListeners.add(this)
                 layoutItems()
             }
 
@@ -1063,7 +1063,7 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
                 init {
                     addTexture(
                             myRenderer.spriteFactory.getMaskTexture(R.drawable.frame2, R.drawable.frame2_mask))
-                    renderers.add(this)
+                    touchListeners.add(this)
                     activeNodes.add(this)
                 }
 

@@ -290,7 +290,7 @@ public class PaintRenderer extends RenderScene {
                 addTextureLayer(TextureManager.getTextTexture(this.renderer.spriteFactory, String.valueOf(price),
                         this.renderer.textureSize*4, 0, 60), true);
             }
-            renderers.add(this);
+            touchListeners.add(this);
         }
 
         @Override public final void collectLayers(){
@@ -362,12 +362,12 @@ public class PaintRenderer extends RenderScene {
             return (Function1<Boolean, Unit>) stateListener;
         }
 
-        @Override public final void onTouch(float downX, float downY, PointF prevPoint, long tag) {
+        @Override public final void onTouch(float dx, float dy, PointF position, long elapsedMillis) {
             // Drag scrolling applies only to the selected group in its scrolling layout.
             if (group.visible){return;}
             if (selectedGroup != group){return;}
-            if (containsPoint(prevPoint.x, prevPoint.y)){
-                group.scroll += (downY);
+            if (containsPoint(position.x, position.y)){
+                group.scroll += (dy);
                 // Scroll is kept in [1 - n·sizeY, 0]: 10 spots of 0.2 make a list 2 tall and a
                 // range of -1 to 0. A list shorter than 1 gives a positive minimum, which the next
                 // clamp forces back to 0. spots is non-empty here because this spot passed

@@ -29,7 +29,7 @@ public final class RatesInitCoroutine extends SuspendLambda implements Function2
             if (activeList2 != null) {
                 // Detach the list from the selector first, then release every item before clearing
                 // the three maps, so no released item stays reachable.
-                this.menu.renderers.remove(activeList2);
+                this.menu.touchListeners.remove(activeList2);
                 for (int size = activeList2.getScoreItems().size(), i = 0; i < size; ++i) {
                     activeList2.getScoreItems().valueAt(i).detach();
                 }

@@ -16,10 +16,10 @@ abstract class RenderScene(@JvmField val interface3D:ScreenManager): TouchListen
     @JvmField val touchNodes = CopyOnWriteArrayList<SceneNode>()
     @JvmField val activeNodes = CopyOnWriteArrayList<SceneNode>()
 
-    @JvmField val renderers = CopyOnWriteArrayList<TouchListener>()
-    override fun onTouch(x: Float, y: Float, rect: PointF, time: Long) {
-        for(renderer in renderers){
-            renderer.onTouch(x,y,rect,time)
+    @JvmField val touchListeners = CopyOnWriteArrayList<TouchListener>()
+    override fun onTouch(dx: Float, dy: Float, position: PointF, elapsedMillis: Long) {
+        for(listener in touchListeners){
+            listener.onTouch(dx,dy,position,elapsedMillis)
         }
     }
     open fun onShow(){

@@ -4,7 +4,8 @@ import android.graphics.PointF;
 
 public interface TouchListener {
   /**
-   * Gets the screen position, its world point and the tap id for each touch.
+   * Gets the drag since the previous event and the touch position, both as fractions of the view,
+   * and the milliseconds since the previous event.
    */
-  public void onTouch(float screenX, float screenY, PointF world, long tapId);
+  public void onTouch(float dx, float dy, PointF position, long elapsedMillis);
 }
