@@ -54,7 +54,7 @@ fun lateInitCoroutine(app: GameApplication) {
 	app.storage.putBoolean("notFirstLoad", true)
 	if (isFirstLoad) {
 		app.threads.submit(
-			AsyncTask(
+			BackgroundTask(
 				0,
 				app
 			)

@@ -439,7 +439,7 @@ class TextureManager(val renderer: GameRenderer) {
 
         override fun release(){
             super.release()
-            managerRenderer.app.threads.runParallel(AsyncTask(1, this))
+            managerRenderer.app.threads.runParallel(BackgroundTask(1, this))
         }
 
         /**

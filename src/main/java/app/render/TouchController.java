@@ -70,7 +70,7 @@ public class TouchController implements View.OnTouchListener {
                     }
                 }
 
-                Collection downPoints = new ArrayList(CollectionsKt.collectionSizeOrDefault(downHistories, 10));
+                ArrayList downPoints = new ArrayList(CollectionsKt.collectionSizeOrDefault(downHistories, 10));
 
                 for (CopyOnWriteArrayList downHistory : downHistories) {
                     // This is the second-to-last event. It is null when the pointer has fewer than
@@ -133,7 +133,7 @@ public class TouchController implements View.OnTouchListener {
                     // Every pointer still down adds its latest normalised position, even one with
                     // a single event.
                     PointF lastPoint = ((StoredTouch) CollectionsKt.last(downHistory)).point;
-                    ((ArrayList) downPoints).add(
+                    downPoints.add(
                             new float[]{lastPoint.x / viewWidth, lastPoint.y / viewHeight});
                 }
 
@@ -145,10 +145,10 @@ public class TouchController implements View.OnTouchListener {
                         // A node is pressed exactly when some active pointer lies inside it. With
                         // no pointers down, every active node is released.
                         for (RenderScene.SceneNode sceneNode : sceneNow.activeNodes) {
-                            boolean isEmpty = ((ArrayList) downPoints).isEmpty();
+                            boolean isEmpty = downPoints.isEmpty();
                             boolean pressed = false;
                             if (!isEmpty) {
-                                Iterator pointIterator = ((ArrayList) downPoints).iterator();
+                                Iterator pointIterator = downPoints.iterator();
                                 do {
                                     if (!pointIterator.hasNext()) {
                                         break;

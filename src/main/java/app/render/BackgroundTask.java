@@ -11,13 +11,13 @@ import kotlin.jvm.internal.Intrinsics;
  * kind 0 logs the display configuration of a GameApplication. Any other kind treats target as a
  * StoredTexture to save and release.
  */
-public final class AsyncTask implements Runnable {
+public final class BackgroundTask implements Runnable {
 
     public final int kind;
 
     public final Object target;
 
-    public AsyncTask(int kind, Object target) {
+    public BackgroundTask(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
