@@ -365,7 +365,7 @@ abstract class GameApplication : Application() {
     open fun createGameScore():LevelProgress{
         return  LevelProgress(this)
     }
-    open fun createRenderer3D(interface3D:ScreenManager):MenuScene{
+    open fun createMenu(interface3D:ScreenManager):MenuScene{
         return MenuScene(interface3D)
     }
     open fun createMyRenderer():GameRenderer{
@@ -374,13 +374,13 @@ abstract class GameApplication : Application() {
     open fun createOverlay(interface3D:ScreenManager): RenderScene? {
         return null
     }
-    open fun createControl(interface3D:ScreenManager): RenderScene {
+    open fun createPlayScene(interface3D:ScreenManager): RenderScene {
         return  LevelState(interface3D)
     }
 
     abstract fun createTouchInput():TouchController
 
-    open fun createAds(): BaseRenderer? {
+    open fun createGameRenderer(): BaseRenderer? {
         return null
     }
 

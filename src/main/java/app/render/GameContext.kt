@@ -64,7 +64,7 @@ open class GameRenderer(@JvmField val myApplication: GameApplication) {
     open fun getStage(): AnimationTimer = stage
     /**
      * Blocks the calling thread until loaderJob finishes. drawFrame calls this several times per
-     * frame, so the first frame waits for createAds.
+     * frame, so the first frame waits for createGameRenderer.
      */
     fun getGameRenderer(): BaseRenderer? = runBlocking { loaderJob.await() as BaseRenderer? }
 
@@ -129,10 +129,10 @@ open class GameRenderer(@JvmField val myApplication: GameApplication) {
     }
 
     /**
-     * LAZY means createAds does not start until the first getGameRenderer call awaits it.
+     * LAZY means createGameRenderer does not start until the first getGameRenderer call awaits it.
      * interfaceJob below starts at once.
      */
-    private var loaderJob = myApplication.ioScope.async(start = CoroutineStart.LAZY) { myApplication.createAds() }
+    private var loaderJob = myApplication.ioScope.async(start = CoroutineStart.LAZY) { myApplication.createGameRenderer() }
 
     val interfaceJob = myApplication.ioScope.async { ScreenManager(this@GameRenderer, myApplication) }
 

@@ -41,7 +41,7 @@ public final class ScreenManager {
         this.rates = TextureManager.getMaskTexture(textureManager, R.drawable.rates_fon, R.drawable.rates_fon_mask);
         // The menu must exist before the overlay block, which casts it to MenuScene, and before
         // any getMenu call.
-        this.menu = gameApplication.createRenderer3D(this);
+        this.menu = gameApplication.createMenu(this);
         this.settings = new SettingsScreen(this);
         this.pause = new PauseMenuState(this);
         this.exitScene = new ExitScene(this);
@@ -60,7 +60,7 @@ public final class ScreenManager {
         levelIndexControl.currentLevel = Math.min(levelIndexControl.maxLevel, savedLevel);
         // play is created last. Until then, PauseMenuState and LevelState throw if they try to
         // switch to it.
-        this.play = gameApplication.createControl(this);
+        this.play = gameApplication.createPlayScene(this);
     }
 
     public final RenderScene getMenu() {

@@ -19,13 +19,13 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public class MainApplication extends GameApplication {
     @Override
-    public final MenuScene createRenderer3D(ScreenManager interface3D) {
+    public final MenuScene createMenu(ScreenManager interface3D) {
         Intrinsics.checkNotNullParameter(interface3D, "interface3D");
         return new GameScreen(interface3D);
     }
 
     @Override
-    public final RenderScene createControl(ScreenManager interface3D) {
+    public final RenderScene createPlayScene(ScreenManager interface3D) {
         Intrinsics.checkNotNullParameter(interface3D, "interface3D");
         return new TimerScene(interface3D);
     }
@@ -120,7 +120,7 @@ public class MainApplication extends GameApplication {
     }
 
     @Override
-    public final SceneRenderer createAds() {
+    public final SceneRenderer createGameRenderer() {
         System.out.println("MyApplication loadAll createRenderers start");
         SceneRenderer sr = new SceneRenderer(getRenderer());
         System.out.println("MyApplication loadAll createRenderers end");
