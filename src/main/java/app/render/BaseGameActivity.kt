@@ -14,7 +14,7 @@ import android.widget.FrameLayout
 import kotlinx.coroutines.runBlocking
 
 open class BaseGameActivity : Activity() {
-    lateinit var myApplication: GameApplication
+    lateinit var app: GameApplication
     private var glView: GameSurfaceView? = null
     private lateinit var mainFrame: FrameLayout
     private lateinit var gameFrame: FrameLayout
@@ -23,8 +23,8 @@ open class BaseGameActivity : Activity() {
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        myApplication = application as GameApplication
-        myApplication.activity = this
+        app = application as GameApplication
+        app.activity = this
         // Window features must be requested before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE)
 
@@ -59,9 +59,9 @@ open class BaseGameActivity : Activity() {
     fun setGameRenderer() {
         println("fps set to45")
         // With fps=45, drawFrame paces frames to about 22.2 ms.
-        glView?.setRenderer(GlRenderer(myApplication.renderer, false, 45))
+        glView?.setRenderer(GlRenderer(app.renderer, false, 45))
 
-        gameFrame.setOnTouchListener(runBlocking { touchControlCoroutine(myApplication) })
+        gameFrame.setOnTouchListener(runBlocking { touchControlCoroutine(app) })
         // Makes the volume keys change the music stream instead of the ringer.
         volumeControlStream = AudioManager.STREAM_MUSIC
     }
@@ -73,7 +73,7 @@ open class BaseGameActivity : Activity() {
             try {
                 return super.onKeyDown(keyCode, event)
             } catch (t: Throwable) {
-                myApplication.analytics.logError(null, t)
+                app.analytics.logError(null, t)
             }
 
         }
@@ -85,7 +85,7 @@ open class BaseGameActivity : Activity() {
             try {
                 return super.onKeyLongPress(keyCode, event)
             } catch (t: Throwable) {
-                myApplication.analytics.logError(null, t)
+                app.analytics.logError(null, t)
             }
 
         }
@@ -97,7 +97,7 @@ open class BaseGameActivity : Activity() {
             try {
                 return super.onKeyUp(keyCode, event)
             } catch (t: Throwable) {
-                myApplication.analytics.logError(null, t)
+                app.analytics.logError(null, t)
             }
 
         }
@@ -109,9 +109,9 @@ open class BaseGameActivity : Activity() {
      * screen state.
      */
     public override fun onBackPressed() {
-        myApplication.ads?.onHide()
+        app.ads?.onHide()
         try{
-            myApplication.renderer.interface3D.fallbackState?.onHide() }catch (t: Throwable) { myApplication.analytics.logError(null, t) }
+            app.renderer.interface3D.fallbackState?.onHide() }catch (t: Throwable) { app.analytics.logError(null, t) }
     }
 
 
@@ -119,18 +119,18 @@ open class BaseGameActivity : Activity() {
         // The GL view pauses before the state change so no frame draws while the state is moving
         // from 2 to 3.
         glView?.onPause()
-        val levelState = myApplication.levelState
+        val levelState = app.levelState
         if (levelState.getState() == 2) {
             levelState.setState(3)
         }
-        myApplication.getMusic()
+        app.getMusic()
         super.onPause()
     }
 
     public override fun onResume() {
         super.onResume()
         glView?.onResume()
-        myApplication.onResumeHook()
+        app.onResumeHook()
     }
 
     private var startNanos = 0L
@@ -144,9 +144,9 @@ open class BaseGameActivity : Activity() {
             val gameTimeNanos = System.nanoTime() - startNanos
             // Whole seconds since onStart, truncated, so 95.7 s is logged as "95".
             val s = (gameTimeNanos / 1000000000).toString()
-            myApplication.analytics.logMessage("gameTime_sec", s)
+            app.analytics.logMessage("gameTime_sec", s)
         } catch (t: Throwable) {
-            myApplication.analytics.logError(null, t) }
+            app.analytics.logError(null, t) }
         super.onStop()
     }
 
@@ -157,6 +157,6 @@ open class BaseGameActivity : Activity() {
     // Request 221 is "set as wallpaper" (GameApplication.setWallpaper): a declined or failed intent moves on to the next one.
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 221 && resultCode != RESULT_OK) myApplication.nextWallpaperIntent()
+        if (requestCode == 221 && resultCode != RESULT_OK) app.nextWallpaperIntent()
     }
 }

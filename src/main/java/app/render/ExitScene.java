@@ -74,7 +74,7 @@ public final class ExitScene extends RenderScene {
         interface3D.activeState = menu;
         BaseGameActivity activity = this.interface3D.app.activity;
         if (activity != null) {
-            activity.getMyApplication().getAnalytics().log( "MainActivity closeApp()");
+            activity.getApp().getAnalytics().log( "MainActivity closeApp()");
             activity.finish();
         }
     }

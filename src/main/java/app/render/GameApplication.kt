@@ -77,10 +77,10 @@ abstract class GameApplication : Application() {
      * Lazy creators start in onCreate or on the first await. Each getter below awaits inside
      * runBlocking, so a call from the main thread blocks it until the object is built.
      */
-    val _myAnalyticsCreator: Deferred<MyAnalytics> = ioScope.async(start = CoroutineStart.LAZY) {
+    val _analyticsCreator: Deferred<MyAnalytics> = ioScope.async(start = CoroutineStart.LAZY) {
         MyAnalytics(this@GameApplication)
     }
-    val _myThreadsCreator: Deferred<TextureThreadPool> = ioScope.async(start = CoroutineStart.LAZY) {
+    val _threadsCreator: Deferred<TextureThreadPool> = ioScope.async(start = CoroutineStart.LAZY) {
         TextureThreadPool(this@GameApplication)
     }
     val _soundCreator: Deferred<SoundPoolManager> = ioScope.async(start = CoroutineStart.LAZY) {
@@ -104,10 +104,10 @@ abstract class GameApplication : Application() {
     /**
      * Started first in onCreate, once the application is attached: the renderer loads resources.
      */
-    val _myRendererCreator: Deferred<GameRenderer> = ioScope.async(start = CoroutineStart.LAZY) {
+    val _rendererCreator: Deferred<GameRenderer> = ioScope.async(start = CoroutineStart.LAZY) {
         createMyRenderer()
     }
-    val _mySettingsCreator: Deferred<AdSettings> = ioScope.async(start = CoroutineStart.LAZY) {
+    val _adSettingsCreator: Deferred<AdSettings> = ioScope.async(start = CoroutineStart.LAZY) {
         AdSettings(this@GameApplication)
     }
     val _adsControlCreator: Deferred<AdsControl> = ioScope.async(start = CoroutineStart.LAZY) {
@@ -132,13 +132,13 @@ abstract class GameApplication : Application() {
     override fun onCreate() {
         System.out.println("MyApplication loadAll onCreate")
         debugMode = false
-        _myRendererCreator.start()
-        _myAnalyticsCreator.start()
+        _rendererCreator.start()
+        _analyticsCreator.start()
         _soundCreator.start()
         _netServicesCreator.start()
         _bitmapMethodsCreator.start()
-        _myThreadsCreator.start()
-        _mySettingsCreator.start()
+        _threadsCreator.start()
+        _adSettingsCreator.start()
         _storageCreator.start()
         _adsControlCreator.start()
         _touchControlCreator.start()
@@ -183,17 +183,17 @@ abstract class GameApplication : Application() {
         // exist.
         analytics.log("MyApplication loadAll start control done:" + pendingJobs.count { it.isCompleted } + "/" + pendingJobs.size)
         var progress: Float
-        _myAnalyticsCreator.await()
+        _analyticsCreator.await()
         analytics.log("MyApplication loadAll await -1 availableProcessors=" + Runtime.getRuntime().availableProcessors())
         _soundCreator.await()
         analytics.log("MyApplication loadAll await 0 availableProcessors=" + Runtime.getRuntime().availableProcessors())
         _netServicesCreator.await()
         _bitmapMethodsCreator.await()
-        _myRendererCreator.await()
+        _rendererCreator.await()
         renderer.interfaceJob.await()
-        _myThreadsCreator.await()
+        _threadsCreator.await()
         analytics.log("MyApplication loadAll await 1")
-        _mySettingsCreator.await()
+        _adSettingsCreator.await()
         _storageCreator.await()
         analytics.log("MyApplication loadAll await 2 ")
         _adsControlCreator.await()
@@ -299,7 +299,7 @@ abstract class GameApplication : Application() {
     val adsControl: AdsControl
         get() = runBlocking { _adsControlCreator.await() }
     val analytics: MyAnalytics
-        get() = runBlocking { _myAnalyticsCreator.await() }
+        get() = runBlocking { _analyticsCreator.await() }
 
     /** The ad screen shown over the game, if any; Back hides it. */
     var ads: RenderScene? = null
@@ -334,9 +334,9 @@ abstract class GameApplication : Application() {
     }
 
     val renderer: GameRenderer
-        get() = runBlocking { _myRendererCreator.await() }
+        get() = runBlocking { _rendererCreator.await() }
     val threads: TextureThreadPool
-        get() = runBlocking { _myThreadsCreator.await() }
+        get() = runBlocking { _threadsCreator.await() }
     val netServices: NetServices
         get() = runBlocking { _netServicesCreator.await() }
 

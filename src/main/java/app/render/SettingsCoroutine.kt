@@ -3,4 +3,4 @@ package app.render
 suspend fun settingsCoroutine(
 	app: GameApplication
 ) =
-	app._mySettingsCreator.await()
+	app._adSettingsCreator.await()
