@@ -343,7 +343,7 @@ abstract class GameApplication : Application() {
     open fun onResumeHook() {
         try {
             if (levelState.state == 2) levelState.setState(3)
-            if (renderer.interface3D.fallbackState == renderer.interface3D.afterLevel) {
+            if (renderer.interface3D.shownState == renderer.interface3D.afterLevel) {
                 renderer.interface3D.activeState = renderer.interface3D.menu
             }
             val stage = renderer.getStage()

@@ -253,16 +253,16 @@ open class GameRenderer(@JvmField val myApplication: GameApplication) {
 
                     if (!eachRenderer.enabled) {
                         val stat = interface3D
-                        val states = stat.fallbackState
+                        val states = stat.shownState
                         // When the active state changes, the previous state gets onShow, and the
-                        // new one becomes fallbackState and gets updateAll, onReset and onDraw
+                        // new one becomes shownState and gets updateAll, onReset and onDraw
                         // once. Layers are collected from it on every frame.
                         if (states === stat.activeState) {
                             // do nothing
                         } else {
                             if(states != null) { states!!.onShow() }
                             val state = stat.activeState
-                            stat.fallbackState = state
+                            stat.shownState = state
 
                             if(state != null) {
                                 state.updateAll()
@@ -270,7 +270,7 @@ open class GameRenderer(@JvmField val myApplication: GameApplication) {
                             stat.activeState?.onReset()
                             stat.activeState?.onDraw()
                         }
-                        stat.fallbackState?.collectAllLayers()
+                        stat.shownState?.collectAllLayers()
                     }
                     checkGlError(myApplication)
                     shaderProgram.drawNodes(pendingDraws)
@@ -315,7 +315,7 @@ open class GameRenderer(@JvmField val myApplication: GameApplication) {
                 myApplication.levelState.setState(3)
             }
 
-            val states = interface3D.fallbackState
+            val states = interface3D.shownState
             if (states != null)
                 states!!.updateAll()
 

@@ -21,7 +21,7 @@ public final class ScreenManager {
     public RenderScene play;
     public RenderScene initialState;
     public RenderScene activeState;
-    public RenderScene fallbackState;
+    public RenderScene shownState;
 
     public ScreenManager(GameRenderer gameRenderer, GameApplication gameApplication) {
         Intrinsics.checkNotNullParameter(gameRenderer, "myRenderer");
@@ -33,9 +33,9 @@ public final class ScreenManager {
         this.landscapeButtonWidth = 0.12f;
         this.portraitButtonWidth = 0.15f;
         LoadingScene loadingScene = new LoadingScene(this);
-        // The loading scene is initial, fallback and active until another scene takes over.
+        // The loading scene is initial, shown and active until another scene takes over.
         this.initialState = loadingScene;
-        this.fallbackState = loadingScene;
+        this.shownState = loadingScene;
         this.activeState = loadingScene;
         TextureManager textureManager = this.renderer.spriteFactory;
         this.rates = TextureManager.getMaskTexture(textureManager, R.drawable.rates_fon, R.drawable.rates_fon_mask);

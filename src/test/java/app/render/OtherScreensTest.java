@@ -75,7 +75,7 @@ public class OtherScreensTest {
         renderer.onSurfaceCreated(GL, null);
         renderer.onSurfaceChanged(GL, WIDTH, HEIGHT);
         screens = app.getRenderer().getInterface3D();
-        frameUntil(() -> screens.fallbackState == screens.getMenu());
+        frameUntil(() -> screens.shownState == screens.getMenu());
         gameFrame = (ViewGroup) StartApp.findGlView(controller.get().getWindow().getDecorView()).getParent();
         touchInput = (TouchController) shadowOf(gameFrame).getOnTouchListener();
     }
@@ -103,9 +103,9 @@ public class OtherScreensTest {
         assertEquals(InputMode.taptap, app.controlType);
 
         controller.get().onBackPressed();
-        frameUntil(() -> screens.fallbackState == screens.getMenu());
+        frameUntil(() -> screens.shownState == screens.getMenu());
         tap(0.5f, 0.4f); // Start
-        frameUntil(() -> screens.fallbackState == screens.play);
+        frameUntil(() -> screens.shownState == screens.play);
         Level.Girl girl = (Level.Girl) ((Level) app.getLevelState()).owner;
         boolean facing = girl.getFacingRight();
         tap(0.5f, 0.7f);
@@ -164,7 +164,7 @@ public class OtherScreensTest {
     @Test
     public void theFeedbackScreenOpensTheStorePageOrTheBrowserWhenNoStoreAppAnswers() throws Exception {
         screens.activeState = screens.askFeedback; // as the after-level screen does once
-        frameUntil(() -> screens.fallbackState == screens.askFeedback);
+        frameUntil(() -> screens.shownState == screens.askFeedback);
         FeedbackScreen.RateButton kitten = screens.askFeedback.rateButton;
         tap(kitten.posX, kitten.posY);
         Intent browser = shadowOf(app).getNextStartedActivity();
@@ -179,7 +179,7 @@ public class OtherScreensTest {
         Intent store = shadowOf(app).getNextStartedActivity();
         assertEquals("market://details?id=" + app.getPackageName(), store.getDataString());
         assertEquals("com.android.vending", store.getComponent().getPackageName());
-        frameUntil(() -> screens.fallbackState == screens.getMenu());
+        frameUntil(() -> screens.shownState == screens.getMenu());
     }
 
     @Test
@@ -191,12 +191,12 @@ public class OtherScreensTest {
         assertArrayEquals("highlighted while pressed", app.getRenderer().highlightColor, resume.layers.get(0).color, 0f);
         touch(MotionEvent.ACTION_UP, resume.posX * WIDTH, resume.posY * HEIGHT);
         assertArrayEquals("green again", new float[] {0f, 1f, 0f, 0.7f}, resume.layers.get(0).color, 0f);
-        frameUntil(() -> screens.fallbackState == screens.getMenu());
+        frameUntil(() -> screens.shownState == screens.getMenu());
 
         openExitScreen();
         Thread.sleep(1100);
         controller.get().onBackPressed(); // a second later: back to the menu
-        frameUntil(() -> screens.fallbackState == screens.getMenu());
+        frameUntil(() -> screens.shownState == screens.getMenu());
         assertFalse(controller.get().isFinishing());
         openExitScreen();
         controller.get().onBackPressed();
@@ -223,7 +223,7 @@ public class OtherScreensTest {
         // a new promo image shows the next time the screen opens
         ads.currentSlot.image = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
         controller.get().onBackPressed();
-        frameUntil(() -> screens.fallbackState == screens.getMenu());
+        frameUntil(() -> screens.shownState == screens.getMenu());
         openExitScreen();
         assertNotSame(shown, ((TextureManager.BitmapTexture) exit.promo.layers.get(0).texture).getBitmap());
         assertSame(ads.currentSlot.image, ((TextureManager.BitmapTexture) exit.promo.layers.get(0).texture).getBitmap());
@@ -237,13 +237,13 @@ public class OtherScreensTest {
 
     private SettingsScreen openSettings() throws Exception {
         tap(0.075f, 0.1f); // the menu's Settings button, top left
-        frameUntil(() -> screens.fallbackState == screens.settings);
+        frameUntil(() -> screens.shownState == screens.settings);
         return screens.settings;
     }
 
     private ExitScene openExitScreen() {
         controller.get().onBackPressed(); // Back on the menu
-        frameUntil(() -> screens.fallbackState == screens.exitScene);
+        frameUntil(() -> screens.shownState == screens.exitScene);
         return screens.exitScene;
     }
 

@@ -63,7 +63,7 @@ public class PaintScreenTest {
         renderer.onSurfaceChanged(StartApp.GL, StartApp.WIDTH, StartApp.HEIGHT);
         screens = app.getRenderer().getInterface3D();
         long end = System.currentTimeMillis() + 30000;
-        while (screens.fallbackState != screens.getMenu() && System.currentTimeMillis() < end) {
+        while (screens.shownState != screens.getMenu() && System.currentTimeMillis() < end) {
             StartApp.drawFrames(renderer, 50);
         }
         frame = touchView(activity.getWindow().getDecorView());
@@ -86,7 +86,7 @@ public class PaintScreenTest {
         for (RenderScene.SceneNode node : screens.getMenu().touchNodes) {
             if (node instanceof MenuScene.MenuButton) tap(node.posX, node.posY);
         }
-        assertSame(paint, screens.fallbackState);
+        assertSame(paint, screens.shownState);
 
         choose(group("SkirtId"), 2);
         assertEquals(100, app.getPoints());

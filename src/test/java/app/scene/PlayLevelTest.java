@@ -68,7 +68,7 @@ public class PlayLevelTest {
         renderer.onSurfaceCreated(GL, null);
         renderer.onSurfaceChanged(GL, WIDTH, HEIGHT);
         screens = app.getRenderer().getInterface3D();
-        frameUntil(() -> screens.fallbackState == screens.getMenu());
+        frameUntil(() -> screens.shownState == screens.getMenu());
         gameFrame = (ViewGroup) StartApp.findGlView(activity.getWindow().getDecorView()).getParent();
         touchInput = (TouchController) shadowOf(gameFrame).getOnTouchListener();
         eventTime = android.os.SystemClock.uptimeMillis();
@@ -103,8 +103,8 @@ public class PlayLevelTest {
         assertTrue(sounds.wasResourcePlayed(R.raw.step0));
         frameUntil(() -> sounds.wasResourcePlayed(R.raw.win));
 
-        frameUntil(() -> screens.fallbackState == screens.afterLevel);
-        frameUntil(() -> screens.fallbackState == screens.askFeedback || screens.fallbackState == screens.getMenu());
+        frameUntil(() -> screens.shownState == screens.afterLevel);
+        frameUntil(() -> screens.shownState == screens.askFeedback || screens.shownState == screens.getMenu());
         assertEquals("the next level is chosen", 1, app.getCurrentLevel());
         assertTrue(((MenuScene) screens.getMenu()).getPopup().getVisible());
     }
@@ -117,10 +117,10 @@ public class PlayLevelTest {
         assertEquals("game over", 4, level.state);
         frameUntil(() -> girl.getZ() < 0);
         assertTrue(sounds.wasResourcePlayed(R.raw.bul));
-        frameUntil(() -> screens.fallbackState == screens.afterLevel);
+        frameUntil(() -> screens.shownState == screens.afterLevel);
         assertTrue(level.alpha > level.firstLimit);
-        frameUntil(() -> screens.fallbackState != screens.afterLevel);
-        assertTrue(screens.fallbackState == screens.askFeedback || screens.fallbackState == screens.getMenu());
+        frameUntil(() -> screens.shownState != screens.afterLevel);
+        assertTrue(screens.shownState == screens.askFeedback || screens.shownState == screens.getMenu());
         assertEquals(0, app.getCurrentLevel());
         assertEquals(0, app.getLevelIndexControl().initialLevel);
         assertNull(app.getStorage().get("level_0"));
@@ -134,7 +134,7 @@ public class PlayLevelTest {
         controller.pause();
         assertEquals(3, level.state);
         controller.resume();
-        frameUntil(() -> screens.fallbackState == screens.pause);
+        frameUntil(() -> screens.shownState == screens.pause);
         float y = girl.getY();
         drawFrames(300);
         assertEquals(y, girl.getY(), 0f);
@@ -150,7 +150,7 @@ public class PlayLevelTest {
         }
         assertEquals(log.toString(), 1, log.toString().split("StartButton click", -1).length - 1);
         assertEquals(2, level.state);
-        frameUntil(() -> screens.fallbackState == screens.play);
+        frameUntil(() -> screens.shownState == screens.play);
         play(level, 10);
         assertTrue(girl.getY() > y);
     }
@@ -245,7 +245,7 @@ public class PlayLevelTest {
 
     private Level pressStart() throws Exception {
         tap(0.5f, 0.4f);
-        frameUntil(() -> screens.fallbackState == screens.play);
+        frameUntil(() -> screens.shownState == screens.play);
         Level level = (Level) app.getLevelState();
         assertSame("the play scene has the level", level, ((TimerScene) screens.play).level);
         assertEquals(2, level.state);

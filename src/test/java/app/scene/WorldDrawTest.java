@@ -241,7 +241,7 @@ public class WorldDrawTest {
     private Level playLevel1() {
         ScreenManager screens = app.getRenderer().getInterface3D();
         long end = System.currentTimeMillis() + 20000;
-        while (screens.fallbackState != screens.getMenu() && System.currentTimeMillis() < end) {
+        while (screens.shownState != screens.getMenu() && System.currentTimeMillis() < end) {
             StartApp.drawFrames(renderer, 50);
         }
         app.getLevelIndexControl().currentLevel = 0;

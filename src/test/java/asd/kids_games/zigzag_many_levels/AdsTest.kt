@@ -82,7 +82,7 @@ class AdsTest {
     /** A level has ended: the play scene hands over to the after-level screen, which decides once its curtain is down. */
     private fun afterLevel(): RenderScene {
         val curtain = screens.afterLevel
-        drawUntil { screens.fallbackState !== curtain } // the screen change before is through
+        drawUntil { screens.shownState !== curtain } // the screen change before is through
         screens.activeState = curtain
         StartApp.drawFrames(renderer, 1) // the switch: the curtain is reset and its fade starts
         drawUntil { curtain.frameCount >= curtain.fadeFrames }
@@ -114,7 +114,7 @@ class AdsTest {
         drawUntil { server.analytics.any { it.contains("\"event\":\"ADMOB\"") } }
         // startLoad stopped at the first network that loaded.
         assertNull(chartboost.interstitial)
-        drawUntil { screens.fallbackState === screens.getMenu() } // the curtain lifts to the menu
+        drawUntil { screens.shownState === screens.getMenu() } // the curtain lifts to the menu
         // Within the ad interval (timeoutMs) no ad is ready: the feedback prompt once, then the menu.
         assertSame(screens.askFeedback, afterLevel())
         assertSame(screens.getMenu(), afterLevel())

@@ -53,7 +53,7 @@ public class AppStartTest {
 
     private void drawUntilMenu() {
         long end = System.currentTimeMillis() + 20000;
-        while (screens().fallbackState != screens().getMenu() && System.currentTimeMillis() < end) {
+        while (screens().shownState != screens().getMenu() && System.currentTimeMillis() < end) {
             StartApp.drawFrames(renderer, 50);
         }
     }
@@ -67,7 +67,7 @@ public class AppStartTest {
         assertTrue(app.getNetServices().mirrors.contains("game-server.example"));
         drawUntilMenu();
         assertTrue(app.loaded);
-        assertSame(screens().getMenu(), screens().fallbackState);
+        assertSame(screens().getMenu(), screens().shownState);
         assertTrue(((LoadingScene) initial).loadingSprite.text.matches("Loading \\d+%"));
     }
 
@@ -97,7 +97,7 @@ public class AppStartTest {
         StartApp.drawFrames(renderer, 50);
         assertEquals(List.of("onShow"), left.calls);
         assertEquals(List.of("updateAll", "onReset", "onDraw"), entered.calls);
-        assertSame(entered, screens().fallbackState);
+        assertSame(entered, screens().shownState);
     }
 
     /** A screen that records which of its hooks the app calls. */

@@ -45,7 +45,7 @@ class MainMenuTest {
         renderer.onSurfaceChanged(StartApp.GL, StartApp.WIDTH, StartApp.HEIGHT)
         view = touchView(activity.window.decorView)!!
         touches = shadowOf(view).onTouchListener as TouchController
-        drawUntil { screens.fallbackState === screens.menu }
+        drawUntil { screens.shownState === screens.menu }
     }
 
     @After
@@ -81,7 +81,7 @@ class MainMenuTest {
         assertEquals(3f, grid.position)
 
         tap(0.5f, 0.4f) // Start
-        drawUntil { screens.fallbackState === screens.play }
+        drawUntil { screens.shownState === screens.play }
         assertEquals(3, app.levelState.kind)
         assertEquals(3, app.currentLevel)
     }
@@ -89,11 +89,11 @@ class MainMenuTest {
     @Test
     fun settingsAndPaintButtonsOpenTheirScreens() {
         tap(0.075f, 0.1f)
-        drawUntil { screens.fallbackState === screens.settings }
+        drawUntil { screens.shownState === screens.settings }
         screens.activeState = screens.menu
-        drawUntil { screens.fallbackState === screens.menu }
+        drawUntil { screens.shownState === screens.menu }
         tap(0.225f, 0.1f)
-        drawUntil { screens.fallbackState === screens.overlay }
+        drawUntil { screens.shownState === screens.overlay }
     }
 
     @Test
@@ -138,12 +138,12 @@ class MainMenuTest {
         tap(0.5f, 0.1f)
         drawUntil { menu.levelSelector!!.scrollOffset == 1f }
         tap(0.5f, 0.4f) // Start level 0
-        drawUntil { screens.fallbackState === screens.play }
+        drawUntil { screens.shownState === screens.play }
         app.levelIndexControl.isPassed(1) // what winning level 0 does
         screens.activeState = screens.afterLevel // the after-level screen, then back to the menu
         drawFrames(100)
         screens.activeState = screens.menu
-        drawUntil { screens.fallbackState === screens.menu }
+        drawUntil { screens.shownState === screens.menu }
         val grid = menu.levelSelector!!.grid
         assertEquals(1, app.currentLevel)
         assertEquals(1f, grid.position)
