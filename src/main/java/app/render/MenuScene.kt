@@ -124,7 +124,7 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
      */
     inner class RatesScene {
         var list: RatesList? = null
-        var menuInit: Job? = null
+        var recordsLoad: Job? = null
         // The records shown were loaded for this login.
         var loadedLogin = interface3D.renderer.app.loginName
         var pendingReload = true
@@ -183,10 +183,10 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
              * after the previous job completed, so at most one runs at a time.
              */
             override fun collectLayers() {
-                val job = menuInit
+                val job = recordsLoad
                 // загрузка рекордов перезапускается, когда прошлая завершилась
                 if (job == null || job.isCompleted) {
-                    menuInit = interface3D.app.ioScope.launch { load(interface3D.renderer.app.loginName) }
+                    recordsLoad = interface3D.app.ioScope.launch { load(interface3D.renderer.app.loginName) }
                 }
                 super.collectLayers()
             }
@@ -804,8 +804,8 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
     }
 
     inner class StartButton(myRenderer: GameRenderer) : SceneNode(myRenderer) {
-        var scaleX: Float = 500.0f
-        var scaleY: Float = 500.0f
+        var periodX: Float = 500.0f
+        var periodY: Float = 500.0f
         var action: () -> Unit
 
         override fun onTouched() {
@@ -841,16 +841,16 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
             if (renderer.getScaleY() > 1) {
                 this.posX = 0.5f
                 this.posY = 0.4f
-                // The size pulses with a sine of the clock. scaleX 500 gives a period of 500 * 2π
+                // The size pulses with a sine of the clock. periodX 500 gives a period of 500 * 2π
                 // ms, about 3.1 s. Taking the time modulo the period first keeps the sine argument
                 // small. On tall screens the width swings between 0.18 and 0.22.
-                this.sizeX = (sin(System.currentTimeMillis() % (scaleX * 6.283185307179586) / scaleX) * 0.02 + 0.2f).toFloat()
-                this.sizeY = (sin(System.currentTimeMillis() % (scaleY * 6.283185307179586) / scaleY) * 0.02 + 0.2f).toFloat()
+                this.sizeX = (sin(System.currentTimeMillis() % (periodX * 6.283185307179586) / periodX) * 0.02 + 0.2f).toFloat()
+                this.sizeY = (sin(System.currentTimeMillis() % (periodY * 6.283185307179586) / periodY) * 0.02 + 0.2f).toFloat()
             } else {
                 this.posX = 0.5f
                 this.posY = 0.4f
-                this.sizeX = (sin(System.currentTimeMillis() % (scaleX * 6.283185307179586) / scaleX) * 0.03 + 0.5f).toFloat()
-                this.sizeY = (sin(System.currentTimeMillis() % (scaleY * 6.283185307179586) / scaleY) * 0.01 + 0.1f).toFloat()
+                this.sizeX = (sin(System.currentTimeMillis() % (periodX * 6.283185307179586) / periodX) * 0.03 + 0.5f).toFloat()
+                this.sizeY = (sin(System.currentTimeMillis() % (periodY * 6.283185307179586) / periodY) * 0.01 + 0.1f).toFloat()
             }
             super.updateMatrix()
         }
