@@ -157,7 +157,7 @@ class AdMobAds(adsControl: AdsControl) : AdsNetworkBase(adsControl, 0, "ADMOB") 
                 // resume is dropped.
                 suspendCancellableCoroutine<InterstitialAd?> { callback ->
 
-                    adsControl.app.defaultScope.launch(Dispatchers.Main) {
+                    adsControl.app.singleThreadScope.launch(Dispatchers.Main) {
                         adsControl.app.analytics.print(logTag, "$networkName -  start load(). ")
 
                         InterstitialAd.load(adsControl.app, listener, adRequest,

@@ -39,7 +39,9 @@ abstract class GameApplication : Application() {
     var inputMode = InputMode.swipes
     @JvmField
     protected var level: RenderNode? = null
-    private var music: MusicVolume? = null
+    /** The music setting, once getMusic has built it. */
+    var musicPlayer: MusicVolume? = null
+        private set
 
     @JvmField
     var loaded = false
@@ -58,11 +60,9 @@ abstract class GameApplication : Application() {
     /**
      * One thread, so coroutines launched here run one at a time in submission order.
      */
-    val defaultScope = CoroutineScope(
+    val singleThreadScope = CoroutineScope(
         Executors.newSingleThreadExecutor().asCoroutineDispatcher() + SupervisorJob() + errorHandler
     )
-    val singleThreadScope: CoroutineScope
-        get() = defaultScope
     val mainScope = CoroutineScope(Dispatchers.Main + SupervisorJob() + errorHandler)
     var inSampleByMemory = 1
     var inSampleBySize = 1
@@ -105,7 +105,7 @@ abstract class GameApplication : Application() {
      * Started first in onCreate, once the application is attached: the renderer loads resources.
      */
     val _rendererCreator: Deferred<GameRenderer> = ioScope.async(start = CoroutineStart.LAZY) {
-        createMyRenderer()
+        createRenderer()
     }
     val _adSettingsCreator: Deferred<AdSettings> = ioScope.async(start = CoroutineStart.LAZY) {
         AdSettings(this@GameApplication)
@@ -311,12 +311,10 @@ abstract class GameApplication : Application() {
 
     fun getMusic(): MusicVolume {
         return runBlocking {
-            music = _musicCreator.await()
-            music!!
+            musicPlayer = _musicCreator.await()
+            musicPlayer!!
         }
     }
-    // The music setting if it was built already.
-    val musicPlayer: MusicVolume? get() = music
 
     /** Returns once loadAll has finished; the ad settings are applied only after that (AdsControl). */
     suspend fun onGameReady() {
@@ -368,7 +366,7 @@ abstract class GameApplication : Application() {
     open fun createMenu(interface3D:ScreenManager):MenuScene{
         return MenuScene(interface3D)
     }
-    open fun createMyRenderer():GameRenderer{
+    open fun createRenderer():GameRenderer{
         return GameRenderer(this)
     }
     open fun createOverlay(interface3D:ScreenManager): RenderScene? {

@@ -76,7 +76,7 @@ public class MainApplication extends GameApplication {
     }
 
     @Override
-    public final GameRenderer createMyRenderer() {
+    public final GameRenderer createRenderer() {
         return new MainRenderer(this);
     }
 
