@@ -487,7 +487,6 @@ class SettingsScreen(interface3D: ScreenManager) : RenderScene(interface3D) {
          * stacking.
          */
         override fun updateMatrix() {
-            val musicPlayer = interface3D.renderer.app.musicPlayer
             // the music row is kept collapsed
             sizeY = 0f
         }
