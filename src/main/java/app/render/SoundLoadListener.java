@@ -1,15 +1,12 @@
 package app.render;
 
 import android.media.SoundPool;
-import kotlin.jvm.internal.Intrinsics;
 
 public final class SoundLoadListener implements SoundPool.OnLoadCompleteListener {
 	public final SoundPoolManager manager;
 
 	@Override
 	public final void onLoadComplete(SoundPool pool, int sampleId, int status) {
-		SoundPoolManager manager = this.manager;
-		Intrinsics.checkNotNullParameter(manager, "this$0");
 		// SoundPool reports status 0 for a successful load. Other statuses leave the handle
 		// unloaded.
 		if (status == 0) {

@@ -36,17 +36,10 @@ public final class TouchHistoryTask implements Runnable {
     @Override
     public final void run() {
         boolean passes;
-        TouchController touchController = this.owner;
-        View view = this.view;
-        List rawTouches = this.touches;
-        int changedPointer = this.pointerId;
-        Intrinsics.checkNotNullParameter(touchController, "this$0");
-        Intrinsics.checkNotNullParameter(view, "$v");
-        Intrinsics.checkNotNullParameter(rawTouches, "$touches");
         // All later passes read batch, not this.touches.
-        ArrayList batch = new ArrayList(CollectionsKt.filterNotNull(rawTouches));
+        ArrayList batch = new ArrayList(CollectionsKt.filterNotNull(touches));
         try {
-            ConcurrentHashMap<Integer, CopyOnWriteArrayList<StoredTouch>> history = touchController.history;
+            ConcurrentHashMap<Integer, CopyOnWriteArrayList<StoredTouch>> history = owner.history;
             Iterator it = batch.iterator();
             while (it.hasNext()) {
                 StoredTouch storedTouch = (StoredTouch) it.next();
@@ -60,7 +53,7 @@ public final class TouchHistoryTask implements Runnable {
                 copyOnWriteArrayList.add(storedTouch);
             }
             // Drop the history of pointers that are no longer among the touches
-            Collection keys = touchController.history.keySet();
+            Collection keys = owner.history.keySet();
             // ConcurrentHashMap key iterators are weakly consistent, so removing keys during this
             // loop does not throw ConcurrentModificationException.
             Iterator it2 = keys.iterator();
@@ -80,11 +73,11 @@ public final class TouchHistoryTask implements Runnable {
                     }
                 }
                 if (!passes) {
-                    touchController.history.remove(key);
+                    owner.history.remove(key);
                 }
             }
             // This runs whether or not pointerId appears in the batch.
-            touchController.frameCallback.invoke(changedPointer);
+            owner.frameCallback.invoke(pointerId);
             Object found;
             // Finds the first touch of pointerId in the batch. If there is none, found is null and
             // the lift check below does nothing.
@@ -95,7 +88,7 @@ public final class TouchHistoryTask implements Runnable {
                     break;
                 }
                 found = it4.next();
-                if (((StoredTouch) found).pointerId == changedPointer) {
+                if (((StoredTouch) found).pointerId == pointerId) {
                     break;
                 }
             }
@@ -103,11 +96,11 @@ public final class TouchHistoryTask implements Runnable {
             Integer action = changedTouch != null ? changedTouch.action : null;
             // Pointer lifted (ACTION_POINTER_UP or ACTION_UP): forget its history
             if ((action != null && action.intValue() == MotionEvent.ACTION_POINTER_UP) || (action != null && action.intValue() == MotionEvent.ACTION_UP)) {
-                touchController.history.remove(Integer.valueOf(changedPointer));
+                owner.history.remove(Integer.valueOf(pointerId));
             }
             // Needs at least two pointers, so a single-finger history stops here.
-            if (touchController.history.size() > 1) {
-                ConcurrentHashMap<Integer, CopyOnWriteArrayList<StoredTouch>> historyNow = touchController.history;
+            if (owner.history.size() > 1) {
+                ConcurrentHashMap<Integer, CopyOnWriteArrayList<StoredTouch>> historyNow = owner.history;
                 // Only go on when every pointer has at least two recorded touches
                 passes = true;
                 // The map cannot be empty here because the size check above passed.
@@ -123,7 +116,7 @@ public final class TouchHistoryTask implements Runnable {
                     }
                 }
                 if (passes) {
-                    Collection values = touchController.history.values();
+                    Collection values = owner.history.values();
                     ArrayList previousSamples = new ArrayList(CollectionsKt.collectionSizeOrDefault(values, 10));
                     Iterator it6 = values.iterator();
                     while (it6.hasNext()) {
@@ -132,7 +125,7 @@ public final class TouchHistoryTask implements Runnable {
                         // because of the check above.
                         previousSamples.add((StoredTouch) pointerHistory.get(pointerHistory.size() - 2));
                     }
-                    Collection values2 = touchController.history.values();
+                    Collection values2 = owner.history.values();
                     ArrayList latestSamples = new ArrayList(CollectionsKt.collectionSizeOrDefault(values2, 10));
                     Iterator it7 = values2.iterator();
                     while (it7.hasNext()) {
@@ -180,7 +173,7 @@ public final class TouchHistoryTask implements Runnable {
             }
         } catch (Throwable th) {
             // Any failure is logged and not rethrown.
-            touchController.app.getAnalytics().logError(null, th);
+            owner.app.getAnalytics().logError(null, th);
         }
     }
 }
