@@ -61,15 +61,15 @@ public final class PauseMenuState extends RenderScene {
                 double base = 0.2f;
                 // Time is taken modulo 2π·period before dividing. This keeps the sine argument in
                 // [0, 2π) instead of a huge epoch value, with the same result.
-                this.sizeX = (float) (Math.sin((((double) System.currentTimeMillis()) % (((double) this.periodX) * 6.283185307179586d)) / ((double) this.periodX)) * 0.02d + base);
-                this.sizeY = (float) (Math.sin((((double) System.currentTimeMillis()) % (((double) this.periodY) * 6.283185307179586d)) / ((double) this.periodY)) * 0.02d + base);
+                this.sizeX = (float) (Math.sin(System.currentTimeMillis() % (this.periodX * 6.283185307179586d) / this.periodX) * 0.02d + base);
+                this.sizeY = (float) (Math.sin(System.currentTimeMillis() % (this.periodY * 6.283185307179586d) / this.periodY) * 0.02d + base);
             } else {
                 this.posX = 0.5f;
                 this.posY = 0.4f;
                 double baseX = 0.5f;
-                this.sizeX = (float) (Math.sin((((double) System.currentTimeMillis()) % (((double) this.periodX) * 6.283185307179586d)) / ((double) this.periodX)) * 0.03d + baseX);
+                this.sizeX = (float) (Math.sin(System.currentTimeMillis() % (this.periodX * 6.283185307179586d) / this.periodX) * 0.03d + baseX);
                 double baseY = 0.1f;
-                this.sizeY = (float) (Math.sin((((double) System.currentTimeMillis()) % (((double) this.periodY) * 6.283185307179586d)) / ((double) this.periodY)) * 0.01d + baseY);
+                this.sizeY = (float) (Math.sin(System.currentTimeMillis() % (this.periodY * 6.283185307179586d) / this.periodY) * 0.01d + baseY);
             }
             super.updateMatrix();
         }
