@@ -666,8 +666,7 @@ public class PaintRenderer extends RenderScene {
                 renderer.app.getStorage().putValue(colorKey,color);
                 renderer.app.getStorage().putValue(colorKey+"_x",x);
                 renderer.app.getStorage().putValue(colorKey+"_y",y);
-                interface3D.renderer.app.getAnalytics();
-                Logger.print("Paint",colorKey+" color="+color+" x="+x+"  y="+y);
+                interface3D.renderer.app.getAnalytics().print("Paint",colorKey+" color="+color+" x="+x+"  y="+y);
             }
         }
 
@@ -709,7 +708,6 @@ public class PaintRenderer extends RenderScene {
 
     @Override
     public final void onDraw() {
-        interface3D.renderer.app.getAnalytics();
-        Logger.print("TMP", "nextFragment= Paint");
+        interface3D.renderer.app.getAnalytics().print("TMP", "nextFragment= Paint");
     }
 }
