@@ -52,11 +52,11 @@ public final class ScreenManager {
             MenuScene menu = (MenuScene) getMenu();
             menu.new MenuButton(menu.interface3D.renderer);
         }
-        GameApplication gameApplication2 = this.renderer.app;
+        GameApplication rendererApp = this.renderer.app;
         // The saved level is clamped by levelMax and then by maxLevel. Saved 12, levelMax 10 and
         // maxLevel 7 give 7.
         int savedLevel = Math.min(gameApplication.getLevelIndexControl().initialLevel, gameApplication.getLevelMax());
-        LevelTracker levelIndexControl = gameApplication2.getLevelIndexControl();
+        LevelTracker levelIndexControl = rendererApp.getLevelIndexControl();
         levelIndexControl.currentLevel = Math.min(levelIndexControl.maxLevel, savedLevel);
         // play is created last. Until then, PauseMenuState and LevelState throw if they try to
         // switch to it.
