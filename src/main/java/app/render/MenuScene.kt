@@ -52,7 +52,7 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
     final override fun collectAllLayers() {
         // The table's own step (nothing else starts it), on the drawing thread, so a row is drawn
         // only once it is built: the list follows the records, and the panel moves one step from
-        // cursorPos toward mode, re-laying itself out when it moved.
+        // panelPos toward panelTarget, re-laying itself out when it moved.
         rates?.let { RatesInitCoroutine(it, this, null).invokeSuspend(Unit) }
         if (rates != null && rates!!.pendingReload) {
             rates!!.pendingReload = false
@@ -128,9 +128,9 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
         // The records shown were loaded for this login.
         var loadedLogin = interface3D.renderer.app.loginName
         var pendingReload = true
-        var cursorPos = 2.0f
+        var panelPos = 2.0f
         var scale = 1.0f
-        var mode = 1
+        var panelTarget = 1
         var frame: RatesFrame
         var background: RatesBackground? = null
         var title: RatesTitle
@@ -196,14 +196,14 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
                     this.sizeX = 0.5f
                     this.sizeY = 0.5f
                     this.posX = 0.5f
-                    // Both layouts share this height. With the default cursorPos of 2.0 it is 0.85
+                    // Both layouts share this height. With the default panelPos of 2.0 it is 0.85
                     // + 0.75 = 1.6.
-                    this.posY = 0.425f * cursorPos + (1 - 0.5f / 2)
+                    this.posY = 0.425f * panelPos + (1 - 0.5f / 2)
                 } else {
                     this.sizeX = 1f
                     this.sizeY = 0.5f
                     this.posX = 0.5f
-                    this.posY = 0.425f * cursorPos + (1 - 0.5f / 2)
+                    this.posY = 0.425f * panelPos + (1 - 0.5f / 2)
                 }
                 super.updateMatrix()
             }
@@ -233,8 +233,8 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
             }
 
             override fun onTouched() {
-                // mode alternates between 0 and 1. Touching the title also closes the keyboard.
-                mode = (mode + 1) % 2
+                // panelTarget alternates between 0 and 1. Touching the title also closes the keyboard.
+                panelTarget = (panelTarget + 1) % 2
                 keyboard.active = false
                 nameInput.editing = true
             }

@@ -80,29 +80,29 @@ public final class RatesInitCoroutine extends SuspendLambda implements Function2
         // move the scroll position toward the target in fixed steps
         final RatesScene rates3 = this.rates;
         // The panel position before this step; the relayout below runs only when the step moved it.
-        final float lastScroll = rates3.getCursorPos();
-        final float abs = Math.abs(rates3.getCursorPos() - rates3.getMode());
+        final float lastScroll = rates3.getPanelPos();
+        final float abs = Math.abs(rates3.getPanelPos() - rates3.getPanelTarget());
         this.rates.getClass();
         // Within 0.1 of the target it snaps, so it never overshoots. For example, 0 toward 0.35
         // goes 0.1, 0.2, 0.3, then 0.35.
         if (abs < 0.1f) {
             final RatesScene rates4 = this.rates;
-            rates4.setCursorPos(rates4.getMode());
+            rates4.setPanelPos(rates4.getPanelTarget());
         }
         else {
             final RatesScene rates5 = this.rates;
-            if (rates5.getMode() > rates5.getCursorPos()) {
+            if (rates5.getPanelTarget() > rates5.getPanelPos()) {
                 rates5.getClass();
-                this.rates.setCursorPos(this.rates.getCursorPos() + 0.1f);
+                this.rates.setPanelPos(this.rates.getPanelPos() + 0.1f);
             }
             else {
                 rates5.getClass();
-                this.rates.setCursorPos(this.rates.getCursorPos() - 0.1f);
+                this.rates.setPanelPos(this.rates.getPanelPos() - 0.1f);
             }
         }
         final RatesScene rates6 = this.rates;
         // b stays true only when the scroll did not move, which skips all relayout below.
-        if (lastScroll != rates6.getCursorPos()) {
+        if (lastScroll != rates6.getPanelPos()) {
             b = false;
         }
         if (!b) {

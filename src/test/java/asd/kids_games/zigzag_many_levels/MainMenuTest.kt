@@ -103,9 +103,9 @@ class MainMenuTest {
         app.netServices.GameRatesDownloader()
         drawUntil { menu.records?.size == 4 && menu.rates?.list?.items === menu.records }
         val rates = menu.rates!!
-        drawUntil { rates.cursorPos == 1f } // the panel slid in from below the screen to show its title
+        drawUntil { rates.panelPos == 1f } // the panel slid in from below the screen to show its title
         tap(0.5f, 0.96f) // the title peeking at the bottom slides the panel up
-        drawUntil { rates.cursorPos == 0f }
+        drawUntil { rates.panelPos == 0f }
         val prompt = app.getString(R.string.enterName)
         assertEquals(prompt, rates.nameInput.text)
 
