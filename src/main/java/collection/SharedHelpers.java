@@ -54,7 +54,7 @@ public class SharedHelpers implements ObjectConstructor {
         if (game.debugMode) {
             int glError = GLES20.glGetError();
             if (glError != GLES20.GL_NO_ERROR) {
-                game.getLogger().print("GLES", "GLES error:" + glError);
+                game.getAnalytics().print("GLES", "GLES error:" + glError);
             }
         }
     }

@@ -64,7 +64,7 @@ open class GameRenderer(@JvmField val myApplication: GameApplication) {
     open fun getFrameRateMeter(): FrameRateMeter = frameRateMeter
     /**
      * Blocks the calling thread until worldRendererJob finishes. drawFrame calls this several times per
-     * frame, so the first frame waits for createAds.
+     * frame, so the first frame waits for createGameRenderer.
      */
     fun getWorldRenderer(): BaseRenderer? = runBlocking { worldRendererJob.await() as BaseRenderer? }
 
@@ -129,10 +129,10 @@ open class GameRenderer(@JvmField val myApplication: GameApplication) {
     }
 
     /**
-     * LAZY means createAds does not start until the first getWorldRenderer call awaits it.
+     * LAZY means createGameRenderer does not start until the first getWorldRenderer call awaits it.
      * interfaceJob below starts at once.
      */
-    private var worldRendererJob = myApplication.ioScope.async(start = CoroutineStart.LAZY) { myApplication.createAds() }
+    private var worldRendererJob = myApplication.ioScope.async(start = CoroutineStart.LAZY) { myApplication.createGameRenderer() }
 
     val interfaceJob = myApplication.ioScope.async { ScreenManager(this@GameRenderer, myApplication) }
 
@@ -252,16 +252,16 @@ open class GameRenderer(@JvmField val myApplication: GameApplication) {
 
                     if (!glRenderer.isWallpaper) {
                         val screens = interface3D
-                        val shownState = screens.fallbackState
+                        val shownState = screens.shownState
                         // When the active state changes, the previous state gets onShow, and the
-                        // new one becomes fallbackState and gets updateAll, onReset and onDraw
+                        // new one becomes shownState and gets updateAll, onReset and onDraw
                         // once. Layers are collected from it on every frame.
                         if (shownState === screens.activeState) {
                             // do nothing
                         } else {
                             if(shownState != null) { shownState.onShow() }
                             val state = screens.activeState
-                            screens.fallbackState = state
+                            screens.shownState = state
 
                             if(state != null) {
                                 state.updateAll()
@@ -269,7 +269,7 @@ open class GameRenderer(@JvmField val myApplication: GameApplication) {
                             screens.activeState?.onReset()
                             screens.activeState?.onDraw()
                         }
-                        screens.fallbackState?.collectAllLayers()
+                        screens.shownState?.collectAllLayers()
                     }
                     checkGlError(myApplication)
                     uiProgram.drawNodes(pendingDraws)
@@ -314,7 +314,7 @@ open class GameRenderer(@JvmField val myApplication: GameApplication) {
                 myApplication.levelState.setState(3)
             }
 
-            val shownState = interface3D.fallbackState
+            val shownState = interface3D.shownState
             if (shownState != null)
                 shownState.updateAll()
 

@@ -12,9 +12,6 @@ import kotlinx.coroutines.launch
 import app.render.TextureManager.TextTexture
 import app.render.TextureManager.Texture
 
-// The menu reads the renderer's application under this name.
-private val GameRenderer.activity: GameApplication get() = app
-
 /**
  * The start and settings buttons and the level selector are built up front. The rates table
  * appears only once records are set.
@@ -24,12 +21,12 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
     var records: List<RatesRecord>? = null
     @JvmField var levelSelector: LevelSelector? = null
     /** Made visible by Level on a win. */
-    val popup = WinPopup(interface3D.myRenderer)
+    val popup = WinPopup(interface3D.renderer)
 
     init {
-        StartButton(interface3D.myRenderer)
-        SettingsButton(interface3D.myRenderer)
-        this.levelSelector = LevelSelector(interface3D.myRenderer)
+        StartButton(interface3D.renderer)
+        SettingsButton(interface3D.renderer)
+        this.levelSelector = LevelSelector(interface3D.renderer)
     }
 
     /**
@@ -55,7 +52,7 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
     final override fun collectAllLayers() {
         // The table's own step (nothing else starts it), on the drawing thread, so a row is drawn
         // only once it is built: the list follows the records, and the panel moves one step from
-        // cursorPos toward mode, re-laying itself out when it moved.
+        // panelPos toward panelTarget, re-laying itself out when it moved.
         rates?.let { RatesInitCoroutine(it, this, null).invokeSuspend(Unit) }
         if (rates != null && rates!!.pendingReload) {
             rates!!.pendingReload = false
@@ -90,7 +87,7 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
      * Leaving the menu makes exitApp the active state.
      */
     final override fun onHide() {
-        interface3D.activeState = interface3D.mainMenu
+        interface3D.activeState = interface3D.exitScene
     }
 
     final override fun onDraw() {
@@ -107,18 +104,18 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
         var upToDate = false
         if (records != null) {
             val rank = records!!.lastOrNull()
-            upToDate = rank != null && rank.score == interface3D.myRenderer.activity.gameScore.totalStars
+            upToDate = rank != null && rank.score == interface3D.renderer.app.gameScore.totalStars
         }
         if (!upToDate) {
-            val menu = interface3D.myRenderer.activity.netServices
-            menu.GameRatesDownloader()
+            val net = interface3D.renderer.app.netServices
+            net.GameRatesDownloader()
         }
         if (this.levelSelector != null)
-            levelSelector!!.grid.position = interface3D.myRenderer.activity.currentLevel.toFloat()
+            levelSelector!!.grid.position = interface3D.renderer.app.currentLevel.toFloat()
         // Levels unlocked while away (a win) show their number, and the items follow the position.
         levelSelector?.grid?.refreshItems()
         // The menu reload is skipped when the level mode is 1.
-        if (interface3D.myRenderer.activity.levelState.state != 1) interface3D.app.onLevelChanged(interface3D.app.currentLevel)
+        if (interface3D.renderer.app.levelState.state != 1) interface3D.app.onLevelChanged(interface3D.app.currentLevel)
     }
 
     /**
@@ -127,13 +124,13 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
      */
     inner class RatesScene {
         var list: RatesList? = null
-        var menuInit: Job? = null
+        var recordsLoad: Job? = null
         // The records shown were loaded for this login.
-        var loadedLogin = interface3D.myRenderer.activity.loginName
+        var loadedLogin = interface3D.renderer.app.loginName
         var pendingReload = true
-        var cursorPos = 2.0f
+        var panelPos = 2.0f
         var scale = 1.0f
-        var mode = 1
+        var panelTarget = 1
         var frame: RatesFrame
         var background: RatesBackground? = null
         var title: RatesTitle
@@ -159,7 +156,7 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
             // Timing is logged only when building up to the name field took over 100 ms. Keyboard
             // time is reported but does not count toward that threshold.
             if (inputTime - start > 100L) {
-                interface3D.myRenderer.activity.analytics.log(
+                interface3D.renderer.app.analytics.log(
                         "TMPTime RatesInit = ${titleTime - start},${promptTime - titleTime},${inputStart - promptTime},${inputTime - inputStart},${keyboardTime - inputTime}")
             }
         }
@@ -176,7 +173,7 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
             net.ratesJob?.await()
         }
 
-        inner class RatesFrame : SceneNode(interface3D.myRenderer) {
+        inner class RatesFrame : SceneNode(interface3D.renderer) {
             init {
                 addTexture(interface3D.rates)
             }
@@ -186,33 +183,33 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
              * after the previous job completed, so at most one runs at a time.
              */
             override fun collectLayers() {
-                val job = menuInit
+                val job = recordsLoad
                 // загрузка рекордов перезапускается, когда прошлая завершилась
                 if (job == null || job.isCompleted) {
-                    menuInit = interface3D.app.ioScope.launch { load(interface3D.myRenderer.activity.loginName) }
+                    recordsLoad = interface3D.app.ioScope.launch { load(interface3D.renderer.app.loginName) }
                 }
                 super.collectLayers()
             }
 
             override fun updateMatrix() {
-                if (interface3D.myRenderer.getScaleY() > 1) {
+                if (interface3D.renderer.getScaleY() > 1) {
                     this.sizeX = 0.5f
                     this.sizeY = 0.5f
                     this.posX = 0.5f
-                    // Both layouts share this height. With the default cursorPos of 2.0 it is 0.85
+                    // Both layouts share this height. With the default panelPos of 2.0 it is 0.85
                     // + 0.75 = 1.6.
-                    this.posY = 0.425f * cursorPos + (1 - 0.5f / 2)
+                    this.posY = 0.425f * panelPos + (1 - 0.5f / 2)
                 } else {
                     this.sizeX = 1f
                     this.sizeY = 0.5f
                     this.posX = 0.5f
-                    this.posY = 0.425f * cursorPos + (1 - 0.5f / 2)
+                    this.posY = 0.425f * panelPos + (1 - 0.5f / 2)
                 }
                 super.updateMatrix()
             }
         }
 
-        inner class RatesBackground : SceneNode(interface3D.myRenderer) {
+        inner class RatesBackground : SceneNode(interface3D.renderer) {
             init {
                 addTexture(renderer.spriteFactory.getResourceTexture(R.drawable.frame1))
             }
@@ -226,18 +223,18 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
             }
         }
 
-        inner class RatesTitle : SceneNode(interface3D.myRenderer) {
+        inner class RatesTitle : SceneNode(interface3D.renderer) {
             init {
                 attach()
                 addTextureLayer(
                         renderer.spriteFactory.getTextTexture(
-                                interface3D.myRenderer.activity.getString(R.string.gameRates)), true)
+                                interface3D.renderer.app.getString(R.string.gameRates)), true)
                 layers.last().scale = 0.9f
             }
 
             override fun onTouched() {
-                // mode alternates between 0 and 1. Touching the title also closes the keyboard.
-                mode = (mode + 1) % 2
+                // panelTarget alternates between 0 and 1. Touching the title also closes the keyboard.
+                panelTarget = (panelTarget + 1) % 2
                 keyboard.active = false
                 nameInput.editing = true
             }
@@ -251,11 +248,11 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
             }
         }
 
-        inner class NamePrompt : SceneNode(interface3D.myRenderer) {
+        inner class NamePrompt : SceneNode(interface3D.renderer) {
             init {
                 addTextureLayer(
                         renderer.spriteFactory.getTextTexture(
-                                interface3D.myRenderer.activity.getString(R.string.enterName)), true)
+                                interface3D.renderer.app.getString(R.string.enterName)), true)
                 layers.last().setColor(floatArrayOf(1f, 1f, 0f, 1f))
             }
 
@@ -268,13 +265,13 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
             }
         }
 
-        inner class NameInput : SceneNode(interface3D.myRenderer) {
+        inner class NameInput : SceneNode(interface3D.renderer) {
             var editing: Boolean = false
             var text: String
 
             init {
                 addTexture(renderer.spriteFactory.getResourceTexture(R.drawable.frame1))
-                text = interface3D.myRenderer.activity.loginName
+                text = interface3D.renderer.app.loginName
                 addTextureLayer(
                         renderer.spriteFactory.getTextTexture(text), true)
                 layers.last().scale = 0.8f
@@ -307,7 +304,7 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
              * empty login shows the enterName prompt instead.
              */
             override fun updateMatrix() {
-                var text = interface3D.myRenderer.activity.loginName
+                var text = interface3D.renderer.app.loginName
                 if (keyboard.active) {
                     keyboard.cursor = Math.max(-1, keyboard.cursor)
                     keyboard.cursor = Math.min(text.length - 1, keyboard.cursor)
@@ -316,7 +313,7 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
                     text = "$left|$right"
                 } else {
                     if (text.length < 1) text =
-                            interface3D.myRenderer.activity.getString(R.string.enterName)
+                            interface3D.renderer.app.getString(R.string.enterName)
                 }
                 // The text texture is rebuilt only when the string changes, and the old one is
                 // released first. Layer 1 is the text layer added after the frame image.
@@ -347,10 +344,10 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
                     val size = layer.computeFitScale()
                     val length = size.first * sizeX * texture.scale / texture.textureSize
                     val cursorPos = (x - posX) / length + 0.5f
-                    keyboard.cursor = (cursorPos * interface3D.myRenderer.activity.loginName.length).toInt()
+                    keyboard.cursor = (cursorPos * interface3D.renderer.app.loginName.length).toInt()
                     keyboard.cursor = Math.max(-1, keyboard.cursor)
                     keyboard.cursor = Math.min(
-                            interface3D.myRenderer.activity.loginName.length - 1,
+                            interface3D.renderer.app.loginName.length - 1,
                             keyboard.cursor)
                     editing = true
                 }
@@ -446,21 +443,21 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
              * some.
              */
             fun refreshKeys() {
-                for (a in rows) for (b in a) b.updateMatrix()
+                for (row in rows) for (key in row) key.updateMatrix()
                 // буквы всех строк, кроме первой, приводятся к одной высоте
                 val textKeys = rows.filterIndexed { i, _ -> i > 0 }.flatten()
                         .filter { it.layers.last().texture is TextTexture }
-                val ml = textKeys.minOf { it.layers.last().computeFitScale().second }
-                for (a in textKeys) {
-                    val size = a.layers.last().computeFitScale()
+                val minHeight = textKeys.minOf { it.layers.last().computeFitScale().second }
+                for (key in textKeys) {
+                    val size = key.layers.last().computeFitScale()
                     // The layer matrix is reset from the node transform first, so the scaling does
                     // not compound across calls.
-                    System.arraycopy(a.transform, 0, a.layers.last().modelMatrix, 0, 16)
+                    System.arraycopy(key.transform, 0, key.layers.last().modelMatrix, 0, 16)
                     // Width is scaled by the same factor as height to keep the glyph's
-                    // proportions. A size of 0.5 x 0.8 with ml 0.6 gives a scale of 0.375 x 0.6.
-                    val x = size.first * ml / size.second
-                    val matrix = a.layers.last().modelMatrix
-                    if (x != 1f || ml != 1f) Matrix.scaleM(matrix, 0, x, ml, 1f)
+                    // proportions. A size of 0.5 x 0.8 with minHeight 0.6 gives a scale of 0.375 x 0.6.
+                    val widthScale = size.first * minHeight / size.second
+                    val matrix = key.layers.last().modelMatrix
+                    if (widthScale != 1f || minHeight != 1f) Matrix.scaleM(matrix, 0, widthScale, minHeight, 1f)
                 }
             }
 
@@ -470,7 +467,7 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
              * set. For back and up, both fields hold the same image.
              */
             inner class KeyButton(var text: String, var row: Int, var col: Int) :
-                SceneNode(interface3D.myRenderer) {
+                SceneNode(interface3D.renderer) {
                 val textureNormal: Texture
                 val textureShift: Texture
 
@@ -500,7 +497,7 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
                  * the first one. It is clamped to -1..length-1 before any edit.
                  */
                 override fun onTouched() {
-                    var login = interface3D.myRenderer.activity.loginName
+                    var login = interface3D.renderer.app.loginName
                     cursor = Math.max(-1, cursor)
                     cursor = Math.min(login.length - 1, cursor)
                     if (text === ok) {
@@ -514,7 +511,7 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
                             val left = login.substring(0, cursor)
                             val right = login.substring(cursor + 1, login.length)
                             login = left + right
-                            interface3D.myRenderer.activity.storage.putValue("login", login)
+                            interface3D.renderer.app.storage.putValue("login", login)
                             cursor = position - 1
                         }
                     } else if (text === up) {
@@ -532,7 +529,7 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
                         val right = login.substring(cursor + 1, login.length)
                         login = StringBuilder().append(left).append(char).append(right)
                                 .toString()
-                        interface3D.myRenderer.activity.storage.putValue("login", login)
+                        interface3D.renderer.app.storage.putValue("login", login)
                         keyboard.cursor++
                         if (shiftOn) {
                             shiftOn = false
@@ -577,7 +574,7 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
          * layout begins at row 0.
          */
         inner class RatesList(val items: List<RatesRecord>) : TouchListener {
-            var scrollSpeed = if (interface3D.myRenderer.getScaleY() > 1) 0.1f else 0.05f
+            var scrollSpeed = if (interface3D.renderer.getScaleY() > 1) 0.1f else 0.05f
             var maxScroll: Int = 10
             var scroll = -1.0f
             var rankItems = SparseArray<RankItem>()
@@ -585,7 +582,7 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
             var scoreItems = SparseArray<ScoreItem>()
 
             init {
-                renderers.add(this)
+                touchListeners.add(this)
                 layoutItems()
             }
 
@@ -595,7 +592,7 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
              */
             @Synchronized
             fun layoutItems() {
-                val speed = if (interface3D.myRenderer.getScaleY() > 1) 0.1f else 0.05f
+                val speed = if (interface3D.renderer.getScaleY() > 1) 0.1f else 0.05f
                 scrollSpeed = speed
                 // visibleRows is how many rows fit in the background: height 0.35 at 0.05 per row
                 // gives 7. maxScroll goes negative when there are fewer records than that.
@@ -631,9 +628,9 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
                     // Items are created only for indices inside items, so the window can be
                     // shorter near the ends.
                     if (first >= 0 && first < items.size) {
-                        if (rankItems.get(first) == null) rankItems.put(first, RankItem(interface3D.myRenderer, first))
-                        if (nameItems.get(first) == null) nameItems.put(first, NameItem(interface3D.myRenderer, first))
-                        if (scoreItems.get(first) == null) scoreItems.put(first, ScoreItem(interface3D.myRenderer, first))
+                        if (rankItems.get(first) == null) rankItems.put(first, RankItem(interface3D.renderer, first))
+                        if (nameItems.get(first) == null) nameItems.put(first, NameItem(interface3D.renderer, first))
+                        if (scoreItems.get(first) == null) scoreItems.put(first, ScoreItem(interface3D.renderer, first))
                     }
                     first++
                 }
@@ -650,8 +647,8 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
              * row height, and pendingReload makes the next collectLayers re-lay out the list.
              */
             override fun onTouch(deltaX: Float, deltaY: Float, last: PointF, timeMillis: Long) {
-                val levels = background
-                if (levels != null && levels.containsPoint(last.x, last.y)) {
+                val panel = background
+                if (panel != null && panel.containsPoint(last.x, last.y)) {
                     val dy = -deltaY / scrollSpeed
                     scroll = Math.min(Math.max(0f, scroll + dy), maxScroll.toFloat())
                     pendingReload = true
@@ -682,15 +679,15 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
                 }
 
                 override fun updateMatrix() {
-                    val levels = background
-                    if (levels != null) {
-                        this.sizeX = levels.sizeX * 0.1f
+                    val panel = background
+                    if (panel != null) {
+                        this.sizeX = panel.sizeX * 0.1f
                         this.sizeY = scrollSpeed
-                        this.posX = levels.posX - levels.sizeX * 0.4f
+                        this.posX = panel.posX - panel.sizeX * 0.4f
                         // Rows start at the bottom edge of the background and step by scrollSpeed.
                         // Index 3, scroll 1, speed 0.05, and a background at 0.5 with height 0.35
                         // give 0.1 + 0.025 + 0.325 = 0.45.
-                        this.posY = (index - scroll) * scrollSpeed + (scrollSpeed / 2 + (levels.posY - levels.sizeY / 2))
+                        this.posY = (index - scroll) * scrollSpeed + (scrollSpeed / 2 + (panel.posY - panel.sizeY / 2))
                         // The last row gets its blue channel zeroed so it stands apart from the
                         // others.
                         if (index == items.size - 1)
@@ -715,9 +712,9 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
                     layers.lastOrNull()?.color?.let { it[3] = Math.min(1f, layers[0].color[3] + 0.1f) }
                     // последняя строка - сам игрок, имя берётся из текущего логина
                     if (index == (records?.size ?: 0) - 1) {
-                        var login = interface3D.myRenderer.activity.loginName
+                        var login = interface3D.renderer.app.loginName
                         if (login.length < 1) login =
-                                interface3D.myRenderer.activity.getString(R.string.enterName)
+                                interface3D.renderer.app.getString(R.string.enterName)
                         if (name != login) {
                             layers[0].texture?.release()
                             name = login
@@ -730,13 +727,13 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
                 }
 
                 override fun updateMatrix() {
-                    val levels = background
-                    if (levels != null) {
-                        this.sizeX = levels.sizeX * 0.6f
+                    val panel = background
+                    if (panel != null) {
+                        this.sizeX = panel.sizeX * 0.6f
                         this.sizeY = scrollSpeed
-                        this.posX = levels.posX
+                        this.posX = panel.posX
                         this.posY =
-                                (index - scroll) * scrollSpeed + (scrollSpeed / 2 + (levels.posY - levels.sizeY / 2))
+                                (index - scroll) * scrollSpeed + (scrollSpeed / 2 + (panel.posY - panel.sizeY / 2))
                         if (index == items.size - 1)
                             layers.last().color[2] = 0f
                     }
@@ -760,12 +757,12 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
                 }
 
                 override fun updateMatrix() {
-                    val levels = background
-                    if (levels != null) {
-                        this.sizeX = levels.sizeX * 0.15f
+                    val panel = background
+                    if (panel != null) {
+                        this.sizeX = panel.sizeX * 0.15f
                         this.sizeY = scrollSpeed
-                        this.posX = levels.sizeX * 0.4f + levels.posX
-                        this.posY = (index - scroll) * scrollSpeed + (scrollSpeed / 2 + (levels.posY - levels.sizeY / 2))
+                        this.posX = panel.sizeX * 0.4f + panel.posX
+                        this.posY = (index - scroll) * scrollSpeed + (scrollSpeed / 2 + (panel.posY - panel.sizeY / 2))
                         if (index == items.size - 1)
                             layers.last().color[2] = 0f
                     }
@@ -800,15 +797,15 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
         override fun updateMatrix() {
             this.posX = 0.5f
             this.posY = 0.2f
-            this.sizeX = if (renderer.getScaleY() > 1) interface3D.scaleC else interface3D.scaleD
-            this.sizeY = if (renderer.getScaleY() > 1) interface3D.scaleB else interface3D.scaleA
+            this.sizeX = if (renderer.getScaleY() > 1) interface3D.landscapeButtonWidth else interface3D.portraitButtonWidth
+            this.sizeY = if (renderer.getScaleY() > 1) interface3D.landscapeButtonHeight else interface3D.portraitButtonHeight
             super.updateMatrix()
         }
     }
 
     inner class StartButton(myRenderer: GameRenderer) : SceneNode(myRenderer) {
-        var scaleX: Float = 500.0f
-        var scaleY: Float = 500.0f
+        var periodX: Float = 500.0f
+        var periodY: Float = 500.0f
         var action: () -> Unit
 
         override fun onTouched() {
@@ -821,16 +818,16 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
             layers[1].texture = myRenderer.buttonDecor
             addTextureLayer(
                     myRenderer.spriteFactory.getTextTexture(
-                            interface3D.myRenderer.activity.getString(R.string.startButton), interface3D.myRenderer.textureSize * 2), true)
+                            interface3D.renderer.app.getString(R.string.startButton), interface3D.renderer.textureSize * 2), true)
             layers.last().scale = 0.8f
             action = {
                 levelSelector?.grid?.offset = 0f
                 interface3D.activeState = interface3D.play
-                interface3D.myRenderer.activity.levelState.setState(2)
+                interface3D.renderer.app.levelState.setState(2)
                 val play = interface3D.play
-                if (play is LevelState) play.level = interface3D.myRenderer.activity.levelState
-                interface3D.myRenderer.activity.analytics.logEvent(
-                        "start_level", "" + interface3D.myRenderer.activity.levelState.number)
+                if (play is LevelState) play.level = interface3D.renderer.app.levelState
+                interface3D.renderer.app.analytics.logEvent(
+                        "start_level", "" + interface3D.renderer.app.levelState.number)
             }
         }
 
@@ -844,16 +841,16 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
             if (renderer.getScaleY() > 1) {
                 this.posX = 0.5f
                 this.posY = 0.4f
-                // The size pulses with a sine of the clock. scaleX 500 gives a period of 500 * 2π
+                // The size pulses with a sine of the clock. periodX 500 gives a period of 500 * 2π
                 // ms, about 3.1 s. Taking the time modulo the period first keeps the sine argument
                 // small. On tall screens the width swings between 0.18 and 0.22.
-                this.sizeX = (sin(System.currentTimeMillis() % (scaleX * 6.283185307179586) / scaleX) * 0.02 + 0.2f).toFloat()
-                this.sizeY = (sin(System.currentTimeMillis() % (scaleY * 6.283185307179586) / scaleY) * 0.02 + 0.2f).toFloat()
+                this.sizeX = (sin(System.currentTimeMillis() % (periodX * 6.283185307179586) / periodX) * 0.02 + 0.2f).toFloat()
+                this.sizeY = (sin(System.currentTimeMillis() % (periodY * 6.283185307179586) / periodY) * 0.02 + 0.2f).toFloat()
             } else {
                 this.posX = 0.5f
                 this.posY = 0.4f
-                this.sizeX = (sin(System.currentTimeMillis() % (scaleX * 6.283185307179586) / scaleX) * 0.03 + 0.5f).toFloat()
-                this.sizeY = (sin(System.currentTimeMillis() % (scaleY * 6.283185307179586) / scaleY) * 0.01 + 0.1f).toFloat()
+                this.sizeX = (sin(System.currentTimeMillis() % (periodX * 6.283185307179586) / periodX) * 0.03 + 0.5f).toFloat()
+                this.sizeY = (sin(System.currentTimeMillis() % (periodY * 6.283185307179586) / periodY) * 0.01 + 0.1f).toFloat()
             }
             super.updateMatrix()
         }
@@ -869,22 +866,22 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
         }
 
         override fun onTouched() {
-            interface3D.myRenderer.activity.analytics.logEvent("Button_click", "Settings")
+            interface3D.renderer.app.analytics.logEvent("Button_click", "Settings")
             interface3D.activeState = interface3D.settings
         }
 
         override fun updateMatrix() {
             if (renderer.getScaleY() > 1) {
                 // Centred at half its width, the button sits in the first slot from the left edge.
-                this.posX = 1 * interface3D.scaleC / 2
-                this.posY = interface3D.scaleB / 2
-                this.sizeX = interface3D.scaleC
-                this.sizeY = interface3D.scaleB
+                this.posX = 1 * interface3D.landscapeButtonWidth / 2
+                this.posY = interface3D.landscapeButtonHeight / 2
+                this.sizeX = interface3D.landscapeButtonWidth
+                this.sizeY = interface3D.landscapeButtonHeight
             } else {
-                this.posX = 1 * interface3D.scaleD / 2
-                this.posY = interface3D.scaleA / 2
-                this.sizeX = interface3D.scaleD
-                this.sizeY = interface3D.scaleA
+                this.posX = 1 * interface3D.portraitButtonWidth / 2
+                this.posY = interface3D.portraitButtonHeight / 2
+                this.sizeX = interface3D.portraitButtonWidth
+                this.sizeY = interface3D.portraitButtonHeight
             }
             super.updateMatrix()
         }
@@ -900,7 +897,7 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
         }
 
         override fun onTouched() {
-            interface3D.myRenderer.activity.analytics.logEvent("Button_click", "Paint")
+            interface3D.renderer.app.analytics.logEvent("Button_click", "Paint")
             interface3D.activeState = interface3D.overlay
         }
 
@@ -908,15 +905,15 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
             if (renderer.getScaleY() > 1) {
                 // A centre at three halves of a width puts this button in the second slot, right
                 // of the settings button.
-                this.posX = 3 * interface3D.scaleC / 2
-                this.posY = interface3D.scaleB / 2
-                this.sizeX = interface3D.scaleC
-                this.sizeY = interface3D.scaleB
+                this.posX = 3 * interface3D.landscapeButtonWidth / 2
+                this.posY = interface3D.landscapeButtonHeight / 2
+                this.sizeX = interface3D.landscapeButtonWidth
+                this.sizeY = interface3D.landscapeButtonHeight
             } else {
-                this.posX = 3 * interface3D.scaleD / 2
-                this.posY = interface3D.scaleA / 2
-                this.sizeX = interface3D.scaleD
-                this.sizeY = interface3D.scaleA
+                this.posX = 3 * interface3D.portraitButtonWidth / 2
+                this.posY = interface3D.portraitButtonHeight / 2
+                this.sizeX = interface3D.portraitButtonWidth
+                this.sizeY = interface3D.portraitButtonHeight
             }
             super.updateMatrix()
         }
@@ -943,7 +940,7 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
 
             init {
                 val initialLevel = interface3D.app.levelIndexControl.initialLevel
-                val levelMax = interface3D.myRenderer.activity.levelMax
+                val levelMax = interface3D.renderer.app.levelMax
                 // The start position is the tracker's initial level, capped at levelMax.
                 position = (if (initialLevel > levelMax) levelMax else initialLevel).toFloat()
             }
@@ -953,7 +950,7 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
             // with lastLevel 4 it keeps 2 through 6.
             fun refreshItems() {
                 scroller.updateMatrix()
-                lastLevel = Math.min(interface3D.app.levelIndexControl.initialLevel, interface3D.myRenderer.activity.levelMax)
+                lastLevel = Math.min(interface3D.app.levelIndexControl.initialLevel, interface3D.renderer.app.levelMax)
                 // держим только уровни рядом с текущей позицией
                 var minScroll = Math.max(0f, position - 3).toInt()
                 val maxScroll =
@@ -976,7 +973,7 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
                 }
                 while (minScroll <= maxScroll) {
                     if (levelItems.get(minScroll) == null) {
-                        levelItems.put(minScroll, LevelItem(interface3D.myRenderer, minScroll))
+                        levelItems.put(minScroll, LevelItem(interface3D.renderer, minScroll))
                     }
                     minScroll++
                 }
@@ -991,10 +988,10 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
             // differs from currentLevel.
             fun scrollTo(level: Float) {
                 position = level
-                val level1 = Math.round(level)
-                if (interface3D.myRenderer.activity.currentLevel != level1) {
-                    val tracker = interface3D.myRenderer.activity.levelIndexControl
-                    tracker.currentLevel = Math.min(tracker.initialLevel, level1)
+                val nearestLevel = Math.round(level)
+                if (interface3D.renderer.app.currentLevel != nearestLevel) {
+                    val tracker = interface3D.renderer.app.levelIndexControl
+                    tracker.currentLevel = Math.min(tracker.initialLevel, nearestLevel)
                 }
                 grid.refreshItems()
             }
@@ -1028,8 +1025,8 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
                     // and at 2.2 levels or more it reaches zero.
                     layers[1].color[3] = 1.0f - Math.abs(index - position) / 2.2f
                     layers[0].color[3] = layers[1].color[3]
-                    val levelCount = interface3D.myRenderer.activity.gameScore.levelCounts.get(index)
-                    val bonusCount = interface3D.myRenderer.activity.gameScore.bonusCounts.get(index)
+                    val levelCount = interface3D.renderer.app.gameScore.levelCounts.get(index)
+                    val bonusCount = interface3D.renderer.app.gameScore.bonusCounts.get(index)
                     if (index >= lastLevel) {
                         layers[1].color[0] = 1.0f
                         layers[1].color[1] = 1.0f
@@ -1041,7 +1038,7 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
                         layers[1].color[1] = ratio
                         layers[1].color[2] = 0f
                     }
-                    if (interface3D.myRenderer.getScaleY() > 1) {
+                    if (interface3D.renderer.getScaleY() > 1) {
                         val itemWidth = scroller.sizeX / 5
                         this.sizeX = itemWidth
                         this.sizeY = scroller.sizeY
@@ -1050,11 +1047,11 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
                         this.posX = (index - position) * itemWidth + 0.5f
                         this.posY = scrollOffset * scroller.sizeY + -scroller.sizeY / 2
                     } else {
-                        val itemWidth = interface3D.scaleD
+                        val itemWidth = interface3D.portraitButtonWidth
                         this.sizeX = itemWidth
-                        this.sizeY = interface3D.scaleA
+                        this.sizeY = interface3D.portraitButtonHeight
                         this.posX = (index - position) * itemWidth + 0.5f
-                        this.posY = interface3D.scaleA * 2 * scrollOffset + -interface3D.scaleA / 2
+                        this.posY = interface3D.portraitButtonHeight * 2 * scrollOffset + -interface3D.portraitButtonHeight / 2
                     }
                     super.updateMatrix()
                 }
@@ -1066,7 +1063,7 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
                 init {
                     addTexture(
                             myRenderer.spriteFactory.getMaskTexture(R.drawable.frame2, R.drawable.frame2_mask))
-                    renderers.add(this)
+                    touchListeners.add(this)
                     activeNodes.add(this)
                 }
 
@@ -1132,17 +1129,17 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
                 }
 
                 override fun updateMatrix() {
-                    if (interface3D.myRenderer.getScaleY() > 1) {
+                    if (interface3D.renderer.getScaleY() > 1) {
                         this.sizeX = 0.5f
-                        val height = interface3D.scaleB * 0.85f
+                        val height = interface3D.landscapeButtonHeight * 0.85f
                         this.sizeY = height
                         this.posX = 0.5f
                         this.posY = scrollOffset * height + -height / 2
                     } else {
                         this.posX = 0.5f
-                        this.posY = 2 * interface3D.scaleA * scrollOffset + -interface3D.scaleA / 2
+                        this.posY = 2 * interface3D.portraitButtonHeight * scrollOffset + -interface3D.portraitButtonHeight / 2
                         this.sizeX = 0.8f
-                        this.sizeY = interface3D.scaleA
+                        this.sizeY = interface3D.portraitButtonHeight
                     }
                     super.updateMatrix()
                 }
@@ -1156,7 +1153,7 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
                 attach()
                 addTextureLayer(
                         myRenderer.spriteFactory.getTextTexture(
-                                interface3D.myRenderer.activity.getString(R.string.level), interface3D.myRenderer.textureSize * 2), true)
+                                interface3D.renderer.app.getString(R.string.level), interface3D.renderer.textureSize * 2), true)
                 layers.last().scale = 0.8f
             }
 
@@ -1193,17 +1190,17 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
             }
 
             override fun updateMatrix() {
-                if (interface3D.myRenderer.getScaleY() > 1) {
+                if (interface3D.renderer.getScaleY() > 1) {
                     this.sizeX = 0.2f
-                    val height = interface3D.scaleB * 0.7f
+                    val height = interface3D.landscapeButtonHeight * 0.7f
                     this.sizeY = height
                     this.posX = 0.5f
                     this.posY = scrollOffset * grid.scroller.sizeY + height / 2
                 } else {
                     this.posX = 0.5f
-                    this.posY = 2 * interface3D.scaleA * scrollOffset + interface3D.scaleA / 2
+                    this.posY = 2 * interface3D.portraitButtonHeight * scrollOffset + interface3D.portraitButtonHeight / 2
                     this.sizeX = 0.4f
-                    this.sizeY = interface3D.scaleA
+                    this.sizeY = interface3D.portraitButtonHeight
                 }
                 super.updateMatrix()
             }

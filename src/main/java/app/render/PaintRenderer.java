@@ -216,7 +216,7 @@ public class PaintRenderer extends RenderScene {
                     if (ColorSpot.this.group.enabled){
                         group.value[0] = group.spots.indexOf(ColorSpot.this);
                         renderer.app.getStorage().putValue(group.key, group.value[0]);
-                        if (group.logEnabled) renderer.app.getLogger().logMessage("Paint",ColorSpot.this.group.key+"  "+ group.spots.indexOf(ColorSpot.this));
+                        if (group.logEnabled) renderer.app.getAnalytics().logMessage("Paint",ColorSpot.this.group.key+"  "+ group.spots.indexOf(ColorSpot.this));
                     }else {
                         // The purchase key embeds the spot's index in group.spots, so reordering
                         // spots changes which stored purchase matches which spot.
@@ -290,7 +290,7 @@ public class PaintRenderer extends RenderScene {
                 addTextureLayer(TextureManager.getTextTexture(this.renderer.spriteFactory, String.valueOf(price),
                         this.renderer.textureSize*4, 0, 60), true);
             }
-            renderers.add(this);
+            touchListeners.add(this);
         }
 
         @Override public final void collectLayers(){
@@ -362,12 +362,12 @@ public class PaintRenderer extends RenderScene {
             return (Function1<Boolean, Unit>) stateListener;
         }
 
-        @Override public final void onTouch(float downX, float downY, PointF prevPoint, long tag) {
+        @Override public final void onTouch(float dx, float dy, PointF position, long elapsedMillis) {
             // Drag scrolling applies only to the selected group in its scrolling layout.
             if (group.visible){return;}
             if (selectedGroup != group){return;}
-            if (containsPoint(prevPoint.x, prevPoint.y)){
-                group.scroll += (downY);
+            if (containsPoint(position.x, position.y)){
+                group.scroll += (dy);
                 // Scroll is kept in [1 - n·sizeY, 0]: 10 spots of 0.2 make a list 2 tall and a
                 // range of -1 to 0. A list shorter than 1 gives a positive minimum, which the next
                 // clamp forces back to 0. spots is non-empty here because this spot passed
@@ -393,11 +393,11 @@ public class PaintRenderer extends RenderScene {
      */
     public final class PaletteBitmap extends SceneNode {
         public Bitmap bitmap;
-        public final ColorPalette palitra;
+        public final ColorPalette palette;
 
-        public PaletteBitmap(ColorPalette palitra){
+        public PaletteBitmap(ColorPalette palette){
             super(interface3D.renderer);
-            this.palitra = palitra;
+            this.palette = palette;
             float desiredSize = Math.min(renderer.getViewWidth(), renderer.getViewHeight()) * 0.5f;
             // largest power-of-two size not above half of the smaller view side
             int renderSize = 2048;
@@ -445,7 +445,7 @@ public class PaintRenderer extends RenderScene {
             setUpdateCallback(new Function1<Boolean, Unit>() {
                 @Override public Unit invoke(Boolean pressed) {
                     if (pressed){
-                        palitra.crossMarker.updateMatrix();
+                        palette.crossMarker.updateMatrix();
                     }
                     return Unit.INSTANCE;
                 }
@@ -478,12 +478,12 @@ public class PaintRenderer extends RenderScene {
         public final void onTouched() {}
 
         @Override public final void collectLayers() {
-            if (!Intrinsics.areEqual(selectedGroup, palitra)){return;}
+            if (!Intrinsics.areEqual(selectedGroup, palette)){return;}
             super.collectLayers();
         }
 
         @Override public final void updateMatrix() {
-            sizeX = this.palitra.size;
+            sizeX = this.palette.size;
             sizeY = 0.3f;
             if (interface3D.renderer.getScaleY()>1){
                 sizeY = 0.45f;
@@ -499,12 +499,12 @@ public class PaintRenderer extends RenderScene {
          * and writes that colour into the selected swatch.
          */
         @Override public final boolean containsPoint(float rx, float ry) {
-            if (!Intrinsics.areEqual(selectedGroup, palitra)){return false;}
+            if (!Intrinsics.areEqual(selectedGroup, palette)){return false;}
             boolean contains = super.containsPoint(rx, ry);
             if (contains){
                 float px = .5f+(rx-posX)/sizeX;
                 float py = .5f+(ry-posY)/sizeY;
-                pickAt(px,py, palitra.selected);
+                pickAt(px,py, palette.selected);
             }
             return contains;
         }
@@ -544,7 +544,7 @@ public class PaintRenderer extends RenderScene {
                 if (target!=null) {target.saveColor(pixel, px, py);}
                 if (target!=null && target.position!=null) {target.position[0] = px;}
                 if (target!=null && target.position!=null) {target.position[1] = py;}
-                palitra.crossMarker.updateMatrix();
+                palette.crossMarker.updateMatrix();
             } catch (ExecutionException e) {
                 e.printStackTrace();
             } catch (InterruptedException e) {
@@ -666,8 +666,7 @@ public class PaintRenderer extends RenderScene {
                 renderer.app.getStorage().putValue(colorKey,color);
                 renderer.app.getStorage().putValue(colorKey+"_x",x);
                 renderer.app.getStorage().putValue(colorKey+"_y",y);
-                interface3D.renderer.app.getLogger();
-                Logger.print("Paint",colorKey+" color="+color+" x="+x+"  y="+y);
+                interface3D.renderer.app.getAnalytics().print("Paint",colorKey+" color="+color+" x="+x+"  y="+y);
             }
         }
 
@@ -709,7 +708,6 @@ public class PaintRenderer extends RenderScene {
 
     @Override
     public final void onDraw() {
-        interface3D.renderer.app.getLogger();
-        Logger.print("TMP", "nextFragment= Paint");
+        interface3D.renderer.app.getAnalytics().print("TMP", "nextFragment= Paint");
     }
 }

@@ -16,16 +16,12 @@ public final class PauseMenuState extends RenderScene {
         public PlayButton() {
             super(PauseMenuState.this.interface3D.renderer);
             attach();
-            TextureLayer spriteLayer = this.layers.get(0);
-            spriteLayer.texture = PauseMenuState.this.interface3D.renderer.buttonFon;
-            TextureLayer spriteLayer2 = this.layers.get(1);
-            spriteLayer2.texture = PauseMenuState.this.interface3D.renderer.buttonDecor;
+            this.layers.get(0).texture = PauseMenuState.this.interface3D.renderer.buttonFon;
+            this.layers.get(1).texture = PauseMenuState.this.interface3D.renderer.buttonDecor;
             GameRenderer renderer = this.renderer;
             TextureManager textureManager = renderer.spriteFactory;
-            GameApplication myApplication = renderer.app;
-            int i = asd.kids_games.zigzag_many_levels.R.string.resume;
-            String string = myApplication.getString(i);
-            Intrinsics.checkNotNullExpressionValue(string, "myRenderer.myApplication\u2026etString(R.string.resume)");
+            GameApplication application = renderer.app;
+            String string = application.getString(asd.kids_games.zigzag_many_levels.R.string.resume);
             addTextureLayer(TextureManager.getTextTexture(textureManager, string, 0, 0, 62), true);
             // updateMatrix uses sin(t / period) with t in milliseconds, so one full pulse takes
             // 2π·500 ≈ 3142 ms.
@@ -46,9 +42,7 @@ public final class PauseMenuState extends RenderScene {
                 throw null;
             }
             interface3D.activeState = play;
-            Logger analytics = this.renderer.app.getAnalytics();
-            analytics.getClass();
-            Logger.print("TMP", "StartButton click");
+            this.renderer.app.getAnalytics().print("TMP", "StartButton click");
         }
 
         @Override
@@ -67,30 +61,30 @@ public final class PauseMenuState extends RenderScene {
                 double base = 0.2f;
                 // Time is taken modulo 2π·period before dividing. This keeps the sine argument in
                 // [0, 2π) instead of a huge epoch value, with the same result.
-                this.sizeX = (float) (Math.sin((((double) System.currentTimeMillis()) % (((double) this.periodX) * 6.283185307179586d)) / ((double) this.periodX)) * 0.02d + base);
-                this.sizeY = (float) (Math.sin((((double) System.currentTimeMillis()) % (((double) this.periodY) * 6.283185307179586d)) / ((double) this.periodY)) * 0.02d + base);
+                this.sizeX = (float) (Math.sin(System.currentTimeMillis() % (this.periodX * 6.283185307179586d) / this.periodX) * 0.02d + base);
+                this.sizeY = (float) (Math.sin(System.currentTimeMillis() % (this.periodY * 6.283185307179586d) / this.periodY) * 0.02d + base);
             } else {
                 this.posX = 0.5f;
                 this.posY = 0.4f;
                 double baseX = 0.5f;
-                this.sizeX = (float) (Math.sin((((double) System.currentTimeMillis()) % (((double) this.periodX) * 6.283185307179586d)) / ((double) this.periodX)) * 0.03d + baseX);
+                this.sizeX = (float) (Math.sin(System.currentTimeMillis() % (this.periodX * 6.283185307179586d) / this.periodX) * 0.03d + baseX);
                 double baseY = 0.1f;
-                this.sizeY = (float) (Math.sin((((double) System.currentTimeMillis()) % (((double) this.periodY) * 6.283185307179586d)) / ((double) this.periodY)) * 0.01d + baseY);
+                this.sizeY = (float) (Math.sin(System.currentTimeMillis() % (this.periodY * 6.283185307179586d) / this.periodY) * 0.01d + baseY);
             }
             super.updateMatrix();
         }
     }
 
-    public PauseMenuState(ScreenManager renderScene) {
-        super(renderScene);
-        Intrinsics.checkNotNullParameter(renderScene, "interface3D");
+    public PauseMenuState(ScreenManager screens) {
+        super(screens);
+        Intrinsics.checkNotNullParameter(screens, "interface3D");
         this.playButton = new PlayButton();
     }
 
     @Override
-    public final void onClick(float f, float f2) {
+    public final void onClick(float x, float y) {
         // The touch is forwarded only when it falls inside the button.
-        if (this.playButton.containsPoint(f, f2)) {
+        if (this.playButton.containsPoint(x, y)) {
             this.playButton.onTouched();
         }
     }
@@ -109,8 +103,7 @@ public final class PauseMenuState extends RenderScene {
 
     @Override
     public final void onDraw() {
-        this.interface3D.renderer.app.getAnalytics().getClass();
-        Logger.print("TMP", "nextFragment= Pause");
+        this.interface3D.renderer.app.getAnalytics().print("TMP", "nextFragment= Pause");
     }
 
     @Override

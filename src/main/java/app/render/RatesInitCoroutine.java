@@ -29,7 +29,7 @@ public final class RatesInitCoroutine extends SuspendLambda implements Function2
             if (activeList2 != null) {
                 // Detach the list from the selector first, then release every item before clearing
                 // the three maps, so no released item stays reachable.
-                this.menu.renderers.remove(activeList2);
+                this.menu.touchListeners.remove(activeList2);
                 for (int size = activeList2.getScoreItems().size(), i = 0; i < size; ++i) {
                     activeList2.getScoreItems().valueAt(i).detach();
                 }
@@ -78,23 +78,23 @@ public final class RatesInitCoroutine extends SuspendLambda implements Function2
         }
         // move the scroll position toward the target in fixed steps
         // The panel position before this step; the relayout below runs only when the step moved it.
-        final float lastScroll = rates.getCursorPos();
-        final float distance = Math.abs(rates.getCursorPos() - rates.getMode());
+        final float lastScroll = rates.getPanelPos();
+        final float distance = Math.abs(rates.getPanelPos() - rates.getPanelTarget());
         // Within 0.1 of the target it snaps, so it never overshoots. For example, 0 toward 0.35
         // goes 0.1, 0.2, 0.3, then 0.35.
         if (distance < 0.1f) {
-            rates.setCursorPos(rates.getMode());
+            rates.setPanelPos(rates.getPanelTarget());
         }
         else {
-            if (rates.getMode() > rates.getCursorPos()) {
-                this.rates.setCursorPos(this.rates.getCursorPos() + 0.1f);
+            if (rates.getPanelTarget() > rates.getPanelPos()) {
+                this.rates.setPanelPos(this.rates.getPanelPos() + 0.1f);
             }
             else {
-                this.rates.setCursorPos(this.rates.getCursorPos() - 0.1f);
+                this.rates.setPanelPos(this.rates.getPanelPos() - 0.1f);
             }
         }
         // unmoved stays true only when the scroll did not move, which skips all relayout below.
-        if (lastScroll != rates.getCursorPos()) {
+        if (lastScroll != rates.getPanelPos()) {
             unmoved = false;
         }
         if (!unmoved) {

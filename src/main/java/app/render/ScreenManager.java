@@ -3,73 +3,64 @@ package app.render;
 import asd.kids_games.zigzag_many_levels.R;
 import kotlin.jvm.internal.Intrinsics;
 
-import java.util.concurrent.ConcurrentLinkedQueue;
-
 public final class ScreenManager {
     public final GameApplication app;
     public RenderScene menu;
-    public final float scaleA;
-    public final float scaleB;
-    public final float scaleC;
-    public final float scaleD;
+    public final float portraitButtonHeight;
+    public final float landscapeButtonHeight;
+    public final float landscapeButtonWidth;
+    public final float portraitButtonWidth;
     public SettingsScreen settings;
-    public MainMenuScene mainMenu;
+    public ExitScene exitScene;
     public RenderScene pause;
     public RenderScene overlay;
-    public FeedbackScreen load;
+    public FeedbackScreen askFeedback;
     public GameRenderer renderer;
-    public final GameRenderer myRenderer;
     public TextureManager.Texture rates;
-    public InterstitialScene tutor;
+    public InterstitialScene afterLevel;
     public RenderScene play;
     public RenderScene initialState;
     public RenderScene activeState;
-    public RenderScene fallbackState;
+    public RenderScene shownState;
 
     public ScreenManager(GameRenderer gameRenderer, GameApplication gameApplication) {
         Intrinsics.checkNotNullParameter(gameRenderer, "myRenderer");
         Intrinsics.checkNotNullParameter(gameApplication, "myApplication");
         this.renderer = gameRenderer;
-        this.myRenderer = gameRenderer;
         this.app = gameApplication;
-        new ConcurrentLinkedQueue<>();
-        this.scaleA = 0.2f;
-        this.scaleB = 0.09f;
-        this.scaleC = 0.12f;
-        this.scaleD = 0.15f;
+        this.portraitButtonHeight = 0.2f;
+        this.landscapeButtonHeight = 0.09f;
+        this.landscapeButtonWidth = 0.12f;
+        this.portraitButtonWidth = 0.15f;
         LoadingScene loadingScene = new LoadingScene(this);
-        // The loading scene is initial, fallback and active until another scene takes over.
+        // The loading scene is initial, shown and active until another scene takes over.
         this.initialState = loadingScene;
-        this.fallbackState = loadingScene;
+        this.shownState = loadingScene;
         this.activeState = loadingScene;
         TextureManager textureManager = this.renderer.spriteFactory;
         this.rates = TextureManager.getMaskTexture(textureManager, R.drawable.rates_fon, R.drawable.rates_fon_mask);
         // The menu must exist before the overlay block, which casts it to MenuScene, and before
         // any getMenu call.
-        MenuScene menuScene = gameApplication.createRenderer3D(this);
-        Intrinsics.checkNotNullParameter(menuScene, "<set-?>");
-        this.menu = menuScene;
+        this.menu = gameApplication.createMenu(this);
         this.settings = new SettingsScreen(this);
         this.pause = new PauseMenuState(this);
-        this.mainMenu = new MainMenuScene(this);
-        this.load = new FeedbackScreen(this);
-        this.tutor = new InterstitialScene(this);
+        this.exitScene = new ExitScene(this);
+        this.askFeedback = new FeedbackScreen(this);
+        this.afterLevel = new InterstitialScene(this);
         // A MenuButton is added to the menu only when createOverlay returns non-null.
         if ((this.overlay = gameApplication.createOverlay(this)) != null) {
             MenuScene menu = (MenuScene) getMenu();
             menu.new MenuButton(menu.interface3D.renderer);
         }
-        GameApplication gameApplication2 = this.renderer.app;
+        GameApplication rendererApp = this.renderer.app;
         // The saved level is clamped by levelMax and then by maxLevel. Saved 12, levelMax 10 and
         // maxLevel 7 give 7.
-        int min = Math.min(gameApplication.getLevelIndexControl().initialLevel, gameApplication.getLevelMax());
-        LevelTracker levelIndexControl = gameApplication2.getLevelIndexControl();
-        levelIndexControl.currentLevel = Math.min(levelIndexControl.maxLevel, min);
+        int savedLevel = Math.min(gameApplication.getLevelIndexControl().initialLevel, gameApplication.getLevelMax());
+        LevelTracker levelIndexControl = rendererApp.getLevelIndexControl();
+        levelIndexControl.currentLevel = Math.min(levelIndexControl.maxLevel, savedLevel);
         // play is created last. Until then, PauseMenuState and LevelState throw if they try to
         // switch to it.
-        RenderScene playScene = gameApplication.createControl(this);
-        Intrinsics.checkNotNullParameter(playScene, "<set-?>");
-        this.play = playScene;
+        this.play = gameApplication.createPlayScene(this);
     }
 
     public final RenderScene getMenu() {

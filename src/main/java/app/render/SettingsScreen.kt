@@ -141,7 +141,7 @@ class SettingsScreen(interface3D: ScreenManager) : RenderScene(interface3D) {
     ) {
         override fun onTouched() {
 
-            interface3D.app.getLogger().logMessage("Button_click", "SetWallpaperButton")
+            interface3D.app.analytics.logMessage("Button_click", "SetWallpaperButton")
 
             interface3D.app.setWallpaper()
 
@@ -453,7 +453,7 @@ class SettingsScreen(interface3D: ScreenManager) : RenderScene(interface3D) {
                 layers[0].setColor(floatArrayOf(0f, 1f, 0f, 1.0f))
                 // This runs while MusicSlider's init block executes. musicLevel's null initializer
                 // has already run, so this value is kept.
-                this@MusicSlider.musicLevel = interface3D.renderer.app.requireMusicPlayer().musicVolume
+                this@MusicSlider.musicLevel = interface3D.renderer.app.getMusic().musicVolume
             }
 
             override fun collectLayers() {
@@ -463,7 +463,7 @@ class SettingsScreen(interface3D: ScreenManager) : RenderScene(interface3D) {
 
             override fun updateMatrix() {
                 if (this@MusicSlider.sizeY == 0f) return
-                val musicVolume = interface3D.renderer.app.requireMusicPlayer()
+                val musicVolume = interface3D.renderer.app.getMusic()
                 this@MusicSlider.musicLevel = musicVolume.musicVolume
                 // When musicVolume is null, the knob keeps its previous geometry.
                 if (this@MusicSlider.musicLevel != null) {
@@ -487,7 +487,6 @@ class SettingsScreen(interface3D: ScreenManager) : RenderScene(interface3D) {
          * stacking.
          */
         override fun updateMatrix() {
-            val musicPlayer = interface3D.renderer.app.musicPlayer
             // the music row is kept collapsed
             sizeY = 0f
         }
@@ -503,9 +502,9 @@ class SettingsScreen(interface3D: ScreenManager) : RenderScene(interface3D) {
                 // With the system music volume at 0, music volume is forced to 0 regardless of the
                 // tap.
                 if (volumeSlider.volumeLevel > 0) {
-                    interface3D.renderer.app.requireMusicPlayer().setMusicVolume(musicLevel!!)
+                    interface3D.renderer.app.getMusic().setMusicVolume(musicLevel!!)
                 } else {
-                    interface3D.renderer.app.requireMusicPlayer().setMusicVolume(0F)
+                    interface3D.renderer.app.getMusic().setMusicVolume(0F)
                 }
                 musicKnob.updateMatrix()
             }
@@ -534,22 +533,22 @@ class SettingsScreen(interface3D: ScreenManager) : RenderScene(interface3D) {
     }
 
     override fun onDraw() {
-        interface3D.renderer.app.getLogger().print("TMP", "nextFragment= Settings")
+        interface3D.renderer.app.analytics.print("TMP", "nextFragment= Settings")
     }
 
     override fun onShow() {
 
         interface3D.app.controlType?.let {
-            interface3D.renderer.app.getLogger()
+            interface3D.renderer.app.analytics
                 .logMessage("controlType", it.name)
         }
         // The value is logged as a percent rounded down to a multiple of 5. Level 0.47 gives 9 * 5
         // = 45.
-        interface3D.renderer.app.getLogger().logMessage("volume", ((20 * volumeSlider.volumeLevel).toInt() * 5).toString())
+        interface3D.renderer.app.analytics.logMessage("volume", ((20 * volumeSlider.volumeLevel).toInt() * 5).toString())
 
         if (interface3D.renderer.app.musicPlayer != null) {
             musicSlider.musicLevel?.let {
-                interface3D.renderer.app.getLogger().logMessage("musicVolume", ((20 * it).toInt() * 5).toString())
+                interface3D.renderer.app.analytics.logMessage("musicVolume", ((20 * it).toInt() * 5).toString())
             }
         }
     }

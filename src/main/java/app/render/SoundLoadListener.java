@@ -1,23 +1,20 @@
 package app.render;
 
 import android.media.SoundPool;
-import kotlin.jvm.internal.Intrinsics;
 
 public final class SoundLoadListener implements SoundPool.OnLoadCompleteListener {
 	public final SoundPoolManager manager;
 
 	@Override
 	public final void onLoadComplete(SoundPool pool, int sampleId, int status) {
-		SoundPoolManager manager = this.manager;
-		Intrinsics.checkNotNullParameter(manager, "this$0");
 		// SoundPool reports status 0 for a successful load. Other statuses leave the handle
 		// unloaded.
 		if (status == 0) {
-			SoundPoolManager.SoundHandle handle = (SoundPoolManager.SoundHandle) manager.sounds.get(sampleId);
+			SoundPoolManager.SoundHandle handle = manager.sounds.get(sampleId);
 			if (handle != null) {
 				handle.loaded = true;
 			}
-			SoundPoolManager.SoundHandle readyHandle = (SoundPoolManager.SoundHandle) manager.sounds.get(sampleId);
+			SoundPoolManager.SoundHandle readyHandle = manager.sounds.get(sampleId);
 			if (readyHandle != null) {
 				// Flags 14 set bits 2 and 8, so priority becomes 1 and rate becomes 1 while the
 				// volume stays at 0.001.

@@ -75,7 +75,7 @@ public class OtherScreensTest {
         renderer.onSurfaceCreated(GL, null);
         renderer.onSurfaceChanged(GL, WIDTH, HEIGHT);
         screens = app.getRenderer().getInterface3D();
-        frameUntil(() -> screens.fallbackState == screens.getMenu());
+        frameUntil(() -> screens.shownState == screens.getMenu());
         gameFrame = (ViewGroup) StartApp.findGlView(controller.get().getWindow().getDecorView()).getParent();
         touchInput = (TouchController) shadowOf(gameFrame).getOnTouchListener();
     }
@@ -103,9 +103,9 @@ public class OtherScreensTest {
         assertEquals(InputMode.taptap, app.controlType);
 
         controller.get().onBackPressed();
-        frameUntil(() -> screens.fallbackState == screens.getMenu());
+        frameUntil(() -> screens.shownState == screens.getMenu());
         tap(0.5f, 0.4f); // Start
-        frameUntil(() -> screens.fallbackState == screens.play);
+        frameUntil(() -> screens.shownState == screens.play);
         Level.Girl girl = (Level.Girl) ((Level) app.getLevelState()).owner;
         boolean facing = girl.getFacingRight();
         tap(0.5f, 0.7f);
@@ -163,9 +163,9 @@ public class OtherScreensTest {
 
     @Test
     public void theFeedbackScreenOpensTheStorePageOrTheBrowserWhenNoStoreAppAnswers() throws Exception {
-        screens.activeState = screens.load; // as the after-level screen does once
-        frameUntil(() -> screens.fallbackState == screens.load);
-        FeedbackScreen.RateButton kitten = screens.load.rateButton;
+        screens.activeState = screens.askFeedback; // as the after-level screen does once
+        frameUntil(() -> screens.shownState == screens.askFeedback);
+        FeedbackScreen.RateButton kitten = screens.askFeedback.rateButton;
         tap(kitten.posX, kitten.posY);
         Intent browser = shadowOf(app).getNextStartedActivity();
         assertEquals("https://play.google.com/store/apps/details?id=" + app.getPackageName(), browser.getDataString());
@@ -173,30 +173,30 @@ public class OtherScreensTest {
 
         installStore("market://details?id=" + app.getPackageName());
         Thread.sleep(2000); // taps within two seconds of the last one are ignored
-        RenderScene.SceneNode rate = screens.load.buttons.get(1); // the green "rate" button
+        RenderScene.SceneNode rate = screens.askFeedback.buttons.get(1); // the green "rate" button
         assertTrue(rate instanceof FeedbackScreen.RateFeedbackButton);
         tap(rate.posX, rate.posY);
         Intent store = shadowOf(app).getNextStartedActivity();
         assertEquals("market://details?id=" + app.getPackageName(), store.getDataString());
         assertEquals("com.android.vending", store.getComponent().getPackageName());
-        frameUntil(() -> screens.fallbackState == screens.getMenu());
+        frameUntil(() -> screens.shownState == screens.getMenu());
     }
 
     @Test
     public void resumeIsHighlightedAndReturnsToTheMenuAndASecondBackWithinASecondExits() throws Exception {
-        MainMenuScene exit = openExitScreen();
-        RenderScene.SceneNode resume = node(exit, MainMenuScene.ResumeButton.class);
+        ExitScene exit = openExitScreen();
+        RenderScene.SceneNode resume = node(exit, ExitScene.ResumeButton.class);
         downTime = eventTime += 100;
         touch(MotionEvent.ACTION_DOWN, resume.posX * WIDTH, resume.posY * HEIGHT);
         assertArrayEquals("highlighted while pressed", app.getRenderer().highlightColor, resume.layers.get(0).color, 0f);
         touch(MotionEvent.ACTION_UP, resume.posX * WIDTH, resume.posY * HEIGHT);
         assertArrayEquals("green again", new float[] {0f, 1f, 0f, 0.7f}, resume.layers.get(0).color, 0f);
-        frameUntil(() -> screens.fallbackState == screens.getMenu());
+        frameUntil(() -> screens.shownState == screens.getMenu());
 
         openExitScreen();
         Thread.sleep(1100);
         controller.get().onBackPressed(); // a second later: back to the menu
-        frameUntil(() -> screens.fallbackState == screens.getMenu());
+        frameUntil(() -> screens.shownState == screens.getMenu());
         assertFalse(controller.get().isFinishing());
         openExitScreen();
         controller.get().onBackPressed();
@@ -207,10 +207,10 @@ public class OtherScreensTest {
     public void thePromoOpensThePromotedAppsStorePageAndExitFinishes() throws Exception {
         AdsControl ads = app.getAdsControl();
         frameUntil(() -> ads.currentSlot.image != null);
-        MainMenuScene exit = openExitScreen();
+        ExitScene exit = openExitScreen();
         Bitmap shown = ((TextureManager.BitmapTexture) exit.promo.layers.get(0).texture).getBitmap();
         assertSame(ads.currentSlot.image, shown);
-        RenderScene.SceneNode promo = node(exit, MainMenuScene.AdButton.class);
+        RenderScene.SceneNode promo = node(exit, ExitScene.AdButton.class);
         tap(promo.posX, promo.posY);
         Intent browser = shadowOf(app).getNextStartedActivity();
         assertEquals("https://play.google.com/store/apps/details?id=" + PROMO, browser.getDataString());
@@ -223,12 +223,12 @@ public class OtherScreensTest {
         // a new promo image shows the next time the screen opens
         ads.currentSlot.image = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
         controller.get().onBackPressed();
-        frameUntil(() -> screens.fallbackState == screens.getMenu());
+        frameUntil(() -> screens.shownState == screens.getMenu());
         openExitScreen();
         assertNotSame(shown, ((TextureManager.BitmapTexture) exit.promo.layers.get(0).texture).getBitmap());
         assertSame(ads.currentSlot.image, ((TextureManager.BitmapTexture) exit.promo.layers.get(0).texture).getBitmap());
 
-        RenderScene.SceneNode exitButton = node(exit, MainMenuScene.ExitButton.class);
+        RenderScene.SceneNode exitButton = node(exit, ExitScene.ExitButton.class);
         tap(exitButton.posX, exitButton.posY);
         assertTrue(controller.get().isFinishing());
     }
@@ -237,14 +237,14 @@ public class OtherScreensTest {
 
     private SettingsScreen openSettings() throws Exception {
         tap(0.075f, 0.1f); // the menu's Settings button, top left
-        frameUntil(() -> screens.fallbackState == screens.settings);
+        frameUntil(() -> screens.shownState == screens.settings);
         return screens.settings;
     }
 
-    private MainMenuScene openExitScreen() {
+    private ExitScene openExitScreen() {
         controller.get().onBackPressed(); // Back on the menu
-        frameUntil(() -> screens.fallbackState == screens.mainMenu);
-        return screens.mainMenu;
+        frameUntil(() -> screens.shownState == screens.exitScene);
+        return screens.exitScene;
     }
 
     private void installStore(String uri) {

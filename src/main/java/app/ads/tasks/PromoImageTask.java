@@ -12,7 +12,7 @@ import com.chartboost.sdk.impl.o0;
 
 import app.render.AdsControl;
 import app.render.BitmapCache;
-import app.render.GameActivity2;
+import app.render.BaseGameActivity;
 import app.render.GameRenderer;
 import app.render.Logger;
 import kotlin.jvm.internal.Intrinsics;
@@ -91,7 +91,7 @@ public final class PromoImageTask implements Runnable {
                 Logger.print(control.logTag, "no app to promoute :(");
                 return;
             default:
-                GameActivity2 activity = (GameActivity2) this.first;
+                BaseGameActivity activity = (BaseGameActivity) this.first;
                 String text = (String) this.second;
                 Intrinsics.checkNotNullParameter(activity, "$it");
                 Intrinsics.checkNotNullParameter(text, "$text");

@@ -4,12 +4,12 @@ import android.widget.Toast;
 
 import com.chartboost.sdk.impl.l4;
 
-import app.render.GameActivity2;
+import app.render.BaseGameActivity;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind 0 calls l4.a on target, and any other kind shows a long "unavailable" toast on the
- * GameActivity2 in target.
+ * BaseGameActivity in target.
  */
 public final class ToastTask implements Runnable {
     public ToastTask(int kind, Object target) {
@@ -24,7 +24,7 @@ public final class ToastTask implements Runnable {
                 l4.a((l4) this.target);
                 return;
             default:
-                GameActivity2 activity = (GameActivity2) this.target;
+                BaseGameActivity activity = (BaseGameActivity) this.target;
                 Intrinsics.checkNotNullParameter(activity, "$it");
                 // Toast.show must run on a thread with a Looper, normally the main thread.
                 Toast.makeText(activity, "Sorry. Unavailable... :(", Toast.LENGTH_LONG).show();
