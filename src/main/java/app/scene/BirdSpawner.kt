@@ -8,35 +8,35 @@ import app.render.ShaderProgram
 import app.render.TextureManager as TextureLoader
 import app.render.Vector3
 
-class BirdSpawner(val level: SceneRenderer) :
-    BatchRenderer.SameModelsByOne(level) {
+class BirdSpawner(val sceneRenderer: SceneRenderer) :
+    BatchRenderer.SameModelsByOne(sceneRenderer) {
     var birdModels = arrayOf<Model3D>(
         Model3D(
-            level.renderer,
+            sceneRenderer.renderer,
             R.raw.bird_,
             0.5f
         ),
         Model3D(
-            level.renderer,
+            sceneRenderer.renderer,
             R.raw.gus_,
             0.5f
         ),
         Model3D(
-            level.renderer,
+            sceneRenderer.renderer,
             R.raw.bird3_fly_,
             0.5f
         )
     )
     // the first two models share one texture
     var birdTextures = TextureLoader.getResourceTexture(
-        level.renderer.textureLoader,
+        sceneRenderer.renderer.spriteFactory,
         R.drawable.deltaplan
     ).let {
         arrayOf(
             it,
             it,
             TextureLoader.getResourceTexture(
-                level.renderer.textureLoader,
+                sceneRenderer.renderer.spriteFactory,
                 R.drawable.bird3_v1
             )
         )
@@ -57,13 +57,13 @@ class BirdSpawner(val level: SceneRenderer) :
     override fun createLine(y: Int) {
         // Drawn before the phase check, so every call consumes one random value even outside phase
         // 3; moving it changes later picks.
-        val modelId = level.random.nextInt(3)
-        val P3level = level.currentScene<P3Level>()
-        if (P3level.phase != 3) return
-        if (level.random.nextFloat() < 0.2f) {
-            val sign = if (level.random.nextBoolean()) 1 else -1
-            val x = level.offsetX + sign * (level.random.nextInt(10) + 10)
-            val yHeight = P3level.baseY - 2
+        val modelId = sceneRenderer.random.nextInt(3)
+        val level = sceneRenderer.currentScene<Level>()
+        if (level.phase != 3) return
+        if (sceneRenderer.random.nextFloat() < 0.2f) {
+            val sign = if (sceneRenderer.random.nextBoolean()) 1 else -1
+            val x = sceneRenderer.offsetX + sign * (sceneRenderer.random.nextInt(10) + 10)
+            val yHeight = level.baseY - 2
             val node = Node(
                 birdModels[modelId],
                 0,
@@ -86,7 +86,7 @@ class BirdSpawner(val level: SceneRenderer) :
     }
 
     override fun program(): ShaderProgram {
-        return level.state!!.birdProgram
+        return sceneRenderer.state!!.birdProgram
     }
 
     override fun update() {
@@ -99,7 +99,7 @@ class BirdSpawner(val level: SceneRenderer) :
 
             // One mesh per 3 frames: currentFrame 7 with 4 meshes gives 2.33, so frames 2 and 3 at
             // progress 0.33; frame1 wraps to 0.
-            val frame = (level.currentFrame / 3f) % model.meshes.size
+            val frame = (sceneRenderer.frame / 3f) % model.meshes.size
             node.frame0 = frame.toInt()
             node.frame1 = (node.frame0 + 1) % node.model.meshes.size
             node.progress = frame - node.frame0
@@ -119,12 +119,12 @@ class BirdSpawner(val level: SceneRenderer) :
                 -Math.signum(node.lightVectorPrev!!.x) * 90
             )
             // turn back when too far from the view centre
-            if (pos.x > level.offsetX + 20) {
+            if (pos.x > sceneRenderer.offsetX + 20) {
                 // abs forces the direction inward, so repeated checks past the limit do not flip
                 // it back.
                 node.lightVectorPrev!!.x = -Math.abs(node.lightVectorPrev!!.x)
             }
-            if (pos.x < level.offsetX - 20) {
+            if (pos.x < sceneRenderer.offsetX - 20) {
                 node.lightVectorPrev!!.x = Math.abs(node.lightVectorPrev!!.x)
             }
         }

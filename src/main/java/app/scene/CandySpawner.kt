@@ -8,25 +8,25 @@ import app.render.TextureManager
 import app.render.Vector3 as Vec3
 import asd.kids_games.zigzag_many_levels.R
 
-class CandySpawner(val girl:SceneRenderer):BatchRenderer.SameModelsByOne(girl) {
+class CandySpawner(val sceneRenderer:SceneRenderer):BatchRenderer.SameModelsByOne(sceneRenderer) {
 
-    var sprite: Model3D =   Model3D(girl.app, R.raw.candy, 0.3f)
-    var texture: TextureManager.Texture =  TextureManager.getResourceTexture(girl.app.defaultScope,R.drawable.candy_4)
+    var sprite: Model3D =   Model3D(sceneRenderer.renderer, R.raw.candy, 0.3f)
+    var texture: TextureManager.Texture =  TextureManager.getResourceTexture(sceneRenderer.renderer.spriteFactory,R.drawable.candy_4)
     var size:Float=0.05f
 
     override fun getProgram(): ShaderProgram {
-        return girl.state!!.program
+        return sceneRenderer.state!!.decorationProgram
     }
     override fun createLine(line: Int) {
         val z=line
         val model = sprite
 
         // Candies spawn only in phase 2, on about one line in five (nextFloat below 0.2).
-        if((girl.level as Level).phase==2&&girl.random.nextFloat()<0.2f){
-            val direction=if(girl.random.nextBoolean()) 1 else -1
+        if((sceneRenderer.currentScene as Level).phase==2&&sceneRenderer.random.nextFloat()<0.2f){
+            val direction=if(sceneRenderer.random.nextBoolean()) 1 else -1
             // The distance from the center is 10..19 and the side is random, so candies sit off to
             // the side. For example, 13 with direction -1 gives x = -13.
-            val x=((10+girl.random.nextInt(10))*direction).toFloat()
+            val x=((10+sceneRenderer.random.nextInt(10))*direction).toFloat()
             model.showBackFaces=true
             // The last argument follows the side: -90 for negative x, 90 for positive x.
             // lightVectorPrev repeats it.

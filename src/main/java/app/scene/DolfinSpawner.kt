@@ -9,25 +9,25 @@ import app.render.Vector3 as Vec3
 import asd.kids_games.zigzag_many_levels.R
 import kotlin.math.min
 
-class DolfinSpawner(val girl:SceneRenderer):BatchRenderer.SameModelsByOne(girl) {
+class DolfinSpawner(val sceneRenderer:SceneRenderer):BatchRenderer.SameModelsByOne(sceneRenderer) {
 
-    var sprite: Model3D =   Model3D(girl.app, R.raw.dolfin_, 1f,null,true)
-    var texture: TextureManager.Texture =  TextureManager.getResourceTexture(girl.app.defaultScope,R.drawable.dolfin)
+    var sprite: Model3D =   Model3D(sceneRenderer.renderer, R.raw.dolfin_, 1f,null,true)
+    var texture: TextureManager.Texture =  TextureManager.getResourceTexture(sceneRenderer.renderer.spriteFactory,R.drawable.dolfin)
     var speed=2f
     var offset=5
 
     override fun getProgram(): ShaderProgram {
-        return girl.state!!.trailGeometry
+        return sceneRenderer.state!!.trailGeometry
     }
     override fun createLine(line: Int) {
         val z=line
         val model = sprite
         // A dolphin goes on every tenth line, except in phase 3.
-        if((girl.level as Level).phase!=3&&z%10==0){
+        if((sceneRenderer.currentScene as Level).phase!=3&&z%10==0){
 
             // The dolphin sits 10.5 beyond the track column of that line, on a random side. A line
             // with no height uses 0. For example, a height of 4 gives ±14.5.
-            val x=(((girl.level as Level).heights.get(z)?:0)+10.5f)*(if(girl.random.nextBoolean()) 1 else -1)
+            val x=(((sceneRenderer.currentScene as Level).heights.get(z)?:0)+10.5f)*(if(sceneRenderer.random.nextBoolean()) 1 else -1)
             val node= Node(model, 0, texture,x ,z.toFloat(),0f,5f,5f,5f,0f)
             node.lightVector= Vec3(x,z.toFloat(),0f)
             addNode(line, node)
@@ -40,15 +40,15 @@ class DolfinSpawner(val girl:SceneRenderer):BatchRenderer.SameModelsByOne(girl) 
             // either.
             if(!node.model.isLoaded) break
             val framesCount = node.model.meshes.size - 1f
-            val frame = min(framesCount,((girl.frame+ opaqueLines.keyAt(i)*13)/10f% 20 ))
+            val frame = min(framesCount,((sceneRenderer.frame+ opaqueLines.keyAt(i)*13)/10f% 20 ))
             val frameInt = min(node.model.meshes.size-1f, frame).toInt()
 
             // A trail point is pushed once on entering frame 0, and once more, raised by offset,
             // on entering frame 3.
             if(frameInt==0&&node.frame0!=0){
-                girl.pushTrailPoint(node.lightVector!!.x, node.lightVector!!.y,speed)
+                sceneRenderer.pushTrailPoint(node.lightVector!!.x, node.lightVector!!.y,speed)
             }else if(frameInt==3&&node.frame0!=3) {
-                girl.pushTrailPoint(node.lightVector!!.x, node.lightVector!!.y+offset,speed)
+                sceneRenderer.pushTrailPoint(node.lightVector!!.x, node.lightVector!!.y+offset,speed)
             }
             node.frame0 = frameInt
             // The next frame wraps to 0. progress is the fraction used to blend between frame0 and

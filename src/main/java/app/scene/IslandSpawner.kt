@@ -8,27 +8,27 @@ import app.render.TextureManager
 import app.render.Vector3 as Vec3
 import asd.kids_games.zigzag_many_levels.R
 
-class IslandSpawner(val girl:SceneRenderer):BatchRenderer.SameModelsByOne(girl) {
+class IslandSpawner(val sceneRenderer:SceneRenderer):BatchRenderer.SameModelsByOne(sceneRenderer) {
 
-    var leftSprite: Model3D =  Model3D(girl.app, R.raw.island_1_)
-    var rightSprite: Model3D =  Model3D(girl.app, R.raw.island_2_)
-    var texture: TextureManager.Texture =  TextureManager.getResourceTexture(girl.app.defaultScope,R.drawable.island)
+    var leftSprite: Model3D =  Model3D(sceneRenderer.renderer, R.raw.island_1_)
+    var rightSprite: Model3D =  Model3D(sceneRenderer.renderer, R.raw.island_2_)
+    var texture: TextureManager.Texture =  TextureManager.getResourceTexture(sceneRenderer.renderer.spriteFactory,R.drawable.island)
 
 
     override fun getProgram(): ShaderProgram {
-        return girl.state!!.program
+        return sceneRenderer.state!!.decorationProgram
     }
     override fun createLine(z: Int) {
         // Islands appear only outside phases 2 and 3, on even lines, with an 80% chance.
-        if((girl.level as Level).phase!=3&&(girl.level as Level).phase!=2&&z%2==0&& girl.random.nextInt(100)<80) {
+        if((sceneRenderer.currentScene as Level).phase!=3&&(sceneRenderer.currentScene as Level).phase!=2&&z%2==0&& sceneRenderer.random.nextInt(100)<80) {
             // The scale falls in [0, 1/70), about 0 to 0.014.
-            val size = girl.random.nextFloat() / 70
+            val size = sceneRenderer.random.nextFloat() / 70
             // x is a whole number from -17 to 17.
-            val x = (girl.random.nextInt(18) * (if (girl.random.nextBoolean()) 1 else -1)).toFloat()
+            val x = (sceneRenderer.random.nextInt(18) * (if (sceneRenderer.random.nextBoolean()) 1 else -1)).toFloat()
             // One of the two models is picked at random, with a whole-degree rotation from 0 to
             // 359.
             val node = Node(
-                if (girl.random.nextBoolean()) leftSprite else rightSprite,
+                if (sceneRenderer.random.nextBoolean()) leftSprite else rightSprite,
                 0,
                 texture,
                 x,
@@ -37,7 +37,7 @@ class IslandSpawner(val girl:SceneRenderer):BatchRenderer.SameModelsByOne(girl) 
                 size,
                 size,
                 size,
-                girl.random.nextInt(360).toFloat())
+                sceneRenderer.random.nextInt(360).toFloat())
             node.lightVector = Vec3(x, z.toFloat(), 0f)
             addNode(z, node)
         }

@@ -122,7 +122,7 @@ class Level(idNumber:Int, myApplication: GameApplication):RenderNode(idNumber,my
         override fun collect() {
             slot++
             val scene=app.renderer.gameRenderer as SceneRenderer
-            scene.iskraSystem?.spawn(x, y, z)
+            scene.sparks?.spawn(x, y, z)
             GameActivity.bonusSound?.play(1f,10)
         }
     }
@@ -133,7 +133,7 @@ class Level(idNumber:Int, myApplication: GameApplication):RenderNode(idNumber,my
             // climbs 0→1 as the timer drains from speedModifier.
             owner1.stunTimer = speedModifier
             val scene=app.renderer.gameRenderer as SceneRenderer
-            scene.iskraSystem?.spawn(x, y, z)
+            scene.sparks?.spawn(x, y, z)
             GameActivity.bonusSound?.play(1f,10)
         }
     }
@@ -143,7 +143,7 @@ class Level(idNumber:Int, myApplication: GameApplication):RenderNode(idNumber,my
             // A positive timer turns on the coin magnet within scanRange rows.
             owner1.timer = shieldDuration
             val scene=app.renderer.gameRenderer as SceneRenderer
-            scene.iskraSystem?.spawn(x, y, z)
+            scene.sparks?.spawn(x, y, z)
             GameActivity.bonusSound?.play(1f,10)
         }
     }

@@ -8,9 +8,9 @@ import app.render.ShaderProgram
 class Level1FinishSpawner(sceneRenderer: SceneRenderer, val levelAssets: LevelAssets) :
     BatchRenderer.SameModelsByOne(sceneRenderer) {
     override fun createLine(y: Int) {
-        val level = sceneRenderer.currentScene<P3Level>()
+        val level = sceneRenderer.currentScene<Level>()
         if (level.phase != 1) return
-        val mesh = levelAssets.level1FinishModel
+        val mesh = levelAssets.legoCastleModel
         if (y == level.getLength() - 1) {
             // Placed on the final line only, and !! requires that line to have a height. hasBonus
             // moves x by about +0.707 and sets yaw -45°; otherwise -0.707 and 45°.
@@ -18,7 +18,7 @@ class Level1FinishSpawner(sceneRenderer: SceneRenderer, val levelAssets: LevelAs
                 y, Node(
                     mesh,
                     0,
-                    levelAssets.level1FinishTexture,
+                    levelAssets.legoCastleTexture,
                     (level.heights[y]!! + (if (level.hasBonus) 1 else -1) * Math.sqrt(2.0) / 2).toFloat(),
                     (y + 0.5 * Math.sqrt(2.0)).toFloat(),
                     level.baseY,

@@ -9,18 +9,18 @@ class Level1Spawner(sceneRenderer: SceneRenderer, val levelAssets: LevelAssets) 
     BatchRenderer.SameModelsByOne(sceneRenderer) {
 
     override fun program(): ShaderProgram {
-        return sceneRenderer.state!!.obstacleProgram
+        return sceneRenderer.state!!.distanceFadeProgram
     }
 
     override fun createLine(y: Int) {
-        val level = sceneRenderer.currentScene<P3Level>()
+        val level = sceneRenderer.currentScene<Level>()
         if (level.phase != 1) return
         if (y <= 0 || y >= level.getLength()) return
         val yHeight = level.heights[y] ?: return
         val random = sceneRenderer.random
         // Each line picks model A or B with equal odds.
-        val model = if (random.nextBoolean()) levelAssets.level1ModelA else levelAssets.level1ModelB
-        val texture = levelAssets.level1Texture
+        val model = if (random.nextBoolean()) levelAssets.legoRoadModel0 else levelAssets.legoRoadModel1
+        val texture = levelAssets.legoRoadTexture
         val node = Node(
             model,
             0,

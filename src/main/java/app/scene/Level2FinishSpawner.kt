@@ -8,9 +8,9 @@ import app.render.ShaderProgram
 class Level2FinishSpawner(sceneRenderer: SceneRenderer, val levelAssets: LevelAssets) :
     BatchRenderer.SameModelsByOne(sceneRenderer) {
     override fun createLine(y: Int) {
-        val level = sceneRenderer.currentScene<P3Level>()
+        val level = sceneRenderer.currentScene<Level>()
         if (level.phase != 2) return
-        val mesh = levelAssets.level2FinishModel
+        val mesh = levelAssets.cakeCastleModel
         if (y == level.getLength() - 1) {
             // Only the last line gets the finish piece. hasBonus picks the side: x shifts by +√2/2
             // (about 0.707) with yaw -45°, or by -0.707 with yaw 45°; y always shifts by 0.707.
@@ -18,7 +18,7 @@ class Level2FinishSpawner(sceneRenderer: SceneRenderer, val levelAssets: LevelAs
                 y, Node(
                     mesh,
                     0,
-                    levelAssets.level2FinishTexture,
+                    levelAssets.cakeCastleTexture,
                     (level.heights[y]!! + (if (level.hasBonus) 1 else -1) * Math.sqrt(2.0) / 2).toFloat(),
                     (y + 0.5 * Math.sqrt(2.0)).toFloat(),
                     level.baseY,

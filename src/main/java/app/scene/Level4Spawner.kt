@@ -13,16 +13,16 @@ class Level4Spawner(sceneRenderer: SceneRenderer, val levelAssets: LevelAssets) 
     }
 
     override fun createLine(y: Int) {
-        val level = sceneRenderer.currentScene<P3Level>()
+        val level = sceneRenderer.currentScene<Level>()
         if (level.phase != 4) return
         if (y <= 0 || y >= level.getLength()) return
         val yHeight = level.heights[y] ?: return
-        val mesh = levelAssets.level4Model
+        val mesh = levelAssets.emeraldRoadModel
         val random = sceneRenderer.random
         // Each tile picks a random mesh of the one model; the bound of at least 1 avoids
         // nextInt(0) throwing.
         val meshIndex = random.nextInt(Math.max(1, mesh.meshes.size))
-        val texture = levelAssets.level4Texture
+        val texture = levelAssets.emeraldRoadTexture
         // Yaw is always 45° here; only the mesh varies between tiles.
         val node = Node(
             mesh,

@@ -13,13 +13,13 @@ class Level5Spawner(sceneRenderer: SceneRenderer, val levelAssets: LevelAssets) 
     }
 
     override fun createLine(y: Int) {
-        val level = sceneRenderer.currentScene<P3Level>()
+        val level = sceneRenderer.currentScene<Level>()
         if (level.phase != 5) return
         if (y <= 0 || y >= level.getLength()) return
         val yHeight = level.heights[y] ?: return
         val random = sceneRenderer.random
-        val mesh = sceneRenderer.renderer.sharedModel
-        val texture = levelAssets.level5TextureA
+        val mesh = sceneRenderer.renderer.planeMesh
+        val texture = levelAssets.roadBottomTexture
         val node = Node(
             mesh,
             0,
@@ -35,18 +35,18 @@ class Level5Spawner(sceneRenderer: SceneRenderer, val levelAssets: LevelAssets) 
         putOpaqueLine(y, node)
 
         // decoration sharing the base node's transform
-        var model = levelAssets.level5ModelA
+        var model = levelAssets.roadModel
         var meshIndex = random.nextInt(Math.max(1, model.meshes.size))
 
-        // Shares the base node's matrix, so the base must be built first; it goes to linkedSpawner
+        // Shares the base node's matrix, so the base must be built first; it goes to emptySpawner
         // to draw with that batch's program.
         var node2 = Node(
             model,
             meshIndex,
-            levelAssets.level5TextureB,
+            levelAssets.roadTexture,
             node.modelMatrix
         )
-        levelAssets.linkedSpawner.putOpaqueLine(y, node2)
+        levelAssets.emptySpawner.putOpaqueLine(y, node2)
 
         // occasional extra decoration, chosen by whether the track rises or falls here
         if (random.nextFloat() < 0.4f) {
@@ -54,15 +54,15 @@ class Level5Spawner(sceneRenderer: SceneRenderer, val levelAssets: LevelAssets) 
             // skipped.
             val yHeight2 = level.heights[y - 1] ?: return
             model =
-                if (yHeight > yHeight2) levelAssets.level5ModelC else levelAssets.level5ModelB
+                if (yHeight > yHeight2) levelAssets.bushRightModel else levelAssets.bushLeftModel
             meshIndex = random.nextInt(Math.max(1, model.meshes.size))
             node2 = Node(
                 model,
                 meshIndex,
-                levelAssets.level5TextureC,
+                levelAssets.roadTexture,
                 node.modelMatrix
             )
-            levelAssets.pairedSpawner.addLine(y, node2)
+            levelAssets.nullSpawnListener.addLine(y, node2)
         }
     }
 }

@@ -17,12 +17,12 @@ class Level6IceRoadSpawner(sceneRenderer: SceneRenderer) :
         0.5f
     )
     var iceRoadTexture: Texture = TextureLoader.getResourceTexture(
-        sceneRenderer.renderer.textureLoader,
+        sceneRenderer.renderer.spriteFactory,
         R.drawable.ice_road_512
     )
 
     override fun createLine(y: Int) {
-        val level = sceneRenderer.currentScene<P3Level>()
+        val level = sceneRenderer.currentScene<Level>()
         if (level.phase != 6) return
         if (y <= 0 || y >= level.getLength()) return
         val yHeight = level.heights[y] ?: return

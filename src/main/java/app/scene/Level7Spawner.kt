@@ -13,19 +13,19 @@ class Level7Spawner(sceneRenderer: SceneRenderer, val levelAssets: LevelAssets) 
     BatchRenderer.SameModelsByOne(sceneRenderer) {
 
     override fun program(): ShaderProgram {
-        return sceneRenderer.state!!.obstacleProgram
+        return sceneRenderer.state!!.distanceFadeProgram
     }
 
     override fun createLine(y: Int) {
-        val level = sceneRenderer.currentScene<P3Level>()
+        val level = sceneRenderer.currentScene<Level>()
         if (level.phase != 7) return
         if (y <= 0 || y >= level.getLength()) return
         val random = sceneRenderer.random
-        val modelIndex = random.nextInt(levelAssets.level7Models.size)
+        val modelIndex = random.nextInt(levelAssets.fruitRoadModels.size)
         val yHeight = level.heights[y] ?: return
         // Only the first model gets texture A; every other index uses B.
-        val texture = if (modelIndex == 0) levelAssets.level7TextureA else levelAssets.level7TextureB
-        val mesh = levelAssets.level7Models[modelIndex]
+        val texture = if (modelIndex == 0) levelAssets.fruitRoadTexture0 else levelAssets.fruitRoadTexture1234
+        val mesh = levelAssets.fruitRoadModels[modelIndex]
         val node = Node(
             mesh,
             0,

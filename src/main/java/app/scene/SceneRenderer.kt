@@ -6,7 +6,6 @@ import app.girl.GirlRenderer
 import app.render.AmbilightPelenaProgram
 import app.render.AmbilightProgram2
 import app.render.AmbilightProgram3
-import app.render.AnimationTimer
 import app.render.BatchRenderer
 import app.render.BatchRenderer.SameModelsByOne
 import app.render.ColoredTextureProgram
@@ -34,14 +33,10 @@ import kotlin.math.sin
 import kotlin.math.sqrt
 import app.render.Model3D
 import app.render.Node
-// The names this file uses for the engine's classes.
-import app.render.Model3D as ModelLoader
-import app.render.Node as ModelLayer
-import app.render.NormalAdjuster as DirectionalLight
-import app.render.ParticleSpawner as IskraSystem
-import app.render.RippleProgram as ParticleSpawner
-import app.render.WaveProgram as SceneProgram
-import app.scene.InterpolatedShader as TrailBuffer
+import app.render.NormalAdjuster
+import app.render.ParticleSpawner
+import app.render.RippleProgram
+import app.render.WaveProgram
 
 class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
     object WaveHeightFunction : Function1<Node, Float> {
@@ -79,54 +74,43 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
     @JvmField
     var state: SceneState?
     var waterLayer: WaterLayer?
-    var iskraSystem: IskraSystem.SpawnRule?
-    val castleLayer: CastleLevel
+    var sparks: ParticleSpawner.SpawnRule?
+    val castleLayer: CastleLayer
 
     /** A layer of this renderer. */
     abstract inner class SameModelsByOne : BatchRenderer.SameModelsByOne(this@SceneRenderer)
 
-    // Names the scene's layers read these under.
-    val app: GameRenderer get() = renderer
-    val level: RenderNode? get() = currentScene
-    val currentFrame: Int get() = frame
     @Suppress("UNCHECKED_CAST")
     fun <T : RenderNode> currentScene(): T = currentScene as T
-    // The row window reaches minDepth ahead at the lowest quality and maxDepth at the highest.
-    private var distanceBehind: Float
-        get() = minDepth
-        set(value) { minDepth = value }
-    private var distanceAhead: Float
-        get() = maxDepth
-        set(value) { maxDepth = value }
 
     init {
         // layerCount and lightDirection must be set before SceneState is created, because its
         // fields read both.
         layerCount = 3
-        val iskraTexture = TextureManager.getResourceTexture(context.spriteFactory, R.drawable.iskra)
+        val sparkTexture = TextureManager.getResourceTexture(context.spriteFactory, R.drawable.iskra)
         lightDirection = Vector3(1.0f, -0.2f, -0.6f)
-        DirectionalLight(lightDirection, 1.7f, 1.4f)
+        NormalAdjuster(lightDirection, 1.7f, 1.4f)
         playerRenderer = GirlRenderer(context)
         cameraDistance = 5.0f
-        distanceBehind = 20.0f
-        distanceAhead = 55.0f
+        minDepth = 20.0f
+        maxDepth = 55.0f
         val projection = viewProjection.projection
         // Each projection change is followed by both dirty flags so the projection and the
         // combined matrix are rebuilt.
         projection.near = 0.7f
         projection.dirty = true
         viewProjection.dirty = true
-        projection.setFarPlane(80.0f)
+        projection.setFar(80.0f)
         val projectionSettings = viewProjection.projection
-        projectionSettings.nearHalfWidth = 0.35f
+        projectionSettings.size = 0.35f
         projectionSettings.dirty = true
         viewProjection.dirty = true
-        projectionSettings.projectionMode = 2
+        projectionSettings.mode = 2
         projectionSettings.dirty = true
         viewProjection.dirty = true
         // The world is z-up. Heights such as surfaceZ and pickup height are z values.
         viewProjection.view.up.set(0.0f, 0.0f, 1.0f)
-        context.getRenderSpeedControl().quality = 0.0f
+        context.getStage().speed = 0.0f
         context.setClearColor(floatArrayOf(0.0f, 0.0f, 1.0f, 0.0f))
         // state must exist before the spark setup below, which reads its pointSprites.
         state = SceneState()
@@ -134,12 +118,12 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
         context.app.analytics.log("TTT loadAll t2")
         context.app.analytics.log("TTT loadAll t3")
         CloudLayer()
-        RoadLayer(this)
-        RoadsideLayer(this)
-        ObstacleLayer(this)
-        castleLayer = CastleLevel(this)
-        PickupLayer(this)
-        FinishLayer(this)
+        DolfinSpawner(this)
+        IslandSpawner(this)
+        StoneSpawner(this)
+        castleLayer = CastleLayer(this)
+        CandySpawner(this)
+        BirdSpawner(this)
         context.app.analytics.log("TTT loadAll t4")
         BonusAssets()
         context.app.analytics.log("TTT loadAll t5")
@@ -149,10 +133,10 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
         context.app.analytics.log("TTT loadAll t7")
         val sceneState = state!!
         val pointSprites = sceneState.pointSprites
-        val sparkSystem = IskraSystem(context, iskraTexture, pointSprites)
+        val sparkSystem = ParticleSpawner(context, sparkTexture, pointSprites)
         // Builds six spark models, each with 600 floats, which is 200 directions.
         val sparkModels = (0..5).map {
-            val model = ModelLoader(context)
+            val model = Model3D(context)
             // random unit directions, three floats per spark
             val directions = FloatArray(600)
             val random = java.util.Random()
@@ -186,7 +170,7 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
                 // Each offset lies in [-1, 1).
                 offsets[j] = java.util.Random().nextFloat() * 2 - 1
             }
-            val meshData = MeshData(directions, offsets)
+            val meshData = IndexedMesh(directions, offsets)
             // If the mesh fails to build, the model is still marked ready with no meshes, so the
             // list keeps six entries.
             val mesh: PointMesh? = try {
@@ -198,13 +182,13 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
             if (mesh != null) {
                 model.meshes.add(mesh)
             }
-            model.ready = true
+            model.isLoaded = true
             model
         }
-        iskraSystem = sparkSystem.IskraLayer(
+        sparks = sparkSystem.SpawnRule(
             sparkModels,
-            { spark: ModelLayer -> spark.alpha - 0.02f },
-            { spark: ModelLayer -> spark.frameBlend += 0.05f },
+            { spark: Node -> spark.weight - 0.02f },
+            { spark: Node -> spark.progress += 0.05f },
             Vector3(0.0f, 0.0f, 0.2f)
         )
         context.app.analytics.log("TTT loadAll t8")
@@ -213,12 +197,12 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
 
     override fun onTick(ticksSinceLastFrame: Long) {
         // Frame 3600 is logged once. The 600-frame report also fires at frame 0. The speed control
-        // must be a RenderSpeedSteps, or the cast throws.
+        // must be a QualityController, or the cast throws.
         if (frame == 3600) {
-            renderer.app.analytics.logMessage("quality3600frame", "" + (renderer.getRenderSpeedControl() as RenderSpeedSteps).qualityStep)
+            renderer.app.analytics.logMessage("quality3600frame", "" + (renderer.getStage() as QualityController).qualityLevel)
         }
         if (frame % 600 == 0) {
-            renderer.app.analytics.print("quality600frame", "qualityStep=" + (renderer.getRenderSpeedControl() as RenderSpeedSteps).qualityStep + "  quality=" + (renderer.getRenderSpeedControl() as RenderSpeedSteps).quality + ", " + (renderer.getRenderSpeedControl() as RenderSpeedSteps).fps + "fps")
+            renderer.app.analytics.print("quality600frame", "qualityStep=" + (renderer.getStage() as QualityController).qualityLevel + "  quality=" + (renderer.getStage() as QualityController).speed + ", " + (renderer.getStage() as QualityController).index + "fps")
         }
         val state = state
         if (state != null) {
@@ -236,20 +220,20 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
             if (scene != null) {
                 val textures = water.textures
                 // WaterLayer loads one texture, so every level gets index 0.
-                water.layer.texture = textures[scene.levelNumber % textures.size]
+                water.layer.texture = textures[scene.kind % textures.size]
                 // trailPoints[0] always has layerCount entries, so maxOrNull is non-null. The
                 // trail is drawn only while some point's drawn strength is above 0.001.
                 val maxStrength = state!!.trailPoints[0].map { it[2] }.maxOrNull()!!
                 if (maxStrength > 0.001) {
-                    // qualityStep must be below stepCount. trailPrograms has exactly stepCount
+                    // qualityLevel must be below levelCount. trailPrograms has exactly levelCount
                     // entries.
-                    val trailProgram: ShaderProgram = state!!.trailPrograms[(renderer.getRenderSpeedControl() as RenderSpeedSteps).qualityStep]
+                    val trailProgram: ShaderProgram = state!!.trailPrograms[(renderer.getStage() as QualityController).qualityLevel]
                     val x0 = state!!.trailPoints[0][0][0]
                     val y0 = state!!.trailPoints[0][0][1]
                     var scaleX = state!!.waterScale
                     var scaleY = state!!.waterScale
                     // on higher quality steps the patch also covers the spread of the trail points
-                    if ((renderer.getRenderSpeedControl() as RenderSpeedSteps).qualityStep >= 2) {
+                    if ((renderer.getStage() as QualityController).qualityLevel >= 2) {
                         // With layerCount 3 this range is never empty, so the ?: 0 fallback
                         // applies only if layerCount drops below 2.
                         val spreadX = (1 until layerCount).map { Math.abs(state!!.trailPoints[0][it][0] - x0) }.maxOrNull()
@@ -267,15 +251,15 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
                 val horizon = Vector3(viewProjection.view.center).minus(viewProjection.view.eye)
                 // Zeroing z keeps the offset horizontal, so the water quad stays at water level
                 // whatever the camera pitch.
-                horizon.values[2] = 0.0f
+                horizon.components[2] = 0.0f
                 horizon.normalize()
                 // With far 80 the quad is centered 28 units ahead and is 120 units wide.
                 horizon.scale(viewProjection.projection.far * 0.35f)
                 position.add(horizon)
-                val center = position.values
+                val center = position.components
                 val size = viewProjection.projection.far * 1.5f
                 water.layer.setTransform(center[0], center[1], 0.0f, size, size, 0.0f, 0.0f, 0.0f)
-                state!!.particleSpawner.draw(water.layer, viewProjection)
+                state!!.waterProgram.draw(water.layer, viewProjection)
             }
         }
 
@@ -295,9 +279,9 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
             // visibleDepth is the array passed to the shadow, lighting, fog and decal objects in
             // SceneState.
             sceneState.visibleDepth[0] = currentDepth * 0.9f
-            val sparks = iskraSystem
-            if (sparks != null) {
-                sparks.drawLines(viewProjection)
+            val sparkRule = sparks
+            if (sparkRule != null) {
+                sparkRule.drawLines(viewProjection)
             }
         }
         // Culling is off only while the player is drawn, so back faces of that model show. It is
@@ -305,11 +289,11 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
         GLES20.glDisable(GLES20.GL_CULL_FACE)
         val scene = currentScene
         // A player that is not a Level.Girl throws ClassCastException here.
-        val girl = scene?.player as Level.Girl?
+        val girl = scene?.owner as Level.Girl?
         if (girl != null) {
             playerRenderer.render(
                 girl.action, girl.actionProgress, offsetX, offsetY, zOffset,
-                (if ((scene?.player as Level.Girl).movingLeft) -45.0f else 45.0f), viewProjection
+                (if ((scene?.owner as Level.Girl).movingLeft) -45.0f else 45.0f), viewProjection
             )
         }
         GLES20.glEnable(GLES20.GL_CULL_FACE)
@@ -318,7 +302,7 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
     override fun onUpdate() {
         // onUpdate requires a current scene, and it must be a Level.
         val scene = currentScene!!
-        if (scene.isFinished()) {
+        if (scene.inFinalState()) {
             val x = offsetX
             val y = offsetY
             // Past the finish line the target is pulled back three times the overshoot. For
@@ -336,7 +320,7 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
             val eye = viewProjection.view.eye
             targetCenter.add(eyeVector)
             // copy the new camera position and mark the view as changed
-            System.arraycopy(targetCenter.values, 0, eye.values, 0, 3)
+            System.arraycopy(targetCenter.components, 0, eye.components, 0, 3)
             viewProjection.view.dirty = true
             viewProjection.dirty = true
         } else {
@@ -348,7 +332,7 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
         val view = viewProjection.view
         // Rolls the up vector by the sideways eye offset. An eye 4 units right of center gives
         // up.x = 0.2.
-        view.up.setXComponent((view.eye.values[0] - view.center.values[0]) / 20.0f)
+        view.up.setX((view.eye.components[0] - view.center.components[0]) / 20.0f)
     }
 
     /**
@@ -385,169 +369,121 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
      * SceneRenderer writes each frame.
      */
     inner class SceneState {
-        val trailGeometry = TrailGeometry(renderer, lightDirection)
-        val mountainProgram = TrailBuffer(renderer, 0)
-        val cloudProgram = TrailBuffer(renderer, 1)
+        val trailGeometry = AmbilightProgram3(renderer, lightDirection)
+        val mountainProgram = InterpolatedShader(renderer, 0)
+        val cloudProgram = InterpolatedShader(renderer, 1)
         val visibleDepth = floatArrayOf(50.0f)
-        val shadowRenderer = ShadowRenderer(renderer, visibleDepth)
+        val decorationProgram = PelenaProgram(renderer, visibleDepth)
         val waterScale: Float
         val time: FloatArray
         var trailPoints: Array<List<FloatArray>>
-        val lightingState: LightingState
-        val meshProgram: VertexMesh2
-        val fullTrailProgram: SceneProgram
-        val shortTrailProgram: SceneProgram
-        var trailPrograms: List<SceneProgram>
-        var particleSpawner: ParticleSpawner
-        var lighting: Lighting
+        val roadProgram: PelenaShader
+        val meshProgram: AmbilightProgram2
+        val fullTrailProgram: WaveProgram
+        val shortTrailProgram: WaveProgram
+        var trailPrograms: List<WaveProgram>
+        var waterProgram: RippleProgram
+        var lighting: AmbilightShader
         var pointSprites: PointSpriteProgram
-        val iskraShader: IskraLayerShader
+        val birdProgram: AmbilightPelenaProgram
         val hazardProgram: MorphShader
-        val spriteProgram: ColorRamp
-        val obstacleProgram: DecalRenderer
-        val pulseProgram: FogEffect
+        val spriteProgram: ColoredTextureProgram
+        val distanceFadeProgram: DistanceFadeProgram
+        val pulseProgram: WaterShaderRenderer
         @JvmField val ambilightProgram: AmbilightProgram2
-        // The programs the layers draw with, by what each layer draws: static decorations, road
-        // tiles, birds. The castle pieces and the phase 2 road share the castle program; the phase 3
-        // road tiles blend by distance like the phase 1 tiles.
-        val program: ShaderProgram get() = shadowRenderer
-        val roadProgram: ShaderProgram get() = lightingState
-        val birdProgram: ShaderProgram get() = iskraShader
-        val trailProgram: ShaderProgram get() = ambilightProgram
-        val boostProgram: ShaderProgram get() = obstacleProgram
 
         init {
             waterScale = 24.0f
             time = floatArrayOf(0.0f)
             // There is one list of layerCount points, each holding x, y, drawn strength and fade.
             trailPoints = arrayOf((0 until layerCount).map { FloatArray(4) })
-            lightingState = LightingState(renderer, visibleDepth)
-            meshProgram = VertexMesh2(renderer, lightDirection, visibleDepth)
+            roadProgram = PelenaShader(renderer, visibleDepth)
+            meshProgram = AmbilightProgram2(renderer, lightDirection, visibleDepth)
             ambilightProgram = meshProgram
-            fullTrailProgram = SceneProgram(renderer, time, trailPoints, 3)
-            shortTrailProgram = SceneProgram(renderer, time, trailPoints, 1)
+            fullTrailProgram = WaveProgram(renderer, time, trailPoints, 3)
+            shortTrailProgram = WaveProgram(renderer, time, trailPoints, 1)
             // Quality steps 0 and 1 use the program built with 1, and every higher step uses the
             // one built with 3.
-            trailPrograms = (0 until (renderer.getRenderSpeedControl() as RenderSpeedSteps).stepCount).map {
+            trailPrograms = (0 until (renderer.getStage() as QualityController).levelCount).map {
                 if (it != 0 && it != 1) fullTrailProgram else shortTrailProgram
             }
-            particleSpawner = ParticleSpawner(renderer, time, 20.0f, 0.01f)
-            lighting = Lighting(renderer, lightDirection, visibleDepth)
+            waterProgram = RippleProgram(renderer, time, 20.0f, 0.01f)
+            lighting = AmbilightShader(renderer, lightDirection, visibleDepth)
             hazardProgram = MorphShader(renderer)
-            spriteProgram = ColorRamp(renderer)
+            spriteProgram = ColoredTextureProgram(renderer)
             pointSprites = PointSpriteProgram(renderer)
-            obstacleProgram = DecalRenderer(renderer, visibleDepth)
-            iskraShader = IskraLayerShader(renderer, lightDirection, visibleDepth)
-            pulseProgram = FogEffect(renderer, visibleDepth)
+            distanceFadeProgram = DistanceFadeProgram(renderer, visibleDepth)
+            birdProgram = AmbilightPelenaProgram(renderer, lightDirection, visibleDepth)
+            pulseProgram = WaterShaderRenderer(renderer, visibleDepth)
         }
     }
 
     inner class WaterLayer {
         var textures: Array<TextureManager.Texture>
-        val layer: ModelLayer
+        val layer: Node
 
         init {
             val texture = TextureManager.getResourceTexture(
                 renderer.spriteFactory, R.drawable.water2, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR
             )
             textures = arrayOf(texture)
-            layer = ModelLayer(renderer.quadModel, 0, texture, FloatArray(16))
+            layer = Node(renderer.planeMesh, 0, texture, FloatArray(16))
         }
     }
 
     inner class LevelAssets {
-        var roadModel = ModelLoader(renderer, R.raw.road_)
-        var bushLeftModel = ModelLoader(renderer, R.raw.kust_l_)
-        var bushRightModel = ModelLoader(renderer, R.raw.kust_r_)
-        var castleTopModel = ModelLoader(renderer, R.raw.castle2_up, 0.1f)
-        var castleBottomModel = ModelLoader(renderer, R.raw.castle2_niz, 0.1f)
-        var castleTopGreenModel = ModelLoader(renderer, R.raw.castle2_up_green, 0.1f)
+        var roadModel = Model3D(renderer, R.raw.road_)
+        var bushLeftModel = Model3D(renderer, R.raw.kust_l_)
+        var bushRightModel = Model3D(renderer, R.raw.kust_r_)
+        var castleTopModel = Model3D(renderer, R.raw.castle2_up, 0.1f)
+        var castleBottomModel = Model3D(renderer, R.raw.castle2_niz, 0.1f)
+        var castleTopGreenModel = Model3D(renderer, R.raw.castle2_up_green, 0.1f)
         var roadTexture = TextureManager.getResourceTexture(renderer.spriteFactory, R.drawable.road6)
         var roadBottomTexture = TextureManager.getResourceTexture(renderer.spriteFactory, R.drawable.road0_niz_texture)
         var castleTexture = TextureManager.getResourceTexture(renderer.spriteFactory, R.drawable.castle2_texture)
         var castleTextureNearest = TextureManager.getResourceTexture(renderer.spriteFactory, R.drawable.castle2_texture, GLES20.GL_NEAREST, GLES20.GL_NEAREST)
         var emptySpawner: EmptySpawner
         var nullSpawnListener: NullSpawnListener
-        var legoRoadModel0: ModelLoader
-        var legoRoadModel1: ModelLoader
-        var legoCastleModel: ModelLoader
+        var legoRoadModel0: Model3D
+        var legoRoadModel1: Model3D
+        var legoCastleModel: Model3D
         var legoRoadTexture: TextureManager.Texture
         var legoCastleTexture: TextureManager.Texture
-        var cakeRoadModel: ModelLoader
-        var cakeCastleModel: ModelLoader
+        var cakeRoadModel: Model3D
+        var cakeCastleModel: Model3D
         var cakeRoadTexture: TextureManager.Texture
         var cakeCastleTexture: TextureManager.Texture
-        var emeraldRoadModel: ModelLoader
-        var emeraldCastleModel: ModelLoader
+        var emeraldRoadModel: Model3D
+        var emeraldCastleModel: Model3D
         var emeraldRoadTexture: TextureManager.Texture
         var emeraldCastleTexture: TextureManager.Texture
-        var cloudRoadModel: ModelLoader
-        var cloudCastleTopModel: ModelLoader
-        var cloudCastleBottomModel: ModelLoader
+        var cloudRoadModel: Model3D
+        var cloudCastleTopModel: Model3D
+        var cloudCastleBottomModel: Model3D
         var cloudTexture: TextureManager.Texture
         var cloudCastleTexture: TextureManager.Texture
-        var fruitRoadModels: Array<ModelLoader>
-        var fruitCastleTopModel: ModelLoader
-        var fruitCastleBottomModel: ModelLoader
+        var fruitRoadModels: Array<Model3D>
+        var fruitCastleTopModel: Model3D
+        var fruitCastleBottomModel: Model3D
         var fruitRoadTexture0: TextureManager.Texture
         var fruitRoadTexture1234: TextureManager.Texture
         var fruitCastleTopTexture: TextureManager.Texture
         var fruitCastleBottomTexture: TextureManager.Texture
 
-        // The assets under the names the layers of each level phase read.
-        val level1ModelA get() = legoRoadModel0
-        val level1ModelB get() = legoRoadModel1
-        val level1Texture get() = legoRoadTexture
-        val level1FinishModel get() = legoCastleModel
-        val level1FinishTexture get() = legoCastleTexture
-        val level2Model get() = cakeRoadModel
-        val level2Texture get() = cakeRoadTexture
-        val level2FinishModel get() = cakeCastleModel
-        val level2FinishTexture get() = cakeCastleTexture
-        val level3RotationModel get() = cloudRoadModel
-        val level3UpperModel get() = cloudCastleTopModel
-        val level3UpperTexture get() = cloudCastleTexture
-        val level3LowerModel get() = cloudCastleBottomModel
-        val level3LowerTexture get() = cloudTexture
-        // The phase 4 road tiles; its end piece (Level4SpawnListener) is the emerald castle.
-        val level4Model get() = emeraldRoadModel
-        val level4Texture get() = emeraldRoadTexture
-        val level5TextureA get() = roadBottomTexture
-        val level5ModelA get() = roadModel
-        val level5TextureB get() = roadTexture
-        val level5ModelB get() = bushLeftModel
-        val level5ModelC get() = bushRightModel
-        val level5TextureC get() = roadTexture
-        val level5UpperModel get() = castleTopModel
-        val level5LowerModel get() = castleBottomModel
-        val level5MidModel get() = castleTopGreenModel
-        val level5UpperTexture get() = castleTexture
-        val level5LowerTexture get() = castleTextureNearest
-        val level5MidLayer get() = castleLayer
-        val linkedSpawner get() = emptySpawner
-        val pairedSpawner get() = nullSpawnListener
-        val level7Models get() = fruitRoadModels
-        val level7TextureA get() = fruitRoadTexture0
-        val level7TextureB get() = fruitRoadTexture1234
-        val level7UpperModel get() = fruitCastleTopModel
-        val level7UpperTexture get() = fruitCastleTopTexture
-        val level7LowerModel get() = fruitCastleBottomModel
-        val level7LowerTexture get() = fruitCastleBottomTexture
-
         init {
-            Level5SpawnListener(this@SceneRenderer, this)
+            Level5FinishSpawner(this@SceneRenderer, this)
             emptySpawner = EmptySpawner(this@SceneRenderer)
             Level5Spawner(this@SceneRenderer, this)
             nullSpawnListener = NullSpawnListener(this@SceneRenderer)
-            legoRoadModel0 = ModelLoader(
+            legoRoadModel0 = Model3D(
                 this@SceneRenderer.renderer, R.raw.lego_road0_, 0.62f
             )
-            legoRoadModel1 = ModelLoader(
+            legoRoadModel1 = Model3D(
                 this@SceneRenderer.renderer, R.raw.lego_road1_, 0.62f
             )
             val gameRenderer = this@SceneRenderer.renderer
-            legoCastleModel = ModelLoader(
-                gameRenderer, R.raw.lego_zamok, 20.0f, twoSided = true
+            legoCastleModel = Model3D(
+                gameRenderer, R.raw.lego_zamok, 20.0f, showBackFaces = true
             )
             legoRoadTexture = TextureManager.getResourceTexture(
                 this@SceneRenderer.renderer.spriteFactory, R.drawable.lego_road_texture, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR
@@ -555,12 +491,12 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
             legoCastleTexture = TextureManager.getResourceTexture(
                 this@SceneRenderer.renderer.spriteFactory, R.drawable.lego_zamok_512
             )
-            Level2SpawnListener(this@SceneRenderer, this)
+            Level2RoadSpawner(this@SceneRenderer, this)
             Level1FinishSpawner(this@SceneRenderer, this)
-            cakeRoadModel = ModelLoader(
+            cakeRoadModel = Model3D(
                 this@SceneRenderer.renderer, R.raw.cake_road, 0.5f
             )
-            cakeCastleModel = ModelLoader(
+            cakeCastleModel = Model3D(
                 this@SceneRenderer.renderer, R.raw.cake_zamok, 2.0f
             )
             cakeRoadTexture = TextureManager.getResourceTexture(
@@ -569,12 +505,12 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
             cakeCastleTexture = TextureManager.getResourceTexture(
                 this@SceneRenderer.renderer.spriteFactory, R.drawable.cake_zamok_texture_512
             )
-            Level3SpawnListener(this@SceneRenderer, this)
+            Level3FinishSpawner(this@SceneRenderer, this)
             Level2FinishSpawner(this@SceneRenderer, this)
-            emeraldRoadModel = ModelLoader(
+            emeraldRoadModel = Model3D(
                 this@SceneRenderer.renderer, R.raw.izumrud_road, 0.5f
             )
-            emeraldCastleModel = ModelLoader(
+            emeraldCastleModel = Model3D(
                 this@SceneRenderer.renderer, R.raw.izumrud_castle, 0.5f
             )
             emeraldRoadTexture = TextureManager.getResourceTexture(
@@ -584,14 +520,14 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
                 this@SceneRenderer.renderer.spriteFactory, R.drawable.izumrud_castle_texture
             )
             Level4Spawner(this@SceneRenderer, this)
-            Level4SpawnListener(this@SceneRenderer, this)
-            cloudRoadModel = ModelLoader(
+            Level4FinishSpawner(this@SceneRenderer, this)
+            cloudRoadModel = Model3D(
                 this@SceneRenderer.renderer, R.raw.cloud_road_, 0.5f
             )
-            cloudCastleTopModel = ModelLoader(
+            cloudCastleTopModel = Model3D(
                 this@SceneRenderer.renderer, R.raw.cloud_castle_verh_
             )
-            cloudCastleBottomModel = ModelLoader(
+            cloudCastleBottomModel = Model3D(
                 this@SceneRenderer.renderer, R.raw.cloud_castle_niz_
             )
             cloudTexture = TextureManager.getResourceTexture(
@@ -600,31 +536,31 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
             cloudCastleTexture = TextureManager.getResourceTexture(
                 this@SceneRenderer.renderer.spriteFactory, R.drawable.cloud_castle_texture
             )
-            Level3RotationListener(this@SceneRenderer, this)
-            Level3ExtraSpawnListener(this@SceneRenderer, this)
+            Level3RoadSpawner(this@SceneRenderer, this)
+            Level1Spawner(this@SceneRenderer, this)
             Level6IceRoadSpawner(this@SceneRenderer)
-            Level6SpawnListener(this@SceneRenderer)
+            Level6FinishSpawner(this@SceneRenderer)
             fruitRoadModels = arrayOf(
-                ModelLoader(
+                Model3D(
                     this@SceneRenderer.renderer, R.raw.fruit_road0_, 0.005f
                 ),
-                ModelLoader(
+                Model3D(
                     this@SceneRenderer.renderer, R.raw.fruit_road1_, 0.005f
                 ),
-                ModelLoader(
+                Model3D(
                     this@SceneRenderer.renderer, R.raw.fruit_road2_, 0.005f
                 ),
-                ModelLoader(
+                Model3D(
                     this@SceneRenderer.renderer, R.raw.fruit_road3_, 0.005f
                 ),
-                ModelLoader(
+                Model3D(
                     this@SceneRenderer.renderer, R.raw.fruit_road4_, 0.005f
                 )
             )
-            fruitCastleTopModel = ModelLoader(
+            fruitCastleTopModel = Model3D(
                 this@SceneRenderer.renderer, R.raw.fruit_castle_verh, 0.8f
             )
-            fruitCastleBottomModel = ModelLoader(
+            fruitCastleBottomModel = Model3D(
                 this@SceneRenderer.renderer, R.raw.fruit_castle_niz, 0.8f
             )
             fruitRoadTexture0 = TextureManager.getResourceTexture(
@@ -640,27 +576,27 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
                 this@SceneRenderer.renderer.spriteFactory, R.drawable.fruit_niz
             )
             Level7Spawner(this@SceneRenderer, this)
-            Level7SpawnListener(this@SceneRenderer, this)
+            Level7FinishSpawner(this@SceneRenderer, this)
         }
 
-        inner class Level2SpawnListener(
-            private val renderer: SceneRenderer,
+        inner class Level2RoadSpawner(
+            private val sceneRenderer: SceneRenderer,
             private val assets: LevelAssets
-        ) : BatchRenderer.SameModelsByOne(renderer) {
+        ) : BatchRenderer.SameModelsByOne(sceneRenderer) {
             override fun createLine(i: Int) {
                 // Throws ClassCastException if the current scene is not a Level.
-                val level = renderer.currentScene as Level
+                val level = sceneRenderer.currentScene as Level
                 if (level.phase == 2 && i > 0 && i < level.length) {
                     val height = level.heights[i]
                     if (height != null) {
                         putOpaqueLine(
                             i, Node(
-                                assets.level2Model,
-                                renderer.random.nextInt(Math.max(1, assets.level2Model.meshes.size)),
-                                assets.level2Texture,
+                                assets.cakeRoadModel,
+                                sceneRenderer.random.nextInt(Math.max(1, assets.cakeRoadModel.meshes.size)),
+                                assets.cakeRoadTexture,
                                 height.toFloat(),
                                 i.toFloat(),
-                                (renderer.currentScene as Level).baseY,
+                                (sceneRenderer.currentScene as Level).baseY,
                                 sqrt(2.0).toFloat(),
                                 sqrt(2.0).toFloat(),
                                 sqrt(2.0).toFloat(),
@@ -673,13 +609,13 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
 
             override fun getProgram(): ShaderProgram {
                 // Throws if state is null, so this must not be called before state is set.
-                return renderer.state!!.trailProgram
+                return sceneRenderer.state!!.ambilightProgram
             }
         }
 
-        inner class NullSpawnListener(private val renderer: SceneRenderer) : BatchRenderer.SameModelsByOne(renderer) {
+        inner class NullSpawnListener(private val sceneRenderer: SceneRenderer) : BatchRenderer.SameModelsByOne(sceneRenderer) {
             override fun getProgram(): ShaderProgram {
-                return renderer.state!!.spriteProgram
+                return sceneRenderer.state!!.spriteProgram
             }
 
             /**
@@ -691,13 +627,13 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
             }
         }
 
-        inner class Level4SpawnListener(
-            private val renderer: SceneRenderer,
+        inner class Level4FinishSpawner(
+            private val sceneRenderer: SceneRenderer,
             private val assets: LevelAssets
-        ) : BatchRenderer.SameModelsByOne(renderer) {
+        ) : BatchRenderer.SameModelsByOne(sceneRenderer) {
             override fun createLine(i: Int) {
-                if ((renderer.currentScene as Level).phase == 4) {
-                    val level = renderer.currentScene as Level
+                if ((sceneRenderer.currentScene as Level).phase == 4) {
+                    val level = sceneRenderer.currentScene as Level
                     // Only the last line of the level gets the end piece, shifted half a diagonal sideways
                     if (i == level.length - 1) {
                         // For example height 3 at i = 10 with a bonus gives x ≈ 3.707, y ≈ 10.707
@@ -721,22 +657,22 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
             }
 
             override fun getProgram(): ShaderProgram {
-                return renderer.state!!.trailProgram
+                return sceneRenderer.state!!.ambilightProgram
             }
         }
 
-        inner class Level5SpawnListener(
-            private val renderer: SceneRenderer,
+        inner class Level5FinishSpawner(
+            private val sceneRenderer: SceneRenderer,
             private val assets: LevelAssets
-        ) : BatchRenderer.SameModelsByOne(renderer) {
+        ) : BatchRenderer.SameModelsByOne(sceneRenderer) {
             override fun createLine(i: Int) {
-                if ((renderer.currentScene as Level).phase == 5) {
-                    val level = renderer.currentScene as Level
+                if ((sceneRenderer.currentScene as Level).phase == 5) {
+                    val level = sceneRenderer.currentScene as Level
                     if (i == level.length - 1) {
                         val node = Node(
-                            assets.level5UpperModel,
+                            assets.castleTopModel,
                             0,
-                            assets.level5UpperTexture,
+                            assets.castleTexture,
                             (sqrt(2.0) * (if (level.hasBonus) 1 else -1) / 2.0 + level.heights[i]!!).toFloat(),
                             (sqrt(2.0) * 0.5 + i).toFloat(),
                             level.baseY,
@@ -751,16 +687,16 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
                         // piece's key.
                         putOpaqueLine(
                             i + 1, Node(
-                                assets.level5LowerModel,
+                                assets.castleBottomModel,
                                 0,
-                                assets.level5LowerTexture,
+                                assets.castleTextureNearest,
                                 node.modelMatrix
                             )
                         )
                         // The middle part is drawn by a separate layer with its own program
-                        assets.level5MidLayer.putTransparentLine(
+                        castleLayer.putTransparentLine(
                             i + 1, Node(
-                                assets.level5MidModel, 0, assets.level5UpperTexture, node.modelMatrix
+                                assets.castleTopGreenModel, 0, assets.castleTexture, node.modelMatrix
                             )
                         )
                     }
@@ -768,24 +704,24 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
             }
 
             override fun getProgram(): ShaderProgram {
-                return renderer.state!!.trailProgram
+                return sceneRenderer.state!!.ambilightProgram
             }
         }
 
-        inner class Level6SpawnListener(
-            private val renderer: SceneRenderer
-        ) : BatchRenderer.SameModelsByOne(renderer) {
+        inner class Level6FinishSpawner(
+            private val sceneRenderer: SceneRenderer
+        ) : BatchRenderer.SameModelsByOne(sceneRenderer) {
             /**
              * Unlike the other listeners, this one loads its own models and textures when
              * constructed, so each instance loads them again.
              */
-            private val upperSprite = Model3D(renderer.app, R.raw.castle_ice_up, 0.8f)
-            private val lowerSprite = Model3D(renderer.app, R.raw.castle_ice_niz, 0.8f)
-            private val upperTexture = TextureManager.getResourceTexture(renderer.app.context, R.drawable.ice_castle_verh_texture)
-            private val lowerTexture = TextureManager.getResourceTexture(renderer.app.context, R.drawable.ice_castle_niz_texture_512)
+            private val upperSprite = Model3D(sceneRenderer.renderer, R.raw.castle_ice_up, 0.8f)
+            private val lowerSprite = Model3D(sceneRenderer.renderer, R.raw.castle_ice_niz, 0.8f)
+            private val upperTexture = TextureManager.getResourceTexture(sceneRenderer.renderer.spriteFactory, R.drawable.ice_castle_verh_texture)
+            private val lowerTexture = TextureManager.getResourceTexture(sceneRenderer.renderer.spriteFactory, R.drawable.ice_castle_niz_texture_512)
 
             override fun createLine(i: Int) {
-                val level = renderer.currentScene as Level
+                val level = sceneRenderer.currentScene as Level
                 if (level.phase == 6 && i == level.length - 1) {
                     val node = Node(
                         upperSprite,
@@ -805,34 +741,34 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
             }
 
             override fun getProgram(): ShaderProgram {
-                return renderer.state!!.trailProgram
+                return sceneRenderer.state!!.ambilightProgram
             }
         }
 
-        inner class Level7SpawnListener(
-            private val renderer: SceneRenderer,
+        inner class Level7FinishSpawner(
+            private val sceneRenderer: SceneRenderer,
             private val assets: LevelAssets
-        ) : BatchRenderer.SameModelsByOne(renderer) {
+        ) : BatchRenderer.SameModelsByOne(sceneRenderer) {
             override fun createLine(i: Int) {
-                if ((renderer.currentScene as Level).phase == 7 && i == (renderer.currentScene as Level).length - 1) {
+                if ((sceneRenderer.currentScene as Level).phase == 7 && i == (sceneRenderer.currentScene as Level).length - 1) {
                     val node = Node(
-                        assets.level7UpperModel,
+                        assets.fruitCastleTopModel,
                         0,
-                        assets.level7UpperTexture,
-                        (sqrt(2.0) * (if ((renderer.currentScene as Level).hasBonus) 1 else -1) / 2.0 + (renderer.currentScene as Level).heights[i]!!).toFloat(),
+                        assets.fruitCastleTopTexture,
+                        (sqrt(2.0) * (if ((sceneRenderer.currentScene as Level).hasBonus) 1 else -1) / 2.0 + (sceneRenderer.currentScene as Level).heights[i]!!).toFloat(),
                         (sqrt(2.0) * 0.5 + i).toFloat(),
-                        (renderer.currentScene as Level).baseY,
+                        (sceneRenderer.currentScene as Level).baseY,
                         1f,
                         1f,
                         1f,
-                        -45.0f * if ((renderer.currentScene as Level).hasBonus) 1f else -1f
+                        -45.0f * if ((sceneRenderer.currentScene as Level).hasBonus) 1f else -1f
                     )
                     putOpaqueLine(i, node)
                     putOpaqueLine(
                         i + 1, Node(
-                            assets.level7LowerModel,
+                            assets.fruitCastleBottomModel,
                             0,
-                            assets.level7LowerTexture,
+                            assets.fruitCastleBottomTexture,
                             node.modelMatrix
                         )
                     )
@@ -840,22 +776,22 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
             }
 
             override fun getProgram(): ShaderProgram {
-                return renderer.state!!.trailProgram
+                return sceneRenderer.state!!.ambilightProgram
             }
         }
 
-        inner class Level3SpawnListener(
-            private val renderer: SceneRenderer,
+        inner class Level3FinishSpawner(
+            private val sceneRenderer: SceneRenderer,
             private val assets: LevelAssets
-        ) : BatchRenderer.SameModelsByOne(renderer) {
+        ) : BatchRenderer.SameModelsByOne(sceneRenderer) {
             override fun createLine(i: Int) {
-                val level = renderer.currentScene as Level
+                val level = sceneRenderer.currentScene as Level
                 if (level.phase == 3) {
                     if (i == level.length - 1) {
                         val node = Node(
-                            assets.level3UpperModel,
+                            assets.cloudCastleTopModel,
                             0,
-                            assets.level3UpperTexture,
+                            assets.cloudCastleTexture,
                             (sqrt(2.0) * (if (level.hasBonus) 1 else -1) / 2.0 + level.heights[i]!!).toFloat(),
                             (sqrt(2.0) * 0.5 + i).toFloat(),
                             level.baseY,
@@ -867,9 +803,9 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
                         putOpaqueLine(i, node)
                         putOpaqueLine(
                             i + 1, Node(
-                                assets.level3LowerModel,
+                                assets.cloudCastleBottomModel,
                                 0,
-                                assets.level3LowerTexture,
+                                assets.cloudTexture,
                                 node.modelMatrix
                             ).also { it.frame1 = 1 }
                         )
@@ -878,7 +814,7 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
             }
 
             override fun getProgram(): ShaderProgram {
-                return renderer.state!!.pulseProgram
+                return sceneRenderer.state!!.pulseProgram
             }
 
             override fun update() {
@@ -891,27 +827,27 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
             }
         }
 
-        inner class Level3RotationListener(
-            private val renderer: SceneRenderer,
+        inner class Level3RoadSpawner(
+            private val sceneRenderer: SceneRenderer,
             private val assets: LevelAssets
-        ) : BatchRenderer.SameModelsByOne(renderer) {
+        ) : BatchRenderer.SameModelsByOne(sceneRenderer) {
             override fun createLine(i: Int) {
-                val level = renderer.currentScene as Level
+                val level = sceneRenderer.currentScene as Level
                 if (level.phase == 3 && i > 0 && i < level.length) {
                     val height = level.heights[i]
                     if (height != null) {
                         putOpaqueLine(
                             i, Node(
-                                assets.level3RotationModel,
+                                assets.cloudRoadModel,
                                 0,
-                                assets.level3LowerTexture,
+                                assets.cloudTexture,
                                 height.toFloat(),
                                 i.toFloat(),
-                                (renderer.currentScene as Level).baseY,
+                                (sceneRenderer.currentScene as Level).baseY,
                                 sqrt(2.0).toFloat(),
                                 sqrt(2.0).toFloat(),
                                 sqrt(2.0).toFloat(),
-                                45f + renderer.random.nextInt(4) * 90f
+                                45f + sceneRenderer.random.nextInt(4) * 90f
                             ).also { it.frame1 = 1 }
                         )
                     }
@@ -919,7 +855,7 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
             }
 
             override fun getProgram(): ShaderProgram {
-                return renderer.state!!.boostProgram
+                return sceneRenderer.state!!.distanceFadeProgram
             }
 
             override fun update() {
@@ -932,7 +868,7 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
                     // distance 10 give 1 - 5/10 = 0.5.
                     node.progress = min(
                         1f,
-                        1f - (key.toFloat() - (renderer.offsetY + 5)) / renderer.currentDepth
+                        1f - (key.toFloat() - (sceneRenderer.offsetY + 5)) / sceneRenderer.currentDepth
                     )
                 }
             }
@@ -940,17 +876,17 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
     }
 
     inner class BonusAssets {
-        var coinModel: ModelLoader = ModelLoader(
+        var coinModel: Model3D = Model3D(
             renderer,
             R.raw.coin0,
             0.015f
         )
-        var wingsModel: ModelLoader = ModelLoader(
+        var wingsModel: Model3D = Model3D(
             renderer,
             R.raw.wings_,
-            twoSided = true
+            showBackFaces = true
         )
-        var magnetModel: ModelLoader = ModelLoader(
+        var magnetModel: Model3D = Model3D(
             renderer,
             R.raw.magnit,
             0.015f
@@ -975,9 +911,9 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
                         // ShieldPickup is drawn with the magnet model. Any type other than coin or
                         // shield gets the wings.
                         val layer = when (pickup) {
-                            is Level.CoinPickup -> ModelLayer(assets.coinModel, 0, assets.coinTexture, FloatArray(16))
-                            is Level.ShieldPickup -> ModelLayer(assets.magnetModel, 0, assets.magnetTexture, FloatArray(16))
-                            else -> ModelLayer(assets.wingsModel, 0, assets.wingsTexture, FloatArray(16))
+                            is Level.CoinPickup -> Node(assets.coinModel, 0, assets.coinTexture, FloatArray(16))
+                            is Level.ShieldPickup -> Node(assets.magnetModel, 0, assets.magnetTexture, FloatArray(16))
+                            else -> Node(assets.wingsModel, 0, assets.wingsTexture, FloatArray(16))
                         }
                         putOpaqueLine(lineId, layer)
                         layer.setColor(assets.color)
@@ -1027,11 +963,11 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
     inner class CloudLayer : SameModelsByOne() {
         var mountainTexture: TextureManager.Texture
         var cloudTexture: TextureManager.Texture
-        var mountainLayer: ModelLayer
-        var cloudLayer: ModelLayer
+        var mountainLayer: Node
+        var cloudLayer: Node
 
         init {
-            val plane = ModelLoader(
+            val plane = Model3D(
                 this@SceneRenderer.renderer, R.raw.plane_move_texture
             )
             mountainTexture = TextureManager.getResourceTexture(
@@ -1044,8 +980,8 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
                 this@SceneRenderer.renderer.spriteFactory,
                 R.drawable.oblaka
             )
-            mountainLayer = ModelLayer(plane, 0, mountainTexture, FloatArray(16))
-            cloudLayer = ModelLayer(
+            mountainLayer = Node(plane, 0, mountainTexture, FloatArray(16))
+            cloudLayer = Node(
                 plane, 0, cloudTexture, FloatArray(16)
             )
             this@SceneRenderer.renderer.finishLoading()
@@ -1053,8 +989,8 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
             // Both layers share this plane model, so both are drawn as transparent.
             plane.transparent = true
             val mountain = mountainLayer
-            mountain.nextFrame = 1
-            cloudLayer.nextFrame = 1
+            mountain.frame1 = 1
+            cloudLayer.frame1 = 1
             opaqueLines.put(0, mountain)
             // Keys 0 and 1 hold the only two lines, and createLine adds none.
             opaqueLines.put(1, cloudLayer)
@@ -1074,31 +1010,31 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
             val viewProjection = this@SceneRenderer.viewProjection
             val cameraPosition = Vector3(viewProjection.view.eye)
             val lookDirection = Vector3(viewProjection.view.center).minus(viewProjection.view.eye)
-            lookDirection.values[2] = 0.0f
+            lookDirection.components[2] = 0.0f
             lookDirection.normalize()
             // At 0.95 of the far plane the planes sit 76 units ahead when far is 80, just inside
             // clipping.
             lookDirection.scale(viewProjection.projection.far * 0.95f)
             cameraPosition.add(lookDirection)
-            val direction = lookDirection.values
+            val direction = lookDirection.components
             // Turns the planes about z to face the horizontal look direction, which is measured
             // from the +y axis.
             val rotationAngle = (-Math.atan2(direction[0].toDouble(), direction[1].toDouble())).toFloat()
             val frustum = viewProjection.projection
-            // With far 80, near 0.7 and nearHalfWidth 0.35 this is 2.5 · 40 · aspect, or 100 ·
+            // With far 80, near 0.7 and size 0.35 this is 2.5 · 40 · aspect, or 100 ·
             // aspect. The width is twice that.
-            val height = 2.5f * (frustum.far / frustum.near * frustum.aspect * frustum.nearHalfWidth)
+            val height = 2.5f * (frustum.far / frustum.near * frustum.aspect * frustum.size)
             val factor = 2f
             val width = height * factor
-            val position = cameraPosition.values
+            val position = cameraPosition.components
             val degrees = rotationAngle.toDouble()
             cloudLayer.setTransform(position[0], position[1], width / factor, height, width, 1.0f, 90.0f, Math.toDegrees(degrees).toFloat())
             mountainLayer.setTransform(position[0], position[1] - 1.0f, 0.0f, height, height / 4, 1.0f, 90.0f, Math.toDegrees(degrees).toFloat())
-            mountainLayer.frameBlend = rotationAngle
+            mountainLayer.progress = rotationAngle
             // Unary minus binds before %, so the time term lies in (-1, 0]. The cloud value drifts
             // through one full unit every 100 seconds of System.nanoTime, on top of the heading
             // angle.
-            cloudLayer.frameBlend = -System.nanoTime() % 100000000000L / 1.0E11f + rotationAngle
+            cloudLayer.progress = -System.nanoTime() % 100000000000L / 1.0E11f + rotationAngle
         }
 
         fun onRowAdded() {
@@ -1126,7 +1062,7 @@ fun BatchRenderer.SameModelsByOne.putTransparentLine(row: Int, node: Node) {
 fun GameRenderer.finishLoading() = spriteFactory.runThreadTasks()
 
 /** Advances the sparks by one frame and draws them. */
-fun IskraSystem.SpawnRule.drawLines(vp: MatrixCamera) {
+fun ParticleSpawner.SpawnRule.drawLines(vp: MatrixCamera) {
     update()
     draw(vp)
 }
@@ -1134,68 +1070,11 @@ fun IskraSystem.SpawnRule.drawLines(vp: MatrixCamera) {
 /** The scene renderer a layer was built for. */
 val BatchRenderer.SameModelsByOne.sceneRenderer: SceneRenderer get() = batchRenderer as SceneRenderer
 
-// The engine's classes and members under the names this file uses.
-private typealias TrailGeometry = AmbilightProgram3
-private typealias ShadowRenderer = PelenaProgram
-private typealias LightingState = PelenaShader
-private typealias VertexMesh2 = AmbilightProgram2
-private typealias Lighting = AmbilightShader
-private typealias IskraLayerShader = AmbilightPelenaProgram
-private typealias ColorRamp = ColoredTextureProgram
-private typealias DecalRenderer = DistanceFadeProgram
-private typealias FogEffect = WaterShaderRenderer
-private typealias RenderSpeedSteps = QualityController
-private typealias MeshData = IndexedMesh
-// The layers the constructor builds, by what each draws.
-private typealias RoadLayer = DolfinSpawner
-private typealias RoadsideLayer = IslandSpawner
-private typealias ObstacleLayer = StoneSpawner
-private typealias PickupLayer = CandySpawner
-private typealias FinishLayer = BirdSpawner
-private typealias Level3ExtraSpawnListener = Level1Spawner
+/** A model whose back faces are drawn too. */
+private fun Model3D(renderer: GameRenderer, resId: Int, preScale: Float = 1.0f, showBackFaces: Boolean) =
+    Model3D(renderer, resId, preScale).also { it.showBackFaces = showBackFaces }
 
-private fun ModelLoader(renderer: GameRenderer, resId: Int, preScale: Float = 1.0f, twoSided: Boolean) =
-    Model3D(renderer, resId, preScale).also { it.showBackFaces = twoSided }
-
-private fun IskraSystem.IskraLayer(models: List<Model3D>, sizeFun: (Node) -> Float, moveFun: (Node) -> Unit, offset: Vector3) =
-    SpawnRule(models, sizeFun, moveFun, offset)
-
-private fun GameRenderer.getRenderSpeedControl(): AnimationTimer = getStage()
 private fun GameRenderer.checkGlError() = AdsBootstrap.checkGlError(app)
-// The renderer's shared plane and texture manager under the names the layers use.
-internal val GameRenderer.quadModel: Model3D get() = planeMesh
-internal val GameRenderer.sharedModel: Model3D get() = planeMesh
-internal val GameRenderer.context: TextureManager get() = spriteFactory
-internal val GameRenderer.textureLoader: TextureManager get() = spriteFactory
-internal val GameRenderer.defaultScope: TextureManager get() = spriteFactory
-private var AnimationTimer.quality: Float
-    get() = speed
-    set(value) { speed = value }
-private val QualityController.qualityStep: Int get() = qualityLevel
-private val QualityController.stepCount: Int get() = levelCount
-private val QualityController.fps: Int get() = index
-private fun MatrixCamera.ProjectionSettings.setFarPlane(far: Float) = setFar(far)
-private var MatrixCamera.ProjectionSettings.nearHalfWidth: Float
-    get() = size
-    set(value) { size = value }
-private var MatrixCamera.ProjectionSettings.projectionMode: Int
-    get() = mode
-    set(value) { mode = value }
-private val Vector3.values: FloatArray get() = components
-private fun Vector3.setXComponent(x: Float) = setX(x)
-private var Model3D.ready: Boolean
-    get() = isLoaded
-    set(value) { isLoaded = value }
-private val Node.alpha: Float get() = weight
-private var Node.frameBlend: Float
-    get() = progress
-    set(value) { progress = value }
-private var Node.nextFrame: Int
-    get() = frame1
-    set(value) { frame1 = value }
-private val RenderNode.player get() = owner
-private val RenderNode.levelNumber: Int get() = kind
-private fun RenderNode.isFinished() = inFinalState()
-private var ModelLayer.attachedObject: Vector3?
-    get() = getAttribute(ModelLayer.Attribute.PositionFloat3) as Vector3?
-    set(value) = setAttribute(ModelLayer.Attribute.PositionFloat3, value)
+private var Node.attachedObject: Vector3?
+    get() = getAttribute(Node.Attribute.PositionFloat3) as Vector3?
+    set(value) = setAttribute(Node.Attribute.PositionFloat3, value)

@@ -84,9 +84,9 @@ public class WorldDrawTest {
                 assertNull(road);
                 continue;
             }
-            assertTrue(road.model == assets.getLevel1ModelA() || road.model == assets.getLevel1ModelB());
+            assertTrue(road.model == assets.getLegoRoadModel0() || road.model == assets.getLegoRoadModel1());
             assertTrue(road.model.isLoaded && !road.model.meshes.isEmpty());
-            assertSame(assets.getLevel1Texture(), road.texture);
+            assertSame(assets.getLegoRoadTexture(), road.texture);
             assertEquals(column, road.modelMatrix[12], 1e-4f);
             assertEquals(row, road.modelMatrix[13], 1e-4f);
         }
@@ -150,7 +150,7 @@ public class WorldDrawTest {
         Level level = playLevel1();
         SceneRenderer scene = scene();
         Level.Pickup pickup = level.getPickups().valueAt(0);
-        ParticleSpawner.SpawnRule sparks = scene.getIskraSystem();
+        ParticleSpawner.SpawnRule sparks = scene.getSparks();
         pickup.collect();
         Node spark = sparks.particles.get(sparks.particles.size() - 1);
         assertArrayEquals(new float[] {pickup.getX(), pickup.getY(), pickup.getZ() + 0.2f},
