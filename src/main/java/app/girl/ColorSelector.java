@@ -10,7 +10,7 @@ import app.render.RenderScene;
 
 
 /**
- * State listener for the palette button added by addSkinSlider. The palette counts as chosen while
+ * State listener for the palette button added by addColorPalette. The palette counts as chosen while
  * it is the renderer's selectedGroup.
  */
 public final class ColorSelector extends Lambda<Unit> implements Function1<Boolean, Unit> {
@@ -31,11 +31,11 @@ public final class ColorSelector extends Lambda<Unit> implements Function1<Boole
     }
 
     @Override
-    public final Unit invoke(Boolean p1) {
-        boolean selected = (Boolean) p1;
+    public final Unit invoke(Boolean pressed) {
+        boolean selected = pressed;
 
         RenderScene.SceneNode.TextureLayer tex =
-                (RenderScene.SceneNode.TextureLayer) CollectionsKt.first(button.layers);
+                CollectionsKt.first(button.layers);
 
         // selected -> highlight color; palette is the selected group -> green; otherwise overlay color
         if (selected) {

@@ -33,11 +33,11 @@ import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Loads every girl model and texture once, then builds the node lists that DressLayers combines.
- * Each selection is a one-element int array, so the UI groups and every DressLayers that hold the
+ * Each selection is a one-renderTexture int array, so the UI groups and every DressLayers that hold the
  * same array all see a write to it.
  */
 public final class GirlRenderer {
-    public int dressCount;
+    public int renderCount;
     public float[] dressColor;
     public final float[] greenColor;
     public final float[] grayColor;
@@ -120,12 +120,9 @@ public final class GirlRenderer {
         // The order of the adds fixes the indices: step0 is at 0, step1 at 1 and step2 at 2.
         @Override
         public final Object invokeSuspend(Object result) {
-            GirlRenderer girl = GirlRenderer.this;
-            girl.stepSounds.add(girl.myRenderer.myApplication.getSounds().new SoundHandle(asd.kids_games.zigzag_many_levels.R.raw.step0));
-            GirlRenderer girl1 = GirlRenderer.this;
-            girl1.stepSounds.add(girl1.myRenderer.myApplication.getSounds().new SoundHandle(asd.kids_games.zigzag_many_levels.R.raw.step1));
-            GirlRenderer girl2 = GirlRenderer.this;
-            girl2.stepSounds.add(girl2.myRenderer.myApplication.getSounds().new SoundHandle(asd.kids_games.zigzag_many_levels.R.raw.step2));
+            stepSounds.add(myRenderer.myApplication.getSounds().new SoundHandle(asd.kids_games.zigzag_many_levels.R.raw.step0));
+            stepSounds.add(myRenderer.myApplication.getSounds().new SoundHandle(asd.kids_games.zigzag_many_levels.R.raw.step1));
+            stepSounds.add(myRenderer.myApplication.getSounds().new SoundHandle(asd.kids_games.zigzag_many_levels.R.raw.step2));
             return Unit.INSTANCE;
         }
     }
@@ -160,12 +157,11 @@ public final class GirlRenderer {
         public final void refresh() {
             this.layers.clear();
             List<Node> topNodes = GirlRenderer.this.topLayers.get(this.selectedTopId[0]);
-            GirlRenderer girl = GirlRenderer.this;
             for (Node node : topNodes) {
-                // Only nodes that pass k_2.r against dressTextures are retextured. The assignment
+                // Only nodes that pass CollectionsKt.contains against dressTextures are retextured. The assignment
                 // changes the shared Node in place, so the change stays in topLayers for every
                 // later refresh.
-                if (k_2.r(girl.dressTextures, node.texture)) {
+                if (CollectionsKt.contains(girl.dressTextures, node.texture)) {
                     node.texture = (TextureManager.Texture) girl.dressTextures.get(this.selectedDressTextureId[0]);
                     node.setColor(this.dressColor);
                 }
@@ -173,10 +169,9 @@ public final class GirlRenderer {
 
             this.layers.addAll(topNodes);
             List<Node> skirtNodes = GirlRenderer.this.skirtLayers.get(this.selectedSkirtId[0]);
-            GirlRenderer girl1 = GirlRenderer.this;
             for (Node node : skirtNodes) {
-                if (k_2.r(girl1.dressTextures, node.texture)) {
-                    node.texture = (TextureManager.Texture) girl1.dressTextures.get(this.selectedDressTextureId[0]);
+                if (CollectionsKt.contains(girl.dressTextures, node.texture)) {
+                    node.texture = (TextureManager.Texture) girl.dressTextures.get(this.selectedDressTextureId[0]);
                     node.setColor(this.dressColor);
                 }
             }
@@ -246,60 +241,37 @@ public final class GirlRenderer {
         this.handsModel = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.hands_, this.modelScale, this.normalAdjuster, false, 48);
         // Array position i is skirt id i for skirtLayers, bodyLayers and the skirt selector.
         Model3D[] skirtModelArray = new Model3D[12];
-        float scale = this.modelScale;
-        skirtModelArray[0] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.skirt0_, scale, this.normalAdjuster, false, 48);
-        scale = this.modelScale;
-        skirtModelArray[1] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.skirt1_, scale, this.normalAdjuster, false, 48);
-        scale = this.modelScale;
-        skirtModelArray[2] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.skirt2_, scale, this.normalAdjuster, false, 48);
-        scale = this.modelScale;
-        skirtModelArray[3] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.skirt3_, scale, this.normalAdjuster, false, 48);
-        scale = this.modelScale;
-        skirtModelArray[4] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.skirt4_, scale, this.normalAdjuster, false, 48);
-        scale = this.modelScale;
-        skirtModelArray[5] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.skirt5_, scale, this.normalAdjuster, false, 48);
-        scale = this.modelScale;
-        skirtModelArray[6] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.skirt6_part0_, scale, this.normalAdjuster, false, 48);
-        scale = this.modelScale;
-        skirtModelArray[7] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.skirt7_, scale, this.normalAdjuster, false, 48);
-        scale = this.modelScale;
-        skirtModelArray[8] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.skirt8_, scale, this.normalAdjuster, false, 48);
-        scale = this.modelScale;
-        skirtModelArray[9] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.skirt9_, scale, this.normalAdjuster, false, 48);
-        scale = this.modelScale;
-        skirtModelArray[10] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.skirt10_, scale, this.normalAdjuster, false, 48);
-        scale = this.modelScale;
-        skirtModelArray[11] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.skirt11_, scale, this.normalAdjuster, false, 48);
-        this.skirtModels = f_2.h(skirtModelArray);
+        skirtModelArray[0] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.skirt0_, this.modelScale, this.normalAdjuster, false, 48);
+        skirtModelArray[1] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.skirt1_, this.modelScale, this.normalAdjuster, false, 48);
+        skirtModelArray[2] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.skirt2_, this.modelScale, this.normalAdjuster, false, 48);
+        skirtModelArray[3] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.skirt3_, this.modelScale, this.normalAdjuster, false, 48);
+        skirtModelArray[4] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.skirt4_, this.modelScale, this.normalAdjuster, false, 48);
+        skirtModelArray[5] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.skirt5_, this.modelScale, this.normalAdjuster, false, 48);
+        skirtModelArray[6] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.skirt6_part0_, this.modelScale, this.normalAdjuster, false, 48);
+        skirtModelArray[7] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.skirt7_, this.modelScale, this.normalAdjuster, false, 48);
+        skirtModelArray[8] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.skirt8_, this.modelScale, this.normalAdjuster, false, 48);
+        skirtModelArray[9] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.skirt9_, this.modelScale, this.normalAdjuster, false, 48);
+        skirtModelArray[10] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.skirt10_, this.modelScale, this.normalAdjuster, false, 48);
+        skirtModelArray[11] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.skirt11_, this.modelScale, this.normalAdjuster, false, 48);
+        this.skirtModels = CollectionsKt.listOf(skirtModelArray);
         Model3D[] skirtElementArray = new Model3D[4];
-        scale = this.modelScale;
-        skirtElementArray[0] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.skirt_element0_, scale, this.normalAdjuster, false, 48);
-        scale = this.modelScale;
-        skirtElementArray[1] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.skirt_element1_, scale, this.normalAdjuster, false, 48);
-        scale = this.modelScale;
-        skirtElementArray[2] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.skirt_element2_, scale, this.normalAdjuster, false, 48);
-        scale = this.modelScale;
-        skirtElementArray[3] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.skirt_element3_, scale, this.normalAdjuster, false, 48);
-        this.skirtElements = f_2.h(skirtElementArray);
+        skirtElementArray[0] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.skirt_element0_, this.modelScale, this.normalAdjuster, false, 48);
+        skirtElementArray[1] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.skirt_element1_, this.modelScale, this.normalAdjuster, false, 48);
+        skirtElementArray[2] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.skirt_element2_, this.modelScale, this.normalAdjuster, false, 48);
+        skirtElementArray[3] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.skirt_element3_, this.modelScale, this.normalAdjuster, false, 48);
+        this.skirtElements = CollectionsKt.listOf(skirtElementArray);
         this.topModel = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.top0_, this.modelScale, this.normalAdjuster, false, 48);
         // Entries are by position and the file names skip top_element1. So topElements.get(1) is
         // top_element2.
         Model3D[] topElementArray = new Model3D[7];
-        scale = this.modelScale;
-        topElementArray[0] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.top_element0_, scale, this.normalAdjuster, false, 48);
-        scale = this.modelScale;
-        topElementArray[1] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.top_element2_, scale, this.normalAdjuster, false, 48);
-        scale = this.modelScale;
-        topElementArray[2] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.top_element3_, scale, this.normalAdjuster, false, 48);
-        scale = this.modelScale;
-        topElementArray[3] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.top_element4_, scale, this.normalAdjuster, false, 48);
-        scale = this.modelScale;
-        topElementArray[4] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.top_element5_, scale, this.normalAdjuster, false, 48);
-        scale = this.modelScale;
-        topElementArray[5] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.top_element6_, scale, this.normalAdjuster, false, 48);
-        scale = this.modelScale;
-        topElementArray[6] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.top_element7_, scale, this.normalAdjuster, false, 48);
-        this.topElements = f_2.h(topElementArray);
+        topElementArray[0] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.top_element0_, this.modelScale, this.normalAdjuster, false, 48);
+        topElementArray[1] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.top_element2_, this.modelScale, this.normalAdjuster, false, 48);
+        topElementArray[2] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.top_element3_, this.modelScale, this.normalAdjuster, false, 48);
+        topElementArray[3] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.top_element4_, this.modelScale, this.normalAdjuster, false, 48);
+        topElementArray[4] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.top_element5_, this.modelScale, this.normalAdjuster, false, 48);
+        topElementArray[5] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.top_element6_, this.modelScale, this.normalAdjuster, false, 48);
+        topElementArray[6] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.top_element7_, this.modelScale, this.normalAdjuster, false, 48);
+        this.topElements = CollectionsKt.listOf(topElementArray);
         this.footPart0Model = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.foots_part0_, this.modelScale, this.normalAdjuster, false, 48);
         this.footPart1Model = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.foots_part1_, this.modelScale, this.normalAdjuster, false, 48);
         this.footPart2Model = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.foots_part2_, this.modelScale, this.normalAdjuster, false, 48);
@@ -325,41 +297,41 @@ public final class GirlRenderer {
         List<Node>[] topLayerArray = new List[8];
         // Each entry gets its own Node for topModel. Retexturing one entry's node therefore does
         // not change another entry.
-        topLayerArray[0] = f_2.g(new Node(this.topModel, 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix));
+        topLayerArray[0] = CollectionsKt.listOf(new Node(this.topModel, 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix));
         Node[] topPair1 = new Node[2];
         topPair1[0] = new Node(this.topModel, 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix);
         topPair1[1] = new Node(this.topElements.get(0), 0, decorTexture0, this.matrix);
-        topLayerArray[1] = f_2.h(topPair1);
+        topLayerArray[1] = CollectionsKt.listOf(topPair1);
         Node[] topPair2 = new Node[2];
         topPair2[0] = new Node(this.topModel, 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix);
         topPair2[1] = new Node(this.topElements.get(1), 0, decorTexture0, this.matrix);
-        topLayerArray[2] = f_2.h(topPair2);
+        topLayerArray[2] = CollectionsKt.listOf(topPair2);
         Node[] topPair3 = new Node[2];
         topPair3[0] = new Node(this.topModel, 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix);
         topPair3[1] = new Node(this.topElements.get(2), 0, decorTexture0, this.matrix);
-        topLayerArray[3] = f_2.h(topPair3);
+        topLayerArray[3] = CollectionsKt.listOf(topPair3);
         Node[] topPair4 = new Node[2];
         topPair4[0] = new Node(this.topModel, 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix);
         topPair4[1] = new Node(this.topElements.get(3), 0, decorTexture0, this.matrix);
-        topLayerArray[4] = f_2.h(topPair4);
+        topLayerArray[4] = CollectionsKt.listOf(topPair4);
         Node[] topPair5 = new Node[2];
         topPair5[0] = new Node(this.topModel, 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix);
         topPair5[1] = new Node(this.topElements.get(4), 0, decorTexture0, this.matrix);
-        topLayerArray[5] = f_2.h(topPair5);
+        topLayerArray[5] = CollectionsKt.listOf(topPair5);
         Node[] topPair6 = new Node[2];
         topPair6[0] = new Node(this.topModel, 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix);
         topPair6[1] = new Node(this.topElements.get(5), 0, decorTexture1, this.matrix);
-        topLayerArray[6] = f_2.h(topPair6);
-        topLayerArray[7] = f_2.g(new Node(this.topElements.get(6), 0, decorTexture2, this.matrix));
-        this.topLayers = f_2.h(topLayerArray);
-        // Twelve skirt ids. Ids 0 and 5 to 11 are a single skirt node. Id 1 adds skirt element 0,
+        topLayerArray[6] = CollectionsKt.listOf(topPair6);
+        topLayerArray[7] = CollectionsKt.listOf(new Node(this.topElements.get(6), 0, decorTexture2, this.matrix));
+        this.topLayers = CollectionsKt.listOf(topLayerArray);
+        // Twelve skirt ids. Ids 0 and 5 to 11 are a single skirt node. Id 1 adds skirt renderTexture 0,
         // and ids 2 to 4 add top elements 1 to 3. Every skirt node starts on the first dress
         // texture.
-        this.skirtLayers = f_2.h((List<Node>[]) new List[]{f_2.g(new Node(this.skirtModels.get(0), 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix)), f_2.h(new Node[]{new Node(this.skirtModels.get(1), 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix), new Node(this.skirtElements.get(0), 0, decorTexture0, this.matrix)}), f_2.h(new Node[]{new Node(this.skirtModels.get(2), 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix), new Node(this.topElements.get(1), 0, decorTexture0, this.matrix)}), f_2.h(new Node[]{new Node(this.skirtModels.get(3), 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix), new Node(this.topElements.get(2), 0, decorTexture0, this.matrix)}), f_2.h(new Node[]{new Node(this.skirtModels.get(4), 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix), new Node(this.topElements.get(3), 0, decorTexture0, this.matrix)}), f_2.g(new Node(this.skirtModels.get(5), 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix)), f_2.g(new Node(this.skirtModels.get(6), 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix)), f_2.g(new Node(this.skirtModels.get(7), 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix)), f_2.g(new Node(this.skirtModels.get(8), 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix)), f_2.g(new Node(this.skirtModels.get(9), 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix)), f_2.g(new Node(this.skirtModels.get(10), 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix)), f_2.g(new Node(this.skirtModels.get(11), 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix))});
+        this.skirtLayers = CollectionsKt.listOf((List<Node>[]) new List[]{CollectionsKt.listOf(new Node(this.skirtModels.get(0), 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix)), CollectionsKt.listOf(new Node[]{new Node(this.skirtModels.get(1), 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix), new Node(this.skirtElements.get(0), 0, decorTexture0, this.matrix)}), CollectionsKt.listOf(new Node[]{new Node(this.skirtModels.get(2), 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix), new Node(this.topElements.get(1), 0, decorTexture0, this.matrix)}), CollectionsKt.listOf(new Node[]{new Node(this.skirtModels.get(3), 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix), new Node(this.topElements.get(2), 0, decorTexture0, this.matrix)}), CollectionsKt.listOf(new Node[]{new Node(this.skirtModels.get(4), 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix), new Node(this.topElements.get(3), 0, decorTexture0, this.matrix)}), CollectionsKt.listOf(new Node(this.skirtModels.get(5), 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix)), CollectionsKt.listOf(new Node(this.skirtModels.get(6), 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix)), CollectionsKt.listOf(new Node(this.skirtModels.get(7), 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix)), CollectionsKt.listOf(new Node(this.skirtModels.get(8), 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix)), CollectionsKt.listOf(new Node(this.skirtModels.get(9), 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix)), CollectionsKt.listOf(new Node(this.skirtModels.get(10), 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix)), CollectionsKt.listOf(new Node(this.skirtModels.get(11), 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix))});
         // Walks one index per skirt layer, so bodyLayers ends up the same size as skirtLayers and
         // is indexed by skirt id.
-        IntRange skirtIndices = f_2.e(this.skirtLayers);
-        ArrayList bodyLayerList = new ArrayList<>(h_2.o(skirtIndices));
+        IntRange skirtIndices = CollectionsKt.getIndices(this.skirtLayers);
+        ArrayList bodyLayerList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(skirtIndices, 10));
         Iterator iterator = skirtIndices.iterator();
         while (iterator.hasNext()) {
             List bodyNodes;
@@ -377,7 +349,7 @@ public final class GirlRenderer {
                     nodes[2] = new Node(this.shoesModel, 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix);
                     nodes[3] = new Node(this.footPart1Model, 0, this.skinTexture, this.matrix);
                     nodes[4] = new Node(this.footPart2Model, 0, this.skinTexture, this.matrix);
-                    bodyNodes = f_2.h(nodes);
+                    bodyNodes = CollectionsKt.listOf(nodes);
                     break;
                 }
                 default: {
@@ -385,7 +357,7 @@ public final class GirlRenderer {
                     nodes[0] = new Node(this.handsModel, 0, this.skinTexture, this.matrix);
                     nodes[1] = new Node(this.footPart0Model, 0, this.skinTexture, this.matrix);
                     nodes[2] = new Node(this.shoesModel, 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix);
-                    bodyNodes = f_2.h(nodes);
+                    bodyNodes = CollectionsKt.listOf(nodes);
                     break;
                 }
             }
@@ -397,7 +369,7 @@ public final class GirlRenderer {
         // Step sounds load off the constructor path. Any code that plays them must cope with a
         // list that is not yet full.
         BuildersKt.launch(this.myRenderer.myApplication.ioScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StepSoundLoader(null));
-        // Wings, every skirt model, and both element sets are drawn with back faces. Hands, feet,
+        // Wings, every skirt model, and both renderTexture sets are drawn with back faces. Hands, feet,
         // shoes, hair and topModel keep their default.
         this.wingsModel.showBackFaces = true;
         Iterator<? extends Model3D> skirtModelIterator = this.skirtModels.iterator();
@@ -420,9 +392,9 @@ public final class GirlRenderer {
         Iterator<List<Node>> topLayerIterator = this.topLayers.iterator();
         while (topLayerIterator.hasNext()) {
             for (Node node : topLayerIterator.next()) {
-                // Only nodes that pass k_2.r against dressTextures are tinted with dressColor.
+                // Only nodes that pass CollectionsKt.contains against dressTextures are tinted with dressColor.
                 // Decor-textured nodes keep their own color.
-                if (k_2.r(this.dressTextures, node.texture)) {
+                if (CollectionsKt.contains(this.dressTextures, node.texture)) {
                     node.setColor(this.dressColor);
                 }
             }
@@ -431,31 +403,31 @@ public final class GirlRenderer {
         Iterator<List<Node>> skirtLayerIterator = this.skirtLayers.iterator();
         while (skirtLayerIterator.hasNext()) {
             for (Node node : skirtLayerIterator.next()) {
-                if (k_2.r(this.dressTextures, node.texture)) {
+                if (CollectionsKt.contains(this.dressTextures, node.texture)) {
                     node.setColor(this.dressColor);
                 }
             }
         }
 
         // Without a menu scene, no selector UI is built and the constructor ends here.
-        RenderScene menuScene = this.myRenderer.getInterface3D().overlay;
-        if (menuScene == null) {
+        RenderScene overlay = this.myRenderer.getInterface3D().overlay;
+        if (overlay == null) {
             return;
         }
 
-        SceneController preview = new SceneController(this.myRenderer);
+        DressPreviews preview = new DressPreviews(this.myRenderer);
         // The preview girl uses gray for both hair and skin.
         DressLayers skirtDress = new DressLayers(this.hairSelection, this.topSelection, this.skirtSelection, this.dressTextureSelection, this.dressColor, this.grayColor, this.grayColor);
         // The menu scene must be a PaintRenderer, or this cast throws ClassCastException.
-        PaintRenderer paint = (PaintRenderer) menuScene;
+        PaintRenderer paint = (PaintRenderer) overlay;
         int[] skirtTarget = this.skirtSelection;
-        SceneController.NearLayer skirtPreview = preview.new NearLayer(skirtDress);
-        ArrayList skirtPreviews = new ArrayList<>(h_2.o(this.skirtModels));
+        DressPreviews.NearLayer skirtPreview = preview.new NearLayer(skirtDress);
+        ArrayList skirtPreviews = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(this.skirtModels, 10));
         int skirtIndex = 0;
         for (Model3D skirtModel : this.skirtModels) {
             // index overflow guard
             if (skirtIndex < 0) {
-                f_2.i();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
 
@@ -466,30 +438,30 @@ public final class GirlRenderer {
             ++skirtIndex;
         }
 
-        ArrayList skirtOffsets = new ArrayList<>(h_2.o(this.skirtModels));
-        int skirtOffsetIndex = 0;
+        ArrayList skirtPrices = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(this.skirtModels, 10));
+        int skirtPriceIndex = 0;
         for (Model3D skirtModel : this.skirtModels) {
-            if (skirtOffsetIndex < 0) {
-                f_2.i();
+            if (skirtPriceIndex < 0) {
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
 
-            // Offsets grow by 50 per entry. For 12 skirts that gives 0, 50, and so on up to 550.
-            skirtOffsets.add(Integer.valueOf(skirtOffsetIndex * 50));
-            ++skirtOffsetIndex;
+            // Prices grow by 50 per entry. For 12 skirts that gives 0, 50, and so on up to 550.
+            skirtPrices.add(Integer.valueOf(skirtPriceIndex * 50));
+            ++skirtPriceIndex;
         }
 
         // The skirt group writes the chosen id into skirtTarget.
-        this.addSelector(paint, skirtTarget, "SkirtId", skirtPreview, skirtPreviews, skirtOffsets);
+        this.addSelector(paint, skirtTarget, "SkirtId", skirtPreview, skirtPreviews, skirtPrices);
         DressLayers topDress = new DressLayers(this.hairSelection, this.topSelection, this.skirtSelection, this.dressTextureSelection, this.dressColor, this.grayColor, this.grayColor);
         int[] topTarget = this.topSelection;
-        SceneController.MidLayer topPreview = preview.new MidLayer(topDress);
+        DressPreviews.MidLayer topPreview = preview.new MidLayer(topDress);
         // One preview per entry of topLayers, which is eight.
-        ArrayList topPreviews = new ArrayList<>(h_2.o(this.topLayers));
+        ArrayList topPreviews = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(this.topLayers, 10));
         int topIndex = 0;
         for (List<Node> topNodes : this.topLayers) {
             if (topIndex < 0) {
-                f_2.i();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
 
@@ -498,20 +470,20 @@ public final class GirlRenderer {
             ++topIndex;
         }
 
-        ArrayList topOffsets = new ArrayList<>(h_2.o(this.topLayers));
-        int topOffsetIndex = 0;
+        ArrayList topPrices = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(this.topLayers, 10));
+        int topPriceIndex = 0;
         for (List<Node> topNodes : this.topLayers) {
-            if (topOffsetIndex < 0) {
-                f_2.i();
+            if (topPriceIndex < 0) {
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
 
-            // Eight tops give offsets 0 to 350.
-            topOffsets.add(Integer.valueOf(topOffsetIndex * 50));
-            ++topOffsetIndex;
+            // Eight tops give prices 0 to 350.
+            topPrices.add(Integer.valueOf(topPriceIndex * 50));
+            ++topPriceIndex;
         }
 
-        this.addSelector(paint, topTarget, "TopId", topPreview, topPreviews, topOffsets);
+        this.addSelector(paint, topTarget, "TopId", topPreview, topPreviews, topPrices);
         // This group writes into dressTextureSelection, the same array every DressLayers reads for
         // retexturing.
         PaintRenderer.ColorGroup textureGroup = new PaintRenderer.ColorGroup(this.dressTextureSelection, "TextureId", paint);
@@ -527,12 +499,12 @@ public final class GirlRenderer {
         CollectionsKt.last(paint.new PaletteButton(firstTexture, paint, textureGroup).layers).scale = 0.85f;
         for (Object item : this.dressTextures) {
             if (textureIndex < 0) {
-                f_2.i();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
 
             TextureManager.Texture texture = (TextureManager.Texture) item;
-            // Offsets grow by 50 per texture. For 17 textures that gives 0 to 800.
+            // Prices grow by 50 per texture. For 17 textures that gives 0 to 800.
             PaintRenderer.ColorSpot spot = paint.new ColorSpot(texture, textureIndex * 50, paint, textureGroup);
             CollectionsKt.last(spot.layers).scale = 0.95f;
             // The listener receives the spot's position in dressTextures. It compares that
@@ -543,7 +515,7 @@ public final class GirlRenderer {
 
         textureGroup.loadSpendCount();
         // Added last, after the skirt, top and texture groups.
-        this.addSkinSlider(paint, preview);
+        this.addColorPalette(paint, preview);
         // The score store was made before these groups were complete; it sums the spots bought before.
         this.myRenderer.myApplication.getGameScore().collectUnlockedBonuses();
     }
@@ -552,14 +524,14 @@ public final class GirlRenderer {
      * Adds a palette button and a swatch bound to dressColor. If the palette sprite has no
      * texture, nothing is added.
      */
-    public final void addSkinSlider(PaintRenderer renderer, SceneController preview) {
-        PaintRenderer.ColorPalette palette = renderer.new ColorPalette(renderer);
+    public final void addColorPalette(PaintRenderer paint, DressPreviews preview) {
+        PaintRenderer.ColorPalette palette = paint.new ColorPalette(paint);
         palette.size = 0.45f;
         TextureManager.Texture buttonTexture = CollectionsKt.last(palette.bitmapSprite.layers).texture;
         if (buttonTexture != null) {
-            PaintRenderer.PaletteButton button = renderer.new PaletteButton(buttonTexture, renderer, palette);
+            PaintRenderer.PaletteButton button = paint.new PaletteButton(buttonTexture, paint, palette);
             CollectionsKt.last(button.layers).scale = 0.8f;
-            button.onSelected = new ColorSelector(button, this, renderer, palette);
+            button.onSelected = new ColorSelector(button, this, paint, palette);
             DressLayers dress = new DressLayers(this.hairSelection, this.topSelection, this.skirtSelection, this.dressTextureSelection, this.dressColor, this.grayColor, this.grayColor);
             TextureManager.RenderTexture previewTexture = preview.new DressRenderer(dress).texture;
             // The swatch is given the dressColor array itself, which is the same array the top and
@@ -571,11 +543,11 @@ public final class GirlRenderer {
 
     /**
      * Builds one group that writes into selectionTarget. It adds a leading button showing current,
-     * then one spot per preview. offsets must have at least as many entries as previews, or get
-     * throws. Extra offsets are ignored.
+     * then one spot per preview. prices must have at least as many entries as previews, or get
+     * throws. Extra prices are ignored.
      */
-    public final void addSelector(PaintRenderer renderer, int[] selectionTarget, String groupKey, SceneController.Layer current, ArrayList previews, ArrayList offsets) {
-        PaintRenderer.ColorGroup group = new PaintRenderer.ColorGroup(selectionTarget, groupKey, renderer);
+    public final void addSelector(PaintRenderer paint, int[] selectionTarget, String groupKey, DressPreviews.Layer current, ArrayList previews, ArrayList prices) {
+        PaintRenderer.ColorGroup group = new PaintRenderer.ColorGroup(selectionTarget, groupKey, paint);
         group.size = 0.2f;
         // Skirts and tops are bought once with points (the texture group is the enabled one, needing
         // enough points each time): price labels, and square cells in a scrolling column.
@@ -584,20 +556,20 @@ public final class GirlRenderer {
         group.logEnabled = true;
         String collectMore = this.myRenderer.myApplication.getString(asd.kids_games.zigzag_many_levels.R.string.collectMore);
         group.hint = collectMore;
-        CollectionsKt.last(renderer.new PaletteButton(current.element, renderer, group).layers).scale = 0.85f;
+        CollectionsKt.last(paint.new PaletteButton(current.renderTexture, paint, group).layers).scale = 0.85f;
         int index = 0;
         for (Object item : previews) {
             if (index < 0) {
-                f_2.i();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
 
-            SceneController.Layer layer = (SceneController.Layer) item;
-            PaintRenderer.ColorSpot spot = renderer.new ColorSpot(layer.element, ((Number) offsets.get(index)).intValue(), renderer, group);
+            DressPreviews.Layer layer = (DressPreviews.Layer) item;
+            PaintRenderer.ColorSpot spot = paint.new ColorSpot(layer.renderTexture, ((Number) prices.get(index)).intValue(), paint, group);
             CollectionsKt.last(spot.layers).scale = 0.95f;
             // The index passed is the preview's position in the list, which is the id written to
             // the selection.
-            spot.stateListener = new ModeSwitch(spot, this, group, index);
+            spot.stateListener = new ModelSelector(spot, this, group, index);
             ++index;
         }
 
@@ -615,7 +587,7 @@ public final class GirlRenderer {
         Matrix.translateM(this.matrix, 0, x, y, z);
         Matrix.rotateM(this.matrix, 0, yawDeg, 0f, 0f, 1f);
         this.rotation = yawDeg;
-        this.dressCount++;
+        this.renderCount++;
         this.dressLayers.refresh();
         // two steps per stride, at its start and halfway
         if (action == 2 && (int) (progress * 2f) != (int) (this.animationTime * 2f) && !this.stepSounds.isEmpty()) {
@@ -640,38 +612,6 @@ public final class GirlRenderer {
                 node.progress = 0f;
             }
             this.lighting.draw(node, viewProjection);
-        }
-    }
-
-    // Kotlin collection functions under the short names this file calls them by.
-    private static final class f_2 {
-        @SafeVarargs
-        static <T> List<T> h(T... elements) {
-            return CollectionsKt.listOf(elements);
-        }
-
-        static <T> List<T> g(T element) {
-            return CollectionsKt.listOf(element);
-        }
-
-        static IntRange e(Collection<?> collection) {
-            return CollectionsKt.getIndices(collection);
-        }
-
-        static void i() {
-            CollectionsKt.throwIndexOverflow();
-        }
-    }
-
-    private static final class k_2 {
-        static <T> boolean r(Iterable<? extends T> iterable, T element) {
-            return CollectionsKt.contains(iterable, element);
-        }
-    }
-
-    private static final class h_2 {
-        static int o(Iterable<?> iterable) {
-            return CollectionsKt.collectionSizeOrDefault(iterable, 10);
         }
     }
 }

@@ -15,19 +15,19 @@ import app.render.Node;
  */
 public final class LayerUpdater extends Lambda<Boolean> implements Function0<Boolean> {
 
-    public final SceneController scene;
+    public final DressPreviews previews;
     public final Ref.LongRef timestamp;
     public final GirlRenderer.DressLayers layers;
     public final MatrixCamera viewProjectionControl;
     public final Function0<Boolean> readyCheck;
 
-    public LayerUpdater(SceneController scene,
+    public LayerUpdater(DressPreviews previews,
                         Ref.LongRef timestamp,
                         GirlRenderer.DressLayers layers,
                         MatrixCamera viewProjectionControl,
                         Function0<Boolean> readyCheck) {
         super(0);
-        this.scene = scene;
+        this.previews = previews;
         this.timestamp = timestamp;
         this.layers = layers;
         this.viewProjectionControl = viewProjectionControl;
@@ -39,53 +39,45 @@ public final class LayerUpdater extends Lambda<Boolean> implements Function0<Boo
     public final Boolean invoke() {
 
         // the delay shrinks as the stage level grows, minus up to 29 ms of jitter
-        int baseDelay = Math.min(300, 300 - (int) (((float) 300) *
-                scene.renderer.getStage().speed));
+        int baseDelay = Math.min(300, 300 - (int) (300 *
+                previews.renderer.getStage().speed));
         // For example, level 0 gives 300 ms, 0.5 gives 150 ms and 1 gives 0 ms. Levels above 1 or
         // the jitter can make the delay negative, so every call then refreshes.
         int delayMs = baseDelay - Random.Default.nextInt(30);
 
         // The delay is converted from milliseconds to nanoseconds to match nanoTime.
-        if (System.nanoTime() > this.timestamp.element + (((long) delayMs) * ((long) 1000000))) {
+        if (System.nanoTime() > this.timestamp.element + delayMs * 1000000L) {
             for (Node layer : this.layers.layers) {
                 layer.frame0 = 0;
                 layer.frame1 = 1;
-                // dressCount % 400 / 200 runs from 0 to just under 2, one full sine period, so
-                // progress stays between 0.4 and 0.6. For example, a dressCount of 100 gives 0.6.
-                double d = this.layers.girl.dressCount % 400 / 200.0f;
-                layer.progress = (((float) Math.sin(d * 3.141592653589793)) * 0.1f) + 0.5f;
+                // renderCount % 400 / 200 runs from 0 to just under 2, one full sine period, so
+                // progress stays between 0.4 and 0.6. For example, a renderCount of 100 gives 0.6.
+                double phase = this.layers.girl.renderCount % 400 / 200.0f;
+                layer.progress = (((float) Math.sin(phase * Math.PI)) * 0.1f) + 0.5f;
             }
             this.layers.refresh();
 
             // orbit the eye around the vertical axis, keeping its horizontal distance
             if (!this.viewProjectionControl.dirty) {
-                long currentTimeMillis = System.currentTimeMillis();
                 // An 8-second cycle whose angle swings between pi - 1 and pi + 1 radians.
-                double d2 = currentTimeMillis % 8000 / 4000.0f;
-                double sin = (float) (3.141592653589793 + Math.sin(d2 * 3.141592653589793));
+                double cycle = System.currentTimeMillis() % 8000 / 4000.0f;
+                double angle = (float) (Math.PI + Math.sin(cycle * Math.PI));
                 // Keeps the eye's horizontal distance, so an eye at (0, -5) is placed at (0, 5)
                 // when the angle is exactly pi.
-                double hypot = (double) ((float) Math.hypot((double) this.viewProjectionControl
-                        .view.eye.components[0], (double) this.viewProjectionControl
-                        .view.eye.components[1]));
-                MatrixCamera.ViewMatrix.ViewVector cameraVar = this.viewProjectionControl
-                        .view.eye;
-                double sin2 = Math.sin(sin);
-                cameraVar.setX((float) (sin2 * hypot));
-                MatrixCamera.ViewMatrix.ViewVector cameraVar2 = this.viewProjectionControl.view
-                        .eye;
-                double cos = Math.cos(sin);
-                cameraVar2.setY(-((float) (hypot * cos)));
+                double distance = (float) Math.hypot(this.viewProjectionControl.view.eye.components[0],
+                        this.viewProjectionControl.view.eye.components[1]);
+                this.viewProjectionControl.view.eye.setX((float) (Math.sin(angle) * distance));
+                this.viewProjectionControl.view.eye.setY(-((float) (distance * Math.cos(angle))));
             }
             // Only the first layer's model matrix is reset.
             Matrix.setIdentityM(this.layers.layers.get(0).modelMatrix, 0);
-            boolean booleanValue = ((Boolean) this.readyCheck.invoke()).booleanValue();
+            boolean ready = this.readyCheck.invoke();
             // The timestamp advances only on success, so a failed check is retried on the next
             // call.
-            if (booleanValue) {
+            if (ready) {
                 this.timestamp.element = System.nanoTime();
             }
-            return booleanValue;
+            return ready;
         }
         // Before the delay elapses, nothing is touched and the texture reports not ready.
         return Boolean.FALSE;

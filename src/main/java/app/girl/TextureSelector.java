@@ -32,10 +32,10 @@ public final class TextureSelector extends Lambda<Unit> implements Function1<Boo
 
     @Override
     public final Unit invoke(Boolean selected) {
-        boolean isSelected = (Boolean) selected;
+        boolean isSelected = selected;
         // highlighted while pressed, green when chosen, red when it can't be afforded
         RenderScene.SceneNode.TextureLayer layer =
-                (RenderScene.SceneNode.TextureLayer) CollectionsKt.first(this.spot.layers);
+                CollectionsKt.first(this.spot.layers);
         // The pressed state wins over the chosen one, and the chosen one wins over cost. canAfford
         // is only asked for spots that are not the current choice.
         layer.setColor(

@@ -1,5 +1,7 @@
 package app.girl;
 
+import android.opengl.GLES20;
+
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
@@ -12,13 +14,13 @@ import app.render.TextureManager;
 /**
  * Builds three render-to-texture layers that draw the same dress layers through different cameras.
  */
-public final class SceneController {
+public final class DressPreviews {
 
     public final GameRenderer renderer;
 
-    public final int shadowMapSize;
+    public final int textureSize;
 
-    public final ColoredTextureProgram sceneLights;
+    public final ColoredTextureProgram program;
 
     /**
      * All three cameras share the eye at (0, -5, 2). They differ in target height (near 0.3, far
@@ -54,41 +56,41 @@ public final class SceneController {
 
         public DressRenderer(GirlRenderer.DressLayers layers) {
             super(layers, highView);
-            this.texture = this.element;
+            this.texture = this.renderTexture;
         }
     }
 
     public class Layer {
 
-        public final TextureManager.RenderTexture element;
+        public final TextureManager.RenderTexture renderTexture;
 
         public Layer(GirlRenderer.DressLayers layers, MatrixCamera viewProjectionControl) {
             Intrinsics.checkNotNullParameter(viewProjectionControl, "viewProjectionControl");
-            // Square texture of shadowMapSize on each side, with nearest filtering and repeat
+            // Square texture of textureSize on each side, with nearest filtering and repeat
             // wrapping on both axes.
-            this.element = renderer.spriteFactory.new RenderTexture(
+            this.renderTexture = renderer.spriteFactory.new RenderTexture(
                     layers.layers,
-                    sceneLights,
+                    program,
                     new float[] { 1f, 1f, 1f, 0f },
-                    9728/*GL_NEAREST*/,
-                    9728/*GL_NEAREST*/,
-                    shadowMapSize,
-                    shadowMapSize,
-                    10497/*GL_REPEAT*/,
-                    10497/*GL_REPEAT*/,
+                    GLES20.GL_NEAREST,
+                    GLES20.GL_NEAREST,
+                    textureSize,
+                    textureSize,
+                    GLES20.GL_REPEAT,
+                    GLES20.GL_REPEAT,
                     true,
                     viewProjectionControl );
 
-            this.element.qualityMode = 2;
+            this.renderTexture.qualityMode = 2;
             // The original check is kept so LayerUpdater can still call it after its own work.
-            Function0<Boolean> readyCheck = this.element.readyCheck;
+            Function0<Boolean> readyCheck = this.renderTexture.readyCheck;
 
             // starts one second in the past so the first check is not delayed
             Ref.LongRef timestamp = new Ref.LongRef();
             timestamp.element = System.nanoTime() - 1000000000;
             // Replaces the texture's ready check with a throttled updater that also animates the
             // camera.
-            this.element.readyCheck = new LayerUpdater(SceneController.this,
+            this.renderTexture.readyCheck = new LayerUpdater(DressPreviews.this,
                                                        timestamp,
                                                        layers,
                                                        viewProjectionControl,
@@ -96,13 +98,13 @@ public final class SceneController {
         }
     }
 
-    public SceneController(GameRenderer renderer) {
+    public DressPreviews(GameRenderer renderer) {
         Intrinsics.checkNotNullParameter(renderer, "myRenderer");
         this.renderer = renderer;
         // Integer division, so a divisor of 2 gives 128 pixels. A divisor of 0 throws, and one
         // above 256 gives a size of 0.
-        this.shadowMapSize = 256 / renderer.app.getDefInSampleSize();
-        this.sceneLights = new ColoredTextureProgram(renderer);
+        this.textureSize = 256 / renderer.app.getDefInSampleSize();
+        this.program = new ColoredTextureProgram(renderer);
 
         this.nearView.view.eye.set(0.0f, -5.0f, 2.0f);
         this.nearView.view.center.set(0.0f, 0.0f, 0.3f);
