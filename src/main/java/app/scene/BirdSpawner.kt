@@ -63,14 +63,14 @@ class BirdSpawner(val sceneRenderer: SceneRenderer) :
         if (sceneRenderer.random.nextFloat() < 0.2f) {
             val sign = if (sceneRenderer.random.nextBoolean()) 1 else -1
             val x = sceneRenderer.offsetX + sign * (sceneRenderer.random.nextInt(10) + 10)
-            val yHeight = level.baseY - 2
+            val height = level.surfaceZ - 2
             val node = Node(
                 birdModels[modelId],
                 0,
                 birdTextures[modelId],
                 x,
                 y.toFloat(),
-                yHeight,
+                height,
                 birdSpeed,
                 birdSpeed,
                 birdSpeed,
@@ -80,7 +80,7 @@ class BirdSpawner(val sceneRenderer: SceneRenderer) :
             // both.
             node.lightVectorPrev =
                 Vector3((if (x < 0) -1 else 1) * birdSpeeds[modelId], 0f, 0f)
-            node.lightVector = Vector3(x, y.toFloat(), yHeight)
+            node.lightVector = Vector3(x, y.toFloat(), height)
             putOpaqueLine(y, node)
         }
     }

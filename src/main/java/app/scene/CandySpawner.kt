@@ -18,8 +18,6 @@ class CandySpawner(val sceneRenderer:SceneRenderer):BatchRenderer.SameModelsByOn
         return sceneRenderer.state!!.decorationProgram
     }
     override fun createLine(line: Int) {
-        val z=line
-        val model = sprite
 
         // Candies spawn only in phase 2, on about one line in five (nextFloat below 0.2).
         if((sceneRenderer.currentScene as Level).phase==2&&sceneRenderer.random.nextFloat()<0.2f){
@@ -27,12 +25,12 @@ class CandySpawner(val sceneRenderer:SceneRenderer):BatchRenderer.SameModelsByOn
             // The distance from the center is 10..19 and the side is random, so candies sit off to
             // the side. For example, 13 with direction -1 gives x = -13.
             val x=((10+sceneRenderer.random.nextInt(10))*direction).toFloat()
-            model.showBackFaces=true
+            sprite.showBackFaces=true
             // The last argument follows the side: -90 for negative x, 90 for positive x.
             // lightVectorPrev repeats it.
-            val node= Node(model, 0, texture,x ,z.toFloat(),-0.1f,size,size,size,if(x<0) -90f else 90f)
+            val node= Node(sprite, 0, texture,x ,line.toFloat(),-0.1f,size,size,size,if(x<0) -90f else 90f)
             node.lightVectorPrev= Vec3(if(x<0) -90f else 90f,0f,0f)
-            node.lightVector= Vec3(x,z.toFloat(),-0.1f)
+            node.lightVector= Vec3(x,line.toFloat(),-0.1f)
             addNode(line, node)
         }
     }

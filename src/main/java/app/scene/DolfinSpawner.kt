@@ -20,16 +20,14 @@ class DolfinSpawner(val sceneRenderer:SceneRenderer):BatchRenderer.SameModelsByO
         return sceneRenderer.state!!.trailGeometry
     }
     override fun createLine(line: Int) {
-        val z=line
-        val model = sprite
         // A dolphin goes on every tenth line, except in phase 3.
-        if((sceneRenderer.currentScene as Level).phase!=3&&z%10==0){
+        if((sceneRenderer.currentScene as Level).phase!=3&&line%10==0){
 
             // The dolphin sits 10.5 beyond the track column of that line, on a random side. A line
             // with no height uses 0. For example, a height of 4 gives ±14.5.
-            val x=(((sceneRenderer.currentScene as Level).heights.get(z)?:0)+10.5f)*(if(sceneRenderer.random.nextBoolean()) 1 else -1)
-            val node= Node(model, 0, texture,x ,z.toFloat(),0f,5f,5f,5f,0f)
-            node.lightVector= Vec3(x,z.toFloat(),0f)
+            val x=(((sceneRenderer.currentScene as Level).columns.get(line)?:0)+10.5f)*(if(sceneRenderer.random.nextBoolean()) 1 else -1)
+            val node= Node(sprite, 0, texture,x ,line.toFloat(),0f,5f,5f,5f,0f)
+            node.lightVector= Vec3(x,line.toFloat(),0f)
             addNode(line, node)
         }
     }

@@ -18,9 +18,9 @@ class IslandSpawner(val sceneRenderer:SceneRenderer):BatchRenderer.SameModelsByO
     override fun getProgram(): ShaderProgram {
         return sceneRenderer.state!!.decorationProgram
     }
-    override fun createLine(z: Int) {
+    override fun createLine(row: Int) {
         // Islands appear only outside phases 2 and 3, on even lines, with an 80% chance.
-        if((sceneRenderer.currentScene as Level).phase!=3&&(sceneRenderer.currentScene as Level).phase!=2&&z%2==0&& sceneRenderer.random.nextInt(100)<80) {
+        if((sceneRenderer.currentScene as Level).phase!=3&&(sceneRenderer.currentScene as Level).phase!=2&&row%2==0&& sceneRenderer.random.nextInt(100)<80) {
             // The scale falls in [0, 1/70), about 0 to 0.014.
             val size = sceneRenderer.random.nextFloat() / 70
             // x is a whole number from -17 to 17.
@@ -32,14 +32,14 @@ class IslandSpawner(val sceneRenderer:SceneRenderer):BatchRenderer.SameModelsByO
                 0,
                 texture,
                 x,
-                z.toFloat(),
+                row.toFloat(),
                 0f,
                 size,
                 size,
                 size,
                 sceneRenderer.random.nextInt(360).toFloat())
-            node.lightVector = Vec3(x, z.toFloat(), 0f)
-            addNode(z, node)
+            node.lightVector = Vec3(x, row.toFloat(), 0f)
+            addNode(row, node)
         }
 
     }

@@ -25,39 +25,30 @@ class Level(idNumber:Int, myApplication: GameApplication):RenderNode(idNumber,my
      */
     protected val random = Random(kind.toLong())
     // one of 7 level phases, numbered 1..7
-    val phase = IntArray(7) { it + 1 }[kind % 7]
+    val phase = kind % 7 + 1
     @SuppressLint("UseSparseArrays")
-    var heights = SparseArray<Int>()
-    private val objects = SparseArray<Pickup?>()
-    protected val baseYPos=5f
+    var columns = SparseArray<Int>()
+    val pickups = SparseArray<Pickup?>()
+    val surfaceZ=5f
     protected var levelStart=5
-    protected var speedModifier=10f
+    protected var boostDuration=10f
     protected var shieldDuration=10f
-    protected var lengthNumber:Int
-    protected val hasPickupAtFinish:Boolean
-    // Names the scene renderer and its layers read.
-    val length: Int get() = lengthNumber
-    @JvmName("trackLength") fun getLength(): Int = lengthNumber
-    val baseY: Float get() = baseYPos
-    val hasBonus: Boolean get() = hasPickupAtFinish
-    val pickups: SparseArray<Pickup?> get() = objects
-    val surfaceZ: Float get() = baseYPos
+    val length:Int
+    val turnsRightAtFinish:Boolean
     // the last row; the camera is pulled back once the runner is past it
-    val finishY: Float get() = (lengthNumber - 1).toFloat()
-    fun isFinished() = inFinalState()
-    fun isPlaying() = inActiveState()
+    val finishY: Float get() = (length - 1).toFloat()
     fun isWon() = state == 5
 
     init {
         scaleY = 3f
         //со сложностью растет длина уровня
-        lengthNumber=(sqrt((kind*10).toDouble())+50).toInt()
-        var getTurnPosition=20
+        length=(sqrt((kind*10).toDouble())+50).toInt()
+        var lastGap=20
         var i=0
         var last=0
         var direction=1
-        while(i<lengthNumber){
-            if(i<lengthNumber-3){
+        while(i<length){
+            if(i<length-3){
                 // Each segment reverses direction, so the track zigzags. A segment starting in the
                 // last 3 rows keeps going straight.
                 direction*=-1
@@ -65,34 +56,34 @@ class Level(idNumber:Int, myApplication: GameApplication):RenderNode(idNumber,my
             val partLen=3+random.nextInt(10)
             //строим дорожку отрезками по 3-12 клеток
             for(part in 0 until partLen){
-                // A segment can run past lengthNumber. Those rows are dropped.
-                if(i+part<lengthNumber){
+                // A segment can run past length. Those rows are dropped.
+                if(i+part<length){
                     // The column still shifts on a gap row, so the rows on either side of it stay
                     // one diagonal apart.
                     last+=direction
                     //изредка оставляем пропуск: не ближе 3 клеток к прошлому пропуску, не у краёв отрезка и не у финиша
-                    if(i+part>getTurnPosition+2&&part>1&&part<partLen-1&&random.nextFloat()<0.05f&&i+part<lengthNumber-3){
-                        getTurnPosition=i+part
+                    if(i+part>lastGap+2&&part>1&&part<partLen-1&&random.nextFloat()<0.05f&&i+part<length-3){
+                        lastGap=i+part
                         continue
                     }else{
-                        heights.put(i + part, last)
+                        columns.put(i + part, last)
                         // No pickups are placed before row levelStart+6.
                         if(i+part>levelStart+5){
-                            val di=i+part
-                            val dl=last
+                            val row=i+part
+                            val column=last
                             // The odds are 50% coin, 2.5% shield and 2.5% boost.
-                            val dr= random.nextInt(4)
-                            val o:Pickup?= when(dr){
-                                0,1-> CoinPickup(dl.toFloat(),di.toFloat(),baseYPos)
+                            val roll= random.nextInt(4)
+                            val pickup:Pickup?= when(roll){
+                                0,1-> CoinPickup(column.toFloat(),row.toFloat(),surfaceZ)
                                 2->if(random.nextInt(100)<10) {
-                                    ShieldPickup(dl.toFloat(), di.toFloat(), baseYPos)
+                                    ShieldPickup(column.toFloat(), row.toFloat(), surfaceZ)
                                 }else null
                                 else->if(random.nextInt(100)<10){
-                                    BoostPickup(dl.toFloat(),di.toFloat(),baseYPos)
+                                    BoostPickup(column.toFloat(),row.toFloat(),surfaceZ)
                                 }else null
                             }
-                            if(o!=null){
-                                objects.put(i+part,o)
+                            if(pickup!=null){
+                                pickups.put(i+part,pickup)
                             }
                         }
                     }
@@ -100,13 +91,13 @@ class Level(idNumber:Int, myApplication: GameApplication):RenderNode(idNumber,my
             }
             i+=partLen
         }
-        bonusCount =objects.size()
-        // Gaps never fall in the last 3 rows, so both heights exist. The value is true when the
+        bonusCount =pickups.size()
+        // Gaps never fall in the last 3 rows, so both columns exist. The value is true when the
         // track moves right at the finish.
-        hasPickupAtFinish=heights.get(lengthNumber-1)!!>heights.get(lengthNumber-2)!!
+        turnsRightAtFinish=columns.get(length-1)!!>columns.get(length-2)!!
 
-        bonusCount =objects.size()
-        // Girl must be built last, because its init reads heights.
+        bonusCount =pickups.size()
+        // Girl must be built last, because its init reads columns.
         owner = Girl()
     }
 
@@ -129,9 +120,9 @@ class Level(idNumber:Int, myApplication: GameApplication):RenderNode(idNumber,my
     inner class BoostPickup(x: Float, y: Float, z: Float):Pickup(x,y,z){
         override fun collect() {
             val owner1 = owner as Girl
-            // stunTimer puts Girl into state 3. This skips the off-track check, and progress
-            // climbs 0→1 as the timer drains from speedModifier.
-            owner1.stunTimer = speedModifier
+            // boostTimer puts Girl into state 3. This skips the off-track check, and progress
+            // climbs 0→1 as the timer drains from boostDuration.
+            owner1.boostTimer = boostDuration
             val scene=app.renderer.gameRenderer as SceneRenderer
             scene.sparks?.spawn(x, y, z)
             GameActivity.bonusSound?.play(1f,10)
@@ -140,8 +131,8 @@ class Level(idNumber:Int, myApplication: GameApplication):RenderNode(idNumber,my
     inner class ShieldPickup(x: Float, y: Float, z: Float):Pickup(x,y,z){
         override fun collect() {
             val owner1 = owner as Girl
-            // A positive timer turns on the coin magnet within scanRange rows.
-            owner1.timer = shieldDuration
+            // A positive shieldTimer turns on the coin magnet within scanRange rows.
+            owner1.shieldTimer = shieldDuration
             val scene=app.renderer.gameRenderer as SceneRenderer
             scene.sparks?.spawn(x, y, z)
             GameActivity.bonusSound?.play(1f,10)
@@ -150,11 +141,12 @@ class Level(idNumber:Int, myApplication: GameApplication):RenderNode(idNumber,my
 
 
     inner class Girl:PointController(){
-        var stunTimer=0f
-        var timer=0f
-        private var progress=0f
+        var boostTimer=0f
+        var shieldTimer=0f
+        var progress=0f
+            private set
         var pickupPickRadius=0.4f
-        // 1 - waiting for start, 2 - running, 3 - while stunTimer runs, 4 - jumping
+        // 1 - waiting for start, 2 - running, 3 - while boostTimer runs, 4 - jumping
         var stateId = 1
         /**
          * About 2.83. In state 4, progress reaches 1 after this much step.
@@ -170,10 +162,6 @@ class Level(idNumber:Int, myApplication: GameApplication):RenderNode(idNumber,my
         var speedFactor=1f
         var step = 0f
         @Volatile var facingRight:Boolean
-        // what the renderer draws: the state, its animation progress and the heading
-        val action get() = stateId
-        val actionProgress get() = progress
-        val movingLeft get() = facingRight
 
         /** Starts a jump while running; the track is not checked under the runner until it ends. */
         fun jump() {
@@ -183,12 +171,12 @@ class Level(idNumber:Int, myApplication: GameApplication):RenderNode(idNumber,my
             }
         }
         init {
-            // Rows levelStart and levelStart+1 always have heights, because gaps need a row above
+            // Rows levelStart and levelStart+1 always have columns, because gaps need a row above
             // 22.
-            facingRight= (heights.get(currentIndex+1)!!>heights.get(levelStart)!!)
+            facingRight= (columns.get(currentIndex+1)!!>columns.get(levelStart)!!)
             setY(levelStart.toFloat())
-            setX(heights.get(levelStart)!!.toFloat())
-            z = baseYPos
+            setX(columns.get(levelStart)!!.toFloat())
+            z = surfaceZ
         }
         override fun onFrame(time: Long) {
             when(stateId){
@@ -200,19 +188,19 @@ class Level(idNumber:Int, myApplication: GameApplication):RenderNode(idNumber,my
                 3->{
                     // State 3 ends only once the animation is done and the current and next rows
                     // both have track.
-                    if(progress>=1&&heights.get(y.roundToInt())!=null
-                        &&heights.get(y.toInt())!=null
-                        &&heights.get(y.toInt()+1)!=null){
+                    if(progress>=1&&columns.get(y.roundToInt())!=null
+                        &&columns.get(y.toInt())!=null
+                        &&columns.get(y.toInt()+1)!=null){
                         stateId = 2
                     }
                 }
                 2->{
-                    if(stunTimer>0) {
+                    if(boostTimer>0) {
                         stateId = 3
                     }
                 }
                 1->{
-                    if(this@Level.isPlaying()) {
+                    if(this@Level.inActiveState()) {
                         stateId = 2
                     }
                 }
@@ -222,10 +210,10 @@ class Level(idNumber:Int, myApplication: GameApplication):RenderNode(idNumber,my
                 else->time.coerceAtMost(60L).toFloat()/1000f*speed*speedFactor
             }
             val level=this@Level
-            if(level.isFinished()) {
+            if(level.inFinalState()) {
                 if (level.isWon()) {
-                    // After a win, the runner coasts to lengthNumber+1, slowing 5% each frame.
-                    if (y<level.lengthNumber+1) {
+                    // After a win, the runner coasts to length+1, slowing 5% each frame.
+                    if (y<level.length+1) {
                         speedFactor*=0.95f
                         setY(y+step)
                         if(facingRight)setX(x+step) else setX(x-step)
@@ -240,7 +228,7 @@ class Level(idNumber:Int, myApplication: GameApplication):RenderNode(idNumber,my
                     if(facingRight)setX(x+step) else setX(x-step)
                     // The runner falls at least 0.03 per frame, and faster the further it has
                     // dropped. For example, z = 0 at 33 ms gives 1.0.
-                    val falling = -max(0.03f,(level.baseYPos - this.z)*0.2f*time/33)
+                    val falling = -max(0.03f,(level.surfaceZ - this.z)*0.2f*time/33)
                     val last = this.z
                     this.z+=falling
                     // crossed z = 0
@@ -250,33 +238,31 @@ class Level(idNumber:Int, myApplication: GameApplication):RenderNode(idNumber,my
                         scene.pushTrailPoint(x,y,1f)
                     }
                 }
-            }else if(level.isPlaying()) {
+            }else if(level.inActiveState()) {
                 //ok go
                 setY(y+step)
                 if(facingRight)setX(x+step) else setX(x-step)
-                if(!level.isFinished()){
+                if(!level.inFinalState()){
                     // The level is won once y passes the last row.
-                    if(y>level.lengthNumber-1){
+                    if(y>level.length-1){
                         //WIN
                         level.state= 5
                         app.analytics.logEvent("LevelWin","${kind}")
                         app.gameScore.levelPassed(kind,slot,bonusCount)
                         app.levelIndexControl.isPassed(kind+1)
-                        (app.renderer.interface3D.currentScene as? MenuScene)?.popup?.visible = true
-                        val netApp = app.netServices.app
+                        (app.renderer.interface3D.menu as? MenuScene)?.popup?.visible = true
                         app.netServices.GameRatesDownloader()
-                        (owner as Girl).facingRight = hasPickupAtFinish
-                        val runnable = GameSoundRunnable()
-                        app.threads.post(runnable)
+                        (owner as Girl).facingRight = turnsRightAtFinish
+                        app.threads.post(GameSoundRunnable())
                     }
                     // The runner is on track if the x+y distance to this row's cell, or else the
                     // next row's, is at most 1.05. A missing row maps to 10000, so it always
                     // fails.
-                    if(y.toInt() <level.lengthNumber&&stunTimer<=0f){
-                        val levelElementValue= heights.get(y.toInt())?: 10000
-                        if(abs(x-levelElementValue)+abs(y-y.toInt())>1.05f){
-                            val levelElementValue1= heights.get(y.toInt()+1)?: 10000
-                            if(abs(x-levelElementValue1)+abs(y-(y.toInt()+1))>1.05f) {
+                    if(y.toInt() <level.length&&boostTimer<=0f){
+                        val column= columns.get(y.toInt())?: 10000
+                        if(abs(x-column)+abs(y-y.toInt())>1.05f){
+                            val nextColumn= columns.get(y.toInt()+1)?: 10000
+                            if(abs(x-nextColumn)+abs(y-(y.toInt()+1))>1.05f) {
                                 //gameover
                                 if(stateId!= 4) {
                                     level.state= 4
@@ -293,19 +279,19 @@ class Level(idNumber:Int, myApplication: GameApplication):RenderNode(idNumber,my
                     }
                 }
                 // A pickup is collected within 0.4 (Euclidean) of the runner on the rounded row.
-                val pickup = objects.get(y.roundToInt())
+                val pickup = pickups.get(y.roundToInt())
                 if(pickup!=null){
                     if(hypot((x-pickup.x).toDouble(),(y-pickup.y).toDouble())<pickupPickRadius){
                         pickup.collect()
-                        objects.remove(pickup.column)
+                        pickups.remove(pickup.column)
                     }
                 }
-                if(timer>0){
+                if(shieldTimer>0){
                     // The magnet scans keys y-9..y+10 and pulls coins toward the runner by 2*step
                     // per frame.
                     var i = (owner!!.y-scanRange).toInt()
                     while(i < owner!!.y+scanRange){
-                        val pickup=objects.get(i+1)
+                        val pickup=pickups.get(i+1)
                         if(pickup!=null&&pickup is CoinPickup) {
                             val vector=Vec3(x,y,this.z)
                             vector.subtract(pickup)
@@ -317,21 +303,21 @@ class Level(idNumber:Int, myApplication: GameApplication):RenderNode(idNumber,my
                             pickup.setZ(pickup.z+vector.z)
                             if (distance < pickupPickRadius) {
                                 pickup.collect()
-                                objects.remove(pickup.column)
+                                pickups.remove(pickup.column)
                             }
                         }
                         i++
                     }
                 }
             }
-            if(level.isPlaying()) {
-                if (timer > 0) {
+            if(level.inActiveState()) {
+                if (shieldTimer > 0) {
                     // The timers drain by the real elapsed seconds, without the 60 ms cap.
-                    timer -= time/1000f
+                    shieldTimer -= time/1000f
                 }
-                if (stunTimer > 0) {
-                    stunTimer -= time/1000f
-                    if(stunTimer<=0){
+                if (boostTimer > 0) {
+                    boostTimer -= time/1000f
+                    if(boostTimer<=0){
                         stateId = 2
                     }
                 }
@@ -347,7 +333,7 @@ class Level(idNumber:Int, myApplication: GameApplication):RenderNode(idNumber,my
                         progress + step / jumpLength
                     }
                     3 -> {
-                        1 - stunTimer / speedModifier
+                        1 - boostTimer / boostDuration
                     }
                     5 -> {
                         progress
@@ -366,8 +352,4 @@ class Level(idNumber:Int, myApplication: GameApplication):RenderNode(idNumber,my
 private fun SoundPoolManager.SoundHandle.play(volume: Float, priority: Int) =
     SoundPoolManager.SoundHandle.play(this, volume, priority, 12)
 private val GameRenderer.gameRenderer get() = getGameRenderer()
-// the menu scene, which shows the win popup when the player gets back to it
-private val ScreenManager.currentScene get() = getMenu()
 
-/** The level, as the layers name it. */
-typealias P3Level = Level

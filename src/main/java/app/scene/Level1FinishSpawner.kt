@@ -11,21 +11,21 @@ class Level1FinishSpawner(sceneRenderer: SceneRenderer, val levelAssets: LevelAs
         val level = sceneRenderer.currentScene<Level>()
         if (level.phase != 1) return
         val mesh = levelAssets.legoCastleModel
-        if (y == level.getLength() - 1) {
-            // Placed on the final line only, and !! requires that line to have a height. hasBonus
+        if (y == level.length - 1) {
+            // Placed on the final line only, and !! requires that line to have a height. turnsRightAtFinish
             // moves x by about +0.707 and sets yaw -45°; otherwise -0.707 and 45°.
             putOpaqueLine(
                 y, Node(
                     mesh,
                     0,
                     levelAssets.legoCastleTexture,
-                    (level.heights[y]!! + (if (level.hasBonus) 1 else -1) * Math.sqrt(2.0) / 2).toFloat(),
+                    (level.columns[y]!! + (if (level.turnsRightAtFinish) 1 else -1) * Math.sqrt(2.0) / 2).toFloat(),
                     (y + 0.5 * Math.sqrt(2.0)).toFloat(),
-                    level.baseY,
+                    level.surfaceZ,
                     1f,
                     1f,
                     1f,
-                    -45f * if (level.hasBonus) 1 else -1
+                    -45f * if (level.turnsRightAtFinish) 1 else -1
                 )
             )
         }

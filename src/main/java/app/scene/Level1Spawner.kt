@@ -15,8 +15,8 @@ class Level1Spawner(sceneRenderer: SceneRenderer, val levelAssets: LevelAssets) 
     override fun createLine(y: Int) {
         val level = sceneRenderer.currentScene<Level>()
         if (level.phase != 1) return
-        if (y <= 0 || y >= level.getLength()) return
-        val yHeight = level.heights[y] ?: return
+        if (y <= 0 || y >= level.length) return
+        val column = level.columns[y] ?: return
         val random = sceneRenderer.random
         // Each line picks model A or B with equal odds.
         val model = if (random.nextBoolean()) levelAssets.legoRoadModel0 else levelAssets.legoRoadModel1
@@ -25,9 +25,9 @@ class Level1Spawner(sceneRenderer: SceneRenderer, val levelAssets: LevelAssets) 
             model,
             0,
             texture,
-            yHeight.toFloat(),
+            column.toFloat(),
             y.toFloat(),
-            level.baseY,
+            level.surfaceZ,
             Math.sqrt(2.0).toFloat(),
             Math.sqrt(2.0).toFloat(),
             Math.sqrt(2.0).toFloat(),

@@ -11,21 +11,21 @@ class Level2FinishSpawner(sceneRenderer: SceneRenderer, val levelAssets: LevelAs
         val level = sceneRenderer.currentScene<Level>()
         if (level.phase != 2) return
         val mesh = levelAssets.cakeCastleModel
-        if (y == level.getLength() - 1) {
-            // Only the last line gets the finish piece. hasBonus picks the side: x shifts by +√2/2
+        if (y == level.length - 1) {
+            // Only the last line gets the finish piece. turnsRightAtFinish picks the side: x shifts by +√2/2
             // (about 0.707) with yaw -45°, or by -0.707 with yaw 45°; y always shifts by 0.707.
             putOpaqueLine(
                 y, Node(
                     mesh,
                     0,
                     levelAssets.cakeCastleTexture,
-                    (level.heights[y]!! + (if (level.hasBonus) 1 else -1) * Math.sqrt(2.0) / 2).toFloat(),
+                    (level.columns[y]!! + (if (level.turnsRightAtFinish) 1 else -1) * Math.sqrt(2.0) / 2).toFloat(),
                     (y + 0.5 * Math.sqrt(2.0)).toFloat(),
-                    level.baseY,
+                    level.surfaceZ,
                     1f,
                     1f,
                     1f,
-                    -45f * if (level.hasBonus) 1 else -1
+                    -45f * if (level.turnsRightAtFinish) 1 else -1
                 )
             )
         }

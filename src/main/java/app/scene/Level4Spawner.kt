@@ -15,8 +15,8 @@ class Level4Spawner(sceneRenderer: SceneRenderer, val levelAssets: LevelAssets) 
     override fun createLine(y: Int) {
         val level = sceneRenderer.currentScene<Level>()
         if (level.phase != 4) return
-        if (y <= 0 || y >= level.getLength()) return
-        val yHeight = level.heights[y] ?: return
+        if (y <= 0 || y >= level.length) return
+        val column = level.columns[y] ?: return
         val mesh = levelAssets.emeraldRoadModel
         val random = sceneRenderer.random
         // Each tile picks a random mesh of the one model; the bound of at least 1 avoids
@@ -28,7 +28,7 @@ class Level4Spawner(sceneRenderer: SceneRenderer, val levelAssets: LevelAssets) 
             mesh,
             meshIndex,
             texture,
-            yHeight.toFloat(), y.toFloat(), level.baseY,
+            column.toFloat(), y.toFloat(), level.surfaceZ,
             Math.sqrt(2.0).toFloat(),
             Math.sqrt(2.0).toFloat(),
             Math.sqrt(2.0).toFloat(),

@@ -15,8 +15,8 @@ class Level5Spawner(sceneRenderer: SceneRenderer, val levelAssets: LevelAssets) 
     override fun createLine(y: Int) {
         val level = sceneRenderer.currentScene<Level>()
         if (level.phase != 5) return
-        if (y <= 0 || y >= level.getLength()) return
-        val yHeight = level.heights[y] ?: return
+        if (y <= 0 || y >= level.length) return
+        val column = level.columns[y] ?: return
         val random = sceneRenderer.random
         val mesh = sceneRenderer.renderer.planeMesh
         val texture = levelAssets.roadBottomTexture
@@ -24,9 +24,9 @@ class Level5Spawner(sceneRenderer: SceneRenderer, val levelAssets: LevelAssets) 
             mesh,
             0,
             texture,
-            yHeight.toFloat(),
+            column.toFloat(),
             y.toFloat(),
-            level.baseY,
+            level.surfaceZ,
             Math.sqrt(2.0).toFloat(),
             Math.sqrt(2.0).toFloat(),
             Math.sqrt(2.0).toFloat(),
@@ -52,9 +52,9 @@ class Level5Spawner(sceneRenderer: SceneRenderer, val levelAssets: LevelAssets) 
         if (random.nextFloat() < 0.4f) {
             // y > 0 here, so y - 1 is a valid line; without its height only this extra piece is
             // skipped.
-            val yHeight2 = level.heights[y - 1] ?: return
+            val previousColumn = level.columns[y - 1] ?: return
             model =
-                if (yHeight > yHeight2) levelAssets.bushRightModel else levelAssets.bushLeftModel
+                if (column > previousColumn) levelAssets.bushRightModel else levelAssets.bushLeftModel
             meshIndex = random.nextInt(Math.max(1, model.meshes.size))
             node2 = Node(
                 model,

@@ -24,8 +24,8 @@ class Level6IceRoadSpawner(sceneRenderer: SceneRenderer) :
     override fun createLine(y: Int) {
         val level = sceneRenderer.currentScene<Level>()
         if (level.phase != 6) return
-        if (y <= 0 || y >= level.getLength()) return
-        val yHeight = level.heights[y] ?: return
+        if (y <= 0 || y >= level.length) return
+        val column = level.columns[y] ?: return
         val random = sceneRenderer.random
         // Math.max(1, …) keeps nextInt from getting 0, which throws; a model with no meshes still
         // yields index 0.
@@ -33,7 +33,7 @@ class Level6IceRoadSpawner(sceneRenderer: SceneRenderer) :
         val node = Node(
             iceRoad, meshIndex,
             iceRoadTexture,
-            yHeight.toFloat(), y.toFloat(), level.baseY,
+            column.toFloat(), y.toFloat(), level.surfaceZ,
             Math.sqrt(2.0).toFloat(),
             Math.sqrt(2.0).toFloat(),
             Math.sqrt(2.0).toFloat(),

@@ -19,10 +19,10 @@ class Level7Spawner(sceneRenderer: SceneRenderer, val levelAssets: LevelAssets) 
     override fun createLine(y: Int) {
         val level = sceneRenderer.currentScene<Level>()
         if (level.phase != 7) return
-        if (y <= 0 || y >= level.getLength()) return
+        if (y <= 0 || y >= level.length) return
         val random = sceneRenderer.random
         val modelIndex = random.nextInt(levelAssets.fruitRoadModels.size)
-        val yHeight = level.heights[y] ?: return
+        val column = level.columns[y] ?: return
         // Only the first model gets texture A; every other index uses B.
         val texture = if (modelIndex == 0) levelAssets.fruitRoadTexture0 else levelAssets.fruitRoadTexture1234
         val mesh = levelAssets.fruitRoadModels[modelIndex]
@@ -30,9 +30,9 @@ class Level7Spawner(sceneRenderer: SceneRenderer, val levelAssets: LevelAssets) 
             mesh,
             0,
             texture,
-            yHeight.toFloat(),
+            column.toFloat(),
             y.toFloat(),
-            level.baseY,
+            level.surfaceZ,
             Math.sqrt(2.0).toFloat(),
             Math.sqrt(2.0).toFloat(),
             Math.sqrt(2.0).toFloat(),

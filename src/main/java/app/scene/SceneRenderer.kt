@@ -292,8 +292,8 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
         val girl = scene?.owner as Level.Girl?
         if (girl != null) {
             playerRenderer.render(
-                girl.action, girl.actionProgress, offsetX, offsetY, zOffset,
-                (if ((scene?.owner as Level.Girl).movingLeft) -45.0f else 45.0f), viewProjection
+                girl.stateId, girl.progress, offsetX, offsetY, zOffset,
+                (if ((scene?.owner as Level.Girl).facingRight) -45.0f else 45.0f), viewProjection
             )
         }
         GLES20.glEnable(GLES20.GL_CULL_FACE)
@@ -587,7 +587,7 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
                 // Throws ClassCastException if the current scene is not a Level.
                 val level = sceneRenderer.currentScene as Level
                 if (level.phase == 2 && i > 0 && i < level.length) {
-                    val height = level.heights[i]
+                    val height = level.columns[i]
                     if (height != null) {
                         putOpaqueLine(
                             i, Node(
@@ -596,7 +596,7 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
                                 assets.cakeRoadTexture,
                                 height.toFloat(),
                                 i.toFloat(),
-                                (sceneRenderer.currentScene as Level).baseY,
+                                (sceneRenderer.currentScene as Level).surfaceZ,
                                 sqrt(2.0).toFloat(),
                                 sqrt(2.0).toFloat(),
                                 sqrt(2.0).toFloat(),
@@ -643,13 +643,13 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
                                 assets.emeraldCastleModel,
                                 0,
                                 assets.emeraldCastleTexture,
-                                (sqrt(2.0) * (if (level.hasBonus) 1 else -1) / 2.0 + level.heights[i]!!).toFloat(),
+                                (sqrt(2.0) * (if (level.turnsRightAtFinish) 1 else -1) / 2.0 + level.columns[i]!!).toFloat(),
                                 (sqrt(2.0) * 0.5 + i).toFloat(),
-                                level.baseY,
+                                level.surfaceZ,
                                 1f,
                                 1f,
                                 1f,
-                                -45.0f * if (level.hasBonus) 1f else -1f
+                                -45.0f * if (level.turnsRightAtFinish) 1f else -1f
                             )
                         )
                     }
@@ -673,13 +673,13 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
                             assets.castleTopModel,
                             0,
                             assets.castleTexture,
-                            (sqrt(2.0) * (if (level.hasBonus) 1 else -1) / 2.0 + level.heights[i]!!).toFloat(),
+                            (sqrt(2.0) * (if (level.turnsRightAtFinish) 1 else -1) / 2.0 + level.columns[i]!!).toFloat(),
                             (sqrt(2.0) * 0.5 + i).toFloat(),
-                            level.baseY,
+                            level.surfaceZ,
                             1f,
                             1f,
                             1f,
-                            -45.0f * if (level.hasBonus) 1f else -1f
+                            -45.0f * if (level.turnsRightAtFinish) 1f else -1f
                         )
                         putOpaqueLine(i, node)
                         // The lower piece is placed with the upper piece's model matrix so the two
@@ -727,13 +727,13 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
                         upperSprite,
                         0,
                         upperTexture,
-                        (sqrt(2.0) * (if (level.hasBonus) 1 else -1) / 2.0 + level.heights[i]!!).toFloat(),
+                        (sqrt(2.0) * (if (level.turnsRightAtFinish) 1 else -1) / 2.0 + level.columns[i]!!).toFloat(),
                         (sqrt(2.0) * 0.5 + i).toFloat(),
-                        level.baseY,
+                        level.surfaceZ,
                         1f,
                         1f,
                         1f,
-                        -45.0f * if (level.hasBonus) 1f else -1f
+                        -45.0f * if (level.turnsRightAtFinish) 1f else -1f
                     )
                     putOpaqueLine(i, node)
                     putOpaqueLine(i + 1, Node(lowerSprite, 0, lowerTexture, node.modelMatrix))
@@ -755,13 +755,13 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
                         assets.fruitCastleTopModel,
                         0,
                         assets.fruitCastleTopTexture,
-                        (sqrt(2.0) * (if ((sceneRenderer.currentScene as Level).hasBonus) 1 else -1) / 2.0 + (sceneRenderer.currentScene as Level).heights[i]!!).toFloat(),
+                        (sqrt(2.0) * (if ((sceneRenderer.currentScene as Level).turnsRightAtFinish) 1 else -1) / 2.0 + (sceneRenderer.currentScene as Level).columns[i]!!).toFloat(),
                         (sqrt(2.0) * 0.5 + i).toFloat(),
-                        (sceneRenderer.currentScene as Level).baseY,
+                        (sceneRenderer.currentScene as Level).surfaceZ,
                         1f,
                         1f,
                         1f,
-                        -45.0f * if ((sceneRenderer.currentScene as Level).hasBonus) 1f else -1f
+                        -45.0f * if ((sceneRenderer.currentScene as Level).turnsRightAtFinish) 1f else -1f
                     )
                     putOpaqueLine(i, node)
                     putOpaqueLine(
@@ -792,13 +792,13 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
                             assets.cloudCastleTopModel,
                             0,
                             assets.cloudCastleTexture,
-                            (sqrt(2.0) * (if (level.hasBonus) 1 else -1) / 2.0 + level.heights[i]!!).toFloat(),
+                            (sqrt(2.0) * (if (level.turnsRightAtFinish) 1 else -1) / 2.0 + level.columns[i]!!).toFloat(),
                             (sqrt(2.0) * 0.5 + i).toFloat(),
-                            level.baseY,
+                            level.surfaceZ,
                             1f,
                             1f,
                             1f,
-                            -45.0f * if (level.hasBonus) 1f else -1f
+                            -45.0f * if (level.turnsRightAtFinish) 1f else -1f
                         )
                         putOpaqueLine(i, node)
                         putOpaqueLine(
@@ -834,7 +834,7 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
             override fun createLine(i: Int) {
                 val level = sceneRenderer.currentScene as Level
                 if (level.phase == 3 && i > 0 && i < level.length) {
-                    val height = level.heights[i]
+                    val height = level.columns[i]
                     if (height != null) {
                         putOpaqueLine(
                             i, Node(
@@ -843,7 +843,7 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
                                 assets.cloudTexture,
                                 height.toFloat(),
                                 i.toFloat(),
-                                (sceneRenderer.currentScene as Level).baseY,
+                                (sceneRenderer.currentScene as Level).surfaceZ,
                                 sqrt(2.0).toFloat(),
                                 sqrt(2.0).toFloat(),
                                 sqrt(2.0).toFloat(),

@@ -21,17 +21,16 @@ class StoneSpawner(val sceneRenderer:SceneRenderer):BatchRenderer.SameModelsByOn
     override fun getProgram(): ShaderProgram {
         return sceneRenderer.state!!.decorationProgram
     }
-    override fun createLine(z: Int) {
+    override fun createLine(row: Int) {
         // A stone goes on every fifth line, outside phases 2 and 3.
-        if((sceneRenderer.currentScene as Level).phase!=3&&(sceneRenderer.currentScene as Level).phase!=2&&z%5==0) {
-            val model = sprite
+        if((sceneRenderer.currentScene as Level).phase!=3&&(sceneRenderer.currentScene as Level).phase!=2&&row%5==0) {
             val size = sceneRenderer.random.nextFloat()
             // x is a whole number from -19 to 19. The size falls in [0, 1).
             val x = (sceneRenderer.random.nextInt(20) * (if (sceneRenderer.random.nextBoolean()) 1 else -1)).toFloat()
-            val node = Node(model, 0, texture, x, z.toFloat(), 0f, size, size, size, sceneRenderer.random.nextInt(360).toFloat())
+            val node = Node(sprite, 0, texture, x, row.toFloat(), 0f, size, size, size, sceneRenderer.random.nextInt(360).toFloat())
 
-            node.lightVector = Vec3(x, z.toFloat(), 0f)
-            addNode(z, node)
+            node.lightVector = Vec3(x, row.toFloat(), 0f)
+            addNode(row, node)
         }
     }
 }

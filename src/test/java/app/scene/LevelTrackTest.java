@@ -29,7 +29,7 @@ public class LevelTrackTest {
         assertEquals((int) Math.sqrt(120) + 50, level.getLength());
         assertEquals(level.getPickups().size(), level.bonusCount);
         for (int row = 1; row < level.getLength(); row++) {
-            Integer here = level.getHeights().get(row), before = level.getHeights().get(row - 1);
+            Integer here = level.getColumns().get(row), before = level.getColumns().get(row - 1);
             if (here != null && before != null) assertEquals("one column per row", 1, Math.abs(here - before));
         }
         assertTrue("no pickup before row 11", level.getPickups().keyAt(0) >= 11);
@@ -39,7 +39,7 @@ public class LevelTrackTest {
         List<String> rows = new ArrayList<>();
         for (int row = 0; row < level.getLength(); row++) {
             Object pickup = level.getPickups().get(row);
-            rows.add(level.getHeights().get(row) + (pickup == null ? "" : " " + pickup.getClass().getSimpleName()
+            rows.add(level.getColumns().get(row) + (pickup == null ? "" : " " + pickup.getClass().getSimpleName()
                     + " " + ((Level.Pickup) pickup).getX()));
         }
         return rows;

@@ -198,7 +198,7 @@ public class PlayLevelTest {
 
         sounds.clearPlayed();
         runOnto(level, shield);
-        assertEquals(10f, girl.getTimer(), 0.01f);
+        assertEquals(10f, girl.getShieldTimer(), 0.01f);
         assertTrue(sounds.wasResourcePlayed(R.raw.bonus));
         float before = near.getY();
         level.onFrame(30);
@@ -206,7 +206,7 @@ public class PlayLevelTest {
 
         sounds.clearPlayed();
         runOnto(level, boost);
-        assertEquals(10f, girl.getStunTimer(), 0.01f);
+        assertEquals(10f, girl.getBoostTimer(), 0.01f);
         assertTrue(sounds.wasResourcePlayed(R.raw.bonus));
         level.onFrame(30);
         assertEquals("boosted", 3, girl.getStateId());
@@ -269,13 +269,13 @@ public class PlayLevelTest {
             swipe(to > from ? 200 : -200, 0);
         }
         int gap = (int) Math.floor(y + 1.6f);
-        if (gap < level.getLength() && level.getHeights().get(gap) == null && girl.getStateId() == 2) {
+        if (gap < level.getLength() && level.getColumns().get(gap) == null && girl.getStateId() == 2) {
             swipe(0, -300);
         }
     }
 
     private static Float column(Level level, int row) {
-        SparseArray<Integer> heights = level.getHeights();
+        SparseArray<Integer> heights = level.getColumns();
         if (heights.get(row) != null) return (float) heights.get(row);
         Integer before = heights.get(row - 1), after = heights.get(row + 1);
         return before != null && after != null ? (before + after) / 2f : null;

@@ -78,7 +78,7 @@ public class WorldDrawTest {
         Level1Spawner roads = layer(scene, Level1Spawner.class);
         SceneRenderer.LevelAssets assets = roads.getLevelAssets();
         for (int row = scene.getFirstVisibleIndex(); row <= scene.getLastVisibleIndex(); row++) {
-            Integer column = level.getHeights().get(row);
+            Integer column = level.getColumns().get(row);
             Node road = roads.getOpaqueLines().get(row);
             if (column == null || row <= 0 || row >= level.getLength()) {
                 assertNull(road);
@@ -268,7 +268,7 @@ public class WorldDrawTest {
     private static int trackRows(Level level, SceneRenderer scene) {
         int rows = 0;
         for (int row = Math.max(1, scene.getFirstVisibleIndex()); row <= scene.getLastVisibleIndex() && row < level.getLength(); row++) {
-            if (level.getHeights().get(row) != null) rows++;
+            if (level.getColumns().get(row) != null) rows++;
         }
         return rows;
     }
