@@ -94,11 +94,11 @@ public final class InterstitialScene extends RenderScene {
 	@Override
 	public final void onShow() {
 		GameApplication app = this.interface3D.app;
-		// Example: levelMax 10, current level 4 and initialLevel 7 give min(10, 5) = 5, then
+		// Example: levelMax 10, current level 4 and unlockedLevel 7 give min(10, 5) = 5, then
 		// min(7, 5) = 5.
 		int min = Math.min(app.getLevelMax(), this.interface3D.app.getCurrentLevel() + 1);
 		LevelTracker levelIndex = app.getLevelIndexControl();
-		int min1 = Math.min(levelIndex.initialLevel, min);
+		int min1 = Math.min(levelIndex.unlockedLevel, min);
 		levelIndex.currentLevel = min1;
 		RenderScene menuScene = this.interface3D.getMenu();
 		Object grid = null;

@@ -75,12 +75,12 @@ public class LevelProgress {
         int levelMax = this.app.getLevelMax();
         int i = 0;
         for (int i2 = 0; i2 < levelMax; i2++) {
-            int d2 = this.app.getStorage().getInt("level_" + i2);
-            this.levelCounts.put(i2, d2);
+            int stars = this.app.getStorage().getInt("level_" + i2);
+            this.levelCounts.put(i2, stars);
             // Bonus counts are cached per level but not added to the returned total.
-            int d3 = this.app.getStorage().getInt("bonusesCount_" + i2);
-            this.bonusCounts.put(i2, d3);
-            i += d2;
+            int bonuses = this.app.getStorage().getInt("bonusesCount_" + i2);
+            this.bonusCounts.put(i2, bonuses);
+            i += stars;
         }
         return i;
     }

@@ -10,9 +10,9 @@ public class LevelState extends RenderScene {
     public ArrayList<CounterNode> buttons = null;
     public RenderNode level = null;
 
-    public LevelState(ScreenManager renderScene) {
-        super(renderScene);
-        Intrinsics.checkNotNullParameter(renderScene, "interface3D");
+    public LevelState(ScreenManager interface3D) {
+        super(interface3D);
+        Intrinsics.checkNotNullParameter(interface3D, "interface3D");
     }
 
     @Override
@@ -32,12 +32,12 @@ public class LevelState extends RenderScene {
             ScreenManager interface3D = this.interface3D;
             interface3D.activeState = interface3D.getMenu();
         }
-        RenderNode levelRef = this.level;
-        if (levelRef != null) {
+        RenderNode level = this.level;
+        if (level != null) {
             // Mapped state 2 opens pause. States 3 and 4 open tutor once elapsed exceeds
             // firstLimit or secondLimit respectively, so equality does not trigger.
-            int a2 = Quality.ordinal(levelRef.state);
-            if (a2 == 2) {
+            int stateIndex = Quality.ordinal(level.state);
+            if (stateIndex == 2) {
                 ScreenManager interface3D2 = this.interface3D;
                 RenderScene renderScene2 = interface3D2.pause;
                 if (renderScene2 == null) {
@@ -45,11 +45,11 @@ public class LevelState extends RenderScene {
                     throw null;
                 }
                 interface3D2.activeState = renderScene2;
-            } else if (a2 != 3) {
-                if (a2 == 4 && levelRef.alpha > levelRef.secondLimit) {
+            } else if (stateIndex != 3) {
+                if (stateIndex == 4 && level.alpha > level.secondLimit) {
                     this.interface3D.activeState = this.interface3D.tutor;
                 }
-            } else if (levelRef.alpha > levelRef.firstLimit) {
+            } else if (level.alpha > level.firstLimit) {
                 this.interface3D.activeState = this.interface3D.tutor;
             }
         }
@@ -61,19 +61,19 @@ public class LevelState extends RenderScene {
     public final void onHide() {
         // Hiding the play scene goes to pause, not to the menu.
         ScreenManager interface3D = this.interface3D;
-        RenderScene renderScene = interface3D.pause;
-        if (renderScene == null) {
+        RenderScene pause = interface3D.pause;
+        if (pause == null) {
             Intrinsics.throwUninitializedPropertyAccessException("pause");
             throw null;
         }
-        interface3D.activeState = renderScene;
+        interface3D.activeState = pause;
     }
 
     @Override
     public final void onDraw() {
         Logger analytics = this.interface3D.renderer.app.getAnalytics();
-        String sb2 = new StringBuilder("Play level").append(this.interface3D.renderer.app.getLevelState().kind).toString();
+        String message = new StringBuilder("Play level").append(this.interface3D.renderer.app.getLevelState().kind).toString();
         analytics.getClass();
-        Logger.log(sb2);
+        Logger.log(message);
     }
 }

@@ -4,7 +4,7 @@ public final class LevelTracker {
 
   public final GameApplication app;
   public int maxLevel;
-  public int initialLevel;
+  public int unlockedLevel;
   public int currentLevel;
   /** Number of levels (indices 0 until levelCount), read through GameApplication.getLevelMax(). */
   public final int levelCount = 100;
@@ -13,16 +13,16 @@ public final class LevelTracker {
     this.app = myApplication;
     maxLevel = Integer.MAX_VALUE;
     // Start and current level both begin from the stored "levelId" setting.
-    currentLevel = initialLevel = myApplication.getStorage().getInt("levelId");
+    currentLevel = unlockedLevel = myApplication.getStorage().getInt("levelId");
   }
 
   /**
    * Unlocks the given level: it becomes the highest unlocked level and is stored under "levelId". A level at or
    * below the highest unlocked one changes nothing.
    */
-  public final void isPassed(int level) {
-    if (level > initialLevel) {
-      initialLevel = level;
+  public final void unlock(int level) {
+    if (level > unlockedLevel) {
+      unlockedLevel = level;
       app.getStorage().putValue("levelId", level);
     }
   }

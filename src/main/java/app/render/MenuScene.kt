@@ -942,7 +942,7 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
             var scroller: LevelScroller = LevelScroller(myRenderer)
 
             init {
-                val initialLevel = interface3D.app.levelIndexControl.initialLevel
+                val initialLevel = interface3D.app.levelIndexControl.unlockedLevel
                 val levelMax = interface3D.myRenderer.activity.levelMax
                 // The start position is the tracker's initial level, capped at levelMax.
                 position = (if (initialLevel > levelMax) levelMax else initialLevel).toFloat()
@@ -953,7 +953,7 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
             // with lastLevel 4 it keeps 2 through 6.
             fun refreshItems() {
                 scroller.updateMatrix()
-                lastLevel = Math.min(interface3D.app.levelIndexControl.initialLevel, interface3D.myRenderer.activity.levelMax)
+                lastLevel = Math.min(interface3D.app.levelIndexControl.unlockedLevel, interface3D.myRenderer.activity.levelMax)
                 // держим только уровни рядом с текущей позицией
                 var minScroll = Math.max(0f, position - 3).toInt()
                 val maxScroll =
@@ -994,7 +994,7 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
                 val level1 = Math.round(level)
                 if (interface3D.myRenderer.activity.currentLevel != level1) {
                     val tracker = interface3D.myRenderer.activity.levelIndexControl
-                    tracker.currentLevel = Math.min(tracker.initialLevel, level1)
+                    tracker.currentLevel = Math.min(tracker.unlockedLevel, level1)
                 }
                 grid.refreshItems()
             }
@@ -1172,7 +1172,7 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
                 // unlocked, then clears the flag.
                 if (pendingAdvance) {
                     val tracker = interface3D.app.levelIndexControl
-                    tracker.currentLevel = Math.min(tracker.initialLevel, interface3D.app.levelIndexControl.currentLevel + 1)
+                    tracker.currentLevel = Math.min(tracker.unlockedLevel, interface3D.app.levelIndexControl.currentLevel + 1)
                     grid.refreshItems()
                     levelLabel.updateMatrix()
                     pendingAdvance = false

@@ -39,14 +39,14 @@ public final class ParticleSpawner {
         public final List<Model3D> models;
         public final Vector3 offset;
 
-        public SpawnRule(List<Model3D> models, Function1<Node, Float> waveHeightFunction, Function1<Node, Unit> nodeTransformFunction, Vector3 vector3) {
-            Intrinsics.checkNotNullParameter(waveHeightFunction, "sizeFun");
-            Intrinsics.checkNotNullParameter(nodeTransformFunction, "moveFun");
-            this.sizeCurve = waveHeightFunction;
-            this.moveCurve = nodeTransformFunction;
+        public SpawnRule(List<Model3D> models, Function1<Node, Float> sizeCurve, Function1<Node, Unit> moveCurve, Vector3 offset) {
+            Intrinsics.checkNotNullParameter(sizeCurve, "sizeFun");
+            Intrinsics.checkNotNullParameter(moveCurve, "moveFun");
+            this.sizeCurve = sizeCurve;
+            this.moveCurve = moveCurve;
             this.particles = new ArrayList<>();
             this.models = models;
-            this.offset = vector3;
+            this.offset = offset;
         }
 
         /**

@@ -30,9 +30,9 @@ public abstract class PointController {
         this.point.setZ(z);
     }
 
-    public final void setScale(float f) {
-        this.point.scale(f);
+    public final void setScale(float factor) {
+        this.point.scale(factor);
     }
 
-    public abstract void onFrame(long j);
+    public abstract void onFrame(long time);
 }

@@ -62,7 +62,7 @@ public final class ScreenManager {
         GameApplication gameApplication2 = this.renderer.app;
         // The saved level is clamped by levelMax and then by maxLevel. Saved 12, levelMax 10 and
         // maxLevel 7 give 7.
-        int min = Math.min(gameApplication.getLevelIndexControl().initialLevel, gameApplication.getLevelMax());
+        int min = Math.min(gameApplication.getLevelIndexControl().unlockedLevel, gameApplication.getLevelMax());
         LevelTracker levelIndexControl = gameApplication2.getLevelIndexControl();
         levelIndexControl.currentLevel = Math.min(levelIndexControl.maxLevel, min);
         // play is created last. Until then, PauseMenuState and LevelState throw if they try to

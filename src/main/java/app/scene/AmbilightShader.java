@@ -109,8 +109,8 @@ public final class AmbilightShader extends ShaderProgram {
         GLES20.glUniformMatrix4fv(this.modelMatrixLoc, 1, false, modelLayer.modelMatrix, 0);
         GLES20.glUniform4fv(this.nodeColorLoc, 1, modelLayer.color, 0);
         // 33984 is GL_TEXTURE0 and 3553 is GL_TEXTURE_2D. The sampler is set to unit 0 to match.
-        GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, intValue);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, intValue);
         GLES20.glUniform1i(this.textureLoc, 0);
         // Rebinding is skipped only when the very same material object is drawn again.
         if (this.lastMaterial != material) {
@@ -120,14 +120,14 @@ public final class AmbilightShader extends ShaderProgram {
             this.lastMaterial = material;
         }
         GLES20.glUniform1f(this.subframeProgressLoc, modelLayer.progress);
-        Material material2 = CollectionsKt.getOrNull(modelLayer.model.meshes, modelLayer.frame1);
-        if (material2 == null) {
+        Material nextMaterial = CollectionsKt.getOrNull(modelLayer.model.meshes, modelLayer.frame1);
+        if (nextMaterial == null) {
             return null;
         }
         // Tracked apart from lastMaterial because only the aVertexCoord1 slot is bound here.
-        if (this.lastOverlayMaterial != material2) {
-            material2.bindVertexAttrib(this, this.vertexCoord1Loc);
-            this.lastOverlayMaterial = material2;
+        if (this.lastOverlayMaterial != nextMaterial) {
+            nextMaterial.bindVertexAttrib(this, this.vertexCoord1Loc);
+            this.lastOverlayMaterial = nextMaterial;
         }
         return material.textureId;
     }

@@ -1,6 +1,7 @@
 package app.scene;
 
 import android.app.Activity;
+import android.media.AudioManager;
 
 import com.chartboost.sdk.impl.j1_2;
 import com.chartboost.sdk.impl.u0_2;
@@ -23,12 +24,12 @@ public final class DispatchRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                MainApplication thiz = (MainApplication) target;
-                Intrinsics.checkNotNullParameter(thiz, "this$0");
-                SettingsScreen settingsScreen = thiz.getRenderer().getInterface3D().settings;
+                MainApplication app = (MainApplication) target;
+                Intrinsics.checkNotNullParameter(app, "this$0");
+                SettingsScreen settingsScreen = app.getRenderer().getInterface3D().settings;
                 if (settingsScreen != null) {
                     settingsScreen.new WallpaperButton();
-                    SettingsScreen settingsScreen2 = thiz.getRenderer().getInterface3D().settings;
+                    SettingsScreen settingsScreen2 = app.getRenderer().getInterface3D().settings;
                     if (settingsScreen2 != null) {
                         settingsScreen2.new PrivacyButton();
                         return;
@@ -51,7 +52,7 @@ public final class DispatchRunnable implements Runnable {
                 Activity activity = gameApplication.activity;
                 if (activity != null) {
                     // 3 is AudioManager.STREAM_MUSIC, so hardware volume keys adjust media volume.
-                    activity.setVolumeControlStream(3);
+                    activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
                     return;
                 }
                 return;

@@ -9,18 +9,16 @@ class GameScreen(interface3D : ScreenManager):MenuScene(interface3D){
 
 
     init {
-        // The cast fails if the renderer is not MyRenderer2.
-        val gameRenderer = this.interface3D.renderer as MyRenderer2
+        // The cast fails if the renderer is not MainRenderer.
+        val gameRenderer = this.interface3D.renderer as MainRenderer
         val atlas = gameRenderer.fontAtlas()
         val counter = CounterNode(gameRenderer, atlas,0)
         counter.rightAligned = true
-        // The counter's updates come from UpdateLightAction, bound to this screen.
-        counter.updateAction = UpdateLightAction(counter, this@GameScreen)
-        val dolphiners = ArrayList<RenderScene.CounterNode>()
-        dolphiners.add(counter)
+        // The counter's updates come from UpdateScoreAction, bound to this screen.
+        counter.updateAction = UpdateScoreAction(counter, this@GameScreen)
+        val counters = ArrayList<RenderScene.CounterNode>()
+        counters.add(counter)
     }
 
 
 }
-
-private typealias MyRenderer2 = MainRenderer

@@ -249,7 +249,7 @@ class Level(idNumber:Int, myApplication: GameApplication):RenderNode(idNumber,my
                         level.state= 5
                         app.analytics.logEvent("LevelWin","${kind}")
                         app.gameScore.levelPassed(kind,slot,bonusCount)
-                        app.levelIndexControl.isPassed(kind+1)
+                        app.levelIndexControl.unlock(kind+1)
                         (app.renderer.interface3D.menu as? MenuScene)?.popup?.visible = true
                         app.netServices.GameRatesDownloader()
                         (owner as Girl).facingRight = turnsRightAtFinish

@@ -10,7 +10,6 @@ import app.render.LevelProgress;
 import app.render.MenuScene;
 import app.render.RenderScene;
 import app.render.ScreenManager;
-import app.render.SoundPoolManager;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -64,8 +63,8 @@ public class MainApplication extends GameApplication {
     }
 
     @Override
-    public final LevelRef createTouchInput() {
-        return new LevelRef(this);
+    public final SteeringInput createTouchInput() {
+        return new SteeringInput(this);
     }
 
     @Override
@@ -92,7 +91,7 @@ public class MainApplication extends GameApplication {
         // 5000 milliseconds is five seconds.
         timeoutMs = 5000;
         inputMode = InputMode.swipes;
-        // The control types the settings screen offers (label -> mode); LevelRef steers by the chosen one.
+        // The control types the settings screen offers (label -> mode); SteeringInput steers by the chosen one.
         getControlTypes().put("Swipes", InputMode.swipes);
         getControlTypes().put("Taps", InputMode.taptap);
         super.onCreate();
@@ -107,7 +106,6 @@ public class MainApplication extends GameApplication {
 
     @Override
     public final void onResumeHook() {
-        SoundPoolManager.SoundHandle previousWinSound = GameActivity.winSound;
         // Sound handles are recreated on every resume and replace the static ones held by
         // GameActivity.
         GameActivity.bonusSound = getSounds().new SoundHandle(R.raw.bonus);
@@ -122,8 +120,8 @@ public class MainApplication extends GameApplication {
     @Override
     public final SceneRenderer createAds() {
         System.out.println("MyApplication loadAll createRenderers start");
-        SceneRenderer sr = new SceneRenderer(getRenderer());
+        SceneRenderer sceneRenderer = new SceneRenderer(getRenderer());
         System.out.println("MyApplication loadAll createRenderers end");
-        return sr;
+        return sceneRenderer;
     }
 }

@@ -17,7 +17,6 @@ public final class RotateMatrixAction extends Lambda implements Function0 {
 
     @Override
     public final Object invoke() {
-        float[] modelMatrix;
         TextureManager.FramebufferTexture framebuffer = owner.framebuffer;
         if (framebuffer != null) {
             ArrayList<Node> nodes = framebuffer.getNodes();
@@ -25,8 +24,7 @@ public final class RotateMatrixAction extends Lambda implements Function0 {
                 // An empty node list makes get(0) throw IndexOutOfBoundsException.
                 Node node = nodes.get(0);
                 if (node != null) {
-                    modelMatrix = node.modelMatrix;
-                    Matrix.rotateM(modelMatrix, 0, 1.0f, 0.0f, 0.0f, 1.0f);
+                    Matrix.rotateM(node.modelMatrix, 0, 1.0f, 0.0f, 0.0f, 1.0f);
                     if (callback != null) {
                         callback.invoke();
                     }

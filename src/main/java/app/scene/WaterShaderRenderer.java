@@ -22,17 +22,17 @@ public final class WaterShaderRenderer extends MorphShader {
     public final float[] color = new float[]{1f, 1f, 1f, 1f};
     public int eyePosHandle;
     public int pelenaDistHandle;
-    public final String vertexShader2;
-    public final String fragmentShader2;
+    public final String vertexSource;
+    public final String fragmentSource;
 
     @Override
     public final String getVertexSource() {
-        return this.vertexShader2;
+        return this.vertexSource;
     }
 
     @Override
     public final String getFragmentSource() {
-        return this.fragmentShader2;
+        return this.fragmentSource;
     }
 
     @Override
@@ -44,15 +44,9 @@ public final class WaterShaderRenderer extends MorphShader {
     @Override
     public final void fetchLocations() {
         super.fetchLocations();
-        int[] iArr = this.ids;
-        Intrinsics.checkNotNull(iArr);
-        GLES20.glGetAttribLocation(iArr[0], "aNormal0");
-        int[] iArr2 = this.ids;
-        Intrinsics.checkNotNull(iArr2);
-        this.eyePosHandle = GLES20.glGetUniformLocation(iArr2[0], "u_eyePos");
-        int[] iArr3 = this.ids;
-        Intrinsics.checkNotNull(iArr3);
-        this.pelenaDistHandle = GLES20.glGetUniformLocation(iArr3[0], "pelenaDist");
+        GLES20.glGetAttribLocation(this.ids[0], "aNormal0");
+        this.eyePosHandle = GLES20.glGetUniformLocation(this.ids[0], "u_eyePos");
+        this.pelenaDistHandle = GLES20.glGetUniformLocation(this.ids[0], "pelenaDist");
     }
 
     @Override
@@ -67,18 +61,18 @@ public final class WaterShaderRenderer extends MorphShader {
         GLES20.glUniform1fv(this.pelenaDistHandle, 1, this.pelena, 0);
     }
 
-    public WaterShaderRenderer(GameRenderer gameRenderer, float[] fArr) {
+    public WaterShaderRenderer(GameRenderer gameRenderer, float[] pelena) {
         super(gameRenderer);
         Intrinsics.checkNotNullParameter(gameRenderer, "myRenderer");
-        Intrinsics.checkNotNullParameter(fArr, "pelena");
-        this.pelena = fArr;
+        Intrinsics.checkNotNullParameter(pelena, "pelena");
+        this.pelena = pelena;
         // -1 means unset; GL ignores uniform calls at location -1 until fetchLocations assigns
         // real locations.
         this.eyePosHandle = -1;
         this.pelenaDistHandle = -1;
         // Alpha fades over the tenth of pelenaDist past it: with pelenaDist 100, opaque up to 100,
         // half at 105, gone from 110.
-        this.vertexShader2 = "precision highp float;\n\n            attribute  vec4 aVertexCoord0;\n            attribute  vec4 aVertexCoord1;\n            attribute lowp vec3 aNormal0;\n            attribute mediump vec2 aTextureCoord0;\n uniform lowp float subframe1Progress;\n uniform  mat4 u_modelMatrix;\n uniform  mat4 u_VPM;\n uniform lowp vec4 u_NodeColor;\n uniform  vec3 u_eyePos;\n uniform  float pelenaDist;\n varying  vec2 v_TexCoordinate0;\n varying lowp vec4 vVertexColor;\nvoid main(){\n\n  vec4 vertexPosition=aVertexCoord0;\nvertexPosition=u_modelMatrix*mix(aVertexCoord0,aVertexCoord1,subframe1Progress);\n lowp vec4 vertexColor=u_NodeColor;\nvertexColor.rgb*=aNormal0.x;\nvertexColor.a *= clamp(1.0 - (length(vertexPosition.xyz-u_eyePos.xyz)-pelenaDist)/(pelenaDist*0.1),0.0,1.0);\nv_TexCoordinate0=aTextureCoord0;\nvVertexColor=vertexColor;\ngl_Position = u_VPM*vertexPosition;\n}\n";
-        this.fragmentShader2 = "#ifdef GL_FRAGMENT_PRECISION_HIGH\nprecision highp float;\n#else\nprecision mediump float;\n#endif\n\n uniform  sampler2D texture0;\n varying  vec2 v_TexCoordinate0;\n varying lowp vec4 vVertexColor;\nvoid main(){\n\n mediump vec2 textureCoordinate0=v_TexCoordinate0;\n  vec4 pixelColor=texture2D(texture0, textureCoordinate0);\npixelColor*=vVertexColor;\ngl_FragColor = pixelColor;\n}\n";
+        this.vertexSource = "precision highp float;\n\n            attribute  vec4 aVertexCoord0;\n            attribute  vec4 aVertexCoord1;\n            attribute lowp vec3 aNormal0;\n            attribute mediump vec2 aTextureCoord0;\n uniform lowp float subframe1Progress;\n uniform  mat4 u_modelMatrix;\n uniform  mat4 u_VPM;\n uniform lowp vec4 u_NodeColor;\n uniform  vec3 u_eyePos;\n uniform  float pelenaDist;\n varying  vec2 v_TexCoordinate0;\n varying lowp vec4 vVertexColor;\nvoid main(){\n\n  vec4 vertexPosition=aVertexCoord0;\nvertexPosition=u_modelMatrix*mix(aVertexCoord0,aVertexCoord1,subframe1Progress);\n lowp vec4 vertexColor=u_NodeColor;\nvertexColor.rgb*=aNormal0.x;\nvertexColor.a *= clamp(1.0 - (length(vertexPosition.xyz-u_eyePos.xyz)-pelenaDist)/(pelenaDist*0.1),0.0,1.0);\nv_TexCoordinate0=aTextureCoord0;\nvVertexColor=vertexColor;\ngl_Position = u_VPM*vertexPosition;\n}\n";
+        this.fragmentSource = "#ifdef GL_FRAGMENT_PRECISION_HIGH\nprecision highp float;\n#else\nprecision mediump float;\n#endif\n\n uniform  sampler2D texture0;\n varying  vec2 v_TexCoordinate0;\n varying lowp vec4 vVertexColor;\nvoid main(){\n\n mediump vec2 textureCoordinate0=v_TexCoordinate0;\n  vec4 pixelColor=texture2D(texture0, textureCoordinate0);\npixelColor*=vVertexColor;\ngl_FragColor = pixelColor;\n}\n";
     }
 }

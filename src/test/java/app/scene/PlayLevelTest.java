@@ -86,7 +86,7 @@ public class PlayLevelTest {
 
     @Test
     public void startPlaysTheChosenLevelSteeredBySwipesToAWin() throws Exception {
-        assertTrue(touchInput instanceof LevelRef);
+        assertTrue(touchInput instanceof SteeringInput);
         Level level = pressStart();
         assertEquals(0, level.kind);
         play(level, 5000);
@@ -96,7 +96,7 @@ public class PlayLevelTest {
         assertEquals(level.slot, app.getStorage().getInt("level_0"));
         assertEquals(level.bonusCount, app.getStorage().getInt("bonusesCount_0"));
         assertEquals(level.slot, app.getGameScore().totalStars);
-        assertEquals(1, app.getLevelIndexControl().initialLevel);
+        assertEquals(1, app.getLevelIndexControl().unlockedLevel);
         frameUntil(() -> "1".equals(String.valueOf(
                 app.getSharedPreferences("settingsMessage", 0).getAll().get("levelId"))));
         assertTrue(sounds.wasResourcePlayed(R.raw.bonus));
@@ -122,7 +122,7 @@ public class PlayLevelTest {
         frameUntil(() -> screens.fallbackState != screens.tutor);
         assertTrue(screens.fallbackState == screens.load || screens.fallbackState == screens.getMenu());
         assertEquals(0, app.getCurrentLevel());
-        assertEquals(0, app.getLevelIndexControl().initialLevel);
+        assertEquals(0, app.getLevelIndexControl().unlockedLevel);
         assertNull(app.getStorage().get("level_0"));
     }
 

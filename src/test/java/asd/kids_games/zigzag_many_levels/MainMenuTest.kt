@@ -55,7 +55,7 @@ class MainMenuTest {
 
     @Test
     fun startPlaysTheLevelTheSelectorShowsChosenByTapOrScrollButNeverALockedOne() {
-        app.levelIndexControl.isPassed(3) // levels 0..3 unlocked
+        app.levelIndexControl.unlock(3) // levels 0..3 unlocked
         val grid = menu.levelSelector!!.grid
         tap(0.5f, 0.1f) // the "level" label slides the selector in
         drawUntil { menu.levelSelector!!.scrollOffset == 1f }
@@ -139,7 +139,7 @@ class MainMenuTest {
         drawUntil { menu.levelSelector!!.scrollOffset == 1f }
         tap(0.5f, 0.4f) // Start level 0
         drawUntil { screens.fallbackState === screens.play }
-        app.levelIndexControl.isPassed(1) // what winning level 0 does
+        app.levelIndexControl.unlock(1) // what winning level 0 does
         screens.activeState = screens.tutor // the after-level screen, then back to the menu
         drawFrames(100)
         screens.activeState = screens.menu

@@ -8,11 +8,11 @@ import kotlin.jvm.internal.Lambda;
 
 import kotlin.Unit;
 
-public final class UpdateLightAction extends Lambda<Unit> implements Function0<Unit> {
+public final class UpdateScoreAction extends Lambda<Unit> implements Function0<Unit> {
     public final RenderScene.CounterNode counter;
     public final GameScreen screen;
 
-    public UpdateLightAction(RenderScene.CounterNode counterNode, GameScreen gameScreen) {
+    public UpdateScoreAction(RenderScene.CounterNode counterNode, GameScreen gameScreen) {
         super(0);
         this.counter = counterNode;
         this.screen = gameScreen;

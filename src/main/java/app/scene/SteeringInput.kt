@@ -8,7 +8,7 @@ import app.render.TouchController
  * The app's touch input: steers the runner of the level being played. A sideways swipe turns her
  * that way and an upward swipe makes her jump; with a tap control type a new touch turns her round.
  */
-class LevelRef(mainApplication: MainApplication) : TouchController(mainApplication) {
+class SteeringInput(mainApplication: MainApplication) : TouchController(mainApplication) {
     // the shortest swipe, as a fraction of the view size
     val minSwipe = 0.05f
 
