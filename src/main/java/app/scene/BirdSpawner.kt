@@ -44,7 +44,7 @@ class BirdSpawner(val sceneRenderer: SceneRenderer) :
     /**
      * Passed as the uniform scale to Node and setTransform, not as a movement step.
      */
-    var birdSpeed = 0.03f
+    var birdScale = 0.03f
     /**
      * Per-update x step for each model index; keep the same order as birdModels and birdTextures.
      */
@@ -71,9 +71,9 @@ class BirdSpawner(val sceneRenderer: SceneRenderer) :
                 x,
                 y.toFloat(),
                 height,
-                birdSpeed,
-                birdSpeed,
-                birdSpeed,
+                birdScale,
+                birdScale,
+                birdScale,
                 if (x < 0) -90f else 90f
             )
             // lightVectorPrev holds the velocity and lightVector the position; update() relies on
@@ -112,9 +112,9 @@ class BirdSpawner(val sceneRenderer: SceneRenderer) :
                 x,
                 y,
                 z,
-                birdSpeed,
-                birdSpeed,
-                birdSpeed,
+                birdScale,
+                birdScale,
+                birdScale,
                 0f,
                 -Math.signum(node.lightVectorPrev!!.x) * 90
             )

@@ -13,8 +13,8 @@ class DolfinSpawner(val sceneRenderer:SceneRenderer):BatchRenderer.SameModelsByO
 
     var sprite: Model3D =   Model3D(sceneRenderer.renderer, R.raw.dolfin_, 1f,null,true)
     var texture: TextureManager.Texture =  TextureManager.getResourceTexture(sceneRenderer.renderer.spriteFactory,R.drawable.dolfin)
-    var speed=2f
-    var offset=5
+    var rippleStrength=2f
+    var rippleOffset=5
 
     override fun getProgram(): ShaderProgram {
         return sceneRenderer.state!!.trailGeometry
@@ -41,12 +41,12 @@ class DolfinSpawner(val sceneRenderer:SceneRenderer):BatchRenderer.SameModelsByO
             val frame = min(framesCount,((sceneRenderer.frame+ opaqueLines.keyAt(i)*13)/10f% 20 ))
             val frameInt = min(node.model.meshes.size-1f, frame).toInt()
 
-            // A trail point is pushed once on entering frame 0, and once more, raised by offset,
+            // A trail point is pushed once on entering frame 0, and once more, raised by rippleOffset,
             // on entering frame 3.
             if(frameInt==0&&node.frame0!=0){
-                sceneRenderer.pushTrailPoint(node.lightVector!!.x, node.lightVector!!.y,speed)
+                sceneRenderer.pushTrailPoint(node.lightVector!!.x, node.lightVector!!.y,rippleStrength)
             }else if(frameInt==3&&node.frame0!=3) {
-                sceneRenderer.pushTrailPoint(node.lightVector!!.x, node.lightVector!!.y+offset,speed)
+                sceneRenderer.pushTrailPoint(node.lightVector!!.x, node.lightVector!!.y+rippleOffset,rippleStrength)
             }
             node.frame0 = frameInt
             // The next frame wraps to 0. progress is the fraction used to blend between frame0 and

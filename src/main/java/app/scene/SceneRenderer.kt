@@ -101,12 +101,11 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
         projection.dirty = true
         viewProjection.dirty = true
         projection.setFar(80.0f)
-        val projectionSettings = viewProjection.projection
-        projectionSettings.size = 0.35f
-        projectionSettings.dirty = true
+        projection.size = 0.35f
+        projection.dirty = true
         viewProjection.dirty = true
-        projectionSettings.mode = 2
-        projectionSettings.dirty = true
+        projection.mode = 2
+        projection.dirty = true
         viewProjection.dirty = true
         // The world is z-up. Heights such as surfaceZ and pickup height are z values.
         viewProjection.view.up.set(0.0f, 0.0f, 1.0f)
@@ -293,7 +292,7 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
         if (girl != null) {
             playerRenderer.render(
                 girl.stateId, girl.progress, offsetX, offsetY, zOffset,
-                (if ((scene?.owner as Level.Girl).facingRight) -45.0f else 45.0f), viewProjection
+                (if (girl.facingRight) -45.0f else 45.0f), viewProjection
             )
         }
         GLES20.glEnable(GLES20.GL_CULL_FACE)
@@ -481,9 +480,8 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
             legoRoadModel1 = Model3D(
                 this@SceneRenderer.renderer, R.raw.lego_road1_, 0.62f
             )
-            val gameRenderer = this@SceneRenderer.renderer
             legoCastleModel = Model3D(
-                gameRenderer, R.raw.lego_zamok, 20.0f, showBackFaces = true
+                this@SceneRenderer.renderer, R.raw.lego_zamok, 20.0f, showBackFaces = true
             )
             legoRoadTexture = TextureManager.getResourceTexture(
                 this@SceneRenderer.renderer.spriteFactory, R.drawable.lego_road_texture, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR
@@ -955,7 +953,7 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
                 // One full sine period every 100 frames, ranging 0.3 around z + 0.6. At frame 25
                 // the height is z + 0.9.
                 val phase = (this@SceneRenderer.frame % 100 / 50.0f).toDouble()
-                return Math.sin(phase * 3.141592653589793).toFloat() * 0.3f + base
+                return Math.sin(phase * Math.PI).toFloat() * 0.3f + base
             }
         }
     }
