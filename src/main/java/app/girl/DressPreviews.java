@@ -64,8 +64,8 @@ public final class DressPreviews {
 
         public final TextureManager.RenderTexture renderTexture;
 
-        public Layer(GirlRenderer.DressLayers layers, MatrixCamera viewProjectionControl) {
-            Intrinsics.checkNotNullParameter(viewProjectionControl, "viewProjectionControl");
+        public Layer(GirlRenderer.DressLayers layers, MatrixCamera camera) {
+            Intrinsics.checkNotNullParameter(camera, "viewProjectionControl");
             // Square texture of textureSize on each side, with nearest filtering and repeat
             // wrapping on both axes.
             this.renderTexture = renderer.spriteFactory.new RenderTexture(
@@ -79,7 +79,7 @@ public final class DressPreviews {
                     GLES20.GL_REPEAT,
                     GLES20.GL_REPEAT,
                     true,
-                    viewProjectionControl );
+                    camera );
 
             this.renderTexture.qualityMode = 2;
             // The original check is kept so LayerUpdater can still call it after its own work.
@@ -93,7 +93,7 @@ public final class DressPreviews {
             this.renderTexture.readyCheck = new LayerUpdater(DressPreviews.this,
                                                        timestamp,
                                                        layers,
-                                                       viewProjectionControl,
+                                                       camera,
                                                        readyCheck);
         }
     }
@@ -119,7 +119,7 @@ public final class DressPreviews {
         nearProjection.dirty = true;
         this.nearView.dirty = true;
 
-        // set up like the other views but not kept
+        // set up like the other views, for the DressRenderer swatch
         MatrixCamera highView = new MatrixCamera();
         highView.view.eye.set(0.0f, -5.0f, 2.0f);
         highView.view.center.set(0.0f, 0.0f, 1.1f);
@@ -138,37 +138,35 @@ public final class DressPreviews {
         highView.dirty = true;
         this.highView = highView;
 
-        MatrixCamera farCamera = this.farView;
-        farCamera.view.eye.set(0.0f, -5.0f, 2.0f);
+        this.farView.view.eye.set(0.0f, -5.0f, 2.0f);
         // Aims lower than the mid view, at 0.65 against 0.85.
-        farCamera.view.center.set(0.0f, 0.0f, 0.65f);
-        farCamera.projection.setFar(20.0f);
-        MatrixCamera.ProjectionSettings projection = farCamera.projection;
-        projection.heightScale = 1.0f;
-        projection.dirty = true;
-        MatrixCamera camera = projection.camera;
-        camera.dirty = true;
-        projection.size = 0.5f;
-        projection.dirty = true;
-        camera.dirty = true;
-        farCamera.flipped = true;
-        projection.dirty = true;
+        this.farView.view.center.set(0.0f, 0.0f, 0.65f);
+        this.farView.projection.setFar(20.0f);
+        MatrixCamera.ProjectionSettings farProjection = this.farView.projection;
+        farProjection.heightScale = 1.0f;
+        farProjection.dirty = true;
+        MatrixCamera farCamera = farProjection.camera;
         farCamera.dirty = true;
+        farProjection.size = 0.5f;
+        farProjection.dirty = true;
+        farCamera.dirty = true;
+        this.farView.flipped = true;
+        farProjection.dirty = true;
+        this.farView.dirty = true;
 
-        MatrixCamera midCamera = this.midView;
-        midCamera.view.eye.set(0.0f, -5.0f, 2.0f);
-        midCamera.view.center.set(0.0f, 0.0f, 0.85f);
-        midCamera.projection.setFar(20.0f);
-        MatrixCamera.ProjectionSettings projection2 = midCamera.projection;
-        projection2.heightScale = 1.0f;
-        projection2.dirty = true;
-        MatrixCamera camera2 = projection2.camera;
-        camera2.dirty = true;
-        projection2.size = 0.2f;
-        projection2.dirty = true;
-        camera2.dirty = true;
-        midCamera.flipped = true;
-        projection2.dirty = true;
+        this.midView.view.eye.set(0.0f, -5.0f, 2.0f);
+        this.midView.view.center.set(0.0f, 0.0f, 0.85f);
+        this.midView.projection.setFar(20.0f);
+        MatrixCamera.ProjectionSettings midProjection = this.midView.projection;
+        midProjection.heightScale = 1.0f;
+        midProjection.dirty = true;
+        MatrixCamera midCamera = midProjection.camera;
         midCamera.dirty = true;
+        midProjection.size = 0.2f;
+        midProjection.dirty = true;
+        midCamera.dirty = true;
+        this.midView.flipped = true;
+        midProjection.dirty = true;
+        this.midView.dirty = true;
     }
 }

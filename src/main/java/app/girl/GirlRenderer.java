@@ -68,7 +68,7 @@ public final class GirlRenderer {
     public int frameIndex;
     public int stepIndex;
     public float rotation;
-    public float animationTime;
+    public float lastProgress;
     public Model3D handsModel;
     public final ArrayList<float[]> colorList;
     public ArrayList dressTextures;
@@ -420,7 +420,6 @@ public final class GirlRenderer {
         DressLayers skirtDress = new DressLayers(this.hairSelection, this.topSelection, this.skirtSelection, this.dressTextureSelection, this.dressColor, this.grayColor, this.grayColor);
         // The menu scene must be a PaintRenderer, or this cast throws ClassCastException.
         PaintRenderer paint = (PaintRenderer) overlay;
-        int[] skirtTarget = this.skirtSelection;
         DressPreviews.NearLayer skirtPreview = preview.new NearLayer(skirtDress);
         ArrayList skirtPreviews = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(this.skirtModels, 10));
         int skirtIndex = 0;
@@ -451,10 +450,9 @@ public final class GirlRenderer {
             ++skirtPriceIndex;
         }
 
-        // The skirt group writes the chosen id into skirtTarget.
-        this.addSelector(paint, skirtTarget, "SkirtId", skirtPreview, skirtPreviews, skirtPrices);
+        // The skirt group writes the chosen id into skirtSelection.
+        this.addSelector(paint, this.skirtSelection, "SkirtId", skirtPreview, skirtPreviews, skirtPrices);
         DressLayers topDress = new DressLayers(this.hairSelection, this.topSelection, this.skirtSelection, this.dressTextureSelection, this.dressColor, this.grayColor, this.grayColor);
-        int[] topTarget = this.topSelection;
         DressPreviews.MidLayer topPreview = preview.new MidLayer(topDress);
         // One preview per entry of topLayers, which is eight.
         ArrayList topPreviews = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(this.topLayers, 10));
@@ -483,7 +481,7 @@ public final class GirlRenderer {
             ++topPriceIndex;
         }
 
-        this.addSelector(paint, topTarget, "TopId", topPreview, topPreviews, topPrices);
+        this.addSelector(paint, this.topSelection, "TopId", topPreview, topPreviews, topPrices);
         // This group writes into dressTextureSelection, the same array every DressLayers reads for
         // retexturing.
         PaintRenderer.ColorGroup textureGroup = new PaintRenderer.ColorGroup(this.dressTextureSelection, "TextureId", paint);
@@ -590,11 +588,11 @@ public final class GirlRenderer {
         this.renderCount++;
         this.dressLayers.refresh();
         // two steps per stride, at its start and halfway
-        if (action == 2 && (int) (progress * 2f) != (int) (this.animationTime * 2f) && !this.stepSounds.isEmpty()) {
+        if (action == 2 && (int) (progress * 2f) != (int) (this.lastProgress * 2f) && !this.stepSounds.isEmpty()) {
             SoundPoolManager.SoundHandle.play(this.stepSounds.get(this.stepIndex % this.stepSounds.size()), 1f, 1, 12);
             this.stepIndex++;
         }
-        this.animationTime = progress;
+        this.lastProgress = progress;
         for (Node node : this.dressLayers.layers) {
             int frames = node.model.meshes.size();
             // a model still loading has no meshes yet

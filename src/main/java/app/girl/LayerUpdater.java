@@ -18,19 +18,19 @@ public final class LayerUpdater extends Lambda<Boolean> implements Function0<Boo
     public final DressPreviews previews;
     public final Ref.LongRef timestamp;
     public final GirlRenderer.DressLayers layers;
-    public final MatrixCamera viewProjectionControl;
+    public final MatrixCamera camera;
     public final Function0<Boolean> readyCheck;
 
     public LayerUpdater(DressPreviews previews,
                         Ref.LongRef timestamp,
                         GirlRenderer.DressLayers layers,
-                        MatrixCamera viewProjectionControl,
+                        MatrixCamera camera,
                         Function0<Boolean> readyCheck) {
         super(0);
         this.previews = previews;
         this.timestamp = timestamp;
         this.layers = layers;
-        this.viewProjectionControl = viewProjectionControl;
+        this.camera = camera;
         this.readyCheck = readyCheck;
     }
 
@@ -58,16 +58,16 @@ public final class LayerUpdater extends Lambda<Boolean> implements Function0<Boo
             this.layers.refresh();
 
             // orbit the eye around the vertical axis, keeping its horizontal distance
-            if (!this.viewProjectionControl.dirty) {
+            if (!this.camera.dirty) {
                 // An 8-second cycle whose angle swings between pi - 1 and pi + 1 radians.
                 double cycle = System.currentTimeMillis() % 8000 / 4000.0f;
                 double angle = (float) (Math.PI + Math.sin(cycle * Math.PI));
                 // Keeps the eye's horizontal distance, so an eye at (0, -5) is placed at (0, 5)
                 // when the angle is exactly pi.
-                double distance = (float) Math.hypot(this.viewProjectionControl.view.eye.components[0],
-                        this.viewProjectionControl.view.eye.components[1]);
-                this.viewProjectionControl.view.eye.setX((float) (Math.sin(angle) * distance));
-                this.viewProjectionControl.view.eye.setY(-((float) (distance * Math.cos(angle))));
+                double distance = (float) Math.hypot(this.camera.view.eye.components[0],
+                        this.camera.view.eye.components[1]);
+                this.camera.view.eye.setX((float) (Math.sin(angle) * distance));
+                this.camera.view.eye.setY(-((float) (distance * Math.cos(angle))));
             }
             // Only the first layer's model matrix is reset.
             Matrix.setIdentityM(this.layers.layers.get(0).modelMatrix, 0);

@@ -34,7 +34,7 @@ public class LevelProgress {
         } else {
             paintRenderer = null;
         }
-        int i = 0;
+        int total = 0;
         // Collected afresh on each call (the constructor and MainApplication's score store both
         // call it), so each bought spot is listed once.
         this.unlockedBonuses.clear();
@@ -57,7 +57,7 @@ public class LevelProgress {
                                 if (!group.enabled && spot.bought) {
                                     // The list and bonusTotal both restart on each call.
                                     this.unlockedBonuses.add(spot);
-                                    i += spot.price;
+                                    total += spot.price;
                                 }
                             }
                         }
@@ -65,7 +65,7 @@ public class LevelProgress {
                 }
             }
         }
-        this.bonusTotal = i;
+        this.bonusTotal = total;
         this.totalStars = countLevelStars();
     }
 
@@ -73,16 +73,16 @@ public class LevelProgress {
         // Reads keys level_0 through level_(levelMax−1). With levelMax 3 and stored values 3, 2
         // and 0, totalStars is 5.
         int levelMax = this.app.getLevelMax();
-        int i = 0;
-        for (int i2 = 0; i2 < levelMax; i2++) {
-            int stars = this.app.getStorage().getInt("level_" + i2);
-            this.levelCounts.put(i2, stars);
+        int total = 0;
+        for (int level = 0; level < levelMax; level++) {
+            int stars = this.app.getStorage().getInt("level_" + level);
+            this.levelCounts.put(level, stars);
             // Bonus counts are cached per level but not added to the returned total.
-            int bonuses = this.app.getStorage().getInt("bonusesCount_" + i2);
-            this.bonusCounts.put(i2, bonuses);
-            i += stars;
+            int bonuses = this.app.getStorage().getInt("bonusesCount_" + level);
+            this.bonusCounts.put(level, bonuses);
+            total += stars;
         }
-        return i;
+        return total;
     }
 
     /**

@@ -93,21 +93,21 @@ public final class AmbilightShader extends ShaderProgram {
      * second positions, and frame0's vertex count is returned.
      */
     @Override // app.render.ShaderProgram
-    public Integer getVertexCount(Node modelLayer) {
-        if (modelLayer.texture == null) {
+    public Integer getVertexCount(Node node) {
+        if (node.texture == null) {
             return null;
         }
-        Number textureId = modelLayer.texture.getTextureId();
+        Number textureId = node.texture.getTextureId();
         if (textureId == null) {
             return null;
         }
         int intValue = textureId.intValue();
-        Material material = CollectionsKt.getOrNull(modelLayer.model.meshes, modelLayer.frame0);
+        Material material = CollectionsKt.getOrNull(node.model.meshes, node.frame0);
         if (material == null) {
             return null;
         }
-        GLES20.glUniformMatrix4fv(this.modelMatrixLoc, 1, false, modelLayer.modelMatrix, 0);
-        GLES20.glUniform4fv(this.nodeColorLoc, 1, modelLayer.color, 0);
+        GLES20.glUniformMatrix4fv(this.modelMatrixLoc, 1, false, node.modelMatrix, 0);
+        GLES20.glUniform4fv(this.nodeColorLoc, 1, node.color, 0);
         // 33984 is GL_TEXTURE0 and 3553 is GL_TEXTURE_2D. The sampler is set to unit 0 to match.
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, intValue);
@@ -119,8 +119,8 @@ public final class AmbilightShader extends ShaderProgram {
             material.bindTexCoordAttrib(this, this.textureCoordLoc);
             this.lastMaterial = material;
         }
-        GLES20.glUniform1f(this.subframeProgressLoc, modelLayer.progress);
-        Material nextMaterial = CollectionsKt.getOrNull(modelLayer.model.meshes, modelLayer.frame1);
+        GLES20.glUniform1f(this.subframeProgressLoc, node.progress);
+        Material nextMaterial = CollectionsKt.getOrNull(node.model.meshes, node.frame1);
         if (nextMaterial == null) {
             return null;
         }

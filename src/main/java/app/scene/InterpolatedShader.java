@@ -102,14 +102,14 @@ public final class InterpolatedShader extends ColoredTextureProgram {
      * parent.
      */
     @Override // app.render.ColoredTextureProgram
-    public final Integer getVertexCount(Node modelLayer) {
+    public final Integer getVertexCount(Node node) {
         Material material;
         int variant = this.variant;
         Integer vertexCount = null;
         switch (variant) {
             case 0:
-                GLES20.glUniform1f(this.subframeProgressLoc, modelLayer.progress);
-                material = CollectionsKt.getOrNull(modelLayer.model.meshes, modelLayer.frame1);
+                GLES20.glUniform1f(this.subframeProgressLoc, node.progress);
+                material = CollectionsKt.getOrNull(node.model.meshes, node.frame1);
                 if (material == null) {
                     vertexCount = null;
                 } else {
@@ -119,12 +119,12 @@ public final class InterpolatedShader extends ColoredTextureProgram {
                         material.bindTexCoordAttrib(this, this.texCoord1Loc);
                         this.lastMaterial = material;
                     }
-                    vertexCount = super.getVertexCount(modelLayer);
+                    vertexCount = super.getVertexCount(node);
                 }
                 break;
             default:
-                GLES20.glUniform1f(this.subframeProgressLoc, modelLayer.progress);
-                material = CollectionsKt.getOrNull(modelLayer.model.meshes, modelLayer.frame1);
+                GLES20.glUniform1f(this.subframeProgressLoc, node.progress);
+                material = CollectionsKt.getOrNull(node.model.meshes, node.frame1);
                 if (material == null) {
                     vertexCount = null;
                 } else {
@@ -132,7 +132,7 @@ public final class InterpolatedShader extends ColoredTextureProgram {
                         material.bindTexCoordAttrib(this, this.texCoord1Loc);
                         this.lastMaterial = material;
                     }
-                    vertexCount = super.getVertexCount(modelLayer);
+                    vertexCount = super.getVertexCount(node);
                 }
                 break;
         }

@@ -38,7 +38,7 @@ import app.render.ParticleSpawner
 import app.render.RippleProgram
 import app.render.WaveProgram
 
-class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
+class SceneRenderer(renderer: GameRenderer) : BatchRenderer(renderer) {
     object WaveHeightFunction : Function1<Node, Float> {
         override fun invoke(node: Node): Float {
             node.progress = node.progress + 0.01f
@@ -87,10 +87,10 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
         // layerCount and lightDirection must be set before SceneState is created, because its
         // fields read both.
         layerCount = 3
-        val sparkTexture = TextureManager.getResourceTexture(context.spriteFactory, R.drawable.iskra)
+        val sparkTexture = TextureManager.getResourceTexture(renderer.spriteFactory, R.drawable.iskra)
         lightDirection = Vector3(1.0f, -0.2f, -0.6f)
         NormalAdjuster(lightDirection, 1.7f, 1.4f)
-        playerRenderer = GirlRenderer(context)
+        playerRenderer = GirlRenderer(renderer)
         cameraDistance = 5.0f
         minDepth = 20.0f
         maxDepth = 55.0f
@@ -109,13 +109,13 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
         viewProjection.dirty = true
         // The world is z-up. Heights such as surfaceZ and pickup height are z values.
         viewProjection.view.up.set(0.0f, 0.0f, 1.0f)
-        context.getStage().speed = 0.0f
-        context.setClearColor(floatArrayOf(0.0f, 0.0f, 1.0f, 0.0f))
+        renderer.getStage().speed = 0.0f
+        renderer.setClearColor(floatArrayOf(0.0f, 0.0f, 1.0f, 0.0f))
         // state must exist before the spark setup below, which reads its pointSprites.
         state = SceneState()
-        context.app.analytics.log("TTT loadAll t1")
-        context.app.analytics.log("TTT loadAll t2")
-        context.app.analytics.log("TTT loadAll t3")
+        renderer.app.analytics.log("TTT loadAll t1")
+        renderer.app.analytics.log("TTT loadAll t2")
+        renderer.app.analytics.log("TTT loadAll t3")
         CloudLayer()
         DolfinSpawner(this)
         IslandSpawner(this)
@@ -123,19 +123,19 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
         castleLayer = CastleLayer(this)
         CandySpawner(this)
         BirdSpawner(this)
-        context.app.analytics.log("TTT loadAll t4")
+        renderer.app.analytics.log("TTT loadAll t4")
         BonusAssets()
-        context.app.analytics.log("TTT loadAll t5")
+        renderer.app.analytics.log("TTT loadAll t5")
         LevelAssets()
-        context.app.analytics.log("TTT loadAll t6")
+        renderer.app.analytics.log("TTT loadAll t6")
         waterLayer = WaterLayer()
-        context.app.analytics.log("TTT loadAll t7")
+        renderer.app.analytics.log("TTT loadAll t7")
         val sceneState = state!!
         val pointSprites = sceneState.pointSprites
-        val sparkSystem = ParticleSpawner(context, sparkTexture, pointSprites)
+        val sparkSystem = ParticleSpawner(renderer, sparkTexture, pointSprites)
         // Builds six spark models, each with 600 floats, which is 200 directions.
         val sparkModels = (0..5).map {
-            val model = Model3D(context)
+            val model = Model3D(renderer)
             // random unit directions, three floats per spark
             val directions = FloatArray(600)
             val random = java.util.Random()
@@ -190,8 +190,8 @@ class SceneRenderer(context: GameRenderer) : BatchRenderer(context) {
             { spark: Node -> spark.progress += 0.05f },
             Vector3(0.0f, 0.0f, 0.2f)
         )
-        context.app.analytics.log("TTT loadAll t8")
-        context.app.analytics.log("TTT loadAll t9")
+        renderer.app.analytics.log("TTT loadAll t8")
+        renderer.app.analytics.log("TTT loadAll t9")
     }
 
     override fun onTick(ticksSinceLastFrame: Long) {
