@@ -253,7 +253,7 @@ class Level(idNumber:Int, myApplication: GameApplication):RenderNode(idNumber,my
                         (app.renderer.interface3D.menu as? MenuScene)?.popup?.visible = true
                         app.netServices.GameRatesDownloader()
                         (owner as Girl).facingRight = turnsRightAtFinish
-                        app.threads.post(GameSoundRunnable())
+                        app.threads.post(WinSoundRunnable())
                     }
                     // The runner is on track if the x+y distance to this row's cell, or else the
                     // next row's, is at most 1.05. A missing row maps to 10000, so it always

@@ -26,7 +26,7 @@ public class MainApplication extends GameApplication {
     @Override
     public final RenderScene createControl(ScreenManager interface3D) {
         Intrinsics.checkNotNullParameter(interface3D, "interface3D");
-        return new TimerScene(interface3D);
+        return new PlayScene(interface3D);
     }
 
     @Override

@@ -7,7 +7,6 @@ import app.render.AmbilightPelenaProgram
 import app.render.AmbilightProgram2
 import app.render.AmbilightProgram3
 import app.render.BatchRenderer
-import app.render.BatchRenderer.SameModelsByOne
 import app.render.ColoredTextureProgram
 import app.render.DistanceFadeProgram
 import app.render.GameRenderer
@@ -78,7 +77,7 @@ class SceneRenderer(renderer: GameRenderer) : BatchRenderer(renderer) {
     val castleLayer: CastleLayer
 
     /** A layer of this renderer. */
-    abstract inner class SameModelsByOne : BatchRenderer.SameModelsByOne(this@SceneRenderer)
+    abstract inner class SceneLayer : BatchRenderer.SameModelsByOne(this@SceneRenderer)
 
     @Suppress("UNCHECKED_CAST")
     fun <T : RenderNode> currentScene(): T = currentScene as T
@@ -900,7 +899,7 @@ class SceneRenderer(renderer: GameRenderer) : BatchRenderer(renderer) {
             wingsModel.transparent = true
         }
 
-        inner class BonusSprites : SameModelsByOne() {
+        inner class BonusSprites : SceneLayer() {
             override fun createLine(lineId: Int) {
                 if ((this@SceneRenderer.currentScene as Level).pickups.get(lineId) != null) {
                     val pickup = (this@SceneRenderer.currentScene as Level).pickups.get(lineId)
@@ -929,19 +928,17 @@ class SceneRenderer(renderer: GameRenderer) : BatchRenderer(renderer) {
                 while (--index >= 0) {
                     // A pickup no longer present in the level loses its layer here.
                     if ((this@SceneRenderer.currentScene as Level).pickups.get(opaqueLines.keyAt(index)) == null) {
-                        val lines = opaqueLines
-                        lines.remove(lines.keyAt(index))
+                        opaqueLines.remove(opaqueLines.keyAt(index))
                         continue
                     }
                     val layer = opaqueLines.valueAt(index)
                     val attached = layer.attachedObject
                     if (attached != null) {
-                        val sceneRenderer: BatchRenderer = this@SceneRenderer
                         // BoostPickup floats 0.5 lower than the other pickups.
                         val height = if (attached is Level.BoostPickup) heightOf(attached) - 0.5f else heightOf(attached)
                         layer.setTransform(
                             attached.x, attached.y, height, 1.0f, 1.0f, 1.0f, 0.0f,
-                            attached.y * 17 + sceneRenderer.frame % 360
+                            attached.y * 17 + frame % 360
                         )
                     }
                 }
@@ -958,7 +955,7 @@ class SceneRenderer(renderer: GameRenderer) : BatchRenderer(renderer) {
         }
     }
 
-    inner class CloudLayer : SameModelsByOne() {
+    inner class CloudLayer : SceneLayer() {
         var mountainTexture: TextureManager.Texture
         var cloudTexture: TextureManager.Texture
         var mountainLayer: Node

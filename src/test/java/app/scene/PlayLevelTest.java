@@ -92,7 +92,7 @@ public class PlayLevelTest {
         play(level, 5000);
         assertEquals("won at row " + level.owner.getY(), 5, level.state);
         assertTrue(level.slot > 0);
-        assertEquals(level.slot, ((TimerScene) screens.play).getCounter().value);
+        assertEquals(level.slot, ((PlayScene) screens.play).getCounter().value);
         assertEquals(level.slot, app.getStorage().getInt("level_0"));
         assertEquals(level.bonusCount, app.getStorage().getInt("bonusesCount_0"));
         assertEquals(level.slot, app.getGameScore().totalStars);
@@ -247,7 +247,7 @@ public class PlayLevelTest {
         tap(0.5f, 0.4f);
         frameUntil(() -> screens.fallbackState == screens.play);
         Level level = (Level) app.getLevelState();
-        assertSame("the play scene has the level", level, ((TimerScene) screens.play).level);
+        assertSame("the play scene has the level", level, ((PlayScene) screens.play).level);
         assertEquals(2, level.state);
         return level;
     }

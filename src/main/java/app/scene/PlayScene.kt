@@ -3,12 +3,12 @@ package app.scene
 import app.render.LevelState
 import app.render.ScreenManager
 
-/** The play scene: the level's HUD with a counter showing the app's timer. */
-class TimerScene(interface3D: ScreenManager) : LevelState(interface3D) {
+/** The play scene: the level's HUD with a counter showing the coins collected. */
+class PlayScene(interface3D: ScreenManager) : LevelState(interface3D) {
     val counter = CounterNode(interface3D.renderer, (interface3D.renderer as MainRenderer).fontAtlas(), 0)
 
     init {
-        counter.updateAction = UpdateTimerAction(counter, this)
+        counter.updateAction = UpdateCoinCountAction(counter, this)
         // LevelState runs each button's updateAction once per frame.
         buttons = arrayListOf(counter)
     }

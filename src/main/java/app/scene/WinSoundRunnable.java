@@ -4,7 +4,7 @@ import asd.kids_games.zigzag_many_levels.GameActivity;
 
 import app.render.SoundPoolManager;
 
-public final class GameSoundRunnable implements Runnable {
+public final class WinSoundRunnable implements Runnable {
     @Override
     public final void run() {
         SoundPoolManager.SoundHandle soundHandle = GameActivity.winSound;

@@ -8,14 +8,14 @@ import kotlin.jvm.internal.Lambda;
 
 import kotlin.Unit;
 
-public final class UpdateTimerAction extends Lambda<Unit> implements Function0<Unit> {
+public final class UpdateCoinCountAction extends Lambda<Unit> implements Function0<Unit> {
     public final RenderScene.CounterNode counter;
-    public final TimerScene scene;
+    public final PlayScene scene;
 
-    public UpdateTimerAction(RenderScene.CounterNode counterNode, TimerScene timerScene) {
+    public UpdateCoinCountAction(RenderScene.CounterNode counterNode, PlayScene playScene) {
         super(0);
         this.counter = counterNode;
-        this.scene = timerScene;
+        this.scene = playScene;
     }
 
     @Override
