@@ -3,7 +3,6 @@ package app.girl;
 import android.opengl.Matrix;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
@@ -63,7 +62,7 @@ public final class GirlRenderer {
      * the same indices.
      */
     public final List<List<Node>> skirtLayers;
-    public final ArrayList bodyLayers;
+    public final ArrayList<List<Node>> bodyLayers;
     public final int[] skirtSelection;
     public int frameIndex;
     public int stepIndex;
@@ -71,7 +70,7 @@ public final class GirlRenderer {
     public float lastProgress;
     public Model3D handsModel;
     public final ArrayList<float[]> colorList;
-    public ArrayList dressTextures;
+    public ArrayList<TextureManager.Texture> dressTextures;
     public List<? extends Model3D> skirtModels;
     public final List<Model3D> skirtElements;
     public Model3D topModel;
@@ -162,7 +161,7 @@ public final class GirlRenderer {
                 // changes the shared Node in place, so the change stays in topLayers for every
                 // later refresh.
                 if (CollectionsKt.contains(girl.dressTextures, node.texture)) {
-                    node.texture = (TextureManager.Texture) girl.dressTextures.get(this.selectedDressTextureId[0]);
+                    node.texture = girl.dressTextures.get(this.selectedDressTextureId[0]);
                     node.setColor(this.dressColor);
                 }
             }
@@ -171,7 +170,7 @@ public final class GirlRenderer {
             List<Node> skirtNodes = GirlRenderer.this.skirtLayers.get(this.selectedSkirtId[0]);
             for (Node node : skirtNodes) {
                 if (CollectionsKt.contains(girl.dressTextures, node.texture)) {
-                    node.texture = (TextureManager.Texture) girl.dressTextures.get(this.selectedDressTextureId[0]);
+                    node.texture = girl.dressTextures.get(this.selectedDressTextureId[0]);
                     node.setColor(this.dressColor);
                 }
             }
@@ -179,7 +178,7 @@ public final class GirlRenderer {
             this.layers.addAll(skirtNodes);
             // Body nodes are chosen by the skirt id, not by the top id. This is how skirts 9 to 11
             // bring in the extra foot parts.
-            this.layers.addAll((Collection) GirlRenderer.this.bodyLayers.get(this.selectedSkirtId[0]));
+            this.layers.addAll(GirlRenderer.this.bodyLayers.get(this.selectedSkirtId[0]));
             // hairLayer and wingsLayer are read when refresh runs, so it must not be called before
             // the constructor has assigned them.
             this.layers.add(GirlRenderer.this.hairLayer);
@@ -297,29 +296,29 @@ public final class GirlRenderer {
         List<Node>[] topLayerArray = new List[8];
         // Each entry gets its own Node for topModel. Retexturing one entry's node therefore does
         // not change another entry.
-        topLayerArray[0] = CollectionsKt.listOf(new Node(this.topModel, 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix));
+        topLayerArray[0] = CollectionsKt.listOf(new Node(this.topModel, 0, this.dressTextures.get(0), this.matrix));
         Node[] topPair1 = new Node[2];
-        topPair1[0] = new Node(this.topModel, 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix);
+        topPair1[0] = new Node(this.topModel, 0, this.dressTextures.get(0), this.matrix);
         topPair1[1] = new Node(this.topElements.get(0), 0, decorTexture0, this.matrix);
         topLayerArray[1] = CollectionsKt.listOf(topPair1);
         Node[] topPair2 = new Node[2];
-        topPair2[0] = new Node(this.topModel, 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix);
+        topPair2[0] = new Node(this.topModel, 0, this.dressTextures.get(0), this.matrix);
         topPair2[1] = new Node(this.topElements.get(1), 0, decorTexture0, this.matrix);
         topLayerArray[2] = CollectionsKt.listOf(topPair2);
         Node[] topPair3 = new Node[2];
-        topPair3[0] = new Node(this.topModel, 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix);
+        topPair3[0] = new Node(this.topModel, 0, this.dressTextures.get(0), this.matrix);
         topPair3[1] = new Node(this.topElements.get(2), 0, decorTexture0, this.matrix);
         topLayerArray[3] = CollectionsKt.listOf(topPair3);
         Node[] topPair4 = new Node[2];
-        topPair4[0] = new Node(this.topModel, 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix);
+        topPair4[0] = new Node(this.topModel, 0, this.dressTextures.get(0), this.matrix);
         topPair4[1] = new Node(this.topElements.get(3), 0, decorTexture0, this.matrix);
         topLayerArray[4] = CollectionsKt.listOf(topPair4);
         Node[] topPair5 = new Node[2];
-        topPair5[0] = new Node(this.topModel, 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix);
+        topPair5[0] = new Node(this.topModel, 0, this.dressTextures.get(0), this.matrix);
         topPair5[1] = new Node(this.topElements.get(4), 0, decorTexture0, this.matrix);
         topLayerArray[5] = CollectionsKt.listOf(topPair5);
         Node[] topPair6 = new Node[2];
-        topPair6[0] = new Node(this.topModel, 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix);
+        topPair6[0] = new Node(this.topModel, 0, this.dressTextures.get(0), this.matrix);
         topPair6[1] = new Node(this.topElements.get(5), 0, decorTexture1, this.matrix);
         topLayerArray[6] = CollectionsKt.listOf(topPair6);
         topLayerArray[7] = CollectionsKt.listOf(new Node(this.topElements.get(6), 0, decorTexture2, this.matrix));
@@ -327,14 +326,14 @@ public final class GirlRenderer {
         // Twelve skirt ids. Ids 0 and 5 to 11 are a single skirt node. Id 1 adds skirt renderTexture 0,
         // and ids 2 to 4 add top elements 1 to 3. Every skirt node starts on the first dress
         // texture.
-        this.skirtLayers = CollectionsKt.listOf((List<Node>[]) new List[]{CollectionsKt.listOf(new Node(this.skirtModels.get(0), 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix)), CollectionsKt.listOf(new Node[]{new Node(this.skirtModels.get(1), 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix), new Node(this.skirtElements.get(0), 0, decorTexture0, this.matrix)}), CollectionsKt.listOf(new Node[]{new Node(this.skirtModels.get(2), 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix), new Node(this.topElements.get(1), 0, decorTexture0, this.matrix)}), CollectionsKt.listOf(new Node[]{new Node(this.skirtModels.get(3), 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix), new Node(this.topElements.get(2), 0, decorTexture0, this.matrix)}), CollectionsKt.listOf(new Node[]{new Node(this.skirtModels.get(4), 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix), new Node(this.topElements.get(3), 0, decorTexture0, this.matrix)}), CollectionsKt.listOf(new Node(this.skirtModels.get(5), 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix)), CollectionsKt.listOf(new Node(this.skirtModels.get(6), 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix)), CollectionsKt.listOf(new Node(this.skirtModels.get(7), 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix)), CollectionsKt.listOf(new Node(this.skirtModels.get(8), 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix)), CollectionsKt.listOf(new Node(this.skirtModels.get(9), 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix)), CollectionsKt.listOf(new Node(this.skirtModels.get(10), 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix)), CollectionsKt.listOf(new Node(this.skirtModels.get(11), 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix))});
+        this.skirtLayers = CollectionsKt.listOf((List<Node>[]) new List[]{CollectionsKt.listOf(new Node(this.skirtModels.get(0), 0, this.dressTextures.get(0), this.matrix)), CollectionsKt.listOf(new Node[]{new Node(this.skirtModels.get(1), 0, this.dressTextures.get(0), this.matrix), new Node(this.skirtElements.get(0), 0, decorTexture0, this.matrix)}), CollectionsKt.listOf(new Node[]{new Node(this.skirtModels.get(2), 0, this.dressTextures.get(0), this.matrix), new Node(this.topElements.get(1), 0, decorTexture0, this.matrix)}), CollectionsKt.listOf(new Node[]{new Node(this.skirtModels.get(3), 0, this.dressTextures.get(0), this.matrix), new Node(this.topElements.get(2), 0, decorTexture0, this.matrix)}), CollectionsKt.listOf(new Node[]{new Node(this.skirtModels.get(4), 0, this.dressTextures.get(0), this.matrix), new Node(this.topElements.get(3), 0, decorTexture0, this.matrix)}), CollectionsKt.listOf(new Node(this.skirtModels.get(5), 0, this.dressTextures.get(0), this.matrix)), CollectionsKt.listOf(new Node(this.skirtModels.get(6), 0, this.dressTextures.get(0), this.matrix)), CollectionsKt.listOf(new Node(this.skirtModels.get(7), 0, this.dressTextures.get(0), this.matrix)), CollectionsKt.listOf(new Node(this.skirtModels.get(8), 0, this.dressTextures.get(0), this.matrix)), CollectionsKt.listOf(new Node(this.skirtModels.get(9), 0, this.dressTextures.get(0), this.matrix)), CollectionsKt.listOf(new Node(this.skirtModels.get(10), 0, this.dressTextures.get(0), this.matrix)), CollectionsKt.listOf(new Node(this.skirtModels.get(11), 0, this.dressTextures.get(0), this.matrix))});
         // Walks one index per skirt layer, so bodyLayers ends up the same size as skirtLayers and
         // is indexed by skirt id.
         IntRange skirtIndices = CollectionsKt.getIndices(this.skirtLayers);
-        ArrayList bodyLayerList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(skirtIndices, 10));
+        ArrayList<List<Node>> bodyLayerList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(skirtIndices, 10));
         Iterator iterator = skirtIndices.iterator();
         while (iterator.hasNext()) {
-            List bodyNodes;
+            List<Node> bodyNodes;
             switch (((IntIterator) iterator).nextInt()) {
                 // skirts 9 to 11 also show the extra foot parts
                 case 9:
@@ -346,7 +345,7 @@ public final class GirlRenderer {
                     // Shoes start on the first dress texture. Refresh and the tint loops below
                     // visit only top and skirt lists, so shoes are never retextured or given
                     // dressColor.
-                    nodes[2] = new Node(this.shoesModel, 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix);
+                    nodes[2] = new Node(this.shoesModel, 0, this.dressTextures.get(0), this.matrix);
                     nodes[3] = new Node(this.footPart1Model, 0, this.skinTexture, this.matrix);
                     nodes[4] = new Node(this.footPart2Model, 0, this.skinTexture, this.matrix);
                     bodyNodes = CollectionsKt.listOf(nodes);
@@ -356,7 +355,7 @@ public final class GirlRenderer {
                     Node[] nodes = new Node[3];
                     nodes[0] = new Node(this.handsModel, 0, this.skinTexture, this.matrix);
                     nodes[1] = new Node(this.footPart0Model, 0, this.skinTexture, this.matrix);
-                    nodes[2] = new Node(this.shoesModel, 0, (TextureManager.Texture) this.dressTextures.get(0), this.matrix);
+                    nodes[2] = new Node(this.shoesModel, 0, this.dressTextures.get(0), this.matrix);
                     bodyNodes = CollectionsKt.listOf(nodes);
                     break;
                 }
@@ -491,7 +490,7 @@ public final class GirlRenderer {
         String collectMore = this.myRenderer.myApplication.getString(asd.kids_games.zigzag_many_levels.R.string.collectMore);
         textureGroup.hint = collectMore;
         int textureIndex = 0;
-        TextureManager.Texture firstTexture = (TextureManager.Texture) this.dressTextures.get(0);
+        TextureManager.Texture firstTexture = this.dressTextures.get(0);
         // The leading button always shows the first dress texture at scale 0.85. The spots after
         // it use 0.95.
         CollectionsKt.last(paint.new PaletteButton(firstTexture, paint, textureGroup).layers).scale = 0.85f;
