@@ -11,8 +11,8 @@ class GameScreen(interface3D : ScreenManager):MenuScene(interface3D){
     init {
         // The cast fails if the renderer is not MainRenderer.
         val gameRenderer = this.interface3D.renderer as MainRenderer
-        val atlas = gameRenderer.fontAtlas()
-        val counter = CounterNode(gameRenderer, atlas,0)
+        val icon = gameRenderer.counterIcon()
+        val counter = CounterNode(gameRenderer, icon,0)
         counter.rightAligned = true
         // The counter's updates come from UpdateScoreAction, bound to this screen.
         counter.updateAction = UpdateScoreAction(counter, this@GameScreen)

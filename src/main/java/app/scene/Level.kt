@@ -103,10 +103,10 @@ class Level(idNumber:Int, myApplication: GameApplication):RenderNode(idNumber,my
 
     abstract inner class Pickup(x: Float, y: Float, z: Float):Vec3(x,y,z){
         /**
-         * column is the key the pickup was stored under. Removal uses it even after the magnet has
+         * row is the key the pickup was stored under. Removal uses it even after the magnet has
          * moved the pickup.
          */
-        val column= y.roundToInt()
+        val row= y.roundToInt()
         abstract fun collect()
     }
     inner class CoinPickup(x: Float, y: Float, z: Float):Pickup(x,y,z){
@@ -283,7 +283,7 @@ class Level(idNumber:Int, myApplication: GameApplication):RenderNode(idNumber,my
                 if(pickup!=null){
                     if(hypot((x-pickup.x).toDouble(),(y-pickup.y).toDouble())<pickupPickRadius){
                         pickup.collect()
-                        pickups.remove(pickup.column)
+                        pickups.remove(pickup.row)
                     }
                 }
                 if(shieldTimer>0){
@@ -303,7 +303,7 @@ class Level(idNumber:Int, myApplication: GameApplication):RenderNode(idNumber,my
                             pickup.setZ(pickup.z+vector.z)
                             if (distance < pickupPickRadius) {
                                 pickup.collect()
-                                pickups.remove(pickup.column)
+                                pickups.remove(pickup.row)
                             }
                         }
                         i++

@@ -16,6 +16,6 @@ class MainRenderer(app: MainApplication) : GameRenderer(app) {
     override fun getStage(): AnimationTimer = qualityController
 
     /** The icon beside the menu and play counters: a star drawn with the text font. */
-    fun fontAtlas(): TextureManager.Texture =
+    fun counterIcon(): TextureManager.Texture =
         TextureManager.getTextTexture(spriteFactory, "\u2605", textureSize * 2, 0, 60)
 }

@@ -5,7 +5,7 @@ import app.render.ScreenManager
 
 /** The play scene: the level's HUD with a counter showing the coins collected. */
 class PlayScene(interface3D: ScreenManager) : LevelState(interface3D) {
-    val counter = CounterNode(interface3D.renderer, (interface3D.renderer as MainRenderer).fontAtlas(), 0)
+    val counter = CounterNode(interface3D.renderer, (interface3D.renderer as MainRenderer).counterIcon(), 0)
 
     init {
         counter.updateAction = UpdateCoinCountAction(counter, this)

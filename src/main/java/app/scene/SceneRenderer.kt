@@ -387,7 +387,7 @@ class SceneRenderer(renderer: GameRenderer) : BatchRenderer(renderer) {
         val hazardProgram: MorphShader
         val spriteProgram: ColoredTextureProgram
         val distanceFadeProgram: DistanceFadeProgram
-        val pulseProgram: WaterShaderRenderer
+        val pulseProgram: FadingMorphShader
         @JvmField val ambilightProgram: AmbilightProgram2
 
         init {
@@ -412,7 +412,7 @@ class SceneRenderer(renderer: GameRenderer) : BatchRenderer(renderer) {
             pointSprites = PointSpriteProgram(renderer)
             distanceFadeProgram = DistanceFadeProgram(renderer, visibleDepth)
             birdProgram = AmbilightPelenaProgram(renderer, lightDirection, visibleDepth)
-            pulseProgram = WaterShaderRenderer(renderer, visibleDepth)
+            pulseProgram = FadingMorphShader(renderer, visibleDepth)
         }
     }
 

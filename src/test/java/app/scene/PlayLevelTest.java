@@ -184,8 +184,8 @@ public class PlayLevelTest {
             shield = find(level, Level.ShieldPickup.class, 0, level.getLength());
             boost = find(level, Level.BoostPickup.class, 0, level.getLength());
             if (shield == null || boost == null) continue;
-            coin = find(level, Level.CoinPickup.class, 0, shield.getColumn());
-            near = find(level, Level.CoinPickup.class, shield.getColumn() + 1, shield.getColumn() + 9);
+            coin = find(level, Level.CoinPickup.class, 0, shield.getRow());
+            near = find(level, Level.CoinPickup.class, shield.getRow() + 1, shield.getRow() + 9);
             if (coin != null && near != null) break;
         }
         level.state = 2;
@@ -193,7 +193,7 @@ public class PlayLevelTest {
 
         runOnto(level, coin);
         assertEquals(1, level.slot);
-        assertNull("taken from the track", level.getPickups().get(coin.getColumn()));
+        assertNull("taken from the track", level.getPickups().get(coin.getRow()));
         assertTrue(sounds.wasResourcePlayed(R.raw.bonus));
 
         sounds.clearPlayed();

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Morph shader that scales vertex color by normal x and fades vertices out past a distance from
  * the eye.
  */
-public final class WaterShaderRenderer extends MorphShader {
+public final class FadingMorphShader extends MorphShader {
     /**
      * Sent as the pelenaDist uniform through glUniform1fv, so it must hold at least one float.
      */
@@ -61,7 +61,7 @@ public final class WaterShaderRenderer extends MorphShader {
         GLES20.glUniform1fv(this.pelenaDistHandle, 1, this.pelena, 0);
     }
 
-    public WaterShaderRenderer(GameRenderer gameRenderer, float[] pelena) {
+    public FadingMorphShader(GameRenderer gameRenderer, float[] pelena) {
         super(gameRenderer);
         Intrinsics.checkNotNullParameter(gameRenderer, "myRenderer");
         Intrinsics.checkNotNullParameter(pelena, "pelena");
