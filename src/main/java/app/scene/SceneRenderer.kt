@@ -66,7 +66,7 @@ class SceneRenderer(renderer: GameRenderer) : BatchRenderer(renderer) {
         }
     }
 
-    val layerCount: Int
+    val trailPointCount: Int
     val lightDirection: Vector3
     val playerRenderer: GirlRenderer
     var cameraDistance: Float
@@ -83,9 +83,9 @@ class SceneRenderer(renderer: GameRenderer) : BatchRenderer(renderer) {
     fun <T : RenderNode> currentScene(): T = currentScene as T
 
     init {
-        // layerCount and lightDirection must be set before SceneState is created, because its
+        // trailPointCount and lightDirection must be set before SceneState is created, because its
         // fields read both.
-        layerCount = 3
+        trailPointCount = 3
         val sparkTexture = TextureManager.getResourceTexture(renderer.spriteFactory, R.drawable.iskra)
         lightDirection = Vector3(1.0f, -0.2f, -0.6f)
         NormalAdjuster(lightDirection, 1.7f, 1.4f)
@@ -219,7 +219,7 @@ class SceneRenderer(renderer: GameRenderer) : BatchRenderer(renderer) {
                 val textures = water.textures
                 // WaterLayer loads one texture, so every level gets index 0.
                 water.layer.texture = textures[scene.kind % textures.size]
-                // trailPoints[0] always has layerCount entries, so maxOrNull is non-null. The
+                // trailPoints[0] always has trailPointCount entries, so maxOrNull is non-null. The
                 // trail is drawn only while some point's drawn strength is above 0.001.
                 val maxStrength = state!!.trailPoints[0].map { it[2] }.maxOrNull()!!
                 if (maxStrength > 0.001) {
@@ -232,10 +232,10 @@ class SceneRenderer(renderer: GameRenderer) : BatchRenderer(renderer) {
                     var scaleY = state!!.waterScale
                     // on higher quality steps the patch also covers the spread of the trail points
                     if ((renderer.getStage() as QualityController).qualityLevel >= 2) {
-                        // With layerCount 3 this range is never empty, so the ?: 0 fallback
-                        // applies only if layerCount drops below 2.
-                        val spreadX = (1 until layerCount).map { Math.abs(state!!.trailPoints[0][it][0] - x0) }.maxOrNull()
-                        val spreadY = (1 until layerCount).map { Math.abs(state!!.trailPoints[0][it][1] - y0) }.maxOrNull()
+                        // With trailPointCount 3 this range is never empty, so the ?: 0 fallback
+                        // applies only if trailPointCount drops below 2.
+                        val spreadX = (1 until trailPointCount).map { Math.abs(state!!.trailPoints[0][it][0] - x0) }.maxOrNull()
+                        val spreadY = (1 until trailPointCount).map { Math.abs(state!!.trailPoints[0][it][1] - y0) }.maxOrNull()
                         val factor = 2f
                         scaleX = (spreadX ?: 0.0f) * factor + scaleX
                         scaleY = (spreadY ?: 0.0f) * factor + scaleY
@@ -335,7 +335,7 @@ class SceneRenderer(renderer: GameRenderer) : BatchRenderer(renderer) {
 
     /**
      * Shifts the trail newest-first and drops the oldest entry, always leaving three points. This
-     * needs at least two existing points, which layerCount = 3 provides.
+     * needs at least two existing points, which trailPointCount = 3 provides.
      */
     fun pushTrailPoint(x: Float, y: Float, strength: Float) {
         val state = state
@@ -393,8 +393,8 @@ class SceneRenderer(renderer: GameRenderer) : BatchRenderer(renderer) {
         init {
             waterScale = 24.0f
             time = floatArrayOf(0.0f)
-            // There is one list of layerCount points, each holding x, y, drawn strength and fade.
-            trailPoints = arrayOf((0 until layerCount).map { FloatArray(4) })
+            // There is one list of trailPointCount points, each holding x, y, drawn strength and fade.
+            trailPoints = arrayOf((0 until trailPointCount).map { FloatArray(4) })
             roadProgram = PelenaShader(renderer, visibleDepth)
             meshProgram = AmbilightProgram2(renderer, lightDirection, visibleDepth)
             ambilightProgram = meshProgram
@@ -983,10 +983,9 @@ class SceneRenderer(renderer: GameRenderer) : BatchRenderer(renderer) {
             this@SceneRenderer.renderer.checkGlError()
             // Both layers share this plane model, so both are drawn as transparent.
             plane.transparent = true
-            val mountain = mountainLayer
-            mountain.frame1 = 1
+            mountainLayer.frame1 = 1
             cloudLayer.frame1 = 1
-            opaqueLines.put(0, mountain)
+            opaqueLines.put(0, mountainLayer)
             // Keys 0 and 1 hold the only two lines, and createLine adds none.
             opaqueLines.put(1, cloudLayer)
         }
