@@ -17,7 +17,7 @@ class DolfinSpawner(val sceneRenderer:SceneRenderer):BatchRenderer.SameModelsByO
     var rippleOffset=5
 
     override fun getProgram(): ShaderProgram {
-        return sceneRenderer.state!!.trailGeometry
+        return sceneRenderer.state!!.dolphinProgram
     }
     override fun createLine(line: Int) {
         // A dolphin goes on every tenth line, except in phase 3.

@@ -9,7 +9,7 @@ class Level5Spawner(sceneRenderer: SceneRenderer, val levelAssets: LevelAssets) 
     BatchRenderer.SameModelsByOne(sceneRenderer) {
 
     override fun program(): ShaderProgram {
-        return sceneRenderer.state!!.hazardProgram
+        return sceneRenderer.state!!.roadBaseProgram
     }
 
     override fun createLine(y: Int) {

@@ -367,7 +367,7 @@ class SceneRenderer(renderer: GameRenderer) : BatchRenderer(renderer) {
      * SceneRenderer writes each frame.
      */
     inner class SceneState {
-        val trailGeometry = AmbilightProgram3(renderer, lightDirection)
+        val dolphinProgram = AmbilightProgram3(renderer, lightDirection)
         val mountainProgram = InterpolatedShader(renderer, 0)
         val cloudProgram = InterpolatedShader(renderer, 1)
         val visibleDepth = floatArrayOf(50.0f)
@@ -384,7 +384,7 @@ class SceneRenderer(renderer: GameRenderer) : BatchRenderer(renderer) {
         var lighting: AmbilightShader
         var pointSprites: PointSpriteProgram
         val birdProgram: AmbilightPelenaProgram
-        val hazardProgram: MorphShader
+        val roadBaseProgram: MorphShader
         val spriteProgram: ColoredTextureProgram
         val distanceFadeProgram: DistanceFadeProgram
         val pulseProgram: FadingMorphShader
@@ -407,7 +407,7 @@ class SceneRenderer(renderer: GameRenderer) : BatchRenderer(renderer) {
             }
             waterProgram = RippleProgram(renderer, time, 20.0f, 0.01f)
             lighting = AmbilightShader(renderer, lightDirection, visibleDepth)
-            hazardProgram = MorphShader(renderer)
+            roadBaseProgram = MorphShader(renderer)
             spriteProgram = ColoredTextureProgram(renderer)
             pointSprites = PointSpriteProgram(renderer)
             distanceFadeProgram = DistanceFadeProgram(renderer, visibleDepth)
