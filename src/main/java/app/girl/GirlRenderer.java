@@ -420,7 +420,7 @@ public final class GirlRenderer {
         // The menu scene must be a PaintRenderer, or this cast throws ClassCastException.
         PaintRenderer paint = (PaintRenderer) overlay;
         DressPreviews.NearLayer skirtPreview = preview.new NearLayer(skirtDress);
-        ArrayList skirtPreviews = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(this.skirtModels, 10));
+        ArrayList<DressPreviews.Layer> skirtPreviews = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(this.skirtModels, 10));
         int skirtIndex = 0;
         for (Model3D skirtModel : this.skirtModels) {
             // index overflow guard
@@ -436,7 +436,7 @@ public final class GirlRenderer {
             ++skirtIndex;
         }
 
-        ArrayList skirtPrices = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(this.skirtModels, 10));
+        ArrayList<Integer> skirtPrices = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(this.skirtModels, 10));
         int skirtPriceIndex = 0;
         for (Model3D skirtModel : this.skirtModels) {
             if (skirtPriceIndex < 0) {
@@ -445,7 +445,7 @@ public final class GirlRenderer {
             }
 
             // Prices grow by 50 per entry. For 12 skirts that gives 0, 50, and so on up to 550.
-            skirtPrices.add(Integer.valueOf(skirtPriceIndex * 50));
+            skirtPrices.add(skirtPriceIndex * 50);
             ++skirtPriceIndex;
         }
 
@@ -454,7 +454,7 @@ public final class GirlRenderer {
         DressLayers topDress = new DressLayers(this.hairSelection, this.topSelection, this.skirtSelection, this.dressTextureSelection, this.dressColor, this.grayColor, this.grayColor);
         DressPreviews.MidLayer topPreview = preview.new MidLayer(topDress);
         // One preview per entry of topLayers, which is eight.
-        ArrayList topPreviews = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(this.topLayers, 10));
+        ArrayList<DressPreviews.Layer> topPreviews = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(this.topLayers, 10));
         int topIndex = 0;
         for (List<Node> topNodes : this.topLayers) {
             if (topIndex < 0) {
@@ -467,7 +467,7 @@ public final class GirlRenderer {
             ++topIndex;
         }
 
-        ArrayList topPrices = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(this.topLayers, 10));
+        ArrayList<Integer> topPrices = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(this.topLayers, 10));
         int topPriceIndex = 0;
         for (List<Node> topNodes : this.topLayers) {
             if (topPriceIndex < 0) {
@@ -476,7 +476,7 @@ public final class GirlRenderer {
             }
 
             // Eight tops give prices 0 to 350.
-            topPrices.add(Integer.valueOf(topPriceIndex * 50));
+            topPrices.add(topPriceIndex * 50);
             ++topPriceIndex;
         }
 
@@ -543,7 +543,7 @@ public final class GirlRenderer {
      * then one spot per preview. prices must have at least as many entries as previews, or get
      * throws. Extra prices are ignored.
      */
-    public final void addSelector(PaintRenderer paint, int[] selectionTarget, String groupKey, DressPreviews.Layer current, ArrayList previews, ArrayList prices) {
+    public final void addSelector(PaintRenderer paint, int[] selectionTarget, String groupKey, DressPreviews.Layer current, ArrayList<DressPreviews.Layer> previews, ArrayList<Integer> prices) {
         PaintRenderer.ColorGroup group = new PaintRenderer.ColorGroup(selectionTarget, groupKey, paint);
         group.size = 0.2f;
         // Skirts and tops are bought once with points (the texture group is the enabled one, needing
@@ -562,7 +562,7 @@ public final class GirlRenderer {
             }
 
             DressPreviews.Layer layer = (DressPreviews.Layer) item;
-            PaintRenderer.ColorSpot spot = paint.new ColorSpot(layer.renderTexture, ((Number) prices.get(index)).intValue(), paint, group);
+            PaintRenderer.ColorSpot spot = paint.new ColorSpot(layer.renderTexture, prices.get(index), paint, group);
             CollectionsKt.last(spot.layers).scale = 0.95f;
             // The index passed is the preview's position in the list, which is the id written to
             // the selection.

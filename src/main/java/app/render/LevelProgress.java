@@ -39,9 +39,9 @@ public class LevelProgress {
         // call it), so each bought spot is listed once.
         this.unlockedBonuses.clear();
         if (paintRenderer != null) {
-            List<PaintRenderer.ColorGroup> arrayList = paintRenderer.colorGroups;
-            if (arrayList != null) {
-                for (PaintRenderer.ColorGroup group : arrayList) {
+            List<PaintRenderer.ColorGroup> groups = paintRenderer.colorGroups;
+            if (groups != null) {
+                for (PaintRenderer.ColorGroup group : groups) {
                     PaintRenderer.ColorGroup next;
                     if (group instanceof PaintRenderer.ColorGroup) {
                         next = group;

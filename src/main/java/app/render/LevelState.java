@@ -20,10 +20,10 @@ public class LevelState extends RenderScene {
         for (Object animator : this.animators) {
             animator.getClass();
         }
-        ArrayList<CounterNode> arrayList = this.buttons;
-        if (arrayList != null) {
+        ArrayList<CounterNode> buttons = this.buttons;
+        if (buttons != null) {
             // Every button's updateAction runs once per collected frame.
-            for (CounterNode button : arrayList) {
+            for (CounterNode button : buttons) {
                 button.updateAction.invoke();
             }
         }
