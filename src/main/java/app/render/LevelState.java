@@ -38,13 +38,13 @@ public class LevelState extends RenderScene {
             // firstLimit or secondLimit respectively, so equality does not trigger.
             int stateIndex = Quality.ordinal(level.state);
             if (stateIndex == 2) {
-                ScreenManager interface3D2 = this.interface3D;
-                RenderScene renderScene2 = interface3D2.pause;
-                if (renderScene2 == null) {
+                ScreenManager screens = this.interface3D;
+                RenderScene pause = screens.pause;
+                if (pause == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("pause");
                     throw null;
                 }
-                interface3D2.activeState = renderScene2;
+                screens.activeState = pause;
             } else if (stateIndex != 3) {
                 if (stateIndex == 4 && level.alpha > level.secondLimit) {
                     this.interface3D.activeState = this.interface3D.tutor;
