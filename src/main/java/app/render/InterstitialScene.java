@@ -88,11 +88,11 @@ public final class InterstitialScene extends RenderScene {
 	@Override
 	public final void onShow() {
 		GameApplication app = this.interface3D.app;
-		// Example: levelMax 10, current level 4 and initialLevel 7 give min(10, 5) = 5, then
+		// Example: levelMax 10, current level 4 and unlockedLevel 7 give min(10, 5) = 5, then
 		// min(7, 5) = 5.
 		int nextLevel = Math.min(app.getLevelMax(), this.interface3D.app.getCurrentLevel() + 1);
 		LevelTracker levelIndex = app.getLevelIndexControl();
-		int clampedLevel = Math.min(levelIndex.initialLevel, nextLevel);
+		int clampedLevel = Math.min(levelIndex.unlockedLevel, nextLevel);
 		levelIndex.currentLevel = clampedLevel;
 		RenderScene menuScene = this.interface3D.getMenu();
 		MenuScene.LevelSelector.LevelGrid grid = null;

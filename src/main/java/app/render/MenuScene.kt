@@ -939,7 +939,7 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
             var scroller: LevelScroller = LevelScroller(myRenderer)
 
             init {
-                val initialLevel = interface3D.app.levelIndexControl.initialLevel
+                val initialLevel = interface3D.app.levelIndexControl.unlockedLevel
                 val levelMax = interface3D.renderer.app.levelMax
                 // The start position is the tracker's initial level, capped at levelMax.
                 position = (if (initialLevel > levelMax) levelMax else initialLevel).toFloat()
@@ -950,7 +950,7 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
             // with lastLevel 4 it keeps 2 through 6.
             fun refreshItems() {
                 scroller.updateMatrix()
-                lastLevel = Math.min(interface3D.app.levelIndexControl.initialLevel, interface3D.renderer.app.levelMax)
+                lastLevel = Math.min(interface3D.app.levelIndexControl.unlockedLevel, interface3D.renderer.app.levelMax)
                 // держим только уровни рядом с текущей позицией
                 var minScroll = Math.max(0f, position - 3).toInt()
                 val maxScroll =
@@ -991,7 +991,7 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
                 val nearestLevel = Math.round(level)
                 if (interface3D.renderer.app.currentLevel != nearestLevel) {
                     val tracker = interface3D.renderer.app.levelIndexControl
-                    tracker.currentLevel = Math.min(tracker.initialLevel, nearestLevel)
+                    tracker.currentLevel = Math.min(tracker.unlockedLevel, nearestLevel)
                 }
                 grid.refreshItems()
             }
@@ -1169,7 +1169,7 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
                 // unlocked, then clears the flag.
                 if (pendingAdvance) {
                     val tracker = interface3D.app.levelIndexControl
-                    tracker.currentLevel = Math.min(tracker.initialLevel, interface3D.app.levelIndexControl.currentLevel + 1)
+                    tracker.currentLevel = Math.min(tracker.unlockedLevel, interface3D.app.levelIndexControl.currentLevel + 1)
                     grid.refreshItems()
                     levelLabel.updateMatrix()
                     pendingAdvance = false

@@ -55,7 +55,7 @@ public final class ScreenManager {
         GameApplication rendererApp = this.renderer.app;
         // The saved level is clamped by levelMax and then by maxLevel. Saved 12, levelMax 10 and
         // maxLevel 7 give 7.
-        int savedLevel = Math.min(gameApplication.getLevelIndexControl().initialLevel, gameApplication.getLevelMax());
+        int savedLevel = Math.min(gameApplication.getLevelIndexControl().unlockedLevel, gameApplication.getLevelMax());
         LevelTracker levelIndexControl = rendererApp.getLevelIndexControl();
         levelIndexControl.currentLevel = Math.min(levelIndexControl.maxLevel, savedLevel);
         // play is created last. Until then, PauseMenuState and LevelState throw if they try to

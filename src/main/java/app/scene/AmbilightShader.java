@@ -93,24 +93,24 @@ public final class AmbilightShader extends ShaderProgram {
      * second positions, and frame0's vertex count is returned.
      */
     @Override // app.render.ShaderProgram
-    public Integer getVertexCount(Node modelLayer) {
-        if (modelLayer.texture == null) {
+    public Integer getVertexCount(Node node) {
+        if (node.texture == null) {
             return null;
         }
-        Number textureId = modelLayer.texture.getTextureId();
+        Number textureId = node.texture.getTextureId();
         if (textureId == null) {
             return null;
         }
         int intValue = textureId.intValue();
-        Mesh material = CollectionsKt.getOrNull(modelLayer.model.meshes, modelLayer.frame0);
+        Mesh material = CollectionsKt.getOrNull(node.model.meshes, node.frame0);
         if (material == null) {
             return null;
         }
-        GLES20.glUniformMatrix4fv(this.modelMatrixLoc, 1, false, modelLayer.modelMatrix, 0);
-        GLES20.glUniform4fv(this.nodeColorLoc, 1, modelLayer.color, 0);
+        GLES20.glUniformMatrix4fv(this.modelMatrixLoc, 1, false, node.modelMatrix, 0);
+        GLES20.glUniform4fv(this.nodeColorLoc, 1, node.color, 0);
         // 33984 is GL_TEXTURE0 and 3553 is GL_TEXTURE_2D. The sampler is set to unit 0 to match.
-        GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, intValue);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, intValue);
         GLES20.glUniform1i(this.textureLoc, 0);
         // Rebinding is skipped only when the very same material object is drawn again.
         if (this.lastMaterial != material) {
@@ -119,15 +119,15 @@ public final class AmbilightShader extends ShaderProgram {
             material.bindTexCoordAttrib(this, this.textureCoordLoc);
             this.lastMaterial = material;
         }
-        GLES20.glUniform1f(this.subframeProgressLoc, modelLayer.progress);
-        Mesh material2 = CollectionsKt.getOrNull(modelLayer.model.meshes, modelLayer.frame1);
-        if (material2 == null) {
+        GLES20.glUniform1f(this.subframeProgressLoc, node.progress);
+        Mesh nextMaterial = CollectionsKt.getOrNull(node.model.meshes, node.frame1);
+        if (nextMaterial == null) {
             return null;
         }
         // Tracked apart from lastMaterial because only the aVertexCoord1 slot is bound here.
-        if (this.lastOverlayMaterial != material2) {
-            material2.bindVertexAttrib(this, this.vertexCoord1Loc);
-            this.lastOverlayMaterial = material2;
+        if (this.lastOverlayMaterial != nextMaterial) {
+            nextMaterial.bindVertexAttrib(this, this.vertexCoord1Loc);
+            this.lastOverlayMaterial = nextMaterial;
         }
         return material.vertexCount;
     }

@@ -86,17 +86,17 @@ public class PlayLevelTest {
 
     @Test
     public void startPlaysTheChosenLevelSteeredBySwipesToAWin() throws Exception {
-        assertTrue(touchInput instanceof LevelRef);
+        assertTrue(touchInput instanceof SteeringInput);
         Level level = pressStart();
         assertEquals(0, level.number);
         play(level, 5000);
         assertEquals("won at row " + level.owner.getY(), 5, level.state);
         assertTrue(level.stars > 0);
-        assertEquals(level.stars, ((TimerScene) screens.play).getCounter().value);
+        assertEquals(level.stars, ((PlayScene) screens.play).getCounter().value);
         assertEquals(level.stars, app.getStorage().getInt("level_0"));
         assertEquals(level.bonusCount, app.getStorage().getInt("bonusesCount_0"));
         assertEquals(level.stars, app.getGameScore().totalStars);
-        assertEquals(1, app.getLevelIndexControl().initialLevel);
+        assertEquals(1, app.getLevelIndexControl().unlockedLevel);
         frameUntil(() -> "1".equals(String.valueOf(
                 app.getSharedPreferences("settingsMessage", 0).getAll().get("levelId"))));
         assertTrue(sounds.wasResourcePlayed(R.raw.bonus));
@@ -122,7 +122,7 @@ public class PlayLevelTest {
         frameUntil(() -> screens.shownState != screens.afterLevel);
         assertTrue(screens.shownState == screens.askFeedback || screens.shownState == screens.getMenu());
         assertEquals(0, app.getCurrentLevel());
-        assertEquals(0, app.getLevelIndexControl().initialLevel);
+        assertEquals(0, app.getLevelIndexControl().unlockedLevel);
         assertNull(app.getStorage().get("level_0"));
     }
 
@@ -184,8 +184,8 @@ public class PlayLevelTest {
             shield = find(level, Level.ShieldPickup.class, 0, level.getLength());
             boost = find(level, Level.BoostPickup.class, 0, level.getLength());
             if (shield == null || boost == null) continue;
-            coin = find(level, Level.CoinPickup.class, 0, shield.getColumn());
-            near = find(level, Level.CoinPickup.class, shield.getColumn() + 1, shield.getColumn() + 9);
+            coin = find(level, Level.CoinPickup.class, 0, shield.getRow());
+            near = find(level, Level.CoinPickup.class, shield.getRow() + 1, shield.getRow() + 9);
             if (coin != null && near != null) break;
         }
         level.state = 2;
@@ -193,12 +193,12 @@ public class PlayLevelTest {
 
         runOnto(level, coin);
         assertEquals(1, level.stars);
-        assertNull("taken from the track", level.getPickups().get(coin.getColumn()));
+        assertNull("taken from the track", level.getPickups().get(coin.getRow()));
         assertTrue(sounds.wasResourcePlayed(R.raw.bonus));
 
         sounds.clearPlayed();
         runOnto(level, shield);
-        assertEquals(10f, girl.getTimer(), 0.01f);
+        assertEquals(10f, girl.getShieldTimer(), 0.01f);
         assertTrue(sounds.wasResourcePlayed(R.raw.bonus));
         float before = near.getY();
         level.onFrame(30);
@@ -206,7 +206,7 @@ public class PlayLevelTest {
 
         sounds.clearPlayed();
         runOnto(level, boost);
-        assertEquals(10f, girl.getStunTimer(), 0.01f);
+        assertEquals(10f, girl.getBoostTimer(), 0.01f);
         assertTrue(sounds.wasResourcePlayed(R.raw.bonus));
         level.onFrame(30);
         assertEquals("boosted", 3, girl.getStateId());
@@ -247,7 +247,7 @@ public class PlayLevelTest {
         tap(0.5f, 0.4f);
         frameUntil(() -> screens.shownState == screens.play);
         Level level = (Level) app.getLevelState();
-        assertSame("the play scene has the level", level, ((TimerScene) screens.play).level);
+        assertSame("the play scene has the level", level, ((PlayScene) screens.play).level);
         assertEquals(2, level.state);
         return level;
     }
@@ -269,13 +269,13 @@ public class PlayLevelTest {
             swipe(to > from ? 200 : -200, 0);
         }
         int gap = (int) Math.floor(y + 1.6f);
-        if (gap < level.getLength() && level.getHeights().get(gap) == null && girl.getStateId() == 2) {
+        if (gap < level.getLength() && level.getColumns().get(gap) == null && girl.getStateId() == 2) {
             swipe(0, -300);
         }
     }
 
     private static Float column(Level level, int row) {
-        SparseArray<Integer> heights = level.getHeights();
+        SparseArray<Integer> heights = level.getColumns();
         if (heights.get(row) != null) return (float) heights.get(row);
         Integer before = heights.get(row - 1), after = heights.get(row + 1);
         return before != null && after != null ? (before + after) / 2f : null;

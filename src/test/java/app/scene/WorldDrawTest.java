@@ -78,15 +78,15 @@ public class WorldDrawTest {
         Level1Spawner roads = layer(scene, Level1Spawner.class);
         SceneRenderer.LevelAssets assets = roads.getLevelAssets();
         for (int row = scene.getFirstVisibleIndex(); row <= scene.getLastVisibleIndex(); row++) {
-            Integer column = level.getHeights().get(row);
+            Integer column = level.getColumns().get(row);
             Node road = roads.getOpaqueLines().get(row);
             if (column == null || row <= 0 || row >= level.getLength()) {
                 assertNull(road);
                 continue;
             }
-            assertTrue(road.model == assets.getLevel1ModelA() || road.model == assets.getLevel1ModelB());
+            assertTrue(road.model == assets.getLegoRoadModel0() || road.model == assets.getLegoRoadModel1());
             assertTrue(road.model.isLoaded && !road.model.meshes.isEmpty());
-            assertSame(assets.getLevel1Texture(), road.texture);
+            assertSame(assets.getLegoRoadTexture(), road.texture);
             assertEquals(column, road.modelMatrix[12], 1e-4f);
             assertEquals(row, road.modelMatrix[13], 1e-4f);
         }
@@ -150,7 +150,7 @@ public class WorldDrawTest {
         Level level = playLevel1();
         SceneRenderer scene = scene();
         Level.Pickup pickup = level.getPickups().valueAt(0);
-        ParticleSpawner.SpawnRule sparks = scene.getIskraSystem();
+        ParticleSpawner.SpawnRule sparks = scene.getSparks();
         pickup.collect();
         Node spark = sparks.particles.get(sparks.particles.size() - 1);
         assertArrayEquals(new float[] {pickup.getX(), pickup.getY(), pickup.getZ() + 0.2f},
@@ -268,7 +268,7 @@ public class WorldDrawTest {
     private static int trackRows(Level level, SceneRenderer scene) {
         int rows = 0;
         for (int row = Math.max(1, scene.getFirstVisibleIndex()); row <= scene.getLastVisibleIndex() && row < level.getLength(); row++) {
-            if (level.getHeights().get(row) != null) rows++;
+            if (level.getColumns().get(row) != null) rows++;
         }
         return rows;
     }
