@@ -68,7 +68,7 @@ public final class DressPreviews {
             Intrinsics.checkNotNullParameter(camera, "viewProjectionControl");
             // Square texture of textureSize on each side, with nearest filtering and repeat
             // wrapping on both axes.
-            this.renderTexture = renderer.spriteFactory.new RenderTexture(
+            this.renderTexture = renderer.textureManager.new RenderTexture(
                     layers.layers,
                     program,
                     new float[] { 1f, 1f, 1f, 0f },

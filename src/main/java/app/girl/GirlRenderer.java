@@ -231,7 +231,7 @@ public final class GirlRenderer {
                 break;
             }
 
-            textures.add(TextureManager.getResourceTexture(this.myRenderer.spriteFactory, textureIds[index], 0, 0, 62));
+            textures.add(TextureManager.getResourceTexture(this.myRenderer.textureManager, textureIds[index], 0, 0, 62));
             ++index;
         }
 
@@ -277,10 +277,10 @@ public final class GirlRenderer {
         this.shoesModel = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.tufli_, this.modelScale, this.normalAdjuster, false, 48);
         Model3D hairModel = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.hair_, this.modelScale, this.normalAdjuster, false, 48);
         this.wingsModel = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.wings_, this.modelScale, this.normalAdjuster, false, 48);
-        this.skinTexture = TextureManager.getResourceTexture(this.myRenderer.spriteFactory, asd.kids_games.zigzag_many_levels.R.drawable.girl_elp_texture2, 0, 0, 62);
-        TextureManager.Texture decorTexture0 = TextureManager.getResourceTexture(this.myRenderer.spriteFactory, asd.kids_games.zigzag_many_levels.R.drawable.girl1_decor_texture0, 0, 0, 62);
-        TextureManager.Texture decorTexture1 = TextureManager.getResourceTexture(this.myRenderer.spriteFactory, asd.kids_games.zigzag_many_levels.R.drawable.girl1_decor_texture1, 0, 0, 62);
-        TextureManager.Texture decorTexture2 = TextureManager.getResourceTexture(this.myRenderer.spriteFactory, asd.kids_games.zigzag_many_levels.R.drawable.girl1_decor_texture2, 0, 0, 62);
+        this.skinTexture = TextureManager.getResourceTexture(this.myRenderer.textureManager, asd.kids_games.zigzag_many_levels.R.drawable.girl_elp_texture2, 0, 0, 62);
+        TextureManager.Texture decorTexture0 = TextureManager.getResourceTexture(this.myRenderer.textureManager, asd.kids_games.zigzag_many_levels.R.drawable.girl1_decor_texture0, 0, 0, 62);
+        TextureManager.Texture decorTexture1 = TextureManager.getResourceTexture(this.myRenderer.textureManager, asd.kids_games.zigzag_many_levels.R.drawable.girl1_decor_texture1, 0, 0, 62);
+        TextureManager.Texture decorTexture2 = TextureManager.getResourceTexture(this.myRenderer.textureManager, asd.kids_games.zigzag_many_levels.R.drawable.girl1_decor_texture2, 0, 0, 62);
         // Created before hairLayer and wingsLayer are assigned. This works only because refresh
         // reads them later through the outer instance.
         this.dressLayers = new DressLayers(this.hairSelection, this.topSelection, this.skirtSelection, this.dressTextureSelection, this.dressColor, this.hairColor, this.skinColor);
@@ -288,7 +288,7 @@ public final class GirlRenderer {
         // Hair is drawn with the skin texture, not a dress texture, so the dress-texture step in
         // refresh leaves it alone.
         this.hairLayer = new Node(hairModel, 0, this.skinTexture, this.matrix);
-        TextureManager.Texture wingsTexture = TextureManager.getResourceTexture(this.myRenderer.spriteFactory, asd.kids_games.zigzag_many_levels.R.drawable.krilo0, 0, 0, 62);
+        TextureManager.Texture wingsTexture = TextureManager.getResourceTexture(this.myRenderer.textureManager, asd.kids_games.zigzag_many_levels.R.drawable.krilo0, 0, 0, 62);
         this.wingsLayer = new Node(this.wingsModel, 0, wingsTexture, this.matrix);
         // Top id 0 is the bare top. Ids 1 to 6 pair the top with elements 0 to 5. Id 7 is element
         // 6 alone, with no base top. Ids 1 to 5 use decorTexture0, id 6 uses decorTexture1 and id
@@ -409,7 +409,7 @@ public final class GirlRenderer {
         }
 
         // Without a menu scene, no selector UI is built and the constructor ends here.
-        RenderScene overlay = this.myRenderer.getInterface3D().overlay;
+        RenderScene overlay = this.myRenderer.getScreens().overlay;
         if (overlay == null) {
             return;
         }

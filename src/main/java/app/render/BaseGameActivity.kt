@@ -111,7 +111,7 @@ open class BaseGameActivity : Activity() {
     public override fun onBackPressed() {
         app.ads?.onHide()
         try{
-            app.renderer.interface3D.shownState?.onHide() }catch (t: Throwable) { app.analytics.logError(null, t) }
+            app.renderer.screens.shownState?.onHide() }catch (t: Throwable) { app.analytics.logError(null, t) }
     }
 
 

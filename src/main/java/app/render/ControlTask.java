@@ -36,7 +36,7 @@ public final class ControlTask implements Runnable {
                                 // A shown ad leaves the active screen unchanged; when showing
                                 // fails, the menu comes back.
                                 if (!shown) {
-                                    final ScreenManager screenManager = adsControl.app.getRenderer().getInterface3D();
+                                    final ScreenManager screenManager = adsControl.app.getRenderer().getScreens();
                                     screenManager.activeState = screenManager.getMenu();
                                     return;
                                 }

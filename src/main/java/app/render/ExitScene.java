@@ -19,8 +19,8 @@ import kotlin.collections.CollectionsKt;
  */
 public final class ExitScene extends RenderScene {
     public long lastPressTime;
-    public ExitScene(ScreenManager interface3D) {
-        super(interface3D);
+    public ExitScene(ScreenManager screens) {
+        super(screens);
         // AdButton and ExitButton add themselves to touchNodes. The other nodes only draw.
         new AdButton();
         tryGameButton = new TryGameButton();
@@ -45,8 +45,8 @@ public final class ExitScene extends RenderScene {
         if (System.currentTimeMillis() - lastPressTime < 1000) {
             closeApp();
         } else {
-            RenderScene menu = this.interface3D.getMenu();
-            interface3D.activeState = menu;
+            RenderScene menu = this.screens.getMenu();
+            screens.activeState = menu;
         }
     }
 
@@ -59,7 +59,7 @@ public final class ExitScene extends RenderScene {
 
     @Override
     public final void onDraw() {
-        this.interface3D.renderer.app.getAnalytics().print("TMP", "nextFragment= ExitApp");
+        this.screens.renderer.app.getAnalytics().print("TMP", "nextFragment= ExitApp");
     }
 
     @Override
@@ -69,10 +69,10 @@ public final class ExitScene extends RenderScene {
     }
 
     public final void closeApp() {
-        RenderScene menu = this.interface3D.getMenu();
+        RenderScene menu = this.screens.getMenu();
         // The scene switches to the menu even when no activity is attached.
-        interface3D.activeState = menu;
-        BaseGameActivity activity = this.interface3D.app.activity;
+        screens.activeState = menu;
+        BaseGameActivity activity = this.screens.app.activity;
         if (activity != null) {
             activity.getApp().getAnalytics().log( "MainActivity closeApp()");
             activity.finish();
@@ -82,8 +82,8 @@ public final class ExitScene extends RenderScene {
 
     public final class AdButton extends SceneNode {
         public AdButton() {
-            super(interface3D.renderer);
-            addTexture(interface3D.rates);
+            super(screens.renderer);
+            addTexture(screens.rates);
             touchNodes.add(this);
 
         }
@@ -115,10 +115,10 @@ public final class ExitScene extends RenderScene {
             if (System.currentTimeMillis() - lastAdClickTime >= 2000)
                 try {
                     lastAdClickTime = System.currentTimeMillis();
-                    AdsControl logControl = interface3D.app.getAdsControl();
-                    interface3D.renderer.app.getAnalytics().print("ExitApp", "My Ad click. " + ((logControl==null || logControl.currentSlot==null)?null:logControl.currentSlot.appToPromote));
+                    AdsControl logControl = screens.app.getAdsControl();
+                    screens.renderer.app.getAnalytics().print("ExitApp", "My Ad click. " + ((logControl==null || logControl.currentSlot==null)?null:logControl.currentSlot.appToPromote));
 
-                    AdsControl adsControl = interface3D.app.getAdsControl();
+                    AdsControl adsControl = screens.app.getAdsControl();
                     if (adsControl != null) {
                         AdsControl.AdSlot slot = adsControl.currentSlot;
                         if(slot!=null) {
@@ -130,7 +130,7 @@ public final class ExitScene extends RenderScene {
 
                                 // Only the com.android.vending activity is accepted. The flags are
                                 // NEW_TASK, RESET_TASK_IF_NEEDED and CLEAR_TOP.
-                                for (ResolveInfo info : interface3D.renderer.app.getPackageManager().queryIntentActivities(marketIntent, 0)) {
+                                for (ResolveInfo info : screens.renderer.app.getPackageManager().queryIntentActivities(marketIntent, 0)) {
                                     if (Intrinsics.areEqual(info.activityInfo.applicationInfo.packageName, "com.android.vending")) {
                                         ActivityInfo activity = info.activityInfo;
                                         ComponentName source = new ComponentName(activity.applicationInfo.packageName, activity.name);
@@ -138,7 +138,7 @@ public final class ExitScene extends RenderScene {
                                         marketIntent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                                         marketIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                         marketIntent.setComponent(source);
-                                        interface3D.renderer.app.startActivity(marketIntent);
+                                        screens.renderer.app.startActivity(marketIntent);
                                         marketFound = true;
                                         break;
                                     }
@@ -148,7 +148,7 @@ public final class ExitScene extends RenderScene {
                                     Intent webIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + appId));
                                     // started from the Application, so it needs a task of its own
                                     webIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    interface3D.renderer.app.startActivity(webIntent);
+                                    screens.renderer.app.startActivity(webIntent);
                                 }
 
                             }
@@ -156,7 +156,7 @@ public final class ExitScene extends RenderScene {
                     }
                 } catch (Throwable error) {
                     // Any failure, including no handler for the web intent, is only logged.
-                    interface3D.renderer.app.getAnalytics().logError(null, error);
+                    screens.renderer.app.getAnalytics().logError(null, error);
                 }
         }
     }
@@ -166,7 +166,7 @@ public final class ExitScene extends RenderScene {
         public Bitmap shownImage;
 
         public PromoButton() {
-            super(interface3D.renderer);
+            super(screens.renderer);
         }
 
         @Override
@@ -175,7 +175,7 @@ public final class ExitScene extends RenderScene {
             // layers and its dependants hide.
             boolean invalid=true;
             {
-                AdsControl control = interface3D.app.getAdsControl();
+                AdsControl control = screens.app.getAdsControl();
 
                 if (control != null) {
                     AdsControl.AdSlot slot = control.currentSlot;
@@ -196,10 +196,10 @@ public final class ExitScene extends RenderScene {
 
             // the promo image texture is created once, on first layout
             // and again when the current slot's image is no longer the one shown
-            AdsControl shownControl = interface3D.app.getAdsControl();
+            AdsControl shownControl = screens.app.getAdsControl();
             if (!layers.isEmpty() && shownControl.currentSlot.image != shownImage) layers.clear();
             if (layers.isEmpty()) {
-                AdsControl control = interface3D.app.getAdsControl();
+                AdsControl control = screens.app.getAdsControl();
 
                 if (control != null) {
                     AdsControl.AdSlot slot = control.currentSlot;
@@ -207,12 +207,12 @@ public final class ExitScene extends RenderScene {
                         Bitmap image = slot.image;
                         if(image!=null) {
                             ExitScene scene = ExitScene.this;
-                            TextureManager textureLoader = renderer.spriteFactory;
+                            TextureManager textureLoader = renderer.textureManager;
                             TextureManager.BitmapTexture texture = textureLoader.new BitmapTexture(image);
                             // Stored in textureCache under its own toString, alongside the other
                             // cached textures.
                             String cacheKey = texture.toString();
-                            TextureManager textureManager = renderer.spriteFactory;
+                            TextureManager textureManager = renderer.textureManager;
                             textureManager.textureCache.put(cacheKey, texture);
                             addTextureLayer(texture, true);
                             shownImage = image;
@@ -225,7 +225,7 @@ public final class ExitScene extends RenderScene {
             }
 
             // Two fixed layouts chosen by getScaleY. The other buttons switch on the same test.
-            if (interface3D.renderer.getScaleY() > 1) {
+            if (screens.renderer.getScaleY() > 1) {
                 posX = 0.5f;
                 posY = 0.5f ;
                 sizeX = 0.3F;
@@ -249,10 +249,10 @@ public final class ExitScene extends RenderScene {
 
     public final  class AdsLabelButton extends SceneNode {
         public AdsLabelButton() {
-            super(interface3D.renderer);
+            super(screens.renderer);
 
-            TextureManager textLoader = renderer.spriteFactory;
-            String text = interface3D.renderer.app.getString(asd.kids_games.zigzag_many_levels.R.string.thisIsAds);
+            TextureManager textLoader = renderer.textureManager;
+            String text = screens.renderer.app.getString(asd.kids_games.zigzag_many_levels.R.string.thisIsAds);
             TextureManager.Texture texture = TextureManager.getTextTexture(textLoader, text, 0, Color.BLUE, 58);
 
             addTextureLayer(texture, true);
@@ -289,10 +289,10 @@ public final class ExitScene extends RenderScene {
 
     public final  class TryGameButton extends SceneNode {
         public TryGameButton() {
-            super(interface3D.renderer);
+            super(screens.renderer);
 
-            TextureManager textLoader = renderer.spriteFactory;
-            String text= interface3D.renderer.app.getString(asd.kids_games.zigzag_many_levels.R.string.tryNewGame);
+            TextureManager textLoader = renderer.textureManager;
+            String text= screens.renderer.app.getString(asd.kids_games.zigzag_many_levels.R.string.tryNewGame);
 
             TextureManager.Texture texture = TextureManager.getTextTexture(textLoader, text, 0, 0, 62);
             addTextureLayer(texture, true);
@@ -304,7 +304,7 @@ public final class ExitScene extends RenderScene {
         public final void updateMatrix() {
             if (promo.layers.isEmpty()) return;
 
-            if(interface3D.renderer.getScaleY()>1) {
+            if(screens.renderer.getScaleY()>1) {
                 posX = 0.5f;
                 posY = 0.2f;
                 sizeX = 0.25F;
@@ -338,17 +338,17 @@ public final class ExitScene extends RenderScene {
 
     public final class ExitButton extends SceneNode {
         public ExitButton() {
-            super(interface3D.renderer);
+            super(screens.renderer);
             touchNodes.add(this);
             // the touch input calls updateCallback (the highlight) only for activeNodes
             activeNodes.add(this);
-            addTexture(interface3D.renderer.buttonFon);
+            addTexture(screens.renderer.buttonFon);
             // Layer 0 is the background, tinted with buttonColor.
             layers.get(0).setColor(renderer.overlayColor);
-           addTexture(interface3D.renderer.buttonDecor);
-            TextureManager textLoader = renderer.spriteFactory;
-            String text = interface3D.renderer.app.getString(asd.kids_games.zigzag_many_levels.R.string.exit);
-            TextureManager.Texture texture = TextureManager.getTextTexture(textLoader, text, interface3D.renderer.textureSize * 2, 0, 60);
+           addTexture(screens.renderer.buttonDecor);
+            TextureManager textLoader = renderer.textureManager;
+            String text = screens.renderer.app.getString(asd.kids_games.zigzag_many_levels.R.string.exit);
+            TextureManager.Texture texture = TextureManager.getTextTexture(textLoader, text, screens.renderer.textureSize * 2, 0, 60);
             addTextureLayer(texture, true);
             TextureLayer textLayer = CollectionsKt.last(layers);
             textLayer.scale = 0.7F;
@@ -356,7 +356,7 @@ public final class ExitScene extends RenderScene {
 
         @Override
         public final void updateMatrix() {
-            if (interface3D.renderer.getScaleY() > 1) {
+            if (screens.renderer.getScaleY() > 1) {
                  sizeX = 0.2F;
                 sizeY = 0.2F;
                 // Exit sits left of center and resume right of it. With sizeX 0.5, exit is at 0.25
@@ -383,16 +383,16 @@ public final class ExitScene extends RenderScene {
 
     public final class ResumeButton extends SceneNode {
         public ResumeButton() {
-            super(interface3D.renderer);
+            super(screens.renderer);
             touchNodes.add(this);
             // the touch input calls updateCallback (the highlight) only for activeNodes
             activeNodes.add(this);
-            addTexture(interface3D.renderer.buttonFon);
+            addTexture(screens.renderer.buttonFon);
            layers.get(0).setColor(renderer.overlayColor);
-            addTexture(interface3D.renderer.buttonDecor);
-            TextureManager textLoader = renderer.spriteFactory;
-            String text = interface3D.renderer.app.getString(asd.kids_games.zigzag_many_levels.R.string.resume);
-            TextureManager.Texture texture = TextureManager.getTextTexture(textLoader, text, interface3D.renderer.textureSize * 2, 0, 60);
+            addTexture(screens.renderer.buttonDecor);
+            TextureManager textLoader = renderer.textureManager;
+            String text = screens.renderer.app.getString(asd.kids_games.zigzag_many_levels.R.string.resume);
+            TextureManager.Texture texture = TextureManager.getTextTexture(textLoader, text, screens.renderer.textureSize * 2, 0, 60);
             addTextureLayer(texture, true);
             TextureLayer textLayer = CollectionsKt.last(layers);
             textLayer.scale = 0.8f;
@@ -428,7 +428,7 @@ public final class ExitScene extends RenderScene {
 
         @Override
         public final void updateMatrix() {
-            if (interface3D.renderer.getScaleY() > 1) {
+            if (screens.renderer.getScaleY() > 1) {
                 sizeX = 0.2F;
                 sizeY = 0.2F;
                 posX = 0.5f + sizeX / 2;
@@ -445,8 +445,8 @@ public final class ExitScene extends RenderScene {
         @Override
         public final void onTouched() {
             // Resuming only switches back to the menu scene.
-            RenderScene menu = interface3D.getMenu();
-            interface3D.activeState = menu;
+            RenderScene menu = screens.getMenu();
+            screens.activeState = menu;
         }
     }
 

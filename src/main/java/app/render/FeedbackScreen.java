@@ -25,20 +25,20 @@ public final class FeedbackScreen extends RenderScene {
 
     public final class CloseButton extends SceneNode {
         public CloseButton() {
-            super(FeedbackScreen.this.interface3D.renderer);
+            super(FeedbackScreen.this.screens.renderer);
             // The base layer must come first because layers 0 and 1 are assigned right after it.
             addBaseLayer();
-            this.layers.get(0).texture = FeedbackScreen.this.interface3D.renderer.buttonFon;
-            this.layers.get(1).texture = FeedbackScreen.this.interface3D.renderer.buttonDecor;
-            TextureManager textureManager = FeedbackScreen.this.interface3D.renderer.spriteFactory;
-            String string = FeedbackScreen.this.interface3D.renderer.app.getString(asd.kids_games.zigzag_many_levels.R.string.Close);
-            addTextureLayer(TextureManager.getTextTexture(textureManager, string, FeedbackScreen.this.interface3D.renderer.textureSize * 2, 0, 60), true);
+            this.layers.get(0).texture = FeedbackScreen.this.screens.renderer.buttonFon;
+            this.layers.get(1).texture = FeedbackScreen.this.screens.renderer.buttonDecor;
+            TextureManager textureManager = FeedbackScreen.this.screens.renderer.textureManager;
+            String string = FeedbackScreen.this.screens.renderer.app.getString(asd.kids_games.zigzag_many_levels.R.string.Close);
+            addTextureLayer(TextureManager.getTextTexture(textureManager, string, FeedbackScreen.this.screens.renderer.textureSize * 2, 0, 60), true);
             CollectionsKt.last(this.layers).scale = 0.8f;
         }
 
         @Override
         public final void updateMatrix() {
-            if (FeedbackScreen.this.interface3D.renderer.getScaleY() > 1.0f) {
+            if (FeedbackScreen.this.screens.renderer.getScaleY() > 1.0f) {
                 this.sizeX = 0.2f;
                 this.sizeY = 0.2f;
                 // Mirrors RateFeedbackButton about 0.5: posX is 0.4 against 0.6 in the first
@@ -62,10 +62,10 @@ public final class FeedbackScreen extends RenderScene {
 
     public final class Feedback3Button extends SceneNode {
         public Feedback3Button() {
-            super(FeedbackScreen.this.interface3D.renderer);
-            TextureManager textureManager = FeedbackScreen.this.interface3D.renderer.spriteFactory;
-            String string = FeedbackScreen.this.interface3D.renderer.app.getString(asd.kids_games.zigzag_many_levels.R.string.feedback3);
-            addTextureLayer(TextureManager.getTextTexture(textureManager, string, FeedbackScreen.this.interface3D.renderer.textureSize * 2, 0, 60), true);
+            super(FeedbackScreen.this.screens.renderer);
+            TextureManager textureManager = FeedbackScreen.this.screens.renderer.textureManager;
+            String string = FeedbackScreen.this.screens.renderer.app.getString(asd.kids_games.zigzag_many_levels.R.string.feedback3);
+            addTextureLayer(TextureManager.getTextTexture(textureManager, string, FeedbackScreen.this.screens.renderer.textureSize * 2, 0, 60), true);
             this.layers.get(0).setColor(new float[]{0.66796875f, 0.05078125f, 0.6015625f, 1.0f});
         }
 
@@ -84,10 +84,10 @@ public final class FeedbackScreen extends RenderScene {
 
     public final class FeedbackButton extends SceneNode {
         public FeedbackButton() {
-            super(FeedbackScreen.this.interface3D.renderer);
-            TextureManager textureManager = FeedbackScreen.this.interface3D.renderer.spriteFactory;
-            String string = FeedbackScreen.this.interface3D.renderer.app.getString(asd.kids_games.zigzag_many_levels.R.string.feedback);
-            addTextureLayer(TextureManager.getTextTexture(textureManager, string, FeedbackScreen.this.interface3D.renderer.textureSize * 2, 0, 60), true);
+            super(FeedbackScreen.this.screens.renderer);
+            TextureManager textureManager = FeedbackScreen.this.screens.renderer.textureManager;
+            String string = FeedbackScreen.this.screens.renderer.app.getString(asd.kids_games.zigzag_many_levels.R.string.feedback);
+            addTextureLayer(TextureManager.getTextTexture(textureManager, string, FeedbackScreen.this.screens.renderer.textureSize * 2, 0, 60), true);
             this.layers.get(0).setColor(new float[]{0.66796875f, 0.05078125f, 0.6015625f, 1.0f});
         }
 
@@ -104,24 +104,24 @@ public final class FeedbackScreen extends RenderScene {
 
     public final class RateButton extends SceneNode {
         public RateButton() {
-            super(FeedbackScreen.this.interface3D.renderer);
-            addTextureLayer(TextureManager.getMaskTexture(FeedbackScreen.this.interface3D.renderer.spriteFactory, asd.kids_games.zigzag_many_levels.R.drawable.kitten, asd.kids_games.zigzag_many_levels.R.drawable.kitten_mask), true);
+            super(FeedbackScreen.this.screens.renderer);
+            addTextureLayer(TextureManager.getMaskTexture(FeedbackScreen.this.screens.renderer.textureManager, asd.kids_games.zigzag_many_levels.R.drawable.kitten, asd.kids_games.zigzag_many_levels.R.drawable.kitten_mask), true);
         }
 
         @Override
         public final void updateMatrix() {
-            if (FeedbackScreen.this.interface3D.renderer.getScaleY() > 1.0f) {
+            if (FeedbackScreen.this.screens.renderer.getScaleY() > 1.0f) {
                 this.posX = 0.5f;
                 this.posY = 0.375f;
                 this.sizeY = 0.75f;
                 // Scales the width by the view aspect so the image is square in pixels. For
                 // example, height 1920 and width 1080 give sizeX ≈ 1.333.
-                this.sizeX = (FeedbackScreen.this.interface3D.renderer.getViewHeight() * 0.75f) / FeedbackScreen.this.interface3D.renderer.getViewWidth();
+                this.sizeX = (FeedbackScreen.this.screens.renderer.getViewHeight() * 0.75f) / FeedbackScreen.this.screens.renderer.getViewWidth();
             } else {
                 this.posX = 0.5f;
                 this.posY = 0.3f;
                 this.sizeY = 0.5f;
-                this.sizeX = (FeedbackScreen.this.interface3D.renderer.getViewHeight() * 0.5f) / FeedbackScreen.this.interface3D.renderer.getViewWidth();
+                this.sizeX = (FeedbackScreen.this.screens.renderer.getViewHeight() * 0.5f) / FeedbackScreen.this.screens.renderer.getViewWidth();
             }
             super.updateMatrix();
         }
@@ -134,13 +134,13 @@ public final class FeedbackScreen extends RenderScene {
 
     public final class RateFeedbackButton extends SceneNode {
         public RateFeedbackButton() {
-            super(FeedbackScreen.this.interface3D.renderer);
+            super(FeedbackScreen.this.screens.renderer);
             addBaseLayer();
-            this.layers.get(0).texture = FeedbackScreen.this.interface3D.renderer.buttonFon;
-            this.layers.get(1).texture = FeedbackScreen.this.interface3D.renderer.buttonDecor;
-            TextureManager textureManager = FeedbackScreen.this.interface3D.renderer.spriteFactory;
-            String string = FeedbackScreen.this.interface3D.renderer.app.getString(asd.kids_games.zigzag_many_levels.R.string.feedback);
-            addTextureLayer(TextureManager.getTextTexture(textureManager, string, FeedbackScreen.this.interface3D.renderer.textureSize * 2, 0, 60), true);
+            this.layers.get(0).texture = FeedbackScreen.this.screens.renderer.buttonFon;
+            this.layers.get(1).texture = FeedbackScreen.this.screens.renderer.buttonDecor;
+            TextureManager textureManager = FeedbackScreen.this.screens.renderer.textureManager;
+            String string = FeedbackScreen.this.screens.renderer.app.getString(asd.kids_games.zigzag_many_levels.R.string.feedback);
+            addTextureLayer(TextureManager.getTextTexture(textureManager, string, FeedbackScreen.this.screens.renderer.textureSize * 2, 0, 60), true);
             CollectionsKt.last(this.layers).scale = 0.8f;
             // The resting colour. The toggle below restores it when the button is not pressed.
             float[] restingColor = {0.0f, 1.0f, 0.0f, 0.7f};
@@ -173,7 +173,7 @@ public final class FeedbackScreen extends RenderScene {
 
         @Override
         public final void updateMatrix() {
-            if (FeedbackScreen.this.interface3D.renderer.getScaleY() > 1.0f) {
+            if (FeedbackScreen.this.screens.renderer.getScaleY() > 1.0f) {
                 this.sizeX = 0.2f;
                 this.sizeY = 0.2f;
                 this.posX = 0.2f / 2 + 0.5f;
@@ -190,7 +190,7 @@ public final class FeedbackScreen extends RenderScene {
 
     public FeedbackScreen(ScreenManager screenManager) {
         super(screenManager);
-        Intrinsics.checkNotNullParameter(screenManager, "interface3D");
+        Intrinsics.checkNotNullParameter(screenManager, "screens");
         // rateButton must be assigned before any other node's updateMatrix runs, because those
         // read its layout.
         this.rateButton = new RateButton();
@@ -210,10 +210,10 @@ public final class FeedbackScreen extends RenderScene {
                 // lastClickTime starts at 0, so the first click always passes. The stamp is taken
                 // before the launch, so a failed launch still starts the two-second window.
                 feedbackScreen.lastClickTime = System.currentTimeMillis();
-                feedbackScreen.interface3D.renderer.app.getAnalytics().logEvent("Feedback", "go to market");
-                String packageName = feedbackScreen.interface3D.renderer.app.getPackageName();
+                feedbackScreen.screens.renderer.app.getAnalytics().logEvent("Feedback", "go to market");
+                String packageName = feedbackScreen.screens.renderer.app.getPackageName();
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName));
-                List<ResolveInfo> resolvers = feedbackScreen.interface3D.renderer.app.getPackageManager().queryIntentActivities(intent, 0);
+                List<ResolveInfo> resolvers = feedbackScreen.screens.renderer.app.getPackageManager().queryIntentActivities(intent, 0);
                 boolean marketFound = false;
                 Iterator<ResolveInfo> it = resolvers.iterator();
                 while (true) {
@@ -228,18 +228,18 @@ public final class FeedbackScreen extends RenderScene {
                         intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.setComponent(componentName);
-                        feedbackScreen.interface3D.renderer.app.startActivity(intent);
+                        feedbackScreen.screens.renderer.app.startActivity(intent);
                         marketFound = true;
                         break;
                     }
                 }
                 // No Play Store app: open the store page in a browser
                 if (!marketFound) {
-                    feedbackScreen.interface3D.renderer.app.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                    feedbackScreen.screens.renderer.app.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }
             } catch (Throwable error) {
                 // Any failure, including a failed browser launch, is only logged.
-                feedbackScreen.interface3D.renderer.app.getAnalytics().logError(null, error);
+                feedbackScreen.screens.renderer.app.getAnalytics().logError(null, error);
             }
         }
     }
@@ -268,7 +268,7 @@ public final class FeedbackScreen extends RenderScene {
 
     @Override
     public final void onHide() {
-        ScreenManager screenManager = this.interface3D;
+        ScreenManager screenManager = this.screens;
         // Hiding this screen makes the menu the active state.
         screenManager.activeState = screenManager.getMenu();
     }

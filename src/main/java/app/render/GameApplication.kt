@@ -215,7 +215,7 @@ abstract class GameApplication : Application() {
             } catch (e: Throwable) {
                 e.printStackTrace()
             }
-            val screens = renderer.interface3D
+            val screens = renderer.screens
             val initialState = screens.initialState
             // The loading sprite is updated only while the initial state is a Loading screen.
             // Otherwise the loop just waits.
@@ -244,7 +244,7 @@ abstract class GameApplication : Application() {
             }
         }
 
-        val screens = renderer.interface3D
+        val screens = renderer.screens
         screens.activeState = screens.menu
         // Nanoseconds to milliseconds, then to seconds: 2,500,000,000 ns gives 2500 ms, logged as
         // 2.5.
@@ -341,8 +341,8 @@ abstract class GameApplication : Application() {
     open fun onResumeHook() {
         try {
             if (levelState.state == 2) levelState.setState(3)
-            if (renderer.interface3D.shownState == renderer.interface3D.afterLevel) {
-                renderer.interface3D.activeState = renderer.interface3D.menu
+            if (renderer.screens.shownState == renderer.screens.afterLevel) {
+                renderer.screens.activeState = renderer.screens.menu
             }
             val stage = renderer.getFrameRateMeter()
             // Locks on the pending collection itself while clearing it, so other code that also
@@ -363,17 +363,17 @@ abstract class GameApplication : Application() {
     open fun createGameScore():LevelProgress{
         return  LevelProgress(this)
     }
-    open fun createMenu(interface3D:ScreenManager):MenuScene{
-        return MenuScene(interface3D)
+    open fun createMenu(screens:ScreenManager):MenuScene{
+        return MenuScene(screens)
     }
     open fun createRenderer():GameRenderer{
         return GameRenderer(this)
     }
-    open fun createOverlay(interface3D:ScreenManager): RenderScene? {
+    open fun createOverlay(screens:ScreenManager): RenderScene? {
         return null
     }
-    open fun createPlayScene(interface3D:ScreenManager): RenderScene {
-        return  LevelState(interface3D)
+    open fun createPlayScene(screens:ScreenManager): RenderScene {
+        return  LevelState(screens)
     }
 
     abstract fun createTouchInput():TouchController

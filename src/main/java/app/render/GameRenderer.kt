@@ -20,11 +20,11 @@ open class GameRenderer(@JvmField val myApplication: GameApplication) {
     @JvmField
     val app: GameApplication = myApplication
     /**
-     * Every texture loaded through spriteFactory belongs to this context; its queued GL work runs
+     * Every texture loaded through textureManager belongs to this context; its queued GL work runs
      * in drawFrame via runThreadTasks.
      */
     @JvmField
-    var spriteFactory = TextureManager(this)
+    var textureManager = TextureManager(this)
     private val frameRateMeter: FrameRateMeter = FrameTimeMonitor()
     val taskQueues = ConcurrentHashMap<Long, ConcurrentLinkedQueue<FutureTask<*>>>() // Thread id:task.
 
@@ -68,7 +68,7 @@ open class GameRenderer(@JvmField val myApplication: GameApplication) {
      */
     fun getWorldRenderer(): BaseRenderer? = runBlocking { worldRendererJob.await() as BaseRenderer? }
 
-    val interface3D: ScreenManager
+    val screens: ScreenManager
         get() = runBlocking { interfaceJob.await() as ScreenManager }
 
 
@@ -87,12 +87,12 @@ open class GameRenderer(@JvmField val myApplication: GameApplication) {
     var planeMesh = Model3D(this, R.raw.plane_1x1)
 
     @JvmField
-    var buttonFon = spriteFactory.getResourceTexture(R.drawable.button_0_fon)
+    var buttonFon = textureManager.getResourceTexture(R.drawable.button_0_fon)
     @JvmField
-    var buttonDecor = spriteFactory.getResourceTexture(R.drawable.button_0_decor)
+    var buttonDecor = textureManager.getResourceTexture(R.drawable.button_0_decor)
 
-    var button1Fon = spriteFactory.getResourceTexture(R.drawable.button_1_fon)
-    var button1Decor = spriteFactory.getResourceTexture(R.drawable.button_1_decor)
+    var button1Fon = textureManager.getResourceTexture(R.drawable.button_1_fon)
+    var button1Decor = textureManager.getResourceTexture(R.drawable.button_1_decor)
     @JvmField
     var textureSize = 32
     var scale = 1f/12f
@@ -198,7 +198,7 @@ open class GameRenderer(@JvmField val myApplication: GameApplication) {
 
             if(!glRenderer.isWallpaper) {
                 // Waits until the interface is created.
-                interface3D
+                screens
             }
 
             try {
@@ -218,7 +218,7 @@ open class GameRenderer(@JvmField val myApplication: GameApplication) {
                 }
 
 
-                spriteFactory.runThreadTasks()
+                textureManager.runThreadTasks()
 
                 GLES20.glClear(clearMask)
 
@@ -251,7 +251,6 @@ open class GameRenderer(@JvmField val myApplication: GameApplication) {
                     checkGlError(myApplication)
 
                     if (!glRenderer.isWallpaper) {
-                        val screens = interface3D
                         val shownState = screens.shownState
                         // When the active state changes, the previous state gets onShow, and the
                         // new one becomes shownState and gets updateAll, onReset and onDraw
@@ -314,7 +313,7 @@ open class GameRenderer(@JvmField val myApplication: GameApplication) {
                 myApplication.levelState.setState(3)
             }
 
-            val shownState = interface3D.shownState
+            val shownState = screens.shownState
             if (shownState != null)
                 shownState.updateAll()
 

@@ -30,7 +30,7 @@ public final class GlThreadCleanupTask implements Callable {
             case 0 -> {
                 GameApplication app = (GameApplication) target;
                 Long threadId = this.threadId;
-                Iterable<TextureManager.Texture> textures = app.getRenderer().spriteFactory.textureCache.values();
+                Iterable<TextureManager.Texture> textures = app.getRenderer().textureManager.textureCache.values();
                 Iterator<TextureManager.Texture> textureIterator = textures.iterator();
                 while (textureIterator.hasNext()) {
                     TextureManager.Texture texture = textureIterator.next();

@@ -18,7 +18,7 @@ public final class InterstitialScene extends RenderScene {
 
 	public InterstitialScene(ScreenManager screens) {
 		super(screens);
-		Intrinsics.checkNotNullParameter(screens, "interface3D");
+		Intrinsics.checkNotNullParameter(screens, "screens");
 	}
 
 	@Override
@@ -35,11 +35,11 @@ public final class InterstitialScene extends RenderScene {
 			// This is true on exactly one frame, so the ad, feedback or menu choice happens only
 			// once per show.
 			if (this.frameCount == fadeFrames) {
-				GameApplication app = this.interface3D.app;
+				GameApplication app = this.screens.app;
 				AdsControl adsControl = app.getAdsControl();
 				if (adsControl != null && adsControl.isAdReady()) {
-					this.interface3D.renderer.app.getAnalytics().print("TMP", "canShowInterstitialAd");
-					AdsControl adsToShow = this.interface3D.app.getAdsControl();
+					this.screens.renderer.app.getAnalytics().print("TMP", "canShowInterstitialAd");
+					AdsControl adsToShow = this.screens.app.getAdsControl();
 					if (adsToShow != null
 							&& System.currentTimeMillis() - adsToShow.lastShowTime >= adsToShow.app.timeoutMs) {
 						if (adsToShow.isAdReady()) {
@@ -49,7 +49,7 @@ public final class InterstitialScene extends RenderScene {
 						}
 					}
 				} else {
-					GameApplication application = this.interface3D.app;
+					GameApplication application = this.screens.app;
 					SettingsStore settings = application.getStorage();
 					String feedbackValue = settings.getString("feedback");
 					boolean feedbackShown = feedbackValue != null ? Boolean.parseBoolean(feedbackValue) : false;
@@ -63,7 +63,7 @@ public final class InterstitialScene extends RenderScene {
 							// feedback screen.
 							feedbackAds.lastShowTime = System.currentTimeMillis();
 						}
-						ScreenManager screen = application.getRenderer().getInterface3D();
+						ScreenManager screen = application.getRenderer().getScreens();
 						FeedbackScreen feedbackScreen = screen.askFeedback;
 						if (feedbackScreen == null) {
 							Intrinsics.throwUninitializedPropertyAccessException("askFeedback");
@@ -72,14 +72,14 @@ public final class InterstitialScene extends RenderScene {
 							screen.activeState = feedbackScreen;
 						}
 					} else {
-						ScreenManager screenManager = this.interface3D;
+						ScreenManager screenManager = this.screens;
 						screenManager.activeState = screenManager.getMenu();
 					}
 				}
 			}
 		}
 		if (this.frameCount >= fadeFrames + holdFrames) {
-			ScreenManager screenManager = this.interface3D;
+			ScreenManager screenManager = this.screens;
 			screenManager.activeState = screenManager.getMenu();
 		}
 		super.collectAllLayers();
@@ -87,14 +87,14 @@ public final class InterstitialScene extends RenderScene {
 
 	@Override
 	public final void onShow() {
-		GameApplication app = this.interface3D.app;
+		GameApplication app = this.screens.app;
 		// Example: levelMax 10, current level 4 and unlockedLevel 7 give min(10, 5) = 5, then
 		// min(7, 5) = 5.
-		int nextLevel = Math.min(app.getLevelMax(), this.interface3D.app.getCurrentLevel() + 1);
+		int nextLevel = Math.min(app.getLevelMax(), this.screens.app.getCurrentLevel() + 1);
 		LevelTracker levelIndex = app.getLevelIndexControl();
 		int clampedLevel = Math.min(levelIndex.unlockedLevel, nextLevel);
 		levelIndex.currentLevel = clampedLevel;
-		RenderScene menuScene = this.interface3D.getMenu();
+		RenderScene menuScene = this.screens.getMenu();
 		MenuScene.LevelSelector.LevelGrid grid = null;
 		MenuScene menu = menuScene instanceof MenuScene ? (MenuScene) menuScene : null;
 		if (menu != null) {
@@ -104,13 +104,13 @@ public final class InterstitialScene extends RenderScene {
 			}
 		}
 		if (grid != null) {
-			grid.position = this.interface3D.app.getCurrentLevel();
+			grid.position = this.screens.app.getCurrentLevel();
 		}
 	}
 
 	@Override
 	public final void onDraw() {
-		this.interface3D.renderer.app.getAnalytics().print("TMP", "nextFragment= ShowAds");
+		this.screens.renderer.app.getAnalytics().print("TMP", "nextFragment= ShowAds");
 	}
 
 	@Override
@@ -125,8 +125,8 @@ public final class InterstitialScene extends RenderScene {
 		public final void onTouched() {}
 
 		public BackdropSprite() {
-			super(InterstitialScene.this.interface3D.renderer);
-			addTexture(TextureManager.getResourceTexture(InterstitialScene.this.interface3D.renderer.spriteFactory,
+			super(InterstitialScene.this.screens.renderer);
+			addTexture(TextureManager.getResourceTexture(InterstitialScene.this.screens.renderer.textureManager,
 					asd.kids_games.zigzag_many_levels.R.drawable.shirma, 0, 0, 62));
 			this.layers.get(0).setColor(
 					new float[] { 1f, 1f, 1f, 0f });

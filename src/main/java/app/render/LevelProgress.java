@@ -28,7 +28,7 @@ public class LevelProgress {
 
     public final void collectUnlockedBonuses() {
         PaintRenderer paintRenderer;
-        RenderScene overlay = this.app.getRenderer().getInterface3D().overlay;
+        RenderScene overlay = this.app.getRenderer().getScreens().overlay;
         if (overlay instanceof PaintRenderer) {
             paintRenderer = (PaintRenderer) overlay;
         } else {

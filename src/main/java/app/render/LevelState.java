@@ -10,9 +10,9 @@ public class LevelState extends RenderScene {
     public ArrayList<CounterNode> buttons = null;
     public BaseLevel level = null;
 
-    public LevelState(ScreenManager interface3D) {
-        super(interface3D);
-        Intrinsics.checkNotNullParameter(interface3D, "interface3D");
+    public LevelState(ScreenManager screens) {
+        super(screens);
+        Intrinsics.checkNotNullParameter(screens, "screens");
     }
 
     @Override
@@ -28,9 +28,9 @@ public class LevelState extends RenderScene {
             }
         }
         // When the app's level state no longer matches level, the menu becomes active.
-        if (!Intrinsics.areEqual(this.interface3D.app.getLevelState(), this.level)) {
-            ScreenManager interface3D = this.interface3D;
-            interface3D.activeState = interface3D.getMenu();
+        if (!Intrinsics.areEqual(this.screens.app.getLevelState(), this.level)) {
+            ScreenManager screens = this.screens;
+            screens.activeState = screens.getMenu();
         }
         BaseLevel level = this.level;
         if (level != null) {
@@ -38,7 +38,7 @@ public class LevelState extends RenderScene {
             // firstLimit or secondLimit respectively, so equality does not trigger.
             int stateIndex = LevelPhase.ordinal(level.state);
             if (stateIndex == 2) {
-                ScreenManager screens = this.interface3D;
+                ScreenManager screens = this.screens;
                 RenderScene pause = screens.pause;
                 if (pause == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("pause");
@@ -47,10 +47,10 @@ public class LevelState extends RenderScene {
                 screens.activeState = pause;
             } else if (stateIndex != 3) {
                 if (stateIndex == 4 && level.alpha > level.secondLimit) {
-                    this.interface3D.activeState = this.interface3D.afterLevel;
+                    this.screens.activeState = this.screens.afterLevel;
                 }
             } else if (level.alpha > level.firstLimit) {
-                this.interface3D.activeState = this.interface3D.afterLevel;
+                this.screens.activeState = this.screens.afterLevel;
             }
         }
         // Scene switches are decided before this scene's own layers are collected.
@@ -60,19 +60,19 @@ public class LevelState extends RenderScene {
     @Override
     public final void onHide() {
         // Hiding the play scene goes to pause, not to the menu.
-        ScreenManager interface3D = this.interface3D;
-        RenderScene pause = interface3D.pause;
+        ScreenManager screens = this.screens;
+        RenderScene pause = screens.pause;
         if (pause == null) {
             Intrinsics.throwUninitializedPropertyAccessException("pause");
             throw null;
         }
-        interface3D.activeState = pause;
+        screens.activeState = pause;
     }
 
     @Override
     public final void onDraw() {
-        Logger analytics = this.interface3D.renderer.app.getAnalytics();
-        String message = new StringBuilder("Play level").append(this.interface3D.renderer.app.getLevelState().number).toString();
+        Logger analytics = this.screens.renderer.app.getAnalytics();
+        String message = new StringBuilder("Play level").append(this.screens.renderer.app.getLevelState().number).toString();
         analytics.getClass();
         Logger.log(message);
     }

@@ -19,13 +19,13 @@ public final class LoadingScene extends RenderScene {
 		if (!this.loaded) {
 			this.updateAll();
 		}
-		if (this.interface3D.app.loaded) {
+		if (this.screens.app.loaded) {
 			// Level state 1 goes to the menu. Any other state resumes through the pause screen.
-			if (this.interface3D.app.getLevelState().state == 1) {
-				ScreenManager screen = this.interface3D;
+			if (this.screens.app.getLevelState().state == 1) {
+				ScreenManager screen = this.screens;
 				screen.activeState = screen.getMenu();
 			} else {
-				ScreenManager screen = this.interface3D;
+				ScreenManager screen = this.screens;
 				RenderScene pause = screen.pause;
 				if (pause == null) {
 					Intrinsics.throwUninitializedPropertyAccessException("pause");
@@ -35,7 +35,7 @@ public final class LoadingScene extends RenderScene {
 				}
 			}
 			// Cleared so this scene is no longer used as the starting state.
-			this.interface3D.initialState = null;
+			this.screens.initialState = null;
 		}
 	}
 
@@ -55,12 +55,12 @@ public final class LoadingScene extends RenderScene {
 
 	@Override
 	public final void onDraw() {
-		this.interface3D.app.getAnalytics().log("Loading");
+		this.screens.app.getAnalytics().log("Loading");
 	}
 
 	public LoadingScene(ScreenManager screens) {
 		super(screens);
-		Intrinsics.checkNotNullParameter(screens, "interface3D");
+		Intrinsics.checkNotNullParameter(screens, "screens");
 	}
 
 	public final class LoadingTextSprite extends SceneNode {
@@ -73,7 +73,7 @@ public final class LoadingScene extends RenderScene {
 			// A new text texture is requested only when the text has changed and no request is
 			// pending. Changes made while a request is pending wait for the next frame.
 			if (!Intrinsics.areEqual(this.text, this.lastText) && this.pendingTexture == null) {
-				this.pendingTexture = TextureManager.getTextTexture(this.renderer.spriteFactory,
+				this.pendingTexture = TextureManager.getTextTexture(this.renderer.textureManager,
 						this.text, 0, 0, 62);
 				this.lastText = this.text;
 			}
@@ -104,7 +104,7 @@ public final class LoadingScene extends RenderScene {
 		}
 
 		public final void setProgress(float progress) {
-			GameRenderer renderer = LoadingScene.this.interface3D.renderer;
+			GameRenderer renderer = LoadingScene.this.screens.renderer;
 			GameApplication app = renderer.app;
 			String textResource = app.getString(asd.kids_games.zigzag_many_levels.R.string.loadingText);
 			// Truncates the value, so progress 0.456 shows 45%.
@@ -112,8 +112,8 @@ public final class LoadingScene extends RenderScene {
 		}
 
 		public LoadingTextSprite() {
-			super(LoadingScene.this.interface3D.renderer);
-			TextureManager manager = this.renderer.spriteFactory;
+			super(LoadingScene.this.screens.renderer);
+			TextureManager manager = this.renderer.textureManager;
 			TextureManager.Texture tex = TextureManager.getResourceTexture(manager,
 					asd.kids_games.zigzag_many_levels.R.drawable.black, 0, 0, 62);
 			addTexture(tex);

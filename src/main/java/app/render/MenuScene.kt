@@ -16,17 +16,17 @@ import app.render.TextureManager.Texture
  * The start and settings buttons and the level selector are built up front. The rates table
  * appears only once records are set.
  */
-open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
+open class MenuScene(screens: ScreenManager) : RenderScene(screens) {
     var rates: RatesScene? = null
     var records: List<RatesRecord>? = null
     @JvmField var levelSelector: LevelSelector? = null
     /** Made visible by Level on a win. */
-    val popup = WinPopup(interface3D.renderer)
+    val popup = WinPopup(screens.renderer)
 
     init {
-        StartButton(interface3D.renderer)
-        SettingsButton(interface3D.renderer)
-        this.levelSelector = LevelSelector(interface3D.renderer)
+        StartButton(screens.renderer)
+        SettingsButton(screens.renderer)
+        this.levelSelector = LevelSelector(screens.renderer)
     }
 
     /**
@@ -87,7 +87,7 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
      * Leaving the menu makes exitApp the active state.
      */
     final override fun onHide() {
-        interface3D.activeState = interface3D.exitScene
+        screens.activeState = screens.exitScene
     }
 
     final override fun onDraw() {
@@ -104,18 +104,18 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
         var upToDate = false
         if (records != null) {
             val rank = records!!.lastOrNull()
-            upToDate = rank != null && rank.score == interface3D.renderer.app.gameScore.totalStars
+            upToDate = rank != null && rank.score == screens.renderer.app.gameScore.totalStars
         }
         if (!upToDate) {
-            val net = interface3D.renderer.app.netServices
+            val net = screens.renderer.app.netServices
             net.GameRatesDownloader()
         }
         if (this.levelSelector != null)
-            levelSelector!!.grid.position = interface3D.renderer.app.currentLevel.toFloat()
+            levelSelector!!.grid.position = screens.renderer.app.currentLevel.toFloat()
         // Levels unlocked while away (a win) show their number, and the items follow the position.
         levelSelector?.grid?.refreshItems()
         // The menu reload is skipped when the level mode is 1.
-        if (interface3D.renderer.app.levelState.state != 1) interface3D.app.onLevelChanged(interface3D.app.currentLevel)
+        if (screens.renderer.app.levelState.state != 1) screens.app.onLevelChanged(screens.app.currentLevel)
     }
 
     /**
@@ -126,7 +126,7 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
         var list: RatesList? = null
         var recordsLoad: Job? = null
         // The records shown were loaded for this login.
-        var loadedLogin = interface3D.renderer.app.loginName
+        var loadedLogin = screens.renderer.app.loginName
         var pendingReload = true
         var panelPos = 2.0f
         var scale = 1.0f
@@ -156,7 +156,7 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
             // Timing is logged only when building up to the name field took over 100 ms. Keyboard
             // time is reported but does not count toward that threshold.
             if (inputTime - start > 100L) {
-                interface3D.renderer.app.analytics.log(
+                screens.renderer.app.analytics.log(
                         "TMPTime RatesInit = ${titleTime - start},${promptTime - titleTime},${inputStart - promptTime},${inputTime - inputStart},${keyboardTime - inputTime}")
             }
         }
@@ -168,14 +168,14 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
         suspend fun load(login: String) {
             if (login == loadedLogin) return
             loadedLogin = login
-            val net = interface3D.app.netServices
+            val net = screens.app.netServices
             net.GameRatesDownloader()
             net.ratesJob?.await()
         }
 
-        inner class RatesFrame : SceneNode(interface3D.renderer) {
+        inner class RatesFrame : SceneNode(screens.renderer) {
             init {
-                addTexture(interface3D.rates)
+                addTexture(screens.rates)
             }
 
             /**
@@ -186,13 +186,13 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
                 val job = recordsLoad
                 // загрузка рекордов перезапускается, когда прошлая завершилась
                 if (job == null || job.isCompleted) {
-                    recordsLoad = interface3D.app.ioScope.launch { load(interface3D.renderer.app.loginName) }
+                    recordsLoad = screens.app.ioScope.launch { load(screens.renderer.app.loginName) }
                 }
                 super.collectLayers()
             }
 
             override fun updateMatrix() {
-                if (interface3D.renderer.getScaleY() > 1) {
+                if (screens.renderer.getScaleY() > 1) {
                     this.sizeX = 0.5f
                     this.sizeY = 0.5f
                     this.posX = 0.5f
@@ -209,9 +209,9 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
             }
         }
 
-        inner class RatesBackground : SceneNode(interface3D.renderer) {
+        inner class RatesBackground : SceneNode(screens.renderer) {
             init {
-                addTexture(renderer.spriteFactory.getResourceTexture(R.drawable.frame1))
+                addTexture(renderer.textureManager.getResourceTexture(R.drawable.frame1))
             }
 
             override fun updateMatrix() {
@@ -223,12 +223,12 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
             }
         }
 
-        inner class RatesTitle : SceneNode(interface3D.renderer) {
+        inner class RatesTitle : SceneNode(screens.renderer) {
             init {
                 attach()
                 addTextureLayer(
-                        renderer.spriteFactory.getTextTexture(
-                                interface3D.renderer.app.getString(R.string.gameRates)), true)
+                        renderer.textureManager.getTextTexture(
+                                screens.renderer.app.getString(R.string.gameRates)), true)
                 layers.last().scale = 0.9f
             }
 
@@ -248,11 +248,11 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
             }
         }
 
-        inner class NamePrompt : SceneNode(interface3D.renderer) {
+        inner class NamePrompt : SceneNode(screens.renderer) {
             init {
                 addTextureLayer(
-                        renderer.spriteFactory.getTextTexture(
-                                interface3D.renderer.app.getString(R.string.enterName)), true)
+                        renderer.textureManager.getTextTexture(
+                                screens.renderer.app.getString(R.string.enterName)), true)
                 layers.last().setColor(floatArrayOf(1f, 1f, 0f, 1f))
             }
 
@@ -265,15 +265,15 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
             }
         }
 
-        inner class NameInput : SceneNode(interface3D.renderer) {
+        inner class NameInput : SceneNode(screens.renderer) {
             var editing: Boolean = false
             var text: String
 
             init {
-                addTexture(renderer.spriteFactory.getResourceTexture(R.drawable.frame1))
-                text = interface3D.renderer.app.loginName
+                addTexture(renderer.textureManager.getResourceTexture(R.drawable.frame1))
+                text = screens.renderer.app.loginName
                 addTextureLayer(
-                        renderer.spriteFactory.getTextTexture(text), true)
+                        renderer.textureManager.getTextTexture(text), true)
                 layers.last().scale = 0.8f
                 activeNodes.add(this)
             }
@@ -304,7 +304,7 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
              * empty login shows the enterName prompt instead.
              */
             override fun updateMatrix() {
-                var text = interface3D.renderer.app.loginName
+                var text = screens.renderer.app.loginName
                 if (keyboard.active) {
                     keyboard.cursor = Math.max(-1, keyboard.cursor)
                     keyboard.cursor = Math.min(text.length - 1, keyboard.cursor)
@@ -313,13 +313,13 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
                     text = "$left|$right"
                 } else {
                     if (text.length < 1) text =
-                            interface3D.renderer.app.getString(R.string.enterName)
+                            screens.renderer.app.getString(R.string.enterName)
                 }
                 // The text texture is rebuilt only when the string changes, and the old one is
                 // released first. Layer 1 is the text layer added after the frame image.
                 if (text != this.text) {
                     layers[1].texture?.release()
-                    layers[1].texture = renderer.spriteFactory.getTextTexture(text)
+                    layers[1].texture = renderer.textureManager.getTextTexture(text)
                     this.text = text
                 }
 
@@ -344,10 +344,10 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
                     val size = layer.computeFitScale()
                     val length = size.first * sizeX * texture.scale / texture.textureSize
                     val cursorPos = (x - posX) / length + 0.5f
-                    keyboard.cursor = (cursorPos * interface3D.renderer.app.loginName.length).toInt()
+                    keyboard.cursor = (cursorPos * screens.renderer.app.loginName.length).toInt()
                     keyboard.cursor = Math.max(-1, keyboard.cursor)
                     keyboard.cursor = Math.min(
-                            interface3D.renderer.app.loginName.length - 1,
+                            screens.renderer.app.loginName.length - 1,
                             keyboard.cursor)
                     editing = true
                 }
@@ -467,27 +467,27 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
              * set. For back and up, both fields hold the same image.
              */
             inner class KeyButton(var text: String, var row: Int, var col: Int) :
-                SceneNode(interface3D.renderer) {
+                SceneNode(screens.renderer) {
                 val textureNormal: Texture
                 val textureShift: Texture
 
                 init {
                     if (text === back) {
-                        textureShift = renderer.spriteFactory.getResourceTexture(
+                        textureShift = renderer.textureManager.getResourceTexture(
                                 R.drawable.back)
                         textureNormal = textureShift
                     } else if (text === up) {
-                        textureShift = renderer.spriteFactory.getResourceTexture(
+                        textureShift = renderer.textureManager.getResourceTexture(
                                 R.drawable.up)
                         textureNormal = textureShift
                     } else {
-                        textureNormal = renderer.spriteFactory.getTextTexture(
+                        textureNormal = renderer.textureManager.getTextTexture(
                                 text.uppercase(Locale.ROOT), renderer.textureSize * 4)
-                        textureShift = renderer.spriteFactory.getTextTexture(
+                        textureShift = renderer.textureManager.getTextTexture(
                                 this.text, renderer.textureSize * 4)
                     }
                     addTexture(
-                            renderer.spriteFactory.getResourceTexture(
+                            renderer.textureManager.getResourceTexture(
                                     R.drawable.frame1))
                     addTextureLayer(textureShift, true)
                 }
@@ -497,7 +497,7 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
                  * the first one. It is clamped to -1..length-1 before any edit.
                  */
                 override fun onTouched() {
-                    var login = interface3D.renderer.app.loginName
+                    var login = screens.renderer.app.loginName
                     cursor = Math.max(-1, cursor)
                     cursor = Math.min(login.length - 1, cursor)
                     if (text === ok) {
@@ -511,7 +511,7 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
                             val left = login.substring(0, cursor)
                             val right = login.substring(cursor + 1, login.length)
                             login = left + right
-                            interface3D.renderer.app.storage.putValue("login", login)
+                            screens.renderer.app.storage.putValue("login", login)
                             cursor = position - 1
                         }
                     } else if (text === up) {
@@ -529,7 +529,7 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
                         val right = login.substring(cursor + 1, login.length)
                         login = StringBuilder().append(left).append(char).append(right)
                                 .toString()
-                        interface3D.renderer.app.storage.putValue("login", login)
+                        screens.renderer.app.storage.putValue("login", login)
                         keyboard.cursor++
                         if (shiftOn) {
                             shiftOn = false
@@ -574,7 +574,7 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
          * layout begins at row 0.
          */
         inner class RatesList(val items: List<RatesRecord>) : TouchListener {
-            var scrollSpeed = if (interface3D.renderer.getScaleY() > 1) 0.1f else 0.05f
+            var scrollSpeed = if (screens.renderer.getScaleY() > 1) 0.1f else 0.05f
             var maxScroll: Int = 10
             var scroll = -1.0f
             var rankItems = SparseArray<RankItem>()
@@ -592,7 +592,7 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
              */
             @Synchronized
             fun layoutItems() {
-                val speed = if (interface3D.renderer.getScaleY() > 1) 0.1f else 0.05f
+                val speed = if (screens.renderer.getScaleY() > 1) 0.1f else 0.05f
                 scrollSpeed = speed
                 // visibleRows is how many rows fit in the background: height 0.35 at 0.05 per row
                 // gives 7. maxScroll goes negative when there are fewer records than that.
@@ -628,9 +628,9 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
                     // Items are created only for indices inside items, so the window can be
                     // shorter near the ends.
                     if (first >= 0 && first < items.size) {
-                        if (rankItems.get(first) == null) rankItems.put(first, RankItem(interface3D.renderer, first))
-                        if (nameItems.get(first) == null) nameItems.put(first, NameItem(interface3D.renderer, first))
-                        if (scoreItems.get(first) == null) scoreItems.put(first, ScoreItem(interface3D.renderer, first))
+                        if (rankItems.get(first) == null) rankItems.put(first, RankItem(screens.renderer, first))
+                        if (nameItems.get(first) == null) nameItems.put(first, NameItem(screens.renderer, first))
+                        if (scoreItems.get(first) == null) scoreItems.put(first, ScoreItem(screens.renderer, first))
                     }
                     first++
                 }
@@ -661,10 +661,10 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
                     // Ranks 0, 1 and 2 use the gold, silver and bronze images; every other row
                     // prints the record's rank.
                     if (index == 0) tex =
-                            myRenderer.spriteFactory.getResourceTexture(R.drawable.gold) else if (index == 1) tex =
-                            myRenderer.spriteFactory.getResourceTexture(R.drawable.silver) else if (index == 2) tex =
-                            myRenderer.spriteFactory.getResourceTexture(R.drawable.bronze) else tex =
-                            myRenderer.spriteFactory.getTextTexture(records?.get(index)?.rank.toString())
+                            myRenderer.textureManager.getResourceTexture(R.drawable.gold) else if (index == 1) tex =
+                            myRenderer.textureManager.getResourceTexture(R.drawable.silver) else if (index == 2) tex =
+                            myRenderer.textureManager.getResourceTexture(R.drawable.bronze) else tex =
+                            myRenderer.textureManager.getTextTexture(records?.get(index)?.rank.toString())
                     addTextureLayer(tex, true)
                     layers.last().scale = 0.8f
                     layers.last().color[3] = 0f
@@ -702,7 +702,7 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
 
                 init {
                     addTextureLayer(
-                            myRenderer.spriteFactory.getTextTexture(name), true)
+                            myRenderer.textureManager.getTextTexture(name), true)
                     layers.last().scale = 0.8f
                     layers.last().color[3] = 0f
                 }
@@ -712,13 +712,13 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
                     layers.lastOrNull()?.color?.let { it[3] = Math.min(1f, layers[0].color[3] + 0.1f) }
                     // последняя строка - сам игрок, имя берётся из текущего логина
                     if (index == (records?.size ?: 0) - 1) {
-                        var login = interface3D.renderer.app.loginName
+                        var login = screens.renderer.app.loginName
                         if (login.length < 1) login =
-                                interface3D.renderer.app.getString(R.string.enterName)
+                                screens.renderer.app.getString(R.string.enterName)
                         if (name != login) {
                             layers[0].texture?.release()
                             name = login
-                            layers[0].texture = renderer.spriteFactory.getTextTexture(
+                            layers[0].texture = renderer.textureManager.getTextTexture(
                                     name)
                             updateMatrix()
                         }
@@ -744,7 +744,7 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
             inner class ScoreItem(myRenderer: GameRenderer, var index: Int) : SceneNode(myRenderer) {
                 init {
                     addTextureLayer(
-                            myRenderer.spriteFactory.getTextTexture(
+                            myRenderer.textureManager.getTextTexture(
                                 records?.get(index)?.score.toString()), true)
                     layers.last().scale = 0.8f
                     layers.last().color[3] = 0f
@@ -780,7 +780,7 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
 
         init {
             attach()
-            addTextureLayer(myRenderer.spriteFactory.getResourceTexture(R.drawable.gold), true)
+            addTextureLayer(myRenderer.textureManager.getResourceTexture(R.drawable.gold), true)
             layers.last().scale = 0.8f
         }
 
@@ -797,8 +797,8 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
         override fun updateMatrix() {
             this.posX = 0.5f
             this.posY = 0.2f
-            this.sizeX = if (renderer.getScaleY() > 1) interface3D.landscapeButtonWidth else interface3D.portraitButtonWidth
-            this.sizeY = if (renderer.getScaleY() > 1) interface3D.landscapeButtonHeight else interface3D.portraitButtonHeight
+            this.sizeX = if (renderer.getScaleY() > 1) screens.landscapeButtonWidth else screens.portraitButtonWidth
+            this.sizeY = if (renderer.getScaleY() > 1) screens.landscapeButtonHeight else screens.portraitButtonHeight
             super.updateMatrix()
         }
     }
@@ -817,17 +817,17 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
             layers[0].texture = myRenderer.buttonFon
             layers[1].texture = myRenderer.buttonDecor
             addTextureLayer(
-                    myRenderer.spriteFactory.getTextTexture(
-                            interface3D.renderer.app.getString(R.string.startButton), interface3D.renderer.textureSize * 2), true)
+                    myRenderer.textureManager.getTextTexture(
+                            screens.renderer.app.getString(R.string.startButton), screens.renderer.textureSize * 2), true)
             layers.last().scale = 0.8f
             action = {
                 levelSelector?.grid?.offset = 0f
-                interface3D.activeState = interface3D.play
-                interface3D.renderer.app.levelState.setState(2)
-                val play = interface3D.play
-                if (play is LevelState) play.level = interface3D.renderer.app.levelState
-                interface3D.renderer.app.analytics.logEvent(
-                        "start_level", "" + interface3D.renderer.app.levelState.number)
+                screens.activeState = screens.play
+                screens.renderer.app.levelState.setState(2)
+                val play = screens.play
+                if (play is LevelState) play.level = screens.renderer.app.levelState
+                screens.renderer.app.analytics.logEvent(
+                        "start_level", "" + screens.renderer.app.levelState.number)
             }
         }
 
@@ -860,28 +860,28 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
         init {
             attach()
             addTextureLayer(
-                    myRenderer.spriteFactory.getResourceTexture(
+                    myRenderer.textureManager.getResourceTexture(
                             R.drawable.settings), true)
             layers.last().scale = 0.7f
         }
 
         override fun onTouched() {
-            interface3D.renderer.app.analytics.logEvent("Button_click", "Settings")
-            interface3D.activeState = interface3D.settings
+            screens.renderer.app.analytics.logEvent("Button_click", "Settings")
+            screens.activeState = screens.settings
         }
 
         override fun updateMatrix() {
             if (renderer.getScaleY() > 1) {
                 // Centred at half its width, the button sits in the first slot from the left edge.
-                this.posX = 1 * interface3D.landscapeButtonWidth / 2
-                this.posY = interface3D.landscapeButtonHeight / 2
-                this.sizeX = interface3D.landscapeButtonWidth
-                this.sizeY = interface3D.landscapeButtonHeight
+                this.posX = 1 * screens.landscapeButtonWidth / 2
+                this.posY = screens.landscapeButtonHeight / 2
+                this.sizeX = screens.landscapeButtonWidth
+                this.sizeY = screens.landscapeButtonHeight
             } else {
-                this.posX = 1 * interface3D.portraitButtonWidth / 2
-                this.posY = interface3D.portraitButtonHeight / 2
-                this.sizeX = interface3D.portraitButtonWidth
-                this.sizeY = interface3D.portraitButtonHeight
+                this.posX = 1 * screens.portraitButtonWidth / 2
+                this.posY = screens.portraitButtonHeight / 2
+                this.sizeX = screens.portraitButtonWidth
+                this.sizeY = screens.portraitButtonHeight
             }
             super.updateMatrix()
         }
@@ -891,29 +891,29 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
         init {
             attach()
             addTextureLayer(
-                    myRenderer.spriteFactory.getResourceTexture(
+                    myRenderer.textureManager.getResourceTexture(
                             R.drawable.paint_button), true)
             layers.last().scale = 0.7f
         }
 
         override fun onTouched() {
-            interface3D.renderer.app.analytics.logEvent("Button_click", "Paint")
-            interface3D.activeState = interface3D.overlay
+            screens.renderer.app.analytics.logEvent("Button_click", "Paint")
+            screens.activeState = screens.overlay
         }
 
         override fun updateMatrix() {
             if (renderer.getScaleY() > 1) {
                 // A centre at three halves of a width puts this button in the second slot, right
                 // of the settings button.
-                this.posX = 3 * interface3D.landscapeButtonWidth / 2
-                this.posY = interface3D.landscapeButtonHeight / 2
-                this.sizeX = interface3D.landscapeButtonWidth
-                this.sizeY = interface3D.landscapeButtonHeight
+                this.posX = 3 * screens.landscapeButtonWidth / 2
+                this.posY = screens.landscapeButtonHeight / 2
+                this.sizeX = screens.landscapeButtonWidth
+                this.sizeY = screens.landscapeButtonHeight
             } else {
-                this.posX = 3 * interface3D.portraitButtonWidth / 2
-                this.posY = interface3D.portraitButtonHeight / 2
-                this.sizeX = interface3D.portraitButtonWidth
-                this.sizeY = interface3D.portraitButtonHeight
+                this.posX = 3 * screens.portraitButtonWidth / 2
+                this.posY = screens.portraitButtonHeight / 2
+                this.sizeX = screens.portraitButtonWidth
+                this.sizeY = screens.portraitButtonHeight
             }
             super.updateMatrix()
         }
@@ -935,12 +935,12 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
             var offset = 0.0f
             @JvmField var position = -1.0f
             var levelItems = SparseArray<LevelItem>()
-            var lockTexture: Texture = myRenderer.spriteFactory.getResourceTexture(R.drawable.zamok)
+            var lockTexture: Texture = myRenderer.textureManager.getResourceTexture(R.drawable.zamok)
             var scroller: LevelScroller = LevelScroller(myRenderer)
 
             init {
-                val initialLevel = interface3D.app.levelIndexControl.unlockedLevel
-                val levelMax = interface3D.renderer.app.levelMax
+                val initialLevel = screens.app.levelIndexControl.unlockedLevel
+                val levelMax = screens.renderer.app.levelMax
                 // The start position is the tracker's initial level, capped at levelMax.
                 position = (if (initialLevel > levelMax) levelMax else initialLevel).toFloat()
             }
@@ -950,7 +950,7 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
             // with lastLevel 4 it keeps 2 through 6.
             fun refreshItems() {
                 scroller.updateMatrix()
-                lastLevel = Math.min(interface3D.app.levelIndexControl.unlockedLevel, interface3D.renderer.app.levelMax)
+                lastLevel = Math.min(screens.app.levelIndexControl.unlockedLevel, screens.renderer.app.levelMax)
                 // держим только уровни рядом с текущей позицией
                 var minScroll = Math.max(0f, position - 3).toInt()
                 val maxScroll =
@@ -973,7 +973,7 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
                 }
                 while (minScroll <= maxScroll) {
                     if (levelItems.get(minScroll) == null) {
-                        levelItems.put(minScroll, LevelItem(interface3D.renderer, minScroll))
+                        levelItems.put(minScroll, LevelItem(screens.renderer, minScroll))
                     }
                     minScroll++
                 }
@@ -989,8 +989,8 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
             fun scrollTo(level: Float) {
                 position = level
                 val nearestLevel = Math.round(level)
-                if (interface3D.renderer.app.currentLevel != nearestLevel) {
-                    val tracker = interface3D.renderer.app.levelIndexControl
+                if (screens.renderer.app.currentLevel != nearestLevel) {
+                    val tracker = screens.renderer.app.levelIndexControl
                     tracker.currentLevel = Math.min(tracker.unlockedLevel, nearestLevel)
                 }
                 grid.refreshItems()
@@ -998,11 +998,11 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
 
             inner class LevelItem(myRenderer: GameRenderer, var index: Int) :
                 SceneNode(myRenderer) {
-                val label: Texture = myRenderer.spriteFactory.getTextTexture(
+                val label: Texture = myRenderer.textureManager.getTextTexture(
                         (index + 1).toString(), myRenderer.textureSize * 2)
 
                 init {
-                    addTexture(myRenderer.spriteFactory.getResourceTexture(R.drawable.levels_separator))
+                    addTexture(myRenderer.textureManager.getResourceTexture(R.drawable.levels_separator))
                     addTextureLayer(lockTexture, true)
                     layers.last().scale = 0.7f
                     touchNodes.add(this)
@@ -1025,8 +1025,8 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
                     // and at 2.2 levels or more it reaches zero.
                     layers[1].color[3] = 1.0f - Math.abs(index - position) / 2.2f
                     layers[0].color[3] = layers[1].color[3]
-                    val levelCount = interface3D.renderer.app.gameScore.levelCounts.get(index)
-                    val bonusCount = interface3D.renderer.app.gameScore.bonusCounts.get(index)
+                    val levelCount = screens.renderer.app.gameScore.levelCounts.get(index)
+                    val bonusCount = screens.renderer.app.gameScore.bonusCounts.get(index)
                     if (index >= lastLevel) {
                         layers[1].color[0] = 1.0f
                         layers[1].color[1] = 1.0f
@@ -1038,7 +1038,7 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
                         layers[1].color[1] = ratio
                         layers[1].color[2] = 0f
                     }
-                    if (interface3D.renderer.getScaleY() > 1) {
+                    if (screens.renderer.getScaleY() > 1) {
                         val itemWidth = scroller.sizeX / 5
                         this.sizeX = itemWidth
                         this.sizeY = scroller.sizeY
@@ -1047,11 +1047,11 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
                         this.posX = (index - position) * itemWidth + 0.5f
                         this.posY = scrollOffset * scroller.sizeY + -scroller.sizeY / 2
                     } else {
-                        val itemWidth = interface3D.portraitButtonWidth
+                        val itemWidth = screens.portraitButtonWidth
                         this.sizeX = itemWidth
-                        this.sizeY = interface3D.portraitButtonHeight
+                        this.sizeY = screens.portraitButtonHeight
                         this.posX = (index - position) * itemWidth + 0.5f
-                        this.posY = interface3D.portraitButtonHeight * 2 * scrollOffset + -interface3D.portraitButtonHeight / 2
+                        this.posY = screens.portraitButtonHeight * 2 * scrollOffset + -screens.portraitButtonHeight / 2
                     }
                     super.updateMatrix()
                 }
@@ -1062,7 +1062,7 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
 
                 init {
                     addTexture(
-                            myRenderer.spriteFactory.getMaskTexture(R.drawable.frame2, R.drawable.frame2_mask))
+                            myRenderer.textureManager.getMaskTexture(R.drawable.frame2, R.drawable.frame2_mask))
                     touchListeners.add(this)
                     activeNodes.add(this)
                 }
@@ -1129,17 +1129,17 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
                 }
 
                 override fun updateMatrix() {
-                    if (interface3D.renderer.getScaleY() > 1) {
+                    if (screens.renderer.getScaleY() > 1) {
                         this.sizeX = 0.5f
-                        val height = interface3D.landscapeButtonHeight * 0.85f
+                        val height = screens.landscapeButtonHeight * 0.85f
                         this.sizeY = height
                         this.posX = 0.5f
                         this.posY = scrollOffset * height + -height / 2
                     } else {
                         this.posX = 0.5f
-                        this.posY = 2 * interface3D.portraitButtonHeight * scrollOffset + -interface3D.portraitButtonHeight / 2
+                        this.posY = 2 * screens.portraitButtonHeight * scrollOffset + -screens.portraitButtonHeight / 2
                         this.sizeX = 0.8f
-                        this.sizeY = interface3D.portraitButtonHeight
+                        this.sizeY = screens.portraitButtonHeight
                     }
                     super.updateMatrix()
                 }
@@ -1152,8 +1152,8 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
             init {
                 attach()
                 addTextureLayer(
-                        myRenderer.spriteFactory.getTextTexture(
-                                interface3D.renderer.app.getString(R.string.level), interface3D.renderer.textureSize * 2), true)
+                        myRenderer.textureManager.getTextTexture(
+                                screens.renderer.app.getString(R.string.level), screens.renderer.textureSize * 2), true)
                 layers.last().scale = 0.8f
             }
 
@@ -1168,8 +1168,8 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
                 // This is a one-shot request: it advances the tracker one level, never past
                 // unlocked, then clears the flag.
                 if (pendingAdvance) {
-                    val tracker = interface3D.app.levelIndexControl
-                    tracker.currentLevel = Math.min(tracker.unlockedLevel, interface3D.app.levelIndexControl.currentLevel + 1)
+                    val tracker = screens.app.levelIndexControl
+                    tracker.currentLevel = Math.min(tracker.unlockedLevel, screens.app.levelIndexControl.currentLevel + 1)
                     grid.refreshItems()
                     levelLabel.updateMatrix()
                     pendingAdvance = false
@@ -1190,17 +1190,17 @@ open class MenuScene(interface3D: ScreenManager) : RenderScene(interface3D) {
             }
 
             override fun updateMatrix() {
-                if (interface3D.renderer.getScaleY() > 1) {
+                if (screens.renderer.getScaleY() > 1) {
                     this.sizeX = 0.2f
-                    val height = interface3D.landscapeButtonHeight * 0.7f
+                    val height = screens.landscapeButtonHeight * 0.7f
                     this.sizeY = height
                     this.posX = 0.5f
                     this.posY = scrollOffset * grid.scroller.sizeY + height / 2
                 } else {
                     this.posX = 0.5f
-                    this.posY = 2 * interface3D.portraitButtonHeight * scrollOffset + interface3D.portraitButtonHeight / 2
+                    this.posY = 2 * screens.portraitButtonHeight * scrollOffset + screens.portraitButtonHeight / 2
                     this.sizeX = 0.4f
-                    this.sizeY = interface3D.portraitButtonHeight
+                    this.sizeY = screens.portraitButtonHeight
                 }
                 super.updateMatrix()
             }

@@ -186,8 +186,8 @@ class NetServices (val myApplication: GameApplication) {
 
                 if (Thread.currentThread().isInterrupted) return
 
-                if (myApplication.renderer.interface3D.activeState is MenuScene) {
-                    (myApplication.renderer.interface3D.activeState as MenuScene).records = records
+                if (myApplication.renderer.screens.activeState is MenuScene) {
+                    (myApplication.renderer.screens.activeState as MenuScene).records = records
                 }
             }
         }

@@ -54,7 +54,7 @@ public class PaintRenderer extends RenderScene {
             this.value = target;
             this.key = key;
             this.renderer = renderer;
-            hint = renderer.interface3D.renderer.app.getString(R.string.collectMore);
+            hint = renderer.screens.renderer.app.getString(R.string.collectMore);
             renderer.colorGroups.add(this);
         }
 
@@ -64,7 +64,7 @@ public class PaintRenderer extends RenderScene {
          * stored index becomes 0.
          */
         public final void loadSpendCount() {
-            Integer spendCount = renderer.interface3D.renderer.app.getStorage().getIntOrNull(key);
+            Integer spendCount = renderer.screens.renderer.app.getStorage().getIntOrNull(key);
             if (spendCount == null) {
                 spendCount = 0;
             }
@@ -76,21 +76,21 @@ public class PaintRenderer extends RenderScene {
     }
 
     public TextureManager.Texture okTexture;
-    public PaintRenderer(ScreenManager interface3D) {
-        super(interface3D);
+    public PaintRenderer(ScreenManager screens) {
+        super(screens);
         // The button attaches itself in its own constructor, so the instance needs no field.
         new CloseButton();
-        okTexture = TextureManager.getResourceTexture(interface3D.renderer.spriteFactory, R.drawable.ok, 0,0,62);
+        okTexture = TextureManager.getResourceTexture(screens.renderer.textureManager, R.drawable.ok, 0,0,62);
     }
 
 
     public final class CloseButton extends SceneNode {
         public CloseButton() {
-            super(interface3D.renderer);
+            super(screens.renderer);
             attach();
-            addTextureLayer(TextureManager.getTextTexture(this.renderer.spriteFactory,
+            addTextureLayer(TextureManager.getTextTexture(this.renderer.textureManager,
                     this.renderer.app.getString(R.string.Close),
-                    interface3D.renderer.textureSize * 2,
+                    screens.renderer.textureSize * 2,
                     0, 60), true);
         }
 
@@ -104,7 +104,7 @@ public class PaintRenderer extends RenderScene {
          * button's corner on the 0,0 corner.
          */
         @Override public final void updateMatrix() {
-            if (interface3D.renderer.getScaleY()>1){
+            if (screens.renderer.getScaleY()>1){
                 sizeX = 0.2f;
                 sizeY = 0.2f;
             }else {
@@ -137,7 +137,7 @@ public class PaintRenderer extends RenderScene {
         public Function1<? super Boolean, Unit> onSelected;
 
         public PaletteButton(TextureManager.Texture texture, PaintRenderer owner, ColorGroup group) {
-            super(owner.interface3D.renderer);
+            super(owner.screens.renderer);
             this.owner = owner;
             this.group = group;
             onSelected = new Function1<Boolean, Unit>() {
@@ -145,11 +145,11 @@ public class PaintRenderer extends RenderScene {
                     // Pressed wins over selected; unselected buttons get the normal overlay
                     // colour.
                     if (aBoolean){
-                        CollectionsKt.first(layers).setColor(interface3D.renderer.highlightColor);
+                        CollectionsKt.first(layers).setColor(screens.renderer.highlightColor);
                     }else if (Intrinsics.areEqual(selectedGroup , group)){
                         CollectionsKt.first(layers).setColor(greenColor);
                     }else {
-                        CollectionsKt.first(layers).setColor(interface3D.renderer.overlayColor);
+                        CollectionsKt.first(layers).setColor(screens.renderer.overlayColor);
                     }
                     return Unit.INSTANCE;
                 }
@@ -178,7 +178,7 @@ public class PaintRenderer extends RenderScene {
             // width.
             sizeX = (1-(owner.selectedGroup!=null?owner.selectedGroup.size:0))/owner.colorGroups.size();
             // Height is the smaller of spacing and a square cell, sizeX / getScaleX().
-            sizeY = Math.min(owner.spacing,sizeX/owner.interface3D.renderer.getScaleX());
+            sizeY = Math.min(owner.spacing,sizeX/owner.screens.renderer.getScaleX());
 
 
             // Keeps the top edge at 1 whatever the height.
@@ -207,7 +207,7 @@ public class PaintRenderer extends RenderScene {
      */
     public final class ColorSpot extends SceneNode implements TouchListener {
         public ColorSpot(TextureManager.Texture texture, int price, PaintRenderer paint, ColorGroup group) {
-            super(paint.interface3D.renderer);
+            super(paint.screens.renderer);
             this.group = group;
             buyAction = new Function0<Unit>() {
                 @Override public Unit invoke() {
@@ -264,9 +264,9 @@ public class PaintRenderer extends RenderScene {
             stateListener = new Function1<Boolean, Unit>() {
                 @Override public Unit invoke(Boolean pressed) {
                     if (pressed) {
-                        CollectionsKt.first(layers).setColor(interface3D.renderer.highlightColor);
+                        CollectionsKt.first(layers).setColor(screens.renderer.highlightColor);
                     } else if (canAfford()) {
-                        CollectionsKt.first(layers).setColor(interface3D.renderer.overlayColor);
+                        CollectionsKt.first(layers).setColor(screens.renderer.overlayColor);
                     } else {
                         // Red marks a spot that can't be afforded yet.
                         CollectionsKt.first(layers).setColor(redColor);
@@ -287,7 +287,7 @@ public class PaintRenderer extends RenderScene {
             bought = renderer.app.getStorage().getInt(group.key+" spended "+group.spots.indexOf(this)) >= price;
             // Only groups that are not enabled get a price label.
             if (!group.enabled){
-                addTextureLayer(TextureManager.getTextTexture(this.renderer.spriteFactory, String.valueOf(price),
+                addTextureLayer(TextureManager.getTextTexture(this.renderer.textureManager, String.valueOf(price),
                         this.renderer.textureSize*4, 0, 60), true);
             }
             touchListeners.add(this);
@@ -325,7 +325,7 @@ public class PaintRenderer extends RenderScene {
                 posY = sizeY / 2 + sizeY * group.spots.indexOf(this);
 
             }else{
-                sizeY = sizeX/group.renderer.interface3D.renderer.getScaleX();
+                sizeY = sizeX/group.renderer.screens.renderer.getScaleX();
                 posY = sizeY / 2 + sizeY * group.spots.indexOf(this) + group.scroll;
             }
             posX = 1 - sizeX / 2;
@@ -396,7 +396,7 @@ public class PaintRenderer extends RenderScene {
         public final ColorPalette palette;
 
         public PaletteBitmap(ColorPalette palette){
-            super(interface3D.renderer);
+            super(screens.renderer);
             this.palette = palette;
             float desiredSize = Math.min(renderer.getViewWidth(), renderer.getViewHeight()) * 0.5f;
             // largest power-of-two size not above half of the smaller view side
@@ -438,7 +438,7 @@ public class PaintRenderer extends RenderScene {
                 section = renderSize/2;
                 drawGradientStrip(0, section, false, 0xFFFFFFFF, 0x00000000, canvas, renderSize); //horizontal white->transparent
                 drawGradientStrip(section, renderSize, false, 0xFF000000, 0x00000000, canvas, renderSize); //horizontal black->transparent
-                addTexture(renderer.spriteFactory.new BitmapTexture(bitmap));
+                addTexture(renderer.textureManager.new BitmapTexture(bitmap));
             }
             activeNodes.add(this);
 
@@ -485,7 +485,7 @@ public class PaintRenderer extends RenderScene {
         @Override public final void updateMatrix() {
             sizeX = this.palette.size;
             sizeY = 0.3f;
-            if (interface3D.renderer.getScaleY()>1){
+            if (screens.renderer.getScaleY()>1){
                 sizeY = 0.45f;
             }
             posX = 1 - sizeX/2;
@@ -588,7 +588,7 @@ public class PaintRenderer extends RenderScene {
             public float[] position;
 
             public PaletteSwatch(TextureManager.Texture texture, float[] target, float[] pos) {
-                super(interface3D.renderer);
+                super(screens.renderer);
                 this.rgb = target;
                 this.active = new boolean[]{true};
                 attach();
@@ -605,8 +605,8 @@ public class PaintRenderer extends RenderScene {
                 if (color!=null){
                     setRgbFromColor(color);
                     position = new float[]{
-                            interface3D.renderer.app.getStorage().getFloat(colorKey + "_x"),
-                            interface3D.renderer.app.getStorage().getFloat(colorKey + "_y")
+                            screens.renderer.app.getStorage().getFloat(colorKey + "_x"),
+                            screens.renderer.app.getStorage().getFloat(colorKey + "_y")
                     };
                 }else {
                     position = pos;
@@ -635,7 +635,7 @@ public class PaintRenderer extends RenderScene {
                 // bitmap's posY - sizeY/2 edge. Example: width 0.35 and 2 swatches give 0.175
                 // each.
                 sizeX = bitmapSprite.sizeX / swatches.size();
-                sizeY = interface3D.renderer.getScaleY() * sizeX;
+                sizeY = screens.renderer.getScaleY() * sizeX;
                 posX = 1 - sizeX/2 - sizeX * swatches.indexOf(this);
                 posY = bitmapSprite.posY-bitmapSprite.sizeY/2 - sizeY/2;
 
@@ -666,14 +666,14 @@ public class PaintRenderer extends RenderScene {
                 renderer.app.getStorage().putValue(colorKey,color);
                 renderer.app.getStorage().putValue(colorKey+"_x",x);
                 renderer.app.getStorage().putValue(colorKey+"_y",y);
-                interface3D.renderer.app.getAnalytics().print("Paint",colorKey+" color="+color+" x="+x+"  y="+y);
+                screens.renderer.app.getAnalytics().print("Paint",colorKey+" color="+color+" x="+x+"  y="+y);
             }
         }
 
         public final class CrossMarker extends SceneNode {
             public CrossMarker() {
-                super(interface3D.renderer);
-                addTextureLayer(TextureManager.getResourceTexture(this.renderer.spriteFactory, R.drawable.krestik,
+                super(screens.renderer);
+                addTextureLayer(TextureManager.getResourceTexture(this.renderer.textureManager, R.drawable.krestik,
                         0, 0, 62), true);
             }
 
@@ -703,11 +703,11 @@ public class PaintRenderer extends RenderScene {
     @Override
     public final void onHide() {
         // Leaving the screen hands control back to the menu state.
-        interface3D.activeState = interface3D.getMenu();
+        screens.activeState = screens.getMenu();
     }
 
     @Override
     public final void onDraw() {
-        interface3D.renderer.app.getAnalytics().print("TMP", "nextFragment= Paint");
+        screens.renderer.app.getAnalytics().print("TMP", "nextFragment= Paint");
     }
 }

@@ -14,12 +14,12 @@ public final class PauseMenuState extends RenderScene {
         public float periodY;
 
         public PlayButton() {
-            super(PauseMenuState.this.interface3D.renderer);
+            super(PauseMenuState.this.screens.renderer);
             attach();
-            this.layers.get(0).texture = PauseMenuState.this.interface3D.renderer.buttonFon;
-            this.layers.get(1).texture = PauseMenuState.this.interface3D.renderer.buttonDecor;
+            this.layers.get(0).texture = PauseMenuState.this.screens.renderer.buttonFon;
+            this.layers.get(1).texture = PauseMenuState.this.screens.renderer.buttonDecor;
             GameRenderer renderer = this.renderer;
-            TextureManager textureManager = renderer.spriteFactory;
+            TextureManager textureManager = renderer.textureManager;
             GameApplication application = renderer.app;
             String string = application.getString(asd.kids_games.zigzag_many_levels.R.string.resume);
             addTextureLayer(TextureManager.getTextTexture(textureManager, string, 0, 0, 62), true);
@@ -33,15 +33,15 @@ public final class PauseMenuState extends RenderScene {
         public final void onTouched() {
             // Level state 2 is set before the play scene becomes active.
             this.renderer.app.getLevelState().setState(2);
-            ScreenManager interface3D = PauseMenuState.this.interface3D;
-            RenderScene play = interface3D.play;
+            ScreenManager screens = PauseMenuState.this.screens;
+            RenderScene play = screens.play;
             // play is assigned last in the ScreenManager constructor, so a touch before that ends
             // in an exception.
             if (play == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("play");
                 throw null;
             }
-            interface3D.activeState = play;
+            screens.activeState = play;
             this.renderer.app.getAnalytics().print("TMP", "StartButton click");
         }
 
@@ -55,7 +55,7 @@ public final class PauseMenuState extends RenderScene {
         public final void updateMatrix() {
             // On tall screens (scaleY > 1) it is a centred 0.2 square pulsing ±0.02. Otherwise it
             // is a wide 0.5 × 0.1 button at height 0.4 pulsing ±0.03 and ±0.01.
-            if (PauseMenuState.this.interface3D.renderer.getScaleY() > 1.0f) {
+            if (PauseMenuState.this.screens.renderer.getScaleY() > 1.0f) {
                 this.posX = 0.5f;
                 this.posY = 0.5f;
                 double base = 0.2f;
@@ -77,7 +77,7 @@ public final class PauseMenuState extends RenderScene {
 
     public PauseMenuState(ScreenManager screens) {
         super(screens);
-        Intrinsics.checkNotNullParameter(screens, "interface3D");
+        Intrinsics.checkNotNullParameter(screens, "screens");
         this.playButton = new PlayButton();
     }
 
@@ -91,24 +91,24 @@ public final class PauseMenuState extends RenderScene {
 
     @Override
     public final void onShow() {
-        this.interface3D.app.getLevelState().setState(2);
+        this.screens.app.getLevelState().setState(2);
     }
 
     @Override
     public final void onHide() {
-        ScreenManager interface3D = this.interface3D;
+        ScreenManager screens = this.screens;
         // Hiding the pause screen returns to the menu, not to play.
-        interface3D.activeState = interface3D.getMenu();
+        screens.activeState = screens.getMenu();
     }
 
     @Override
     public final void onDraw() {
-        this.interface3D.renderer.app.getAnalytics().print("TMP", "nextFragment= Pause");
+        this.screens.renderer.app.getAnalytics().print("TMP", "nextFragment= Pause");
     }
 
     @Override
     public final void onReset() {
         // Resetting from pause sets level state 3.
-        this.interface3D.app.getLevelState().setState(3);
+        this.screens.app.getLevelState().setState(3);
     }
 }

@@ -26,7 +26,7 @@ public final class QualityController extends FrameTimeMonitor {
    public final void update(GameRenderer  myRenderer , GlRenderer glRenderer) {
       super.update(myRenderer, glRenderer);
       {
-        if(myRenderer.app.getRenderer().getInterface3D().activeState==app.getRenderer().getInterface3D().pause){
+        if(myRenderer.app.getRenderer().getScreens().activeState==app.getRenderer().getScreens().pause){
           // While hidden, the counter is held at -200, so a raise needs about 290 shown frames
           // afterwards.
           stableFrames = -20*10;

@@ -11,7 +11,7 @@ import kotlin.math.min
  * Nodes register themselves in sprites on construction; touchNodes and activeNodes only gain nodes
  * through attach().
  */
-abstract class RenderScene(@JvmField val interface3D:ScreenManager): TouchListener {
+abstract class RenderScene(@JvmField val screens:ScreenManager): TouchListener {
     val sprites = CopyOnWriteArrayList<SceneNode>()
     @JvmField val touchNodes = CopyOnWriteArrayList<SceneNode>()
     @JvmField val activeNodes = CopyOnWriteArrayList<SceneNode>()
@@ -243,7 +243,7 @@ abstract class RenderScene(@JvmField val interface3D:ScreenManager): TouchListen
                     val digitScale = floatArrayOf(1f)
                     digitTextures.add(
                         TextureManager.getTextTexture(
-                            render.spriteFactory,
+                            render.textureManager,
                             i.toString(),
                             render.textureSize * 2,
                             0,
@@ -255,7 +255,7 @@ abstract class RenderScene(@JvmField val interface3D:ScreenManager): TouchListen
                 val slash = "/"
                 digitTextures.add(
                     TextureManager.getTextTexture(
-                        render.spriteFactory,
+                        render.textureManager,
                         slash,
                         render.textureSize * 2,
                         0,
@@ -309,11 +309,11 @@ abstract class RenderScene(@JvmField val interface3D:ScreenManager): TouchListen
 
         override fun updateMatrix() {
             if (renderer.getScaleY() > 1f) {
-                sizeX = renderer.interface3D.landscapeButtonWidth
-                sizeY = renderer.interface3D.portraitButtonHeight
+                sizeX = renderer.screens.landscapeButtonWidth
+                sizeY = renderer.screens.portraitButtonHeight
             } else {
-                sizeX = renderer.interface3D.portraitButtonWidth
-                sizeY = renderer.interface3D.landscapeButtonHeight
+                sizeX = renderer.screens.portraitButtonWidth
+                sizeY = renderer.screens.landscapeButtonHeight
             }
 
             // Slot n sits n node-widths from the left edge, or from the right when rightAligned;

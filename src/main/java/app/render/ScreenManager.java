@@ -37,7 +37,7 @@ public final class ScreenManager {
         this.initialState = loadingScene;
         this.shownState = loadingScene;
         this.activeState = loadingScene;
-        TextureManager textureManager = this.renderer.spriteFactory;
+        TextureManager textureManager = this.renderer.textureManager;
         this.rates = TextureManager.getMaskTexture(textureManager, R.drawable.rates_fon, R.drawable.rates_fon_mask);
         // The menu must exist before the overlay block, which casts it to MenuScene, and before
         // any getMenu call.
@@ -50,7 +50,7 @@ public final class ScreenManager {
         // A MenuButton is added to the menu only when createOverlay returns non-null.
         if ((this.overlay = gameApplication.createOverlay(this)) != null) {
             MenuScene menu = (MenuScene) getMenu();
-            menu.new MenuButton(menu.interface3D.renderer);
+            menu.new MenuButton(menu.screens.renderer);
         }
         GameApplication rendererApp = this.renderer.app;
         // The saved level is clamped by levelMax and then by maxLevel. Saved 12, levelMax 10 and

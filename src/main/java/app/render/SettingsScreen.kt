@@ -11,7 +11,7 @@ import asd.kids_games.zigzag_many_levels.R
  * SettingsItem is built, and controlTypeSelector is set to null before the init block at the end
  * assigns it.
  */
-class SettingsScreen(interface3D: ScreenManager) : RenderScene(interface3D) {
+class SettingsScreen(screens: ScreenManager) : RenderScene(screens) {
 
 
     var items = ArrayList<SettingsItem>()
@@ -19,7 +19,7 @@ class SettingsScreen(interface3D: ScreenManager) : RenderScene(interface3D) {
      * This texture is shared by every ControlTypeIcon to mark the active control type.
      */
     var selectedIcon = TextureManager.getResourceTexture(
-        interface3D.renderer.spriteFactory,
+        screens.renderer.textureManager,
         R.drawable.on,
         0,
         0,
@@ -72,14 +72,14 @@ class SettingsScreen(interface3D: ScreenManager) : RenderScene(interface3D) {
 
 
 
-    inner class BackFrame : SceneNode(interface3D.renderer) {
+    inner class BackFrame : SceneNode(screens.renderer) {
         init {
-            addTexture(interface3D.rates)
+            addTexture(screens.rates)
         }
         override fun updateMatrix() {
             // Both branches give fixed screen fractions chosen by whether renderer.scaleY exceeds
             // 1.
-            if (interface3D.renderer.getScaleY() > 1f) {
+            if (screens.renderer.getScaleY() > 1f) {
                 posX = 0.5f
                 posY = 0.5f
                 sizeX = 0.5f
@@ -98,11 +98,11 @@ class SettingsScreen(interface3D: ScreenManager) : RenderScene(interface3D) {
     }
     val overlayFrame = FrameOverlay()
     val closeButton = CloseButton()
-    inner class FrameOverlay : SceneNode(interface3D.renderer) {
+    inner class FrameOverlay : SceneNode(screens.renderer) {
         init {
             addTexture(
                 TextureManager.getResourceTexture(
-                    renderer.spriteFactory,
+                    renderer.textureManager,
                     R.drawable.frame1,
                     0,
                     0,
@@ -113,7 +113,7 @@ class SettingsScreen(interface3D: ScreenManager) : RenderScene(interface3D) {
 
         override fun updateMatrix() {
 
-            if (interface3D.renderer.getScaleY() > 1f) {
+            if (screens.renderer.getScaleY() > 1f) {
                 posX = 0.5f
                 posY = 0.5f
                 sizeX = 0.45f
@@ -132,26 +132,26 @@ class SettingsScreen(interface3D: ScreenManager) : RenderScene(interface3D) {
 
 
     inner class WallpaperButton : SettingsItem(
-        interface3D.renderer, TextureManager.getTextTexture(
-            interface3D.renderer.spriteFactory,
-            interface3D.renderer.app.getString(
+        screens.renderer, TextureManager.getTextTexture(
+            screens.renderer.textureManager,
+            screens.renderer.app.getString(
                 R.string.wallpaper
             ), 0, 0, 62
         )
     ) {
         override fun onTouched() {
 
-            interface3D.app.analytics.logMessage("Button_click", "SetWallpaperButton")
+            screens.app.analytics.logMessage("Button_click", "SetWallpaperButton")
 
-            interface3D.app.setWallpaper()
+            screens.app.setWallpaper()
 
         }
     }
 
     inner class PrivacyButton : SettingsItem(
-        interface3D.renderer, TextureManager.getTextTexture(
-            interface3D.renderer.spriteFactory,
-            interface3D.renderer.app.getString(R.string.privacy), 0, 0, 62
+        screens.renderer, TextureManager.getTextTexture(
+            screens.renderer.textureManager,
+            screens.renderer.app.getString(R.string.privacy), 0, 0, 62
         )
     ) {
         val intent = Intent("android.intent.action.VIEW", Uri.parse("http://studio.example/privacy.html"))
@@ -161,7 +161,7 @@ class SettingsScreen(interface3D: ScreenManager) : RenderScene(interface3D) {
         }
 
         override fun onTouched() {
-            interface3D.renderer.app.activity?.startActivity(intent)
+            screens.renderer.app.activity?.startActivity(intent)
         }
     }
 
@@ -169,17 +169,17 @@ class SettingsScreen(interface3D: ScreenManager) : RenderScene(interface3D) {
      * options and icons are filled in pairs by the screen's init block, so index i in each list is
      * the same control type.
      */
-    inner class ControlTypeSelector : SettingsItem(interface3D.renderer, TextureManager.getResourceTexture(interface3D.renderer.spriteFactory, R.drawable.levels_separator, 0, 0, 62)) {
+    inner class ControlTypeSelector : SettingsItem(screens.renderer, TextureManager.getResourceTexture(screens.renderer.textureManager, R.drawable.levels_separator, 0, 0, 62)) {
         val controlTypeLabel = ControlTypeLabel()
         var options = ArrayList<ControlTypeOption>()
         var icons = ArrayList<ControlTypeIcon>()
         var offIcon = TextureManager.getResourceTexture(
-            interface3D.renderer.spriteFactory, R.drawable.off, 0, 0, 62)
+            screens.renderer.textureManager, R.drawable.off, 0, 0, 62)
 
-        inner class ControlTypeLabel : SceneNode(interface3D.renderer) {
+        inner class ControlTypeLabel : SceneNode(screens.renderer) {
             init {
                 val texture = TextureManager.getTextTexture(
-                    interface3D.renderer.spriteFactory, renderer.app.getString(R.string.controlType), 0, 0, 62)
+                    screens.renderer.textureManager, renderer.app.getString(R.string.controlType), 0, 0, 62)
                 addTextureLayer(texture, true)
             }
 
@@ -193,10 +193,10 @@ class SettingsScreen(interface3D: ScreenManager) : RenderScene(interface3D) {
         }
 
 
-    inner class ControlTypeOption(text: String, var controlType: InputMode) : SceneNode(interface3D.renderer) {
+    inner class ControlTypeOption(text: String, var controlType: InputMode) : SceneNode(screens.renderer) {
 
         init {
-            val texture1 = TextureManager.getTextTexture(interface3D.renderer.spriteFactory, text, 0, 0, 62)
+            val texture1 = TextureManager.getTextTexture(screens.renderer.textureManager, text, 0, 0, 62)
             addTextureLayer(texture1, true)
         }
 
@@ -216,7 +216,7 @@ class SettingsScreen(interface3D: ScreenManager) : RenderScene(interface3D) {
         }
     }
 
-        inner class ControlTypeIcon(var controlType: InputMode) : SceneNode(interface3D.renderer) {
+        inner class ControlTypeIcon(var controlType: InputMode) : SceneNode(screens.renderer) {
 
             init {
                 addTextureLayer(offIcon, true)
@@ -226,7 +226,7 @@ class SettingsScreen(interface3D: ScreenManager) : RenderScene(interface3D) {
 
                // The texture is picked again on every layout, so a changed controlType only shows
                // after updateMatrix runs.
-               if (this.controlType ==  interface3D.app.controlType) {
+               if (this.controlType ==  screens.app.controlType) {
                    this.layers[0].texture = selectedIcon
                }else{
                    this.layers[0].texture = offIcon
@@ -271,18 +271,18 @@ class SettingsScreen(interface3D: ScreenManager) : RenderScene(interface3D) {
             val isPressed = super.containsPoint(x, y)
             for (option in options) {
                 if (option.containsPoint(x, y)) {
-                    interface3D.app.controlType = option.controlType
+                    screens.app.controlType = option.controlType
 
-                    interface3D.renderer.app.storage.putString("controlType", option.controlType.name)
+                    screens.renderer.app.storage.putString("controlType", option.controlType.name)
 
                     updateMatrix()
                 }
             }
             for (icon in icons) {
                 if (icon.containsPoint(x, y)) {
-                    interface3D.app.controlType = icon.controlType
+                    screens.app.controlType = icon.controlType
 
-                    interface3D.renderer.app.storage.putString("controlType", icon.controlType.name)
+                    screens.renderer.app.storage.putString("controlType", icon.controlType.name)
 
                     updateMatrix()
                 }
@@ -295,10 +295,10 @@ class SettingsScreen(interface3D: ScreenManager) : RenderScene(interface3D) {
         override fun onTouched() {}
     }
 
-    inner class VolumeSlider : SettingsItem(interface3D.renderer, TextureManager.getResourceTexture(interface3D.renderer.spriteFactory, R.drawable.levels_separator, 0, 0, 62)) {
-        inner class VolumeLabel : SceneNode(interface3D.renderer) {
+    inner class VolumeSlider : SettingsItem(screens.renderer, TextureManager.getResourceTexture(screens.renderer.textureManager, R.drawable.levels_separator, 0, 0, 62)) {
+        inner class VolumeLabel : SceneNode(screens.renderer) {
             init {
-                val texture = TextureManager.getTextTexture(interface3D.renderer.spriteFactory, renderer.app.getString(R.string.volume), 0, 0, 62)
+                val texture = TextureManager.getTextTexture(screens.renderer.textureManager, renderer.app.getString(R.string.volume), 0, 0, 62)
                 addTextureLayer(texture, true)
             }
 
@@ -311,9 +311,9 @@ class SettingsScreen(interface3D: ScreenManager) : RenderScene(interface3D) {
             }
         }
 
-        inner class VolumeBackground : SceneNode(interface3D.renderer) {
+        inner class VolumeBackground : SceneNode(screens.renderer) {
             init {
-                addTexture(TextureManager.getResourceTexture(interface3D.renderer.spriteFactory, R.drawable.button_0_fon, 0, 0, 62))
+                addTexture(TextureManager.getResourceTexture(screens.renderer.textureManager, R.drawable.button_0_fon, 0, 0, 62))
             }
 
             override fun updateMatrix() {
@@ -325,9 +325,9 @@ class SettingsScreen(interface3D: ScreenManager) : RenderScene(interface3D) {
             }
         }
 
-        inner class VolumeKnob : SceneNode(interface3D.renderer) {
+        inner class VolumeKnob : SceneNode(screens.renderer) {
             init {
-                addTexture(TextureManager.getResourceTexture(interface3D.renderer.spriteFactory, R.drawable.button_0_fon, 0, 0, 62))
+                addTexture(TextureManager.getResourceTexture(screens.renderer.textureManager, R.drawable.button_0_fon, 0, 0, 62))
                 layers[0].setColor(floatArrayOf(0f, 1f, 0f, 1.0f))
             }
 
@@ -387,10 +387,10 @@ class SettingsScreen(interface3D: ScreenManager) : RenderScene(interface3D) {
         override fun onTouched() {}
     }
 
-    inner class MusicSlider : SettingsItem(interface3D.renderer, TextureManager.getResourceTexture(interface3D.renderer.spriteFactory, R.drawable.levels_separator, 0, 0, 62)) {
-        inner class MusicLabel : SceneNode(interface3D.renderer) {
+    inner class MusicSlider : SettingsItem(screens.renderer, TextureManager.getResourceTexture(screens.renderer.textureManager, R.drawable.levels_separator, 0, 0, 62)) {
+        inner class MusicLabel : SceneNode(screens.renderer) {
             init {
-                val texture = TextureManager.getTextTexture(interface3D.renderer.spriteFactory, renderer.app.getString(R.string.music), 0, 0, 62)
+                val texture = TextureManager.getTextTexture(screens.renderer.textureManager, renderer.app.getString(R.string.music), 0, 0, 62)
                 addTextureLayer(texture, true)
             }
 
@@ -411,11 +411,11 @@ class SettingsScreen(interface3D: ScreenManager) : RenderScene(interface3D) {
             }
         }
 
-        inner class MusicBackground : SceneNode(interface3D.renderer) {
+        inner class MusicBackground : SceneNode(screens.renderer) {
             init {
                 addTextureLayer(
                     TextureManager.getResourceTexture(
-                        interface3D.renderer.spriteFactory,
+                        screens.renderer.textureManager,
                         R.drawable.button_0_fon,
                         0,
                         0,
@@ -439,11 +439,11 @@ class SettingsScreen(interface3D: ScreenManager) : RenderScene(interface3D) {
             }
         }
 
-        inner class MusicKnob : SceneNode(interface3D.renderer) {
+        inner class MusicKnob : SceneNode(screens.renderer) {
             init {
                 addTexture(
                     TextureManager.getResourceTexture(
-                        interface3D.renderer.spriteFactory,
+                        screens.renderer.textureManager,
                         R.drawable.button_0_fon,
                         0,
                         0,
@@ -453,7 +453,7 @@ class SettingsScreen(interface3D: ScreenManager) : RenderScene(interface3D) {
                 layers[0].setColor(floatArrayOf(0f, 1f, 0f, 1.0f))
                 // This runs while MusicSlider's init block executes. musicLevel's null initializer
                 // has already run, so this value is kept.
-                this@MusicSlider.musicLevel = interface3D.renderer.app.getMusic().musicVolume
+                this@MusicSlider.musicLevel = screens.renderer.app.getMusic().musicVolume
             }
 
             override fun collectLayers() {
@@ -463,7 +463,7 @@ class SettingsScreen(interface3D: ScreenManager) : RenderScene(interface3D) {
 
             override fun updateMatrix() {
                 if (this@MusicSlider.sizeY == 0f) return
-                val musicVolume = interface3D.renderer.app.getMusic()
+                val musicVolume = screens.renderer.app.getMusic()
                 this@MusicSlider.musicLevel = musicVolume.musicVolume
                 // When musicVolume is null, the knob keeps its previous geometry.
                 if (this@MusicSlider.musicLevel != null) {
@@ -502,9 +502,9 @@ class SettingsScreen(interface3D: ScreenManager) : RenderScene(interface3D) {
                 // With the system music volume at 0, music volume is forced to 0 regardless of the
                 // tap.
                 if (volumeSlider.volumeLevel > 0) {
-                    interface3D.renderer.app.getMusic().setMusicVolume(musicLevel!!)
+                    screens.renderer.app.getMusic().setMusicVolume(musicLevel!!)
                 } else {
-                    interface3D.renderer.app.getMusic().setMusicVolume(0F)
+                    screens.renderer.app.getMusic().setMusicVolume(0F)
                 }
                 musicKnob.updateMatrix()
             }
@@ -529,26 +529,26 @@ class SettingsScreen(interface3D: ScreenManager) : RenderScene(interface3D) {
      * too.
      */
     override fun onHide() {
-        interface3D.activeState = interface3D.menu
+        screens.activeState = screens.menu
     }
 
     override fun onDraw() {
-        interface3D.renderer.app.analytics.print("TMP", "nextFragment= Settings")
+        screens.renderer.app.analytics.print("TMP", "nextFragment= Settings")
     }
 
     override fun onShow() {
 
-        interface3D.app.controlType?.let {
-            interface3D.renderer.app.analytics
+        screens.app.controlType?.let {
+            screens.renderer.app.analytics
                 .logMessage("controlType", it.name)
         }
         // The value is logged as a percent rounded down to a multiple of 5. Level 0.47 gives 9 * 5
         // = 45.
-        interface3D.renderer.app.analytics.logMessage("volume", ((20 * volumeSlider.volumeLevel).toInt() * 5).toString())
+        screens.renderer.app.analytics.logMessage("volume", ((20 * volumeSlider.volumeLevel).toInt() * 5).toString())
 
-        if (interface3D.renderer.app.musicPlayer != null) {
+        if (screens.renderer.app.musicPlayer != null) {
             musicSlider.musicLevel?.let {
-                interface3D.renderer.app.analytics.logMessage("musicVolume", ((20 * it).toInt() * 5).toString())
+                screens.renderer.app.analytics.logMessage("musicVolume", ((20 * it).toInt() * 5).toString())
             }
         }
     }
@@ -557,9 +557,9 @@ class SettingsScreen(interface3D: ScreenManager) : RenderScene(interface3D) {
     val volumeSlider = VolumeSlider()
     val musicSlider = MusicSlider()
 
-    inner class CloseButton : SceneNode(interface3D.renderer) {
+    inner class CloseButton : SceneNode(screens.renderer) {
         override fun updateMatrix() {
-            if (interface3D.renderer.getScaleY() > 1f) {
+            if (screens.renderer.getScaleY() > 1f) {
 
                 this@CloseButton.sizeX = backFrame.sizeX * 0.5f
                 this@CloseButton.sizeY = backFrame.sizeY * 0.15f
@@ -581,7 +581,7 @@ class SettingsScreen(interface3D: ScreenManager) : RenderScene(interface3D) {
 
         init {
             attach()
-            addTextureLayer(TextureManager.getTextTexture(renderer.spriteFactory, renderer.app.getString(R.string.Close), renderer.textureSize * 2, 0, 60), true)
+            addTextureLayer(TextureManager.getTextTexture(renderer.textureManager, renderer.app.getString(R.string.Close), renderer.textureSize * 2, 0, 60), true)
             layers.last().scale = .8f
         }
 
@@ -592,9 +592,9 @@ class SettingsScreen(interface3D: ScreenManager) : RenderScene(interface3D) {
 
 
 
-    inner class VersionLabel : SceneNode(interface3D.renderer) {
+    inner class VersionLabel : SceneNode(screens.renderer) {
         override fun updateMatrix() {
-            if (interface3D.renderer.getScaleY() > 1f) {
+            if (screens.renderer.getScaleY() > 1f) {
                 sizeX = 0.25f
                 sizeY = 0.1f
 
@@ -625,7 +625,7 @@ class SettingsScreen(interface3D: ScreenManager) : RenderScene(interface3D) {
                 e.printStackTrace()
                 version = ""
             }
-            addTextureLayer(TextureManager.getTextTexture(renderer.spriteFactory, version, 0, 0, 62), true)
+            addTextureLayer(TextureManager.getTextTexture(renderer.textureManager, version, 0, 0, 62), true)
 
             layers.last().setColor(floatArrayOf(1f, 1f, 0f, 1f))
         }
@@ -637,7 +637,7 @@ class SettingsScreen(interface3D: ScreenManager) : RenderScene(interface3D) {
      * and musicSlider, it stacks below them.
      */
     init {
-        val controlTypes = interface3D.app.controlTypes
+        val controlTypes = screens.app.controlTypes
         if (controlTypes != null) {
             // loop through all items in the hashmap
             for ((key, value) in controlTypes) {

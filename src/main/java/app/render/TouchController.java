@@ -94,7 +94,7 @@ public class TouchController implements View.OnTouchListener {
                                             latest.point.y / viewHeight);
                                     GlRenderer currentRenderer = app.getRenderer().currentRenderer;
                                     if (currentRenderer != null && !currentRenderer.isWallpaper) {
-                                        RenderScene scene = app.getRenderer().getInterface3D().shownState;
+                                        RenderScene scene = app.getRenderer().getScreens().shownState;
                                         if (scene != null) {
                                             scene.onTouch(dx, dy, position, elapsed);
                                         }
@@ -139,7 +139,7 @@ public class TouchController implements View.OnTouchListener {
 
                 GlRenderer rendererNow = app.getRenderer().currentRenderer;
                 if (rendererNow != null && !rendererNow.isWallpaper) {
-                    RenderScene sceneNow = app.getRenderer().getInterface3D().shownState;
+                    RenderScene sceneNow = app.getRenderer().getScreens().shownState;
                     if (sceneNow != null) {
 
                         // A node is pressed exactly when some active pointer lies inside it. With
@@ -197,7 +197,7 @@ public class TouchController implements View.OnTouchListener {
 
                                     GlRenderer clickRenderer = app.getRenderer().currentRenderer;
                                     if (clickRenderer != null && !clickRenderer.isWallpaper) {
-                                        RenderScene clickScene = app.getRenderer().getInterface3D().shownState;
+                                        RenderScene clickScene = app.getRenderer().getScreens().shownState;
                                         if (clickScene != null) {
                                             clickScene.onClick(clickX, clickY);
                                         }

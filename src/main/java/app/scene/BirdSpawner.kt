@@ -29,14 +29,14 @@ class BirdSpawner(val sceneRenderer: SceneRenderer) :
     )
     // the first two models share one texture
     var birdTextures = TextureLoader.getResourceTexture(
-        sceneRenderer.renderer.spriteFactory,
+        sceneRenderer.renderer.textureManager,
         R.drawable.deltaplan
     ).let {
         arrayOf(
             it,
             it,
             TextureLoader.getResourceTexture(
-                sceneRenderer.renderer.spriteFactory,
+                sceneRenderer.renderer.textureManager,
                 R.drawable.bird3_v1
             )
         )

@@ -11,7 +11,7 @@ import asd.kids_games.zigzag_many_levels.R
 class CandySpawner(val sceneRenderer:SceneRenderer):BatchRenderer.SameModelsByOne(sceneRenderer) {
 
     var sprite: Model3D =   Model3D(sceneRenderer.renderer, R.raw.candy, 0.3f)
-    var texture: TextureManager.Texture =  TextureManager.getResourceTexture(sceneRenderer.renderer.spriteFactory,R.drawable.candy_4)
+    var texture: TextureManager.Texture =  TextureManager.getResourceTexture(sceneRenderer.renderer.textureManager,R.drawable.candy_4)
     var size:Float=0.05f
 
     override fun getProgram(): ShaderProgram {

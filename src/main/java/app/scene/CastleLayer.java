@@ -19,7 +19,7 @@ public final class CastleLayer extends BatchRenderer.SameModelsByOne {
         super(sceneRenderer);
         new Model3D(sceneRenderer.renderer, R.raw.castle2_up, 0.0f, null, false, 60);
         new Model3D(sceneRenderer.renderer, R.raw.castle2_niz, 0.0f, null, false, 60);
-        TextureManager.getMaskTexture(sceneRenderer.renderer.spriteFactory, R.drawable.castle2_texture_2, R.drawable.castle2_texture_mask);
+        TextureManager.getMaskTexture(sceneRenderer.renderer.textureManager, R.drawable.castle2_texture_2, R.drawable.castle2_texture_mask);
         SceneRenderer.SceneState sceneState = sceneRenderer.state;
         Intrinsics.checkNotNull(sceneState);
         // The shader comes from the scene state and is shared, not created per level.

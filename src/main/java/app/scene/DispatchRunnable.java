@@ -26,10 +26,10 @@ public final class DispatchRunnable implements Runnable {
             case 0:
                 MainApplication app = (MainApplication) target;
                 Intrinsics.checkNotNullParameter(app, "this$0");
-                SettingsScreen settingsScreen = app.getRenderer().getInterface3D().settings;
+                SettingsScreen settingsScreen = app.getRenderer().getScreens().settings;
                 if (settingsScreen != null) {
                     settingsScreen.new WallpaperButton();
-                    SettingsScreen settingsScreen2 = app.getRenderer().getInterface3D().settings;
+                    SettingsScreen settingsScreen2 = app.getRenderer().getScreens().settings;
                     if (settingsScreen2 != null) {
                         settingsScreen2.new PrivacyButton();
                         return;

@@ -12,7 +12,7 @@ import kotlin.math.min
 class DolfinSpawner(val sceneRenderer:SceneRenderer):BatchRenderer.SameModelsByOne(sceneRenderer) {
 
     var sprite: Model3D =   Model3D(sceneRenderer.renderer, R.raw.dolfin_, 1f,null,true)
-    var texture: TextureManager.Texture =  TextureManager.getResourceTexture(sceneRenderer.renderer.spriteFactory,R.drawable.dolfin)
+    var texture: TextureManager.Texture =  TextureManager.getResourceTexture(sceneRenderer.renderer.textureManager,R.drawable.dolfin)
     var rippleStrength=2f
     var rippleOffset=5
 

@@ -5,12 +5,12 @@ import app.render.RenderScene
 import app.render.ScreenManager
 import java.util.ArrayList
 
-class GameScreen(interface3D : ScreenManager):MenuScene(interface3D){
+class GameScreen(screens : ScreenManager):MenuScene(screens){
 
 
     init {
         // The cast fails if the renderer is not MainRenderer.
-        val gameRenderer = this.interface3D.renderer as MainRenderer
+        val gameRenderer = this.screens.renderer as MainRenderer
         val icon = gameRenderer.counterIcon()
         val counter = CounterNode(gameRenderer, icon,0)
         counter.rightAligned = true

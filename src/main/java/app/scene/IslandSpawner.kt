@@ -12,7 +12,7 @@ class IslandSpawner(val sceneRenderer:SceneRenderer):BatchRenderer.SameModelsByO
 
     var leftSprite: Model3D =  Model3D(sceneRenderer.renderer, R.raw.island_1_)
     var rightSprite: Model3D =  Model3D(sceneRenderer.renderer, R.raw.island_2_)
-    var texture: TextureManager.Texture =  TextureManager.getResourceTexture(sceneRenderer.renderer.spriteFactory,R.drawable.island)
+    var texture: TextureManager.Texture =  TextureManager.getResourceTexture(sceneRenderer.renderer.textureManager,R.drawable.island)
 
 
     override fun getProgram(): ShaderProgram {

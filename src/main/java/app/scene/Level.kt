@@ -250,7 +250,7 @@ class Level(idNumber:Int, myApplication: GameApplication):BaseLevel(idNumber,myA
                         app.analytics.logEvent("LevelWin","${number}")
                         app.gameScore.levelPassed(number,stars,bonusCount)
                         app.levelIndexControl.unlock(number+1)
-                        (app.renderer.interface3D.menu as? MenuScene)?.popup?.visible = true
+                        (app.renderer.screens.menu as? MenuScene)?.popup?.visible = true
                         app.netServices.GameRatesDownloader()
                         (owner as Girl).facingRight = turnsRightAtFinish
                         app.threads.post(WinSoundRunnable())

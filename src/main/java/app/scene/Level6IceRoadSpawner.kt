@@ -17,7 +17,7 @@ class Level6IceRoadSpawner(sceneRenderer: SceneRenderer) :
         0.5f
     )
     var iceRoadTexture: Texture = TextureLoader.getResourceTexture(
-        sceneRenderer.renderer.spriteFactory,
+        sceneRenderer.renderer.textureManager,
         R.drawable.ice_road_512
     )
 

@@ -18,21 +18,21 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public class MainApplication extends GameApplication {
     @Override
-    public final MenuScene createMenu(ScreenManager interface3D) {
-        Intrinsics.checkNotNullParameter(interface3D, "interface3D");
-        return new GameScreen(interface3D);
+    public final MenuScene createMenu(ScreenManager screens) {
+        Intrinsics.checkNotNullParameter(screens, "screens");
+        return new GameScreen(screens);
     }
 
     @Override
-    public final RenderScene createPlayScene(ScreenManager interface3D) {
-        Intrinsics.checkNotNullParameter(interface3D, "interface3D");
-        return new PlayScene(interface3D);
+    public final RenderScene createPlayScene(ScreenManager screens) {
+        Intrinsics.checkNotNullParameter(screens, "screens");
+        return new PlayScene(screens);
     }
 
     @Override
-    public final RenderScene createOverlay(ScreenManager interface3D) {
-        Intrinsics.checkNotNullParameter(interface3D, "interface3D");
-        return new WallpaperScene(interface3D);
+    public final RenderScene createOverlay(ScreenManager screens) {
+        Intrinsics.checkNotNullParameter(screens, "screens");
+        return new WallpaperScene(screens);
     }
 
     @Override

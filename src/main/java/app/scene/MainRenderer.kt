@@ -17,5 +17,5 @@ class MainRenderer(app: MainApplication) : GameRenderer(app) {
 
     /** The icon beside the menu and play counters: a star drawn with the text font. */
     fun counterIcon(): TextureManager.Texture =
-        TextureManager.getTextTexture(spriteFactory, "\u2605", textureSize * 2, 0, 60)
+        TextureManager.getTextTexture(textureManager, "\u2605", textureSize * 2, 0, 60)
 }

@@ -4,8 +4,8 @@ import app.render.LevelState
 import app.render.ScreenManager
 
 /** The play scene: the level's HUD with a counter showing the coins collected. */
-class PlayScene(interface3D: ScreenManager) : LevelState(interface3D) {
-    val counter = CounterNode(interface3D.renderer, (interface3D.renderer as MainRenderer).counterIcon(), 0)
+class PlayScene(screens: ScreenManager) : LevelState(screens) {
+    val counter = CounterNode(screens.renderer, (screens.renderer as MainRenderer).counterIcon(), 0)
 
     init {
         counter.updateAction = UpdateCoinCountAction(counter, this)

@@ -86,7 +86,7 @@ class SceneRenderer(renderer: GameRenderer) : BatchRenderer(renderer) {
         // trailPointCount and lightDirection must be set before SceneState is created, because its
         // fields read both.
         trailPointCount = 3
-        val sparkTexture = TextureManager.getResourceTexture(renderer.spriteFactory, R.drawable.iskra)
+        val sparkTexture = TextureManager.getResourceTexture(renderer.textureManager, R.drawable.iskra)
         lightDirection = Vector3(1.0f, -0.2f, -0.6f)
         NormalAdjuster(lightDirection, 1.7f, 1.4f)
         playerRenderer = GirlRenderer(renderer)
@@ -422,7 +422,7 @@ class SceneRenderer(renderer: GameRenderer) : BatchRenderer(renderer) {
 
         init {
             val texture = TextureManager.getResourceTexture(
-                renderer.spriteFactory, R.drawable.water2, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR
+                renderer.textureManager, R.drawable.water2, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR
             )
             textures = arrayOf(texture)
             layer = Node(renderer.planeMesh, 0, texture, FloatArray(16))
@@ -436,10 +436,10 @@ class SceneRenderer(renderer: GameRenderer) : BatchRenderer(renderer) {
         var castleTopModel = Model3D(renderer, R.raw.castle2_up, 0.1f)
         var castleBottomModel = Model3D(renderer, R.raw.castle2_niz, 0.1f)
         var castleTopGreenModel = Model3D(renderer, R.raw.castle2_up_green, 0.1f)
-        var roadTexture = TextureManager.getResourceTexture(renderer.spriteFactory, R.drawable.road6)
-        var roadBottomTexture = TextureManager.getResourceTexture(renderer.spriteFactory, R.drawable.road0_niz_texture)
-        var castleTexture = TextureManager.getResourceTexture(renderer.spriteFactory, R.drawable.castle2_texture)
-        var castleTextureNearest = TextureManager.getResourceTexture(renderer.spriteFactory, R.drawable.castle2_texture, GLES20.GL_NEAREST, GLES20.GL_NEAREST)
+        var roadTexture = TextureManager.getResourceTexture(renderer.textureManager, R.drawable.road6)
+        var roadBottomTexture = TextureManager.getResourceTexture(renderer.textureManager, R.drawable.road0_niz_texture)
+        var castleTexture = TextureManager.getResourceTexture(renderer.textureManager, R.drawable.castle2_texture)
+        var castleTextureNearest = TextureManager.getResourceTexture(renderer.textureManager, R.drawable.castle2_texture, GLES20.GL_NEAREST, GLES20.GL_NEAREST)
         var emptySpawner: EmptySpawner
         var nullSpawnListener: NullSpawnListener
         var legoRoadModel0: Model3D
@@ -483,10 +483,10 @@ class SceneRenderer(renderer: GameRenderer) : BatchRenderer(renderer) {
                 this@SceneRenderer.renderer, R.raw.lego_zamok, 20.0f, showBackFaces = true
             )
             legoRoadTexture = TextureManager.getResourceTexture(
-                this@SceneRenderer.renderer.spriteFactory, R.drawable.lego_road_texture, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR
+                this@SceneRenderer.renderer.textureManager, R.drawable.lego_road_texture, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR
             )
             legoCastleTexture = TextureManager.getResourceTexture(
-                this@SceneRenderer.renderer.spriteFactory, R.drawable.lego_zamok_512
+                this@SceneRenderer.renderer.textureManager, R.drawable.lego_zamok_512
             )
             Level2RoadSpawner(this@SceneRenderer, this)
             Level1FinishSpawner(this@SceneRenderer, this)
@@ -497,10 +497,10 @@ class SceneRenderer(renderer: GameRenderer) : BatchRenderer(renderer) {
                 this@SceneRenderer.renderer, R.raw.cake_zamok, 2.0f
             )
             cakeRoadTexture = TextureManager.getResourceTexture(
-                this@SceneRenderer.renderer.spriteFactory, R.drawable.cace_road_texture_256, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR
+                this@SceneRenderer.renderer.textureManager, R.drawable.cace_road_texture_256, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR
             )
             cakeCastleTexture = TextureManager.getResourceTexture(
-                this@SceneRenderer.renderer.spriteFactory, R.drawable.cake_zamok_texture_512
+                this@SceneRenderer.renderer.textureManager, R.drawable.cake_zamok_texture_512
             )
             Level3FinishSpawner(this@SceneRenderer, this)
             Level2FinishSpawner(this@SceneRenderer, this)
@@ -511,10 +511,10 @@ class SceneRenderer(renderer: GameRenderer) : BatchRenderer(renderer) {
                 this@SceneRenderer.renderer, R.raw.izumrud_castle, 0.5f
             )
             emeraldRoadTexture = TextureManager.getResourceTexture(
-                this@SceneRenderer.renderer.spriteFactory, R.drawable.izumrud_road_texture, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR
+                this@SceneRenderer.renderer.textureManager, R.drawable.izumrud_road_texture, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR
             )
             emeraldCastleTexture = TextureManager.getResourceTexture(
-                this@SceneRenderer.renderer.spriteFactory, R.drawable.izumrud_castle_texture
+                this@SceneRenderer.renderer.textureManager, R.drawable.izumrud_castle_texture
             )
             Level4Spawner(this@SceneRenderer, this)
             Level4FinishSpawner(this@SceneRenderer, this)
@@ -528,10 +528,10 @@ class SceneRenderer(renderer: GameRenderer) : BatchRenderer(renderer) {
                 this@SceneRenderer.renderer, R.raw.cloud_castle_niz_
             )
             cloudTexture = TextureManager.getResourceTexture(
-                this@SceneRenderer.renderer.spriteFactory, R.drawable.cloud_texture
+                this@SceneRenderer.renderer.textureManager, R.drawable.cloud_texture
             )
             cloudCastleTexture = TextureManager.getResourceTexture(
-                this@SceneRenderer.renderer.spriteFactory, R.drawable.cloud_castle_texture
+                this@SceneRenderer.renderer.textureManager, R.drawable.cloud_castle_texture
             )
             Level3RoadSpawner(this@SceneRenderer, this)
             Level1Spawner(this@SceneRenderer, this)
@@ -561,16 +561,16 @@ class SceneRenderer(renderer: GameRenderer) : BatchRenderer(renderer) {
                 this@SceneRenderer.renderer, R.raw.fruit_castle_niz, 0.8f
             )
             fruitRoadTexture0 = TextureManager.getResourceTexture(
-                this@SceneRenderer.renderer.spriteFactory, R.drawable.fruit_road0
+                this@SceneRenderer.renderer.textureManager, R.drawable.fruit_road0
             )
             fruitRoadTexture1234 = TextureManager.getResourceTexture(
-                this@SceneRenderer.renderer.spriteFactory, R.drawable.fruit_road1234
+                this@SceneRenderer.renderer.textureManager, R.drawable.fruit_road1234
             )
             fruitCastleTopTexture = TextureManager.getResourceTexture(
-                this@SceneRenderer.renderer.spriteFactory, R.drawable.fruits_verh_512
+                this@SceneRenderer.renderer.textureManager, R.drawable.fruits_verh_512
             )
             fruitCastleBottomTexture = TextureManager.getResourceTexture(
-                this@SceneRenderer.renderer.spriteFactory, R.drawable.fruit_niz
+                this@SceneRenderer.renderer.textureManager, R.drawable.fruit_niz
             )
             Level7Spawner(this@SceneRenderer, this)
             Level7FinishSpawner(this@SceneRenderer, this)
@@ -714,8 +714,8 @@ class SceneRenderer(renderer: GameRenderer) : BatchRenderer(renderer) {
              */
             private val upperSprite = Model3D(sceneRenderer.renderer, R.raw.castle_ice_up, 0.8f)
             private val lowerSprite = Model3D(sceneRenderer.renderer, R.raw.castle_ice_niz, 0.8f)
-            private val upperTexture = TextureManager.getResourceTexture(sceneRenderer.renderer.spriteFactory, R.drawable.ice_castle_verh_texture)
-            private val lowerTexture = TextureManager.getResourceTexture(sceneRenderer.renderer.spriteFactory, R.drawable.ice_castle_niz_texture_512)
+            private val upperTexture = TextureManager.getResourceTexture(sceneRenderer.renderer.textureManager, R.drawable.ice_castle_verh_texture)
+            private val lowerTexture = TextureManager.getResourceTexture(sceneRenderer.renderer.textureManager, R.drawable.ice_castle_niz_texture_512)
 
             override fun createLine(i: Int) {
                 val level = sceneRenderer.currentScene as Level
@@ -888,9 +888,9 @@ class SceneRenderer(renderer: GameRenderer) : BatchRenderer(renderer) {
             R.raw.magnit,
             0.015f
         )
-        var coinTexture: TextureManager.Texture = TextureManager.getResourceTexture(renderer.spriteFactory, R.drawable.coin_texture_v1)
-        var wingsTexture: TextureManager.Texture = TextureManager.getResourceTexture(renderer.spriteFactory, R.drawable.krilo0)
-        var magnetTexture: TextureManager.Texture = TextureManager.getResourceTexture(renderer.spriteFactory, R.drawable.magnit_texture)
+        var coinTexture: TextureManager.Texture = TextureManager.getResourceTexture(renderer.textureManager, R.drawable.coin_texture_v1)
+        var wingsTexture: TextureManager.Texture = TextureManager.getResourceTexture(renderer.textureManager, R.drawable.krilo0)
+        var magnetTexture: TextureManager.Texture = TextureManager.getResourceTexture(renderer.textureManager, R.drawable.magnit_texture)
         var color: FloatArray
 
         init {
@@ -966,13 +966,13 @@ class SceneRenderer(renderer: GameRenderer) : BatchRenderer(renderer) {
                 this@SceneRenderer.renderer, R.raw.plane_move_texture
             )
             mountainTexture = TextureManager.getResourceTexture(
-                this@SceneRenderer.renderer.spriteFactory,
+                this@SceneRenderer.renderer.textureManager,
                 R.drawable.mount,
                 GLES20.GL_NEAREST,
                 GLES20.GL_NEAREST
             )
             cloudTexture = TextureManager.getResourceTexture(
-                this@SceneRenderer.renderer.spriteFactory,
+                this@SceneRenderer.renderer.textureManager,
                 R.drawable.oblaka
             )
             mountainLayer = Node(plane, 0, mountainTexture, FloatArray(16))
@@ -1053,7 +1053,7 @@ fun BatchRenderer.SameModelsByOne.putTransparentLine(row: Int, node: Node) {
 }
 
 /** Runs the queued GL work of the calling thread, so textures created there are ready. */
-fun GameRenderer.finishLoading() = spriteFactory.runThreadTasks()
+fun GameRenderer.finishLoading() = textureManager.runThreadTasks()
 
 /** Advances the sparks by one frame and draws them. */
 fun ParticleSpawner.SpawnRule.drawLines(vp: MatrixCamera) {

@@ -15,7 +15,7 @@ class StoneSpawner(val sceneRenderer:SceneRenderer):BatchRenderer.SameModelsByOn
      * 1/15).
      */
     var sprite: Model3D =   Model3D(sceneRenderer.renderer, R.raw.stone, sceneRenderer.random.nextFloat()/15)
-    var texture: TextureManager.Texture =  TextureManager.getResourceTexture(sceneRenderer.renderer.spriteFactory,R.drawable.stone)
+    var texture: TextureManager.Texture =  TextureManager.getResourceTexture(sceneRenderer.renderer.textureManager,R.drawable.stone)
    
 
     override fun getProgram(): ShaderProgram {

@@ -20,7 +20,7 @@ public final class UpdateCoinCountAction extends Lambda<Unit> implements Functio
 
     @Override
     public final Unit invoke() {
-        this.counter.value = this.scene.interface3D.renderer.app.getLevelState().stars;
+        this.counter.value = this.scene.screens.renderer.app.getLevelState().stars;
         return Unit.INSTANCE;
     }
 }

@@ -20,7 +20,7 @@ public final class UpdateScoreAction extends Lambda<Unit> implements Function0<U
 
     @Override
     public final Unit invoke() {
-        this.counter.value = this.screen.interface3D.renderer.app.getPoints();
+        this.counter.value = this.screen.screens.renderer.app.getPoints();
         return Unit.INSTANCE;
     }
 }

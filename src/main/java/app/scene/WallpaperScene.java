@@ -17,7 +17,7 @@ public final class WallpaperScene extends PaintRenderer {
         // the first value.
         for (PaintRenderer.ColorGroup colorGroup : this.colorGroups) {
             if (colorGroup.key.length() > 2) {
-                interface3D.app.getAnalytics().logEvent("Paint_" + colorGroup.key, String.valueOf(colorGroup.value[0]));
+                screens.app.getAnalytics().logEvent("Paint_" + colorGroup.key, String.valueOf(colorGroup.value[0]));
             }
         }
     }
@@ -27,21 +27,21 @@ public final class WallpaperScene extends PaintRenderer {
      */
     public final class WallpaperButton extends RenderScene.SceneNode {
         public WallpaperButton() {
-            super(WallpaperScene.this.interface3D.renderer);
+            super(WallpaperScene.this.screens.renderer);
             attach();
-            addTextureLayer(TextureManager.getMaskTexture(WallpaperScene.this.interface3D.renderer.spriteFactory, R.drawable.wallpaper_main, R.drawable.wallpaper_mask), true);
+            addTextureLayer(TextureManager.getMaskTexture(WallpaperScene.this.screens.renderer.textureManager, R.drawable.wallpaper_main, R.drawable.wallpaper_mask), true);
         }
 
         @Override
         public final void onTouched() {
-            WallpaperScene.this.interface3D.app.getAnalytics().logEvent("Button_click", "SetWallpaperButton/Paint");
-            WallpaperScene.this.interface3D.app.setWallpaper();
+            WallpaperScene.this.screens.app.getAnalytics().logEvent("Button_click", "SetWallpaperButton/Paint");
+            WallpaperScene.this.screens.app.setWallpaper();
         }
 
         @Override
         public final void updateMatrix() {
             // Aspect ratio above 1 uses a 0.2 by 0.2 button; otherwise 0.3 by 0.1.
-            if (WallpaperScene.this.interface3D.renderer.getScaleY() > 1.0f) {
+            if (WallpaperScene.this.screens.renderer.getScaleY() > 1.0f) {
                 this.sizeX = 0.2f;
                 this.sizeY = 0.2f;
             } else {
@@ -58,9 +58,9 @@ public final class WallpaperScene extends PaintRenderer {
         }
     }
 
-    public WallpaperScene(ScreenManager interface3D) {
-        super(interface3D);
-        Intrinsics.checkNotNullParameter(interface3D, "interface3D");
+    public WallpaperScene(ScreenManager screens) {
+        super(screens);
+        Intrinsics.checkNotNullParameter(screens, "screens");
         new WallpaperButton();
     }
 }

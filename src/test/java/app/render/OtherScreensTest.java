@@ -74,7 +74,7 @@ public class OtherScreensTest {
         renderer = StartApp.rendererOf(controller.get());
         renderer.onSurfaceCreated(GL, null);
         renderer.onSurfaceChanged(GL, WIDTH, HEIGHT);
-        screens = app.getRenderer().getInterface3D();
+        screens = app.getRenderer().getScreens();
         frameUntil(() -> screens.shownState == screens.getMenu());
         gameFrame = (ViewGroup) StartApp.findGlView(controller.get().getWindow().getDecorView()).getParent();
         touchInput = (TouchController) shadowOf(gameFrame).getOnTouchListener();

@@ -61,7 +61,7 @@ public class PaintScreenTest {
         renderer = StartApp.rendererOf(activity);
         renderer.onSurfaceCreated(StartApp.GL, null);
         renderer.onSurfaceChanged(StartApp.GL, StartApp.WIDTH, StartApp.HEIGHT);
-        screens = app.getRenderer().getInterface3D();
+        screens = app.getRenderer().getScreens();
         long end = System.currentTimeMillis() + 30000;
         while (screens.shownState != screens.getMenu() && System.currentTimeMillis() < end) {
             StartApp.drawFrames(renderer, 50);
@@ -115,7 +115,7 @@ public class PaintScreenTest {
             Thread.sleep(20);
         }
         MainApplication again = newStart(app);
-        PaintRenderer paintAgain = (PaintRenderer) again.getRenderer().getInterface3D().overlay;
+        PaintRenderer paintAgain = (PaintRenderer) again.getRenderer().getScreens().overlay;
         GirlRenderer girlAgain = girlOf(again);
         assertEquals(2, girlAgain.skirtSelection[0]);
         assertEquals(1, girlAgain.topSelection[0]);

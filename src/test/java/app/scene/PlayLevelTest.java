@@ -67,7 +67,7 @@ public class PlayLevelTest {
         renderer = StartApp.rendererOf(activity);
         renderer.onSurfaceCreated(GL, null);
         renderer.onSurfaceChanged(GL, WIDTH, HEIGHT);
-        screens = app.getRenderer().getInterface3D();
+        screens = app.getRenderer().getScreens();
         frameUntil(() -> screens.shownState == screens.getMenu());
         gameFrame = (ViewGroup) StartApp.findGlView(activity.getWindow().getDecorView()).getParent();
         touchInput = (TouchController) shadowOf(gameFrame).getOnTouchListener();

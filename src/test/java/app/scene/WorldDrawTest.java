@@ -187,7 +187,7 @@ public class WorldDrawTest {
 
     @Test
     public void resourceTexturesDecodeAtTheirSampleFactorAndUploadWithoutRecyclingCallersBitmaps() throws Exception {
-        TextureManager textures = app.getRenderer().spriteFactory;
+        TextureManager textures = app.getRenderer().textureManager;
         TextureManager.Texture half = textures.getResourceTexture(R.drawable.iskra, GLES20.GL_LINEAR, GLES20.GL_LINEAR, 2,
                 GLES20.GL_REPEAT, GLES20.GL_REPEAT);
         assertNotNull(awaitId(half));
@@ -239,7 +239,7 @@ public class WorldDrawTest {
 
     /** Draws to the menu and presses its Start with level 1 (index 0) chosen, then draws a second of play. */
     private Level playLevel1() {
-        ScreenManager screens = app.getRenderer().getInterface3D();
+        ScreenManager screens = app.getRenderer().getScreens();
         long end = System.currentTimeMillis() + 20000;
         while (screens.shownState != screens.getMenu() && System.currentTimeMillis() < end) {
             StartApp.drawFrames(renderer, 50);

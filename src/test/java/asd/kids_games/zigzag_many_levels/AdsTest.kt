@@ -38,7 +38,7 @@ class AdsTest {
     private lateinit var activity: GameActivity
     private lateinit var renderer: GLSurfaceView.Renderer
     private val app get() = RuntimeEnvironment.getApplication() as GameApplication
-    private val screens get() = app.renderer.interface3D
+    private val screens get() = app.renderer.screens
     private val ads get() = app.adsControl
     private val admob get() = ads.adsByPriority[0] as AdMobAds
     private val chartboost get() = ads.adsByPriority[3] as ChartBoostInterstitialAd

@@ -48,7 +48,7 @@ public class AppStartTest {
     }
 
     private ScreenManager screens() {
-        return app.getRenderer().getInterface3D();
+        return app.getRenderer().getScreens();
     }
 
     private void drawUntilMenu() {

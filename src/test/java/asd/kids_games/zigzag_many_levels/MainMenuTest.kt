@@ -33,7 +33,7 @@ class MainMenuTest {
     private lateinit var view: View
     private lateinit var touches: TouchController
     private val app get() = RuntimeEnvironment.getApplication() as GameApplication
-    private val screens: ScreenManager get() = app.renderer.interface3D
+    private val screens: ScreenManager get() = app.renderer.screens
     private val menu get() = screens.menu as MenuScene
 
     @Before
