@@ -84,7 +84,7 @@ public final class AnrWatchdog extends Thread {
                                 String prefix = this.namePrefix;
                                 Thread mainThread = Looper.getMainLooper().getThread();
                                 Map<Thread, StackTraceElement[]> allStackTraces = Thread.getAllStackTraces();
-                                TreeMap<Thread, StackTraceElement[]> treeMap = new TreeMap<Thread, StackTraceElement[]>(new MainThreadLastComparator(mainThread));
+                                TreeMap<Thread, StackTraceElement[]> threadTraces = new TreeMap<Thread, StackTraceElement[]>(new MainThreadLastComparator(mainThread));
                                 for (Map.Entry<Thread, StackTraceElement[]> entry : allStackTraces.entrySet()) {
                                     if (entry.getKey() == mainThread) {
                                         include = true;
@@ -92,18 +92,18 @@ public final class AnrWatchdog extends Thread {
                                         include = entry.getKey().getName().startsWith(prefix) && entry.getValue().length > 0;
                                     }
                                     if (include) {
-                                        treeMap.put(entry.getKey(), entry.getValue());
+                                        threadTraces.put(entry.getKey(), entry.getValue());
                                     }
                                 }
                                 // getAllStackTraces may omit the main thread, so its current trace
                                 // is added here.
-                                if (!treeMap.containsKey(mainThread)) {
-                                    treeMap.put(mainThread, mainThread.getStackTrace());
+                                if (!threadTraces.containsKey(mainThread)) {
+                                    threadTraces.put(mainThread, mainThread.getStackTrace());
                                 }
                                 // each thread's trace becomes the cause of the next one
                                 AnrError.ThreadSnapshot.ThreadTraceException cause = null;
-                                for (Map.Entry<Thread, StackTraceElement[]> entry2 : treeMap.entrySet()) {
-                                    cause = new AnrError.ThreadSnapshot(AnrError.describeThread(entry2.getKey()), entry2.getValue()).new ThreadTraceException(cause);
+                                for (Map.Entry<Thread, StackTraceElement[]> entry : threadTraces.entrySet()) {
+                                    cause = new AnrError.ThreadSnapshot(AnrError.describeThread(entry.getKey()), entry.getValue()).new ThreadTraceException(cause);
                                 }
                                 // The reported duration is the accumulated tick in milliseconds,
                                 // which may exceed one timeout.
