@@ -79,16 +79,16 @@ object ThreadContextUtils {
     @JvmField val stateUpdater = StateUpdater
 
     object StateUpdater : Function2<ThreadState, Element?, ThreadState>, Lambda<ThreadState>(2) {
-        override fun invoke(ref: ThreadState, element: Element?): ThreadState {
+        override fun invoke(state: ThreadState, element: Element?): ThreadState {
             if (element is ThreadContextElement<*>) {
-                val oldValue = element.updateThreadContext(ref.context)
+                val oldValue = element.updateThreadContext(state.context)
                 // Post-increment fills slots 0, 1, 2 and so on, matching the restore order.
-                val slot = ref.index++
-                ref.values[slot] = oldValue
+                val slot = state.index++
+                state.values[slot] = oldValue
                 @Suppress("UNCHECKED_CAST")
-                ref.elements[slot] = element as ThreadContextElement<Any?>
+                state.elements[slot] = element as ThreadContextElement<Any?>
             }
-            return ref
+            return state
         }
     }
 }

@@ -42,7 +42,7 @@ abstract class EventLoop : CoroutineDispatcher() {
         return true
     }
 
-    open fun nextTaskTime(): Long {
+    open fun processNextEvent(): Long {
         // This runs a task as a side effect. It reports 0 after running one and Long.MAX_VALUE
         // when there is no queue or the queue is empty.
         if (!processNextTask()) return Long.MAX_VALUE

@@ -17,7 +17,7 @@ import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.TimeoutCancellationException
 
-// What TimeoutKt.kt calls and kotlinx-coroutines keeps internal (its TimeoutCoroutine, DefaultDelay,
+// What Timeout.kt calls and kotlinx-coroutines keeps internal (its TimeoutCoroutine, DefaultDelay,
 // DisposeOnCompletion, CompletedExceptionally, unboxState, TimeoutCancellationException.coroutine),
 // written over the public Job.
 

@@ -16,10 +16,10 @@ class EventLoopTest {
             override fun shutdown() { shutdowns++ }
         }
         for (i in 1..20) loop.enqueue(object : DispatchedTask<Unit>() { override fun run() { ran += i } })
-        assertEquals(0L, loop.nextTaskTime())
+        assertEquals(0L, loop.processNextEvent())
         while (loop.processNextTask()) { }
         assertEquals((1..20).toList(), ran)
-        assertEquals(Long.MAX_VALUE, loop.nextTaskTime())
+        assertEquals(Long.MAX_VALUE, loop.processNextEvent())
 
         loop.incrementUseCount(unconfined = true)
         loop.incrementUseCount()
