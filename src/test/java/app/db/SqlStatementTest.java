@@ -65,8 +65,8 @@ public class SqlStatementTest {
         file.getParentFile().mkdirs();
         SQLiteDatabase.openOrCreateDatabase(file, null).close();
         assertTrue(file.exists());
-        SqliteDatabase.Callback.deleteDatabaseFile(file.getPath());
+        SqliteOpenHelper.Callback.deleteDatabaseFile(file.getPath());
         assertFalse(file.exists());
-        SqliteDatabase.Callback.deleteDatabaseFile(":memory:");
+        SqliteOpenHelper.Callback.deleteDatabaseFile(":memory:");
     }
 }

@@ -11,27 +11,27 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 /**
  * Handle to one database, which callers must close when done.
  */
-public interface SqliteDatabase extends Closeable {
+public interface SqliteOpenHelper extends Closeable {
 
     public interface OpenHelperFactory {
 
-        SqliteDatabase create(Configuration configuration);
+        SqliteOpenHelper create(Configuration configuration);
     }
 
     public static final class Configuration {
 
-        public final Context mContext;
+        public final Context context;
 
         public final String name;
 
-        public final Callback mCallback;
+        public final Callback callback;
 
         public final boolean noBackupDirectory;
 
         public Configuration(Context context, String name, Callback callback, boolean noBackupDirectory) {
-            this.mContext = context;
+            this.context = context;
             this.name = name;
-            this.mCallback = callback;
+            this.callback = callback;
             this.noBackupDirectory = noBackupDirectory;
         }
     }
