@@ -13,9 +13,9 @@ public final class ArraySet<E> implements Collection<E>, Set<E> {
     public static final int[] EMPTY_INTS = new int[0];
     public static final Object[] EMPTY_OBJECTS = new Object[0];
     // Recycled array pairs for capacity 8 (base) and 4 (small), each chain holding at most 10 entries.
-    public static Object[] sBaseCache;
+    public static Object[] baseCache;
 
-    public static int sBaseCacheSize;
+    public static int baseCacheSize;
 
     public static Object[] smallCache;
 
@@ -35,17 +35,17 @@ public final class ArraySet<E> implements Collection<E>, Set<E> {
         // collector.
         if (oldHashes.length == 8) {
             synchronized (ArraySet.class) {
-                if (sBaseCacheSize < 10) {
+                if (baseCacheSize < 10) {
                     // The recycled array becomes a list node: slot 0 links the next cached array,
                     // slot 1 holds its paired hashes.
-                    oldArray[0] = sBaseCache;
+                    oldArray[0] = baseCache;
                     oldArray[1] = oldHashes;
                     // Clears old elements so the cache does not keep them reachable.
                     for (int i = oldSize - 1; i >= 2; i--) {
                         oldArray[i] = null;
                     }
-                    sBaseCache = oldArray;
-                    sBaseCacheSize++;
+                    baseCache = oldArray;
+                    baseCacheSize++;
                 }
             }
             return;
@@ -65,24 +65,24 @@ public final class ArraySet<E> implements Collection<E>, Set<E> {
         }
     }
 
-    public final void allocate(int size) {
+    public final void allocate(int capacity) {
         Object[] cachedSmall;
-        if (size == 8) {
+        if (capacity == 8) {
             synchronized (ArraySet.class) {
-                Object[] cachedBase = sBaseCache;
+                Object[] cachedBase = baseCache;
                 if (cachedBase != null) {
                     this.array = cachedBase;
                     // Pops the head node; clearing slots 0 and 1 leaves the array all null, like a
                     // fresh one.
-                    sBaseCache = (Object[]) cachedBase[0];
+                    baseCache = (Object[]) cachedBase[0];
                     this.hashes = (int[]) cachedBase[1];
                     cachedBase[1] = null;
                     cachedBase[0] = null;
-                    sBaseCacheSize--;
+                    baseCacheSize--;
                     return;
                 }
             }
-        } else if (size == 4) {
+        } else if (capacity == 4) {
             synchronized (ArraySet.class) {
                 cachedSmall = smallCache;
                 if (cachedSmall != null) {
@@ -97,8 +97,8 @@ public final class ArraySet<E> implements Collection<E>, Set<E> {
             }
         }
         // Any other size, or an empty cache, gets new arrays.
-        this.hashes = new int[size];
-        this.array = new Object[size];
+        this.hashes = new int[capacity];
+        this.array = new Object[capacity];
     }
 
     /**
@@ -158,15 +158,15 @@ public final class ArraySet<E> implements Collection<E>, Set<E> {
 
     @Override
     public final boolean addAll(Collection<? extends E> collection) {
-        int size = collection.size() + this.size;
+        int requiredCapacity = collection.size() + this.size;
         int[] oldHashes = this.hashes;
-        int length = oldHashes.length;
+        int capacity = oldHashes.length;
         boolean changed = false;
         // Grows once up front to the combined count. This can overshoot when incoming elements are
         // duplicates.
-        if (length < size) {
+        if (capacity < requiredCapacity) {
             Object[] oldArray = this.array;
-            allocate(size);
+            allocate(requiredCapacity);
             int currentSize = this.size;
             if (currentSize > 0) {
                 System.arraycopy(oldHashes, 0, this.hashes, 0, currentSize);

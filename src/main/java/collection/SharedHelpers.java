@@ -93,11 +93,11 @@ public class SharedHelpers implements ObjectConstructor {
                 if (requestConfig.a != -1 || requestConfig.b != -1) {
                     try {
                         manager.f.Q(new m2_2(requestConfig));
-                    } catch (RemoteException e) {
+                    } catch (RemoteException ignored) {
                         h5 log = t4.a;
                     }
                 }
-            } catch (RemoteException e2) {
+            } catch (RemoteException ignored) {
                 h5 log = t4.a;
             }
 
