@@ -20,32 +20,32 @@ public final class KeyEventDispatcher {
      */
     public static boolean dispatchUnhandledKeyEventBeforeCallback(View view, KeyEvent event) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
-            ViewCompat.UnhandledKeyEventManager keyTag = (ViewCompat.UnhandledKeyEventManager) view.getTag(R.id.tag_unhandled_key_event_manager);
-            if (keyTag == null) {
-                keyTag = new ViewCompat.UnhandledKeyEventManager();
-                view.setTag(R.id.tag_unhandled_key_event_manager, keyTag);
+            ViewCompat.UnhandledKeyEventManager manager = (ViewCompat.UnhandledKeyEventManager) view.getTag(R.id.tag_unhandled_key_event_manager);
+            if (manager == null) {
+                manager = new ViewCompat.UnhandledKeyEventManager();
+                view.setTag(R.id.tag_unhandled_key_event_manager, manager);
             }
-            WeakReference<KeyEvent> lastEvent = keyTag.lastDispatchedEvent;
+            WeakReference<KeyEvent> lastEvent = manager.lastDispatchedEvent;
             // An event object already seen on this view is not dispatched again and falls through
             // to false.
             if (lastEvent == null || lastEvent.get() != event) {
-                keyTag.lastDispatchedEvent = new WeakReference<>(event);
+                manager.lastDispatchedEvent = new WeakReference<>(event);
                 WeakReference<View> reference = null;
-                if (keyTag.capturedKeys == null) {
-                    keyTag.capturedKeys = new SparseArray<>();
+                if (manager.capturedKeys == null) {
+                    manager.capturedKeys = new SparseArray<>();
                 }
-                SparseArray<WeakReference<View>> pendingViews = keyTag.capturedKeys;
+                SparseArray<WeakReference<View>> capturedKeys = manager.capturedKeys;
                 // Action 1 is ACTION_UP, so the keycode entry is removed with the key release and
                 // later events for that key no longer route here.
                 if (event.getAction() == KeyEvent.ACTION_UP) {
-                    int indexOfKey = pendingViews.indexOfKey(event.getKeyCode());
+                    int indexOfKey = capturedKeys.indexOfKey(event.getKeyCode());
                     if (indexOfKey >= 0) {
-                        reference = pendingViews.valueAt(indexOfKey);
-                        pendingViews.removeAt(indexOfKey);
+                        reference = capturedKeys.valueAt(indexOfKey);
+                        capturedKeys.removeAt(indexOfKey);
                     }
                 }
                 if (reference == null) {
-                    reference = pendingViews.get(event.getKeyCode());
+                    reference = capturedKeys.get(event.getKeyCode());
                 }
                 if (reference != null) {
                     View target = reference.get();

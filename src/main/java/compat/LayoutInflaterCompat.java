@@ -16,9 +16,8 @@ public final class LayoutInflaterCompat {
     public static void forceSetFactory2(LayoutInflater inflater, LayoutInflater.Factory2 factory) {
         if (!checkedField) {
             try {
-                Field declaredField = LayoutInflater.class.getDeclaredField("mFactory2");
-                factory2Field = declaredField;
-                declaredField.setAccessible(true);
+                factory2Field = LayoutInflater.class.getDeclaredField("mFactory2");
+                factory2Field.setAccessible(true);
             } catch (NoSuchFieldException ignored) {
             }
             // Marked done even when the lookup failed, so the reflection lookup runs at most once.

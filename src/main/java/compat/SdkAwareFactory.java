@@ -1,5 +1,7 @@
 package compat;
 
+import android.os.Build;
+
 import kotlin.random.FallbackThreadLocalRandom;
 import kotlin.random.Random;
 import kotlin.random.jdk8.PlatformThreadLocalRandom;
@@ -27,7 +29,7 @@ public class SdkAwareFactory extends kotlin.internal.PlatformImplementations {
             }
             Integer candidate = (Integer) value;
             // Zero or negative levels count as unknown.
-            if (candidate != null ? candidate.intValue() > 0 : false) {
+            if (candidate != null && candidate > 0) {
                 sdkIntOrNull = candidate;
             }
             sdkInt = sdkIntOrNull;
@@ -42,7 +44,7 @@ public class SdkAwareFactory extends kotlin.internal.PlatformImplementations {
         // Below API level 24 the fallback implementation is used.
         boolean supported = true;
         // An unknown (null) level keeps supported true.
-        if (level != null ? level.intValue() < 24 : false) {
+        if (level != null && level < Build.VERSION_CODES.N) {
             supported = false;
         }
         return supported ? new PlatformThreadLocalRandom() : new FallbackThreadLocalRandom();
