@@ -36,17 +36,17 @@ public final class DateTypeAdapter extends TypeAdapter {
     public final SimpleDateFormat formatter = new SimpleDateFormat("MMM d, yyyy");
 
     @Override
-    public final void write(JsonWriter jsonWriter, Object obj) throws IOException {
-        Date date = (Date) obj;
+    public final void write(JsonWriter jsonWriter, Object value) throws IOException {
+        Date date = (Date) value;
         if (date == null) {
             jsonWriter.nullValue();
             return;
         }
-        String str;
+        String text;
         synchronized (this) {
-            str = this.formatter.format(date);
+            text = this.formatter.format(date);
         }
-        jsonWriter.value(str);
+        jsonWriter.value(text);
     }
 
     @Override
@@ -55,13 +55,13 @@ public final class DateTypeAdapter extends TypeAdapter {
             jsonReader.nextNull();
             return null;
         }
-        String str = jsonReader.nextString();
+        String text = jsonReader.nextString();
         try {
             synchronized (this) {
-                return new Date(this.formatter.parse(str).getTime());
+                return new Date(this.formatter.parse(text).getTime());
             }
         } catch (ParseException e) {
-            throw new JsonSyntaxException("Failed parsing '" + str + "' as SQL Date", e);
+            throw new JsonSyntaxException("Failed parsing '" + text + "' as SQL Date", e);
         }
     }
 }

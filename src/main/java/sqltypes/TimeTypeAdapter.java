@@ -36,17 +36,17 @@ public final class TimeTypeAdapter extends TypeAdapter {
     public final SimpleDateFormat formatter = new SimpleDateFormat("hh:mm:ss a");
 
     @Override
-    public final void write(JsonWriter jsonWriter, Object obj) throws IOException {
-        Time time = (Time) obj;
+    public final void write(JsonWriter jsonWriter, Object value) throws IOException {
+        Time time = (Time) value;
         if (time == null) {
             jsonWriter.nullValue();
             return;
         }
-        String str;
+        String text;
         synchronized (this) {
-            str = this.formatter.format(time);
+            text = this.formatter.format(time);
         }
-        jsonWriter.value(str);
+        jsonWriter.value(text);
     }
 
     @Override
@@ -55,13 +55,13 @@ public final class TimeTypeAdapter extends TypeAdapter {
             jsonReader.nextNull();
             return null;
         }
-        String str = jsonReader.nextString();
+        String text = jsonReader.nextString();
         try {
             synchronized (this) {
-                return new Time(this.formatter.parse(str).getTime());
+                return new Time(this.formatter.parse(text).getTime());
             }
         } catch (ParseException e) {
-            throw new JsonSyntaxException("Failed parsing '" + str + "' as SQL Time", e);
+            throw new JsonSyntaxException("Failed parsing '" + text + "' as SQL Time", e);
         }
     }
 }

@@ -35,8 +35,8 @@ public final class TimestampTypeAdapter extends TypeAdapter {
     }
 
     @Override
-    public final void write(JsonWriter jsonWriter, Object obj) throws IOException {
-        this.dateAdapter.write(jsonWriter, (Timestamp) obj);
+    public final void write(JsonWriter jsonWriter, Object value) throws IOException {
+        this.dateAdapter.write(jsonWriter, (Timestamp) value);
     }
 
     @Override

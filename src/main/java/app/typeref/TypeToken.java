@@ -29,8 +29,8 @@ public class TypeToken<T> {
     }
 
     @Override
-    public final boolean equals(Object thatObject) {
-        return thatObject instanceof TypeToken && GsonTypes.equals(this.type, ((TypeToken) thatObject).type);
+    public final boolean equals(Object other) {
+        return other instanceof TypeToken && GsonTypes.equals(this.type, ((TypeToken) other).type);
     }
 
     @Override
