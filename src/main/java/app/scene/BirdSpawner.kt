@@ -5,7 +5,7 @@ import app.render.BatchRenderer
 import app.render.Model3D
 import app.render.Node
 import app.render.ShaderProgram
-import app.render.TextureManager as TextureLoader
+import app.render.TextureManager
 import app.render.Vector3
 
 class BirdSpawner(val sceneRenderer: SceneRenderer) :
@@ -28,14 +28,14 @@ class BirdSpawner(val sceneRenderer: SceneRenderer) :
         )
     )
     // the first two models share one texture
-    var birdTextures = TextureLoader.getResourceTexture(
+    var birdTextures = TextureManager.getResourceTexture(
         sceneRenderer.renderer.textureManager,
         R.drawable.deltaplan
     ).let {
         arrayOf(
             it,
             it,
-            TextureLoader.getResourceTexture(
+            TextureManager.getResourceTexture(
                 sceneRenderer.renderer.textureManager,
                 R.drawable.bird3_v1
             )
@@ -105,13 +105,10 @@ class BirdSpawner(val sceneRenderer: SceneRenderer) :
             node.progress = frame - node.frame0
             val pos = node.lightVector!!
             pos.add(node.lightVectorPrev!!)
-            val x = pos.x
-            val y = pos.y
-            val z = pos.z
             node.setTransform(
-                x,
-                y,
-                z,
+                pos.x,
+                pos.y,
+                pos.z,
                 birdScale,
                 birdScale,
                 birdScale,

@@ -5,12 +5,12 @@ import app.render.Model3D
 import app.render.Node
 import app.render.ShaderProgram
 import app.render.TextureManager
-import app.render.Vector3 as Vec3
+import app.render.Vector3
 import asd.kids_games.zigzag_many_levels.R
 
 class CandySpawner(val sceneRenderer:SceneRenderer):BatchRenderer.SameModelsByOne(sceneRenderer) {
 
-    var sprite: Model3D =   Model3D(sceneRenderer.renderer, R.raw.candy, 0.3f)
+    var model: Model3D =   Model3D(sceneRenderer.renderer, R.raw.candy, 0.3f)
     var texture: TextureManager.Texture =  TextureManager.getResourceTexture(sceneRenderer.renderer.textureManager,R.drawable.candy_4)
     var size:Float=0.05f
 
@@ -25,12 +25,12 @@ class CandySpawner(val sceneRenderer:SceneRenderer):BatchRenderer.SameModelsByOn
             // The distance from the center is 10..19 and the side is random, so candies sit off to
             // the side. For example, 13 with direction -1 gives x = -13.
             val x=((10+sceneRenderer.random.nextInt(10))*direction).toFloat()
-            sprite.showBackFaces=true
+            model.showBackFaces=true
             // The last argument follows the side: -90 for negative x, 90 for positive x.
             // lightVectorPrev repeats it.
-            val node= Node(sprite, 0, texture,x ,line.toFloat(),-0.1f,size,size,size,if(x<0) -90f else 90f)
-            node.lightVectorPrev= Vec3(if(x<0) -90f else 90f,0f,0f)
-            node.lightVector= Vec3(x,line.toFloat(),-0.1f)
+            val node= Node(model, 0, texture,x ,line.toFloat(),-0.1f,size,size,size,if(x<0) -90f else 90f)
+            node.lightVectorPrev= Vector3(if(x<0) -90f else 90f,0f,0f)
+            node.lightVector= Vector3(x,line.toFloat(),-0.1f)
             addNode(line, node)
         }
     }

@@ -5,13 +5,13 @@ import app.render.Model3D
 import app.render.Node
 import app.render.ShaderProgram
 import app.render.TextureManager
-import app.render.Vector3 as Vec3
+import app.render.Vector3
 import asd.kids_games.zigzag_many_levels.R
 
 class IslandSpawner(val sceneRenderer:SceneRenderer):BatchRenderer.SameModelsByOne(sceneRenderer) {
 
-    var leftSprite: Model3D =  Model3D(sceneRenderer.renderer, R.raw.island_1_)
-    var rightSprite: Model3D =  Model3D(sceneRenderer.renderer, R.raw.island_2_)
+    var firstModel: Model3D =  Model3D(sceneRenderer.renderer, R.raw.island_1_)
+    var secondModel: Model3D =  Model3D(sceneRenderer.renderer, R.raw.island_2_)
     var texture: TextureManager.Texture =  TextureManager.getResourceTexture(sceneRenderer.renderer.textureManager,R.drawable.island)
 
 
@@ -28,7 +28,7 @@ class IslandSpawner(val sceneRenderer:SceneRenderer):BatchRenderer.SameModelsByO
             // One of the two models is picked at random, with a whole-degree rotation from 0 to
             // 359.
             val node = Node(
-                if (sceneRenderer.random.nextBoolean()) leftSprite else rightSprite,
+                if (sceneRenderer.random.nextBoolean()) firstModel else secondModel,
                 0,
                 texture,
                 x,
@@ -38,7 +38,7 @@ class IslandSpawner(val sceneRenderer:SceneRenderer):BatchRenderer.SameModelsByO
                 size,
                 size,
                 sceneRenderer.random.nextInt(360).toFloat())
-            node.lightVector = Vec3(x, row.toFloat(), 0f)
+            node.lightVector = Vector3(x, row.toFloat(), 0f)
             addNode(row, node)
         }
 

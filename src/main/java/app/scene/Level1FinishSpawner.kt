@@ -10,13 +10,13 @@ class Level1FinishSpawner(sceneRenderer: SceneRenderer, val levelAssets: LevelAs
     override fun createLine(y: Int) {
         val level = sceneRenderer.currentScene<Level>()
         if (level.phase != 1) return
-        val mesh = levelAssets.legoCastleModel
+        val model = levelAssets.legoCastleModel
         if (y == level.length - 1) {
             // Placed on the final line only, and !! requires that line to have a height. turnsRightAtFinish
             // moves x by about +0.707 and sets yaw -45°; otherwise -0.707 and 45°.
             putOpaqueLine(
                 y, Node(
-                    mesh,
+                    model,
                     0,
                     levelAssets.legoCastleTexture,
                     (level.columns[y]!! + (if (level.turnsRightAtFinish) 1 else -1) * Math.sqrt(2.0) / 2).toFloat(),

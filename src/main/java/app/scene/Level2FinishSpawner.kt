@@ -10,13 +10,13 @@ class Level2FinishSpawner(sceneRenderer: SceneRenderer, val levelAssets: LevelAs
     override fun createLine(y: Int) {
         val level = sceneRenderer.currentScene<Level>()
         if (level.phase != 2) return
-        val mesh = levelAssets.cakeCastleModel
+        val model = levelAssets.cakeCastleModel
         if (y == level.length - 1) {
             // Only the last line gets the finish piece. turnsRightAtFinish picks the side: x shifts by +√2/2
             // (about 0.707) with yaw -45°, or by -0.707 with yaw 45°; y always shifts by 0.707.
             putOpaqueLine(
                 y, Node(
-                    mesh,
+                    model,
                     0,
                     levelAssets.cakeCastleTexture,
                     (level.columns[y]!! + (if (level.turnsRightAtFinish) 1 else -1) * Math.sqrt(2.0) / 2).toFloat(),

@@ -17,15 +17,15 @@ class Level4Spawner(sceneRenderer: SceneRenderer, val levelAssets: LevelAssets) 
         if (level.phase != 4) return
         if (y <= 0 || y >= level.length) return
         val column = level.columns[y] ?: return
-        val mesh = levelAssets.emeraldRoadModel
+        val model = levelAssets.emeraldRoadModel
         val random = sceneRenderer.random
         // Each tile picks a random mesh of the one model; the bound of at least 1 avoids
         // nextInt(0) throwing.
-        val meshIndex = random.nextInt(Math.max(1, mesh.meshes.size))
+        val meshIndex = random.nextInt(Math.max(1, model.meshes.size))
         val texture = levelAssets.emeraldRoadTexture
         // Yaw is always 45° here; only the mesh varies between tiles.
         val node = Node(
-            mesh,
+            model,
             meshIndex,
             texture,
             column.toFloat(), y.toFloat(), level.surfaceZ,

@@ -18,10 +18,10 @@ class Level5Spawner(sceneRenderer: SceneRenderer, val levelAssets: LevelAssets) 
         if (y <= 0 || y >= level.length) return
         val column = level.columns[y] ?: return
         val random = sceneRenderer.random
-        val mesh = sceneRenderer.renderer.planeMesh
+        val plane = sceneRenderer.renderer.planeMesh
         val texture = levelAssets.roadBottomTexture
         val node = Node(
-            mesh,
+            plane,
             0,
             texture,
             column.toFloat(),
@@ -40,13 +40,13 @@ class Level5Spawner(sceneRenderer: SceneRenderer, val levelAssets: LevelAssets) 
 
         // Shares the base node's matrix, so the base must be built first; it goes to emptySpawner
         // to draw with that batch's program.
-        var node2 = Node(
+        var decoration = Node(
             model,
             meshIndex,
             levelAssets.roadTexture,
             node.modelMatrix
         )
-        levelAssets.emptySpawner.putOpaqueLine(y, node2)
+        levelAssets.emptySpawner.putOpaqueLine(y, decoration)
 
         // occasional extra decoration, chosen by whether the track rises or falls here
         if (random.nextFloat() < 0.4f) {
@@ -56,13 +56,13 @@ class Level5Spawner(sceneRenderer: SceneRenderer, val levelAssets: LevelAssets) 
             model =
                 if (column > previousColumn) levelAssets.bushRightModel else levelAssets.bushLeftModel
             meshIndex = random.nextInt(Math.max(1, model.meshes.size))
-            node2 = Node(
+            decoration = Node(
                 model,
                 meshIndex,
                 levelAssets.roadTexture,
                 node.modelMatrix
             )
-            levelAssets.nullSpawnListener.addLine(y, node2)
+            levelAssets.emptySpriteSpawner.addLine(y, decoration)
         }
     }
 }

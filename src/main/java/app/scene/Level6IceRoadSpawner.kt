@@ -1,12 +1,11 @@
 package app.scene
 
 import asd.kids_games.zigzag_many_levels.R
-import app.scene.SceneRenderer
 import app.render.BatchRenderer
 import app.render.Model3D
 import app.render.Node
 import app.render.ShaderProgram
-import app.render.TextureManager as TextureLoader
+import app.render.TextureManager
 import app.render.TextureManager.Texture
 
 class Level6IceRoadSpawner(sceneRenderer: SceneRenderer) :
@@ -16,7 +15,7 @@ class Level6IceRoadSpawner(sceneRenderer: SceneRenderer) :
         R.raw.ice_road,
         0.5f
     )
-    var iceRoadTexture: Texture = TextureLoader.getResourceTexture(
+    var iceRoadTexture: Texture = TextureManager.getResourceTexture(
         sceneRenderer.renderer.textureManager,
         R.drawable.ice_road_512
     )

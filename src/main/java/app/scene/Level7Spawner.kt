@@ -25,9 +25,9 @@ class Level7Spawner(sceneRenderer: SceneRenderer, val levelAssets: LevelAssets) 
         val column = level.columns[y] ?: return
         // Only the first model gets texture A; every other index uses B.
         val texture = if (modelIndex == 0) levelAssets.fruitRoadTexture0 else levelAssets.fruitRoadTexture1234
-        val mesh = levelAssets.fruitRoadModels[modelIndex]
+        val model = levelAssets.fruitRoadModels[modelIndex]
         val node = Node(
-            mesh,
+            model,
             0,
             texture,
             column.toFloat(),
@@ -45,12 +45,12 @@ class Level7Spawner(sceneRenderer: SceneRenderer, val levelAssets: LevelAssets) 
 
     override fun update() {
         var i = 0
-        val angle = sceneRenderer.offsetY + 36
+        val animationStartY = sceneRenderer.offsetY + 36
         while (i < opaqueLines.size()) {
             val node = opaqueLines.valueAt(i)
             val y = opaqueLines.keyAt(i)
             // animation frame follows the line's distance ahead of the view offset (integer steps of 5)
-            val progress = Math.max(0f, Math.min(node.model.meshes.size - 1.001f, ((angle - y) / 5).toFloat()))
+            val progress = Math.max(0f, Math.min(node.model.meshes.size - 1.001f, ((animationStartY - y) / 5).toFloat()))
             // The cap at size - 1.001 keeps frame1 a valid index: with 4 meshes progress tops out
             // at 2.999, giving frames 2 and 3.
             node.frame0 = progress.toInt()

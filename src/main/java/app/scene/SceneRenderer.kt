@@ -116,7 +116,7 @@ class SceneRenderer(renderer: GameRenderer) : BatchRenderer(renderer) {
         renderer.app.analytics.log("TTT loadAll t2")
         renderer.app.analytics.log("TTT loadAll t3")
         CloudLayer()
-        DolfinSpawner(this)
+        DolphinSpawner(this)
         IslandSpawner(this)
         StoneSpawner(this)
         castleLayer = CastleLayer(this)
@@ -279,7 +279,7 @@ class SceneRenderer(renderer: GameRenderer) : BatchRenderer(renderer) {
             sceneState.visibleDepth[0] = currentDepth * 0.9f
             val sparkRule = sparks
             if (sparkRule != null) {
-                sparkRule.drawLines(viewProjection)
+                sparkRule.updateAndDraw(viewProjection)
             }
         }
         // Culling is off only while the player is drawn, so back faces of that model show. It is
@@ -376,7 +376,6 @@ class SceneRenderer(renderer: GameRenderer) : BatchRenderer(renderer) {
         val time: FloatArray
         var trailPoints: Array<List<FloatArray>>
         val roadProgram: PelenaShader
-        val meshProgram: AmbilightPelenaStaticProgram
         val fullTrailProgram: WaveProgram
         val shortTrailProgram: WaveProgram
         var trailPrograms: List<WaveProgram>
@@ -396,8 +395,7 @@ class SceneRenderer(renderer: GameRenderer) : BatchRenderer(renderer) {
             // There is one list of trailPointCount points, each holding x, y, drawn strength and fade.
             trailPoints = arrayOf((0 until trailPointCount).map { FloatArray(4) })
             roadProgram = PelenaShader(renderer, visibleDepth)
-            meshProgram = AmbilightPelenaStaticProgram(renderer, lightDirection, visibleDepth)
-            ambilightProgram = meshProgram
+            ambilightProgram = AmbilightPelenaStaticProgram(renderer, lightDirection, visibleDepth)
             fullTrailProgram = WaveProgram(renderer, time, trailPoints, 3)
             shortTrailProgram = WaveProgram(renderer, time, trailPoints, 1)
             // Quality steps 0 and 1 use the program built with 1, and every higher step uses the
@@ -441,7 +439,7 @@ class SceneRenderer(renderer: GameRenderer) : BatchRenderer(renderer) {
         var castleTexture = TextureManager.getResourceTexture(renderer.textureManager, R.drawable.castle2_texture)
         var castleTextureNearest = TextureManager.getResourceTexture(renderer.textureManager, R.drawable.castle2_texture, GLES20.GL_NEAREST, GLES20.GL_NEAREST)
         var emptySpawner: EmptySpawner
-        var nullSpawnListener: NullSpawnListener
+        var emptySpriteSpawner: EmptySpriteSpawner
         var legoRoadModel0: Model3D
         var legoRoadModel1: Model3D
         var legoCastleModel: Model3D
@@ -472,7 +470,7 @@ class SceneRenderer(renderer: GameRenderer) : BatchRenderer(renderer) {
             Level5FinishSpawner(this@SceneRenderer, this)
             emptySpawner = EmptySpawner(this@SceneRenderer)
             Level5Spawner(this@SceneRenderer, this)
-            nullSpawnListener = NullSpawnListener(this@SceneRenderer)
+            emptySpriteSpawner = EmptySpriteSpawner(this@SceneRenderer)
             legoRoadModel0 = Model3D(
                 this@SceneRenderer.renderer, R.raw.lego_road0_, 0.62f
             )
@@ -610,13 +608,13 @@ class SceneRenderer(renderer: GameRenderer) : BatchRenderer(renderer) {
             }
         }
 
-        inner class NullSpawnListener(private val sceneRenderer: SceneRenderer) : BatchRenderer.SameModelsByOne(sceneRenderer) {
+        inner class EmptySpriteSpawner(private val sceneRenderer: SceneRenderer) : BatchRenderer.SameModelsByOne(sceneRenderer) {
             override fun getProgram(): ShaderProgram {
                 return sceneRenderer.state!!.spriteProgram
             }
 
             /**
-             * Intentionally empty. This listener never adds lines and only supplies the sprite
+             * Intentionally empty. This spawner never adds lines and only supplies the sprite
              * program.
              */
             override fun createLine(i: Int) {
@@ -633,8 +631,8 @@ class SceneRenderer(renderer: GameRenderer) : BatchRenderer(renderer) {
                     val level = sceneRenderer.currentScene as Level
                     // Only the last line of the level gets the end piece, shifted half a diagonal sideways
                     if (i == level.length - 1) {
-                        // For example height 3 at i = 10 with a bonus gives x ≈ 3.707, y ≈ 10.707
-                        // and rotation -45. Without a bonus it gives x ≈ 2.293 and rotation +45.
+                        // For example height 3 at i = 10 when turning right gives x ≈ 3.707, y ≈ 10.707
+                        // and rotation -45. When turning left it gives x ≈ 2.293 and rotation +45.
                         putOpaqueLine(
                             i, Node(
                                 assets.emeraldCastleModel,
@@ -709,11 +707,11 @@ class SceneRenderer(renderer: GameRenderer) : BatchRenderer(renderer) {
             private val sceneRenderer: SceneRenderer
         ) : BatchRenderer.SameModelsByOne(sceneRenderer) {
             /**
-             * Unlike the other listeners, this one loads its own models and textures when
+             * Unlike the other spawners, this one loads its own models and textures when
              * constructed, so each instance loads them again.
              */
-            private val upperSprite = Model3D(sceneRenderer.renderer, R.raw.castle_ice_up, 0.8f)
-            private val lowerSprite = Model3D(sceneRenderer.renderer, R.raw.castle_ice_niz, 0.8f)
+            private val upperModel = Model3D(sceneRenderer.renderer, R.raw.castle_ice_up, 0.8f)
+            private val lowerModel = Model3D(sceneRenderer.renderer, R.raw.castle_ice_niz, 0.8f)
             private val upperTexture = TextureManager.getResourceTexture(sceneRenderer.renderer.textureManager, R.drawable.ice_castle_verh_texture)
             private val lowerTexture = TextureManager.getResourceTexture(sceneRenderer.renderer.textureManager, R.drawable.ice_castle_niz_texture_512)
 
@@ -721,7 +719,7 @@ class SceneRenderer(renderer: GameRenderer) : BatchRenderer(renderer) {
                 val level = sceneRenderer.currentScene as Level
                 if (level.phase == 6 && i == level.length - 1) {
                     val node = Node(
-                        upperSprite,
+                        upperModel,
                         0,
                         upperTexture,
                         (sqrt(2.0) * (if (level.turnsRightAtFinish) 1 else -1) / 2.0 + level.columns[i]!!).toFloat(),
@@ -733,7 +731,7 @@ class SceneRenderer(renderer: GameRenderer) : BatchRenderer(renderer) {
                         -45.0f * if (level.turnsRightAtFinish) 1f else -1f
                     )
                     putOpaqueLine(i, node)
-                    putOpaqueLine(i + 1, Node(lowerSprite, 0, lowerTexture, node.modelMatrix))
+                    putOpaqueLine(i + 1, Node(lowerModel, 0, lowerTexture, node.modelMatrix))
                 }
             }
 
@@ -860,9 +858,9 @@ class SceneRenderer(renderer: GameRenderer) : BatchRenderer(renderer) {
                 for (i in 0 until opaqueLines.size()) {
                     val node = opaqueLines.valueAt(i)
                     val key = opaqueLines.keyAt(i)
-                    // Lines at or behind timeAngle + 5 are capped at 1, and there is no lower cap,
-                    // so lines far ahead go negative. For example key 20, timeAngle 10 and
-                    // distance 10 give 1 - 5/10 = 0.5.
+                    // Lines at or behind offsetY + 5 are capped at 1, and there is no lower cap,
+                    // so lines far ahead go negative. For example key 20, offsetY 10 and
+                    // currentDepth 10 give 1 - 5/10 = 0.5.
                     node.progress = min(
                         1f,
                         1f - (key.toFloat() - (sceneRenderer.offsetY + 5)) / sceneRenderer.currentDepth
@@ -990,7 +988,7 @@ class SceneRenderer(renderer: GameRenderer) : BatchRenderer(renderer) {
             opaqueLines.put(1, cloudLayer)
         }
 
-        override fun beforeDraw(vpc: MatrixCamera) {
+        override fun beforeDraw(camera: MatrixCamera) {
             val state = this@SceneRenderer.state!!
             state.cloudProgram.draw(cloudLayer, this@SceneRenderer.viewProjection)
             // Clouds are drawn first, so the mountain plane drawn after them lands over them.
@@ -1056,9 +1054,9 @@ fun BatchRenderer.SameModelsByOne.putTransparentLine(row: Int, node: Node) {
 fun GameRenderer.finishLoading() = textureManager.runThreadTasks()
 
 /** Advances the sparks by one frame and draws them. */
-fun ParticleSpawner.SpawnRule.drawLines(vp: MatrixCamera) {
+fun ParticleSpawner.SpawnRule.updateAndDraw(camera: MatrixCamera) {
     update()
-    draw(vp)
+    draw(camera)
 }
 
 /** The scene renderer a layer was built for. */

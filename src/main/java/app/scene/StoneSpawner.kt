@@ -5,7 +5,7 @@ import app.render.Model3D
 import app.render.Node
 import app.render.ShaderProgram
 import app.render.TextureManager
-import app.render.Vector3 as Vec3
+import app.render.Vector3
 import asd.kids_games.zigzag_many_levels.R
 
 class StoneSpawner(val sceneRenderer:SceneRenderer):BatchRenderer.SameModelsByOne(sceneRenderer) {
@@ -14,7 +14,7 @@ class StoneSpawner(val sceneRenderer:SceneRenderer):BatchRenderer.SameModelsByOn
      * The scale is drawn once when the spawner is built, so every stone shares it. It falls in [0,
      * 1/15).
      */
-    var sprite: Model3D =   Model3D(sceneRenderer.renderer, R.raw.stone, sceneRenderer.random.nextFloat()/15)
+    var model: Model3D =   Model3D(sceneRenderer.renderer, R.raw.stone, sceneRenderer.random.nextFloat()/15)
     var texture: TextureManager.Texture =  TextureManager.getResourceTexture(sceneRenderer.renderer.textureManager,R.drawable.stone)
    
 
@@ -27,9 +27,9 @@ class StoneSpawner(val sceneRenderer:SceneRenderer):BatchRenderer.SameModelsByOn
             val size = sceneRenderer.random.nextFloat()
             // x is a whole number from -19 to 19. The size falls in [0, 1).
             val x = (sceneRenderer.random.nextInt(20) * (if (sceneRenderer.random.nextBoolean()) 1 else -1)).toFloat()
-            val node = Node(sprite, 0, texture, x, row.toFloat(), 0f, size, size, size, sceneRenderer.random.nextInt(360).toFloat())
+            val node = Node(model, 0, texture, x, row.toFloat(), 0f, size, size, size, sceneRenderer.random.nextInt(360).toFloat())
 
-            node.lightVector = Vec3(x, row.toFloat(), 0f)
+            node.lightVector = Vector3(x, row.toFloat(), 0f)
             addNode(row, node)
         }
     }

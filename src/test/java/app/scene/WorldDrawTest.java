@@ -92,9 +92,9 @@ public class WorldDrawTest {
         }
         assertEquals(trackRows(level, scene), roads.getOpaqueLines().size());
         // every tenth row has a dolphin beside the track, its model at full size
-        DolfinSpawner dolphins = layer(scene, DolfinSpawner.class);
+        DolphinSpawner dolphins = layer(scene, DolphinSpawner.class);
         assertTrue(dolphins.getOpaqueLines().size() >= 2);
-        assertNotEquals(0f, ((VboBuffer) dolphins.getSprite().meshes.get(0)).source.getVertexBuffer().get(0), 0f);
+        assertNotEquals(0f, ((VboBuffer) dolphins.getModel().meshes.get(0)).source.getVertexBuffer().get(0), 0f);
 
         SceneRenderer.BonusAssets.BonusSprites pickups = layer(scene, SceneRenderer.BonusAssets.BonusSprites.class);
         int pickupsAhead = 0;

@@ -5,13 +5,13 @@ import app.render.Model3D
 import app.render.Node
 import app.render.ShaderProgram
 import app.render.TextureManager
-import app.render.Vector3 as Vec3
+import app.render.Vector3
 import asd.kids_games.zigzag_many_levels.R
 import kotlin.math.min
 
-class DolfinSpawner(val sceneRenderer:SceneRenderer):BatchRenderer.SameModelsByOne(sceneRenderer) {
+class DolphinSpawner(val sceneRenderer:SceneRenderer):BatchRenderer.SameModelsByOne(sceneRenderer) {
 
-    var sprite: Model3D =   Model3D(sceneRenderer.renderer, R.raw.dolfin_, 1f,null,true)
+    var model: Model3D =   Model3D(sceneRenderer.renderer, R.raw.dolfin_, 1f,null,true)
     var texture: TextureManager.Texture =  TextureManager.getResourceTexture(sceneRenderer.renderer.textureManager,R.drawable.dolfin)
     var rippleStrength=2f
     var rippleOffset=5
@@ -26,15 +26,15 @@ class DolfinSpawner(val sceneRenderer:SceneRenderer):BatchRenderer.SameModelsByO
             // The dolphin sits 10.5 beyond the track column of that line, on a random side. A line
             // with no height uses 0. For example, a height of 4 gives ±14.5.
             val x=(((sceneRenderer.currentScene as Level).columns.get(line)?:0)+10.5f)*(if(sceneRenderer.random.nextBoolean()) 1 else -1)
-            val node= Node(sprite, 0, texture,x ,line.toFloat(),0f,5f,5f,5f,0f)
-            node.lightVector= Vec3(x,line.toFloat(),0f)
+            val node= Node(model, 0, texture,x ,line.toFloat(),0f,5f,5f,5f,0f)
+            node.lightVector= Vector3(x,line.toFloat(),0f)
             addNode(line, node)
         }
     }
     override fun update() {
         for (i in 0 until opaqueLines.size()) {
             val node = opaqueLines.valueAt(i)
-            // Every node here shares one sprite, so if it isn't loaded, none of the rest are
+            // Every node here shares one model, so if it isn't loaded, none of the rest are
             // either.
             if(!node.model.isLoaded) break
             val framesCount = node.model.meshes.size - 1f
