@@ -10,9 +10,9 @@ class GameScreen(screens : ScreenManager):MenuScene(screens){
 
     init {
         // The cast fails if the renderer is not MainRenderer.
-        val gameRenderer = this.screens.renderer as MainRenderer
-        val icon = gameRenderer.counterIcon()
-        val counter = CounterNode(gameRenderer, icon,0)
+        val renderer = this.screens.renderer as MainRenderer
+        val icon = renderer.counterIcon()
+        val counter = CounterNode(renderer, icon,0)
         counter.rightAligned = true
         // The counter's updates come from UpdateScoreAction, bound to this screen.
         counter.updateAction = UpdateScoreAction(counter, this@GameScreen)

@@ -9,7 +9,7 @@ import app.render.GameRenderer
 import app.render.BaseLevel
 import app.render.ScreenManager
 import app.render.SoundPoolManager
-import app.render.Vector3 as Vec3
+import app.render.Vector3
 import asd.kids_games.zigzag_many_levels.GameActivity
 import java.util.Random
 import kotlin.math.abs
@@ -18,7 +18,7 @@ import kotlin.math.max
 import kotlin.math.roundToInt
 import kotlin.math.sqrt
 
-class Level(idNumber:Int, myApplication: GameApplication):BaseLevel(idNumber,myApplication){
+class Level(idNumber:Int, app: GameApplication):BaseLevel(idNumber,app){
     /**
      * Seeding with number makes the same number always build the same track and pickups, as long as
      * the draws stay in this order.
@@ -45,7 +45,7 @@ class Level(idNumber:Int, myApplication: GameApplication):BaseLevel(idNumber,myA
         length=(sqrt((number*10).toDouble())+50).toInt()
         var lastGap=20
         var i=0
-        var last=0
+        var lastColumn=0
         var direction=1
         while(i<length){
             if(i<length-3){
@@ -60,17 +60,17 @@ class Level(idNumber:Int, myApplication: GameApplication):BaseLevel(idNumber,myA
                 if(i+part<length){
                     // The column still shifts on a gap row, so the rows on either side of it stay
                     // one diagonal apart.
-                    last+=direction
+                    lastColumn+=direction
                     //изредка оставляем пропуск: не ближе 3 клеток к прошлому пропуску, не у краёв отрезка и не у финиша
                     if(i+part>lastGap+2&&part>1&&part<partLen-1&&random.nextFloat()<0.05f&&i+part<length-3){
                         lastGap=i+part
                         continue
                     }else{
-                        columns.put(i + part, last)
+                        columns.put(i + part, lastColumn)
                         // No pickups are placed before row levelStart+6.
                         if(i+part>levelStart+5){
                             val row=i+part
-                            val column=last
+                            val column=lastColumn
                             // The odds are 50% coin, 2.5% shield and 2.5% boost.
                             val roll= random.nextInt(4)
                             val pickup:Pickup?= when(roll){
@@ -101,7 +101,7 @@ class Level(idNumber:Int, myApplication: GameApplication):BaseLevel(idNumber,myA
         owner = Girl()
     }
 
-    abstract inner class Pickup(x: Float, y: Float, z: Float):Vec3(x,y,z){
+    abstract inner class Pickup(x: Float, y: Float, z: Float):Vector3(x,y,z){
         /**
          * row is the key the pickup was stored under. Removal uses it even after the magnet has
          * moved the pickup.
@@ -112,28 +112,28 @@ class Level(idNumber:Int, myApplication: GameApplication):BaseLevel(idNumber,myA
     inner class CoinPickup(x: Float, y: Float, z: Float):Pickup(x,y,z){
         override fun collect() {
             stars++
-            val scene=app.renderer.gameRenderer as SceneRenderer
+            val scene=app.renderer.worldRenderer as SceneRenderer
             scene.sparks?.spawn(x, y, z)
             GameActivity.bonusSound?.play(1f,10)
         }
     }
     inner class BoostPickup(x: Float, y: Float, z: Float):Pickup(x,y,z){
         override fun collect() {
-            val owner1 = owner as Girl
+            val girl = owner as Girl
             // boostTimer puts Girl into state 3. This skips the off-track check, and progress
             // climbs 0→1 as the timer drains from boostDuration.
-            owner1.boostTimer = boostDuration
-            val scene=app.renderer.gameRenderer as SceneRenderer
+            girl.boostTimer = boostDuration
+            val scene=app.renderer.worldRenderer as SceneRenderer
             scene.sparks?.spawn(x, y, z)
             GameActivity.bonusSound?.play(1f,10)
         }
     }
     inner class ShieldPickup(x: Float, y: Float, z: Float):Pickup(x,y,z){
         override fun collect() {
-            val owner1 = owner as Girl
+            val girl = owner as Girl
             // A positive shieldTimer turns on the coin magnet within scanRange rows.
-            owner1.shieldTimer = shieldDuration
-            val scene=app.renderer.gameRenderer as SceneRenderer
+            girl.shieldTimer = shieldDuration
+            val scene=app.renderer.worldRenderer as SceneRenderer
             scene.sparks?.spawn(x, y, z)
             GameActivity.bonusSound?.play(1f,10)
         }
@@ -145,7 +145,7 @@ class Level(idNumber:Int, myApplication: GameApplication):BaseLevel(idNumber,myA
         var shieldTimer=0f
         var progress=0f
             private set
-        var pickupPickRadius=0.4f
+        var pickupRadius=0.4f
         // 1 - waiting for start, 2 - running, 3 - while boostTimer runs, 4 - jumping
         var stateId = 1
         /**
@@ -153,7 +153,7 @@ class Level(idNumber:Int, myApplication: GameApplication):BaseLevel(idNumber,myA
          */
         var jumpLength=2*sqrt(2.0).toFloat()
         var currentIndex=levelStart
-        private val direction=Vec3(0f,0f,-0.05f)
+        private val direction=Vector3(0f,0f,-0.05f)
         private val scanRange=10f
         /**
          * For example, number 0 gives 3.3 and number 100 gives 6.6.
@@ -229,12 +229,12 @@ class Level(idNumber:Int, myApplication: GameApplication):BaseLevel(idNumber,myA
                     // The runner falls at least 0.03 per frame, and faster the further it has
                     // dropped. For example, z = 0 at 33 ms gives 1.0.
                     val falling = -max(0.03f,(level.surfaceZ - this.z)*0.2f*time/33)
-                    val last = this.z
+                    val previousZ = this.z
                     this.z+=falling
                     // crossed z = 0
-                    if(last >= 0 && this.z < 0){
+                    if(previousZ >= 0 && this.z < 0){
                         GameActivity.bulSound?.play(1f,10)
-                        val scene=app.renderer.gameRenderer as SceneRenderer
+                        val scene=app.renderer.worldRenderer as SceneRenderer
                         scene.pushTrailPoint(x,y,1f)
                     }
                 }
@@ -281,7 +281,7 @@ class Level(idNumber:Int, myApplication: GameApplication):BaseLevel(idNumber,myA
                 // A pickup is collected within 0.4 (Euclidean) of the runner on the rounded row.
                 val pickup = pickups.get(y.roundToInt())
                 if(pickup!=null){
-                    if(hypot((x-pickup.x).toDouble(),(y-pickup.y).toDouble())<pickupPickRadius){
+                    if(hypot((x-pickup.x).toDouble(),(y-pickup.y).toDouble())<pickupRadius){
                         pickup.collect()
                         pickups.remove(pickup.row)
                     }
@@ -293,7 +293,7 @@ class Level(idNumber:Int, myApplication: GameApplication):BaseLevel(idNumber,myA
                     while(i < owner!!.y+scanRange){
                         val pickup=pickups.get(i+1)
                         if(pickup!=null&&pickup is CoinPickup) {
-                            val vector=Vec3(x,y,this.z)
+                            val vector=Vector3(x,y,this.z)
                             vector.subtract(pickup)
                             val distance=vector.length()
                             vector.normalize()
@@ -301,7 +301,7 @@ class Level(idNumber:Int, myApplication: GameApplication):BaseLevel(idNumber,myA
                             pickup.setX(pickup.x+vector.x)
                             pickup.setY(pickup.y+vector.y)
                             pickup.setZ(pickup.z+vector.z)
-                            if (distance < pickupPickRadius) {
+                            if (distance < pickupRadius) {
                                 pickup.collect()
                                 pickups.remove(pickup.row)
                             }
@@ -351,5 +351,5 @@ class Level(idNumber:Int, myApplication: GameApplication):BaseLevel(idNumber,myA
 
 private fun SoundPoolManager.SoundHandle.play(volume: Float, priority: Int) =
     SoundPoolManager.SoundHandle.play(this, volume, priority, 12)
-private val GameRenderer.gameRenderer get() = getWorldRenderer()
+private val GameRenderer.worldRenderer get() = getWorldRenderer()
 
