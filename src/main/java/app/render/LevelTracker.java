@@ -9,11 +9,11 @@ public final class LevelTracker {
   /** Number of levels (indices 0 until levelCount), read through GameApplication.getLevelMax(). */
   public final int levelCount = 100;
 
-  public LevelTracker(GameApplication myApplication) {
-    this.app = myApplication;
+  public LevelTracker(GameApplication app) {
+    this.app = app;
     maxLevel = Integer.MAX_VALUE;
     // Start and current level both begin from the stored "levelId" setting.
-    currentLevel = unlockedLevel = myApplication.getStorage().getInt("levelId");
+    currentLevel = unlockedLevel = app.getStorage().getInt("levelId");
   }
 
   /**

@@ -82,9 +82,9 @@ public final class ParticleSpawner {
             }
         }
 
-        public final void draw(MatrixCamera viewProjectionControl) {
+        public final void draw(MatrixCamera camera) {
             for (Node node : this.particles) {
-                program.draw(node, viewProjectionControl);
+                program.draw(node, camera);
             }
         }
 

@@ -16,7 +16,7 @@ import kotlin.collections.CollectionsKt;
  */
 public final class AmbilightShader extends ShaderProgram {
     public Mesh lastMaterial;
-    public Mesh lastOverlayMaterial;
+    public Mesh lastNextMaterial;
     /**
      * Only element 0 is sent, as the pelenaDist uniform, on each applyUniforms call. The array
      * reference is stored, so changes to it show up on the next call.
@@ -36,8 +36,8 @@ public final class AmbilightShader extends ShaderProgram {
     public final String vertexSource;
     public final String fragmentSource;
 
-    public AmbilightShader(GameRenderer gameContext, Vector3 lightVector, float[] pelenaParams) {
-        super(gameContext);
+    public AmbilightShader(GameRenderer renderer, Vector3 lightVector, float[] pelenaParams) {
+        super(renderer);
         this.pelenaParams = pelenaParams;
         // lightVector is read once here, so later changes don't reach the compiled shader.
         // Brightness is 1.7 - 0.7*|light + normal|. With a unit light opposite the normal this
@@ -59,7 +59,7 @@ public final class AmbilightShader extends ShaderProgram {
         // Clearing both caches makes the first draw after this rebind every vertex attribute
         // rather than trusting bindings from an earlier pass.
         this.lastMaterial = null;
-        this.lastOverlayMaterial = null;
+        this.lastNextMaterial = null;
     }
 
     @Override // app.render.ShaderProgram
@@ -101,7 +101,7 @@ public final class AmbilightShader extends ShaderProgram {
         if (textureId == null) {
             return null;
         }
-        int intValue = textureId.intValue();
+        int id = textureId.intValue();
         Mesh material = CollectionsKt.getOrNull(node.model.meshes, node.frame0);
         if (material == null) {
             return null;
@@ -110,7 +110,7 @@ public final class AmbilightShader extends ShaderProgram {
         GLES20.glUniform4fv(this.nodeColorLoc, 1, node.color, 0);
         // 33984 is GL_TEXTURE0 and 3553 is GL_TEXTURE_2D. The sampler is set to unit 0 to match.
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, intValue);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, id);
         GLES20.glUniform1i(this.textureLoc, 0);
         // Rebinding is skipped only when the very same material object is drawn again.
         if (this.lastMaterial != material) {
@@ -125,9 +125,9 @@ public final class AmbilightShader extends ShaderProgram {
             return null;
         }
         // Tracked apart from lastMaterial because only the aVertexCoord1 slot is bound here.
-        if (this.lastOverlayMaterial != nextMaterial) {
+        if (this.lastNextMaterial != nextMaterial) {
             nextMaterial.bindVertexAttrib(this, this.vertexCoord1Loc);
-            this.lastOverlayMaterial = nextMaterial;
+            this.lastNextMaterial = nextMaterial;
         }
         return material.vertexCount;
     }

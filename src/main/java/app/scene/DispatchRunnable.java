@@ -29,9 +29,9 @@ public final class DispatchRunnable implements Runnable {
                 SettingsScreen settingsScreen = app.getRenderer().getScreens().settings;
                 if (settingsScreen != null) {
                     settingsScreen.new WallpaperButton();
-                    SettingsScreen settingsScreen2 = app.getRenderer().getScreens().settings;
-                    if (settingsScreen2 != null) {
-                        settingsScreen2.new PrivacyButton();
+                    SettingsScreen settingsScreenAgain = app.getRenderer().getScreens().settings;
+                    if (settingsScreenAgain != null) {
+                        settingsScreenAgain.new PrivacyButton();
                         return;
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("settings");
@@ -56,7 +56,7 @@ public final class DispatchRunnable implements Runnable {
                     return;
                 }
                 return;
-            // Any other kind, including negative values, treats target as a TextureManager.Frame.
+            // Any other kind, including negative values, treats target as a TextureManager.FramebufferTexture.
             default:
                 TextureManager.FramebufferTexture frame = (TextureManager.FramebufferTexture) target;
                 Intrinsics.checkNotNullParameter(frame, "this$0");

@@ -27,8 +27,8 @@ public final class InterpolatedShader extends ColoredTextureProgram {
      * variant only changes the output here. The overridden methods below run the same steps for
      * every value.
      */
-    public InterpolatedShader(GameRenderer gameContext, int variant) {
-        super(gameContext);
+    public InterpolatedShader(GameRenderer renderer, int variant) {
+        super(renderer);
         this.variant = variant;
         // every variant other than 1 also fades the alpha by the blue channel
         if (variant != 1) {

@@ -12,12 +12,12 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 public final class RotateMatrixAction extends Lambda implements Function0 {
-    public final MainRenderer owner;
+    public final MainRenderer renderer;
     public final Function0<Boolean> callback;
 
     @Override
     public final Object invoke() {
-        TextureManager.FramebufferTexture framebuffer = owner.framebuffer;
+        TextureManager.FramebufferTexture framebuffer = renderer.framebuffer;
         if (framebuffer != null) {
             ArrayList<Node> nodes = framebuffer.getNodes();
             if (nodes != null) {
@@ -39,9 +39,9 @@ public final class RotateMatrixAction extends Lambda implements Function0 {
         return Boolean.TRUE;
     }
 
-    public RotateMatrixAction(MainRenderer gameRenderer, Function0<Boolean> callback) {
+    public RotateMatrixAction(MainRenderer renderer, Function0<Boolean> callback) {
         super(0);
-        this.owner = gameRenderer;
+        this.renderer = renderer;
         this.callback = callback;
     }
 }

@@ -50,10 +50,8 @@ public final class WallpaperScene extends PaintRenderer {
             }
             // Position follows size: 0.2 by 0.2 gives posX 0.3 and posY 0.1; 0.3 by 0.1 gives posX
             // 0.45 and posY 0.05.
-            float width = this.sizeX * 3;
-            float divisor = 2;
-            this.posX = width / divisor;
-            this.posY = this.sizeY / divisor;
+            this.posX = this.sizeX * 3 / 2;
+            this.posY = this.sizeY / 2;
             super.updateMatrix();
         }
     }
