@@ -39,14 +39,14 @@ public final class ColorSelector extends Lambda<Unit> implements Function1<Boole
 
         // selected -> highlight color; palette is the selected group -> green; otherwise overlay color
         if (selected) {
-            tex.setColor(girlRenderer.myRenderer.highlightColor);
+            tex.setColor(girlRenderer.renderer.highlightColor);
         } else {
             // Unlike TextureSelector, there is no red state here, because this listener never
             // checks whether the button can be afforded.
             if (kotlin.jvm.internal.Intrinsics.areEqual(paintRenderer.selectedGroup, palette)) {
                 tex.setColor(girlRenderer.greenColor);
             } else {
-                tex.setColor(girlRenderer.myRenderer.overlayColor);
+                tex.setColor(girlRenderer.renderer.overlayColor);
             }
         }
 

@@ -32,7 +32,7 @@ import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Loads every girl model and texture once, then builds the node lists that DressLayers combines.
- * Each selection is a one-renderTexture int array, so the UI groups and every DressLayers that hold the
+ * Each selection is a one-element int array, so the UI groups and every DressLayers that hold the
  * same array all see a write to it.
  */
 public final class GirlRenderer {
@@ -52,7 +52,6 @@ public final class GirlRenderer {
      * existing models.
      */
     public float modelScale;
-    public final GameRenderer myRenderer;
     public final GameRenderer renderer;
     public final NormalAdjuster normalAdjuster;
     public final SpotLightProgram lighting;
@@ -119,9 +118,9 @@ public final class GirlRenderer {
         // The order of the adds fixes the indices: step0 is at 0, step1 at 1 and step2 at 2.
         @Override
         public final Object invokeSuspend(Object result) {
-            stepSounds.add(myRenderer.myApplication.getSounds().new SoundHandle(asd.kids_games.zigzag_many_levels.R.raw.step0));
-            stepSounds.add(myRenderer.myApplication.getSounds().new SoundHandle(asd.kids_games.zigzag_many_levels.R.raw.step1));
-            stepSounds.add(myRenderer.myApplication.getSounds().new SoundHandle(asd.kids_games.zigzag_many_levels.R.raw.step2));
+            stepSounds.add(renderer.myApplication.getSounds().new SoundHandle(asd.kids_games.zigzag_many_levels.R.raw.step0));
+            stepSounds.add(renderer.myApplication.getSounds().new SoundHandle(asd.kids_games.zigzag_many_levels.R.raw.step1));
+            stepSounds.add(renderer.myApplication.getSounds().new SoundHandle(asd.kids_games.zigzag_many_levels.R.raw.step2));
             return Unit.INSTANCE;
         }
     }
@@ -194,17 +193,16 @@ public final class GirlRenderer {
         }
     }
 
-    public GirlRenderer(GameRenderer myRenderer) {
+    public GirlRenderer(GameRenderer renderer) {
         super();
-        this.myRenderer = myRenderer;
-        this.renderer = myRenderer;
-        int textureStep = 256 / myRenderer.myApplication.getDefInSampleSize();
+        this.renderer = renderer;
+        int textureStep = 256 / renderer.myApplication.getDefInSampleSize();
         // This vector is normalized before NormalAdjuster gets it. Its length is sqrt(1 + 0.04 +
         // 0.36) ≈ 1.183, so the result is about (0.845, -0.169, -0.507).
         Vector3 lightDirection = new Vector3(1f, -0.2f, -0.6f);
         lightDirection.normalize();
         this.normalAdjuster = new NormalAdjuster(lightDirection, 1.2f, 0.7f);
-        this.lighting = new SpotLightProgram(this.myRenderer);
+        this.lighting = new SpotLightProgram(this.renderer);
         this.matrix = new float[16];
         // RGBA values. The green and red states are drawn at 0.8 alpha.
         this.greenColor = new float[]{0f, 1f, 0f, 0.8f};
@@ -231,56 +229,56 @@ public final class GirlRenderer {
                 break;
             }
 
-            textures.add(TextureManager.getResourceTexture(this.myRenderer.textureManager, textureIds[index], 0, 0, 62));
+            textures.add(TextureManager.getResourceTexture(this.renderer.textureManager, textureIds[index], 0, 0, 62));
             ++index;
         }
 
         // List position is the texture id that dressTextureSelection and the texture spots use.
         this.dressTextures = textures;
-        this.handsModel = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.hands_, this.modelScale, this.normalAdjuster, false, 48);
+        this.handsModel = new Model3D(this.renderer, asd.kids_games.zigzag_many_levels.R.raw.hands_, this.modelScale, this.normalAdjuster, false, 48);
         // Array position i is skirt id i for skirtLayers, bodyLayers and the skirt selector.
         Model3D[] skirtModelArray = new Model3D[12];
-        skirtModelArray[0] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.skirt0_, this.modelScale, this.normalAdjuster, false, 48);
-        skirtModelArray[1] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.skirt1_, this.modelScale, this.normalAdjuster, false, 48);
-        skirtModelArray[2] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.skirt2_, this.modelScale, this.normalAdjuster, false, 48);
-        skirtModelArray[3] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.skirt3_, this.modelScale, this.normalAdjuster, false, 48);
-        skirtModelArray[4] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.skirt4_, this.modelScale, this.normalAdjuster, false, 48);
-        skirtModelArray[5] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.skirt5_, this.modelScale, this.normalAdjuster, false, 48);
-        skirtModelArray[6] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.skirt6_part0_, this.modelScale, this.normalAdjuster, false, 48);
-        skirtModelArray[7] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.skirt7_, this.modelScale, this.normalAdjuster, false, 48);
-        skirtModelArray[8] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.skirt8_, this.modelScale, this.normalAdjuster, false, 48);
-        skirtModelArray[9] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.skirt9_, this.modelScale, this.normalAdjuster, false, 48);
-        skirtModelArray[10] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.skirt10_, this.modelScale, this.normalAdjuster, false, 48);
-        skirtModelArray[11] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.skirt11_, this.modelScale, this.normalAdjuster, false, 48);
+        skirtModelArray[0] = new Model3D(this.renderer, asd.kids_games.zigzag_many_levels.R.raw.skirt0_, this.modelScale, this.normalAdjuster, false, 48);
+        skirtModelArray[1] = new Model3D(this.renderer, asd.kids_games.zigzag_many_levels.R.raw.skirt1_, this.modelScale, this.normalAdjuster, false, 48);
+        skirtModelArray[2] = new Model3D(this.renderer, asd.kids_games.zigzag_many_levels.R.raw.skirt2_, this.modelScale, this.normalAdjuster, false, 48);
+        skirtModelArray[3] = new Model3D(this.renderer, asd.kids_games.zigzag_many_levels.R.raw.skirt3_, this.modelScale, this.normalAdjuster, false, 48);
+        skirtModelArray[4] = new Model3D(this.renderer, asd.kids_games.zigzag_many_levels.R.raw.skirt4_, this.modelScale, this.normalAdjuster, false, 48);
+        skirtModelArray[5] = new Model3D(this.renderer, asd.kids_games.zigzag_many_levels.R.raw.skirt5_, this.modelScale, this.normalAdjuster, false, 48);
+        skirtModelArray[6] = new Model3D(this.renderer, asd.kids_games.zigzag_many_levels.R.raw.skirt6_part0_, this.modelScale, this.normalAdjuster, false, 48);
+        skirtModelArray[7] = new Model3D(this.renderer, asd.kids_games.zigzag_many_levels.R.raw.skirt7_, this.modelScale, this.normalAdjuster, false, 48);
+        skirtModelArray[8] = new Model3D(this.renderer, asd.kids_games.zigzag_many_levels.R.raw.skirt8_, this.modelScale, this.normalAdjuster, false, 48);
+        skirtModelArray[9] = new Model3D(this.renderer, asd.kids_games.zigzag_many_levels.R.raw.skirt9_, this.modelScale, this.normalAdjuster, false, 48);
+        skirtModelArray[10] = new Model3D(this.renderer, asd.kids_games.zigzag_many_levels.R.raw.skirt10_, this.modelScale, this.normalAdjuster, false, 48);
+        skirtModelArray[11] = new Model3D(this.renderer, asd.kids_games.zigzag_many_levels.R.raw.skirt11_, this.modelScale, this.normalAdjuster, false, 48);
         this.skirtModels = CollectionsKt.listOf(skirtModelArray);
         Model3D[] skirtElementArray = new Model3D[4];
-        skirtElementArray[0] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.skirt_element0_, this.modelScale, this.normalAdjuster, false, 48);
-        skirtElementArray[1] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.skirt_element1_, this.modelScale, this.normalAdjuster, false, 48);
-        skirtElementArray[2] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.skirt_element2_, this.modelScale, this.normalAdjuster, false, 48);
-        skirtElementArray[3] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.skirt_element3_, this.modelScale, this.normalAdjuster, false, 48);
+        skirtElementArray[0] = new Model3D(this.renderer, asd.kids_games.zigzag_many_levels.R.raw.skirt_element0_, this.modelScale, this.normalAdjuster, false, 48);
+        skirtElementArray[1] = new Model3D(this.renderer, asd.kids_games.zigzag_many_levels.R.raw.skirt_element1_, this.modelScale, this.normalAdjuster, false, 48);
+        skirtElementArray[2] = new Model3D(this.renderer, asd.kids_games.zigzag_many_levels.R.raw.skirt_element2_, this.modelScale, this.normalAdjuster, false, 48);
+        skirtElementArray[3] = new Model3D(this.renderer, asd.kids_games.zigzag_many_levels.R.raw.skirt_element3_, this.modelScale, this.normalAdjuster, false, 48);
         this.skirtElements = CollectionsKt.listOf(skirtElementArray);
-        this.topModel = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.top0_, this.modelScale, this.normalAdjuster, false, 48);
+        this.topModel = new Model3D(this.renderer, asd.kids_games.zigzag_many_levels.R.raw.top0_, this.modelScale, this.normalAdjuster, false, 48);
         // Entries are by position and the file names skip top_element1. So topElements.get(1) is
         // top_element2.
         Model3D[] topElementArray = new Model3D[7];
-        topElementArray[0] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.top_element0_, this.modelScale, this.normalAdjuster, false, 48);
-        topElementArray[1] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.top_element2_, this.modelScale, this.normalAdjuster, false, 48);
-        topElementArray[2] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.top_element3_, this.modelScale, this.normalAdjuster, false, 48);
-        topElementArray[3] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.top_element4_, this.modelScale, this.normalAdjuster, false, 48);
-        topElementArray[4] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.top_element5_, this.modelScale, this.normalAdjuster, false, 48);
-        topElementArray[5] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.top_element6_, this.modelScale, this.normalAdjuster, false, 48);
-        topElementArray[6] = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.top_element7_, this.modelScale, this.normalAdjuster, false, 48);
+        topElementArray[0] = new Model3D(this.renderer, asd.kids_games.zigzag_many_levels.R.raw.top_element0_, this.modelScale, this.normalAdjuster, false, 48);
+        topElementArray[1] = new Model3D(this.renderer, asd.kids_games.zigzag_many_levels.R.raw.top_element2_, this.modelScale, this.normalAdjuster, false, 48);
+        topElementArray[2] = new Model3D(this.renderer, asd.kids_games.zigzag_many_levels.R.raw.top_element3_, this.modelScale, this.normalAdjuster, false, 48);
+        topElementArray[3] = new Model3D(this.renderer, asd.kids_games.zigzag_many_levels.R.raw.top_element4_, this.modelScale, this.normalAdjuster, false, 48);
+        topElementArray[4] = new Model3D(this.renderer, asd.kids_games.zigzag_many_levels.R.raw.top_element5_, this.modelScale, this.normalAdjuster, false, 48);
+        topElementArray[5] = new Model3D(this.renderer, asd.kids_games.zigzag_many_levels.R.raw.top_element6_, this.modelScale, this.normalAdjuster, false, 48);
+        topElementArray[6] = new Model3D(this.renderer, asd.kids_games.zigzag_many_levels.R.raw.top_element7_, this.modelScale, this.normalAdjuster, false, 48);
         this.topElements = CollectionsKt.listOf(topElementArray);
-        this.footPart0Model = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.foots_part0_, this.modelScale, this.normalAdjuster, false, 48);
-        this.footPart1Model = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.foots_part1_, this.modelScale, this.normalAdjuster, false, 48);
-        this.footPart2Model = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.foots_part2_, this.modelScale, this.normalAdjuster, false, 48);
-        this.shoesModel = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.tufli_, this.modelScale, this.normalAdjuster, false, 48);
-        Model3D hairModel = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.hair_, this.modelScale, this.normalAdjuster, false, 48);
-        this.wingsModel = new Model3D(this.myRenderer, asd.kids_games.zigzag_many_levels.R.raw.wings_, this.modelScale, this.normalAdjuster, false, 48);
-        this.skinTexture = TextureManager.getResourceTexture(this.myRenderer.textureManager, asd.kids_games.zigzag_many_levels.R.drawable.girl_elp_texture2, 0, 0, 62);
-        TextureManager.Texture decorTexture0 = TextureManager.getResourceTexture(this.myRenderer.textureManager, asd.kids_games.zigzag_many_levels.R.drawable.girl1_decor_texture0, 0, 0, 62);
-        TextureManager.Texture decorTexture1 = TextureManager.getResourceTexture(this.myRenderer.textureManager, asd.kids_games.zigzag_many_levels.R.drawable.girl1_decor_texture1, 0, 0, 62);
-        TextureManager.Texture decorTexture2 = TextureManager.getResourceTexture(this.myRenderer.textureManager, asd.kids_games.zigzag_many_levels.R.drawable.girl1_decor_texture2, 0, 0, 62);
+        this.footPart0Model = new Model3D(this.renderer, asd.kids_games.zigzag_many_levels.R.raw.foots_part0_, this.modelScale, this.normalAdjuster, false, 48);
+        this.footPart1Model = new Model3D(this.renderer, asd.kids_games.zigzag_many_levels.R.raw.foots_part1_, this.modelScale, this.normalAdjuster, false, 48);
+        this.footPart2Model = new Model3D(this.renderer, asd.kids_games.zigzag_many_levels.R.raw.foots_part2_, this.modelScale, this.normalAdjuster, false, 48);
+        this.shoesModel = new Model3D(this.renderer, asd.kids_games.zigzag_many_levels.R.raw.tufli_, this.modelScale, this.normalAdjuster, false, 48);
+        Model3D hairModel = new Model3D(this.renderer, asd.kids_games.zigzag_many_levels.R.raw.hair_, this.modelScale, this.normalAdjuster, false, 48);
+        this.wingsModel = new Model3D(this.renderer, asd.kids_games.zigzag_many_levels.R.raw.wings_, this.modelScale, this.normalAdjuster, false, 48);
+        this.skinTexture = TextureManager.getResourceTexture(this.renderer.textureManager, asd.kids_games.zigzag_many_levels.R.drawable.girl_elp_texture2, 0, 0, 62);
+        TextureManager.Texture decorTexture0 = TextureManager.getResourceTexture(this.renderer.textureManager, asd.kids_games.zigzag_many_levels.R.drawable.girl1_decor_texture0, 0, 0, 62);
+        TextureManager.Texture decorTexture1 = TextureManager.getResourceTexture(this.renderer.textureManager, asd.kids_games.zigzag_many_levels.R.drawable.girl1_decor_texture1, 0, 0, 62);
+        TextureManager.Texture decorTexture2 = TextureManager.getResourceTexture(this.renderer.textureManager, asd.kids_games.zigzag_many_levels.R.drawable.girl1_decor_texture2, 0, 0, 62);
         // Created before hairLayer and wingsLayer are assigned. This works only because refresh
         // reads them later through the outer instance.
         this.dressLayers = new DressLayers(this.hairSelection, this.topSelection, this.skirtSelection, this.dressTextureSelection, this.dressColor, this.hairColor, this.skinColor);
@@ -288,7 +286,7 @@ public final class GirlRenderer {
         // Hair is drawn with the skin texture, not a dress texture, so the dress-texture step in
         // refresh leaves it alone.
         this.hairLayer = new Node(hairModel, 0, this.skinTexture, this.matrix);
-        TextureManager.Texture wingsTexture = TextureManager.getResourceTexture(this.myRenderer.textureManager, asd.kids_games.zigzag_many_levels.R.drawable.krilo0, 0, 0, 62);
+        TextureManager.Texture wingsTexture = TextureManager.getResourceTexture(this.renderer.textureManager, asd.kids_games.zigzag_many_levels.R.drawable.krilo0, 0, 0, 62);
         this.wingsLayer = new Node(this.wingsModel, 0, wingsTexture, this.matrix);
         // Top id 0 is the bare top. Ids 1 to 6 pair the top with elements 0 to 5. Id 7 is element
         // 6 alone, with no base top. Ids 1 to 5 use decorTexture0, id 6 uses decorTexture1 and id
@@ -297,33 +295,33 @@ public final class GirlRenderer {
         // Each entry gets its own Node for topModel. Retexturing one entry's node therefore does
         // not change another entry.
         topLayerArray[0] = CollectionsKt.listOf(new Node(this.topModel, 0, this.dressTextures.get(0), this.matrix));
-        Node[] topPair1 = new Node[2];
-        topPair1[0] = new Node(this.topModel, 0, this.dressTextures.get(0), this.matrix);
-        topPair1[1] = new Node(this.topElements.get(0), 0, decorTexture0, this.matrix);
-        topLayerArray[1] = CollectionsKt.listOf(topPair1);
-        Node[] topPair2 = new Node[2];
-        topPair2[0] = new Node(this.topModel, 0, this.dressTextures.get(0), this.matrix);
-        topPair2[1] = new Node(this.topElements.get(1), 0, decorTexture0, this.matrix);
-        topLayerArray[2] = CollectionsKt.listOf(topPair2);
-        Node[] topPair3 = new Node[2];
-        topPair3[0] = new Node(this.topModel, 0, this.dressTextures.get(0), this.matrix);
-        topPair3[1] = new Node(this.topElements.get(2), 0, decorTexture0, this.matrix);
-        topLayerArray[3] = CollectionsKt.listOf(topPair3);
-        Node[] topPair4 = new Node[2];
-        topPair4[0] = new Node(this.topModel, 0, this.dressTextures.get(0), this.matrix);
-        topPair4[1] = new Node(this.topElements.get(3), 0, decorTexture0, this.matrix);
-        topLayerArray[4] = CollectionsKt.listOf(topPair4);
-        Node[] topPair5 = new Node[2];
-        topPair5[0] = new Node(this.topModel, 0, this.dressTextures.get(0), this.matrix);
-        topPair5[1] = new Node(this.topElements.get(4), 0, decorTexture0, this.matrix);
-        topLayerArray[5] = CollectionsKt.listOf(topPair5);
-        Node[] topPair6 = new Node[2];
-        topPair6[0] = new Node(this.topModel, 0, this.dressTextures.get(0), this.matrix);
-        topPair6[1] = new Node(this.topElements.get(5), 0, decorTexture1, this.matrix);
-        topLayerArray[6] = CollectionsKt.listOf(topPair6);
+        Node[] topAndElement0 = new Node[2];
+        topAndElement0[0] = new Node(this.topModel, 0, this.dressTextures.get(0), this.matrix);
+        topAndElement0[1] = new Node(this.topElements.get(0), 0, decorTexture0, this.matrix);
+        topLayerArray[1] = CollectionsKt.listOf(topAndElement0);
+        Node[] topAndElement1 = new Node[2];
+        topAndElement1[0] = new Node(this.topModel, 0, this.dressTextures.get(0), this.matrix);
+        topAndElement1[1] = new Node(this.topElements.get(1), 0, decorTexture0, this.matrix);
+        topLayerArray[2] = CollectionsKt.listOf(topAndElement1);
+        Node[] topAndElement2 = new Node[2];
+        topAndElement2[0] = new Node(this.topModel, 0, this.dressTextures.get(0), this.matrix);
+        topAndElement2[1] = new Node(this.topElements.get(2), 0, decorTexture0, this.matrix);
+        topLayerArray[3] = CollectionsKt.listOf(topAndElement2);
+        Node[] topAndElement3 = new Node[2];
+        topAndElement3[0] = new Node(this.topModel, 0, this.dressTextures.get(0), this.matrix);
+        topAndElement3[1] = new Node(this.topElements.get(3), 0, decorTexture0, this.matrix);
+        topLayerArray[4] = CollectionsKt.listOf(topAndElement3);
+        Node[] topAndElement4 = new Node[2];
+        topAndElement4[0] = new Node(this.topModel, 0, this.dressTextures.get(0), this.matrix);
+        topAndElement4[1] = new Node(this.topElements.get(4), 0, decorTexture0, this.matrix);
+        topLayerArray[5] = CollectionsKt.listOf(topAndElement4);
+        Node[] topAndElement5 = new Node[2];
+        topAndElement5[0] = new Node(this.topModel, 0, this.dressTextures.get(0), this.matrix);
+        topAndElement5[1] = new Node(this.topElements.get(5), 0, decorTexture1, this.matrix);
+        topLayerArray[6] = CollectionsKt.listOf(topAndElement5);
         topLayerArray[7] = CollectionsKt.listOf(new Node(this.topElements.get(6), 0, decorTexture2, this.matrix));
         this.topLayers = CollectionsKt.listOf(topLayerArray);
-        // Twelve skirt ids. Ids 0 and 5 to 11 are a single skirt node. Id 1 adds skirt renderTexture 0,
+        // Twelve skirt ids. Ids 0 and 5 to 11 are a single skirt node. Id 1 adds skirt element 0,
         // and ids 2 to 4 add top elements 1 to 3. Every skirt node starts on the first dress
         // texture.
         this.skirtLayers = CollectionsKt.listOf((List<Node>[]) new List[]{CollectionsKt.listOf(new Node(this.skirtModels.get(0), 0, this.dressTextures.get(0), this.matrix)), CollectionsKt.listOf(new Node[]{new Node(this.skirtModels.get(1), 0, this.dressTextures.get(0), this.matrix), new Node(this.skirtElements.get(0), 0, decorTexture0, this.matrix)}), CollectionsKt.listOf(new Node[]{new Node(this.skirtModels.get(2), 0, this.dressTextures.get(0), this.matrix), new Node(this.topElements.get(1), 0, decorTexture0, this.matrix)}), CollectionsKt.listOf(new Node[]{new Node(this.skirtModels.get(3), 0, this.dressTextures.get(0), this.matrix), new Node(this.topElements.get(2), 0, decorTexture0, this.matrix)}), CollectionsKt.listOf(new Node[]{new Node(this.skirtModels.get(4), 0, this.dressTextures.get(0), this.matrix), new Node(this.topElements.get(3), 0, decorTexture0, this.matrix)}), CollectionsKt.listOf(new Node(this.skirtModels.get(5), 0, this.dressTextures.get(0), this.matrix)), CollectionsKt.listOf(new Node(this.skirtModels.get(6), 0, this.dressTextures.get(0), this.matrix)), CollectionsKt.listOf(new Node(this.skirtModels.get(7), 0, this.dressTextures.get(0), this.matrix)), CollectionsKt.listOf(new Node(this.skirtModels.get(8), 0, this.dressTextures.get(0), this.matrix)), CollectionsKt.listOf(new Node(this.skirtModels.get(9), 0, this.dressTextures.get(0), this.matrix)), CollectionsKt.listOf(new Node(this.skirtModels.get(10), 0, this.dressTextures.get(0), this.matrix)), CollectionsKt.listOf(new Node(this.skirtModels.get(11), 0, this.dressTextures.get(0), this.matrix))});
@@ -331,10 +329,10 @@ public final class GirlRenderer {
         // is indexed by skirt id.
         IntRange skirtIndices = CollectionsKt.getIndices(this.skirtLayers);
         ArrayList<List<Node>> bodyLayerList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(skirtIndices, 10));
-        Iterator iterator = skirtIndices.iterator();
+        IntIterator iterator = skirtIndices.iterator();
         while (iterator.hasNext()) {
             List<Node> bodyNodes;
-            switch (((IntIterator) iterator).nextInt()) {
+            switch (iterator.nextInt()) {
                 // skirts 9 to 11 also show the extra foot parts
                 case 9:
                 case 10:
@@ -367,8 +365,8 @@ public final class GirlRenderer {
         this.stepSounds = new ArrayList<>();
         // Step sounds load off the constructor path. Any code that plays them must cope with a
         // list that is not yet full.
-        BuildersKt.launch(this.myRenderer.myApplication.ioScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StepSoundLoader(null));
-        // Wings, every skirt model, and both renderTexture sets are drawn with back faces. Hands, feet,
+        BuildersKt.launch(this.renderer.myApplication.ioScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StepSoundLoader(null));
+        // Wings, every skirt model, and both element sets are drawn with back faces. Hands, feet,
         // shoes, hair and topModel keep their default.
         this.wingsModel.showBackFaces = true;
         Iterator<? extends Model3D> skirtModelIterator = this.skirtModels.iterator();
@@ -409,12 +407,12 @@ public final class GirlRenderer {
         }
 
         // Without a menu scene, no selector UI is built and the constructor ends here.
-        RenderScene overlay = this.myRenderer.getScreens().overlay;
+        RenderScene overlay = this.renderer.getScreens().overlay;
         if (overlay == null) {
             return;
         }
 
-        DressPreviews preview = new DressPreviews(this.myRenderer);
+        DressPreviews preview = new DressPreviews(this.renderer);
         // The preview girl uses gray for both hair and skin.
         DressLayers skirtDress = new DressLayers(this.hairSelection, this.topSelection, this.skirtSelection, this.dressTextureSelection, this.dressColor, this.grayColor, this.grayColor);
         // The menu scene must be a PaintRenderer, or this cast throws ClassCastException.
@@ -487,20 +485,19 @@ public final class GirlRenderer {
         textureGroup.size = 0.2f;
         textureGroup.logEnabled = true;
         textureGroup.enabled = true;
-        String collectMore = this.myRenderer.myApplication.getString(asd.kids_games.zigzag_many_levels.R.string.collectMore);
+        String collectMore = this.renderer.myApplication.getString(asd.kids_games.zigzag_many_levels.R.string.collectMore);
         textureGroup.hint = collectMore;
         int textureIndex = 0;
         TextureManager.Texture firstTexture = this.dressTextures.get(0);
         // The leading button always shows the first dress texture at scale 0.85. The spots after
         // it use 0.95.
         CollectionsKt.last(paint.new PaletteButton(firstTexture, paint, textureGroup).layers).scale = 0.85f;
-        for (Object item : this.dressTextures) {
+        for (TextureManager.Texture texture : this.dressTextures) {
             if (textureIndex < 0) {
                 CollectionsKt.throwIndexOverflow();
                 throw null;
             }
 
-            TextureManager.Texture texture = (TextureManager.Texture) item;
             // Prices grow by 50 per texture. For 17 textures that gives 0 to 800.
             PaintRenderer.ColorSpot spot = paint.new ColorSpot(texture, textureIndex * 50, paint, textureGroup);
             CollectionsKt.last(spot.layers).scale = 0.95f;
@@ -514,7 +511,7 @@ public final class GirlRenderer {
         // Added last, after the skirt, top and texture groups.
         this.addColorPalette(paint, preview);
         // The score store was made before these groups were complete; it sums the spots bought before.
-        this.myRenderer.myApplication.getGameScore().collectUnlockedBonuses();
+        this.renderer.myApplication.getGameScore().collectUnlockedBonuses();
     }
 
     /**
@@ -551,17 +548,16 @@ public final class GirlRenderer {
         group.enabled = false;
         group.visible = false;
         group.logEnabled = true;
-        String collectMore = this.myRenderer.myApplication.getString(asd.kids_games.zigzag_many_levels.R.string.collectMore);
+        String collectMore = this.renderer.myApplication.getString(asd.kids_games.zigzag_many_levels.R.string.collectMore);
         group.hint = collectMore;
         CollectionsKt.last(paint.new PaletteButton(current.renderTexture, paint, group).layers).scale = 0.85f;
         int index = 0;
-        for (Object item : previews) {
+        for (DressPreviews.Layer layer : previews) {
             if (index < 0) {
                 CollectionsKt.throwIndexOverflow();
                 throw null;
             }
 
-            DressPreviews.Layer layer = (DressPreviews.Layer) item;
             PaintRenderer.ColorSpot spot = paint.new ColorSpot(layer.renderTexture, prices.get(index), paint, group);
             CollectionsKt.last(spot.layers).scale = 0.95f;
             // The index passed is the preview's position in the list, which is the id written to

@@ -39,11 +39,11 @@ public final class TextureSelector extends Lambda<Unit> implements Function1<Boo
         // The pressed state wins over the chosen one, and the chosen one wins over cost. canAfford
         // is only asked for spots that are not the current choice.
         layer.setColor(
-                isSelected ? this.girlRenderer.myRenderer.highlightColor
+                isSelected ? this.girlRenderer.renderer.highlightColor
                         : (this.colorGroup.value[0] == this.index
                         ? this.girlRenderer.greenColor
                         : (this.spot.canAfford()
-                        ? this.girlRenderer.myRenderer.overlayColor
+                        ? this.girlRenderer.renderer.overlayColor
                         : this.girlRenderer.redColor)));
         return Unit.INSTANCE;
     }
