@@ -3,7 +3,6 @@ package app.girl;
 import android.opengl.Matrix;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 import app.render.GameRenderer;
@@ -369,26 +368,22 @@ public final class GirlRenderer {
         // Wings, every skirt model, and both element sets are drawn with back faces. Hands, feet,
         // shoes, hair and topModel keep their default.
         this.wingsModel.showBackFaces = true;
-        Iterator<? extends Model3D> skirtModelIterator = this.skirtModels.iterator();
-        while (skirtModelIterator.hasNext()) {
-            skirtModelIterator.next().showBackFaces = true;
+        for (Model3D skirtModel : this.skirtModels) {
+            skirtModel.showBackFaces = true;
         }
 
-        Iterator<Model3D> topElementIterator = this.topElements.iterator();
-        while (topElementIterator.hasNext()) {
-            topElementIterator.next().showBackFaces = true;
+        for (Model3D topElement : this.topElements) {
+            topElement.showBackFaces = true;
         }
 
-        Iterator<Model3D> skirtElementIterator = this.skirtElements.iterator();
-        while (skirtElementIterator.hasNext()) {
-            skirtElementIterator.next().showBackFaces = true;
+        for (Model3D skirtElement : this.skirtElements) {
+            skirtElement.showBackFaces = true;
         }
 
         // Wings get a fixed white tint. They are not tied to dressColor.
         this.wingsLayer.setColor(new float[]{1f, 1f, 1f, 1f});
-        Iterator<List<Node>> topLayerIterator = this.topLayers.iterator();
-        while (topLayerIterator.hasNext()) {
-            for (Node node : topLayerIterator.next()) {
+        for (List<Node> topNodes : this.topLayers) {
+            for (Node node : topNodes) {
                 // Only nodes that pass CollectionsKt.contains against dressTextures are tinted with dressColor.
                 // Decor-textured nodes keep their own color.
                 if (CollectionsKt.contains(this.dressTextures, node.texture)) {
@@ -397,9 +392,8 @@ public final class GirlRenderer {
             }
         }
 
-        Iterator<List<Node>> skirtLayerIterator = this.skirtLayers.iterator();
-        while (skirtLayerIterator.hasNext()) {
-            for (Node node : skirtLayerIterator.next()) {
+        for (List<Node> skirtNodes : this.skirtLayers) {
+            for (Node node : skirtNodes) {
                 if (CollectionsKt.contains(this.dressTextures, node.texture)) {
                     node.setColor(this.dressColor);
                 }
@@ -485,8 +479,7 @@ public final class GirlRenderer {
         textureGroup.size = 0.2f;
         textureGroup.logEnabled = true;
         textureGroup.enabled = true;
-        String collectMore = this.renderer.myApplication.getString(asd.kids_games.zigzag_many_levels.R.string.collectMore);
-        textureGroup.hint = collectMore;
+        textureGroup.hint = this.renderer.myApplication.getString(asd.kids_games.zigzag_many_levels.R.string.collectMore);
         int textureIndex = 0;
         TextureManager.Texture firstTexture = this.dressTextures.get(0);
         // The leading button always shows the first dress texture at scale 0.85. The spots after
@@ -548,8 +541,7 @@ public final class GirlRenderer {
         group.enabled = false;
         group.visible = false;
         group.logEnabled = true;
-        String collectMore = this.renderer.myApplication.getString(asd.kids_games.zigzag_many_levels.R.string.collectMore);
-        group.hint = collectMore;
+        group.hint = this.renderer.myApplication.getString(asd.kids_games.zigzag_many_levels.R.string.collectMore);
         CollectionsKt.last(paint.new PaletteButton(current.renderTexture, paint, group).layers).scale = 0.85f;
         int index = 0;
         for (DressPreviews.Layer layer : previews) {
