@@ -42,14 +42,8 @@ public class LevelProgress {
             List<PaintRenderer.ColorGroup> groups = paintRenderer.colorGroups;
             if (groups != null) {
                 for (PaintRenderer.ColorGroup group : groups) {
-                    PaintRenderer.ColorGroup next;
-                    if (group instanceof PaintRenderer.ColorGroup) {
-                        next = group;
-                    } else {
-                        next = null;
-                    }
-                    if (next != null) {
-                        List<PaintRenderer.ColorSpot> spots = next.spots;
+                    if (group != null) {
+                        List<PaintRenderer.ColorSpot> spots = group.spots;
                         if (spots != null) {
                             for (PaintRenderer.ColorSpot spot : spots) {
                                 // Counts spots bought inside disabled groups. bonusTotal is the

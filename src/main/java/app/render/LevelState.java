@@ -73,7 +73,6 @@ public class LevelState extends RenderScene {
     public final void onDraw() {
         Logger analytics = this.screens.renderer.app.getAnalytics();
         String message = new StringBuilder("Play level").append(this.screens.renderer.app.getLevelState().number).toString();
-        analytics.getClass();
-        Logger.log(message);
+        analytics.log(message);
     }
 }

@@ -14,10 +14,10 @@ public final class ParticleSpawner {
     public final TextureManager.Texture texture;
     public final Random random;
 
-    public ParticleSpawner(GameRenderer gameRenderer, TextureManager.Texture texture, PointSpriteProgram pointSpriteProgram) {
+    public ParticleSpawner(GameRenderer gameRenderer, TextureManager.Texture texture, PointSpriteProgram program) {
         Intrinsics.checkNotNullParameter(gameRenderer, "myRenderer");
-        Intrinsics.checkNotNullParameter(pointSpriteProgram, "program");
-        this.program = pointSpriteProgram;
+        Intrinsics.checkNotNullParameter(program, "program");
+        this.program = program;
         this.texture = texture;
         this.random = new Random();
     }
