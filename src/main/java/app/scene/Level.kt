@@ -30,7 +30,7 @@ class Level(idNumber:Int, app: GameApplication):BaseLevel(idNumber,app){
     var columns = SparseArray<Int>()
     val pickups = SparseArray<Pickup?>()
     val surfaceZ=5f
-    protected var levelStart=5
+    protected var startRow=5
     protected var boostDuration=10f
     protected var shieldDuration=10f
     val length:Int
@@ -67,8 +67,8 @@ class Level(idNumber:Int, app: GameApplication):BaseLevel(idNumber,app){
                         continue
                     }else{
                         columns.put(i + part, lastColumn)
-                        // No pickups are placed before row levelStart+6.
-                        if(i+part>levelStart+5){
+                        // No pickups are placed before row startRow+6.
+                        if(i+part>startRow+5){
                             val row=i+part
                             val column=lastColumn
                             // The odds are 50% coin, 2.5% shield and 2.5% boost.
@@ -152,7 +152,7 @@ class Level(idNumber:Int, app: GameApplication):BaseLevel(idNumber,app){
          * About 2.83. In state 4, progress reaches 1 after this much step.
          */
         var jumpLength=2*sqrt(2.0).toFloat()
-        var currentIndex=levelStart
+        var currentRow=startRow
         private val direction=Vector3(0f,0f,-0.05f)
         private val scanRange=10f
         /**
@@ -171,11 +171,11 @@ class Level(idNumber:Int, app: GameApplication):BaseLevel(idNumber,app){
             }
         }
         init {
-            // Rows levelStart and levelStart+1 always have columns, because gaps need a row above
+            // Rows startRow and startRow+1 always have columns, because gaps need a row above
             // 22.
-            facingRight= (columns.get(currentIndex+1)!!>columns.get(levelStart)!!)
-            setY(levelStart.toFloat())
-            setX(columns.get(levelStart)!!.toFloat())
+            facingRight= (columns.get(currentRow+1)!!>columns.get(startRow)!!)
+            setY(startRow.toFloat())
+            setX(columns.get(startRow)!!.toFloat())
             z = surfaceZ
         }
         override fun onFrame(time: Long) {
@@ -269,13 +269,13 @@ class Level(idNumber:Int, app: GameApplication):BaseLevel(idNumber,app){
                                     app.analytics.logEvent("LevelGameOver","${number}")
                                 }
                             }else{
-                                currentIndex=y.toInt()+1
+                                currentRow=y.toInt()+1
                             }
                         }else{
-                            currentIndex=y.toInt()
+                            currentRow=y.toInt()
                         }
                     }else{
-                        currentIndex=y.toInt()
+                        currentRow=y.toInt()
                     }
                 }
                 // A pickup is collected within 0.4 (Euclidean) of the runner on the rounded row.

@@ -20,7 +20,7 @@ public class MainApplication extends GameApplication {
     @Override
     public final MenuScene createMenu(ScreenManager screens) {
         Intrinsics.checkNotNullParameter(screens, "screens");
-        return new GameScreen(screens);
+        return new MainMenu(screens);
     }
 
     @Override

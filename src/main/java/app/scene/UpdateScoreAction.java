@@ -10,17 +10,17 @@ import kotlin.Unit;
 
 public final class UpdateScoreAction extends Lambda<Unit> implements Function0<Unit> {
     public final RenderScene.CounterNode counter;
-    public final GameScreen screen;
+    public final MainMenu menu;
 
-    public UpdateScoreAction(RenderScene.CounterNode counterNode, GameScreen gameScreen) {
+    public UpdateScoreAction(RenderScene.CounterNode counterNode, MainMenu menu) {
         super(0);
         this.counter = counterNode;
-        this.screen = gameScreen;
+        this.menu = menu;
     }
 
     @Override
     public final Unit invoke() {
-        this.counter.value = this.screen.screens.renderer.app.getPoints();
+        this.counter.value = this.menu.screens.renderer.app.getPoints();
         return Unit.INSTANCE;
     }
 }

@@ -5,7 +5,7 @@ import app.render.RenderScene
 import app.render.ScreenManager
 import java.util.ArrayList
 
-class GameScreen(screens : ScreenManager):MenuScene(screens){
+class MainMenu(screens : ScreenManager):MenuScene(screens){
 
 
     init {
@@ -15,7 +15,7 @@ class GameScreen(screens : ScreenManager):MenuScene(screens){
         val counter = CounterNode(renderer, icon,0)
         counter.rightAligned = true
         // The counter's updates come from UpdateScoreAction, bound to this screen.
-        counter.updateAction = UpdateScoreAction(counter, this@GameScreen)
+        counter.updateAction = UpdateScoreAction(counter, this@MainMenu)
         val counters = ArrayList<RenderScene.CounterNode>()
         counters.add(counter)
     }
