@@ -34,19 +34,19 @@ public final class ColorSelector extends Lambda<Unit> implements Function1<Boole
     public final Unit invoke(Boolean pressed) {
         boolean selected = pressed;
 
-        RenderScene.SceneNode.TextureLayer tex =
+        RenderScene.SceneNode.TextureLayer layer =
                 CollectionsKt.first(button.layers);
 
         // selected -> highlight color; palette is the selected group -> green; otherwise overlay color
         if (selected) {
-            tex.setColor(girlRenderer.renderer.highlightColor);
+            layer.setColor(girlRenderer.renderer.highlightColor);
         } else {
             // Unlike TextureSelector, there is no red state here, because this listener never
             // checks whether the button can be afforded.
             if (kotlin.jvm.internal.Intrinsics.areEqual(paintRenderer.selectedGroup, palette)) {
-                tex.setColor(girlRenderer.greenColor);
+                layer.setColor(girlRenderer.greenColor);
             } else {
-                tex.setColor(girlRenderer.renderer.overlayColor);
+                layer.setColor(girlRenderer.renderer.overlayColor);
             }
         }
 

@@ -29,8 +29,7 @@ public class LevelState extends RenderScene {
         }
         // When the app's level state no longer matches level, the menu becomes active.
         if (!Intrinsics.areEqual(this.screens.app.getLevelState(), this.level)) {
-            ScreenManager screens = this.screens;
-            screens.activeState = screens.getMenu();
+            this.screens.activeState = this.screens.getMenu();
         }
         BaseLevel level = this.level;
         if (level != null) {
@@ -38,13 +37,12 @@ public class LevelState extends RenderScene {
             // firstLimit or secondLimit respectively, so equality does not trigger.
             int stateIndex = LevelPhase.ordinal(level.state);
             if (stateIndex == 2) {
-                ScreenManager screens = this.screens;
-                RenderScene pause = screens.pause;
+                RenderScene pause = this.screens.pause;
                 if (pause == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("pause");
                     throw null;
                 }
-                screens.activeState = pause;
+                this.screens.activeState = pause;
             } else if (stateIndex != 3) {
                 if (stateIndex == 4 && level.alpha > level.secondLimit) {
                     this.screens.activeState = this.screens.afterLevel;
@@ -60,13 +58,12 @@ public class LevelState extends RenderScene {
     @Override
     public final void onHide() {
         // Hiding the play scene goes to pause, not to the menu.
-        ScreenManager screens = this.screens;
-        RenderScene pause = screens.pause;
+        RenderScene pause = this.screens.pause;
         if (pause == null) {
             Intrinsics.throwUninitializedPropertyAccessException("pause");
             throw null;
         }
-        screens.activeState = pause;
+        this.screens.activeState = pause;
     }
 
     @Override

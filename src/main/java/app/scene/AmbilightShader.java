@@ -97,7 +97,7 @@ public final class AmbilightShader extends ShaderProgram {
         if (node.texture == null) {
             return null;
         }
-        Number textureId = node.texture.getTextureId();
+        Integer textureId = node.texture.getTextureId();
         if (textureId == null) {
             return null;
         }
@@ -108,7 +108,7 @@ public final class AmbilightShader extends ShaderProgram {
         }
         GLES20.glUniformMatrix4fv(this.modelMatrixLoc, 1, false, node.modelMatrix, 0);
         GLES20.glUniform4fv(this.nodeColorLoc, 1, node.color, 0);
-        // 33984 is GL_TEXTURE0 and 3553 is GL_TEXTURE_2D. The sampler is set to unit 0 to match.
+        // The texture goes on unit 0 and the sampler is set to unit 0 to match.
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, id);
         GLES20.glUniform1i(this.textureLoc, 0);

@@ -51,7 +51,7 @@ public final class DispatchRunnable implements Runnable {
                 Intrinsics.checkNotNullParameter(gameApplication, "this$0");
                 Activity activity = gameApplication.activity;
                 if (activity != null) {
-                    // 3 is AudioManager.STREAM_MUSIC, so hardware volume keys adjust media volume.
+                    // Hardware volume keys adjust media volume.
                     activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
                     return;
                 }

@@ -50,14 +50,14 @@ public final class FadingMorphShader extends MorphShader {
     }
 
     @Override
-    public final void applyUniforms(MatrixCamera viewProjectionControl) {
-        Intrinsics.checkNotNullParameter(viewProjectionControl, "viewProjectionControl");
-        super.applyUniforms(viewProjectionControl);
+    public final void applyUniforms(MatrixCamera camera) {
+        Intrinsics.checkNotNullParameter(camera, "viewProjectionControl");
+        super.applyUniforms(camera);
         // Uploaded after super; the vertex shader multiplies this color by aNormal0.x.
         GLES20.glUniform4fv(this.nodeColorLoc, 1, this.color, 0);
         // Must be in the same space as the model-matrix output, since the shader measures distance
         // between them.
-        GLES20.glUniform3fv(this.eyePosHandle, 1, viewProjectionControl.view.eye.components, 0);
+        GLES20.glUniform3fv(this.eyePosHandle, 1, camera.view.eye.components, 0);
         GLES20.glUniform1fv(this.pelenaDistHandle, 1, this.pelena, 0);
     }
 
