@@ -104,9 +104,8 @@ public final class InterpolatedShader extends ColoredTextureProgram {
     @Override // app.render.ColoredTextureProgram
     public final Integer getVertexCount(Node node) {
         Mesh material;
-        int variant = this.variant;
         Integer vertexCount = null;
-        switch (variant) {
+        switch (this.variant) {
             case 0:
                 GLES20.glUniform1f(this.subframeProgressLoc, node.progress);
                 material = CollectionsKt.getOrNull(node.model.meshes, node.frame1);

@@ -345,7 +345,7 @@ class Level(idNumber:Int, app: GameApplication):BaseLevel(idNumber,app){
     }
 
     override fun onFrame(time: Long) {
-        (owner)?.onFrame(time)
+        owner?.onFrame(time)
     }
 }
 

@@ -49,8 +49,8 @@ class Level7Spawner(sceneRenderer: SceneRenderer, val levelAssets: LevelAssets) 
         while (i < opaqueLines.size()) {
             val node = opaqueLines.valueAt(i)
             val y = opaqueLines.keyAt(i)
-            // animation frame follows the line's distance ahead of the view offset (integer steps of 5)
-            val progress = Math.max(0f, Math.min(node.model.meshes.size - 1.001f, ((animationStartY - y) / 5).toFloat()))
+            // animation frame follows the line's distance ahead of the view offset (one frame per 5)
+            val progress = Math.max(0f, Math.min(node.model.meshes.size - 1.001f, (animationStartY - y) / 5))
             // The cap at size - 1.001 keeps frame1 a valid index: with 4 meshes progress tops out
             // at 2.999, giving frames 2 and 3.
             node.frame0 = progress.toInt()
