@@ -14,10 +14,10 @@ public final class ParticleSpawner {
     public final TextureManager.Texture texture;
     public final Random random;
 
-    public ParticleSpawner(GameRenderer gameRenderer, TextureManager.Texture texture, PointSpriteProgram pointSpriteProgram) {
+    public ParticleSpawner(GameRenderer gameRenderer, TextureManager.Texture texture, PointSpriteProgram program) {
         Intrinsics.checkNotNullParameter(gameRenderer, "myRenderer");
-        Intrinsics.checkNotNullParameter(pointSpriteProgram, "program");
-        this.program = pointSpriteProgram;
+        Intrinsics.checkNotNullParameter(program, "program");
+        this.program = program;
         this.texture = texture;
         this.random = new Random();
     }
@@ -82,9 +82,9 @@ public final class ParticleSpawner {
             }
         }
 
-        public final void draw(MatrixCamera viewProjectionControl) {
+        public final void draw(MatrixCamera camera) {
             for (Node node : this.particles) {
-                program.draw(node, viewProjectionControl);
+                program.draw(node, camera);
             }
         }
 

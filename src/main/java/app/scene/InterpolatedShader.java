@@ -27,8 +27,8 @@ public final class InterpolatedShader extends ColoredTextureProgram {
      * variant only changes the output here. The overridden methods below run the same steps for
      * every value.
      */
-    public InterpolatedShader(GameRenderer gameContext, int variant) {
-        super(gameContext);
+    public InterpolatedShader(GameRenderer renderer, int variant) {
+        super(renderer);
         this.variant = variant;
         // every variant other than 1 also fades the alpha by the blue channel
         if (variant != 1) {
@@ -104,9 +104,8 @@ public final class InterpolatedShader extends ColoredTextureProgram {
     @Override // app.render.ColoredTextureProgram
     public final Integer getVertexCount(Node node) {
         Mesh material;
-        int variant = this.variant;
         Integer vertexCount = null;
-        switch (variant) {
+        switch (this.variant) {
             case 0:
                 GLES20.glUniform1f(this.subframeProgressLoc, node.progress);
                 material = CollectionsKt.getOrNull(node.model.meshes, node.frame1);
