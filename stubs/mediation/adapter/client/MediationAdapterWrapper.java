@@ -34,7 +34,7 @@ public class MediationAdapterWrapper extends MediationAdapterStub {
 
     public void loadBannerAd(ObjectWrapper context, AdSizeParcel adSize, AdRequestParcel request, String serverParameters, String className, MediationAdapterListener listener) throws RemoteException {
         if (!(adapter instanceof MediationBannerAdapter)) {
-            Log2.warning("#009 Class mismatch: " + adapter.getClass().getCanonicalName());
+            AdsLog.warning("#009 Class mismatch: " + adapter.getClass().getCanonicalName());
             throw new RemoteException();
         }
         ((MediationBannerAdapter) adapter).requestBannerAd((Context) ObjectWrapperImpl.unwrap(context), listener,
@@ -43,7 +43,7 @@ public class MediationAdapterWrapper extends MediationAdapterStub {
 
     public void loadInterstitialAd(ObjectWrapper context, AdRequestParcel request, String serverParameters, String className, MediationAdapterListener listener) throws RemoteException {
         if (!(adapter instanceof MediationInterstitialAdapter)) {
-            Log2.warning("#009 Class mismatch: " + adapter.getClass().getCanonicalName());
+            AdsLog.warning("#009 Class mismatch: " + adapter.getClass().getCanonicalName());
             throw new RemoteException();
         }
         ((MediationInterstitialAdapter) adapter).requestInterstitialAd((Context) ObjectWrapperImpl.unwrap(context), listener,
@@ -52,18 +52,18 @@ public class MediationAdapterWrapper extends MediationAdapterStub {
 
     public void showInterstitial() throws RemoteException {
         if (!(adapter instanceof MediationInterstitialAdapter)) {
-            Log2.warning("#009 Class mismatch: " + adapter.getClass().getCanonicalName());
+            AdsLog.warning("#009 Class mismatch: " + adapter.getClass().getCanonicalName());
             throw new RemoteException();
         }
         ((MediationInterstitialAdapter) adapter).showInterstitial();
     }
 
     public void loadAdForRequest(AdRequestParcel request, String serverParameters) {
-        Log2.debug("No rewarded ads in the stand-in.");
+        AdsLog.debug("No rewarded ads in the stand-in.");
     }
 
     public void loadRewardedAd(ObjectWrapper context, AdRequestParcel request, String serverParameters, MediationAdapterListener listener) {
-        Log2.debug("No rewarded ads in the stand-in.");
+        AdsLog.debug("No rewarded ads in the stand-in.");
     }
 
     /** The server parameters, a JSON object, as a Bundle of strings. */

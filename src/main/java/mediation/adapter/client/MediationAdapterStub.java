@@ -39,7 +39,7 @@ import java.util.HashSet;
 import java.util.List;
 
 /**
- * Server side of the IMediationAdapter listenerBinder interface. Every case casts this to
+ * Server side of the IMediationAdapter binder interface. Every case casts this to
  * MediationAdapterWrapper, so only that subclass can be used. Each case must read the parcel
  * fields in exactly the order the caller wrote them.
  */
@@ -55,9 +55,9 @@ public abstract class MediationAdapterStub extends TransactBinder {
                     String serverParameters = p.readString();
                     IBinder listenerBinder = p.readStrongBinder();
                     MediationAdapterListener listener = null;
-                    // A null listener listenerBinder leaves the listener null, and that null is passed on.
-                    // A listenerBinder from the same process yields the local object through
-                    // localListener; one from another process is wrapped in a proxy.
+                    // A null listener binder leaves the listener null, and that null is passed on.
+                    // A binder from the same process yields the local object through
+                    // queryLocalInterface; one from another process is wrapped in a proxy.
                     if (listenerBinder != null) {
                         IInterface localListener = listenerBinder.queryLocalInterface("com.google.android.gms.ads.internal.mediation.client.IMediationAdapterListener");
                         if (localListener instanceof MediationAdapterListener) {
@@ -90,7 +90,7 @@ public abstract class MediationAdapterStub extends TransactBinder {
                         }
                     } else {
                         if (!(adapter instanceof UnifiedAdapter)) {
-                            Log2.warning(MediationBannerAdapter.class.getCanonicalName() + " or "
+                            AdsLog.warning(MediationBannerAdapter.class.getCanonicalName() + " or "
                                     + UnifiedAdapter.class.getCanonicalName() + " #009 Class mismatch: "
                                     + adapterWrapper.adapter.getClass().getCanonicalName());
                             throw new RemoteException();
@@ -224,7 +224,7 @@ public abstract class MediationAdapterStub extends TransactBinder {
                     MediationAdapterWrapper adapterWrapper = (MediationAdapterWrapper) this;
                     Object adapter = adapterWrapper.adapter;
                     if (!(adapter instanceof UnifiedAdapter)) {
-                        Log2.warning(UnifiedAdapter.class.getCanonicalName() + " #009 Class mismatch: "
+                        AdsLog.warning(UnifiedAdapter.class.getCanonicalName() + " #009 Class mismatch: "
                                 + adapterWrapper.adapter.getClass().getCanonicalName());
                         throw new RemoteException();
                     }
@@ -237,7 +237,7 @@ public abstract class MediationAdapterStub extends TransactBinder {
                     return true;
                 }
                 // Codes 11 and 20 both end in loadAdForRequest. Code 20 reads and discards one
-                // extra trailing serverParameters.
+                // extra trailing string.
                 case 11: {
                     AdRequestParcel adRequestParcel = (AdRequestParcel) ParcelUtils.readParcelable(p, AdRequestParcel.CREATOR);
                     String serverParameters = p.readString();
@@ -249,17 +249,17 @@ public abstract class MediationAdapterStub extends TransactBinder {
                 case 12: {
                     MediationAdapterWrapper adapterWrapper = (MediationAdapterWrapper) this;
                     if (adapterWrapper.adapter instanceof UnifiedAdapter) {
-                        Log2.error("Can not show null mediated rewarded ad.");
+                        AdsLog.error("Can not show null mediated rewarded ad.");
                         throw new RemoteException();
                     }
-                    Log2.warning(UnifiedAdapter.class.getCanonicalName() + " #009 Class mismatch: "
+                    AdsLog.warning(UnifiedAdapter.class.getCanonicalName() + " #009 Class mismatch: "
                             + adapterWrapper.adapter.getClass().getCanonicalName());
                     throw new RemoteException();
                 }
                 case 13: {
                     MediationAdapterWrapper adapterWrapper = (MediationAdapterWrapper) this;
                     if (!(adapterWrapper.adapter instanceof UnifiedAdapter)) {
-                        Log2.warning(UnifiedAdapter.class.getCanonicalName() + " #009 Class mismatch: "
+                        AdsLog.warning(UnifiedAdapter.class.getCanonicalName() + " #009 Class mismatch: "
                                 + adapterWrapper.adapter.getClass().getCanonicalName());
                         throw new RemoteException();
                     }
@@ -271,7 +271,7 @@ public abstract class MediationAdapterStub extends TransactBinder {
                     return true;
                 }
                 // Native request. Wire order is context, request, two strings, listener, options
-                // parcel, then serverParameters keywordList. The listener is decoded before the last two reads
+                // parcel, then string list. The listener is decoded before the last two reads
                 // because it sits between them on the wire.
                 case 14: {
                     ObjectWrapper contextWrapper = ObjectWrapper.ObjectWrapperStub.asInterface(p.readStrongBinder());
@@ -298,18 +298,18 @@ public abstract class MediationAdapterStub extends TransactBinder {
                     // MediationNativeAdapter is checked first further down, so an adapter
                     // implementing both interfaces takes the MediationNativeAdapter path.
                     if (!(adapter instanceof MediationNativeAdapter) && !(adapter instanceof UnifiedAdapter)) {
-                        Log2.warning(MediationNativeAdapter.class.getCanonicalName() + " or "
+                        AdsLog.warning(MediationNativeAdapter.class.getCanonicalName() + " or "
                                 + UnifiedAdapter.class.getCanonicalName() + " #009 Class mismatch: "
                                 + adapterWrapper.adapter.getClass().getCanonicalName());
                         throw new RemoteException();
                     }
-                    Log2.debug("Requesting native ad from adapter.");
+                    AdsLog.debug("Requesting native ad from adapter.");
                     Object target = adapterWrapper.adapter;
                     if (target instanceof MediationNativeAdapter) {
                         try {
                             MediationNativeAdapter nativeAdapter = (MediationNativeAdapter) target;
                             List keywordList = adRequestParcel.keywords;
-                            // A null keyword keywordList stays null rather than becoming an empty set.
+                            // A null keyword list stays null rather than becoming an empty set.
                             HashSet keywords = keywordList != null ? new HashSet<>(keywordList) : null;
                             long birthday = adRequestParcel.birthday;
                             // A birthday of -1 means unset and gives a null Date. Any other value
@@ -355,7 +355,7 @@ public abstract class MediationAdapterStub extends TransactBinder {
                     reply.writeNoException();
                     return true;
                 }
-                // Codes 15, 16 and 36 always reply with a null listenerBinder.
+                // Codes 15, 16 and 36 always reply with a null binder.
                 case 15:
                     reply.writeNoException();
                     ParcelUtils.writeStrongInterface(reply, null);
@@ -371,7 +371,7 @@ public abstract class MediationAdapterStub extends TransactBinder {
                     // When the type does not match, the mismatch is logged and an empty Bundle is
                     // returned instead of an error. Code 18 behaves the same way.
                     if (!(adapter instanceof zzcoi)) {
-                        Log2.warning(zzcoi.class.getCanonicalName() + " #009 Class mismatch: "
+                        AdsLog.warning(zzcoi.class.getCanonicalName() + " #009 Class mismatch: "
                                 + adapterWrapper.adapter.getClass().getCanonicalName());
                         bundle = new Bundle();
                     } else {
@@ -386,7 +386,7 @@ public abstract class MediationAdapterStub extends TransactBinder {
                     Object adapter = adapterWrapper.adapter;
                     Bundle bundle;
                     if (!(adapter instanceof zzcoj)) {
-                        Log2.warning(zzcoj.class.getCanonicalName() + " #009 Class mismatch: "
+                        AdsLog.warning(zzcoj.class.getCanonicalName() + " #009 Class mismatch: "
                                 + adapterWrapper.adapter.getClass().getCanonicalName());
                         bundle = new Bundle();
                     } else {
@@ -445,10 +445,10 @@ public abstract class MediationAdapterStub extends TransactBinder {
                     }
                     p.createStringArrayList();
                     ParcelUtils.enforceNoDataAvail(p);
-                    Log2.warning("Could not initialize rewarded video adapter.");
+                    AdsLog.warning("Could not initialize rewarded video adapter.");
                     throw new RemoteException();
                 }
-                // Replies with a null listenerBinder unless a native request has stored state whose
+                // Replies with a null binder unless a native request has stored state whose
                 // response is a MediationResponseHolder.
                 case 24: {
                     CustomNativeAdBinder customNativeAdBinder = null;
@@ -481,7 +481,7 @@ public abstract class MediationAdapterStub extends TransactBinder {
                         } catch (Throwable th) {
                         }
                     } else {
-                        Log2.debug(ImmersiveModeAdapter.class.getCanonicalName() + " #009 Class mismatch: "
+                        AdsLog.debug(ImmersiveModeAdapter.class.getCanonicalName() + " #009 Class mismatch: "
                                 + adapterWrapper.adapter.getClass().getCanonicalName());
                     }
                     reply.writeNoException();
@@ -521,7 +521,7 @@ public abstract class MediationAdapterStub extends TransactBinder {
                     ParcelUtils.writeStrongInterface(reply, nativeAdWrapper);
                     return true;
                 }
-                // Rewarded load. It carries one serverParameters and no size.
+                // Rewarded load. It carries one string and no size.
                 case 28: {
                     ObjectWrapper contextWrapper = ObjectWrapper.ObjectWrapperStub.asInterface(p.readStrongBinder());
                     AdRequestParcel adRequestParcel = (AdRequestParcel) ParcelUtils.readParcelable(p, AdRequestParcel.CREATOR);
@@ -546,11 +546,11 @@ public abstract class MediationAdapterStub extends TransactBinder {
                     ParcelUtils.enforceNoDataAvail(p);
                     MediationAdapterWrapper adapterWrapper = (MediationAdapterWrapper) this;
                     if (adapterWrapper.adapter instanceof UnifiedAdapter) {
-                        Log2.debug("Show rewarded ad from adapter.");
-                        Log2.error("Can not show null mediation rewarded ad.");
+                        AdsLog.debug("Show rewarded ad from adapter.");
+                        AdsLog.error("Can not show null mediation rewarded ad.");
                         throw new RemoteException();
                     }
-                    Log2.warning(UnifiedAdapter.class.getCanonicalName() + " #009 Class mismatch: "
+                    AdsLog.warning(UnifiedAdapter.class.getCanonicalName() + " #009 Class mismatch: "
                             + adapterWrapper.adapter.getClass().getCanonicalName());
                     throw new RemoteException();
                 }
@@ -597,7 +597,7 @@ public abstract class MediationAdapterStub extends TransactBinder {
                             case "rewarded_interstitial":
                                 formatIndex = 3;
                                 break;
-                            // Unrecognized format names map to -1 and are dropped from the keywordList
+                            // Unrecognized format names map to -1 and are dropped from the list
                             // without any error.
                             default:
                                 formatIndex = -1;
@@ -605,7 +605,7 @@ public abstract class MediationAdapterStub extends TransactBinder {
                         }
                         AdFormatType formatType;
                         // This ladder must stay in step with the index values above. For example,
-                        // formats ["banner", "video", "native"] give indices 0, -1, 4 and the keywordList
+                        // formats ["banner", "video", "native"] give indices 0, -1, 4 and the list
                         // [BANNER, NATIVE].
                         if (formatIndex != 0) {
                             if (formatIndex != 1) {
@@ -636,7 +636,7 @@ public abstract class MediationAdapterStub extends TransactBinder {
                     reply.writeNoException();
                     return true;
                 }
-                // Rewarded interstitial. It carries a single serverParameters, so the second
+                // Rewarded interstitial. It carries a single string, so the second
                 // server-parameter argument is null.
                 case 32: {
                     ObjectWrapper contextWrapper = ObjectWrapper.ObjectWrapperStub.asInterface(p.readStrongBinder());
@@ -655,11 +655,11 @@ public abstract class MediationAdapterStub extends TransactBinder {
                     ParcelUtils.enforceNoDataAvail(p);
                     MediationAdapterWrapper adapterWrapper = (MediationAdapterWrapper) this;
                     if (!(adapterWrapper.adapter instanceof UnifiedAdapter)) {
-                        Log2.warning(UnifiedAdapter.class.getCanonicalName() + " #009 Class mismatch: "
+                        AdsLog.warning(UnifiedAdapter.class.getCanonicalName() + " #009 Class mismatch: "
                                 + adapterWrapper.adapter.getClass().getCanonicalName());
                         throw new RemoteException();
                     }
-                    Log2.debug("Requesting rewarded interstitial ad from adapter.");
+                    AdsLog.debug("Requesting rewarded interstitial ad from adapter.");
                     try {
                         UnifiedAdapter unifiedAdapter = (UnifiedAdapter) adapterWrapper.adapter;
                         RewardedInterstitialLoadCallback loadCallback = new RewardedInterstitialLoadCallback(adapterWrapper, listener);
@@ -718,11 +718,11 @@ public abstract class MediationAdapterStub extends TransactBinder {
                     ParcelUtils.enforceNoDataAvail(p);
                     MediationAdapterWrapper adapterWrapper = (MediationAdapterWrapper) this;
                     if (!(adapterWrapper.adapter instanceof UnifiedAdapter)) {
-                        Log2.warning(UnifiedAdapter.class.getCanonicalName() + " #009 Class mismatch: "
+                        AdsLog.warning(UnifiedAdapter.class.getCanonicalName() + " #009 Class mismatch: "
                                 + adapterWrapper.adapter.getClass().getCanonicalName());
                         throw new RemoteException();
                     }
-                    Log2.debug("Requesting interscroller ad from adapter.");
+                    AdsLog.debug("Requesting interscroller ad from adapter.");
                     try {
                         UnifiedAdapter unifiedAdapter = (UnifiedAdapter) adapterWrapper.adapter;
                         InterscrollerLoadCallback loadCallback = new InterscrollerLoadCallback(listener, unifiedAdapter);
@@ -760,14 +760,14 @@ public abstract class MediationAdapterStub extends TransactBinder {
                     // also a MediationInterstitialAdapter is rejected next, so only
                     // MediationInterstitialAdapter reaches showInterstitial.
                     if (!(adapter instanceof UnifiedAdapter) && !(adapter instanceof MediationInterstitialAdapter)) {
-                        Log2.warning(MediationInterstitialAdapter.class.getCanonicalName() + " or "
+                        AdsLog.warning(MediationInterstitialAdapter.class.getCanonicalName() + " or "
                                 + UnifiedAdapter.class.getCanonicalName() + " #009 Class mismatch: "
                                 + adapterWrapper.adapter.getClass().getCanonicalName());
                         throw new RemoteException();
                     }
                     if (!(adapter instanceof MediationInterstitialAdapter)) {
-                        Log2.debug("Show interstitial ad from adapter.");
-                        Log2.error("Can not show null mediation interstitial ad.");
+                        AdsLog.debug("Show interstitial ad from adapter.");
+                        AdsLog.error("Can not show null mediation interstitial ad.");
                         throw new RemoteException();
                     }
                     adapterWrapper.showInterstitial();

@@ -3,7 +3,7 @@ package mediation.adapter.client;
 import android.util.Log;
 
 /** Stand-in for a Google Mobile Ads mediation internal (its logger), not the real SDK. */
-public final class Log2 {
+public final class AdsLog {
     private static final String TAG = "Ads";
 
     public static void debug(String message) {
