@@ -11,13 +11,11 @@ public final class AdSettings {
     public final String prefsName;
     // Log tag of the settings code (SettingsLoadCoroutine, AdsControl): the settings group's name.
     public final String tag;
-    public final String logTag;
 
     public AdSettings(final GameApplication app) {
         Intrinsics.checkNotNullParameter(app, "myApplication");
         this.prefsName = "SETTINGS";
         this.tag = this.prefsName;
-        this.logTag = this.prefsName;
         this.fileName = "ad_settings.txt";
         this.app = app;
     }

@@ -6,8 +6,7 @@ import app.chartboost.ads.ChartBoostInterstitialAd
 import app.ads.tasks.PromoImageTask
 import kotlinx.coroutines.launch
 
-class AdsControl(val myApplication: GameApplication) {
-    @JvmField val app = myApplication
+class AdsControl(@JvmField val app: GameApplication) {
     @JvmField
     val logTag = "AD_Control"
     @JvmField
@@ -41,12 +40,12 @@ class AdsControl(val myApplication: GameApplication) {
     }
     fun isAdReady(): Boolean {
         // Within timeoutMs of lastShowTime no network is asked at all and the answer is false.
-        if (System.currentTimeMillis() - lastShowTime < myApplication.timeoutMs) return false
+        if (System.currentTimeMillis() - lastShowTime < app.timeoutMs) return false
         var haveAds = false
         // Every network is checked without stopping early; one ready network is enough for true.
         for (i in adPriorities.indices) {
-            val ads = adsByPriority[adPriorities[i]]
-            if (ads?.canShowAd() == true) {
+            val network = adsByPriority[adPriorities[i]]
+            if (network?.canShowAd() == true) {
                 haveAds = true
             }
         }
@@ -55,18 +54,18 @@ class AdsControl(val myApplication: GameApplication) {
 
     // goes through the networks by priority until one has an ad ready or loads one
     suspend fun startLoad() {
-        myApplication.analytics.print("ADS", "startLoad ads")
+        app.analytics.print("ADS", "startLoad ads")
         try {
             for (adPriority in adPriorities) {
-                val ads = adsByPriority[adPriority]
-                myApplication.analytics.print("ADS", "adPriority = $adPriority  ads=${ads?.networkName}")
+                val network = adsByPriority[adPriority]
+                app.analytics.print("ADS", "adPriority = $adPriority  ads=${network?.networkName}")
                 // Each network is initialised only once; later loads reuse that start-up.
-                if (ads?.initJob == null && ads != null) ads.initJob = ads.initAsync()
-                ads?.initJob?.await()
+                if (network?.initJob == null && network != null) network.initJob = network.initAsync()
+                network?.initJob?.await()
                 // The walk stops at the first network that can show or load an ad; lower
                 // priorities are not touched.
-                if (ads?.canShowAd() == true) return
-                if (ads?.loadAd() == true) return
+                if (network?.canShowAd() == true) return
+                if (network?.loadAd() == true) return
             }
         } catch (e: Throwable) {
             e.printStackTrace()
@@ -80,14 +79,14 @@ class AdsControl(val myApplication: GameApplication) {
         ChartBoostInterstitialAd(this)
         // The default server is known once AdsControl is built, which loadAll awaits before the
         // menu's first records request.
-        myApplication.netServices.javaServers.add("game-server.example")
-        myApplication.netServices.fileServers.add("game-server.example")
-        myApplication.ioScope.launch(myApplication.errorHandler) {
+        app.netServices.javaServers.add("game-server.example")
+        app.netServices.fileServers.add("game-server.example")
+        app.ioScope.launch(app.errorHandler) {
             // Settings are built only after onGameReady returns.
-            myApplication.onGameReady()
-            val adSettings = AdSettings(myApplication)
+            app.onGameReady()
+            val adSettings = AdSettings(app)
             // reset priorities to the defaults, then reload the settings
-            adSettings.app.analytics.print(adSettings.logTag, "set defoults ADPriority")
+            adSettings.app.analytics.print(adSettings.tag, "set defoults ADPriority")
             // Priority order becomes 0 then 3 before the stored settings are applied.
             adSettings.app.adsControl.adPriorities.clear()
             adSettings.app.adsControl.adPriorities.add(0)

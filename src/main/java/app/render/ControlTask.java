@@ -55,14 +55,14 @@ public final class ControlTask implements Runnable {
                 }
             }
             default -> {
-                final GameApplication myApplication = (GameApplication)this.target;
-                Intrinsics.checkNotNullParameter(myApplication, "this$0");
+                final GameApplication app = (GameApplication)this.target;
+                Intrinsics.checkNotNullParameter(app, "this$0");
                 String inputModeStr = null;
                 InputMode inputMode;
                 found: {
                     try {
                         try {
-                            inputModeStr = String.valueOf(myApplication.getStorage().get("controlType"));
+                            inputModeStr = String.valueOf(app.getStorage().get("controlType"));
                         }
                         catch (final ClassCastException ex) {}
                         if (inputModeStr != null) {
@@ -77,13 +77,13 @@ public final class ControlTask implements Runnable {
                         }
                     }
                     catch (final Throwable t) {
-                        myApplication.getAnalytics().logError(null, t);
+                        app.getAnalytics().logError(null, t);
                     }
                     // Reached when nothing matched or anything threw, so controlMode falls back to
                     // the current inputMode.
-                    inputMode = myApplication.inputMode;
+                    inputMode = app.inputMode;
                 }
-                myApplication.controlType = inputMode;
+                app.controlType = inputMode;
             }
         }
     }

@@ -210,7 +210,7 @@ public final class FeedbackScreen extends RenderScene {
                 // lastClickTime starts at 0, so the first click always passes. The stamp is taken
                 // before the launch, so a failed launch still starts the two-second window.
                 feedbackScreen.lastClickTime = System.currentTimeMillis();
-                feedbackScreen.screens.renderer.app.getAnalytics().logEvent("Feedback", "go to market");
+                feedbackScreen.screens.renderer.app.getAnalytics().logMessage("Feedback", "go to market");
                 String packageName = feedbackScreen.screens.renderer.app.getPackageName();
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName));
                 List<ResolveInfo> resolvers = feedbackScreen.screens.renderer.app.getPackageManager().queryIntentActivities(intent, 0);

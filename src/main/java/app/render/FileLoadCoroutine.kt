@@ -10,11 +10,11 @@ suspend fun loadFile(remoteFolder: String,
     // Slashes inside each part are removed, so "ads/v2" and "img/a.png" give "adsv2/imga.png".
     val url = remoteFolder.replace("/", "") + "/" + file.replace("/", "")
     // The local copy sits directly in filesDir under the slash-free file name.
-    val localPath = netServices.application.filesDir.toString() + "/" + file.replace(
+    val localPath = netServices.app.filesDir.toString() + "/" + file.replace(
         "/",
         ""
     )
-    netServices.application.analytics.print("Network_Log", "file " + file + "  -start load")
+    netServices.app.analytics.print("Network_Log", "file " + file + "  -start load")
     fileHelper.downloadFile(url, localPath, replace, 5000L)
     // This runs once downloadFile returns; its result is not checked here.
     finishAction?.run()

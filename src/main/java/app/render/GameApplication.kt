@@ -443,7 +443,7 @@ abstract class GameApplication : Application() {
     fun loadAdSettings(fileName: String, runnable: Runnable? = null, replace: Boolean = true) {
         val services = netServices
         val fileHelper = services.fileHelper
-        services.myApplication.ioScope.launch {
+        services.app.ioScope.launch {
             loadFile("ad_settings/", fileName,
             services, fileHelper, replace, runnable)
         }

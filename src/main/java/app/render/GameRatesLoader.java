@@ -31,7 +31,7 @@ public final class GameRatesLoader implements Callable {
             String server = it.next();
             try {
                 Logger.print("Network_Log", "GameRatesDawnloader started " + server);
-                Deferred<String> request = BuildersKt.async(netServices.application.ioScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> RatesRequestCoroutineKt.requestRates(netServices, server, cont));
+                Deferred<String> request = BuildersKt.async(netServices.app.ioScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> RatesRequestCoroutineKt.requestRates(netServices, server, cont));
                 Ref.ObjectRef<String> result = new Ref.ObjectRef<>();
                 BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> RatesLoadCoroutineKt.loadRates(result, request, cont));
                 String rates = result.element;

@@ -55,7 +55,7 @@ open class GlWallpaperService : WallpaperService() {
 				// again.
 				if (!isPreview && app.storage.getBoolean(firstStartKey) != true) {
 					app.storage.putBoolean(firstStartKey, true)
-					app.analytics.logEvent("wallpaper", "FirstStart")
+					app.analytics.logMessage("wallpaper", "FirstStart")
 				}
 			} else {
 				surfaceView?.onPause()

@@ -826,7 +826,7 @@ open class MenuScene(screens: ScreenManager) : RenderScene(screens) {
                 screens.renderer.app.levelState.setState(2)
                 val play = screens.play
                 if (play is LevelState) play.level = screens.renderer.app.levelState
-                screens.renderer.app.analytics.logEvent(
+                screens.renderer.app.analytics.logMessage(
                         "start_level", "" + screens.renderer.app.levelState.number)
             }
         }
@@ -866,7 +866,7 @@ open class MenuScene(screens: ScreenManager) : RenderScene(screens) {
         }
 
         override fun onTouched() {
-            screens.renderer.app.analytics.logEvent("Button_click", "Settings")
+            screens.renderer.app.analytics.logMessage("Button_click", "Settings")
             screens.activeState = screens.settings
         }
 
@@ -897,7 +897,7 @@ open class MenuScene(screens: ScreenManager) : RenderScene(screens) {
         }
 
         override fun onTouched() {
-            screens.renderer.app.analytics.logEvent("Button_click", "Paint")
+            screens.renderer.app.analytics.logMessage("Button_click", "Paint")
             screens.activeState = screens.overlay
         }
 

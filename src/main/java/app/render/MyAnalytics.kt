@@ -5,7 +5,7 @@ import java.util.concurrent.ConcurrentLinkedQueue
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-class MyAnalytics(val myApplication: GameApplication) : Logger() {
+class MyAnalytics(val app: GameApplication) : Logger() {
     val pendingEvents = ConcurrentLinkedQueue<String>()
     var sendJob: Job? = null
 
@@ -51,7 +51,7 @@ class MyAnalytics(val myApplication: GameApplication) : Logger() {
         // Only one sender runs at a time; a new one starts only when none exists or the last has
         // completed.
         if (sendJob == null || sendJob!!.isCompleted) {
-            sendJob = myApplication.ioScope.launch {
+            sendJob = app.ioScope.launch {
                 sendPending()
             }
         }
@@ -61,10 +61,10 @@ class MyAnalytics(val myApplication: GameApplication) : Logger() {
     private suspend fun sendPending() {
         // A failed event is moved to the tail of the queue, so delivery order can change. Whatever
         // is still queued after the last mirror waits for the next flush.
-        for (host in myApplication.netServices.javaServers.toList()) {
+        for (host in app.netServices.javaServers.toList()) {
             var next = pendingEvents.poll()
             while (next != null) {
-                val result = myApplication.netServices.httpsPostRequest(host, "analytics/", next)
+                val result = app.netServices.httpsPostRequest(host, "analytics/", next)
                 // Only the exact reply "ok" counts as delivered.
                 if (result == "ok") {
                     next = pendingEvents.poll()
@@ -76,13 +76,10 @@ class MyAnalytics(val myApplication: GameApplication) : Logger() {
         }
     }
 
-    // The callers' name for logMessage.
-    fun logEvent(tag: String, msg: String) = logMessage(tag, msg)
-
     val eventType = "event"
-    val packageName: String = myApplication.packageName
+    val packageName: String = app.packageName
     val sdkVersion = Build.VERSION.SDK_INT.toString()
     val errorType = "error"
     val versionName: String =
-        myApplication.packageManager.getPackageInfo(packageName, 0).versionName!!
+        app.packageManager.getPackageInfo(packageName, 0).versionName!!
 }

@@ -23,10 +23,8 @@ import java.util.ArrayList
 import java.util.HashMap
 import kotlin.coroutines.resume
 
-class NetServices (val myApplication: GameApplication) {
-    @JvmField val application = myApplication
-    @JvmField val app = myApplication
-    val requestQueue = Volley.newRequestQueue(myApplication)
+class NetServices (@JvmField val app: GameApplication) {
+    val requestQueue = Volley.newRequestQueue(app)
 
     var ratesJob: Deferred<*>? = null
     @JvmField
@@ -36,101 +34,101 @@ class NetServices (val myApplication: GameApplication) {
     var fileHelper = FileHelper()
 
     // Tries HTTPS first and falls back to plain HTTP when that attempt yields nothing.
-    suspend fun httpsGetFileRequest(host: String, url: String, file: File, timeout: Long): File? = suspendCoroutineWithTimeout<File?>(timeout / 2) { suspendContinuation ->
+    suspend fun httpsGetFileRequest(host: String, url: String, file: File, timeout: Long): File? = suspendCoroutineWithTimeout<File?>(timeout / 2) { continuation ->
         val bytesRequest = ByteArrayRequest(
             url = "https://$host/$url",
             listener = { response: ByteArray? ->
-                myApplication.analytics.logEvent("Network_Log", "file $url  -have data")
-                myApplication.singleThreadScope.launch(block = FileSaveLoggingJob(file, response, suspendContinuation, this@NetServices, url, null) as suspend CoroutineScope.() -> Unit)
+                app.analytics.logMessage("Network_Log", "file $url  -have data")
+                app.singleThreadScope.launch(block = FileSaveLoggingJob(file, response, continuation, this@NetServices, url, null) as suspend CoroutineScope.() -> Unit)
             },
             errorListener = { it: VolleyError ->
                 it.printStackTrace()
-                myApplication.analytics.logEvent("Network_Log", "file $url  -dawnload ERROR")
-                suspendContinuation.resume(null)
+                app.analytics.logMessage("Network_Log", "file $url  -dawnload ERROR")
+                continuation.resume(null)
             }
         )
         requestQueue.add(bytesRequest)
-    } ?: suspendCoroutineWithTimeout<File?>(timeout / 2) { suspendContinuation ->
+    } ?: suspendCoroutineWithTimeout<File?>(timeout / 2) { continuation ->
         val bytesRequest = ByteArrayRequest(
             url = "http://$host/$url",
             listener = { response: ByteArray? ->
-                myApplication.analytics.logEvent("Network_Log", "file $url  -have data")
-                myApplication.singleThreadScope.launch(block = FileSaveSilentJob(file, response, suspendContinuation, this@NetServices, url, null) as suspend CoroutineScope.() -> Unit)
+                app.analytics.logMessage("Network_Log", "file $url  -have data")
+                app.singleThreadScope.launch(block = FileSaveSilentJob(file, response, continuation, this@NetServices, url, null) as suspend CoroutineScope.() -> Unit)
             },
             errorListener = { it: VolleyError ->
                 it.printStackTrace()
-                myApplication.analytics.logEvent("Network_Log", "file $url  -dawnload ERROR")
-                suspendContinuation.resume(null)
+                app.analytics.logMessage("Network_Log", "file $url  -dawnload ERROR")
+                continuation.resume(null)
             }
         )
         requestQueue.add(bytesRequest)
     }
 
-    suspend fun httpsGetRequest(host: String, url: String, timeout: Long): String? = suspendCoroutineWithTimeout<String?>(timeout / 2) { suspendContinuation ->
+    suspend fun httpsGetRequest(host: String, url: String, timeout: Long): String? = suspendCoroutineWithTimeout<String?>(timeout / 2) { continuation ->
         val stringRequest = StringRequest(
             // 1 => post
             0,
             "https://$host/$url",
             Response.Listener<String> {
                 println("Network_Log answer Get $it")
-                suspendContinuation.resume(it)
+                continuation.resume(it)
             },
             Response.ErrorListener {
                 println("Network_Log error Get $url")
                 it.printStackTrace()
-                suspendContinuation.resume(null)
+                continuation.resume(null)
             }
         )
         requestQueue.add(stringRequest)
-    } ?: suspendCoroutineWithTimeout<String?>(timeout / 2) { suspendContinuation ->
+    } ?: suspendCoroutineWithTimeout<String?>(timeout / 2) { continuation ->
         val stringRequest = StringRequest(
             // 1 => post
             0,
             "http://$host/$url",
             Response.Listener<String> {
                 println("Network_Log answer Get $it")
-                suspendContinuation.resume(it)
+                continuation.resume(it)
             },
             Response.ErrorListener {
                 println("Network_Log error Get $url")
                 it.printStackTrace()
-                suspendContinuation.resume(null)
+                continuation.resume(null)
             }
         )
         requestQueue.add(stringRequest)
     }
 
-    suspend fun httpsPostRequest(host: String, url: String, body: String): String? = suspendCoroutineWithTimeout<String?>(5000) { suspendContinuation ->
+    suspend fun httpsPostRequest(host: String, url: String, body: String): String? = suspendCoroutineWithTimeout<String?>(5000) { continuation ->
         val stringRequest = object : StringRequest(
             // 1 => post
             1,
             "https://$host/$url",
             Response.Listener<String> {
                 println("Network_Log answer Get $it")
-                suspendContinuation.resume(it)
+                continuation.resume(it)
             },
             Response.ErrorListener {
                 println("Network_Log error Get")
                 it.printStackTrace()
-                suspendContinuation.resume(null)
+                continuation.resume(null)
             },
         ) {
             override fun getBody(): ByteArray = body.toByteArray()
         }
         requestQueue.add(stringRequest)
-    } ?: suspendCoroutineWithTimeout<String?>(5000) { suspendContinuation ->
+    } ?: suspendCoroutineWithTimeout<String?>(5000) { continuation ->
         val stringRequest = object : StringRequest(
             // 1 => post
             1,
             "http://$host/$url",
             Response.Listener<String> {
                 println("Network_Log answer Post $it")
-                suspendContinuation.resume(it)
+                continuation.resume(it)
             },
             Response.ErrorListener {
                 println("Network_Log error Post")
                 it.printStackTrace()
-                suspendContinuation.resume(null)
+                continuation.resume(null)
             },
         ) {
             override fun getBody(): ByteArray = body.toByteArray()
@@ -140,14 +138,14 @@ class NetServices (val myApplication: GameApplication) {
 
     inner class GameRatesDownloader{
         init {
-            val job = GameRatesLoader(this@NetServices, this)
+            val loader = GameRatesLoader(this@NetServices, this)
 
             if (ratesJob != null && !ratesJob!!.isCompleted) {
                 ratesJob?.cancel(null)
             }
             try {
-                ratesJob = myApplication.singleThreadScope.async {
-                    job.call()
+                ratesJob = app.singleThreadScope.async {
+                    loader.call()
                 }
             } catch (e: Throwable) {
                 e.printStackTrace()
@@ -186,8 +184,8 @@ class NetServices (val myApplication: GameApplication) {
 
                 if (Thread.currentThread().isInterrupted) return
 
-                if (myApplication.renderer.screens.activeState is MenuScene) {
-                    (myApplication.renderer.screens.activeState as MenuScene).records = records
+                if (app.renderer.screens.activeState is MenuScene) {
+                    (app.renderer.screens.activeState as MenuScene).records = records
                 }
             }
         }
@@ -239,7 +237,7 @@ class NetServices (val myApplication: GameApplication) {
 
                                 lines.add(line)
                             }
-                            application.analytics.logEvent("Network_Log", "$fileName read success. ")
+                            application.analytics.logMessage("Network_Log", "$fileName read success. ")
                         }
                     }
                 }
@@ -253,7 +251,7 @@ class NetServices (val myApplication: GameApplication) {
         suspend fun downloadFile(remotePath: String, filename: String, replace: Boolean, timeout: Long): File? {
             val file = File(filename)
             if (!replace && file.exists()){
-                myApplication.analytics.logEvent("Network_Log", "file $filename  -already downloaded")
+                app.analytics.logMessage("Network_Log", "file $filename  -already downloaded")
                 return file
             }
             for (host in fileServers) {

@@ -3,29 +3,29 @@ package app.render
 import java.util.Random
 
 suspend fun requestRates(netServices: NetServices, myServer: String?): String? {
-    netServices.application.analytics.print("Network_Log", "GameRatesDawnloader start httpsGetRequest")
+    netServices.app.analytics.print("Network_Log", "GameRatesDawnloader start httpsGetRequest")
     // A null server throws here, before anything is sent.
     val server = myServer!!
     val url = StringBuilder()
         .append("game_rate/")
-        .append(netServices.application.packageName)
+        .append(netServices.app.packageName)
         .append('/')
 
         .append(
-            netServices.application.storage.get("device_id") ?: run {
+            netServices.app.storage.get("device_id") ?: run {
                 // Two random ints joined as text, so 12 and -5 give "12-5". It is stored, so later
                 // requests reuse it.
-                val tmpId = "" + Random().nextInt() + Random().nextInt()
-                netServices.application.storage.put("device_id", tmpId)
-                tmpId
+                val deviceId = "" + Random().nextInt() + Random().nextInt()
+                netServices.app.storage.put("device_id", deviceId)
+                deviceId
             }
         )
         .append('/')
 
-        .append(netServices.application.loginName)
+        .append(netServices.app.loginName)
         .append('/')
 
-        .append(netServices.application.gameScore.totalStars).toString()
+        .append(netServices.app.gameScore.totalStars).toString()
     // Path relative to the server: game_rate/package/device_id/loginName/totalStars.
     return netServices.httpsGetRequest(
         server,

@@ -247,7 +247,7 @@ class Level(idNumber:Int, myApplication: GameApplication):BaseLevel(idNumber,myA
                     if(y>level.length-1){
                         //WIN
                         level.state= 5
-                        app.analytics.logEvent("LevelWin","${number}")
+                        app.analytics.logMessage("LevelWin","${number}")
                         app.gameScore.levelPassed(number,stars,bonusCount)
                         app.levelIndexControl.unlock(number+1)
                         (app.renderer.screens.menu as? MenuScene)?.popup?.visible = true
@@ -266,7 +266,7 @@ class Level(idNumber:Int, myApplication: GameApplication):BaseLevel(idNumber,myA
                                 //gameover
                                 if(stateId!= 4) {
                                     level.state= 4
-                                    app.analytics.logEvent("LevelGameOver","${number}")
+                                    app.analytics.logMessage("LevelGameOver","${number}")
                                 }
                             }else{
                                 currentIndex=y.toInt()+1
