@@ -67,8 +67,8 @@ public final class TelemetryOperation implements RemoteCall, ValueSupplier, Call
         return ((PrefsHolder) this.request).preferences.getString("flag_configuration", "{}");
     }
 
-    public TelemetryOperation(Object obj) {
-        this.request = obj;
+    public TelemetryOperation(Object request) {
+        this.request = request;
     }
 
     // Rethrows checked exceptions (such as RemoteException) unchanged.

@@ -23,24 +23,24 @@ public final class TelemetryServiceClient extends GmsClient {
     public final TelemetryLoggingOptions options;
 
     @Override
-    public final IInterface createServiceInterface(IBinder iBinder) {
-        if (iBinder == null) {
+    public final IInterface createServiceInterface(IBinder binder) {
+        if (binder == null) {
             return null;
         }
-        IInterface queryLocalInterface = iBinder.queryLocalInterface("com.google.android.gms.common.internal.service.IClientTelemetryService");
+        IInterface localInterface = binder.queryLocalInterface("com.google.android.gms.common.internal.service.IClientTelemetryService");
         // Reuses an in-process proxy when the binder offers one. Otherwise it wraps the remote
         // binder.
-        return queryLocalInterface instanceof TelemetryServiceProxy ? (TelemetryServiceProxy) queryLocalInterface : new TelemetryServiceProxy(iBinder);
+        return localInterface instanceof TelemetryServiceProxy ? (TelemetryServiceProxy) localInterface : new TelemetryServiceProxy(binder);
     }
 
     @Override
     public final Bundle s() {
         TelemetryLoggingOptions loggingOptions = this.options;
         Bundle bundle = new Bundle();
-        String str = loggingOptions.api;
+        String api = loggingOptions.api;
         // The key is left out when no api name is set, which leaves an empty bundle.
-        if (str != null) {
-            bundle.putString("api", str);
+        if (api != null) {
+            bundle.putString("api", api);
         }
         return bundle;
     }

@@ -33,7 +33,7 @@ public abstract class AdsNetworkBase {
         return false;
     }
 
-    public abstract Object loadAd(Continuation<? super Boolean> resumable);
+    public abstract Object loadAd(Continuation<? super Boolean> continuation);
 
     public boolean showAd() {
         return false;

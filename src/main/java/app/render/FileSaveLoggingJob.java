@@ -34,8 +34,8 @@ public final class FileSaveLoggingJob extends SuspendLambda implements Function2
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         try {
             File file = this.file;
             byte[] bytes = this.data;
@@ -44,9 +44,9 @@ public final class FileSaveLoggingJob extends SuspendLambda implements Function2
             this.continuation.resumeWith(this.file);
             Logger.print("Network_Log", "file " + this.fileName + "  -loaded");
 
-        } catch (Throwable th) {
+        } catch (Throwable error) {
             Logger.print("Network_Log", "file " + this.fileName + "  -load error");
-            th.printStackTrace();
+            error.printStackTrace();
             this.continuation.resumeWith(null);
         }
 
@@ -54,13 +54,13 @@ public final class FileSaveLoggingJob extends SuspendLambda implements Function2
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
         return (Continuation<Unit>) (Continuation) new FileSaveLoggingJob(file, data, continuation, netServices, fileName, (Continuation) completion);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((FileSaveLoggingJob) (Object) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object scope, Object completion) {
+        return ((FileSaveLoggingJob) (Object) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
 }

@@ -17,15 +17,15 @@ public final class LoadMyAdsCoroutine extends SuspendLambda implements Function2
     public final AdSettings settings;
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object scope, Object completion) {
         // Each invoke builds a fresh instance and runs its body once.
-        return ((LoadMyAdsCoroutine) (Object) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((LoadMyAdsCoroutine) (Object) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         // Rethrows if resumed with a failure result.
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         AdsControl adsControl = this.settings.app.getAdsControl();
         String appToPromote = adsControl.currentSlot.appToPromote;
         if (appToPromote != null && adsControl.currentSlot.imageLoadedFor != null && Intrinsics.areEqual(appToPromote, adsControl.currentSlot.imageLoadedFor)) {
@@ -37,13 +37,13 @@ public final class LoadMyAdsCoroutine extends SuspendLambda implements Function2
         return Unit.INSTANCE;
     }
 
-    public LoadMyAdsCoroutine(AdSettings adSettings, Continuation<? super LoadMyAdsCoroutine> resumable) {
-        super(2, (Continuation) resumable);
+    public LoadMyAdsCoroutine(AdSettings adSettings, Continuation<? super LoadMyAdsCoroutine> completion) {
+        super(2, (Continuation) completion);
         this.settings = adSettings;
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> resumable) {
-        return (Continuation<Unit>) (Continuation) new LoadMyAdsCoroutine(this.settings, (Continuation) resumable);
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+        return (Continuation<Unit>) (Continuation) new LoadMyAdsCoroutine(this.settings, (Continuation) completion);
     }
 }

@@ -18,35 +18,35 @@ public final class RatesInitCoroutine extends SuspendLambda implements Function2
     public final RatesScene rates;
 
     @Override
-    public final Object invokeSuspend(Object o) {
-        ResultKt.throwOnFailure(o);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         boolean unmoved = true;
         final RatesScene rates = this.rates;
-        final RatesScene.RatesList activeList = rates.getList();
+        final RatesScene.RatesList shownList = rates.getList();
         // drop the shown list when the menu records have changed
-        if (activeList != null && !Intrinsics.areEqual(this.menu.getRecords(), activeList != null ? activeList.getItems() : null)) {
-            final RatesScene.RatesList activeList2 = rates.getList();
-            if (activeList2 != null) {
+        if (shownList != null && !Intrinsics.areEqual(this.menu.getRecords(), shownList != null ? shownList.getItems() : null)) {
+            final RatesScene.RatesList oldList = rates.getList();
+            if (oldList != null) {
                 // Detach the list from the selector first, then release every item before clearing
                 // the three maps, so no released item stays reachable.
-                this.menu.touchListeners.remove(activeList2);
-                for (int size = activeList2.getScoreItems().size(), i = 0; i < size; ++i) {
-                    activeList2.getScoreItems().valueAt(i).detach();
+                this.menu.touchListeners.remove(oldList);
+                for (int scoreCount = oldList.getScoreItems().size(), i = 0; i < scoreCount; ++i) {
+                    oldList.getScoreItems().valueAt(i).detach();
                 }
-                for (int size2 = activeList2.getNameItems().size(), j = 0; j < size2; ++j) {
-                    activeList2.getNameItems().valueAt(j).detach();
+                for (int nameCount = oldList.getNameItems().size(), j = 0; j < nameCount; ++j) {
+                    oldList.getNameItems().valueAt(j).detach();
                 }
-                for (int size3 = activeList2.getRankItems().size(), k = 0; k < size3; ++k) {
-                    activeList2.getRankItems().valueAt(k).detach();
+                for (int rankCount = oldList.getRankItems().size(), k = 0; k < rankCount; ++k) {
+                    oldList.getRankItems().valueAt(k).detach();
                 }
-                activeList2.getRankItems().clear();
-                activeList2.getNameItems().clear();
-                activeList2.getScoreItems().clear();
+                oldList.getRankItems().clear();
+                oldList.getNameItems().clear();
+                oldList.getScoreItems().clear();
             }
             rates.setList(null);
         }
         // Also runs on the first pass, when no list was built yet. A null records list leaves
-        // activeList null.
+        // shownList null.
         if (rates.getList() == null) {
             final MenuScene menu = this.menu;
             final List<RatesRecord> records = menu.getRecords();
@@ -58,21 +58,21 @@ public final class RatesInitCoroutine extends SuspendLambda implements Function2
                     background.updateMatrix();
                 }
                 final float backgroundHeight = (background != null) ? background.sizeY : 0.0f;
-                final RatesScene.RatesList activeList3 = rates.getList();
-                Intrinsics.checkNotNull(activeList3);
+                final RatesScene.RatesList newList = rates.getList();
+                Intrinsics.checkNotNull(newList);
                 // Start so the last rows fill the background. For example, sizeY 500 and
                 // itemHeight 50 give 10 rows, and 25 records give startIndex 15. With no
                 // background, startIndex equals the record count. It goes negative when more rows
                 // fit than there are records.
-                final int visibleRows = (int)(backgroundHeight / activeList3.getScrollSpeed());
-                final List<RatesRecord> records2 = menu.getRecords();
-                final int startIndex = ((records2 != null) ? records2.size() : 0) - visibleRows;
-                final RatesScene.RatesList activeList4 = rates.getList();
-                Intrinsics.checkNotNull(activeList4);
-                activeList4.setScroll(startIndex);
-                final RatesScene.RatesList activeList5 = rates.getList();
-                if (activeList5 != null) {
-                    activeList5.layoutItems();
+                final int visibleRows = (int)(backgroundHeight / newList.getScrollSpeed());
+                final List<RatesRecord> allRecords = menu.getRecords();
+                final int startIndex = ((allRecords != null) ? allRecords.size() : 0) - visibleRows;
+                final RatesScene.RatesList listToScroll = rates.getList();
+                Intrinsics.checkNotNull(listToScroll);
+                listToScroll.setScroll(startIndex);
+                final RatesScene.RatesList listToLayOut = rates.getList();
+                if (listToLayOut != null) {
+                    listToLayOut.layoutItems();
                 }
             }
         }
@@ -99,15 +99,15 @@ public final class RatesInitCoroutine extends SuspendLambda implements Function2
         }
         if (!unmoved) {
             rates.getFrame().updateMatrix();
-            final RatesScene.RatesBackground background2 = this.rates.getBackground();
-            if (background2 != null) {
-                background2.updateMatrix();
+            final RatesScene.RatesBackground movedBackground = this.rates.getBackground();
+            if (movedBackground != null) {
+                movedBackground.updateMatrix();
             }
             this.rates.getTitle().updateMatrix();
             this.rates.getPrompt().updateMatrix();
-            final RatesScene.RatesList activeList6 = this.rates.getList();
-            if (activeList6 != null) {
-                activeList6.layoutItems();
+            final RatesScene.RatesList movedList = this.rates.getList();
+            if (movedList != null) {
+                movedList.layoutItems();
             }
             this.rates.getNameInput().updateMatrix();
         }
@@ -121,15 +121,15 @@ public final class RatesInitCoroutine extends SuspendLambda implements Function2
     }
 
     @Override
-    public final Continuation<Unit> create(final Object o, final Continuation<?> continuation) {
-        return (Continuation<Unit>)(Continuation)new RatesInitCoroutine(this.rates, this.menu, (Continuation)continuation);
+    public final Continuation<Unit> create(final Object value, final Continuation<?> completion) {
+        return (Continuation<Unit>)(Continuation)new RatesInitCoroutine(this.rates, this.menu, (Continuation)completion);
     }
 
     // Builds a fresh instance and runs its body at once with Unit. The first argument is only
     // cast.
     @Override
-    public final Object invoke(final Object o, final Object o1) {
-        final RatesInitCoroutine coroutine = (RatesInitCoroutine)(Object)this.create((CoroutineScope)o, (Continuation)o1);
+    public final Object invoke(final Object scope, final Object completion) {
+        final RatesInitCoroutine coroutine = (RatesInitCoroutine)(Object)this.create((CoroutineScope)scope, (Continuation)completion);
         final Unit unit = Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
         return unit;

@@ -13,8 +13,8 @@ public final class ErrorForwarder implements b6.a_2 {
     }
 
     @Override
-    public final void a(String str) {
-        com.chartboost.sdk.impl.r_2.a(this.receiver, this.source, str);
+    public final void a(String message) {
+        com.chartboost.sdk.impl.r_2.a(this.receiver, this.source, message);
     }
 
     public final com.chartboost.sdk.impl.r_2 receiver;

@@ -9,13 +9,13 @@ import model.ResultData;
  * Passes each result on to u0_2.a; a non-ResultData result throws ClassCastException.
  */
 public final class ResultForwarder implements ResultListener {
-    public ResultForwarder(u0_2 handler) {
-        this.target = handler;
+    public ResultForwarder(u0_2 target) {
+        this.target = target;
     }
 
     @Override
-    public final void onResult(Object obj) {
-        u0_2.a(this.target, (ResultData) obj);
+    public final void onResult(Object result) {
+        u0_2.a(this.target, (ResultData) result);
     }
 
     public final u0_2 target;
