@@ -1,5 +1,6 @@
 package telemetry;
 
+import android.os.IBinder;
 import android.os.Parcel;
 
 import callbacks.Callback;
@@ -43,7 +44,7 @@ public final class TelemetryOperation implements RemoteCall, ValueSupplier, Call
             // One-way call to the telemetry service.
             try {
                 // Flag 1 is FLAG_ONEWAY, so there is no reply parcel.
-                proxy.remote.transact(1, parcel, null, 1);
+                proxy.remote.transact(1, parcel, null, IBinder.FLAG_ONEWAY);
             } finally {
                 parcel.recycle();
             }

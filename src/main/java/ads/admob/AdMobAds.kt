@@ -37,9 +37,9 @@ class AdMobAds(adsControl: AdsControl) : AdsNetworkBase(adsControl, 0, "ADMOB") 
     private val adUnitId: String? = null
 
     private val requestConfiguration = RequestConfiguration(
-        1,
-        1,
-        "G",
+        RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE,
+        RequestConfiguration.TAG_FOR_UNDER_AGE_OF_CONSENT_TRUE,
+        RequestConfiguration.MAX_AD_CONTENT_RATING_G,
         mutableListOf<String>().apply { addAll(TEST_DEVICE_HASHES.toMutableList()) }
     )
 

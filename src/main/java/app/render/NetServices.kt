@@ -66,8 +66,7 @@ class NetServices (@JvmField val app: GameApplication) {
 
     suspend fun httpsGetRequest(host: String, url: String, timeout: Long): String? = suspendCoroutineWithTimeout<String?>(timeout / 2) { continuation ->
         val stringRequest = StringRequest(
-            // 1 => post
-            0,
+            Request.Method.GET,
             "https://$host/$url",
             Response.Listener<String> {
                 println("Network_Log answer Get $it")
@@ -82,8 +81,7 @@ class NetServices (@JvmField val app: GameApplication) {
         requestQueue.add(stringRequest)
     } ?: suspendCoroutineWithTimeout<String?>(timeout / 2) { continuation ->
         val stringRequest = StringRequest(
-            // 1 => post
-            0,
+            Request.Method.GET,
             "http://$host/$url",
             Response.Listener<String> {
                 println("Network_Log answer Get $it")
@@ -100,8 +98,7 @@ class NetServices (@JvmField val app: GameApplication) {
 
     suspend fun httpsPostRequest(host: String, url: String, body: String): String? = suspendCoroutineWithTimeout<String?>(5000) { continuation ->
         val stringRequest = object : StringRequest(
-            // 1 => post
-            1,
+            Request.Method.POST,
             "https://$host/$url",
             Response.Listener<String> {
                 println("Network_Log answer Get $it")
@@ -118,8 +115,7 @@ class NetServices (@JvmField val app: GameApplication) {
         requestQueue.add(stringRequest)
     } ?: suspendCoroutineWithTimeout<String?>(5000) { continuation ->
         val stringRequest = object : StringRequest(
-            // 1 => post
-            1,
+            Request.Method.POST,
             "http://$host/$url",
             Response.Listener<String> {
                 println("Network_Log answer Post $it")
@@ -195,7 +191,7 @@ class NetServices (@JvmField val app: GameApplication) {
         url: String,
         private val listener: Response.Listener<ByteArray>,
         errorListener: Response.ErrorListener?
-    ) : Request<ByteArray>(0, url, errorListener) {
+    ) : Request<ByteArray>(Request.Method.GET, url, errorListener) {
         private val headers: HashMap<String, String>? = null
 
         init {

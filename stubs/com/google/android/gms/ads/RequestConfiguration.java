@@ -8,6 +8,10 @@ import java.util.List;
  * values, as its callers build it; -1 means unset.
  */
 public class RequestConfiguration {
+    public static final int TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE = 1;
+    public static final int TAG_FOR_UNDER_AGE_OF_CONSENT_TRUE = 1;
+    public static final String MAX_AD_CONTENT_RATING_G = "G";
+
     /** Tag for child-directed treatment. */
     public final int a;
     /** Tag for users under the age of consent. */
