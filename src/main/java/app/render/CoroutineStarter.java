@@ -1,6 +1,5 @@
 package app.render;
 
-import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
@@ -14,7 +13,7 @@ public final class CoroutineStarter implements Runnable {
 	@Override
 	public final void run() {
 		BuildersKt.launch(settings.app.ioScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-				(scope, continuation) -> new SettingsLoadCoroutine(settings).run((Continuation) continuation));
+				(scope, continuation) -> new SettingsLoadCoroutine(settings).run(continuation));
 	}
 
 	public CoroutineStarter(AdSettings settings) {

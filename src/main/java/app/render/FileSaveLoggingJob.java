@@ -37,10 +37,8 @@ public final class FileSaveLoggingJob extends SuspendLambda implements Function2
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
         try {
-            File file = this.file;
-            byte[] bytes = this.data;
-            Intrinsics.checkNotNullExpressionValue(bytes, "it");
-            FilesKt.writeBytes(file, bytes);
+            Intrinsics.checkNotNullExpressionValue(this.data, "it");
+            FilesKt.writeBytes(this.file, this.data);
             this.continuation.resumeWith(this.file);
             Logger.print("Network_Log", "file " + this.fileName + "  -loaded");
 

@@ -22,8 +22,8 @@ class MyAnalytics(val app: GameApplication) : Logger() {
             System.currentTimeMillis().toString(),
             e.javaClass.name,
             "[[\"${e.javaClass.name}\"]," +
-                    (e.message?.let { "[${"\"$it\""}]," } ?: "") +
-                    (message?.let { "[${"\"$it\""}]," } ?: "") +
+                    (e.message?.let { "[\"$it\"]," } ?: "") +
+                    (message?.let { "[\"$it\"]," } ?: "") +
                     e.stackTrace.take(5).joinToString("\"],[\"", "[\"", "\"]") + "]",
         )
         pendingEvents.add(serializer.serialize(event))

@@ -129,9 +129,6 @@ public final class RatesInitCoroutine extends SuspendLambda implements Function2
     // cast.
     @Override
     public final Object invoke(final Object scope, final Object completion) {
-        final RatesInitCoroutine coroutine = (RatesInitCoroutine)(Object)this.create((CoroutineScope)scope, (Continuation)completion);
-        final Unit unit = Unit.INSTANCE;
-        coroutine.invokeSuspend(unit);
-        return unit;
+        return ((RatesInitCoroutine)(Object)this.create((CoroutineScope)scope, (Continuation)completion)).invokeSuspend(Unit.INSTANCE);
     }
 }

@@ -1,6 +1,6 @@
 package app.render
 
-suspend fun settingsCoroutine(
+suspend fun awaitAdSettings(
 	app: GameApplication
 ) =
 	app._adSettingsCreator.await()

@@ -6,7 +6,6 @@ import com.chartboost.sdk.ads.Ad;
 import com.chartboost.sdk.callbacks.AdCallback;
 import com.chartboost.sdk.impl.b_2;
 
-import app.render.Logger;
 import app.render.SettingsStore;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -53,10 +52,7 @@ public final class DeferredActionTask implements Runnable {
                     // logged and never retried.
                     boolean commit = editor.commit();
                     if (!commit) {
-                        Logger logger = settingsStore.application.getAnalytics();
-                        String message = "save =" + commit + " valueName=" + valueName;
-                        logger.getClass();
-                        Logger.log(message);
+                        settingsStore.application.getAnalytics().log("save =" + commit + " valueName=" + valueName);
                     }
                     return;
                 }
