@@ -55,7 +55,7 @@ public abstract class BaseGmsClient implements Api.Client {
     public abstract String getStartServiceAction();
 
     /** Extra arguments sent with the service request. */
-    public Bundle s() {
+    public Bundle getGetServiceRequestExtraArgs() {
         return new Bundle();
     }
 

@@ -36,7 +36,7 @@ public final class ClientTelemetryApi extends GoogleApi {
     public final TaskImpl sendTelemetry(TelemetryData telemetryData) {
         TelemetryOperation telemetryOperation = new TelemetryOperation(telemetryData);
         TaskApiCall.Builder builder = new TaskApiCall.Builder<>();
-        builder.features = new Feature[]{TelemetryTags.clientTelemetryTag};
+        builder.features = new Feature[]{TelemetryFeatures.clientTelemetry};
         builder.autoResolve = false;
         builder.remoteCall = telemetryOperation;
         return b(2, new TaskApiCallImpl(builder, builder.features, builder.autoResolve, builder.methodKey));

@@ -34,7 +34,7 @@ public final class TelemetryServiceClient extends GmsClient {
     }
 
     @Override
-    public final Bundle s() {
+    public final Bundle getGetServiceRequestExtraArgs() {
         TelemetryLoggingOptions loggingOptions = this.options;
         Bundle bundle = new Bundle();
         String api = loggingOptions.api;
@@ -57,7 +57,7 @@ public final class TelemetryServiceClient extends GmsClient {
 
     @Override
     public final Feature[] getApiFeatures() {
-        return TelemetryTags.telemetryTags;
+        return TelemetryFeatures.all;
     }
 
     @Override

@@ -27,11 +27,11 @@ public final class ControlTask implements Runnable {
                 try {
                     final int size = adsControl.adPriorities.size();
                     for (int i = 0; i < size; ++i) {
-                        final AdsNetworkBase networkBase = adsControl.adsByPriority.get(adsControl.adPriorities.get(i));
-                        if (networkBase != null) {
-                            if (networkBase.canShowAd()) {
-                                final boolean shown = networkBase.showAd();
-                                adsControl.app.getAnalytics().logMessage(adsControl.logTag, networkBase.networkName);
+                        final AdsNetworkBase network = adsControl.adsByPriority.get(adsControl.adPriorities.get(i));
+                        if (network != null) {
+                            if (network.canShowAd()) {
+                                final boolean shown = network.showAd();
+                                adsControl.app.getAnalytics().logMessage(adsControl.logTag, network.networkName);
                                 adsControl.lastShowTime = System.currentTimeMillis();
                                 // A shown ad leaves the active screen unchanged; when showing
                                 // fails, the menu comes back.

@@ -45,15 +45,15 @@ import java.util.List;
  */
 public abstract class MediationAdapterStub extends TransactBinder {
     @Override
-    public final boolean onTransact(int txId, Parcel p, Parcel reply) {
+    public final boolean onTransact(int txId, Parcel data, Parcel reply) {
         try {
             switch (txId) {
                 case 1: {
-                    ObjectWrapper contextWrapper = ObjectWrapper.ObjectWrapperStub.asInterface(p.readStrongBinder());
-                    AdSizeParcel adSizeParcel = (AdSizeParcel) ParcelUtils.readParcelable(p, AdSizeParcel.CREATOR);
-                    AdRequestParcel adRequestParcel = (AdRequestParcel) ParcelUtils.readParcelable(p, AdRequestParcel.CREATOR);
-                    String serverParameters = p.readString();
-                    IBinder listenerBinder = p.readStrongBinder();
+                    ObjectWrapper contextWrapper = ObjectWrapper.ObjectWrapperStub.asInterface(data.readStrongBinder());
+                    AdSizeParcel adSizeParcel = (AdSizeParcel) ParcelUtils.readParcelable(data, AdSizeParcel.CREATOR);
+                    AdRequestParcel adRequestParcel = (AdRequestParcel) ParcelUtils.readParcelable(data, AdRequestParcel.CREATOR);
+                    String serverParameters = data.readString();
+                    IBinder listenerBinder = data.readStrongBinder();
                     MediationAdapterListener listener = null;
                     // A null listener binder leaves the listener null, and that null is passed on.
                     // A binder from the same process yields the local object through
@@ -68,7 +68,7 @@ public abstract class MediationAdapterStub extends TransactBinder {
                     }
                     // Runs only after every argument has been read, so any added or dropped read
                     // in this case changes what it checks against.
-                    ParcelUtils.enforceNoDataAvail(p);
+                    ParcelUtils.enforceNoDataAvail(data);
                     ((MediationAdapterWrapper) this).loadBannerAd(contextWrapper, adSizeParcel, adRequestParcel, serverParameters, null, listener);
                     reply.writeNoException();
                     return true;
@@ -102,10 +102,10 @@ public abstract class MediationAdapterStub extends TransactBinder {
                     return true;
                 }
                 case 3: {
-                    ObjectWrapper contextWrapper = ObjectWrapper.ObjectWrapperStub.asInterface(p.readStrongBinder());
-                    AdRequestParcel adRequestParcel = (AdRequestParcel) ParcelUtils.readParcelable(p, AdRequestParcel.CREATOR);
-                    String serverParameters = p.readString();
-                    IBinder listenerBinder = p.readStrongBinder();
+                    ObjectWrapper contextWrapper = ObjectWrapper.ObjectWrapperStub.asInterface(data.readStrongBinder());
+                    AdRequestParcel adRequestParcel = (AdRequestParcel) ParcelUtils.readParcelable(data, AdRequestParcel.CREATOR);
+                    String serverParameters = data.readString();
+                    IBinder listenerBinder = data.readStrongBinder();
                     MediationAdapterListener listener = null;
                     if (listenerBinder != null) {
                         IInterface localListener = listenerBinder.queryLocalInterface("com.google.android.gms.ads.internal.mediation.client.IMediationAdapterListener");
@@ -115,7 +115,7 @@ public abstract class MediationAdapterStub extends TransactBinder {
                             listener = new MediationAdapterListenerProxy(listenerBinder);
                         }
                     }
-                    ParcelUtils.enforceNoDataAvail(p);
+                    ParcelUtils.enforceNoDataAvail(data);
                     ((MediationAdapterWrapper) this).loadInterstitialAd(contextWrapper, adRequestParcel, serverParameters, null, listener);
                     reply.writeNoException();
                     return true;
@@ -139,12 +139,12 @@ public abstract class MediationAdapterStub extends TransactBinder {
                     return true;
                 }
                 case 6: {
-                    ObjectWrapper contextWrapper = ObjectWrapper.ObjectWrapperStub.asInterface(p.readStrongBinder());
-                    AdSizeParcel adSizeParcel = (AdSizeParcel) ParcelUtils.readParcelable(p, AdSizeParcel.CREATOR);
-                    AdRequestParcel adRequestParcel = (AdRequestParcel) ParcelUtils.readParcelable(p, AdRequestParcel.CREATOR);
-                    String serverParameters = p.readString();
-                    String className = p.readString();
-                    IBinder listenerBinder = p.readStrongBinder();
+                    ObjectWrapper contextWrapper = ObjectWrapper.ObjectWrapperStub.asInterface(data.readStrongBinder());
+                    AdSizeParcel adSizeParcel = (AdSizeParcel) ParcelUtils.readParcelable(data, AdSizeParcel.CREATOR);
+                    AdRequestParcel adRequestParcel = (AdRequestParcel) ParcelUtils.readParcelable(data, AdRequestParcel.CREATOR);
+                    String serverParameters = data.readString();
+                    String className = data.readString();
+                    IBinder listenerBinder = data.readStrongBinder();
                     MediationAdapterListener listener = null;
                     if (listenerBinder != null) {
                         IInterface localListener = listenerBinder.queryLocalInterface("com.google.android.gms.ads.internal.mediation.client.IMediationAdapterListener");
@@ -154,17 +154,17 @@ public abstract class MediationAdapterStub extends TransactBinder {
                             listener = new MediationAdapterListenerProxy(listenerBinder);
                         }
                     }
-                    ParcelUtils.enforceNoDataAvail(p);
+                    ParcelUtils.enforceNoDataAvail(data);
                     ((MediationAdapterWrapper) this).loadBannerAd(contextWrapper, adSizeParcel, adRequestParcel, serverParameters, className, listener);
                     reply.writeNoException();
                     return true;
                 }
                 case 7: {
-                    ObjectWrapper contextWrapper = ObjectWrapper.ObjectWrapperStub.asInterface(p.readStrongBinder());
-                    AdRequestParcel adRequestParcel = (AdRequestParcel) ParcelUtils.readParcelable(p, AdRequestParcel.CREATOR);
-                    String serverParameters = p.readString();
-                    String className = p.readString();
-                    IBinder listenerBinder = p.readStrongBinder();
+                    ObjectWrapper contextWrapper = ObjectWrapper.ObjectWrapperStub.asInterface(data.readStrongBinder());
+                    AdRequestParcel adRequestParcel = (AdRequestParcel) ParcelUtils.readParcelable(data, AdRequestParcel.CREATOR);
+                    String serverParameters = data.readString();
+                    String className = data.readString();
+                    IBinder listenerBinder = data.readStrongBinder();
                     MediationAdapterListener listener = null;
                     if (listenerBinder != null) {
                         IInterface localListener = listenerBinder.queryLocalInterface("com.google.android.gms.ads.internal.mediation.client.IMediationAdapterListener");
@@ -174,7 +174,7 @@ public abstract class MediationAdapterStub extends TransactBinder {
                             listener = new MediationAdapterListenerProxy(listenerBinder);
                         }
                     }
-                    ParcelUtils.enforceNoDataAvail(p);
+                    ParcelUtils.enforceNoDataAvail(data);
                     ((MediationAdapterWrapper) this).loadInterstitialAd(contextWrapper, adRequestParcel, serverParameters, className, listener);
                     reply.writeNoException();
                     return true;
@@ -206,10 +206,10 @@ public abstract class MediationAdapterStub extends TransactBinder {
                 // The two strings at positions three and five are read only to advance the parcel;
                 // their values are discarded.
                 case 10: {
-                    ObjectWrapper contextWrapper = ObjectWrapper.ObjectWrapperStub.asInterface(p.readStrongBinder());
-                    AdRequestParcel adRequestParcel = (AdRequestParcel) ParcelUtils.readParcelable(p, AdRequestParcel.CREATOR);
-                    p.readString();
-                    IBinder listenerBinder = p.readStrongBinder();
+                    ObjectWrapper contextWrapper = ObjectWrapper.ObjectWrapperStub.asInterface(data.readStrongBinder());
+                    AdRequestParcel adRequestParcel = (AdRequestParcel) ParcelUtils.readParcelable(data, AdRequestParcel.CREATOR);
+                    data.readString();
+                    IBinder listenerBinder = data.readStrongBinder();
                     RewardedVideoAdListener rewardedListener = null;
                     if (listenerBinder != null) {
                         IInterface localListener = listenerBinder.queryLocalInterface("com.google.android.gms.ads.internal.reward.mediation.client.IMediationRewardedVideoAdListener");
@@ -219,8 +219,8 @@ public abstract class MediationAdapterStub extends TransactBinder {
                             rewardedListener = new RewardedVideoAdListenerProxy(listenerBinder);
                         }
                     }
-                    p.readString();
-                    ParcelUtils.enforceNoDataAvail(p);
+                    data.readString();
+                    ParcelUtils.enforceNoDataAvail(data);
                     MediationAdapterWrapper adapterWrapper = (MediationAdapterWrapper) this;
                     Object adapter = adapterWrapper.adapter;
                     if (!(adapter instanceof UnifiedAdapter)) {
@@ -239,9 +239,9 @@ public abstract class MediationAdapterStub extends TransactBinder {
                 // Codes 11 and 20 both end in loadAdForRequest. Code 20 reads and discards one
                 // extra trailing string.
                 case 11: {
-                    AdRequestParcel adRequestParcel = (AdRequestParcel) ParcelUtils.readParcelable(p, AdRequestParcel.CREATOR);
-                    String serverParameters = p.readString();
-                    ParcelUtils.enforceNoDataAvail(p);
+                    AdRequestParcel adRequestParcel = (AdRequestParcel) ParcelUtils.readParcelable(data, AdRequestParcel.CREATOR);
+                    String serverParameters = data.readString();
+                    ParcelUtils.enforceNoDataAvail(data);
                     ((MediationAdapterWrapper) this).loadAdForRequest(adRequestParcel, serverParameters);
                     reply.writeNoException();
                     return true;
@@ -274,11 +274,11 @@ public abstract class MediationAdapterStub extends TransactBinder {
                 // parcel, then string list. The listener is decoded before the last two reads
                 // because it sits between them on the wire.
                 case 14: {
-                    ObjectWrapper contextWrapper = ObjectWrapper.ObjectWrapperStub.asInterface(p.readStrongBinder());
-                    AdRequestParcel adRequestParcel = (AdRequestParcel) ParcelUtils.readParcelable(p, AdRequestParcel.CREATOR);
-                    String serverParameters = p.readString();
-                    String className = p.readString();
-                    IBinder listenerBinder = p.readStrongBinder();
+                    ObjectWrapper contextWrapper = ObjectWrapper.ObjectWrapperStub.asInterface(data.readStrongBinder());
+                    AdRequestParcel adRequestParcel = (AdRequestParcel) ParcelUtils.readParcelable(data, AdRequestParcel.CREATOR);
+                    String serverParameters = data.readString();
+                    String className = data.readString();
+                    IBinder listenerBinder = data.readStrongBinder();
                     MediationAdapterListener listener;
                     if (listenerBinder == null) {
                         listener = null;
@@ -290,9 +290,9 @@ public abstract class MediationAdapterStub extends TransactBinder {
                             listener = new MediationAdapterListenerProxy(listenerBinder);
                         }
                     }
-                    NativeAdOptionsParcel nativeAdOptionsParcel = (NativeAdOptionsParcel) ParcelUtils.readParcelable(p, NativeAdOptionsParcel.CREATOR);
-                    ArrayList<String> adTypes = p.createStringArrayList();
-                    ParcelUtils.enforceNoDataAvail(p);
+                    NativeAdOptionsParcel nativeAdOptionsParcel = (NativeAdOptionsParcel) ParcelUtils.readParcelable(data, NativeAdOptionsParcel.CREATOR);
+                    ArrayList<String> adTypes = data.createStringArrayList();
+                    ParcelUtils.enforceNoDataAvail(data);
                     MediationAdapterWrapper adapterWrapper = (MediationAdapterWrapper) this;
                     Object adapter = adapterWrapper.adapter;
                     // MediationNativeAdapter is checked first further down, so an adapter
@@ -404,10 +404,10 @@ public abstract class MediationAdapterStub extends TransactBinder {
                     return true;
                 }
                 case 20: {
-                    AdRequestParcel adRequestParcel = (AdRequestParcel) ParcelUtils.readParcelable(p, AdRequestParcel.CREATOR);
-                    String serverParameters = p.readString();
-                    p.readString();
-                    ParcelUtils.enforceNoDataAvail(p);
+                    AdRequestParcel adRequestParcel = (AdRequestParcel) ParcelUtils.readParcelable(data, AdRequestParcel.CREATOR);
+                    String serverParameters = data.readString();
+                    data.readString();
+                    ParcelUtils.enforceNoDataAvail(data);
                     ((MediationAdapterWrapper) this).loadAdForRequest(adRequestParcel, serverParameters);
                     reply.writeNoException();
                     return true;
@@ -415,8 +415,8 @@ public abstract class MediationAdapterStub extends TransactBinder {
                 // The context is unwrapped, but the listener callback takes no arguments. Adapters
                 // that are not a ContextChangeListener are ignored without error.
                 case 21: {
-                    ObjectWrapper contextWrapper = ObjectWrapper.ObjectWrapperStub.asInterface(p.readStrongBinder());
-                    ParcelUtils.enforceNoDataAvail(p);
+                    ObjectWrapper contextWrapper = ObjectWrapper.ObjectWrapperStub.asInterface(data.readStrongBinder());
+                    ParcelUtils.enforceNoDataAvail(data);
                     MediationAdapterWrapper adapterWrapper = (MediationAdapterWrapper) this;
                     Context context = (Context) ObjectWrapperImpl.unwrap(contextWrapper);
                     Object adapter = adapterWrapper.adapter;
@@ -435,16 +435,16 @@ public abstract class MediationAdapterStub extends TransactBinder {
                 // The arguments are read only so that the parcel is fully consumed before
                 // enforceNoDataAvail. This code then always answers with RemoteException.
                 case 23: {
-                    ObjectWrapper.ObjectWrapperStub.asInterface(p.readStrongBinder());
-                    IBinder listenerBinder = p.readStrongBinder();
+                    ObjectWrapper.ObjectWrapperStub.asInterface(data.readStrongBinder());
+                    IBinder listenerBinder = data.readStrongBinder();
                     if (listenerBinder != null) {
                         IInterface localListener = listenerBinder.queryLocalInterface("com.google.android.gms.ads.internal.reward.mediation.client.IMediationRewardedVideoAdListener");
                         if (localListener instanceof RewardedVideoAdListener) {
                             RewardedVideoAdListener rewardedListener = (RewardedVideoAdListener) localListener;
                         }
                     }
-                    p.createStringArrayList();
-                    ParcelUtils.enforceNoDataAvail(p);
+                    data.createStringArrayList();
+                    ParcelUtils.enforceNoDataAvail(data);
                     AdsLog.warning("Could not initialize rewarded video adapter.");
                     throw new RemoteException();
                 }
@@ -466,10 +466,10 @@ public abstract class MediationAdapterStub extends TransactBinder {
                 case 25: {
                     int immersive = 0;
                     // A boolean arrives as an int, and any non-zero value counts as true.
-                    if (p.readInt() != 0) {
+                    if (data.readInt() != 0) {
                         immersive = 1;
                     }
-                    ParcelUtils.enforceNoDataAvail(p);
+                    ParcelUtils.enforceNoDataAvail(data);
                     MediationAdapterWrapper adapterWrapper = (MediationAdapterWrapper) this;
                     Object adapter = adapterWrapper.adapter;
                     // Unlike the lifecycle codes, a failure inside the adapter is swallowed here,
@@ -523,10 +523,10 @@ public abstract class MediationAdapterStub extends TransactBinder {
                 }
                 // Rewarded load. It carries one string and no size.
                 case 28: {
-                    ObjectWrapper contextWrapper = ObjectWrapper.ObjectWrapperStub.asInterface(p.readStrongBinder());
-                    AdRequestParcel adRequestParcel = (AdRequestParcel) ParcelUtils.readParcelable(p, AdRequestParcel.CREATOR);
-                    String serverParameters = p.readString();
-                    IBinder listenerBinder = p.readStrongBinder();
+                    ObjectWrapper contextWrapper = ObjectWrapper.ObjectWrapperStub.asInterface(data.readStrongBinder());
+                    AdRequestParcel adRequestParcel = (AdRequestParcel) ParcelUtils.readParcelable(data, AdRequestParcel.CREATOR);
+                    String serverParameters = data.readString();
+                    IBinder listenerBinder = data.readStrongBinder();
                     MediationAdapterListener listener = null;
                     if (listenerBinder != null) {
                         IInterface localListener = listenerBinder.queryLocalInterface("com.google.android.gms.ads.internal.mediation.client.IMediationAdapterListener");
@@ -536,14 +536,14 @@ public abstract class MediationAdapterStub extends TransactBinder {
                             listener = new MediationAdapterListenerProxy(listenerBinder);
                         }
                     }
-                    ParcelUtils.enforceNoDataAvail(p);
+                    ParcelUtils.enforceNoDataAvail(data);
                     ((MediationAdapterWrapper) this).loadRewardedAd(contextWrapper, adRequestParcel, serverParameters, listener);
                     reply.writeNoException();
                     return true;
                 }
                 case 30: {
-                    ObjectWrapper.ObjectWrapperStub.asInterface(p.readStrongBinder());
-                    ParcelUtils.enforceNoDataAvail(p);
+                    ObjectWrapper.ObjectWrapperStub.asInterface(data.readStrongBinder());
+                    ParcelUtils.enforceNoDataAvail(data);
                     MediationAdapterWrapper adapterWrapper = (MediationAdapterWrapper) this;
                     if (adapterWrapper.adapter instanceof UnifiedAdapter) {
                         AdsLog.debug("Show rewarded ad from adapter.");
@@ -557,8 +557,8 @@ public abstract class MediationAdapterStub extends TransactBinder {
                 // Initialization. A non-UnifiedAdapter is rejected without any log line, unlike
                 // the other codes.
                 case 31: {
-                    ObjectWrapper contextWrapper = ObjectWrapper.ObjectWrapperStub.asInterface(p.readStrongBinder());
-                    IBinder callbackBinder = p.readStrongBinder();
+                    ObjectWrapper contextWrapper = ObjectWrapper.ObjectWrapperStub.asInterface(data.readStrongBinder());
+                    IBinder callbackBinder = data.readStrongBinder();
                     InitializationCallback initializationCallback;
                     if (callbackBinder == null) {
                         initializationCallback = null;
@@ -568,8 +568,8 @@ public abstract class MediationAdapterStub extends TransactBinder {
                                 ? (InitializationCallback) localCallback
                                 : new InitializationCallbackProxy(callbackBinder);
                     }
-                    List<AdapterConfigParcel> adapterConfigs = p.createTypedArrayList(AdapterConfigParcel.CREATOR);
-                    ParcelUtils.enforceNoDataAvail(p);
+                    List<AdapterConfigParcel> adapterConfigs = data.createTypedArrayList(AdapterConfigParcel.CREATOR);
+                    ParcelUtils.enforceNoDataAvail(data);
                     MediationAdapterWrapper adapterWrapper = (MediationAdapterWrapper) this;
                     if (!(adapterWrapper.adapter instanceof UnifiedAdapter)) {
                         throw new RemoteException();
@@ -639,10 +639,10 @@ public abstract class MediationAdapterStub extends TransactBinder {
                 // Rewarded interstitial. It carries a single string, so the second
                 // server-parameter argument is null.
                 case 32: {
-                    ObjectWrapper contextWrapper = ObjectWrapper.ObjectWrapperStub.asInterface(p.readStrongBinder());
-                    AdRequestParcel adRequestParcel = (AdRequestParcel) ParcelUtils.readParcelable(p, AdRequestParcel.CREATOR);
-                    String serverParameters = p.readString();
-                    IBinder listenerBinder = p.readStrongBinder();
+                    ObjectWrapper contextWrapper = ObjectWrapper.ObjectWrapperStub.asInterface(data.readStrongBinder());
+                    AdRequestParcel adRequestParcel = (AdRequestParcel) ParcelUtils.readParcelable(data, AdRequestParcel.CREATOR);
+                    String serverParameters = data.readString();
+                    IBinder listenerBinder = data.readStrongBinder();
                     MediationAdapterListener listener;
                     if (listenerBinder == null) {
                         listener = null;
@@ -652,7 +652,7 @@ public abstract class MediationAdapterStub extends TransactBinder {
                                 ? (MediationAdapterListener) localListener
                                 : new MediationAdapterListenerProxy(listenerBinder);
                     }
-                    ParcelUtils.enforceNoDataAvail(p);
+                    ParcelUtils.enforceNoDataAvail(data);
                     MediationAdapterWrapper adapterWrapper = (MediationAdapterWrapper) this;
                     if (!(adapterWrapper.adapter instanceof UnifiedAdapter)) {
                         AdsLog.warning(UnifiedAdapter.class.getCanonicalName() + " #009 Class mismatch: "
@@ -700,12 +700,12 @@ public abstract class MediationAdapterStub extends TransactBinder {
                 // Interscroller request. Same wire order as code 6: context, size, request, two
                 // strings, listener.
                 case 35: {
-                    ObjectWrapper contextWrapper = ObjectWrapper.ObjectWrapperStub.asInterface(p.readStrongBinder());
-                    AdSizeParcel adSizeParcel = (AdSizeParcel) ParcelUtils.readParcelable(p, AdSizeParcel.CREATOR);
-                    AdRequestParcel adRequestParcel = (AdRequestParcel) ParcelUtils.readParcelable(p, AdRequestParcel.CREATOR);
-                    String serverParameters = p.readString();
-                    String className = p.readString();
-                    IBinder listenerBinder = p.readStrongBinder();
+                    ObjectWrapper contextWrapper = ObjectWrapper.ObjectWrapperStub.asInterface(data.readStrongBinder());
+                    AdSizeParcel adSizeParcel = (AdSizeParcel) ParcelUtils.readParcelable(data, AdSizeParcel.CREATOR);
+                    AdRequestParcel adRequestParcel = (AdRequestParcel) ParcelUtils.readParcelable(data, AdRequestParcel.CREATOR);
+                    String serverParameters = data.readString();
+                    String className = data.readString();
+                    IBinder listenerBinder = data.readStrongBinder();
                     MediationAdapterListener listener = null;
                     if (listenerBinder != null) {
                         IInterface localListener = listenerBinder.queryLocalInterface("com.google.android.gms.ads.internal.mediation.client.IMediationAdapterListener");
@@ -715,7 +715,7 @@ public abstract class MediationAdapterStub extends TransactBinder {
                             listener = new MediationAdapterListenerProxy(listenerBinder);
                         }
                     }
-                    ParcelUtils.enforceNoDataAvail(p);
+                    ParcelUtils.enforceNoDataAvail(data);
                     MediationAdapterWrapper adapterWrapper = (MediationAdapterWrapper) this;
                     if (!(adapterWrapper.adapter instanceof UnifiedAdapter)) {
                         AdsLog.warning(UnifiedAdapter.class.getCanonicalName() + " #009 Class mismatch: "
@@ -752,8 +752,8 @@ public abstract class MediationAdapterStub extends TransactBinder {
                     ParcelUtils.writeStrongInterface(reply, null);
                     return true;
                 case 37: {
-                    ObjectWrapper.ObjectWrapperStub.asInterface(p.readStrongBinder());
-                    ParcelUtils.enforceNoDataAvail(p);
+                    ObjectWrapper.ObjectWrapperStub.asInterface(data.readStrongBinder());
+                    ParcelUtils.enforceNoDataAvail(data);
                     MediationAdapterWrapper adapterWrapper = (MediationAdapterWrapper) this;
                     Object adapter = adapterWrapper.adapter;
                     // An adapter of neither type is rejected first. A UnifiedAdapter that is not
