@@ -14,7 +14,7 @@ class SettingsLoadCoroutine(private val settings: AdSettings) {
                 if (lines.isEmpty()) return false
                 // Priorities are cleared first, so "interstitial" lines rebuild the list instead
                 // of appending to it.
-                settings.app.adsControl?.adPriorities?.clear()
+                settings.app.adsControl.adPriorities.clear()
                 for (line in lines.toList()) {
                     settings.app.analytics.print(settings.tag, "read settings line $line")
                     try {
@@ -63,7 +63,7 @@ class SettingsLoadCoroutine(private val settings: AdSettings) {
                     // The host is the text between "]" and the last ":". For example,
                     // "[fileServer]host:80" adds "host". Without ":", the line throws and is
                     // skipped.
-                    settings.app.netServices.fileServers?.add(line.substring(line.indexOf("]") + 1, line.lastIndexOf(":")))
+                    settings.app.netServices.fileServers.add(line.substring(line.indexOf("]") + 1, line.lastIndexOf(":")))
                 }
 
                 "javaServer" -> {
@@ -76,13 +76,13 @@ class SettingsLoadCoroutine(private val settings: AdSettings) {
                 }
 
                 "myAds" -> {
-                    settings.app.adsControl?.currentSlot?.imageUrls?.add(line.substring(line.indexOf("]") + 1))
+                    settings.app.adsControl.currentSlot.imageUrls.add(line.substring(line.indexOf("]") + 1))
                 }
 
                 "interstitial" -> {
                     // A non-numeric value throws, and only this line is skipped.
                     val priority = line.substring(line.indexOf("]") + 1).toInt()
-                    settings.app.adsControl?.adPriorities?.add(priority)
+                    settings.app.adsControl.adPriorities.add(priority)
                 }
 
                 "admobInterstitial" -> {
