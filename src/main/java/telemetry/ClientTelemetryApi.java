@@ -20,9 +20,7 @@ public final class ClientTelemetryApi extends GoogleApi {
 
     static {
         // One API descriptor is shared by all instances. Its client key identifies the connection.
-        Api.ClientKey clientKey = new Api.ClientKey<>();
-        TelemetryClientFactory telemetryClientFactory = new TelemetryClientFactory();
-        API = new Api<>("ClientTelemetry.API", telemetryClientFactory, clientKey);
+        API = new Api<>("ClientTelemetry.API", new TelemetryClientFactory(), new Api.ClientKey<>());
     }
 
     public ClientTelemetryApi(Context context) {
@@ -34,11 +32,10 @@ public final class ClientTelemetryApi extends GoogleApi {
      * null once the one-way call is dispatched.
      */
     public final TaskImpl sendTelemetry(TelemetryData telemetryData) {
-        TelemetryOperation telemetryOperation = new TelemetryOperation(telemetryData);
         TaskApiCall.Builder builder = new TaskApiCall.Builder<>();
         builder.features = new Feature[]{TelemetryFeatures.clientTelemetry};
         builder.autoResolve = false;
-        builder.remoteCall = telemetryOperation;
+        builder.remoteCall = new TelemetryOperation(telemetryData);
         return b(2, new TaskApiCallImpl(builder, builder.features, builder.autoResolve, builder.methodKey));
     }
 }

@@ -35,9 +35,8 @@ public final class TelemetryServiceClient extends GmsClient {
 
     @Override
     public final Bundle getGetServiceRequestExtraArgs() {
-        TelemetryLoggingOptions loggingOptions = this.options;
         Bundle bundle = new Bundle();
-        String api = loggingOptions.api;
+        String api = this.options.api;
         // The key is left out when no api name is set, which leaves an empty bundle.
         if (api != null) {
             bundle.putString("api", api);

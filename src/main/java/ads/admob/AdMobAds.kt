@@ -40,7 +40,7 @@ class AdMobAds(adsControl: AdsControl) : AdsNetworkBase(adsControl, 0, "ADMOB") 
         RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE,
         RequestConfiguration.TAG_FOR_UNDER_AGE_OF_CONSENT_TRUE,
         RequestConfiguration.MAX_AD_CONTENT_RATING_G,
-        mutableListOf<String>().apply { addAll(TEST_DEVICE_HASHES.toMutableList()) }
+        TEST_DEVICE_HASHES.toMutableList()
     )
 
     var logTag: String = "AdMobAds"

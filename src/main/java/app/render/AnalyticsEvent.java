@@ -47,7 +47,7 @@ public final class AnalyticsEvent {
     @Override
     public final String toString() {
         // The printed form starts with "AnyEvent(", not the class name.
-        return new StringBuilder("AnyEvent(type=").append(this.type).append(", packageName=").append(this.packageName).append(", sdk=").append(this.sdk).append(", version=").append(this.version).append(", time=").append(this.time).append(", tag=").append(this.tag).append(", event=").append(this.event).append(')').toString();
+        return "AnyEvent(type=" + this.type + ", packageName=" + this.packageName + ", sdk=" + this.sdk + ", version=" + this.version + ", time=" + this.time + ", tag=" + this.tag + ", event=" + this.event + ")";
     }
 
     @Override

@@ -24,7 +24,7 @@ public final class GameRatesLoader implements Callable {
 
     @Override
     public final Object call() {
-        Logger.print("Network_Log", new StringBuilder("GameRatesDawnloader started myJavaServers.size()=").append(netServices.javaServers.size()).toString());
+        Logger.print("Network_Log", "GameRatesDawnloader started myJavaServers.size()=" + netServices.javaServers.size());
         // Try each server in turn until one delivers the rates
         Iterator<String> it = netServices.javaServers.iterator();
         while (it.hasNext()) {
