@@ -11,7 +11,6 @@ import com.chartboost.sdk.impl.j3_2;
 import com.chartboost.sdk.impl.o0;
 
 import app.render.AdsControl;
-import app.render.BitmapCache;
 import app.render.BaseGameActivity;
 import app.render.GameRenderer;
 import app.render.Logger;
@@ -73,8 +72,7 @@ public final class PromoImageTask implements Runnable {
                     // fails.
                     Bitmap oldImage = slot.image;
                     if (oldImage != null) {
-                        BitmapCache cache = control.app.getBitmapMethods();
-                        slot.image = cache.loadScaledBitmap(slot.appToPromote + ".jpg", slot.imageSize, slot.imageSize);
+                        slot.image = control.app.getBitmapMethods().loadScaledBitmap(slot.appToPromote + ".jpg", slot.imageSize, slot.imageSize);
                         if (oldImage != slot.image) oldImage.recycle();
                     } else {
                         slot.image = control.app.getBitmapMethods().loadScaledBitmap(slot.appToPromote + ".jpg", slot.imageSize, slot.imageSize);

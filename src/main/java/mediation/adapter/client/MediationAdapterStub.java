@@ -304,10 +304,9 @@ public abstract class MediationAdapterStub extends TransactBinder {
                         throw new RemoteException();
                     }
                     AdsLog.debug("Requesting native ad from adapter.");
-                    Object target = adapterWrapper.adapter;
-                    if (target instanceof MediationNativeAdapter) {
+                    if (adapter instanceof MediationNativeAdapter) {
                         try {
-                            MediationNativeAdapter nativeAdapter = (MediationNativeAdapter) target;
+                            MediationNativeAdapter nativeAdapter = (MediationNativeAdapter) adapter;
                             List keywordList = adRequestParcel.keywords;
                             // A null keyword list stays null rather than becoming an empty set.
                             HashSet keywords = keywordList != null ? new HashSet<>(keywordList) : null;
@@ -334,9 +333,9 @@ public abstract class MediationAdapterStub extends TransactBinder {
                         } catch (Throwable th) {
                             throw new RemoteException();
                         }
-                    } else if (target instanceof UnifiedAdapter) {
+                    } else if (adapter instanceof UnifiedAdapter) {
                         try {
-                            UnifiedAdapter unifiedAdapter = (UnifiedAdapter) target;
+                            UnifiedAdapter unifiedAdapter = (UnifiedAdapter) adapter;
                             // The unified path builds its own load callback and leaves nativeState
                             // unchanged.
                             NativeAdLoadCallback nativeAdLoadCallback = new NativeAdLoadCallback(adapterWrapper, listener);
