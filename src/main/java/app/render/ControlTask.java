@@ -27,11 +27,11 @@ public final class ControlTask implements Runnable {
                 try {
                     final int size = adsControl.adPriorities.size();
                     for (int i = 0; i < size; ++i) {
-                        final AdsNetworkBase networkBase = adsControl.adsByPriority.get(adsControl.adPriorities.get(i));
-                        if (networkBase != null) {
-                            if (networkBase.canShowAd()) {
-                                final boolean shown = networkBase.showAd();
-                                adsControl.app.getAnalytics().logMessage(adsControl.logTag, networkBase.networkName);
+                        final AdsNetworkBase network = adsControl.adsByPriority.get(adsControl.adPriorities.get(i));
+                        if (network != null) {
+                            if (network.canShowAd()) {
+                                final boolean shown = network.showAd();
+                                adsControl.app.getAnalytics().logMessage(adsControl.logTag, network.networkName);
                                 adsControl.lastShowTime = System.currentTimeMillis();
                                 // A shown ad leaves the active screen unchanged; when showing
                                 // fails, the menu comes back.
@@ -55,14 +55,14 @@ public final class ControlTask implements Runnable {
                 }
             }
             default -> {
-                final GameApplication myApplication = (GameApplication)this.target;
-                Intrinsics.checkNotNullParameter(myApplication, "this$0");
+                final GameApplication app = (GameApplication)this.target;
+                Intrinsics.checkNotNullParameter(app, "this$0");
                 String inputModeStr = null;
                 InputMode inputMode;
                 found: {
                     try {
                         try {
-                            inputModeStr = String.valueOf(myApplication.getStorage().get("controlType"));
+                            inputModeStr = String.valueOf(app.getStorage().get("controlType"));
                         }
                         catch (final ClassCastException ex) {}
                         if (inputModeStr != null) {
@@ -77,13 +77,13 @@ public final class ControlTask implements Runnable {
                         }
                     }
                     catch (final Throwable t) {
-                        myApplication.getAnalytics().logError(null, t);
+                        app.getAnalytics().logError(null, t);
                     }
                     // Reached when nothing matched or anything threw, so controlMode falls back to
                     // the current inputMode.
-                    inputMode = myApplication.inputMode;
+                    inputMode = app.inputMode;
                 }
-                myApplication.controlType = inputMode;
+                app.controlType = inputMode;
             }
         }
     }

@@ -24,14 +24,14 @@ public final class GameRatesLoader implements Callable {
 
     @Override
     public final Object call() {
-        Logger.print("Network_Log", new StringBuilder("GameRatesDawnloader started myJavaServers.size()=").append(netServices.javaServers.size()).toString());
+        Logger.print("Network_Log", "GameRatesDawnloader started myJavaServers.size()=" + netServices.javaServers.size());
         // Try each server in turn until one delivers the rates
         Iterator<String> it = netServices.javaServers.iterator();
         while (it.hasNext()) {
             String server = it.next();
             try {
                 Logger.print("Network_Log", "GameRatesDawnloader started " + server);
-                Deferred<String> request = BuildersKt.async(netServices.application.ioScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> RatesRequestCoroutineKt.requestRates(netServices, server, cont));
+                Deferred<String> request = BuildersKt.async(netServices.app.ioScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> RatesRequestCoroutineKt.requestRates(netServices, server, cont));
                 Ref.ObjectRef<String> result = new Ref.ObjectRef<>();
                 BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> RatesLoadCoroutineKt.loadRates(result, request, cont));
                 String rates = result.element;

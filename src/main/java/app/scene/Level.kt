@@ -247,7 +247,7 @@ class Level(idNumber:Int, app: GameApplication):BaseLevel(idNumber,app){
                     if(y>level.length-1){
                         //WIN
                         level.state= 5
-                        app.analytics.logEvent("LevelWin","${number}")
+                        app.analytics.logMessage("LevelWin","${number}")
                         app.gameScore.levelPassed(number,stars,bonusCount)
                         app.levelIndexControl.unlock(number+1)
                         (app.renderer.screens.menu as? MenuScene)?.popup?.visible = true
@@ -266,7 +266,7 @@ class Level(idNumber:Int, app: GameApplication):BaseLevel(idNumber,app){
                                 //gameover
                                 if(stateId!= 4) {
                                     level.state= 4
-                                    app.analytics.logEvent("LevelGameOver","${number}")
+                                    app.analytics.logMessage("LevelGameOver","${number}")
                                 }
                             }else{
                                 currentRow=y.toInt()+1

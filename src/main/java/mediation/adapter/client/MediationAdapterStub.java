@@ -39,25 +39,25 @@ import java.util.HashSet;
 import java.util.List;
 
 /**
- * Server side of the IMediationAdapter listenerBinder interface. Every case casts this to
+ * Server side of the IMediationAdapter binder interface. Every case casts this to
  * MediationAdapterWrapper, so only that subclass can be used. Each case must read the parcel
  * fields in exactly the order the caller wrote them.
  */
 public abstract class MediationAdapterStub extends TransactBinder {
     @Override
-    public final boolean onTransact(int txId, Parcel p, Parcel reply) {
+    public final boolean onTransact(int txId, Parcel data, Parcel reply) {
         try {
             switch (txId) {
                 case 1: {
-                    ObjectWrapper contextWrapper = ObjectWrapper.ObjectWrapperStub.asInterface(p.readStrongBinder());
-                    AdSizeParcel adSizeParcel = (AdSizeParcel) ParcelUtils.readParcelable(p, AdSizeParcel.CREATOR);
-                    AdRequestParcel adRequestParcel = (AdRequestParcel) ParcelUtils.readParcelable(p, AdRequestParcel.CREATOR);
-                    String serverParameters = p.readString();
-                    IBinder listenerBinder = p.readStrongBinder();
+                    ObjectWrapper contextWrapper = ObjectWrapper.ObjectWrapperStub.asInterface(data.readStrongBinder());
+                    AdSizeParcel adSizeParcel = (AdSizeParcel) ParcelUtils.readParcelable(data, AdSizeParcel.CREATOR);
+                    AdRequestParcel adRequestParcel = (AdRequestParcel) ParcelUtils.readParcelable(data, AdRequestParcel.CREATOR);
+                    String serverParameters = data.readString();
+                    IBinder listenerBinder = data.readStrongBinder();
                     MediationAdapterListener listener = null;
-                    // A null listener listenerBinder leaves the listener null, and that null is passed on.
-                    // A listenerBinder from the same process yields the local object through
-                    // localListener; one from another process is wrapped in a proxy.
+                    // A null listener binder leaves the listener null, and that null is passed on.
+                    // A binder from the same process yields the local object through
+                    // queryLocalInterface; one from another process is wrapped in a proxy.
                     if (listenerBinder != null) {
                         IInterface localListener = listenerBinder.queryLocalInterface("com.google.android.gms.ads.internal.mediation.client.IMediationAdapterListener");
                         if (localListener instanceof MediationAdapterListener) {
@@ -68,7 +68,7 @@ public abstract class MediationAdapterStub extends TransactBinder {
                     }
                     // Runs only after every argument has been read, so any added or dropped read
                     // in this case changes what it checks against.
-                    ParcelUtils.enforceNoDataAvail(p);
+                    ParcelUtils.enforceNoDataAvail(data);
                     ((MediationAdapterWrapper) this).loadBannerAd(contextWrapper, adSizeParcel, adRequestParcel, serverParameters, null, listener);
                     reply.writeNoException();
                     return true;
@@ -90,7 +90,7 @@ public abstract class MediationAdapterStub extends TransactBinder {
                         }
                     } else {
                         if (!(adapter instanceof UnifiedAdapter)) {
-                            Log2.warning(MediationBannerAdapter.class.getCanonicalName() + " or "
+                            AdsLog.warning(MediationBannerAdapter.class.getCanonicalName() + " or "
                                     + UnifiedAdapter.class.getCanonicalName() + " #009 Class mismatch: "
                                     + adapterWrapper.adapter.getClass().getCanonicalName());
                             throw new RemoteException();
@@ -102,10 +102,10 @@ public abstract class MediationAdapterStub extends TransactBinder {
                     return true;
                 }
                 case 3: {
-                    ObjectWrapper contextWrapper = ObjectWrapper.ObjectWrapperStub.asInterface(p.readStrongBinder());
-                    AdRequestParcel adRequestParcel = (AdRequestParcel) ParcelUtils.readParcelable(p, AdRequestParcel.CREATOR);
-                    String serverParameters = p.readString();
-                    IBinder listenerBinder = p.readStrongBinder();
+                    ObjectWrapper contextWrapper = ObjectWrapper.ObjectWrapperStub.asInterface(data.readStrongBinder());
+                    AdRequestParcel adRequestParcel = (AdRequestParcel) ParcelUtils.readParcelable(data, AdRequestParcel.CREATOR);
+                    String serverParameters = data.readString();
+                    IBinder listenerBinder = data.readStrongBinder();
                     MediationAdapterListener listener = null;
                     if (listenerBinder != null) {
                         IInterface localListener = listenerBinder.queryLocalInterface("com.google.android.gms.ads.internal.mediation.client.IMediationAdapterListener");
@@ -115,7 +115,7 @@ public abstract class MediationAdapterStub extends TransactBinder {
                             listener = new MediationAdapterListenerProxy(listenerBinder);
                         }
                     }
-                    ParcelUtils.enforceNoDataAvail(p);
+                    ParcelUtils.enforceNoDataAvail(data);
                     ((MediationAdapterWrapper) this).loadInterstitialAd(contextWrapper, adRequestParcel, serverParameters, null, listener);
                     reply.writeNoException();
                     return true;
@@ -139,12 +139,12 @@ public abstract class MediationAdapterStub extends TransactBinder {
                     return true;
                 }
                 case 6: {
-                    ObjectWrapper contextWrapper = ObjectWrapper.ObjectWrapperStub.asInterface(p.readStrongBinder());
-                    AdSizeParcel adSizeParcel = (AdSizeParcel) ParcelUtils.readParcelable(p, AdSizeParcel.CREATOR);
-                    AdRequestParcel adRequestParcel = (AdRequestParcel) ParcelUtils.readParcelable(p, AdRequestParcel.CREATOR);
-                    String serverParameters = p.readString();
-                    String className = p.readString();
-                    IBinder listenerBinder = p.readStrongBinder();
+                    ObjectWrapper contextWrapper = ObjectWrapper.ObjectWrapperStub.asInterface(data.readStrongBinder());
+                    AdSizeParcel adSizeParcel = (AdSizeParcel) ParcelUtils.readParcelable(data, AdSizeParcel.CREATOR);
+                    AdRequestParcel adRequestParcel = (AdRequestParcel) ParcelUtils.readParcelable(data, AdRequestParcel.CREATOR);
+                    String serverParameters = data.readString();
+                    String className = data.readString();
+                    IBinder listenerBinder = data.readStrongBinder();
                     MediationAdapterListener listener = null;
                     if (listenerBinder != null) {
                         IInterface localListener = listenerBinder.queryLocalInterface("com.google.android.gms.ads.internal.mediation.client.IMediationAdapterListener");
@@ -154,17 +154,17 @@ public abstract class MediationAdapterStub extends TransactBinder {
                             listener = new MediationAdapterListenerProxy(listenerBinder);
                         }
                     }
-                    ParcelUtils.enforceNoDataAvail(p);
+                    ParcelUtils.enforceNoDataAvail(data);
                     ((MediationAdapterWrapper) this).loadBannerAd(contextWrapper, adSizeParcel, adRequestParcel, serverParameters, className, listener);
                     reply.writeNoException();
                     return true;
                 }
                 case 7: {
-                    ObjectWrapper contextWrapper = ObjectWrapper.ObjectWrapperStub.asInterface(p.readStrongBinder());
-                    AdRequestParcel adRequestParcel = (AdRequestParcel) ParcelUtils.readParcelable(p, AdRequestParcel.CREATOR);
-                    String serverParameters = p.readString();
-                    String className = p.readString();
-                    IBinder listenerBinder = p.readStrongBinder();
+                    ObjectWrapper contextWrapper = ObjectWrapper.ObjectWrapperStub.asInterface(data.readStrongBinder());
+                    AdRequestParcel adRequestParcel = (AdRequestParcel) ParcelUtils.readParcelable(data, AdRequestParcel.CREATOR);
+                    String serverParameters = data.readString();
+                    String className = data.readString();
+                    IBinder listenerBinder = data.readStrongBinder();
                     MediationAdapterListener listener = null;
                     if (listenerBinder != null) {
                         IInterface localListener = listenerBinder.queryLocalInterface("com.google.android.gms.ads.internal.mediation.client.IMediationAdapterListener");
@@ -174,7 +174,7 @@ public abstract class MediationAdapterStub extends TransactBinder {
                             listener = new MediationAdapterListenerProxy(listenerBinder);
                         }
                     }
-                    ParcelUtils.enforceNoDataAvail(p);
+                    ParcelUtils.enforceNoDataAvail(data);
                     ((MediationAdapterWrapper) this).loadInterstitialAd(contextWrapper, adRequestParcel, serverParameters, className, listener);
                     reply.writeNoException();
                     return true;
@@ -206,10 +206,10 @@ public abstract class MediationAdapterStub extends TransactBinder {
                 // The two strings at positions three and five are read only to advance the parcel;
                 // their values are discarded.
                 case 10: {
-                    ObjectWrapper contextWrapper = ObjectWrapper.ObjectWrapperStub.asInterface(p.readStrongBinder());
-                    AdRequestParcel adRequestParcel = (AdRequestParcel) ParcelUtils.readParcelable(p, AdRequestParcel.CREATOR);
-                    p.readString();
-                    IBinder listenerBinder = p.readStrongBinder();
+                    ObjectWrapper contextWrapper = ObjectWrapper.ObjectWrapperStub.asInterface(data.readStrongBinder());
+                    AdRequestParcel adRequestParcel = (AdRequestParcel) ParcelUtils.readParcelable(data, AdRequestParcel.CREATOR);
+                    data.readString();
+                    IBinder listenerBinder = data.readStrongBinder();
                     RewardedVideoAdListener rewardedListener = null;
                     if (listenerBinder != null) {
                         IInterface localListener = listenerBinder.queryLocalInterface("com.google.android.gms.ads.internal.reward.mediation.client.IMediationRewardedVideoAdListener");
@@ -219,12 +219,12 @@ public abstract class MediationAdapterStub extends TransactBinder {
                             rewardedListener = new RewardedVideoAdListenerProxy(listenerBinder);
                         }
                     }
-                    p.readString();
-                    ParcelUtils.enforceNoDataAvail(p);
+                    data.readString();
+                    ParcelUtils.enforceNoDataAvail(data);
                     MediationAdapterWrapper adapterWrapper = (MediationAdapterWrapper) this;
                     Object adapter = adapterWrapper.adapter;
                     if (!(adapter instanceof UnifiedAdapter)) {
-                        Log2.warning(UnifiedAdapter.class.getCanonicalName() + " #009 Class mismatch: "
+                        AdsLog.warning(UnifiedAdapter.class.getCanonicalName() + " #009 Class mismatch: "
                                 + adapterWrapper.adapter.getClass().getCanonicalName());
                         throw new RemoteException();
                     }
@@ -237,11 +237,11 @@ public abstract class MediationAdapterStub extends TransactBinder {
                     return true;
                 }
                 // Codes 11 and 20 both end in loadAdForRequest. Code 20 reads and discards one
-                // extra trailing serverParameters.
+                // extra trailing string.
                 case 11: {
-                    AdRequestParcel adRequestParcel = (AdRequestParcel) ParcelUtils.readParcelable(p, AdRequestParcel.CREATOR);
-                    String serverParameters = p.readString();
-                    ParcelUtils.enforceNoDataAvail(p);
+                    AdRequestParcel adRequestParcel = (AdRequestParcel) ParcelUtils.readParcelable(data, AdRequestParcel.CREATOR);
+                    String serverParameters = data.readString();
+                    ParcelUtils.enforceNoDataAvail(data);
                     ((MediationAdapterWrapper) this).loadAdForRequest(adRequestParcel, serverParameters);
                     reply.writeNoException();
                     return true;
@@ -249,17 +249,17 @@ public abstract class MediationAdapterStub extends TransactBinder {
                 case 12: {
                     MediationAdapterWrapper adapterWrapper = (MediationAdapterWrapper) this;
                     if (adapterWrapper.adapter instanceof UnifiedAdapter) {
-                        Log2.error("Can not show null mediated rewarded ad.");
+                        AdsLog.error("Can not show null mediated rewarded ad.");
                         throw new RemoteException();
                     }
-                    Log2.warning(UnifiedAdapter.class.getCanonicalName() + " #009 Class mismatch: "
+                    AdsLog.warning(UnifiedAdapter.class.getCanonicalName() + " #009 Class mismatch: "
                             + adapterWrapper.adapter.getClass().getCanonicalName());
                     throw new RemoteException();
                 }
                 case 13: {
                     MediationAdapterWrapper adapterWrapper = (MediationAdapterWrapper) this;
                     if (!(adapterWrapper.adapter instanceof UnifiedAdapter)) {
-                        Log2.warning(UnifiedAdapter.class.getCanonicalName() + " #009 Class mismatch: "
+                        AdsLog.warning(UnifiedAdapter.class.getCanonicalName() + " #009 Class mismatch: "
                                 + adapterWrapper.adapter.getClass().getCanonicalName());
                         throw new RemoteException();
                     }
@@ -271,14 +271,14 @@ public abstract class MediationAdapterStub extends TransactBinder {
                     return true;
                 }
                 // Native request. Wire order is context, request, two strings, listener, options
-                // parcel, then serverParameters keywordList. The listener is decoded before the last two reads
+                // parcel, then string list. The listener is decoded before the last two reads
                 // because it sits between them on the wire.
                 case 14: {
-                    ObjectWrapper contextWrapper = ObjectWrapper.ObjectWrapperStub.asInterface(p.readStrongBinder());
-                    AdRequestParcel adRequestParcel = (AdRequestParcel) ParcelUtils.readParcelable(p, AdRequestParcel.CREATOR);
-                    String serverParameters = p.readString();
-                    String className = p.readString();
-                    IBinder listenerBinder = p.readStrongBinder();
+                    ObjectWrapper contextWrapper = ObjectWrapper.ObjectWrapperStub.asInterface(data.readStrongBinder());
+                    AdRequestParcel adRequestParcel = (AdRequestParcel) ParcelUtils.readParcelable(data, AdRequestParcel.CREATOR);
+                    String serverParameters = data.readString();
+                    String className = data.readString();
+                    IBinder listenerBinder = data.readStrongBinder();
                     MediationAdapterListener listener;
                     if (listenerBinder == null) {
                         listener = null;
@@ -290,26 +290,25 @@ public abstract class MediationAdapterStub extends TransactBinder {
                             listener = new MediationAdapterListenerProxy(listenerBinder);
                         }
                     }
-                    NativeAdOptionsParcel nativeAdOptionsParcel = (NativeAdOptionsParcel) ParcelUtils.readParcelable(p, NativeAdOptionsParcel.CREATOR);
-                    ArrayList<String> adTypes = p.createStringArrayList();
-                    ParcelUtils.enforceNoDataAvail(p);
+                    NativeAdOptionsParcel nativeAdOptionsParcel = (NativeAdOptionsParcel) ParcelUtils.readParcelable(data, NativeAdOptionsParcel.CREATOR);
+                    ArrayList<String> adTypes = data.createStringArrayList();
+                    ParcelUtils.enforceNoDataAvail(data);
                     MediationAdapterWrapper adapterWrapper = (MediationAdapterWrapper) this;
                     Object adapter = adapterWrapper.adapter;
                     // MediationNativeAdapter is checked first further down, so an adapter
                     // implementing both interfaces takes the MediationNativeAdapter path.
                     if (!(adapter instanceof MediationNativeAdapter) && !(adapter instanceof UnifiedAdapter)) {
-                        Log2.warning(MediationNativeAdapter.class.getCanonicalName() + " or "
+                        AdsLog.warning(MediationNativeAdapter.class.getCanonicalName() + " or "
                                 + UnifiedAdapter.class.getCanonicalName() + " #009 Class mismatch: "
                                 + adapterWrapper.adapter.getClass().getCanonicalName());
                         throw new RemoteException();
                     }
-                    Log2.debug("Requesting native ad from adapter.");
-                    Object target = adapterWrapper.adapter;
-                    if (target instanceof MediationNativeAdapter) {
+                    AdsLog.debug("Requesting native ad from adapter.");
+                    if (adapter instanceof MediationNativeAdapter) {
                         try {
-                            MediationNativeAdapter nativeAdapter = (MediationNativeAdapter) target;
+                            MediationNativeAdapter nativeAdapter = (MediationNativeAdapter) adapter;
                             List keywordList = adRequestParcel.keywords;
-                            // A null keyword keywordList stays null rather than becoming an empty set.
+                            // A null keyword list stays null rather than becoming an empty set.
                             HashSet keywords = keywordList != null ? new HashSet<>(keywordList) : null;
                             long birthday = adRequestParcel.birthday;
                             // A birthday of -1 means unset and gives a null Date. Any other value
@@ -334,9 +333,9 @@ public abstract class MediationAdapterStub extends TransactBinder {
                         } catch (Throwable th) {
                             throw new RemoteException();
                         }
-                    } else if (target instanceof UnifiedAdapter) {
+                    } else if (adapter instanceof UnifiedAdapter) {
                         try {
-                            UnifiedAdapter unifiedAdapter = (UnifiedAdapter) target;
+                            UnifiedAdapter unifiedAdapter = (UnifiedAdapter) adapter;
                             // The unified path builds its own load callback and leaves nativeState
                             // unchanged.
                             NativeAdLoadCallback nativeAdLoadCallback = new NativeAdLoadCallback(adapterWrapper, listener);
@@ -355,7 +354,7 @@ public abstract class MediationAdapterStub extends TransactBinder {
                     reply.writeNoException();
                     return true;
                 }
-                // Codes 15, 16 and 36 always reply with a null listenerBinder.
+                // Codes 15, 16 and 36 always reply with a null binder.
                 case 15:
                     reply.writeNoException();
                     ParcelUtils.writeStrongInterface(reply, null);
@@ -371,7 +370,7 @@ public abstract class MediationAdapterStub extends TransactBinder {
                     // When the type does not match, the mismatch is logged and an empty Bundle is
                     // returned instead of an error. Code 18 behaves the same way.
                     if (!(adapter instanceof zzcoi)) {
-                        Log2.warning(zzcoi.class.getCanonicalName() + " #009 Class mismatch: "
+                        AdsLog.warning(zzcoi.class.getCanonicalName() + " #009 Class mismatch: "
                                 + adapterWrapper.adapter.getClass().getCanonicalName());
                         bundle = new Bundle();
                     } else {
@@ -386,7 +385,7 @@ public abstract class MediationAdapterStub extends TransactBinder {
                     Object adapter = adapterWrapper.adapter;
                     Bundle bundle;
                     if (!(adapter instanceof zzcoj)) {
-                        Log2.warning(zzcoj.class.getCanonicalName() + " #009 Class mismatch: "
+                        AdsLog.warning(zzcoj.class.getCanonicalName() + " #009 Class mismatch: "
                                 + adapterWrapper.adapter.getClass().getCanonicalName());
                         bundle = new Bundle();
                     } else {
@@ -404,10 +403,10 @@ public abstract class MediationAdapterStub extends TransactBinder {
                     return true;
                 }
                 case 20: {
-                    AdRequestParcel adRequestParcel = (AdRequestParcel) ParcelUtils.readParcelable(p, AdRequestParcel.CREATOR);
-                    String serverParameters = p.readString();
-                    p.readString();
-                    ParcelUtils.enforceNoDataAvail(p);
+                    AdRequestParcel adRequestParcel = (AdRequestParcel) ParcelUtils.readParcelable(data, AdRequestParcel.CREATOR);
+                    String serverParameters = data.readString();
+                    data.readString();
+                    ParcelUtils.enforceNoDataAvail(data);
                     ((MediationAdapterWrapper) this).loadAdForRequest(adRequestParcel, serverParameters);
                     reply.writeNoException();
                     return true;
@@ -415,8 +414,8 @@ public abstract class MediationAdapterStub extends TransactBinder {
                 // The context is unwrapped, but the listener callback takes no arguments. Adapters
                 // that are not a ContextChangeListener are ignored without error.
                 case 21: {
-                    ObjectWrapper contextWrapper = ObjectWrapper.ObjectWrapperStub.asInterface(p.readStrongBinder());
-                    ParcelUtils.enforceNoDataAvail(p);
+                    ObjectWrapper contextWrapper = ObjectWrapper.ObjectWrapperStub.asInterface(data.readStrongBinder());
+                    ParcelUtils.enforceNoDataAvail(data);
                     MediationAdapterWrapper adapterWrapper = (MediationAdapterWrapper) this;
                     Context context = (Context) ObjectWrapperImpl.unwrap(contextWrapper);
                     Object adapter = adapterWrapper.adapter;
@@ -435,20 +434,20 @@ public abstract class MediationAdapterStub extends TransactBinder {
                 // The arguments are read only so that the parcel is fully consumed before
                 // enforceNoDataAvail. This code then always answers with RemoteException.
                 case 23: {
-                    ObjectWrapper.ObjectWrapperStub.asInterface(p.readStrongBinder());
-                    IBinder listenerBinder = p.readStrongBinder();
+                    ObjectWrapper.ObjectWrapperStub.asInterface(data.readStrongBinder());
+                    IBinder listenerBinder = data.readStrongBinder();
                     if (listenerBinder != null) {
                         IInterface localListener = listenerBinder.queryLocalInterface("com.google.android.gms.ads.internal.reward.mediation.client.IMediationRewardedVideoAdListener");
                         if (localListener instanceof RewardedVideoAdListener) {
                             RewardedVideoAdListener rewardedListener = (RewardedVideoAdListener) localListener;
                         }
                     }
-                    p.createStringArrayList();
-                    ParcelUtils.enforceNoDataAvail(p);
-                    Log2.warning("Could not initialize rewarded video adapter.");
+                    data.createStringArrayList();
+                    ParcelUtils.enforceNoDataAvail(data);
+                    AdsLog.warning("Could not initialize rewarded video adapter.");
                     throw new RemoteException();
                 }
-                // Replies with a null listenerBinder unless a native request has stored state whose
+                // Replies with a null binder unless a native request has stored state whose
                 // response is a MediationResponseHolder.
                 case 24: {
                     CustomNativeAdBinder customNativeAdBinder = null;
@@ -466,10 +465,10 @@ public abstract class MediationAdapterStub extends TransactBinder {
                 case 25: {
                     int immersive = 0;
                     // A boolean arrives as an int, and any non-zero value counts as true.
-                    if (p.readInt() != 0) {
+                    if (data.readInt() != 0) {
                         immersive = 1;
                     }
-                    ParcelUtils.enforceNoDataAvail(p);
+                    ParcelUtils.enforceNoDataAvail(data);
                     MediationAdapterWrapper adapterWrapper = (MediationAdapterWrapper) this;
                     Object adapter = adapterWrapper.adapter;
                     // Unlike the lifecycle codes, a failure inside the adapter is swallowed here,
@@ -481,7 +480,7 @@ public abstract class MediationAdapterStub extends TransactBinder {
                         } catch (Throwable th) {
                         }
                     } else {
-                        Log2.debug(ImmersiveModeAdapter.class.getCanonicalName() + " #009 Class mismatch: "
+                        AdsLog.debug(ImmersiveModeAdapter.class.getCanonicalName() + " #009 Class mismatch: "
                                 + adapterWrapper.adapter.getClass().getCanonicalName());
                     }
                     reply.writeNoException();
@@ -521,12 +520,12 @@ public abstract class MediationAdapterStub extends TransactBinder {
                     ParcelUtils.writeStrongInterface(reply, nativeAdWrapper);
                     return true;
                 }
-                // Rewarded load. It carries one serverParameters and no size.
+                // Rewarded load. It carries one string and no size.
                 case 28: {
-                    ObjectWrapper contextWrapper = ObjectWrapper.ObjectWrapperStub.asInterface(p.readStrongBinder());
-                    AdRequestParcel adRequestParcel = (AdRequestParcel) ParcelUtils.readParcelable(p, AdRequestParcel.CREATOR);
-                    String serverParameters = p.readString();
-                    IBinder listenerBinder = p.readStrongBinder();
+                    ObjectWrapper contextWrapper = ObjectWrapper.ObjectWrapperStub.asInterface(data.readStrongBinder());
+                    AdRequestParcel adRequestParcel = (AdRequestParcel) ParcelUtils.readParcelable(data, AdRequestParcel.CREATOR);
+                    String serverParameters = data.readString();
+                    IBinder listenerBinder = data.readStrongBinder();
                     MediationAdapterListener listener = null;
                     if (listenerBinder != null) {
                         IInterface localListener = listenerBinder.queryLocalInterface("com.google.android.gms.ads.internal.mediation.client.IMediationAdapterListener");
@@ -536,29 +535,29 @@ public abstract class MediationAdapterStub extends TransactBinder {
                             listener = new MediationAdapterListenerProxy(listenerBinder);
                         }
                     }
-                    ParcelUtils.enforceNoDataAvail(p);
+                    ParcelUtils.enforceNoDataAvail(data);
                     ((MediationAdapterWrapper) this).loadRewardedAd(contextWrapper, adRequestParcel, serverParameters, listener);
                     reply.writeNoException();
                     return true;
                 }
                 case 30: {
-                    ObjectWrapper.ObjectWrapperStub.asInterface(p.readStrongBinder());
-                    ParcelUtils.enforceNoDataAvail(p);
+                    ObjectWrapper.ObjectWrapperStub.asInterface(data.readStrongBinder());
+                    ParcelUtils.enforceNoDataAvail(data);
                     MediationAdapterWrapper adapterWrapper = (MediationAdapterWrapper) this;
                     if (adapterWrapper.adapter instanceof UnifiedAdapter) {
-                        Log2.debug("Show rewarded ad from adapter.");
-                        Log2.error("Can not show null mediation rewarded ad.");
+                        AdsLog.debug("Show rewarded ad from adapter.");
+                        AdsLog.error("Can not show null mediation rewarded ad.");
                         throw new RemoteException();
                     }
-                    Log2.warning(UnifiedAdapter.class.getCanonicalName() + " #009 Class mismatch: "
+                    AdsLog.warning(UnifiedAdapter.class.getCanonicalName() + " #009 Class mismatch: "
                             + adapterWrapper.adapter.getClass().getCanonicalName());
                     throw new RemoteException();
                 }
                 // Initialization. A non-UnifiedAdapter is rejected without any log line, unlike
                 // the other codes.
                 case 31: {
-                    ObjectWrapper contextWrapper = ObjectWrapper.ObjectWrapperStub.asInterface(p.readStrongBinder());
-                    IBinder callbackBinder = p.readStrongBinder();
+                    ObjectWrapper contextWrapper = ObjectWrapper.ObjectWrapperStub.asInterface(data.readStrongBinder());
+                    IBinder callbackBinder = data.readStrongBinder();
                     InitializationCallback initializationCallback;
                     if (callbackBinder == null) {
                         initializationCallback = null;
@@ -568,8 +567,8 @@ public abstract class MediationAdapterStub extends TransactBinder {
                                 ? (InitializationCallback) localCallback
                                 : new InitializationCallbackProxy(callbackBinder);
                     }
-                    List<AdapterConfigParcel> adapterConfigs = p.createTypedArrayList(AdapterConfigParcel.CREATOR);
-                    ParcelUtils.enforceNoDataAvail(p);
+                    List<AdapterConfigParcel> adapterConfigs = data.createTypedArrayList(AdapterConfigParcel.CREATOR);
+                    ParcelUtils.enforceNoDataAvail(data);
                     MediationAdapterWrapper adapterWrapper = (MediationAdapterWrapper) this;
                     if (!(adapterWrapper.adapter instanceof UnifiedAdapter)) {
                         throw new RemoteException();
@@ -597,7 +596,7 @@ public abstract class MediationAdapterStub extends TransactBinder {
                             case "rewarded_interstitial":
                                 formatIndex = 3;
                                 break;
-                            // Unrecognized format names map to -1 and are dropped from the keywordList
+                            // Unrecognized format names map to -1 and are dropped from the list
                             // without any error.
                             default:
                                 formatIndex = -1;
@@ -605,7 +604,7 @@ public abstract class MediationAdapterStub extends TransactBinder {
                         }
                         AdFormatType formatType;
                         // This ladder must stay in step with the index values above. For example,
-                        // formats ["banner", "video", "native"] give indices 0, -1, 4 and the keywordList
+                        // formats ["banner", "video", "native"] give indices 0, -1, 4 and the list
                         // [BANNER, NATIVE].
                         if (formatIndex != 0) {
                             if (formatIndex != 1) {
@@ -636,13 +635,13 @@ public abstract class MediationAdapterStub extends TransactBinder {
                     reply.writeNoException();
                     return true;
                 }
-                // Rewarded interstitial. It carries a single serverParameters, so the second
+                // Rewarded interstitial. It carries a single string, so the second
                 // server-parameter argument is null.
                 case 32: {
-                    ObjectWrapper contextWrapper = ObjectWrapper.ObjectWrapperStub.asInterface(p.readStrongBinder());
-                    AdRequestParcel adRequestParcel = (AdRequestParcel) ParcelUtils.readParcelable(p, AdRequestParcel.CREATOR);
-                    String serverParameters = p.readString();
-                    IBinder listenerBinder = p.readStrongBinder();
+                    ObjectWrapper contextWrapper = ObjectWrapper.ObjectWrapperStub.asInterface(data.readStrongBinder());
+                    AdRequestParcel adRequestParcel = (AdRequestParcel) ParcelUtils.readParcelable(data, AdRequestParcel.CREATOR);
+                    String serverParameters = data.readString();
+                    IBinder listenerBinder = data.readStrongBinder();
                     MediationAdapterListener listener;
                     if (listenerBinder == null) {
                         listener = null;
@@ -652,14 +651,14 @@ public abstract class MediationAdapterStub extends TransactBinder {
                                 ? (MediationAdapterListener) localListener
                                 : new MediationAdapterListenerProxy(listenerBinder);
                     }
-                    ParcelUtils.enforceNoDataAvail(p);
+                    ParcelUtils.enforceNoDataAvail(data);
                     MediationAdapterWrapper adapterWrapper = (MediationAdapterWrapper) this;
                     if (!(adapterWrapper.adapter instanceof UnifiedAdapter)) {
-                        Log2.warning(UnifiedAdapter.class.getCanonicalName() + " #009 Class mismatch: "
+                        AdsLog.warning(UnifiedAdapter.class.getCanonicalName() + " #009 Class mismatch: "
                                 + adapterWrapper.adapter.getClass().getCanonicalName());
                         throw new RemoteException();
                     }
-                    Log2.debug("Requesting rewarded interstitial ad from adapter.");
+                    AdsLog.debug("Requesting rewarded interstitial ad from adapter.");
                     try {
                         UnifiedAdapter unifiedAdapter = (UnifiedAdapter) adapterWrapper.adapter;
                         RewardedInterstitialLoadCallback loadCallback = new RewardedInterstitialLoadCallback(adapterWrapper, listener);
@@ -700,12 +699,12 @@ public abstract class MediationAdapterStub extends TransactBinder {
                 // Interscroller request. Same wire order as code 6: context, size, request, two
                 // strings, listener.
                 case 35: {
-                    ObjectWrapper contextWrapper = ObjectWrapper.ObjectWrapperStub.asInterface(p.readStrongBinder());
-                    AdSizeParcel adSizeParcel = (AdSizeParcel) ParcelUtils.readParcelable(p, AdSizeParcel.CREATOR);
-                    AdRequestParcel adRequestParcel = (AdRequestParcel) ParcelUtils.readParcelable(p, AdRequestParcel.CREATOR);
-                    String serverParameters = p.readString();
-                    String className = p.readString();
-                    IBinder listenerBinder = p.readStrongBinder();
+                    ObjectWrapper contextWrapper = ObjectWrapper.ObjectWrapperStub.asInterface(data.readStrongBinder());
+                    AdSizeParcel adSizeParcel = (AdSizeParcel) ParcelUtils.readParcelable(data, AdSizeParcel.CREATOR);
+                    AdRequestParcel adRequestParcel = (AdRequestParcel) ParcelUtils.readParcelable(data, AdRequestParcel.CREATOR);
+                    String serverParameters = data.readString();
+                    String className = data.readString();
+                    IBinder listenerBinder = data.readStrongBinder();
                     MediationAdapterListener listener = null;
                     if (listenerBinder != null) {
                         IInterface localListener = listenerBinder.queryLocalInterface("com.google.android.gms.ads.internal.mediation.client.IMediationAdapterListener");
@@ -715,14 +714,14 @@ public abstract class MediationAdapterStub extends TransactBinder {
                             listener = new MediationAdapterListenerProxy(listenerBinder);
                         }
                     }
-                    ParcelUtils.enforceNoDataAvail(p);
+                    ParcelUtils.enforceNoDataAvail(data);
                     MediationAdapterWrapper adapterWrapper = (MediationAdapterWrapper) this;
                     if (!(adapterWrapper.adapter instanceof UnifiedAdapter)) {
-                        Log2.warning(UnifiedAdapter.class.getCanonicalName() + " #009 Class mismatch: "
+                        AdsLog.warning(UnifiedAdapter.class.getCanonicalName() + " #009 Class mismatch: "
                                 + adapterWrapper.adapter.getClass().getCanonicalName());
                         throw new RemoteException();
                     }
-                    Log2.debug("Requesting interscroller ad from adapter.");
+                    AdsLog.debug("Requesting interscroller ad from adapter.");
                     try {
                         UnifiedAdapter unifiedAdapter = (UnifiedAdapter) adapterWrapper.adapter;
                         InterscrollerLoadCallback loadCallback = new InterscrollerLoadCallback(listener, unifiedAdapter);
@@ -752,22 +751,22 @@ public abstract class MediationAdapterStub extends TransactBinder {
                     ParcelUtils.writeStrongInterface(reply, null);
                     return true;
                 case 37: {
-                    ObjectWrapper.ObjectWrapperStub.asInterface(p.readStrongBinder());
-                    ParcelUtils.enforceNoDataAvail(p);
+                    ObjectWrapper.ObjectWrapperStub.asInterface(data.readStrongBinder());
+                    ParcelUtils.enforceNoDataAvail(data);
                     MediationAdapterWrapper adapterWrapper = (MediationAdapterWrapper) this;
                     Object adapter = adapterWrapper.adapter;
                     // An adapter of neither type is rejected first. A UnifiedAdapter that is not
                     // also a MediationInterstitialAdapter is rejected next, so only
                     // MediationInterstitialAdapter reaches showInterstitial.
                     if (!(adapter instanceof UnifiedAdapter) && !(adapter instanceof MediationInterstitialAdapter)) {
-                        Log2.warning(MediationInterstitialAdapter.class.getCanonicalName() + " or "
+                        AdsLog.warning(MediationInterstitialAdapter.class.getCanonicalName() + " or "
                                 + UnifiedAdapter.class.getCanonicalName() + " #009 Class mismatch: "
                                 + adapterWrapper.adapter.getClass().getCanonicalName());
                         throw new RemoteException();
                     }
                     if (!(adapter instanceof MediationInterstitialAdapter)) {
-                        Log2.debug("Show interstitial ad from adapter.");
-                        Log2.error("Can not show null mediation interstitial ad.");
+                        AdsLog.debug("Show interstitial ad from adapter.");
+                        AdsLog.error("Can not show null mediation interstitial ad.");
                         throw new RemoteException();
                     }
                     adapterWrapper.showInterstitial();
