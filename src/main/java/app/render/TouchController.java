@@ -26,11 +26,11 @@ public class TouchController implements View.OnTouchListener {
     public final ConcurrentHashMap<Integer, CopyOnWriteArrayList<StoredTouch>> history;
     public long swipeTimeout;
     public long lastSwipeTime;
-    public Function1 frameCallback;
+    public Function1 historyCallback;
     public ThreadPoolExecutor executor;
 
-    public TouchController(GameApplication myApplication) {
-        this.app = myApplication;
+    public TouchController(GameApplication app) {
+        this.app = app;
         // One core thread and an unbounded queue, so touch events are handled off the UI thread,
         // one at a time, in arrival order.
         this.executor = new ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS,
@@ -38,8 +38,8 @@ public class TouchController implements View.OnTouchListener {
         this.swipeTimeout = 500;
 
         // Evaluates the touch history after a pointer with the given id changed
-        final class FrameCallback extends Lambda implements Function1 {
-            FrameCallback() {
+        final class HistoryCallback extends Lambda implements Function1 {
+            HistoryCallback() {
                 super(1);
             }
 
@@ -214,7 +214,7 @@ public class TouchController implements View.OnTouchListener {
         }
         // The callback reads history only when invoked, so assigning history after it is fine as
         // long as nothing invokes it inside this constructor.
-        this.frameCallback = new FrameCallback();
+        this.historyCallback = new HistoryCallback();
         this.history = new ConcurrentHashMap<>();
     }
 
