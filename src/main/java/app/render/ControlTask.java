@@ -62,7 +62,7 @@ public final class ControlTask implements Runnable {
                 found: {
                     try {
                         try {
-                            inputModeStr = String.valueOf(myApplication.getStorage().get("controlType"));
+                            inputModeStr = String.valueOf(myApplication.getStorage().getString("controlType"));
                         }
                         catch (final ClassCastException ex) {}
                         if (inputModeStr != null) {

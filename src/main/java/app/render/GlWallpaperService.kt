@@ -54,7 +54,7 @@ open class GlWallpaperService : WallpaperService() {
 				// Previews never set the flag, and once it is stored the event is not logged
 				// again.
 				if (!isPreview && app.storage.getBoolean(firstStartKey) != true) {
-					app.storage.putBoolean(firstStartKey, true)
+					app.storage.putValue(firstStartKey, true)
 					app.analytics.logEvent("wallpaper", "FirstStart")
 				}
 			} else {

@@ -51,7 +51,7 @@ fun lateInitCoroutine(app: GameApplication) {
 	)
 	// Null means the flag was never stored, so task 0 runs only on first load.
 	val isFirstLoad = app.storage.getBoolean("notFirstLoad") == null
-	app.storage.putBoolean("notFirstLoad", true)
+	app.storage.putValue("notFirstLoad", true)
 	if (isFirstLoad) {
 		app.threads.submit(
 			BackgroundTask(

@@ -9,13 +9,13 @@ public final class MusicVolume {
     public final GameApplication app;
     public float musicVolume;
 
-    public MusicVolume(GameApplication myApplication) {
-        this.app = myApplication;
+    public MusicVolume(GameApplication application) {
+        this.app = application;
         this.musicVolume = 0.2f;
         // The volume is stored as an integer percentage. The default of 0.2 remains only if
         // reading the float setting throws.
-        Integer num = this.app.getStorage().getIntOrNull("musicVolumeInteger");
-        if (num == null) {
+        Integer percent = this.app.getStorage().getIntOrNull("musicVolumeInteger");
+        if (percent == null) {
             try {
                 // Fall back to the float setting
                 float oldVolume = this.app.getStorage().getFloat("musicVolume");
@@ -50,13 +50,13 @@ public final class MusicVolume {
                 analytics.log(sb.toString());
             }
         } else {
-            this.musicVolume = num.intValue() / 100f;
+            this.musicVolume = percent.intValue() / 100f;
         }
     }
 
-    public final void setMusicVolume(float f) {
-        this.musicVolume = f;
+    public final void setMusicVolume(float volume) {
+        this.musicVolume = volume;
         // Truncates to a whole percent: 0.257 is stored as 25 and reads back as 0.25.
-        this.app.getStorage().putInt("musicVolumeInteger", (int) (f * 100.0f));
+        this.app.getStorage().putValue("musicVolumeInteger", (int) (volume * 100.0f));
     }
 }

@@ -12,11 +12,11 @@ suspend fun requestRates(netServices: NetServices, myServer: String?): String? {
         .append('/')
 
         .append(
-            netServices.application.storage.get("device_id") ?: run {
+            netServices.application.storage.getString("device_id") ?: run {
                 // Two random ints joined as text, so 12 and -5 give "12-5". It is stored, so later
                 // requests reuse it.
                 val tmpId = "" + Random().nextInt() + Random().nextInt()
-                netServices.application.storage.put("device_id", tmpId)
+                netServices.application.storage.putValue("device_id", tmpId)
                 tmpId
             }
         )

@@ -273,7 +273,7 @@ class SettingsScreen(screens: ScreenManager) : RenderScene(screens) {
                 if (option.containsPoint(x, y)) {
                     screens.app.controlType = option.controlType
 
-                    screens.renderer.app.storage.putString("controlType", option.controlType.name)
+                    screens.renderer.app.storage.putValue("controlType", option.controlType.name)
 
                     updateMatrix()
                 }
@@ -282,7 +282,7 @@ class SettingsScreen(screens: ScreenManager) : RenderScene(screens) {
                 if (icon.containsPoint(x, y)) {
                     screens.app.controlType = icon.controlType
 
-                    screens.renderer.app.storage.putString("controlType", icon.controlType.name)
+                    screens.renderer.app.storage.putValue("controlType", icon.controlType.name)
 
                     updateMatrix()
                 }

@@ -26,12 +26,12 @@ public final class SettingsStore {
 
     public final Boolean getBoolean(String valueName) {
         Intrinsics.checkNotNullParameter(valueName, "valueName");
-        String string = getString(valueName);
-        if (string == null) {
+        String text = getString(valueName);
+        if (text == null) {
             return null;
         }
         // Only "true", ignoring case, reads as true. A missing key gives null.
-        return Boolean.valueOf(Boolean.parseBoolean(string));
+        return Boolean.valueOf(Boolean.parseBoolean(text));
     }
 
     public final float getFloat(String valueName) {
@@ -47,11 +47,11 @@ public final class SettingsStore {
     public final int getInt(String valueName) {
         Intrinsics.checkNotNullParameter(valueName, "valueName");
         try {
-            String string = getString(valueName);
+            String text = getString(valueName);
             // A missing value, the text "null" and unparsable text all read as 0; errors are only
             // printed.
-            if (string != null && !Intrinsics.areEqual(string, "null")) {
-                return Integer.parseInt(string);
+            if (text != null && !Intrinsics.areEqual(text, "null")) {
+                return Integer.parseInt(text);
             }
         } catch (Throwable th) {
             th.printStackTrace();
@@ -62,13 +62,13 @@ public final class SettingsStore {
     public final Integer getIntOrNull(String valueName) {
         Intrinsics.checkNotNullParameter(valueName, "valueName");
         try {
-            String string = getString(valueName);
-            if (string == null) {
+            String text = getString(valueName);
+            if (text == null) {
                 return null;
             }
             // Only ClassCastException is caught, so unparsable text throws NumberFormatException
             // to the caller.
-            return Integer.parseInt(string);
+            return Integer.parseInt(text);
         } catch (ClassCastException e) {
             e.printStackTrace();
             return null;
@@ -104,27 +104,6 @@ public final class SettingsStore {
         this.application.getThreads().post(new DeferredActionTask(this, valueName, value));
     }
 
-    // The names other callers use for getString and putValue.
-    public final String get(String valueName) {
-        return getString(valueName);
-    }
-
-    public final void put(String valueName, Object value) {
-        putValue(valueName, value);
-    }
-
-    public final void putInt(String valueName, int value) {
-        putValue(valueName, value);
-    }
-
-    public final void putString(String valueName, String value) {
-        putValue(valueName, value);
-    }
-
-    public final void putBoolean(String valueName, boolean value) {
-        putValue(valueName, value);
-    }
-
     public final String readValue(SharedPreferences settings, String valueName) {
         String value;
         Intrinsics.checkNotNullParameter(settings, "settings");
@@ -133,13 +112,13 @@ public final class SettingsStore {
             // A key may hold any type. String, int, float and boolean are tried in turn and
             // returned as text. Long or string-set values fail all four and give null.
             value = settings.getString(valueName, null);
-        } catch (ClassCastException unused) {
+        } catch (ClassCastException notString) {
             try {
                 value = String.valueOf(settings.getInt(valueName, 0));
-            } catch (ClassCastException unused2) {
+            } catch (ClassCastException notInt) {
                 try {
                     value = String.valueOf(settings.getFloat(valueName, 0.0f));
-                } catch (ClassCastException unused3) {
+                } catch (ClassCastException notFloat) {
                     try {
                         value = String.valueOf(settings.getBoolean(valueName, false));
                     } catch (ClassCastException e) {

@@ -41,21 +41,21 @@ public class MainApplication extends GameApplication {
             {
                 // Runs only while the reCalculated flag is absent; saved level values above the
                 // level's limit are clamped to it.
-                if (MainApplication.this.getStorage().get("reCalculated") == null) {
+                if (MainApplication.this.getStorage().getString("reCalculated") == null) {
                     int levelMax = MainApplication.this.getLevelMax();
                     for (int level = 0; level < levelMax; level++) {
                         int savedValue = levelCounts.get(level);
                         int limit = new Level(level, MainApplication.this).bonusCount;
                         if (savedValue > limit) {
-                            MainApplication.this.getStorage().put("reCalculated", Boolean.TRUE);
+                            MainApplication.this.getStorage().putValue("reCalculated", Boolean.TRUE);
                             // Both the level and bonusesCount entries for that level become the
                             // limit, e.g. a saved 12 with limit 10 stores 10 in both.
-                            MainApplication.this.getStorage().put("level_" + level, limit);
-                            MainApplication.this.getStorage().put("bonusesCount_" + level, limit);
+                            MainApplication.this.getStorage().putValue("level_" + level, limit);
+                            MainApplication.this.getStorage().putValue("bonusesCount_" + level, limit);
                         }
                     }
                     // Set even when no value exceeded its limit, so the check never repeats.
-                    MainApplication.this.getStorage().put("reCalculated", Boolean.TRUE);
+                    MainApplication.this.getStorage().putValue("reCalculated", Boolean.TRUE);
                 }
                 collectUnlockedBonuses();
             }

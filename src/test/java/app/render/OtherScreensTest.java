@@ -96,7 +96,7 @@ public class OtherScreensTest {
         }
         tap(taps.posX, taps.posY);
         assertEquals(InputMode.taptap, app.controlType);
-        assertEquals("taptap", app.getStorage().get("controlType"));
+        assertEquals("taptap", app.getStorage().getString("controlType"));
         // the saved type is what the late init (ControlTask 1) restores on the next start
         app.controlType = null;
         new ControlTask(1, app).run();

@@ -123,7 +123,7 @@ public class PlayLevelTest {
         assertTrue(screens.shownState == screens.askFeedback || screens.shownState == screens.getMenu());
         assertEquals(0, app.getCurrentLevel());
         assertEquals(0, app.getLevelIndexControl().unlockedLevel);
-        assertNull(app.getStorage().get("level_0"));
+        assertNull(app.getStorage().getString("level_0"));
     }
 
     @Test
@@ -221,9 +221,9 @@ public class PlayLevelTest {
         int limit = new Level(3, app).bonusCount;
         app.getStorage().cache.remove("reCalculated");
         app.getStorage().preferences.edit().remove("reCalculated").commit();
-        app.getStorage().put("level_3", limit + 5);
-        app.getStorage().put("bonusesCount_3", limit + 5);
-        app.getStorage().put("level_4", 2);
+        app.getStorage().putValue("level_3", limit + 5);
+        app.getStorage().putValue("bonusesCount_3", limit + 5);
+        app.getStorage().putValue("level_4", 2);
         PaintRenderer paint = (PaintRenderer) screens.overlay;
         PaintRenderer.ColorGroup group = paint.colorGroups.get(0);
         group.enabled = false;
@@ -237,7 +237,7 @@ public class PlayLevelTest {
         assertTrue(score.unlockedBonuses.contains(group.spots.get(1)));
         assertEquals("each bought spot once", new HashSet<>(score.unlockedBonuses).size(), score.unlockedBonuses.size());
 
-        app.getStorage().put("level_3", limit + 5);
+        app.getStorage().putValue("level_3", limit + 5);
         assertEquals("only once", limit + 7, app.createGameScore().totalStars);
     }
 
