@@ -40,8 +40,8 @@ class AdsControl(val myApplication: GameApplication) {
         }
     }
     fun isAdReady(): Boolean {
-        // Within timeoutMs of lastShowTime no network is asked at all and the answer is false.
-        if (System.currentTimeMillis() - lastShowTime < myApplication.timeoutMs) return false
+        // Within adIntervalMs of lastShowTime no network is asked at all and the answer is false.
+        if (System.currentTimeMillis() - lastShowTime < myApplication.adIntervalMs) return false
         var haveAds = false
         // Every network is checked without stopping early; one ready network is enough for true.
         for (i in adPriorities.indices) {

@@ -20,7 +20,7 @@ public final class BitmapLoadTask implements Callable {
     int resourceId = this.resourceId;
     int sampleSize = this.sampleSize;
     Bitmap bitmap = null;
-    BitmapCache bitmapCache = owner.getRenderer().app.getBitmapMethods();
+    BitmapCache bitmapCache = owner.getRenderer().app.getBitmapCache();
     while (bitmap == null && sampleSize < 128) {
       try {
         BitmapFactory.Options options = new BitmapFactory.Options();

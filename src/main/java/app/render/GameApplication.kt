@@ -70,7 +70,7 @@ abstract class GameApplication : Application() {
     var preloadEnabled = true
     val controlTypes = HashMap<String, InputMode>()
     @JvmField
-    var timeoutMs = 30000
+    var adIntervalMs = 30000
     private val lock = Any()
 
     /**
@@ -92,7 +92,7 @@ abstract class GameApplication : Application() {
     val _musicCreator: Deferred<MusicVolume> = ioScope.async(start = CoroutineStart.LAZY) {
         MusicVolume(this@GameApplication)
     }
-    val _bitmapMethodsCreator: Deferred<BitmapCache> = ioScope.async(start = CoroutineStart.LAZY) {
+    val _bitmapCacheCreator: Deferred<BitmapCache> = ioScope.async(start = CoroutineStart.LAZY) {
         BitmapCache(this@GameApplication)
     }
     val _netServicesCreator: Deferred<NetServices> = ioScope.async(start = CoroutineStart.LAZY) {
@@ -116,10 +116,10 @@ abstract class GameApplication : Application() {
     val _touchControlCreator: Deferred<TouchController> = ioScope.async(start = CoroutineStart.LAZY) {
         createTouchInput()
     }
-    val _gameScore: Deferred<LevelProgress> = ioScope.async(start = CoroutineStart.LAZY) {
+    val _gameScoreCreator: Deferred<LevelProgress> = ioScope.async(start = CoroutineStart.LAZY) {
         createGameScore()
     }
-    val _levelIndexControl: Deferred<LevelTracker> = ioScope.async(start = CoroutineStart.LAZY) {
+    val _levelTrackerCreator: Deferred<LevelTracker> = ioScope.async(start = CoroutineStart.LAZY) {
         LevelTracker(this@GameApplication)
     }
     /**
@@ -136,14 +136,14 @@ abstract class GameApplication : Application() {
         _analyticsCreator.start()
         _soundCreator.start()
         _netServicesCreator.start()
-        _bitmapMethodsCreator.start()
+        _bitmapCacheCreator.start()
         _threadsCreator.start()
         _adSettingsCreator.start()
         _storageCreator.start()
         _adsControlCreator.start()
         _touchControlCreator.start()
-        _gameScore.start()
-        _levelIndexControl.start()
+        _gameScoreCreator.start()
+        _levelTrackerCreator.start()
         // The creators are started first so their construction overlaps the rest of startup.
         super.onCreate()
         if (debugMode) {
@@ -188,7 +188,7 @@ abstract class GameApplication : Application() {
         _soundCreator.await()
         analytics.log("MyApplication loadAll await 0 availableProcessors=" + Runtime.getRuntime().availableProcessors())
         _netServicesCreator.await()
-        _bitmapMethodsCreator.await()
+        _bitmapCacheCreator.await()
         _rendererCreator.await()
         renderer.interfaceJob.await()
         _threadsCreator.await()
@@ -256,10 +256,10 @@ abstract class GameApplication : Application() {
         get() = threads.pendingTasks
 
     val currentLevel: Int
-        get() = levelIndexControl.currentLevel
+        get() = levelTracker.currentLevel
 
     val gameScore: LevelProgress
-        get() = runBlocking { _gameScore.await() }
+        get() = runBlocking { _gameScoreCreator.await() }
 
 
     open fun onDisplayReady() {
@@ -272,14 +272,14 @@ abstract class GameApplication : Application() {
         return 0
     }
 
-    val levelIndexControl: LevelTracker
-        get() = runBlocking { _levelIndexControl.await() }
+    val levelTracker: LevelTracker
+        get() = runBlocking { _levelTrackerCreator.await() }
     val sounds: SoundPoolManager
         get() = runBlocking { _soundCreator.await() }
-    val bitmapMethods: BitmapCache
-        get() = runBlocking { _bitmapMethodsCreator.await() }
+    val bitmapCache: BitmapCache
+        get() = runBlocking { _bitmapCacheCreator.await() }
     val levelMax: Int
-        get() = levelIndexControl.levelCount
+        get() = levelTracker.levelCount
     val loginName: String
         get() {
             val name = storage.getString("login")
@@ -344,11 +344,11 @@ abstract class GameApplication : Application() {
             if (renderer.screens.shownState == renderer.screens.afterLevel) {
                 renderer.screens.activeState = renderer.screens.menu
             }
-            val stage = renderer.getFrameRateMeter()
+            val meter = renderer.getFrameRateMeter()
             // Locks on the pending collection itself while clearing it, so other code that also
             // synchronizes on it sees a consistent list.
-            synchronized(stage.timestamps) {
-                stage.timestamps.clear()
+            synchronized(meter.timestamps) {
+                meter.timestamps.clear()
             }
         } catch (t: Throwable) {
             t.printStackTrace()

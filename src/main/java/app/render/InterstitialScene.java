@@ -41,7 +41,7 @@ public final class InterstitialScene extends RenderScene {
 					this.screens.renderer.app.getAnalytics().print("TMP", "canShowInterstitialAd");
 					AdsControl adsToShow = this.screens.app.getAdsControl();
 					if (adsToShow != null
-							&& System.currentTimeMillis() - adsToShow.lastShowTime >= adsToShow.app.timeoutMs) {
+							&& System.currentTimeMillis() - adsToShow.lastShowTime >= adsToShow.app.adIntervalMs) {
 						if (adsToShow.isAdReady()) {
 							Activity activity = adsToShow.app.activity;
 							if (activity != null)
@@ -59,7 +59,7 @@ public final class InterstitialScene extends RenderScene {
 						application.getStorage().putValue("feedback", Boolean.TRUE);
 						AdsControl feedbackAds = application.getAdsControl();
 						if (feedbackAds != null) {
-							// Stamping lastShowTime delays the next ad by timeoutMs after the
+							// Stamping lastShowTime delays the next ad by adIntervalMs after the
 							// feedback screen.
 							feedbackAds.lastShowTime = System.currentTimeMillis();
 						}
@@ -91,9 +91,9 @@ public final class InterstitialScene extends RenderScene {
 		// Example: levelMax 10, current level 4 and unlockedLevel 7 give min(10, 5) = 5, then
 		// min(7, 5) = 5.
 		int nextLevel = Math.min(app.getLevelMax(), this.screens.app.getCurrentLevel() + 1);
-		LevelTracker levelIndex = app.getLevelIndexControl();
-		int clampedLevel = Math.min(levelIndex.unlockedLevel, nextLevel);
-		levelIndex.currentLevel = clampedLevel;
+		LevelTracker tracker = app.getLevelTracker();
+		int clampedLevel = Math.min(tracker.unlockedLevel, nextLevel);
+		tracker.currentLevel = clampedLevel;
 		RenderScene menuScene = this.screens.getMenu();
 		MenuScene.LevelSelector.LevelGrid grid = null;
 		MenuScene menu = menuScene instanceof MenuScene ? (MenuScene) menuScene : null;

@@ -939,7 +939,7 @@ open class MenuScene(screens: ScreenManager) : RenderScene(screens) {
             var scroller: LevelScroller = LevelScroller(myRenderer)
 
             init {
-                val initialLevel = screens.app.levelIndexControl.unlockedLevel
+                val initialLevel = screens.app.levelTracker.unlockedLevel
                 val levelMax = screens.renderer.app.levelMax
                 // The start position is the tracker's initial level, capped at levelMax.
                 position = (if (initialLevel > levelMax) levelMax else initialLevel).toFloat()
@@ -950,7 +950,7 @@ open class MenuScene(screens: ScreenManager) : RenderScene(screens) {
             // with lastLevel 4 it keeps 2 through 6.
             fun refreshItems() {
                 scroller.updateMatrix()
-                lastLevel = Math.min(screens.app.levelIndexControl.unlockedLevel, screens.renderer.app.levelMax)
+                lastLevel = Math.min(screens.app.levelTracker.unlockedLevel, screens.renderer.app.levelMax)
                 // держим только уровни рядом с текущей позицией
                 var minScroll = Math.max(0f, position - 3).toInt()
                 val maxScroll =
@@ -990,7 +990,7 @@ open class MenuScene(screens: ScreenManager) : RenderScene(screens) {
                 position = level
                 val nearestLevel = Math.round(level)
                 if (screens.renderer.app.currentLevel != nearestLevel) {
-                    val tracker = screens.renderer.app.levelIndexControl
+                    val tracker = screens.renderer.app.levelTracker
                     tracker.currentLevel = Math.min(tracker.unlockedLevel, nearestLevel)
                 }
                 grid.refreshItems()
@@ -1168,8 +1168,8 @@ open class MenuScene(screens: ScreenManager) : RenderScene(screens) {
                 // This is a one-shot request: it advances the tracker one level, never past
                 // unlocked, then clears the flag.
                 if (pendingAdvance) {
-                    val tracker = screens.app.levelIndexControl
-                    tracker.currentLevel = Math.min(tracker.unlockedLevel, screens.app.levelIndexControl.currentLevel + 1)
+                    val tracker = screens.app.levelTracker
+                    tracker.currentLevel = Math.min(tracker.unlockedLevel, screens.app.levelTracker.currentLevel + 1)
                     grid.refreshItems()
                     levelLabel.updateMatrix()
                     pendingAdvance = false

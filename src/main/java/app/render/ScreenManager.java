@@ -55,9 +55,9 @@ public final class ScreenManager {
         GameApplication rendererApp = this.renderer.app;
         // The saved level is clamped by levelMax and then by maxLevel. Saved 12, levelMax 10 and
         // maxLevel 7 give 7.
-        int savedLevel = Math.min(gameApplication.getLevelIndexControl().unlockedLevel, gameApplication.getLevelMax());
-        LevelTracker levelIndexControl = rendererApp.getLevelIndexControl();
-        levelIndexControl.currentLevel = Math.min(levelIndexControl.maxLevel, savedLevel);
+        int savedLevel = Math.min(gameApplication.getLevelTracker().unlockedLevel, gameApplication.getLevelMax());
+        LevelTracker tracker = rendererApp.getLevelTracker();
+        tracker.currentLevel = Math.min(tracker.maxLevel, savedLevel);
         // play is created last. Until then, PauseMenuState and LevelState throw if they try to
         // switch to it.
         this.play = gameApplication.createPlayScene(this);

@@ -141,7 +141,7 @@ class TextureManager(val renderer: GameRenderer) {
                // The bitmap is recycled or absent, so it is reloaded from its stored file; if that
                // fails too, the composite is rendered again.
                if(tex==null ) {
-                   tex = compositeTexture!!.managerRenderer.app.bitmapMethods.loadScaledBitmap(compositeTexture!!.fileName, compositeTexture!!.texWidth, compositeTexture!!.texHeight)
+                   tex = compositeTexture!!.managerRenderer.app.bitmapCache.loadScaledBitmap(compositeTexture!!.fileName, compositeTexture!!.texWidth, compositeTexture!!.texHeight)
                    if (tex != null) {
                        compositeTexture!!.fromStorage = true
                        compositeTexture!!.bitmap = tex

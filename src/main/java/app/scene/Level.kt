@@ -249,7 +249,7 @@ class Level(idNumber:Int, myApplication: GameApplication):BaseLevel(idNumber,myA
                         level.state= 5
                         app.analytics.logEvent("LevelWin","${number}")
                         app.gameScore.levelPassed(number,stars,bonusCount)
-                        app.levelIndexControl.unlock(number+1)
+                        app.levelTracker.unlock(number+1)
                         (app.renderer.screens.menu as? MenuScene)?.popup?.visible = true
                         app.netServices.GameRatesDownloader()
                         (owner as Girl).facingRight = turnsRightAtFinish

@@ -89,7 +89,7 @@ public class MainApplication extends GameApplication {
         // Assigned before super.onCreate() so any use during the base setup sees these values.
         debugMode = false;
         // 5000 milliseconds is five seconds.
-        timeoutMs = 5000;
+        adIntervalMs = 5000;
         inputMode = InputMode.swipes;
         // The control types the settings screen offers (label -> mode); SteeringInput steers by the chosen one.
         getControlTypes().put("Swipes", InputMode.swipes);

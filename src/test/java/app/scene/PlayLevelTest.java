@@ -96,7 +96,7 @@ public class PlayLevelTest {
         assertEquals(level.stars, app.getStorage().getInt("level_0"));
         assertEquals(level.bonusCount, app.getStorage().getInt("bonusesCount_0"));
         assertEquals(level.stars, app.getGameScore().totalStars);
-        assertEquals(1, app.getLevelIndexControl().unlockedLevel);
+        assertEquals(1, app.getLevelTracker().unlockedLevel);
         frameUntil(() -> "1".equals(String.valueOf(
                 app.getSharedPreferences("settingsMessage", 0).getAll().get("levelId"))));
         assertTrue(sounds.wasResourcePlayed(R.raw.bonus));
@@ -122,7 +122,7 @@ public class PlayLevelTest {
         frameUntil(() -> screens.shownState != screens.afterLevel);
         assertTrue(screens.shownState == screens.askFeedback || screens.shownState == screens.getMenu());
         assertEquals(0, app.getCurrentLevel());
-        assertEquals(0, app.getLevelIndexControl().unlockedLevel);
+        assertEquals(0, app.getLevelTracker().unlockedLevel);
         assertNull(app.getStorage().getString("level_0"));
     }
 

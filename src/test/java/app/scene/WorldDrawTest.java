@@ -244,7 +244,7 @@ public class WorldDrawTest {
         while (screens.shownState != screens.getMenu() && System.currentTimeMillis() < end) {
             StartApp.drawFrames(renderer, 50);
         }
-        app.getLevelIndexControl().currentLevel = 0;
+        app.getLevelTracker().currentLevel = 0;
         for (RenderScene.SceneNode node : screens.getMenu().touchNodes) {
             if (node instanceof MenuScene.StartButton) node.onTouched();
         }

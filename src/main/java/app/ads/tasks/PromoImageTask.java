@@ -73,11 +73,11 @@ public final class PromoImageTask implements Runnable {
                     // fails.
                     Bitmap oldImage = slot.image;
                     if (oldImage != null) {
-                        BitmapCache cache = control.app.getBitmapMethods();
+                        BitmapCache cache = control.app.getBitmapCache();
                         slot.image = cache.loadScaledBitmap(slot.appToPromote + ".jpg", slot.imageSize, slot.imageSize);
                         if (oldImage != slot.image) oldImage.recycle();
                     } else {
-                        slot.image = control.app.getBitmapMethods().loadScaledBitmap(slot.appToPromote + ".jpg", slot.imageSize, slot.imageSize);
+                        slot.image = control.app.getBitmapCache().loadScaledBitmap(slot.appToPromote + ".jpg", slot.imageSize, slot.imageSize);
                     }
                     // imageLoadedFor is set only when the load succeeds; otherwise it keeps its earlier
                     // value.

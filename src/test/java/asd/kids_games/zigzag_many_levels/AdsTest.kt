@@ -109,7 +109,7 @@ class AdsTest {
 
     @Test
     fun afterALevelTheReadyAdIsShownAndTheNextLoadedThenFeedbackOnceThenTheMenu() {
-        app.timeoutMs = 600000
+        app.adIntervalMs = 600000
         val first = admob.interstitialAd
         assertSame(screens.afterLevel, afterLevel())
         drawUntil { admob.interstitialAd.let { it != null && it !== first } }
@@ -117,7 +117,7 @@ class AdsTest {
         // startLoad stopped at the first network that loaded.
         assertNull(chartboost.interstitial)
         drawUntil { screens.shownState === screens.getMenu() } // the curtain lifts to the menu
-        // Within the ad interval (timeoutMs) no ad is ready: the feedback prompt once, then the menu.
+        // Within the ad interval (adIntervalMs) no ad is ready: the feedback prompt once, then the menu.
         assertSame(screens.askFeedback, afterLevel())
         assertSame(screens.getMenu(), afterLevel())
     }

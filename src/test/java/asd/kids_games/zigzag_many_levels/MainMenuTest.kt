@@ -55,7 +55,7 @@ class MainMenuTest {
 
     @Test
     fun startPlaysTheLevelTheSelectorShowsChosenByTapOrScrollButNeverALockedOne() {
-        app.levelIndexControl.unlock(3) // levels 0..3 unlocked
+        app.levelTracker.unlock(3) // levels 0..3 unlocked
         val grid = menu.levelSelector!!.grid
         tap(0.5f, 0.1f) // the "level" label slides the selector in
         drawUntil { menu.levelSelector!!.scrollOffset == 1f }
@@ -139,7 +139,7 @@ class MainMenuTest {
         drawUntil { menu.levelSelector!!.scrollOffset == 1f }
         tap(0.5f, 0.4f) // Start level 0
         drawUntil { screens.shownState === screens.play }
-        app.levelIndexControl.unlock(1) // what winning level 0 does
+        app.levelTracker.unlock(1) // what winning level 0 does
         screens.activeState = screens.afterLevel // the after-level screen, then back to the menu
         drawFrames(100)
         screens.activeState = screens.menu
