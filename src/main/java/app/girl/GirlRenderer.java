@@ -510,7 +510,7 @@ public final class GirlRenderer {
             ++textureIndex;
         }
 
-        textureGroup.loadSpendCount();
+        textureGroup.loadSelection();
         // Added last, after the skirt, top and texture groups.
         this.addColorPalette(paint, preview);
         // The score store was made before these groups were complete; it sums the spots bought before.
@@ -549,7 +549,7 @@ public final class GirlRenderer {
         // Skirts and tops are bought once with points (the texture group is the enabled one, needing
         // enough points each time): price labels, and square cells in a scrolling column.
         group.enabled = false;
-        group.visible = false;
+        group.fitToHeight = false;
         group.logEnabled = true;
         String collectMore = this.myRenderer.myApplication.getString(asd.kids_games.zigzag_many_levels.R.string.collectMore);
         group.hint = collectMore;
@@ -570,7 +570,7 @@ public final class GirlRenderer {
             ++index;
         }
 
-        group.loadSpendCount();
+        group.loadSelection();
     }
 
     /**

@@ -35,7 +35,7 @@ public final class ModelSelector extends Lambda<Unit> implements Function1<Boole
         boolean highlighted = selected;
         CollectionsKt.first(this.spot.layers).setColor(
                 highlighted ? this.girlRenderer.renderer.highlightColor
-                  : this.colorGroup.value[0] == this.index ? this.girlRenderer.greenColor
+                  : this.colorGroup.selection[0] == this.index ? this.girlRenderer.greenColor
                                                         : spot.canAfford()
                                                                 ? this.girlRenderer.renderer.overlayColor
                                                                 : this.girlRenderer.redColor

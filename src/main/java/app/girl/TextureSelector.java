@@ -11,7 +11,7 @@ import app.render.RenderScene;
 
 /**
  * Tints one texture spot whenever its state changes. index is the spot's position in dressTextures
- * and is compared with colorGroup.value[0].
+ * and is compared with colorGroup.selection[0].
  */
 public final class TextureSelector extends Lambda<Unit> implements Function1<Boolean, Unit> {
     public final PaintRenderer.ColorSpot spot;
@@ -40,7 +40,7 @@ public final class TextureSelector extends Lambda<Unit> implements Function1<Boo
         // is only asked for spots that are not the current choice.
         layer.setColor(
                 isSelected ? this.girlRenderer.myRenderer.highlightColor
-                        : (this.colorGroup.value[0] == this.index
+                        : (this.colorGroup.selection[0] == this.index
                         ? this.girlRenderer.greenColor
                         : (this.spot.canAfford()
                         ? this.girlRenderer.myRenderer.overlayColor

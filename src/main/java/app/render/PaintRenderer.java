@@ -33,29 +33,29 @@ public class PaintRenderer extends RenderScene {
     public final float[] redColor = new float[]{1, 0, 0, .8f};
 
     public static class ColorGroup {
-        public int[] value;
+        public int[] selection;
         public String key;
-        public final PaintRenderer renderer;
+        public final PaintRenderer paint;
         public float size = 0.18f;
         public boolean enabled = true;
         // Copy-on-write, as colorGroups: the score store walks the spots while they are added.
         public List<ColorSpot> spots = new CopyOnWriteArrayList<>();
         public float scroll;
         public String hint;
-        public boolean visible = true;
+        public boolean fitToHeight = true;
         /** When set, choosing a spot of this group is logged as a "Paint" event. */
         public boolean logEnabled;
 
         /**
-         * The group adds itself to renderer.colorGroups, and its index there fixes the slot of its
+         * The group adds itself to paint.colorGroups, and its index there fixes the slot of its
          * palette button, so construction order is display order.
          */
-        public ColorGroup(int[] target, String key, PaintRenderer renderer) {
-            this.value = target;
+        public ColorGroup(int[] selection, String key, PaintRenderer paint) {
+            this.selection = selection;
             this.key = key;
-            this.renderer = renderer;
-            hint = renderer.screens.renderer.app.getString(R.string.collectMore);
-            renderer.colorGroups.add(this);
+            this.paint = paint;
+            hint = paint.screens.renderer.app.getString(R.string.collectMore);
+            paint.colorGroups.add(this);
         }
 
         /**
@@ -63,15 +63,15 @@ public class PaintRenderer extends RenderScene {
          * missing value, or one at or beyond spots.size(), falls back to 0, so with no spots any
          * stored index becomes 0.
          */
-        public final void loadSpendCount() {
-            Integer spendCount = renderer.screens.renderer.app.getStorage().getIntOrNull(key);
-            if (spendCount == null) {
-                spendCount = 0;
+        public final void loadSelection() {
+            Integer index = paint.screens.renderer.app.getStorage().getIntOrNull(key);
+            if (index == null) {
+                index = 0;
             }
-            if (spendCount >= spots.size()){
-                spendCount = 0;
+            if (index >= spots.size()){
+                index = 0;
             }
-            value[0] = spendCount;
+            selection[0] = index;
         }
     }
 
@@ -141,10 +141,10 @@ public class PaintRenderer extends RenderScene {
             this.owner = owner;
             this.group = group;
             onSelected = new Function1<Boolean, Unit>() {
-                @Override public Unit invoke(Boolean aBoolean) {
+                @Override public Unit invoke(Boolean pressed) {
                     // Pressed wins over selected; unselected buttons get the normal overlay
                     // colour.
-                    if (aBoolean){
+                    if (pressed){
                         CollectionsKt.first(layers).setColor(screens.renderer.highlightColor);
                     }else if (Intrinsics.areEqual(selectedGroup , group)){
                         CollectionsKt.first(layers).setColor(greenColor);
@@ -214,16 +214,16 @@ public class PaintRenderer extends RenderScene {
                     // Enabled groups only select and persist the index; nothing is recorded as
                     // spent.
                     if (ColorSpot.this.group.enabled){
-                        group.value[0] = group.spots.indexOf(ColorSpot.this);
-                        renderer.app.getStorage().putValue(group.key, group.value[0]);
+                        group.selection[0] = group.spots.indexOf(ColorSpot.this);
+                        renderer.app.getStorage().putValue(group.key, group.selection[0]);
                         if (group.logEnabled) renderer.app.getAnalytics().logMessage("Paint",ColorSpot.this.group.key+"  "+ group.spots.indexOf(ColorSpot.this));
                     }else {
                         // The purchase key embeds the spot's index in group.spots, so reordering
                         // spots changes which stored purchase matches which spot.
                         renderer.app.getStorage().putValue(group.key+" spended "+group.spots.indexOf(ColorSpot.this), price);
                         bought = true;
-                        group.value[0] = group.spots.indexOf(ColorSpot.this);
-                        renderer.app.getStorage().putValue(group.key, group.value[0]);
+                        group.selection[0] = group.spots.indexOf(ColorSpot.this);
+                        renderer.app.getStorage().putValue(group.key, group.selection[0]);
                         LevelProgress tracker = renderer.app.getGameScore();
                         // buyAction also runs when a bought spot is chosen again, so the list is
                         // kept free of duplicates before summing.
@@ -308,7 +308,7 @@ public class PaintRenderer extends RenderScene {
             // or red by points.
             if (!group.enabled){
                 if (bought){
-                    layers.get(3).texture = group.renderer.okTexture;
+                    layers.get(3).texture = group.paint.okTexture;
                 }else{
                     if (this.renderer.app.getPoints() >= price) {
                         layers.get(3).setColor(new float[]{0, 1, 0, 0.5f});
@@ -318,14 +318,14 @@ public class PaintRenderer extends RenderScene {
                 }
             }
             sizeX = group.size;
-            // Visible groups squeeze all spots into the full height: 4 spots give sizeY 0.25 at
+            // fitToHeight groups squeeze all spots into the full height: 4 spots give sizeY 0.25 at
             // posY 0.125, 0.375, 0.625, 0.875. Otherwise cells are square and shifted by scroll.
-            if (group.visible){
+            if (group.fitToHeight){
                 sizeY = 1.0f / group.spots.size();
                 posY = sizeY / 2 + sizeY * group.spots.indexOf(this);
 
             }else{
-                sizeY = sizeX/group.renderer.screens.renderer.getScaleX();
+                sizeY = sizeX/group.paint.screens.renderer.getScaleX();
                 posY = sizeY / 2 + sizeY * group.spots.indexOf(this) + group.scroll;
             }
             posX = 1 - sizeX / 2;
@@ -364,7 +364,7 @@ public class PaintRenderer extends RenderScene {
 
         @Override public final void onTouch(float dx, float dy, PointF position, long elapsedMillis) {
             // Drag scrolling applies only to the selected group in its scrolling layout.
-            if (group.visible){return;}
+            if (group.fitToHeight){return;}
             if (selectedGroup != group){return;}
             if (containsPoint(position.x, position.y)){
                 group.scroll += (dy);
@@ -639,7 +639,7 @@ public class PaintRenderer extends RenderScene {
                 posX = 1 - sizeX/2 - sizeX * swatches.indexOf(this);
                 posY = bitmapSprite.posY-bitmapSprite.sizeY/2 - sizeY/2;
 
-                layers.get(0).setColor(selected == this ? ColorPalette.this.renderer.greenColor
+                layers.get(0).setColor(selected == this ? ColorPalette.this.paint.greenColor
                         : renderer.overlayColor);
                 super.updateMatrix();
             }
@@ -687,12 +687,12 @@ public class PaintRenderer extends RenderScene {
              * bitmap's corner with no selection or position. It is 15% of the bitmap on each axis.
              */
             @Override public final void updateMatrix() {
-                float s =bitmapSprite.sizeX;
+                float width =bitmapSprite.sizeX;
                 posX = bitmapSprite.posX - bitmapSprite.sizeX / 2
-                        + (selected!=null && selected.position!=null?selected.position[0]:0) * s;
+                        + (selected!=null && selected.position!=null?selected.position[0]:0) * width;
                 posY = bitmapSprite.posY - bitmapSprite.sizeY / 2
                         + (selected!=null && selected.position!=null?selected.position[1]:0) *bitmapSprite.sizeY;
-                sizeX = s * 0.15f;
+                sizeX = width * 0.15f;
                 sizeY = bitmapSprite.sizeY * 0.15f;
 
                 super.updateMatrix();

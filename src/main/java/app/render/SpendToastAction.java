@@ -20,7 +20,7 @@ public final class SpendToastAction extends Lambda implements Function0 {
         // Shortfall is price minus current points, e.g. 100 - 60 = 40, passed along with the group
         // hint and "10".
         String message = StringsKt.replace(colorGroup.hint, "10",
-                new StringBuilder("").append(spotPrice - colorGroup.renderer.screens.renderer.app.getPoints()).toString(), false);
+                new StringBuilder("").append(spotPrice - colorGroup.paint.screens.renderer.app.getPoints()).toString(), false);
         // At most one toast per 2000 ms per PaintRenderer; lastToastTime starting at 0 lets the
         // first through. The time is stored even without an activity, so that call also blocks
         // toasts for 2 s.

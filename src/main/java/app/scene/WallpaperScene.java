@@ -17,7 +17,7 @@ public final class WallpaperScene extends PaintRenderer {
         // the first value.
         for (PaintRenderer.ColorGroup colorGroup : this.colorGroups) {
             if (colorGroup.key.length() > 2) {
-                screens.app.getAnalytics().logEvent("Paint_" + colorGroup.key, String.valueOf(colorGroup.value[0]));
+                screens.app.getAnalytics().logEvent("Paint_" + colorGroup.key, String.valueOf(colorGroup.selection[0]));
             }
         }
     }

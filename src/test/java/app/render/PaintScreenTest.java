@@ -93,7 +93,7 @@ public class PaintScreenTest {
         choose(group("TopId"), 3);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Collect 50 more stars to get this", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, group("TopId").value[0]);
+        assertEquals(0, group("TopId").selection[0]);
         choose(group("TopId"), 1);
         choose(group("TextureId"), 1);
         assertEquals(50, app.getPoints());
@@ -135,7 +135,7 @@ public class PaintScreenTest {
         PaintRenderer.ColorGroup textures = group("TextureId");
         choose(textures, 2);
         choose(textures, 3);
-        assertEquals(2, textures.value[0]);
+        assertEquals(2, textures.selection[0]);
         assertEquals(100, app.getPoints());
         assertNull(app.getStorage().getString("TextureId spended 2"));
 
@@ -145,7 +145,7 @@ public class PaintScreenTest {
         assertEquals(20, app.getPoints());
         choose(skirts, 0);
         choose(skirts, 2);
-        assertEquals(2, skirts.value[0]);
+        assertEquals(2, skirts.selection[0]);
         assertEquals(20, app.getPoints());
         assertArrayEquals(new float[] {1, 0, 0, 0.5f}, skirts.spots.get(1).layers.get(3).color, 0f);
 
