@@ -58,9 +58,9 @@ public final class BackgroundTask implements Runnable {
 
                     // The bitmap is recycled whether or not it was saved. Clearing the field keeps
                     // it from being used after recycle.
-                    Bitmap bitmap2 = storedTexture.bitmap;
-                    if (bitmap2 != null) {
-                        bitmap2.recycle();
+                    Bitmap bitmap = storedTexture.bitmap;
+                    if (bitmap != null) {
+                        bitmap.recycle();
                     }
                     storedTexture.bitmap = null;
 

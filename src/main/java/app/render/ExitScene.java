@@ -133,11 +133,11 @@ public final class ExitScene extends RenderScene {
                                 for (ResolveInfo info : screens.renderer.app.getPackageManager().queryIntentActivities(marketIntent, 0)) {
                                     if (Intrinsics.areEqual(info.activityInfo.applicationInfo.packageName, "com.android.vending")) {
                                         ActivityInfo activity = info.activityInfo;
-                                        ComponentName source = new ComponentName(activity.applicationInfo.packageName, activity.name);
+                                        ComponentName component = new ComponentName(activity.applicationInfo.packageName, activity.name);
                                         marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         marketIntent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                                         marketIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                        marketIntent.setComponent(source);
+                                        marketIntent.setComponent(component);
                                         screens.renderer.app.startActivity(marketIntent);
                                         marketFound = true;
                                         break;
@@ -251,9 +251,9 @@ public final class ExitScene extends RenderScene {
         public AdsLabelButton() {
             super(screens.renderer);
 
-            TextureManager textLoader = renderer.textureManager;
+            TextureManager textureManager = renderer.textureManager;
             String text = screens.renderer.app.getString(asd.kids_games.zigzag_many_levels.R.string.thisIsAds);
-            TextureManager.Texture texture = TextureManager.getTextTexture(textLoader, text, 0, Color.BLUE, 58);
+            TextureManager.Texture texture = TextureManager.getTextTexture(textureManager, text, 0, Color.BLUE, 58);
 
             addTextureLayer(texture, true);
         }
@@ -291,10 +291,10 @@ public final class ExitScene extends RenderScene {
         public TryGameButton() {
             super(screens.renderer);
 
-            TextureManager textLoader = renderer.textureManager;
+            TextureManager textureManager = renderer.textureManager;
             String text= screens.renderer.app.getString(asd.kids_games.zigzag_many_levels.R.string.tryNewGame);
 
-            TextureManager.Texture texture = TextureManager.getTextTexture(textLoader, text, 0, 0, 62);
+            TextureManager.Texture texture = TextureManager.getTextTexture(textureManager, text, 0, 0, 62);
             addTextureLayer(texture, true);
             // This callback ignores the highlight state, so the label never changes color.
             setUpdateCallback(TryGameButtonCallback.INSTANCE);
@@ -346,9 +346,9 @@ public final class ExitScene extends RenderScene {
             // Layer 0 is the background, tinted with buttonColor.
             layers.get(0).setColor(renderer.overlayColor);
            addTexture(screens.renderer.buttonDecor);
-            TextureManager textLoader = renderer.textureManager;
+            TextureManager textureManager = renderer.textureManager;
             String text = screens.renderer.app.getString(asd.kids_games.zigzag_many_levels.R.string.exit);
-            TextureManager.Texture texture = TextureManager.getTextTexture(textLoader, text, screens.renderer.textureSize * 2, 0, 60);
+            TextureManager.Texture texture = TextureManager.getTextTexture(textureManager, text, screens.renderer.textureSize * 2, 0, 60);
             addTextureLayer(texture, true);
             TextureLayer textLayer = CollectionsKt.last(layers);
             textLayer.scale = 0.7F;
@@ -390,9 +390,9 @@ public final class ExitScene extends RenderScene {
             addTexture(screens.renderer.buttonFon);
            layers.get(0).setColor(renderer.overlayColor);
             addTexture(screens.renderer.buttonDecor);
-            TextureManager textLoader = renderer.textureManager;
+            TextureManager textureManager = renderer.textureManager;
             String text = screens.renderer.app.getString(asd.kids_games.zigzag_many_levels.R.string.resume);
-            TextureManager.Texture texture = TextureManager.getTextTexture(textLoader, text, screens.renderer.textureSize * 2, 0, 60);
+            TextureManager.Texture texture = TextureManager.getTextTexture(textureManager, text, screens.renderer.textureSize * 2, 0, 60);
             addTextureLayer(texture, true);
             TextureLayer textLayer = CollectionsKt.last(layers);
             textLayer.scale = 0.8f;

@@ -31,8 +31,8 @@ public final class FeedbackScreen extends RenderScene {
             this.layers.get(0).texture = FeedbackScreen.this.screens.renderer.buttonFon;
             this.layers.get(1).texture = FeedbackScreen.this.screens.renderer.buttonDecor;
             TextureManager textureManager = FeedbackScreen.this.screens.renderer.textureManager;
-            String string = FeedbackScreen.this.screens.renderer.app.getString(asd.kids_games.zigzag_many_levels.R.string.Close);
-            addTextureLayer(TextureManager.getTextTexture(textureManager, string, FeedbackScreen.this.screens.renderer.textureSize * 2, 0, 60), true);
+            String label = FeedbackScreen.this.screens.renderer.app.getString(asd.kids_games.zigzag_many_levels.R.string.Close);
+            addTextureLayer(TextureManager.getTextTexture(textureManager, label, FeedbackScreen.this.screens.renderer.textureSize * 2, 0, 60), true);
             CollectionsKt.last(this.layers).scale = 0.8f;
         }
 
@@ -64,8 +64,8 @@ public final class FeedbackScreen extends RenderScene {
         public Feedback3Button() {
             super(FeedbackScreen.this.screens.renderer);
             TextureManager textureManager = FeedbackScreen.this.screens.renderer.textureManager;
-            String string = FeedbackScreen.this.screens.renderer.app.getString(asd.kids_games.zigzag_many_levels.R.string.feedback3);
-            addTextureLayer(TextureManager.getTextTexture(textureManager, string, FeedbackScreen.this.screens.renderer.textureSize * 2, 0, 60), true);
+            String label = FeedbackScreen.this.screens.renderer.app.getString(asd.kids_games.zigzag_many_levels.R.string.feedback3);
+            addTextureLayer(TextureManager.getTextTexture(textureManager, label, FeedbackScreen.this.screens.renderer.textureSize * 2, 0, 60), true);
             this.layers.get(0).setColor(new float[]{0.66796875f, 0.05078125f, 0.6015625f, 1.0f});
         }
 
@@ -73,11 +73,11 @@ public final class FeedbackScreen extends RenderScene {
         public final void updateMatrix() {
             // Follows rateButton's current layout. For example, rateButton with sizeY 0.75 puts
             // this node 0.15 below it.
-            SceneNode sceneNode = FeedbackScreen.this.rateButton;
-            this.posX = sceneNode.posX;
-            this.posY = sceneNode.posY - (sceneNode.sizeY * 0.2f);
-            this.sizeX = sceneNode.sizeX * 0.5f;
-            this.sizeY = sceneNode.sizeY * 0.1f;
+            SceneNode anchor = FeedbackScreen.this.rateButton;
+            this.posX = anchor.posX;
+            this.posY = anchor.posY - (anchor.sizeY * 0.2f);
+            this.sizeX = anchor.sizeX * 0.5f;
+            this.sizeY = anchor.sizeY * 0.1f;
             super.updateMatrix();
         }
     }
@@ -86,18 +86,18 @@ public final class FeedbackScreen extends RenderScene {
         public FeedbackButton() {
             super(FeedbackScreen.this.screens.renderer);
             TextureManager textureManager = FeedbackScreen.this.screens.renderer.textureManager;
-            String string = FeedbackScreen.this.screens.renderer.app.getString(asd.kids_games.zigzag_many_levels.R.string.feedback);
-            addTextureLayer(TextureManager.getTextTexture(textureManager, string, FeedbackScreen.this.screens.renderer.textureSize * 2, 0, 60), true);
+            String label = FeedbackScreen.this.screens.renderer.app.getString(asd.kids_games.zigzag_many_levels.R.string.feedback);
+            addTextureLayer(TextureManager.getTextTexture(textureManager, label, FeedbackScreen.this.screens.renderer.textureSize * 2, 0, 60), true);
             this.layers.get(0).setColor(new float[]{0.66796875f, 0.05078125f, 0.6015625f, 1.0f});
         }
 
         @Override
         public final void updateMatrix() {
-            SceneNode sceneNode = FeedbackScreen.this.rateButton;
-            this.posX = sceneNode.posX;
-            this.posY = sceneNode.posY - (sceneNode.sizeY * 0.3f);
-            this.sizeX = sceneNode.sizeX * 0.5f;
-            this.sizeY = sceneNode.sizeY * 0.1f;
+            SceneNode anchor = FeedbackScreen.this.rateButton;
+            this.posX = anchor.posX;
+            this.posY = anchor.posY - (anchor.sizeY * 0.3f);
+            this.sizeX = anchor.sizeX * 0.5f;
+            this.sizeY = anchor.sizeY * 0.1f;
             super.updateMatrix();
         }
     }
@@ -139,8 +139,8 @@ public final class FeedbackScreen extends RenderScene {
             this.layers.get(0).texture = FeedbackScreen.this.screens.renderer.buttonFon;
             this.layers.get(1).texture = FeedbackScreen.this.screens.renderer.buttonDecor;
             TextureManager textureManager = FeedbackScreen.this.screens.renderer.textureManager;
-            String string = FeedbackScreen.this.screens.renderer.app.getString(asd.kids_games.zigzag_many_levels.R.string.feedback);
-            addTextureLayer(TextureManager.getTextTexture(textureManager, string, FeedbackScreen.this.screens.renderer.textureSize * 2, 0, 60), true);
+            String label = FeedbackScreen.this.screens.renderer.app.getString(asd.kids_games.zigzag_many_levels.R.string.feedback);
+            addTextureLayer(TextureManager.getTextTexture(textureManager, label, FeedbackScreen.this.screens.renderer.textureSize * 2, 0, 60), true);
             CollectionsKt.last(this.layers).scale = 0.8f;
             // The resting colour. The toggle below restores it when the button is not pressed.
             float[] restingColor = {0.0f, 1.0f, 0.0f, 0.7f};

@@ -75,7 +75,7 @@ open class GlWallpaperService : WallpaperService() {
 			surfaceView?.run {
 				if (event != null) {
 					app.run {
-						// runBlocking holds the touch thread until touchControlLoader completes; a
+						// runBlocking holds the touch thread until touchControlCoroutine completes; a
 						// null result drops the event.
 						runBlocking {
 							touchControlCoroutine(app)

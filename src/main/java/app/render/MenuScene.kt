@@ -655,16 +655,16 @@ open class MenuScene(screens: ScreenManager) : RenderScene(screens) {
                 }
             }
 
-            inner class RankItem(myRenderer: GameRenderer, var index: Int) : SceneNode(myRenderer) {
+            inner class RankItem(renderer: GameRenderer, var index: Int) : SceneNode(renderer) {
                 init {
                     val tex: Texture
                     // Ranks 0, 1 and 2 use the gold, silver and bronze images; every other row
                     // prints the record's rank.
                     if (index == 0) tex =
-                            myRenderer.textureManager.getResourceTexture(R.drawable.gold) else if (index == 1) tex =
-                            myRenderer.textureManager.getResourceTexture(R.drawable.silver) else if (index == 2) tex =
-                            myRenderer.textureManager.getResourceTexture(R.drawable.bronze) else tex =
-                            myRenderer.textureManager.getTextTexture(records?.get(index)?.rank.toString())
+                            renderer.textureManager.getResourceTexture(R.drawable.gold) else if (index == 1) tex =
+                            renderer.textureManager.getResourceTexture(R.drawable.silver) else if (index == 2) tex =
+                            renderer.textureManager.getResourceTexture(R.drawable.bronze) else tex =
+                            renderer.textureManager.getTextTexture(records?.get(index)?.rank.toString())
                     addTextureLayer(tex, true)
                     layers.last().scale = 0.8f
                     layers.last().color[3] = 0f
@@ -697,12 +697,12 @@ open class MenuScene(screens: ScreenManager) : RenderScene(screens) {
                 }
             }
 
-            inner class NameItem(myRenderer: GameRenderer, var index: Int) : SceneNode(myRenderer) {
+            inner class NameItem(renderer: GameRenderer, var index: Int) : SceneNode(renderer) {
                 var name: String = items[index].name
 
                 init {
                     addTextureLayer(
-                            myRenderer.textureManager.getTextTexture(name), true)
+                            renderer.textureManager.getTextTexture(name), true)
                     layers.last().scale = 0.8f
                     layers.last().color[3] = 0f
                 }
@@ -741,10 +741,10 @@ open class MenuScene(screens: ScreenManager) : RenderScene(screens) {
                 }
             }
 
-            inner class ScoreItem(myRenderer: GameRenderer, var index: Int) : SceneNode(myRenderer) {
+            inner class ScoreItem(renderer: GameRenderer, var index: Int) : SceneNode(renderer) {
                 init {
                     addTextureLayer(
-                            myRenderer.textureManager.getTextTexture(
+                            renderer.textureManager.getTextTexture(
                                 records?.get(index)?.score.toString()), true)
                     layers.last().scale = 0.8f
                     layers.last().color[3] = 0f
@@ -775,12 +775,12 @@ open class MenuScene(screens: ScreenManager) : RenderScene(screens) {
     /**
      * The win popup: a gold medal over the menu, shown while visible; a tap hides it.
      */
-    inner class WinPopup(myRenderer: GameRenderer) : SceneNode(myRenderer) {
+    inner class WinPopup(renderer: GameRenderer) : SceneNode(renderer) {
         var visible = false
 
         init {
             attach()
-            addTextureLayer(myRenderer.textureManager.getResourceTexture(R.drawable.gold), true)
+            addTextureLayer(renderer.textureManager.getResourceTexture(R.drawable.gold), true)
             layers.last().scale = 0.8f
         }
 
@@ -803,7 +803,7 @@ open class MenuScene(screens: ScreenManager) : RenderScene(screens) {
         }
     }
 
-    inner class StartButton(myRenderer: GameRenderer) : SceneNode(myRenderer) {
+    inner class StartButton(renderer: GameRenderer) : SceneNode(renderer) {
         var periodX: Float = 500.0f
         var periodY: Float = 500.0f
         var action: () -> Unit
@@ -814,10 +814,10 @@ open class MenuScene(screens: ScreenManager) : RenderScene(screens) {
 
         init {
             attach()
-            layers[0].texture = myRenderer.buttonFon
-            layers[1].texture = myRenderer.buttonDecor
+            layers[0].texture = renderer.buttonFon
+            layers[1].texture = renderer.buttonDecor
             addTextureLayer(
-                    myRenderer.textureManager.getTextTexture(
+                    renderer.textureManager.getTextTexture(
                             screens.renderer.app.getString(R.string.startButton), screens.renderer.textureSize * 2), true)
             layers.last().scale = 0.8f
             action = {
@@ -856,11 +856,11 @@ open class MenuScene(screens: ScreenManager) : RenderScene(screens) {
         }
     }
 
-    inner class SettingsButton(myRenderer: GameRenderer) : SceneNode(myRenderer) {
+    inner class SettingsButton(renderer: GameRenderer) : SceneNode(renderer) {
         init {
             attach()
             addTextureLayer(
-                    myRenderer.textureManager.getResourceTexture(
+                    renderer.textureManager.getResourceTexture(
                             R.drawable.settings), true)
             layers.last().scale = 0.7f
         }
@@ -887,11 +887,11 @@ open class MenuScene(screens: ScreenManager) : RenderScene(screens) {
         }
     }
 
-    inner class MenuButton(myRenderer: GameRenderer) : SceneNode(myRenderer) {
+    inner class MenuButton(renderer: GameRenderer) : SceneNode(renderer) {
         init {
             attach()
             addTextureLayer(
-                    myRenderer.textureManager.getResourceTexture(
+                    renderer.textureManager.getResourceTexture(
                             R.drawable.paint_button), true)
             layers.last().scale = 0.7f
         }
@@ -921,22 +921,22 @@ open class MenuScene(screens: ScreenManager) : RenderScene(screens) {
 
     //внутренний класс левел сеектор, сидит только в меню сцене. управляет
     //левелсектором и скроллом, чрез вспомог классы
-    inner class LevelSelector(myRenderer: GameRenderer) {
+    inner class LevelSelector(renderer: GameRenderer) {
         var pendingAdvance = false
         var scrollOffset = 0.0f
         var currentOffset = 0.0f
         var selectedIndex = 0
         var step = 0.1f
-        var levelLabel: LevelLabel = LevelLabel(myRenderer)
-        @JvmField val grid: LevelGrid = LevelGrid(myRenderer)
+        var levelLabel: LevelLabel = LevelLabel(renderer)
+        @JvmField val grid: LevelGrid = LevelGrid(renderer)
 
-        inner class LevelGrid(myRenderer: GameRenderer) {
+        inner class LevelGrid(renderer: GameRenderer) {
             var lastLevel = 0
             var offset = 0.0f
             @JvmField var position = -1.0f
             var levelItems = SparseArray<LevelItem>()
-            var lockTexture: Texture = myRenderer.textureManager.getResourceTexture(R.drawable.zamok)
-            var scroller: LevelScroller = LevelScroller(myRenderer)
+            var lockTexture: Texture = renderer.textureManager.getResourceTexture(R.drawable.zamok)
+            var scroller: LevelScroller = LevelScroller(renderer)
 
             init {
                 val initialLevel = screens.app.levelTracker.unlockedLevel
@@ -996,13 +996,13 @@ open class MenuScene(screens: ScreenManager) : RenderScene(screens) {
                 grid.refreshItems()
             }
 
-            inner class LevelItem(myRenderer: GameRenderer, var index: Int) :
-                SceneNode(myRenderer) {
-                val label: Texture = myRenderer.textureManager.getTextTexture(
-                        (index + 1).toString(), myRenderer.textureSize * 2)
+            inner class LevelItem(renderer: GameRenderer, var index: Int) :
+                SceneNode(renderer) {
+                val label: Texture = renderer.textureManager.getTextTexture(
+                        (index + 1).toString(), renderer.textureSize * 2)
 
                 init {
-                    addTexture(myRenderer.textureManager.getResourceTexture(R.drawable.levels_separator))
+                    addTexture(renderer.textureManager.getResourceTexture(R.drawable.levels_separator))
                     addTextureLayer(lockTexture, true)
                     layers.last().scale = 0.7f
                     touchNodes.add(this)
@@ -1057,12 +1057,12 @@ open class MenuScene(screens: ScreenManager) : RenderScene(screens) {
                 }
             }
 
-            inner class LevelScroller(myRenderer: GameRenderer) : SceneNode(myRenderer), TouchListener {
+            inner class LevelScroller(renderer: GameRenderer) : SceneNode(renderer), TouchListener {
                 var moving = false
 
                 init {
                     addTexture(
-                            myRenderer.textureManager.getMaskTexture(R.drawable.frame2, R.drawable.frame2_mask))
+                            renderer.textureManager.getMaskTexture(R.drawable.frame2, R.drawable.frame2_mask))
                     touchListeners.add(this)
                     activeNodes.add(this)
                 }
@@ -1148,11 +1148,11 @@ open class MenuScene(screens: ScreenManager) : RenderScene(screens) {
             }
         }
 
-        inner class LevelLabel(myRenderer: GameRenderer) : SceneNode(myRenderer) {
+        inner class LevelLabel(renderer: GameRenderer) : SceneNode(renderer) {
             init {
                 attach()
                 addTextureLayer(
-                        myRenderer.textureManager.getTextTexture(
+                        renderer.textureManager.getTextTexture(
                                 screens.renderer.app.getString(R.string.level), screens.renderer.textureSize * 2), true)
                 layers.last().scale = 0.8f
             }

@@ -21,8 +21,8 @@ public final class PauseMenuState extends RenderScene {
             GameRenderer renderer = this.renderer;
             TextureManager textureManager = renderer.textureManager;
             GameApplication application = renderer.app;
-            String string = application.getString(asd.kids_games.zigzag_many_levels.R.string.resume);
-            addTextureLayer(TextureManager.getTextTexture(textureManager, string, 0, 0, 62), true);
+            String label = application.getString(asd.kids_games.zigzag_many_levels.R.string.resume);
+            addTextureLayer(TextureManager.getTextTexture(textureManager, label, 0, 0, 62), true);
             // updateMatrix uses sin(t / period) with t in milliseconds, so one full pulse takes
             // 2π·500 ≈ 3142 ms.
             this.periodX = 500.0f;

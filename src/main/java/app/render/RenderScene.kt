@@ -39,9 +39,9 @@ abstract class RenderScene(@JvmField val screens:ScreenManager): TouchListener {
     open fun onClick(x:Float,y:Float){
         // Iterates a snapshot; only the first node in touchNodes order that contains the point
         // receives the touch.
-        for (touch in touchNodes.toTypedArray()) {
-            if (touch.containsPoint(x, y)) {
-                touch.onTouched()
+        for (node in touchNodes.toTypedArray()) {
+            if (node.containsPoint(x, y)) {
+                node.onTouched()
                 break
             }
         }
@@ -223,8 +223,8 @@ abstract class RenderScene(@JvmField val screens:ScreenManager): TouchListener {
             }
         }
     }
-    inner class CounterNode( render: GameRenderer, icon: TextureManager.Texture, private val slot: Int)
-        : SceneNode(render) {
+    inner class CounterNode( renderer: GameRenderer, icon: TextureManager.Texture, private val slot: Int)
+        : SceneNode(renderer) {
         @JvmField var value = 0
         var lastValue = 0
         var rightAligned = false
@@ -243,9 +243,9 @@ abstract class RenderScene(@JvmField val screens:ScreenManager): TouchListener {
                     val digitScale = floatArrayOf(1f)
                     digitTextures.add(
                         TextureManager.getTextTexture(
-                            render.textureManager,
+                            renderer.textureManager,
                             i.toString(),
-                            render.textureSize * 2,
+                            renderer.textureSize * 2,
                             0,
                             60
                         ))
@@ -255,9 +255,9 @@ abstract class RenderScene(@JvmField val screens:ScreenManager): TouchListener {
                 val slash = "/"
                 digitTextures.add(
                     TextureManager.getTextTexture(
-                        render.textureManager,
+                        renderer.textureManager,
                         slash,
-                        render.textureSize * 2,
+                        renderer.textureSize * 2,
                         0,
                         60
                     ))
@@ -279,16 +279,16 @@ abstract class RenderScene(@JvmField val screens:ScreenManager): TouchListener {
         /**
          * Returns [x extent, y extent] for a glyph of the given aspect inside a width by height
          * cell; [1] never exceeds height. With a 1080x1920 view, width=height=0.1 and aspect 1:
-         * viewAspect 0.5625, result [0.1, 0.05625].
+         * cellAspect 0.5625, result [0.1, 0.05625].
          */
         fun fitSize(width: Float, height: Float, textureAspect: Float): FloatArray {
 
-            val viewWidth = renderer.viewWidth * width
-            val viewHeight = renderer.viewHeight * height
-            val viewAspect = viewWidth / viewHeight
+            val cellWidth = renderer.viewWidth * width
+            val cellHeight = renderer.viewHeight * height
+            val cellAspect = cellWidth / cellHeight
             val reciprocalRatio = 1f / textureAspect
             var scaleX = width
-            var scaleY = textureAspect / viewAspect * scaleX
+            var scaleY = textureAspect / cellAspect * scaleX
 
             if (scaleY > width) {
                 val adjustment = width / scaleY

@@ -42,14 +42,14 @@ class SettingsScreen(screens: ScreenManager) : RenderScene(screens) {
             items.add(this)
         }
 
-        var widthRatio = 0.15f
+        var heightRatio = 0.15f
 
         override fun updateMatrix() {
-            // The row height is widthRatio of the overlay height, capped at an equal share.
+            // The row height is heightRatio of the overlay height, capped at an equal share.
             // Example: with overlay sizeY 0.7, ratio 0.15 and 3 items, min(0.105, 0.233) = 0.105.
             // items is never empty here because this item is in it.
             sizeY = Math.min(
-                widthRatio * overlayFrame.sizeY,
+                heightRatio * overlayFrame.sizeY,
                 overlayFrame.sizeY / items.size
             )
             // The first row's centre is half a row past overlay posY - 0.45 * sizeY. With posY 0.5
@@ -196,8 +196,8 @@ class SettingsScreen(screens: ScreenManager) : RenderScene(screens) {
     inner class ControlTypeOption(text: String, var controlType: InputMode) : SceneNode(screens.renderer) {
 
         init {
-            val texture1 = TextureManager.getTextTexture(screens.renderer.textureManager, text, 0, 0, 62)
-            addTextureLayer(texture1, true)
+            val texture = TextureManager.getTextTexture(screens.renderer.textureManager, text, 0, 0, 62)
+            addTextureLayer(texture, true)
         }
 
         override fun updateMatrix() {
@@ -247,7 +247,7 @@ class SettingsScreen(screens: ScreenManager) : RenderScene(screens) {
         override fun updateMatrix() {
             // The selector asks for 0.1 of the overlay height per option. SettingsItem still caps
             // it at an equal share.
-            widthRatio = 0.1f * options.size
+            heightRatio = 0.1f * options.size
             super.updateMatrix()
 
             controlTypeLabel.updateMatrix()
@@ -463,8 +463,8 @@ class SettingsScreen(screens: ScreenManager) : RenderScene(screens) {
 
             override fun updateMatrix() {
                 if (this@MusicSlider.sizeY == 0f) return
-                val musicVolume = screens.renderer.app.getMusic()
-                this@MusicSlider.musicLevel = musicVolume.musicVolume
+                val music = screens.renderer.app.getMusic()
+                this@MusicSlider.musicLevel = music.musicVolume
                 // When musicVolume is null, the knob keeps its previous geometry.
                 if (this@MusicSlider.musicLevel != null) {
                     val musicLevel = this@MusicSlider.musicLevel!!
