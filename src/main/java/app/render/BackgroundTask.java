@@ -58,9 +58,9 @@ public final class BackgroundTask implements Runnable {
 
                     // The bitmap is recycled whether or not it was saved. Clearing the field keeps
                     // it from being used after recycle.
-                    Bitmap bitmap = storedTexture.bitmap;
-                    if (bitmap != null) {
-                        bitmap.recycle();
+                    Bitmap recycled = storedTexture.bitmap;
+                    if (recycled != null) {
+                        recycled.recycle();
                     }
                     storedTexture.bitmap = null;
 

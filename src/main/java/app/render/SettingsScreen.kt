@@ -196,8 +196,8 @@ class SettingsScreen(screens: ScreenManager) : RenderScene(screens) {
     inner class ControlTypeOption(text: String, var controlType: InputMode) : SceneNode(screens.renderer) {
 
         init {
-            val texture = TextureManager.getTextTexture(screens.renderer.textureManager, text, 0, 0, 62)
-            addTextureLayer(texture, true)
+            val label = TextureManager.getTextTexture(screens.renderer.textureManager, text, 0, 0, 62)
+            addTextureLayer(label, true)
         }
 
         override fun updateMatrix() {
