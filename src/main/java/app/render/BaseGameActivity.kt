@@ -11,6 +11,7 @@ import android.view.WindowInsets
 import android.view.WindowInsetsController
 import android.view.WindowManager
 import android.widget.FrameLayout
+import enums.LevelPhase
 import kotlinx.coroutines.runBlocking
 
 open class BaseGameActivity : Activity() {
@@ -120,8 +121,8 @@ open class BaseGameActivity : Activity() {
         // from 2 to 3.
         glView?.onPause()
         val levelState = app.levelState
-        if (levelState.getState() == 2) {
-            levelState.setState(3)
+        if (levelState.getState() == LevelPhase.game.code) {
+            levelState.setState(LevelPhase.pauseTime.code)
         }
         app.getMusic()
         super.onPause()

@@ -5,6 +5,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.os.Build
 import android.os.StrictMode
+import enums.LevelPhase
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
@@ -340,7 +341,7 @@ abstract class GameApplication : Application() {
 
     open fun onResumeHook() {
         try {
-            if (levelState.state == 2) levelState.setState(3)
+            if (levelState.state == LevelPhase.game.code) levelState.setState(LevelPhase.pauseTime.code)
             if (renderer.screens.shownState == renderer.screens.afterLevel) {
                 renderer.screens.activeState = renderer.screens.menu
             }

@@ -1,6 +1,7 @@
 package app.render;
 
 
+import enums.LevelPhase;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -21,7 +22,7 @@ public final class LoadingScene extends RenderScene {
 		}
 		if (this.screens.app.loaded) {
 			// Level state 1 goes to the menu. Any other state resumes through the pause screen.
-			if (this.screens.app.getLevelState().state == 1) {
+			if (this.screens.app.getLevelState().state == LevelPhase.start.code) {
 				ScreenManager screen = this.screens;
 				screen.activeState = screen.getMenu();
 			} else {

@@ -3,6 +3,7 @@ package app.render
 import android.graphics.PointF
 import android.opengl.Matrix
 import android.util.SparseArray
+import enums.LevelPhase
 import asd.kids_games.zigzag_many_levels.R
 import java.util.LinkedList
 import java.util.Locale
@@ -115,7 +116,7 @@ open class MenuScene(screens: ScreenManager) : RenderScene(screens) {
         // Levels unlocked while away (a win) show their number, and the items follow the position.
         levelSelector?.grid?.refreshItems()
         // The menu reload is skipped when the level mode is 1.
-        if (screens.renderer.app.levelState.state != 1) screens.app.onLevelChanged(screens.app.currentLevel)
+        if (screens.renderer.app.levelState.state != LevelPhase.start.code) screens.app.onLevelChanged(screens.app.currentLevel)
     }
 
     /**
@@ -823,7 +824,7 @@ open class MenuScene(screens: ScreenManager) : RenderScene(screens) {
             action = {
                 levelSelector?.grid?.offset = 0f
                 screens.activeState = screens.play
-                screens.renderer.app.levelState.setState(2)
+                screens.renderer.app.levelState.setState(LevelPhase.game.code)
                 val play = screens.play
                 if (play is LevelState) play.level = screens.renderer.app.levelState
                 screens.renderer.app.analytics.logEvent(

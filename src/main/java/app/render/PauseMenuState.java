@@ -1,5 +1,6 @@
 package app.render;
 
+import enums.LevelPhase;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class PauseMenuState extends RenderScene {
@@ -32,7 +33,7 @@ public final class PauseMenuState extends RenderScene {
         @Override
         public final void onTouched() {
             // Level state 2 is set before the play scene becomes active.
-            this.renderer.app.getLevelState().setState(2);
+            this.renderer.app.getLevelState().setState(LevelPhase.game.code);
             ScreenManager screens = PauseMenuState.this.screens;
             RenderScene play = screens.play;
             // play is assigned last in the ScreenManager constructor, so a touch before that ends
@@ -91,7 +92,7 @@ public final class PauseMenuState extends RenderScene {
 
     @Override
     public final void onShow() {
-        this.screens.app.getLevelState().setState(2);
+        this.screens.app.getLevelState().setState(LevelPhase.game.code);
     }
 
     @Override
@@ -109,6 +110,6 @@ public final class PauseMenuState extends RenderScene {
     @Override
     public final void onReset() {
         // Resetting from pause sets level state 3.
-        this.screens.app.getLevelState().setState(3);
+        this.screens.app.getLevelState().setState(LevelPhase.pauseTime.code);
     }
 }
