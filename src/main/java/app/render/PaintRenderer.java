@@ -20,7 +20,6 @@ import kotlin.collections.CollectionsKt;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.ExecutionException;
 
 /**
  * Screen for choosing colours: a row of palette buttons selects one ColorGroup, whose spots (or
@@ -512,44 +511,28 @@ public class PaintRenderer extends RenderScene {
          * Does nothing while the bitmap is null.
          */
         public final void pickAt(float px, float py, ColorPalette.PaletteSwatch target) {
-            try {
-                if (false) { throw (ExecutionException) null; }
-                if (false) { throw (InterruptedException) null; }
-                Bitmap bitmap = this.bitmap;
-                if (bitmap != null) {
-                    pickFromBitmap(px, py, target, bitmap);
-                }
-            } catch (ExecutionException e) {
-                e.printStackTrace();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
+            Bitmap bitmap = this.bitmap;
+            if (bitmap != null) {
+                pickFromBitmap(px, py, target, bitmap);
             }
         }
         public final void pickFromBitmap(float px, float py, ColorPalette.PaletteSwatch target, Bitmap bitmap) {
-            try {
-                if (false) { throw (ExecutionException) null; }
-                if (false) { throw (InterruptedException) null; }
-                // Clamped to the last pixel: px 1.0 on a 512-wide bitmap gives 512, then 511.
-                int left = (int) (px * bitmap.getWidth());
-                left = Math.max(0, left);
-                left = Math.min(bitmap.getWidth()-1, left);
+            // Clamped to the last pixel: px 1.0 on a 512-wide bitmap gives 512, then 511.
+            int left = (int) (px * bitmap.getWidth());
+            left = Math.max(0, left);
+            left = Math.min(bitmap.getWidth()-1, left);
 
-                int top = (int) (py * bitmap.getHeight());
-                top = Math.max(0,top);
-                top = Math.min(bitmap.getHeight()-1, top);
-                int pixel = bitmap.getPixel(left, top);
-                // Stores the fractions rather than pixel coordinates, so the cross marker sits
-                // where touched at any bitmap size.
-                if (target!=null) {target.setRgbFromColor(pixel);}
-                if (target!=null) {target.saveColor(pixel, px, py);}
-                if (target!=null && target.position!=null) {target.position[0] = px;}
-                if (target!=null && target.position!=null) {target.position[1] = py;}
-                palette.crossMarker.updateMatrix();
-            } catch (ExecutionException e) {
-                e.printStackTrace();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
+            int top = (int) (py * bitmap.getHeight());
+            top = Math.max(0,top);
+            top = Math.min(bitmap.getHeight()-1, top);
+            int pixel = bitmap.getPixel(left, top);
+            // Stores the fractions rather than pixel coordinates, so the cross marker sits
+            // where touched at any bitmap size.
+            if (target!=null) {target.setRgbFromColor(pixel);}
+            if (target!=null) {target.saveColor(pixel, px, py);}
+            if (target!=null && target.position!=null) {target.position[0] = px;}
+            if (target!=null && target.position!=null) {target.position[1] = py;}
+            palette.crossMarker.updateMatrix();
         }
     }
 
