@@ -149,10 +149,10 @@ public final class FeedbackScreen extends RenderScene {
             final class ColorToggleFunction extends Lambda<Unit> implements Function1<Boolean, Unit> {
                 @Override
                 public final Unit invoke(Boolean pressedValue) {
-                    boolean pressed = (Boolean) pressedValue;
-                    Object background = RateFeedbackButton.this.layers.get(0);
+                    boolean pressed = pressedValue;
+                    TextureLayer background = RateFeedbackButton.this.layers.get(0);
                     RateFeedbackButton button = RateFeedbackButton.this;
-                    ((TextureLayer) background).setColor(pressed ? button.renderer.highlightColor : restingColor);
+                    background.setColor(pressed ? button.renderer.highlightColor : restingColor);
                     return Unit.INSTANCE;
                 }
 

@@ -1,5 +1,6 @@
 package app.render;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.concurrent.ConcurrentHashMap;
@@ -20,8 +21,7 @@ public final class SettingsStore {
     public SettingsStore(GameApplication application) {
         Intrinsics.checkNotNullParameter(application, "myApplication");
         this.application = application;
-        SharedPreferences preferences = application.getSharedPreferences("settingsMessage", 0);
-        this.preferences = preferences;
+        this.preferences = application.getSharedPreferences("settingsMessage", Context.MODE_PRIVATE);
     }
 
     public final Boolean getBoolean(String valueName) {
@@ -31,7 +31,7 @@ public final class SettingsStore {
             return null;
         }
         // Only "true", ignoring case, reads as true. A missing key gives null.
-        return Boolean.valueOf(Boolean.parseBoolean(text));
+        return Boolean.parseBoolean(text);
     }
 
     public final float getFloat(String valueName) {
@@ -77,20 +77,19 @@ public final class SettingsStore {
 
     public final String getString(String valueName) {
         Intrinsics.checkNotNullParameter(valueName, "valueName");
-        ConcurrentHashMap<String, String> cache = this.cache;
-        String value = cache.get(valueName);
+        String value = this.cache.get(valueName);
         // Only non-null values are cached, so a missing key searches both files on every call.
         if (value == null) {
             if (this.preferences.contains(valueName)) {
                 value = readValue(this.preferences, valueName);
             } else {
-                SharedPreferences settings = this.application.getSharedPreferences("settings", 0);
+                SharedPreferences settings = this.application.getSharedPreferences("settings", Context.MODE_PRIVATE);
                 if (settings.contains(valueName)) {
                     value = readValue(settings, valueName);
                 }
             }
             if (value != null) {
-                cache.put(valueName, value);
+                this.cache.put(valueName, value);
             }
         }
         return value;

@@ -193,7 +193,7 @@ public class TouchController implements View.OnTouchListener {
                                     float clickY = last.point.y / viewHeight;
 
                                     String message = "click " + clickX + ", " + clickY;
-                                    System.out.println((Object) message);
+                                    System.out.println(message);
 
                                     GlRenderer clickRenderer = app.getRenderer().currentRenderer;
                                     if (clickRenderer != null && !clickRenderer.isWallpaper) {
