@@ -11,13 +11,13 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class LoadingScene extends RenderScene {
 	public LoadingTextSprite loadingSprite = new LoadingTextSprite();
-	public boolean loaded;
+	public boolean laidOut;
 
 	@Override
 	public final void collectAllLayers() {
 		super.collectAllLayers();
-		// updateAll sets loaded, so this first update happens only once.
-		if (!this.loaded) {
+		// updateAll sets laidOut, so this first update happens only once.
+		if (!this.laidOut) {
 			this.updateAll();
 		}
 		if (this.screens.app.loaded) {
@@ -51,7 +51,7 @@ public final class LoadingScene extends RenderScene {
 	@Override
 	public final void updateAll() {
 		super.updateAll();
-		this.loaded = true;
+		this.laidOut = true;
 	}
 
 	@Override

@@ -575,7 +575,7 @@ open class MenuScene(screens: ScreenManager) : RenderScene(screens) {
          * layout begins at row 0.
          */
         inner class RatesList(val items: List<RatesRecord>) : TouchListener {
-            var scrollSpeed = if (screens.renderer.getScaleY() > 1) 0.1f else 0.05f
+            var rowHeight = if (screens.renderer.getScaleY() > 1) 0.1f else 0.05f
             var maxScroll: Int = 10
             var scroll = -1.0f
             var rankItems = SparseArray<RankItem>()
@@ -593,12 +593,12 @@ open class MenuScene(screens: ScreenManager) : RenderScene(screens) {
              */
             @Synchronized
             fun layoutItems() {
-                val speed = if (screens.renderer.getScaleY() > 1) 0.1f else 0.05f
-                scrollSpeed = speed
+                val height = if (screens.renderer.getScaleY() > 1) 0.1f else 0.05f
+                rowHeight = height
                 // visibleRows is how many rows fit in the background: height 0.35 at 0.05 per row
                 // gives 7. maxScroll goes negative when there are fewer records than that.
                 val visibleRows =
-                        ((background?.sizeY ?: 0f) / speed).toInt()
+                        ((background?.sizeY ?: 0f) / height).toInt()
                 maxScroll = (records?.size ?: 0) - visibleRows
 
                 // A partly scrolled-off top row is dropped. Scroll 2.1 gives first 3, and the
@@ -650,7 +650,7 @@ open class MenuScene(screens: ScreenManager) : RenderScene(screens) {
             override fun onTouch(deltaX: Float, deltaY: Float, last: PointF, timeMillis: Long) {
                 val panel = background
                 if (panel != null && panel.containsPoint(last.x, last.y)) {
-                    val dy = -deltaY / scrollSpeed
+                    val dy = -deltaY / rowHeight
                     scroll = Math.min(Math.max(0f, scroll + dy), maxScroll.toFloat())
                     pendingReload = true
                 }
@@ -683,12 +683,12 @@ open class MenuScene(screens: ScreenManager) : RenderScene(screens) {
                     val panel = background
                     if (panel != null) {
                         this.sizeX = panel.sizeX * 0.1f
-                        this.sizeY = scrollSpeed
+                        this.sizeY = rowHeight
                         this.posX = panel.posX - panel.sizeX * 0.4f
-                        // Rows start at the bottom edge of the background and step by scrollSpeed.
+                        // Rows start at the bottom edge of the background and step by rowHeight.
                         // Index 3, scroll 1, speed 0.05, and a background at 0.5 with height 0.35
                         // give 0.1 + 0.025 + 0.325 = 0.45.
-                        this.posY = (index - scroll) * scrollSpeed + (scrollSpeed / 2 + (panel.posY - panel.sizeY / 2))
+                        this.posY = (index - scroll) * rowHeight + (rowHeight / 2 + (panel.posY - panel.sizeY / 2))
                         // The last row gets its blue channel zeroed so it stands apart from the
                         // others.
                         if (index == items.size - 1)
@@ -731,10 +731,10 @@ open class MenuScene(screens: ScreenManager) : RenderScene(screens) {
                     val panel = background
                     if (panel != null) {
                         this.sizeX = panel.sizeX * 0.6f
-                        this.sizeY = scrollSpeed
+                        this.sizeY = rowHeight
                         this.posX = panel.posX
                         this.posY =
-                                (index - scroll) * scrollSpeed + (scrollSpeed / 2 + (panel.posY - panel.sizeY / 2))
+                                (index - scroll) * rowHeight + (rowHeight / 2 + (panel.posY - panel.sizeY / 2))
                         if (index == items.size - 1)
                             layers.last().color[2] = 0f
                     }
@@ -761,9 +761,9 @@ open class MenuScene(screens: ScreenManager) : RenderScene(screens) {
                     val panel = background
                     if (panel != null) {
                         this.sizeX = panel.sizeX * 0.15f
-                        this.sizeY = scrollSpeed
+                        this.sizeY = rowHeight
                         this.posX = panel.sizeX * 0.4f + panel.posX
-                        this.posY = (index - scroll) * scrollSpeed + (scrollSpeed / 2 + (panel.posY - panel.sizeY / 2))
+                        this.posY = (index - scroll) * rowHeight + (rowHeight / 2 + (panel.posY - panel.sizeY / 2))
                         if (index == items.size - 1)
                             layers.last().color[2] = 0f
                     }
@@ -822,7 +822,7 @@ open class MenuScene(screens: ScreenManager) : RenderScene(screens) {
                             screens.renderer.app.getString(R.string.startButton), screens.renderer.textureSize * 2), true)
             layers.last().scale = 0.8f
             action = {
-                levelSelector?.grid?.offset = 0f
+                levelSelector?.grid?.velocity = 0f
                 screens.activeState = screens.play
                 screens.renderer.app.levelState.setState(LevelPhase.game.code)
                 val play = screens.play
@@ -933,7 +933,7 @@ open class MenuScene(screens: ScreenManager) : RenderScene(screens) {
 
         inner class LevelGrid(renderer: GameRenderer) {
             var lastLevel = 0
-            var offset = 0.0f
+            var velocity = 0.0f
             @JvmField var position = -1.0f
             var levelItems = SparseArray<LevelItem>()
             var lockTexture: Texture = renderer.textureManager.getResourceTexture(R.drawable.zamok)
@@ -953,13 +953,13 @@ open class MenuScene(screens: ScreenManager) : RenderScene(screens) {
                 scroller.updateMatrix()
                 lastLevel = Math.min(screens.app.levelTracker.unlockedLevel, screens.renderer.app.levelMax)
                 // держим только уровни рядом с текущей позицией
-                var minScroll = Math.max(0f, position - 3).toInt()
-                val maxScroll =
+                var minLevel = Math.max(0f, position - 3).toInt()
+                val maxLevel =
                         Math.min(lastLevel + 2f, position + 3).toInt()
                 // The loop walks backwards because removing an entry shifts the indices of the
                 // ones after it.
                 for (i in levelItems.size() - 1 downTo 0) {
-                    if (levelItems.keyAt(i) < minScroll || levelItems.keyAt(i) > maxScroll) {
+                    if (levelItems.keyAt(i) < minLevel || levelItems.keyAt(i) > maxLevel) {
                         val level = levelItems.keyAt(i)
                         // Each item releases its own number label. Items past lastLevel show the
                         // one shared lockTexture instead, which is not released here.
@@ -972,11 +972,11 @@ open class MenuScene(screens: ScreenManager) : RenderScene(screens) {
                         levelItems.remove(level)
                     }
                 }
-                while (minScroll <= maxScroll) {
-                    if (levelItems.get(minScroll) == null) {
-                        levelItems.put(minScroll, LevelItem(screens.renderer, minScroll))
+                while (minLevel <= maxLevel) {
+                    if (levelItems.get(minLevel) == null) {
+                        levelItems.put(minLevel, LevelItem(screens.renderer, minLevel))
                     }
-                    minScroll++
+                    minLevel++
                 }
                 val size = levelItems.size()
                 for (i in 0 until size) {
@@ -1016,7 +1016,7 @@ open class MenuScene(screens: ScreenManager) : RenderScene(screens) {
                     if (index <= lastLevel) {
                         scrollTo(index.toFloat())
                     }
-                    offset = 0.0f
+                    velocity = 0.0f
                     scroller.velocities.clear()
                 }
 
@@ -1085,7 +1085,7 @@ open class MenuScene(screens: ScreenManager) : RenderScene(screens) {
                         // A null result from the call below counts as zero.
                         velocities.offer(dx / timeMillis)
                         if (velocities.size > 3) velocities.removeFirst()
-                        grid.offset = velocities.firstOrNull() ?: 0f
+                        grid.velocity = velocities.firstOrNull() ?: 0f
                         // Dragging moves seven levels per unit of dx, opposite to the finger. The
                         // result is clamped to 0..lastLevel, so a locked level is never scrolled
                         // to.
@@ -1106,25 +1106,25 @@ open class MenuScene(screens: ScreenManager) : RenderScene(screens) {
                         velocities.clear()
                         // (position + 0.5) % 1 - 0.5 is the signed distance to the nearest whole
                         // level; 3.97 gives -0.03. Motion stops once that is under 0.05 and the
-                        // offset is near zero.
-                        if (Math.abs(grid.offset) < 0.0001 && Math.abs(
+                        // velocity is near zero.
+                        if (Math.abs(grid.velocity) < 0.0001 && Math.abs(
                                         (grid.position + 0.5f) % 1 - 0.5f
                                 ) < 0.05f
-                        ) grid.offset = 0.0f
+                        ) grid.velocity = 0.0f
                         else {
-                            val offset = grid.offset
-                            val truncOffset = Math.rint(grid.position.toDouble()).toFloat()
+                            val velocity = grid.velocity
+                            val nearestLevel = Math.rint(grid.position.toDouble()).toFloat()
                             val position = grid.position
-                            grid.offset = offset - (truncOffset - position) * 0.00001f
-                            grid.offset *= 0.97f
-                            val desired = -grid.offset * 7 * renderer.lastFrameMs + position
+                            grid.velocity = velocity - (nearestLevel - position) * 0.00001f
+                            grid.velocity *= 0.97f
+                            val desired = -grid.velocity * 7 * renderer.lastFrameMs + position
                             grid.scrollTo(Math.min(Math.max(0f, desired), grid.lastLevel.toFloat()))
                         }
                     }
                     // While the selector sits in position 0, any coasting is cancelled every
                     // frame.
                     if (selectedIndex == 0) {
-                        grid.offset = 0.0f
+                        grid.velocity = 0.0f
                         velocities.clear()
                     }
                 }

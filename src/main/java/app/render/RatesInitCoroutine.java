@@ -64,7 +64,7 @@ public final class RatesInitCoroutine extends SuspendLambda implements Function2
                 // itemHeight 50 give 10 rows, and 25 records give startIndex 15. With no
                 // background, startIndex equals the record count. It goes negative when more rows
                 // fit than there are records.
-                final int visibleRows = (int)(backgroundHeight / activeList3.getScrollSpeed());
+                final int visibleRows = (int)(backgroundHeight / activeList3.getRowHeight());
                 final List<RatesRecord> records2 = menu.getRecords();
                 final int startIndex = ((records2 != null) ? records2.size() : 0) - visibleRows;
                 final RatesScene.RatesList activeList4 = rates.getList();

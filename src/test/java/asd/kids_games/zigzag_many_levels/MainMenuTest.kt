@@ -74,10 +74,10 @@ class MainMenuTest {
         assertEquals(refs, grid.levelItems[5].label.refCount)
 
         drag(0.3f, 0.7f, 0.3f) // a drag to the right scrolls back toward level 0
-        drawUntil { grid.offset == 0f && grid.position % 1f == 0f }
+        drawUntil { grid.velocity == 0f && grid.position % 1f == 0f }
         assertTrue(grid.position < 3f)
         drag(0.7f, 0.2f, 0.3f) // a long drag to the left stops at the last unlocked level
-        drawUntil { grid.offset == 0f && grid.position % 1f == 0f }
+        drawUntil { grid.velocity == 0f && grid.position % 1f == 0f }
         assertEquals(3f, grid.position)
 
         tap(0.5f, 0.4f) // Start
