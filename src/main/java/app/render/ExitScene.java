@@ -23,10 +23,10 @@ public final class ExitScene extends RenderScene {
         super(screens);
         // AdButton and ExitButton add themselves to touchNodes. The other nodes only draw.
         new AdButton();
-        tryGameButton = new TryGameButton();
+        tryGameLabel = new TryGameLabel();
         new ExitButton();
         new ResumeButton();
-        new AdsLabelButton();
+        new AdsLabel();
     }
 
     public long lastAdClickTime;
@@ -35,7 +35,7 @@ public final class ExitScene extends RenderScene {
      * Field initializers run before the constructor body, so the buttons built there can already
      * read promo.
      */
-    public final PromoButton promo=new PromoButton();
+    public final PromoImage promo=new PromoImage();
 
     // a second back press within a second closes the app
     @Override
@@ -50,7 +50,7 @@ public final class ExitScene extends RenderScene {
         }
     }
 
-    public final TryGameButton tryGameButton;
+    public final TryGameLabel tryGameLabel;
 
     @Override
     public final void onClick(float x, float y) {
@@ -95,7 +95,7 @@ public final class ExitScene extends RenderScene {
             if(promo.layers.isEmpty()) return;
 
             sizeX = promo.sizeX;
-            SceneNode tryLabel = tryGameButton;
+            SceneNode tryLabel = tryGameLabel;
             // Example: a try label at posY 0.3 with sizeY 0.05 gives top 0.275. A promo at 0.47
             // with sizeY 0.25 reaches 0.62, so sizeY is 0.345 and posY is 0.4475.
             float top =tryLabel.posY - tryLabel.sizeY / 2;
@@ -161,11 +161,11 @@ public final class ExitScene extends RenderScene {
         }
     }
 
-    public final class PromoButton extends SceneNode {
+    public final class PromoImage extends SceneNode {
         // the slot image the promo texture was built from
         public Bitmap shownImage;
 
-        public PromoButton() {
+        public PromoImage() {
             super(screens.renderer);
         }
 
@@ -247,8 +247,8 @@ public final class ExitScene extends RenderScene {
     }
 
 
-    public final  class AdsLabelButton extends SceneNode {
-        public AdsLabelButton() {
+    public final  class AdsLabel extends SceneNode {
+        public AdsLabel() {
             super(screens.renderer);
 
             TextureManager textureManager = renderer.textureManager;
@@ -287,8 +287,8 @@ public final class ExitScene extends RenderScene {
         }
     }
 
-    public final  class TryGameButton extends SceneNode {
-        public TryGameButton() {
+    public final  class TryGameLabel extends SceneNode {
+        public TryGameLabel() {
             super(screens.renderer);
 
             TextureManager textureManager = renderer.textureManager;
@@ -297,7 +297,7 @@ public final class ExitScene extends RenderScene {
             TextureManager.Texture texture = TextureManager.getTextTexture(textureManager, text, 0, 0, 62);
             addTextureLayer(texture, true);
             // This callback ignores the highlight state, so the label never changes color.
-            setUpdateCallback(TryGameButtonCallback.INSTANCE);
+            setUpdateCallback(TryGameLabelCallback.INSTANCE);
         }
 
         @Override

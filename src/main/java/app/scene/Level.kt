@@ -233,7 +233,7 @@ class Level(idNumber:Int, myApplication: GameApplication):BaseLevel(idNumber,myA
                     this.z+=falling
                     // crossed z = 0
                     if(last >= 0 && this.z < 0){
-                        GameActivity.bulSound?.play(1f,10)
+                        GameActivity.splashSound?.play(1f,10)
                         val scene=app.renderer.gameRenderer as SceneRenderer
                         scene.pushTrailPoint(x,y,1f)
                     }

@@ -109,7 +109,7 @@ public class MainApplication extends GameApplication {
         // Sound handles are recreated on every resume and replace the static ones held by
         // GameActivity.
         GameActivity.bonusSound = getSounds().new SoundHandle(R.raw.bonus);
-        GameActivity.bulSound = getSounds().new SoundHandle(R.raw.bul);
+        GameActivity.splashSound = getSounds().new SoundHandle(R.raw.bul);
         GameActivity.winSound = getSounds().new SoundHandle(R.raw.win);
     }
 

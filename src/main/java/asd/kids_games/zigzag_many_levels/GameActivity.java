@@ -13,5 +13,5 @@ public class GameActivity extends BaseGameActivity {
     /** Played when a pickup is collected. */
     public static SoundPoolManager.SoundHandle bonusSound;
     /** Played when the runner falls into the water. */
-    public static SoundPoolManager.SoundHandle bulSound;
+    public static SoundPoolManager.SoundHandle splashSound;
 }

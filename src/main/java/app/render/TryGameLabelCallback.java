@@ -7,8 +7,8 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Shared no-op update callback. It unboxes its argument, so null throws, and returns Unit.
  */
-public final class TryGameButtonCallback extends Lambda implements Function1 {
-   public static final TryGameButtonCallback INSTANCE = new TryGameButtonCallback();
+public final class TryGameLabelCallback extends Lambda implements Function1 {
+   public static final TryGameLabelCallback INSTANCE = new TryGameLabelCallback();
 
    @Override
    public final Object invoke(Object value) {
@@ -16,7 +16,7 @@ public final class TryGameButtonCallback extends Lambda implements Function1 {
       return Unit.INSTANCE;
    }
 
-   public TryGameButtonCallback() {
+   public TryGameLabelCallback() {
       super(1);
    }
 }
