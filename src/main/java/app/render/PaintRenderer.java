@@ -27,7 +27,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class PaintRenderer extends RenderScene {
     public long lastToastTime;
-    public float spacing = .2f;
+    public float maxButtonHeight = .2f;
     public final float[] greenColor = new float[]{0, 1, 0, .8f};
     public final float[] redColor = new float[]{1, 0, 0, .8f};
 
@@ -176,8 +176,8 @@ public class PaintRenderer extends RenderScene {
             // selected size of 0.18 give (1 - 0.18) / 3 ≈ 0.273 each. No selection leaves the full
             // width.
             sizeX = (1-(owner.selectedGroup!=null?owner.selectedGroup.size:0))/owner.colorGroups.size();
-            // Height is the smaller of spacing and a square cell, sizeX / getScaleX().
-            sizeY = Math.min(owner.spacing,sizeX/owner.screens.renderer.getScaleX());
+            // Height is the smaller of maxButtonHeight and a square cell, sizeX / getScaleX().
+            sizeY = Math.min(owner.maxButtonHeight,sizeX/owner.screens.renderer.getScaleX());
 
 
             // Keeps the top edge at 1 whatever the height.
