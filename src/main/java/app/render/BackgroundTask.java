@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import java.io.File;
 import java.io.FileOutputStream;
 import kotlin.io.CloseableKt;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind 0 logs the display configuration of a GameApplication. Any other kind treats target as a
@@ -31,7 +30,6 @@ public final class BackgroundTask implements Runnable {
                     return;
                 default:
                     TextureManager.StoredTexture storedTexture = (TextureManager.StoredTexture) target;
-                    Intrinsics.checkNotNullParameter(storedTexture, "this$0");
                     // Textures loaded from storage are not written back. Others are saved as PNG
                     // under the app files directory with their fileName.
                     if (!storedTexture.fromStorage) {

@@ -1,15 +1,9 @@
 package app.render;
 
-import java.util.Random;
-
 public final class ColorDefaults {
   
   /**
    * Opaque white RGBA, every channel 1.0.
    */
   public static final float whiteColor[] = {1.0f, 1.0f, 1.0f, 1.0f  };
-
-  static {
-    new Random();
-  }
 }
