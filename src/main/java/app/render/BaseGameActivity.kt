@@ -144,8 +144,8 @@ open class BaseGameActivity : Activity() {
         try {
             val gameTimeNanos = System.nanoTime() - startNanos
             // Whole seconds since onStart, truncated, so 95.7 s is logged as "95".
-            val s = (gameTimeNanos / 1000000000).toString()
-            app.analytics.logMessage("gameTime_sec", s)
+            val seconds = (gameTimeNanos / 1000000000).toString()
+            app.analytics.logMessage("gameTime_sec", seconds)
         } catch (t: Throwable) {
             app.analytics.logError(null, t) }
         super.onStop()
