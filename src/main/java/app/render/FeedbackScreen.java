@@ -268,8 +268,7 @@ public final class FeedbackScreen extends RenderScene {
 
     @Override
     public final void onHide() {
-        ScreenManager screenManager = this.screens;
         // Hiding this screen makes the menu the active state.
-        screenManager.activeState = screenManager.getMenu();
+        this.screens.activeState = this.screens.getMenu();
     }
 }

@@ -72,15 +72,13 @@ public final class InterstitialScene extends RenderScene {
 							screen.activeState = feedbackScreen;
 						}
 					} else {
-						ScreenManager screenManager = this.screens;
-						screenManager.activeState = screenManager.getMenu();
+						this.screens.activeState = this.screens.getMenu();
 					}
 				}
 			}
 		}
 		if (this.frameCount >= fadeFrames + holdFrames) {
-			ScreenManager screenManager = this.screens;
-			screenManager.activeState = screenManager.getMenu();
+			this.screens.activeState = this.screens.getMenu();
 		}
 		super.collectAllLayers();
 	}

@@ -23,16 +23,14 @@ public final class LoadingScene extends RenderScene {
 		if (this.screens.app.loaded) {
 			// Level state 1 goes to the menu. Any other state resumes through the pause screen.
 			if (this.screens.app.getLevelState().state == LevelPhase.start.code) {
-				ScreenManager screen = this.screens;
-				screen.activeState = screen.getMenu();
+				this.screens.activeState = this.screens.getMenu();
 			} else {
-				ScreenManager screen = this.screens;
-				RenderScene pause = screen.pause;
+				RenderScene pause = this.screens.pause;
 				if (pause == null) {
 					Intrinsics.throwUninitializedPropertyAccessException("pause");
 					throw null;
 				} else {
-					screen.activeState = pause;
+					this.screens.activeState = pause;
 				}
 			}
 			// Cleared so this scene is no longer used as the starting state.

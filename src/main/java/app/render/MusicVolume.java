@@ -1,7 +1,5 @@
 package app.render;
 
-import android.content.Context;
-
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
@@ -28,11 +26,10 @@ public final class MusicVolume {
             } catch (Throwable th) {
                 Logger analytics = this.app.getAnalytics();
                 StringBuilder sb = new StringBuilder("TTT error ");
-                Context context = this.app;
                 StringBuilder text = new StringBuilder("Exception in  \n");
                 String version;
                 try {
-                    version = "Version:  " + context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+                    version = "Version:  " + this.app.getPackageManager().getPackageInfo(this.app.getPackageName(), 0).versionName;
                 } catch (Exception e) {
                     e.printStackTrace();
                     version = null;

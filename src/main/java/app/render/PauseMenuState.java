@@ -34,7 +34,6 @@ public final class PauseMenuState extends RenderScene {
         public final void onTouched() {
             // Level state 2 is set before the play scene becomes active.
             this.renderer.app.getLevelState().setState(LevelPhase.game.code);
-            ScreenManager screens = PauseMenuState.this.screens;
             RenderScene play = screens.play;
             // play is assigned last in the ScreenManager constructor, so a touch before that ends
             // in an exception.
@@ -97,7 +96,6 @@ public final class PauseMenuState extends RenderScene {
 
     @Override
     public final void onHide() {
-        ScreenManager screens = this.screens;
         // Hiding the pause screen returns to the menu, not to play.
         screens.activeState = screens.getMenu();
     }

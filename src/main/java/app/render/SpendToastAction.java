@@ -14,19 +14,17 @@ import kotlin.text.StringsKt;
 public final class SpendToastAction extends Lambda implements Function0 {
 
     @Override public final Object invoke() {
-        PaintRenderer paintRenderer = owner;
         PaintRenderer.ColorGroup colorGroup = spot.group;
-        int spotPrice = price;
         // Shortfall is price minus current points, e.g. 100 - 60 = 40, passed along with the group
         // hint and "10".
         String message = StringsKt.replace(colorGroup.hint, "10",
-                new StringBuilder("").append(spotPrice - colorGroup.paint.screens.renderer.app.getPoints()).toString(), false);
+                new StringBuilder("").append(price - colorGroup.paint.screens.renderer.app.getPoints()).toString(), false);
         // At most one toast per 2000 ms per PaintRenderer; lastToastTime starting at 0 lets the
         // first through. The time is stored even without an activity, so that call also blocks
         // toasts for 2 s.
-        if (System.currentTimeMillis() - paintRenderer.lastToastTime > 2000L) {
-            paintRenderer.lastToastTime = System.currentTimeMillis();
-            Activity activity = paintRenderer.screens.app.activity;
+        if (System.currentTimeMillis() - owner.lastToastTime > 2000L) {
+            owner.lastToastTime = System.currentTimeMillis();
+            Activity activity = owner.screens.app.activity;
             if (activity != null) {
                 activity.runOnUiThread(new PromoImageTask(activity, message, 3));
             }
