@@ -85,7 +85,7 @@ open class MenuScene(screens: ScreenManager) : RenderScene(screens) {
     }
 
     /**
-     * Leaving the menu makes exitApp the active state.
+     * Leaving the menu makes exitScene the active state.
      */
     final override fun onHide() {
         screens.activeState = screens.exitScene
