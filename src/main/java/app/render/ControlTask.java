@@ -80,8 +80,8 @@ public final class ControlTask implements Runnable {
                         myApplication.getAnalytics().logError(null, t);
                     }
                     // Reached when nothing matched or anything threw, so controlMode falls back to
-                    // the current inputMode.
-                    inputMode = myApplication.inputMode;
+                    // the current defaultInputMode.
+                    inputMode = myApplication.defaultInputMode;
                 }
                 myApplication.controlType = inputMode;
             }

@@ -37,7 +37,7 @@ abstract class GameApplication : Application() {
     @JvmField
     var controlType: InputMode? = null
     @JvmField
-    var inputMode = InputMode.swipes
+    var defaultInputMode = InputMode.swipes
     @JvmField
     protected var level: BaseLevel? = null
     /** The music setting, once getMusic has built it. */

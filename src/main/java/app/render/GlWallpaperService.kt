@@ -15,7 +15,7 @@ open class GlWallpaperService : WallpaperService() {
 		super.onCreate()
 		app = getApplication() as GameApplication
 		app.controlTypes["Gravity"] = InputMode.gravity
-		app.inputMode = InputMode.gravity
+		app.defaultInputMode = InputMode.gravity
 	}
 
 	override fun onCreateEngine(): Engine {

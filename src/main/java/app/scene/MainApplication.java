@@ -90,7 +90,7 @@ public class MainApplication extends GameApplication {
         debugMode = false;
         // 5000 milliseconds is five seconds.
         adIntervalMs = 5000;
-        inputMode = InputMode.swipes;
+        defaultInputMode = InputMode.swipes;
         // The control types the settings screen offers (label -> mode); SteeringInput steers by the chosen one.
         getControlTypes().put("Swipes", InputMode.swipes);
         getControlTypes().put("Taps", InputMode.taptap);

@@ -20,7 +20,7 @@ class SteeringInput(mainApplication: MainApplication) : TouchController(mainAppl
             return level.owner as? Level.Girl
         }
 
-    private val controlType: InputMode get() = app.controlType ?: app.inputMode
+    private val controlType: InputMode get() = app.controlType ?: app.defaultInputMode
 
     override fun canSwipe(fX: Float, fY: Float): Boolean {
         if (controlType !in swipeTypes) return false

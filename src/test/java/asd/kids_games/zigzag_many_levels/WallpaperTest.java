@@ -77,7 +77,7 @@ public class WallpaperTest {
         engine.onVisibilityChanged(false);
         engine.onVisibilityChanged(true);
 
-        assertEquals(InputMode.gravity, app.inputMode);
+        assertEquals(InputMode.gravity, app.defaultInputMode);
         assertSame(engine.renderer, app.getRenderer().currentRenderer);
         assertTrue(engine.renderer.isWallpaper && app.getRenderer().frameCount > 5);
         assertSame(engine.getSurfaceHolder(), engine.getSurfaceView().getHolder());
