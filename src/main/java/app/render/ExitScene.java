@@ -115,10 +115,9 @@ public final class ExitScene extends RenderScene {
             if (System.currentTimeMillis() - lastAdClickTime >= 2000)
                 try {
                     lastAdClickTime = System.currentTimeMillis();
-                    AdsControl logControl = screens.app.getAdsControl();
-                    screens.renderer.app.getAnalytics().print("ExitApp", "My Ad click. " + ((logControl==null || logControl.currentSlot==null)?null:logControl.currentSlot.appToPromote));
-
                     AdsControl adsControl = screens.app.getAdsControl();
+                    screens.renderer.app.getAnalytics().print("ExitApp", "My Ad click. " + ((adsControl==null || adsControl.currentSlot==null)?null:adsControl.currentSlot.appToPromote));
+
                     if (adsControl != null) {
                         AdsControl.AdSlot slot = adsControl.currentSlot;
                         if(slot!=null) {
@@ -206,19 +205,17 @@ public final class ExitScene extends RenderScene {
                     if (slot != null) {
                         Bitmap image = slot.image;
                         if(image!=null) {
-                            ExitScene scene = ExitScene.this;
-                            TextureManager textureLoader = renderer.textureManager;
-                            TextureManager.BitmapTexture texture = textureLoader.new BitmapTexture(image);
+                            TextureManager textureManager = renderer.textureManager;
+                            TextureManager.BitmapTexture texture = textureManager.new BitmapTexture(image);
                             // Stored in textureCache under its own toString, alongside the other
                             // cached textures.
                             String cacheKey = texture.toString();
-                            TextureManager textureManager = renderer.textureManager;
                             textureManager.textureCache.put(cacheKey, texture);
                             addTextureLayer(texture, true);
                             shownImage = image;
                             // The other nodes return early while promo.layers is empty, so they
                             // are re-laid out once it fills.
-                            scene.updateAll();
+                            ExitScene.this.updateAll();
                         }
                     }
                 }

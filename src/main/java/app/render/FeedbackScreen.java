@@ -151,8 +151,7 @@ public final class FeedbackScreen extends RenderScene {
                 public final Unit invoke(Boolean pressedValue) {
                     boolean pressed = pressedValue;
                     TextureLayer background = RateFeedbackButton.this.layers.get(0);
-                    RateFeedbackButton button = RateFeedbackButton.this;
-                    background.setColor(pressed ? button.renderer.highlightColor : restingColor);
+                    background.setColor(pressed ? RateFeedbackButton.this.renderer.highlightColor : restingColor);
                     return Unit.INSTANCE;
                 }
 

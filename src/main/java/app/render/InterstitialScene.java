@@ -39,31 +39,28 @@ public final class InterstitialScene extends RenderScene {
 				AdsControl adsControl = app.getAdsControl();
 				if (adsControl != null && adsControl.isAdReady()) {
 					this.screens.renderer.app.getAnalytics().print("TMP", "canShowInterstitialAd");
-					AdsControl adsToShow = this.screens.app.getAdsControl();
-					if (adsToShow != null
-							&& System.currentTimeMillis() - adsToShow.lastShowTime >= adsToShow.app.adIntervalMs) {
-						if (adsToShow.isAdReady()) {
-							Activity activity = adsToShow.app.activity;
+					if (adsControl != null
+							&& System.currentTimeMillis() - adsControl.lastShowTime >= adsControl.app.adIntervalMs) {
+						if (adsControl.isAdReady()) {
+							Activity activity = adsControl.app.activity;
 							if (activity != null)
-								activity.runOnUiThread(new ControlTask(0, adsToShow));
+								activity.runOnUiThread(new ControlTask(0, adsControl));
 						}
 					}
 				} else {
-					GameApplication application = this.screens.app;
-					SettingsStore settings = application.getStorage();
+					SettingsStore settings = app.getStorage();
 					String feedbackValue = settings.getString("feedback");
 					boolean feedbackShown = feedbackValue != null ? Boolean.parseBoolean(feedbackValue) : false;
 					// The stored "feedback" flag is set before switching screens, so the request
 					// appears at most once and only after level 5 is reached.
-					if (!feedbackShown && application.getLevelMax() >= 5) {
-						application.getStorage().putValue("feedback", Boolean.TRUE);
-						AdsControl feedbackAds = application.getAdsControl();
-						if (feedbackAds != null) {
+					if (!feedbackShown && app.getLevelMax() >= 5) {
+						app.getStorage().putValue("feedback", Boolean.TRUE);
+						if (adsControl != null) {
 							// Stamping lastShowTime delays the next ad by adIntervalMs after the
 							// feedback screen.
-							feedbackAds.lastShowTime = System.currentTimeMillis();
+							adsControl.lastShowTime = System.currentTimeMillis();
 						}
-						ScreenManager screen = application.getRenderer().getScreens();
+						ScreenManager screen = app.getRenderer().getScreens();
 						FeedbackScreen feedbackScreen = screen.askFeedback;
 						if (feedbackScreen == null) {
 							Intrinsics.throwUninitializedPropertyAccessException("askFeedback");

@@ -260,12 +260,11 @@ public class TouchController implements View.OnTouchListener {
             // count.
             Logger analytics = this.app.getAnalytics();
             analytics.logError("onTouch", error);
-            Logger eventAnalytics = this.app.getAnalytics();
             StringBuilder sb = new StringBuilder();
             sb.append(event);
             sb.append("  event.pointerCount=");
             sb.append(event.getPointerCount());
-            eventAnalytics.logError("onTouch", new Exception(sb.toString()));
+            analytics.logError("onTouch", new Exception(sb.toString()));
         }
 
         // This always returns true, so the view keeps receiving the rest of each gesture.
