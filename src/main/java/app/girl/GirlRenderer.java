@@ -500,7 +500,7 @@ public final class GirlRenderer {
             ++textureIndex;
         }
 
-        textureGroup.loadSpendCount();
+        textureGroup.loadSelection();
         // Added last, after the skirt, top and texture groups.
         this.addColorPalette(paint, preview);
         // The score store was made before these groups were complete; it sums the spots bought before.
@@ -539,7 +539,7 @@ public final class GirlRenderer {
         // Skirts and tops are bought once with points (the texture group is the enabled one, needing
         // enough points each time): price labels, and square cells in a scrolling column.
         group.enabled = false;
-        group.visible = false;
+        group.fitToHeight = false;
         group.logEnabled = true;
         group.hint = this.renderer.myApplication.getString(asd.kids_games.zigzag_many_levels.R.string.collectMore);
         CollectionsKt.last(paint.new PaletteButton(current.renderTexture, paint, group).layers).scale = 0.85f;
@@ -558,7 +558,7 @@ public final class GirlRenderer {
             ++index;
         }
 
-        group.loadSpendCount();
+        group.loadSelection();
     }
 
     /**

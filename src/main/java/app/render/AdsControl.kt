@@ -39,8 +39,8 @@ class AdsControl(@JvmField val app: GameApplication) {
         }
     }
     fun isAdReady(): Boolean {
-        // Within timeoutMs of lastShowTime no network is asked at all and the answer is false.
-        if (System.currentTimeMillis() - lastShowTime < app.timeoutMs) return false
+        // Within adIntervalMs of lastShowTime no network is asked at all and the answer is false.
+        if (System.currentTimeMillis() - lastShowTime < app.adIntervalMs) return false
         var haveAds = false
         // Every network is checked without stopping early; one ready network is enough for true.
         for (i in adPriorities.indices) {

@@ -62,7 +62,7 @@ public final class ControlTask implements Runnable {
                 found: {
                     try {
                         try {
-                            inputModeStr = String.valueOf(app.getStorage().get("controlType"));
+                            inputModeStr = String.valueOf(app.getStorage().getString("controlType"));
                         }
                         catch (final ClassCastException ex) {}
                         if (inputModeStr != null) {
@@ -80,8 +80,8 @@ public final class ControlTask implements Runnable {
                         app.getAnalytics().logError(null, t);
                     }
                     // Reached when nothing matched or anything threw, so controlMode falls back to
-                    // the current inputMode.
-                    inputMode = app.inputMode;
+                    // the current defaultInputMode.
+                    inputMode = app.defaultInputMode;
                 }
                 app.controlType = inputMode;
             }

@@ -23,10 +23,10 @@ public final class ExitScene extends RenderScene {
         super(screens);
         // AdButton and ExitButton add themselves to touchNodes. The other nodes only draw.
         new AdButton();
-        tryGameButton = new TryGameButton();
+        tryGameLabel = new TryGameLabel();
         new ExitButton();
         new ResumeButton();
-        new AdsLabelButton();
+        new AdsLabel();
     }
 
     public long lastAdClickTime;
@@ -35,7 +35,7 @@ public final class ExitScene extends RenderScene {
      * Field initializers run before the constructor body, so the buttons built there can already
      * read promo.
      */
-    public final PromoButton promo=new PromoButton();
+    public final PromoImage promo=new PromoImage();
 
     // a second back press within a second closes the app
     @Override
@@ -50,7 +50,7 @@ public final class ExitScene extends RenderScene {
         }
     }
 
-    public final TryGameButton tryGameButton;
+    public final TryGameLabel tryGameLabel;
 
     @Override
     public final void onClick(float x, float y) {
@@ -95,7 +95,7 @@ public final class ExitScene extends RenderScene {
             if(promo.layers.isEmpty()) return;
 
             sizeX = promo.sizeX;
-            SceneNode tryLabel = tryGameButton;
+            SceneNode tryLabel = tryGameLabel;
             // Example: a try label at posY 0.3 with sizeY 0.05 gives top 0.275. A promo at 0.47
             // with sizeY 0.25 reaches 0.62, so sizeY is 0.345 and posY is 0.4475.
             float top =tryLabel.posY - tryLabel.sizeY / 2;
@@ -115,10 +115,9 @@ public final class ExitScene extends RenderScene {
             if (System.currentTimeMillis() - lastAdClickTime >= 2000)
                 try {
                     lastAdClickTime = System.currentTimeMillis();
-                    AdsControl logControl = screens.app.getAdsControl();
-                    screens.renderer.app.getAnalytics().print("ExitApp", "My Ad click. " + ((logControl==null || logControl.currentSlot==null)?null:logControl.currentSlot.appToPromote));
-
                     AdsControl adsControl = screens.app.getAdsControl();
+                    screens.renderer.app.getAnalytics().print("ExitApp", "My Ad click. " + ((adsControl==null || adsControl.currentSlot==null)?null:adsControl.currentSlot.appToPromote));
+
                     if (adsControl != null) {
                         AdsControl.AdSlot slot = adsControl.currentSlot;
                         if(slot!=null) {
@@ -133,11 +132,11 @@ public final class ExitScene extends RenderScene {
                                 for (ResolveInfo info : screens.renderer.app.getPackageManager().queryIntentActivities(marketIntent, 0)) {
                                     if (Intrinsics.areEqual(info.activityInfo.applicationInfo.packageName, "com.android.vending")) {
                                         ActivityInfo activity = info.activityInfo;
-                                        ComponentName source = new ComponentName(activity.applicationInfo.packageName, activity.name);
+                                        ComponentName component = new ComponentName(activity.applicationInfo.packageName, activity.name);
                                         marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         marketIntent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                                         marketIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                        marketIntent.setComponent(source);
+                                        marketIntent.setComponent(component);
                                         screens.renderer.app.startActivity(marketIntent);
                                         marketFound = true;
                                         break;
@@ -161,11 +160,11 @@ public final class ExitScene extends RenderScene {
         }
     }
 
-    public final class PromoButton extends SceneNode {
+    public final class PromoImage extends SceneNode {
         // the slot image the promo texture was built from
         public Bitmap shownImage;
 
-        public PromoButton() {
+        public PromoImage() {
             super(screens.renderer);
         }
 
@@ -206,19 +205,17 @@ public final class ExitScene extends RenderScene {
                     if (slot != null) {
                         Bitmap image = slot.image;
                         if(image!=null) {
-                            ExitScene scene = ExitScene.this;
-                            TextureManager textureLoader = renderer.textureManager;
-                            TextureManager.BitmapTexture texture = textureLoader.new BitmapTexture(image);
+                            TextureManager textureManager = renderer.textureManager;
+                            TextureManager.BitmapTexture texture = textureManager.new BitmapTexture(image);
                             // Stored in textureCache under its own toString, alongside the other
                             // cached textures.
                             String cacheKey = texture.toString();
-                            TextureManager textureManager = renderer.textureManager;
                             textureManager.textureCache.put(cacheKey, texture);
                             addTextureLayer(texture, true);
                             shownImage = image;
                             // The other nodes return early while promo.layers is empty, so they
                             // are re-laid out once it fills.
-                            scene.updateAll();
+                            ExitScene.this.updateAll();
                         }
                     }
                 }
@@ -247,13 +244,13 @@ public final class ExitScene extends RenderScene {
     }
 
 
-    public final  class AdsLabelButton extends SceneNode {
-        public AdsLabelButton() {
+    public final  class AdsLabel extends SceneNode {
+        public AdsLabel() {
             super(screens.renderer);
 
-            TextureManager textLoader = renderer.textureManager;
+            TextureManager textureManager = renderer.textureManager;
             String text = screens.renderer.app.getString(asd.kids_games.zigzag_many_levels.R.string.thisIsAds);
-            TextureManager.Texture texture = TextureManager.getTextTexture(textLoader, text, 0, Color.BLUE, 58);
+            TextureManager.Texture texture = TextureManager.getTextTexture(textureManager, text, 0, Color.BLUE, 58);
 
             addTextureLayer(texture, true);
         }
@@ -287,17 +284,17 @@ public final class ExitScene extends RenderScene {
         }
     }
 
-    public final  class TryGameButton extends SceneNode {
-        public TryGameButton() {
+    public final  class TryGameLabel extends SceneNode {
+        public TryGameLabel() {
             super(screens.renderer);
 
-            TextureManager textLoader = renderer.textureManager;
+            TextureManager textureManager = renderer.textureManager;
             String text= screens.renderer.app.getString(asd.kids_games.zigzag_many_levels.R.string.tryNewGame);
 
-            TextureManager.Texture texture = TextureManager.getTextTexture(textLoader, text, 0, 0, 62);
+            TextureManager.Texture texture = TextureManager.getTextTexture(textureManager, text, 0, 0, 62);
             addTextureLayer(texture, true);
             // This callback ignores the highlight state, so the label never changes color.
-            setUpdateCallback(TryGameButtonCallback.INSTANCE);
+            setUpdateCallback(TryGameLabelCallback.INSTANCE);
         }
 
         @Override
@@ -346,9 +343,9 @@ public final class ExitScene extends RenderScene {
             // Layer 0 is the background, tinted with buttonColor.
             layers.get(0).setColor(renderer.overlayColor);
            addTexture(screens.renderer.buttonDecor);
-            TextureManager textLoader = renderer.textureManager;
+            TextureManager textureManager = renderer.textureManager;
             String text = screens.renderer.app.getString(asd.kids_games.zigzag_many_levels.R.string.exit);
-            TextureManager.Texture texture = TextureManager.getTextTexture(textLoader, text, screens.renderer.textureSize * 2, 0, 60);
+            TextureManager.Texture texture = TextureManager.getTextTexture(textureManager, text, screens.renderer.textureSize * 2, 0, 60);
             addTextureLayer(texture, true);
             TextureLayer textLayer = CollectionsKt.last(layers);
             textLayer.scale = 0.7F;
@@ -390,9 +387,9 @@ public final class ExitScene extends RenderScene {
             addTexture(screens.renderer.buttonFon);
            layers.get(0).setColor(renderer.overlayColor);
             addTexture(screens.renderer.buttonDecor);
-            TextureManager textLoader = renderer.textureManager;
+            TextureManager textureManager = renderer.textureManager;
             String text = screens.renderer.app.getString(asd.kids_games.zigzag_many_levels.R.string.resume);
-            TextureManager.Texture texture = TextureManager.getTextTexture(textLoader, text, screens.renderer.textureSize * 2, 0, 60);
+            TextureManager.Texture texture = TextureManager.getTextTexture(textureManager, text, screens.renderer.textureSize * 2, 0, 60);
             addTextureLayer(texture, true);
             TextureLayer textLayer = CollectionsKt.last(layers);
             textLayer.scale = 0.8f;

@@ -15,7 +15,7 @@ open class GlWallpaperService : WallpaperService() {
 		super.onCreate()
 		app = getApplication() as GameApplication
 		app.controlTypes["Gravity"] = InputMode.gravity
-		app.inputMode = InputMode.gravity
+		app.defaultInputMode = InputMode.gravity
 	}
 
 	override fun onCreateEngine(): Engine {
@@ -54,7 +54,7 @@ open class GlWallpaperService : WallpaperService() {
 				// Previews never set the flag, and once it is stored the event is not logged
 				// again.
 				if (!isPreview && app.storage.getBoolean(firstStartKey) != true) {
-					app.storage.putBoolean(firstStartKey, true)
+					app.storage.putValue(firstStartKey, true)
 					app.analytics.logMessage("wallpaper", "FirstStart")
 				}
 			} else {
@@ -75,7 +75,7 @@ open class GlWallpaperService : WallpaperService() {
 			surfaceView?.run {
 				if (event != null) {
 					app.run {
-						// runBlocking holds the touch thread until touchControlLoader completes; a
+						// runBlocking holds the touch thread until touchControlCoroutine completes; a
 						// null result drops the event.
 						runBlocking {
 							touchControlCoroutine(app)

@@ -39,31 +39,28 @@ public final class InterstitialScene extends RenderScene {
 				AdsControl adsControl = app.getAdsControl();
 				if (adsControl != null && adsControl.isAdReady()) {
 					this.screens.renderer.app.getAnalytics().print("TMP", "canShowInterstitialAd");
-					AdsControl adsToShow = this.screens.app.getAdsControl();
-					if (adsToShow != null
-							&& System.currentTimeMillis() - adsToShow.lastShowTime >= adsToShow.app.timeoutMs) {
-						if (adsToShow.isAdReady()) {
-							Activity activity = adsToShow.app.activity;
+					if (adsControl != null
+							&& System.currentTimeMillis() - adsControl.lastShowTime >= adsControl.app.adIntervalMs) {
+						if (adsControl.isAdReady()) {
+							Activity activity = adsControl.app.activity;
 							if (activity != null)
-								activity.runOnUiThread(new ControlTask(0, adsToShow));
+								activity.runOnUiThread(new ControlTask(0, adsControl));
 						}
 					}
 				} else {
-					GameApplication application = this.screens.app;
-					SettingsStore settings = application.getStorage();
+					SettingsStore settings = app.getStorage();
 					String feedbackValue = settings.getString("feedback");
 					boolean feedbackShown = feedbackValue != null ? Boolean.parseBoolean(feedbackValue) : false;
 					// The stored "feedback" flag is set before switching screens, so the request
 					// appears at most once and only after level 5 is reached.
-					if (!feedbackShown && application.getLevelMax() >= 5) {
-						application.getStorage().putValue("feedback", Boolean.TRUE);
-						AdsControl feedbackAds = application.getAdsControl();
-						if (feedbackAds != null) {
-							// Stamping lastShowTime delays the next ad by timeoutMs after the
+					if (!feedbackShown && app.getLevelMax() >= 5) {
+						app.getStorage().putValue("feedback", Boolean.TRUE);
+						if (adsControl != null) {
+							// Stamping lastShowTime delays the next ad by adIntervalMs after the
 							// feedback screen.
-							feedbackAds.lastShowTime = System.currentTimeMillis();
+							adsControl.lastShowTime = System.currentTimeMillis();
 						}
-						ScreenManager screen = application.getRenderer().getScreens();
+						ScreenManager screen = app.getRenderer().getScreens();
 						FeedbackScreen feedbackScreen = screen.askFeedback;
 						if (feedbackScreen == null) {
 							Intrinsics.throwUninitializedPropertyAccessException("askFeedback");
@@ -72,15 +69,13 @@ public final class InterstitialScene extends RenderScene {
 							screen.activeState = feedbackScreen;
 						}
 					} else {
-						ScreenManager screenManager = this.screens;
-						screenManager.activeState = screenManager.getMenu();
+						this.screens.activeState = this.screens.getMenu();
 					}
 				}
 			}
 		}
 		if (this.frameCount >= fadeFrames + holdFrames) {
-			ScreenManager screenManager = this.screens;
-			screenManager.activeState = screenManager.getMenu();
+			this.screens.activeState = this.screens.getMenu();
 		}
 		super.collectAllLayers();
 	}
@@ -91,9 +86,9 @@ public final class InterstitialScene extends RenderScene {
 		// Example: levelMax 10, current level 4 and unlockedLevel 7 give min(10, 5) = 5, then
 		// min(7, 5) = 5.
 		int nextLevel = Math.min(app.getLevelMax(), this.screens.app.getCurrentLevel() + 1);
-		LevelTracker levelIndex = app.getLevelIndexControl();
-		int clampedLevel = Math.min(levelIndex.unlockedLevel, nextLevel);
-		levelIndex.currentLevel = clampedLevel;
+		LevelTracker tracker = app.getLevelTracker();
+		int clampedLevel = Math.min(tracker.unlockedLevel, nextLevel);
+		tracker.currentLevel = clampedLevel;
 		RenderScene menuScene = this.screens.getMenu();
 		MenuScene.LevelSelector.LevelGrid grid = null;
 		MenuScene menu = menuScene instanceof MenuScene ? (MenuScene) menuScene : null;

@@ -1,6 +1,7 @@
 package app.render;
 
 
+import enums.LevelPhase;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -10,28 +11,26 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class LoadingScene extends RenderScene {
 	public LoadingTextSprite loadingSprite = new LoadingTextSprite();
-	public boolean loaded;
+	public boolean laidOut;
 
 	@Override
 	public final void collectAllLayers() {
 		super.collectAllLayers();
-		// updateAll sets loaded, so this first update happens only once.
-		if (!this.loaded) {
+		// updateAll sets laidOut, so this first update happens only once.
+		if (!this.laidOut) {
 			this.updateAll();
 		}
 		if (this.screens.app.loaded) {
 			// Level state 1 goes to the menu. Any other state resumes through the pause screen.
-			if (this.screens.app.getLevelState().state == 1) {
-				ScreenManager screen = this.screens;
-				screen.activeState = screen.getMenu();
+			if (this.screens.app.getLevelState().state == LevelPhase.start.code) {
+				this.screens.activeState = this.screens.getMenu();
 			} else {
-				ScreenManager screen = this.screens;
-				RenderScene pause = screen.pause;
+				RenderScene pause = this.screens.pause;
 				if (pause == null) {
 					Intrinsics.throwUninitializedPropertyAccessException("pause");
 					throw null;
 				} else {
-					screen.activeState = pause;
+					this.screens.activeState = pause;
 				}
 			}
 			// Cleared so this scene is no longer used as the starting state.
@@ -50,7 +49,7 @@ public final class LoadingScene extends RenderScene {
 	@Override
 	public final void updateAll() {
 		super.updateAll();
-		this.loaded = true;
+		this.laidOut = true;
 	}
 
 	@Override

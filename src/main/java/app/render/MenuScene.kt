@@ -3,6 +3,7 @@ package app.render
 import android.graphics.PointF
 import android.opengl.Matrix
 import android.util.SparseArray
+import enums.LevelPhase
 import asd.kids_games.zigzag_many_levels.R
 import java.util.LinkedList
 import java.util.Locale
@@ -84,7 +85,7 @@ open class MenuScene(screens: ScreenManager) : RenderScene(screens) {
     }
 
     /**
-     * Leaving the menu makes exitApp the active state.
+     * Leaving the menu makes exitScene the active state.
      */
     final override fun onHide() {
         screens.activeState = screens.exitScene
@@ -115,7 +116,7 @@ open class MenuScene(screens: ScreenManager) : RenderScene(screens) {
         // Levels unlocked while away (a win) show their number, and the items follow the position.
         levelSelector?.grid?.refreshItems()
         // The menu reload is skipped when the level mode is 1.
-        if (screens.renderer.app.levelState.state != 1) screens.app.onLevelChanged(screens.app.currentLevel)
+        if (screens.renderer.app.levelState.state != LevelPhase.start.code) screens.app.onLevelChanged(screens.app.currentLevel)
     }
 
     /**
@@ -574,7 +575,7 @@ open class MenuScene(screens: ScreenManager) : RenderScene(screens) {
          * layout begins at row 0.
          */
         inner class RatesList(val items: List<RatesRecord>) : TouchListener {
-            var scrollSpeed = if (screens.renderer.getScaleY() > 1) 0.1f else 0.05f
+            var rowHeight = if (screens.renderer.getScaleY() > 1) 0.1f else 0.05f
             var maxScroll: Int = 10
             var scroll = -1.0f
             var rankItems = SparseArray<RankItem>()
@@ -592,12 +593,12 @@ open class MenuScene(screens: ScreenManager) : RenderScene(screens) {
              */
             @Synchronized
             fun layoutItems() {
-                val speed = if (screens.renderer.getScaleY() > 1) 0.1f else 0.05f
-                scrollSpeed = speed
+                val height = if (screens.renderer.getScaleY() > 1) 0.1f else 0.05f
+                rowHeight = height
                 // visibleRows is how many rows fit in the background: height 0.35 at 0.05 per row
                 // gives 7. maxScroll goes negative when there are fewer records than that.
                 val visibleRows =
-                        ((background?.sizeY ?: 0f) / speed).toInt()
+                        ((background?.sizeY ?: 0f) / height).toInt()
                 maxScroll = (records?.size ?: 0) - visibleRows
 
                 // A partly scrolled-off top row is dropped. Scroll 2.1 gives first 3, and the
@@ -649,22 +650,22 @@ open class MenuScene(screens: ScreenManager) : RenderScene(screens) {
             override fun onTouch(deltaX: Float, deltaY: Float, last: PointF, timeMillis: Long) {
                 val panel = background
                 if (panel != null && panel.containsPoint(last.x, last.y)) {
-                    val dy = -deltaY / scrollSpeed
+                    val dy = -deltaY / rowHeight
                     scroll = Math.min(Math.max(0f, scroll + dy), maxScroll.toFloat())
                     pendingReload = true
                 }
             }
 
-            inner class RankItem(myRenderer: GameRenderer, var index: Int) : SceneNode(myRenderer) {
+            inner class RankItem(renderer: GameRenderer, var index: Int) : SceneNode(renderer) {
                 init {
                     val tex: Texture
                     // Ranks 0, 1 and 2 use the gold, silver and bronze images; every other row
                     // prints the record's rank.
                     if (index == 0) tex =
-                            myRenderer.textureManager.getResourceTexture(R.drawable.gold) else if (index == 1) tex =
-                            myRenderer.textureManager.getResourceTexture(R.drawable.silver) else if (index == 2) tex =
-                            myRenderer.textureManager.getResourceTexture(R.drawable.bronze) else tex =
-                            myRenderer.textureManager.getTextTexture(records?.get(index)?.rank.toString())
+                            renderer.textureManager.getResourceTexture(R.drawable.gold) else if (index == 1) tex =
+                            renderer.textureManager.getResourceTexture(R.drawable.silver) else if (index == 2) tex =
+                            renderer.textureManager.getResourceTexture(R.drawable.bronze) else tex =
+                            renderer.textureManager.getTextTexture(records?.get(index)?.rank.toString())
                     addTextureLayer(tex, true)
                     layers.last().scale = 0.8f
                     layers.last().color[3] = 0f
@@ -682,12 +683,12 @@ open class MenuScene(screens: ScreenManager) : RenderScene(screens) {
                     val panel = background
                     if (panel != null) {
                         this.sizeX = panel.sizeX * 0.1f
-                        this.sizeY = scrollSpeed
+                        this.sizeY = rowHeight
                         this.posX = panel.posX - panel.sizeX * 0.4f
-                        // Rows start at the bottom edge of the background and step by scrollSpeed.
+                        // Rows start at the bottom edge of the background and step by rowHeight.
                         // Index 3, scroll 1, speed 0.05, and a background at 0.5 with height 0.35
                         // give 0.1 + 0.025 + 0.325 = 0.45.
-                        this.posY = (index - scroll) * scrollSpeed + (scrollSpeed / 2 + (panel.posY - panel.sizeY / 2))
+                        this.posY = (index - scroll) * rowHeight + (rowHeight / 2 + (panel.posY - panel.sizeY / 2))
                         // The last row gets its blue channel zeroed so it stands apart from the
                         // others.
                         if (index == items.size - 1)
@@ -697,12 +698,12 @@ open class MenuScene(screens: ScreenManager) : RenderScene(screens) {
                 }
             }
 
-            inner class NameItem(myRenderer: GameRenderer, var index: Int) : SceneNode(myRenderer) {
+            inner class NameItem(renderer: GameRenderer, var index: Int) : SceneNode(renderer) {
                 var name: String = items[index].name
 
                 init {
                     addTextureLayer(
-                            myRenderer.textureManager.getTextTexture(name), true)
+                            renderer.textureManager.getTextTexture(name), true)
                     layers.last().scale = 0.8f
                     layers.last().color[3] = 0f
                 }
@@ -730,10 +731,10 @@ open class MenuScene(screens: ScreenManager) : RenderScene(screens) {
                     val panel = background
                     if (panel != null) {
                         this.sizeX = panel.sizeX * 0.6f
-                        this.sizeY = scrollSpeed
+                        this.sizeY = rowHeight
                         this.posX = panel.posX
                         this.posY =
-                                (index - scroll) * scrollSpeed + (scrollSpeed / 2 + (panel.posY - panel.sizeY / 2))
+                                (index - scroll) * rowHeight + (rowHeight / 2 + (panel.posY - panel.sizeY / 2))
                         if (index == items.size - 1)
                             layers.last().color[2] = 0f
                     }
@@ -741,10 +742,10 @@ open class MenuScene(screens: ScreenManager) : RenderScene(screens) {
                 }
             }
 
-            inner class ScoreItem(myRenderer: GameRenderer, var index: Int) : SceneNode(myRenderer) {
+            inner class ScoreItem(renderer: GameRenderer, var index: Int) : SceneNode(renderer) {
                 init {
                     addTextureLayer(
-                            myRenderer.textureManager.getTextTexture(
+                            renderer.textureManager.getTextTexture(
                                 records?.get(index)?.score.toString()), true)
                     layers.last().scale = 0.8f
                     layers.last().color[3] = 0f
@@ -760,9 +761,9 @@ open class MenuScene(screens: ScreenManager) : RenderScene(screens) {
                     val panel = background
                     if (panel != null) {
                         this.sizeX = panel.sizeX * 0.15f
-                        this.sizeY = scrollSpeed
+                        this.sizeY = rowHeight
                         this.posX = panel.sizeX * 0.4f + panel.posX
-                        this.posY = (index - scroll) * scrollSpeed + (scrollSpeed / 2 + (panel.posY - panel.sizeY / 2))
+                        this.posY = (index - scroll) * rowHeight + (rowHeight / 2 + (panel.posY - panel.sizeY / 2))
                         if (index == items.size - 1)
                             layers.last().color[2] = 0f
                     }
@@ -775,12 +776,12 @@ open class MenuScene(screens: ScreenManager) : RenderScene(screens) {
     /**
      * The win popup: a gold medal over the menu, shown while visible; a tap hides it.
      */
-    inner class WinPopup(myRenderer: GameRenderer) : SceneNode(myRenderer) {
+    inner class WinPopup(renderer: GameRenderer) : SceneNode(renderer) {
         var visible = false
 
         init {
             attach()
-            addTextureLayer(myRenderer.textureManager.getResourceTexture(R.drawable.gold), true)
+            addTextureLayer(renderer.textureManager.getResourceTexture(R.drawable.gold), true)
             layers.last().scale = 0.8f
         }
 
@@ -803,7 +804,7 @@ open class MenuScene(screens: ScreenManager) : RenderScene(screens) {
         }
     }
 
-    inner class StartButton(myRenderer: GameRenderer) : SceneNode(myRenderer) {
+    inner class StartButton(renderer: GameRenderer) : SceneNode(renderer) {
         var periodX: Float = 500.0f
         var periodY: Float = 500.0f
         var action: () -> Unit
@@ -814,16 +815,16 @@ open class MenuScene(screens: ScreenManager) : RenderScene(screens) {
 
         init {
             attach()
-            layers[0].texture = myRenderer.buttonFon
-            layers[1].texture = myRenderer.buttonDecor
+            layers[0].texture = renderer.buttonFon
+            layers[1].texture = renderer.buttonDecor
             addTextureLayer(
-                    myRenderer.textureManager.getTextTexture(
+                    renderer.textureManager.getTextTexture(
                             screens.renderer.app.getString(R.string.startButton), screens.renderer.textureSize * 2), true)
             layers.last().scale = 0.8f
             action = {
-                levelSelector?.grid?.offset = 0f
+                levelSelector?.grid?.velocity = 0f
                 screens.activeState = screens.play
-                screens.renderer.app.levelState.setState(2)
+                screens.renderer.app.levelState.setState(LevelPhase.game.code)
                 val play = screens.play
                 if (play is LevelState) play.level = screens.renderer.app.levelState
                 screens.renderer.app.analytics.logMessage(
@@ -856,11 +857,11 @@ open class MenuScene(screens: ScreenManager) : RenderScene(screens) {
         }
     }
 
-    inner class SettingsButton(myRenderer: GameRenderer) : SceneNode(myRenderer) {
+    inner class SettingsButton(renderer: GameRenderer) : SceneNode(renderer) {
         init {
             attach()
             addTextureLayer(
-                    myRenderer.textureManager.getResourceTexture(
+                    renderer.textureManager.getResourceTexture(
                             R.drawable.settings), true)
             layers.last().scale = 0.7f
         }
@@ -887,11 +888,11 @@ open class MenuScene(screens: ScreenManager) : RenderScene(screens) {
         }
     }
 
-    inner class MenuButton(myRenderer: GameRenderer) : SceneNode(myRenderer) {
+    inner class MenuButton(renderer: GameRenderer) : SceneNode(renderer) {
         init {
             attach()
             addTextureLayer(
-                    myRenderer.textureManager.getResourceTexture(
+                    renderer.textureManager.getResourceTexture(
                             R.drawable.paint_button), true)
             layers.last().scale = 0.7f
         }
@@ -921,25 +922,25 @@ open class MenuScene(screens: ScreenManager) : RenderScene(screens) {
 
     //внутренний класс левел сеектор, сидит только в меню сцене. управляет
     //левелсектором и скроллом, чрез вспомог классы
-    inner class LevelSelector(myRenderer: GameRenderer) {
+    inner class LevelSelector(renderer: GameRenderer) {
         var pendingAdvance = false
         var scrollOffset = 0.0f
         var currentOffset = 0.0f
         var selectedIndex = 0
         var step = 0.1f
-        var levelLabel: LevelLabel = LevelLabel(myRenderer)
-        @JvmField val grid: LevelGrid = LevelGrid(myRenderer)
+        var levelLabel: LevelLabel = LevelLabel(renderer)
+        @JvmField val grid: LevelGrid = LevelGrid(renderer)
 
-        inner class LevelGrid(myRenderer: GameRenderer) {
+        inner class LevelGrid(renderer: GameRenderer) {
             var lastLevel = 0
-            var offset = 0.0f
+            var velocity = 0.0f
             @JvmField var position = -1.0f
             var levelItems = SparseArray<LevelItem>()
-            var lockTexture: Texture = myRenderer.textureManager.getResourceTexture(R.drawable.zamok)
-            var scroller: LevelScroller = LevelScroller(myRenderer)
+            var lockTexture: Texture = renderer.textureManager.getResourceTexture(R.drawable.zamok)
+            var scroller: LevelScroller = LevelScroller(renderer)
 
             init {
-                val initialLevel = screens.app.levelIndexControl.unlockedLevel
+                val initialLevel = screens.app.levelTracker.unlockedLevel
                 val levelMax = screens.renderer.app.levelMax
                 // The start position is the tracker's initial level, capped at levelMax.
                 position = (if (initialLevel > levelMax) levelMax else initialLevel).toFloat()
@@ -950,15 +951,15 @@ open class MenuScene(screens: ScreenManager) : RenderScene(screens) {
             // with lastLevel 4 it keeps 2 through 6.
             fun refreshItems() {
                 scroller.updateMatrix()
-                lastLevel = Math.min(screens.app.levelIndexControl.unlockedLevel, screens.renderer.app.levelMax)
+                lastLevel = Math.min(screens.app.levelTracker.unlockedLevel, screens.renderer.app.levelMax)
                 // держим только уровни рядом с текущей позицией
-                var minScroll = Math.max(0f, position - 3).toInt()
-                val maxScroll =
+                var minLevel = Math.max(0f, position - 3).toInt()
+                val maxLevel =
                         Math.min(lastLevel + 2f, position + 3).toInt()
                 // The loop walks backwards because removing an entry shifts the indices of the
                 // ones after it.
                 for (i in levelItems.size() - 1 downTo 0) {
-                    if (levelItems.keyAt(i) < minScroll || levelItems.keyAt(i) > maxScroll) {
+                    if (levelItems.keyAt(i) < minLevel || levelItems.keyAt(i) > maxLevel) {
                         val level = levelItems.keyAt(i)
                         // Each item releases its own number label. Items past lastLevel show the
                         // one shared lockTexture instead, which is not released here.
@@ -971,11 +972,11 @@ open class MenuScene(screens: ScreenManager) : RenderScene(screens) {
                         levelItems.remove(level)
                     }
                 }
-                while (minScroll <= maxScroll) {
-                    if (levelItems.get(minScroll) == null) {
-                        levelItems.put(minScroll, LevelItem(screens.renderer, minScroll))
+                while (minLevel <= maxLevel) {
+                    if (levelItems.get(minLevel) == null) {
+                        levelItems.put(minLevel, LevelItem(screens.renderer, minLevel))
                     }
-                    minScroll++
+                    minLevel++
                 }
                 val size = levelItems.size()
                 for (i in 0 until size) {
@@ -990,19 +991,19 @@ open class MenuScene(screens: ScreenManager) : RenderScene(screens) {
                 position = level
                 val nearestLevel = Math.round(level)
                 if (screens.renderer.app.currentLevel != nearestLevel) {
-                    val tracker = screens.renderer.app.levelIndexControl
+                    val tracker = screens.renderer.app.levelTracker
                     tracker.currentLevel = Math.min(tracker.unlockedLevel, nearestLevel)
                 }
                 grid.refreshItems()
             }
 
-            inner class LevelItem(myRenderer: GameRenderer, var index: Int) :
-                SceneNode(myRenderer) {
-                val label: Texture = myRenderer.textureManager.getTextTexture(
-                        (index + 1).toString(), myRenderer.textureSize * 2)
+            inner class LevelItem(renderer: GameRenderer, var index: Int) :
+                SceneNode(renderer) {
+                val label: Texture = renderer.textureManager.getTextTexture(
+                        (index + 1).toString(), renderer.textureSize * 2)
 
                 init {
-                    addTexture(myRenderer.textureManager.getResourceTexture(R.drawable.levels_separator))
+                    addTexture(renderer.textureManager.getResourceTexture(R.drawable.levels_separator))
                     addTextureLayer(lockTexture, true)
                     layers.last().scale = 0.7f
                     touchNodes.add(this)
@@ -1015,7 +1016,7 @@ open class MenuScene(screens: ScreenManager) : RenderScene(screens) {
                     if (index <= lastLevel) {
                         scrollTo(index.toFloat())
                     }
-                    offset = 0.0f
+                    velocity = 0.0f
                     scroller.velocities.clear()
                 }
 
@@ -1057,12 +1058,12 @@ open class MenuScene(screens: ScreenManager) : RenderScene(screens) {
                 }
             }
 
-            inner class LevelScroller(myRenderer: GameRenderer) : SceneNode(myRenderer), TouchListener {
+            inner class LevelScroller(renderer: GameRenderer) : SceneNode(renderer), TouchListener {
                 var moving = false
 
                 init {
                     addTexture(
-                            myRenderer.textureManager.getMaskTexture(R.drawable.frame2, R.drawable.frame2_mask))
+                            renderer.textureManager.getMaskTexture(R.drawable.frame2, R.drawable.frame2_mask))
                     touchListeners.add(this)
                     activeNodes.add(this)
                 }
@@ -1084,7 +1085,7 @@ open class MenuScene(screens: ScreenManager) : RenderScene(screens) {
                         // A null result from the call below counts as zero.
                         velocities.offer(dx / timeMillis)
                         if (velocities.size > 3) velocities.removeFirst()
-                        grid.offset = velocities.firstOrNull() ?: 0f
+                        grid.velocity = velocities.firstOrNull() ?: 0f
                         // Dragging moves seven levels per unit of dx, opposite to the finger. The
                         // result is clamped to 0..lastLevel, so a locked level is never scrolled
                         // to.
@@ -1105,25 +1106,25 @@ open class MenuScene(screens: ScreenManager) : RenderScene(screens) {
                         velocities.clear()
                         // (position + 0.5) % 1 - 0.5 is the signed distance to the nearest whole
                         // level; 3.97 gives -0.03. Motion stops once that is under 0.05 and the
-                        // offset is near zero.
-                        if (Math.abs(grid.offset) < 0.0001 && Math.abs(
+                        // velocity is near zero.
+                        if (Math.abs(grid.velocity) < 0.0001 && Math.abs(
                                         (grid.position + 0.5f) % 1 - 0.5f
                                 ) < 0.05f
-                        ) grid.offset = 0.0f
+                        ) grid.velocity = 0.0f
                         else {
-                            val offset = grid.offset
-                            val truncOffset = Math.rint(grid.position.toDouble()).toFloat()
+                            val velocity = grid.velocity
+                            val nearestLevel = Math.rint(grid.position.toDouble()).toFloat()
                             val position = grid.position
-                            grid.offset = offset - (truncOffset - position) * 0.00001f
-                            grid.offset *= 0.97f
-                            val desired = -grid.offset * 7 * renderer.lastFrameMs + position
+                            grid.velocity = velocity - (nearestLevel - position) * 0.00001f
+                            grid.velocity *= 0.97f
+                            val desired = -grid.velocity * 7 * renderer.lastFrameMs + position
                             grid.scrollTo(Math.min(Math.max(0f, desired), grid.lastLevel.toFloat()))
                         }
                     }
                     // While the selector sits in position 0, any coasting is cancelled every
                     // frame.
                     if (selectedIndex == 0) {
-                        grid.offset = 0.0f
+                        grid.velocity = 0.0f
                         velocities.clear()
                     }
                 }
@@ -1148,11 +1149,11 @@ open class MenuScene(screens: ScreenManager) : RenderScene(screens) {
             }
         }
 
-        inner class LevelLabel(myRenderer: GameRenderer) : SceneNode(myRenderer) {
+        inner class LevelLabel(renderer: GameRenderer) : SceneNode(renderer) {
             init {
                 attach()
                 addTextureLayer(
-                        myRenderer.textureManager.getTextTexture(
+                        renderer.textureManager.getTextTexture(
                                 screens.renderer.app.getString(R.string.level), screens.renderer.textureSize * 2), true)
                 layers.last().scale = 0.8f
             }
@@ -1168,8 +1169,8 @@ open class MenuScene(screens: ScreenManager) : RenderScene(screens) {
                 // This is a one-shot request: it advances the tracker one level, never past
                 // unlocked, then clears the flag.
                 if (pendingAdvance) {
-                    val tracker = screens.app.levelIndexControl
-                    tracker.currentLevel = Math.min(tracker.unlockedLevel, screens.app.levelIndexControl.currentLevel + 1)
+                    val tracker = screens.app.levelTracker
+                    tracker.currentLevel = Math.min(tracker.unlockedLevel, screens.app.levelTracker.currentLevel + 1)
                     grid.refreshItems()
                     levelLabel.updateMatrix()
                     pendingAdvance = false

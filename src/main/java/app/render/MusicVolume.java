@@ -1,7 +1,5 @@
 package app.render;
 
-import android.content.Context;
-
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
@@ -9,13 +7,13 @@ public final class MusicVolume {
     public final GameApplication app;
     public float musicVolume;
 
-    public MusicVolume(GameApplication myApplication) {
-        this.app = myApplication;
+    public MusicVolume(GameApplication application) {
+        this.app = application;
         this.musicVolume = 0.2f;
         // The volume is stored as an integer percentage. The default of 0.2 remains only if
         // reading the float setting throws.
-        Integer num = this.app.getStorage().getIntOrNull("musicVolumeInteger");
-        if (num == null) {
+        Integer percent = this.app.getStorage().getIntOrNull("musicVolumeInteger");
+        if (percent == null) {
             try {
                 // Fall back to the float setting
                 float oldVolume = this.app.getStorage().getFloat("musicVolume");
@@ -28,11 +26,10 @@ public final class MusicVolume {
             } catch (Throwable th) {
                 Logger analytics = this.app.getAnalytics();
                 StringBuilder sb = new StringBuilder("TTT error ");
-                Context context = this.app;
                 StringBuilder text = new StringBuilder("Exception in  \n");
                 String version;
                 try {
-                    version = "Version:  " + context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+                    version = "Version:  " + this.app.getPackageManager().getPackageInfo(this.app.getPackageName(), 0).versionName;
                 } catch (Exception e) {
                     e.printStackTrace();
                     version = null;
@@ -50,13 +47,13 @@ public final class MusicVolume {
                 analytics.log(sb.toString());
             }
         } else {
-            this.musicVolume = num.intValue() / 100f;
+            this.musicVolume = percent.intValue() / 100f;
         }
     }
 
-    public final void setMusicVolume(float f) {
-        this.musicVolume = f;
+    public final void setMusicVolume(float volume) {
+        this.musicVolume = volume;
         // Truncates to a whole percent: 0.257 is stored as 25 and reads back as 0.25.
-        this.app.getStorage().putInt("musicVolumeInteger", (int) (f * 100.0f));
+        this.app.getStorage().putValue("musicVolumeInteger", (int) (volume * 100.0f));
     }
 }

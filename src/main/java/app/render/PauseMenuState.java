@@ -1,5 +1,6 @@
 package app.render;
 
+import enums.LevelPhase;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class PauseMenuState extends RenderScene {
@@ -21,8 +22,8 @@ public final class PauseMenuState extends RenderScene {
             GameRenderer renderer = this.renderer;
             TextureManager textureManager = renderer.textureManager;
             GameApplication application = renderer.app;
-            String string = application.getString(asd.kids_games.zigzag_many_levels.R.string.resume);
-            addTextureLayer(TextureManager.getTextTexture(textureManager, string, 0, 0, 62), true);
+            String label = application.getString(asd.kids_games.zigzag_many_levels.R.string.resume);
+            addTextureLayer(TextureManager.getTextTexture(textureManager, label, 0, 0, 62), true);
             // updateMatrix uses sin(t / period) with t in milliseconds, so one full pulse takes
             // 2π·500 ≈ 3142 ms.
             this.periodX = 500.0f;
@@ -32,8 +33,7 @@ public final class PauseMenuState extends RenderScene {
         @Override
         public final void onTouched() {
             // Level state 2 is set before the play scene becomes active.
-            this.renderer.app.getLevelState().setState(2);
-            ScreenManager screens = PauseMenuState.this.screens;
+            this.renderer.app.getLevelState().setState(LevelPhase.game.code);
             RenderScene play = screens.play;
             // play is assigned last in the ScreenManager constructor, so a touch before that ends
             // in an exception.
@@ -91,12 +91,11 @@ public final class PauseMenuState extends RenderScene {
 
     @Override
     public final void onShow() {
-        this.screens.app.getLevelState().setState(2);
+        this.screens.app.getLevelState().setState(LevelPhase.game.code);
     }
 
     @Override
     public final void onHide() {
-        ScreenManager screens = this.screens;
         // Hiding the pause screen returns to the menu, not to play.
         screens.activeState = screens.getMenu();
     }
@@ -109,6 +108,6 @@ public final class PauseMenuState extends RenderScene {
     @Override
     public final void onReset() {
         // Resetting from pause sets level state 3.
-        this.screens.app.getLevelState().setState(3);
+        this.screens.app.getLevelState().setState(LevelPhase.pauseTime.code);
     }
 }

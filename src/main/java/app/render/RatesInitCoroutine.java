@@ -64,7 +64,7 @@ public final class RatesInitCoroutine extends SuspendLambda implements Function2
                 // itemHeight 50 give 10 rows, and 25 records give startIndex 15. With no
                 // background, startIndex equals the record count. It goes negative when more rows
                 // fit than there are records.
-                final int visibleRows = (int)(backgroundHeight / newList.getScrollSpeed());
+                final int visibleRows = (int)(backgroundHeight / newList.getRowHeight());
                 final List<RatesRecord> allRecords = menu.getRecords();
                 final int startIndex = ((allRecords != null) ? allRecords.size() : 0) - visibleRows;
                 final RatesScene.RatesList listToScroll = rates.getList();

@@ -12,11 +12,11 @@ suspend fun requestRates(netServices: NetServices, myServer: String?): String? {
         .append('/')
 
         .append(
-            netServices.app.storage.get("device_id") ?: run {
+            netServices.app.storage.getString("device_id") ?: run {
                 // Two random ints joined as text, so 12 and -5 give "12-5". It is stored, so later
                 // requests reuse it.
                 val deviceId = "" + Random().nextInt() + Random().nextInt()
-                netServices.app.storage.put("device_id", deviceId)
+                netServices.app.storage.putValue("device_id", deviceId)
                 deviceId
             }
         )

@@ -26,11 +26,11 @@ public class TouchController implements View.OnTouchListener {
     public final ConcurrentHashMap<Integer, CopyOnWriteArrayList<StoredTouch>> history;
     public long swipeTimeout;
     public long lastSwipeTime;
-    public Function1 frameCallback;
+    public Function1 historyCallback;
     public ThreadPoolExecutor executor;
 
-    public TouchController(GameApplication myApplication) {
-        this.app = myApplication;
+    public TouchController(GameApplication app) {
+        this.app = app;
         // One core thread and an unbounded queue, so touch events are handled off the UI thread,
         // one at a time, in arrival order.
         this.executor = new ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS,
@@ -38,8 +38,8 @@ public class TouchController implements View.OnTouchListener {
         this.swipeTimeout = 500;
 
         // Evaluates the touch history after a pointer with the given id changed
-        final class FrameCallback extends Lambda implements Function1 {
-            FrameCallback() {
+        final class HistoryCallback extends Lambda implements Function1 {
+            HistoryCallback() {
                 super(1);
             }
 
@@ -193,7 +193,7 @@ public class TouchController implements View.OnTouchListener {
                                     float clickY = last.point.y / viewHeight;
 
                                     String message = "click " + clickX + ", " + clickY;
-                                    System.out.println((Object) message);
+                                    System.out.println(message);
 
                                     GlRenderer clickRenderer = app.getRenderer().currentRenderer;
                                     if (clickRenderer != null && !clickRenderer.isWallpaper) {
@@ -214,7 +214,7 @@ public class TouchController implements View.OnTouchListener {
         }
         // The callback reads history only when invoked, so assigning history after it is fine as
         // long as nothing invokes it inside this constructor.
-        this.frameCallback = new FrameCallback();
+        this.historyCallback = new HistoryCallback();
         this.history = new ConcurrentHashMap<>();
     }
 
@@ -260,12 +260,11 @@ public class TouchController implements View.OnTouchListener {
             // count.
             Logger analytics = this.app.getAnalytics();
             analytics.logError("onTouch", error);
-            Logger eventAnalytics = this.app.getAnalytics();
             StringBuilder sb = new StringBuilder();
             sb.append(event);
             sb.append("  event.pointerCount=");
             sb.append(event.getPointerCount());
-            eventAnalytics.logError("onTouch", new Exception(sb.toString()));
+            analytics.logError("onTouch", new Exception(sb.toString()));
         }
 
         // This always returns true, so the view keeps receiving the rest of each gesture.

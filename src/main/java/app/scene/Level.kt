@@ -233,7 +233,7 @@ class Level(idNumber:Int, app: GameApplication):BaseLevel(idNumber,app){
                     this.z+=falling
                     // crossed z = 0
                     if(previousZ >= 0 && this.z < 0){
-                        GameActivity.bulSound?.play(1f,10)
+                        GameActivity.splashSound?.play(1f,10)
                         val scene=app.renderer.worldRenderer as SceneRenderer
                         scene.pushTrailPoint(x,y,1f)
                     }
@@ -249,7 +249,7 @@ class Level(idNumber:Int, app: GameApplication):BaseLevel(idNumber,app){
                         level.state= 5
                         app.analytics.logMessage("LevelWin","${number}")
                         app.gameScore.levelPassed(number,stars,bonusCount)
-                        app.levelIndexControl.unlock(number+1)
+                        app.levelTracker.unlock(number+1)
                         (app.renderer.screens.menu as? MenuScene)?.popup?.visible = true
                         app.netServices.GameRatesDownloader()
                         (owner as Girl).facingRight = turnsRightAtFinish

@@ -41,21 +41,21 @@ public class MainApplication extends GameApplication {
             {
                 // Runs only while the reCalculated flag is absent; saved level values above the
                 // level's limit are clamped to it.
-                if (MainApplication.this.getStorage().get("reCalculated") == null) {
+                if (MainApplication.this.getStorage().getString("reCalculated") == null) {
                     int levelMax = MainApplication.this.getLevelMax();
                     for (int level = 0; level < levelMax; level++) {
                         int savedValue = levelCounts.get(level);
                         int limit = new Level(level, MainApplication.this).bonusCount;
                         if (savedValue > limit) {
-                            MainApplication.this.getStorage().put("reCalculated", Boolean.TRUE);
+                            MainApplication.this.getStorage().putValue("reCalculated", Boolean.TRUE);
                             // Both the level and bonusesCount entries for that level become the
                             // limit, e.g. a saved 12 with limit 10 stores 10 in both.
-                            MainApplication.this.getStorage().put("level_" + level, limit);
-                            MainApplication.this.getStorage().put("bonusesCount_" + level, limit);
+                            MainApplication.this.getStorage().putValue("level_" + level, limit);
+                            MainApplication.this.getStorage().putValue("bonusesCount_" + level, limit);
                         }
                     }
                     // Set even when no value exceeded its limit, so the check never repeats.
-                    MainApplication.this.getStorage().put("reCalculated", Boolean.TRUE);
+                    MainApplication.this.getStorage().putValue("reCalculated", Boolean.TRUE);
                 }
                 collectUnlockedBonuses();
             }
@@ -89,8 +89,8 @@ public class MainApplication extends GameApplication {
         // Assigned before super.onCreate() so any use during the base setup sees these values.
         debugMode = false;
         // 5000 milliseconds is five seconds.
-        timeoutMs = 5000;
-        inputMode = InputMode.swipes;
+        adIntervalMs = 5000;
+        defaultInputMode = InputMode.swipes;
         // The control types the settings screen offers (label -> mode); SteeringInput steers by the chosen one.
         getControlTypes().put("Swipes", InputMode.swipes);
         getControlTypes().put("Taps", InputMode.taptap);
@@ -109,7 +109,7 @@ public class MainApplication extends GameApplication {
         // Sound handles are recreated on every resume and replace the static ones held by
         // GameActivity.
         GameActivity.bonusSound = getSounds().new SoundHandle(R.raw.bonus);
-        GameActivity.bulSound = getSounds().new SoundHandle(R.raw.bul);
+        GameActivity.splashSound = getSounds().new SoundHandle(R.raw.bul);
         GameActivity.winSound = getSounds().new SoundHandle(R.raw.win);
     }
 
