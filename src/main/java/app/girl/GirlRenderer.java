@@ -119,9 +119,9 @@ public final class GirlRenderer {
         // The order of the adds fixes the indices: step0 is at 0, step1 at 1 and step2 at 2.
         @Override
         public final Object invokeSuspend(Object result) {
-            stepSounds.add(myRenderer.myApplication.getSounds().new SoundHandle(asd.kids_games.zigzag_many_levels.R.raw.step0));
-            stepSounds.add(myRenderer.myApplication.getSounds().new SoundHandle(asd.kids_games.zigzag_many_levels.R.raw.step1));
-            stepSounds.add(myRenderer.myApplication.getSounds().new SoundHandle(asd.kids_games.zigzag_many_levels.R.raw.step2));
+            stepSounds.add(myRenderer.app.getSounds().new SoundHandle(asd.kids_games.zigzag_many_levels.R.raw.step0));
+            stepSounds.add(myRenderer.app.getSounds().new SoundHandle(asd.kids_games.zigzag_many_levels.R.raw.step1));
+            stepSounds.add(myRenderer.app.getSounds().new SoundHandle(asd.kids_games.zigzag_many_levels.R.raw.step2));
             return Unit.INSTANCE;
         }
     }
@@ -198,7 +198,7 @@ public final class GirlRenderer {
         super();
         this.myRenderer = myRenderer;
         this.renderer = myRenderer;
-        int textureStep = 256 / myRenderer.myApplication.getDefInSampleSize();
+        int textureStep = 256 / myRenderer.app.getDefInSampleSize();
         // This vector is normalized before NormalAdjuster gets it. Its length is sqrt(1 + 0.04 +
         // 0.36) ≈ 1.183, so the result is about (0.845, -0.169, -0.507).
         Vector3 lightDirection = new Vector3(1f, -0.2f, -0.6f);
@@ -367,7 +367,7 @@ public final class GirlRenderer {
         this.stepSounds = new ArrayList<>();
         // Step sounds load off the constructor path. Any code that plays them must cope with a
         // list that is not yet full.
-        BuildersKt.launch(this.myRenderer.myApplication.ioScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StepSoundLoader(null));
+        BuildersKt.launch(this.myRenderer.app.ioScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StepSoundLoader(null));
         // Wings, every skirt model, and both renderTexture sets are drawn with back faces. Hands, feet,
         // shoes, hair and topModel keep their default.
         this.wingsModel.showBackFaces = true;
@@ -487,7 +487,7 @@ public final class GirlRenderer {
         textureGroup.size = 0.2f;
         textureGroup.logEnabled = true;
         textureGroup.enabled = true;
-        String collectMore = this.myRenderer.myApplication.getString(asd.kids_games.zigzag_many_levels.R.string.collectMore);
+        String collectMore = this.myRenderer.app.getString(asd.kids_games.zigzag_many_levels.R.string.collectMore);
         textureGroup.hint = collectMore;
         int textureIndex = 0;
         TextureManager.Texture firstTexture = this.dressTextures.get(0);
@@ -514,7 +514,7 @@ public final class GirlRenderer {
         // Added last, after the skirt, top and texture groups.
         this.addColorPalette(paint, preview);
         // The score store was made before these groups were complete; it sums the spots bought before.
-        this.myRenderer.myApplication.getGameScore().collectUnlockedBonuses();
+        this.myRenderer.app.getGameScore().collectUnlockedBonuses();
     }
 
     /**
@@ -551,7 +551,7 @@ public final class GirlRenderer {
         group.enabled = false;
         group.visible = false;
         group.logEnabled = true;
-        String collectMore = this.myRenderer.myApplication.getString(asd.kids_games.zigzag_many_levels.R.string.collectMore);
+        String collectMore = this.myRenderer.app.getString(asd.kids_games.zigzag_many_levels.R.string.collectMore);
         group.hint = collectMore;
         CollectionsKt.last(paint.new PaletteButton(current.renderTexture, paint, group).layers).scale = 0.85f;
         int index = 0;

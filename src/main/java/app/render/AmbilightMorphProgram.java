@@ -80,11 +80,11 @@ public final class AmbilightMorphProgram extends ColoredTextureProgram {
     @Override
     public Integer getVertexCount(Node node) {
         Intrinsics.checkNotNullParameter(node, "node");
-        ArrayList<Mesh> list = node.model.meshes;
-        Mesh mesh = CollectionsKt.getOrNull(list, node.frame0);
+        ArrayList<Mesh> meshes = node.model.meshes;
+        Mesh mesh = CollectionsKt.getOrNull(meshes, node.frame0);
         if (mesh != null) {
-            list = node.model.meshes;
-            Mesh frame1Mesh = CollectionsKt.getOrNull(list, node.frame1);
+            meshes = node.model.meshes;
+            Mesh frame1Mesh = CollectionsKt.getOrNull(meshes, node.frame1);
             if (frame1Mesh != null) {
                 if (!Intrinsics.areEqual(null, mesh)) {
                     mesh.bindNormalAttrib(this, this.normalLoc);

@@ -79,18 +79,18 @@ final public class AmbilightPelenaStaticProgram extends ShaderProgram {
     public final void fetchLocations() {
         // A name that is absent or unused in the shader gives -1, and GL ignores uniform and
         // attribute calls made with -1.
-        modelMatrixLoc = GLES20.glGetUniformLocation(ids[0], "u_modelMatrix");
+        modelMatrixLoc = GLES20.glGetUniformLocation(programIds[0], "u_modelMatrix");
 
-        vpmLoc = GLES20.glGetUniformLocation(ids[0], "u_VPM");
+        vpmLoc = GLES20.glGetUniformLocation(programIds[0], "u_VPM");
 
-        nodeColorLoc = GLES20.glGetUniformLocation(ids[0], "u_NodeColor");
-        eyePosLoc = GLES20.glGetUniformLocation(ids[0], "u_eyePos");
-        pelenaDistLoc = GLES20.glGetUniformLocation(ids[0], "pelenaDist");
-        textureLoc = GLES20.glGetUniformLocation(ids[0], "texture0");
+        nodeColorLoc = GLES20.glGetUniformLocation(programIds[0], "u_NodeColor");
+        eyePosLoc = GLES20.glGetUniformLocation(programIds[0], "u_eyePos");
+        pelenaDistLoc = GLES20.glGetUniformLocation(programIds[0], "pelenaDist");
+        textureLoc = GLES20.glGetUniformLocation(programIds[0], "texture0");
 
-        vertexCoordLoc = GLES20.glGetAttribLocation(ids[0], "aVertexCoord0");
-        normalLoc = GLES20.glGetAttribLocation(ids[0], "aNormal0");
-        texCoordLoc = GLES20.glGetAttribLocation(ids[0], "aTextureCoord0");
+        vertexCoordLoc = GLES20.glGetAttribLocation(programIds[0], "aVertexCoord0");
+        normalLoc = GLES20.glGetAttribLocation(programIds[0], "aNormal0");
+        texCoordLoc = GLES20.glGetAttribLocation(programIds[0], "aTextureCoord0");
     }
 
     @Override
@@ -103,7 +103,7 @@ final public class AmbilightPelenaStaticProgram extends ShaderProgram {
         return vertexSource;
     }
 
-    public AmbilightPelenaStaticProgram(GameRenderer renderer, Vector3 lightVector3f, float[] pelena) {
+    public AmbilightPelenaStaticProgram(GameRenderer renderer, Vector3 lightVec, float[] pelena) {
         super(renderer);
 
         // The array is kept by reference, and applyUniforms uploads its first element every pass,
@@ -128,11 +128,11 @@ final public class AmbilightPelenaStaticProgram extends ShaderProgram {
                 " varying  vec2 v_TexCoordinate0;\n" +
                 " varying lowp vec4 vVertexColor;\n" +
                 " const lowp vec3 AmbilightVec3 = vec3(")
-                .append(lightVector3f.getX())
+                .append(lightVec.getX())
                 .append(',')
-                .append(lightVector3f.getY())
+                .append(lightVec.getY())
                 .append(',')
-                .append(lightVector3f.getZ())
+                .append(lightVec.getZ())
                 .append(");\n" +
                         "void main(){\n" +
                         "\n" +

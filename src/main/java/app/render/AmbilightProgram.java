@@ -14,15 +14,15 @@ import java.util.ArrayList;
  */
 public final class AmbilightProgram extends ColoredTextureProgram {
 
-    public final String vertexSource4;
+    public final String vertexShaderSource;
 
     public int normalLocation;
 
-    public final String fragmentSource4;
+    public final String fragmentShaderSource;
 
-    public AmbilightProgram(GameRenderer myRenderer, Vector3 lightVec) {
-        super(myRenderer);
-        Intrinsics.checkNotNullParameter(myRenderer, "myRenderer");
+    public AmbilightProgram(GameRenderer renderer, Vector3 lightVec) {
+        super(renderer);
+        Intrinsics.checkNotNullParameter(renderer, "renderer");
         this.normalLocation = -1;
         float minMult = 1.2f;
         // changer is 0.2, so the shader computes power = 1.2 - length(light + normal) * 0.2. With
@@ -32,8 +32,8 @@ public final class AmbilightProgram extends ColoredTextureProgram {
         // The light vector is written into the shader source as a constant. A different vector
         // therefore needs a new program, not a uniform update.
         String vec3Str = String.valueOf(lightVec.components[0]) + ',' + lightVec.components[1] + ',' + lightVec.components[2];
-        this.vertexSource4 = "precision highp float;\n\n" + "            attribute  vec4 aVertexCoord0;\n" + "            attribute lowp vec3 aNormal0;\n" + "            attribute mediump vec2 aTextureCoord0;\n" + " uniform  mat4 u_modelMatrix;\n" + " uniform  mat4 u_VPM;\n" + " uniform lowp vec4 u_NodeColor;\n" + " varying  vec2 v_TexCoordinate0;\n varying lowp vec4 vVertexColor;\n const lowp vec3 AmbilightVec3 = vec3(" + vec3Str + ");\n" + "void main(){\n\n" + "  vec4 vertexPosition=aVertexCoord0;\n" + "vertexPosition=u_modelMatrix*vertexPosition;\n" + " lowp vec3 normal=aNormal0;\n" + "normal=(u_modelMatrix*vec4(normal,0.0)).xyz;normal=normal/length(normal);\n" + " lowp float ambilightPower=" + minMult + " - length(AmbilightVec3+normal)*" + changer + ";\n" + " lowp vec4 vertexColor=u_NodeColor;\n" + "vertexColor.rgb*=ambilightPower;\n" + "v_TexCoordinate0=aTextureCoord0;\n" + "vVertexColor=vertexColor;\n" + "gl_Position = u_VPM*vertexPosition;\n}\n";
-        this.fragmentSource4 = "#ifdef GL_FRAGMENT_PRECISION_HIGH\n" + "precision highp float;\n" + "#else\n" + "precision mediump float;\n" + "#endif\n\n" + " uniform  sampler2D texture0;\n" + " varying  vec2 v_TexCoordinate0;\n" + " varying lowp vec4 vVertexColor;\n" + "void main(){\n\n" + " mediump vec2 textureCoordinate0=v_TexCoordinate0;\n" + "  vec4 pixelColor=texture2D(texture0, textureCoordinate0);\n" + "pixelColor*=vVertexColor;\n" + "gl_FragColor = pixelColor;\n}\n";
+        this.vertexShaderSource = "precision highp float;\n\n" + "            attribute  vec4 aVertexCoord0;\n" + "            attribute lowp vec3 aNormal0;\n" + "            attribute mediump vec2 aTextureCoord0;\n" + " uniform  mat4 u_modelMatrix;\n" + " uniform  mat4 u_VPM;\n" + " uniform lowp vec4 u_NodeColor;\n" + " varying  vec2 v_TexCoordinate0;\n varying lowp vec4 vVertexColor;\n const lowp vec3 AmbilightVec3 = vec3(" + vec3Str + ");\n" + "void main(){\n\n" + "  vec4 vertexPosition=aVertexCoord0;\n" + "vertexPosition=u_modelMatrix*vertexPosition;\n" + " lowp vec3 normal=aNormal0;\n" + "normal=(u_modelMatrix*vec4(normal,0.0)).xyz;normal=normal/length(normal);\n" + " lowp float ambilightPower=" + minMult + " - length(AmbilightVec3+normal)*" + changer + ";\n" + " lowp vec4 vertexColor=u_NodeColor;\n" + "vertexColor.rgb*=ambilightPower;\n" + "v_TexCoordinate0=aTextureCoord0;\n" + "vVertexColor=vertexColor;\n" + "gl_Position = u_VPM*vertexPosition;\n}\n";
+        this.fragmentShaderSource = "#ifdef GL_FRAGMENT_PRECISION_HIGH\n" + "precision highp float;\n" + "#else\n" + "precision mediump float;\n" + "#endif\n\n" + " uniform  sampler2D texture0;\n" + " varying  vec2 v_TexCoordinate0;\n" + " varying lowp vec4 vVertexColor;\n" + "void main(){\n\n" + " mediump vec2 textureCoordinate0=v_TexCoordinate0;\n" + "  vec4 pixelColor=texture2D(texture0, textureCoordinate0);\n" + "pixelColor*=vVertexColor;\n" + "gl_FragColor = pixelColor;\n}\n";
     }
 
     @Override
@@ -62,11 +62,11 @@ public final class AmbilightProgram extends ColoredTextureProgram {
 
     @Override
     public final String getFragmentSource() {
-        return this.fragmentSource4;
+        return this.fragmentShaderSource;
     }
 
     @Override
     public final String getVertexSource() {
-        return this.vertexSource4;
+        return this.vertexShaderSource;
     }
 }

@@ -8,23 +8,23 @@ import android.opengl.GLES20;
  * Textured program whose fragment shader multiplies each pixel by the per-node color u_NodeColor.
  */
 public class ColoredTextureProgram extends TextureProgram {
-    public final String fragmentSource2;
+    public final String coloredFragmentSource;
     public float[] nodeColor;
     public int nodeColorLoc;
-    public final String vertexSource2;
+    public final String coloredVertexSource;
 
     public ColoredTextureProgram(final GameRenderer gameRenderer) {
         super(gameRenderer);
         Intrinsics.checkNotNullParameter(gameRenderer, "myRenderer");
         this.nodeColorLoc = -1;
-        this.vertexSource2 = "precision highp float;\n\n            attribute  vec4 aVertexCoord0;\n            attribute mediump vec2 aTextureCoord0;\n uniform  mat4 u_modelMatrix;\n uniform  mat4 u_VPM;\n varying  vec2 v_TexCoordinate0;\nvoid main(){\n vec4 vertexPosition=aVertexCoord0;\n vertexPosition=u_modelMatrix*vertexPosition;\nv_TexCoordinate0=aTextureCoord0;\ngl_Position = u_VPM*vertexPosition;\n}\n";
-        this.fragmentSource2 = "#ifdef GL_FRAGMENT_PRECISION_HIGH\nprecision highp float;\n#else\nprecision mediump float;\n#endif\n\n uniform  sampler2D texture0;\n uniform lowp vec4 u_NodeColor;\n varying  vec2 v_TexCoordinate0;\nvoid main(){\n\n mediump vec2 textureCoordinate0=v_TexCoordinate0;\n  vec4 pixelColor=texture2D(texture0, textureCoordinate0);\npixelColor*=u_NodeColor;\ngl_FragColor = pixelColor;\n}\n";
+        this.coloredVertexSource = "precision highp float;\n\n            attribute  vec4 aVertexCoord0;\n            attribute mediump vec2 aTextureCoord0;\n uniform  mat4 u_modelMatrix;\n uniform  mat4 u_VPM;\n varying  vec2 v_TexCoordinate0;\nvoid main(){\n vec4 vertexPosition=aVertexCoord0;\n vertexPosition=u_modelMatrix*vertexPosition;\nv_TexCoordinate0=aTextureCoord0;\ngl_Position = u_VPM*vertexPosition;\n}\n";
+        this.coloredFragmentSource = "#ifdef GL_FRAGMENT_PRECISION_HIGH\nprecision highp float;\n#else\nprecision mediump float;\n#endif\n\n uniform  sampler2D texture0;\n uniform lowp vec4 u_NodeColor;\n varying  vec2 v_TexCoordinate0;\nvoid main(){\n\n mediump vec2 textureCoordinate0=v_TexCoordinate0;\n  vec4 pixelColor=texture2D(texture0, textureCoordinate0);\npixelColor*=u_NodeColor;\ngl_FragColor = pixelColor;\n}\n";
     }
 
     @Override
-    public void applyUniforms(final MatrixCamera matrixCamera) {
-        Intrinsics.checkNotNullParameter(matrixCamera, "viewProjectionControl");
-        super.applyUniforms(matrixCamera);
+    public void applyUniforms(final MatrixCamera viewProjectionControl) {
+        Intrinsics.checkNotNullParameter(viewProjectionControl, "viewProjectionControl");
+        super.applyUniforms(viewProjectionControl);
         // Reset after super's reset, so the first node drawn always uploads its color.
         this.nodeColor = null;
     }
@@ -40,12 +40,12 @@ public class ColoredTextureProgram extends TextureProgram {
 
     @Override
     public String getFragmentSource() {
-        return this.fragmentSource2;
+        return this.coloredFragmentSource;
     }
 
     @Override
     public String getVertexSource() {
-        return this.vertexSource2;
+        return this.coloredVertexSource;
     }
 
     @Override

@@ -14,7 +14,7 @@ public final class DropPowerUniformBuilder extends Lambda implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        return " uniform  vec3 drop_xy_power" + ((Number) obj).intValue() + ";\n";
+    public final Object invoke(Object drop) {
+        return " uniform  vec3 drop_xy_power" + ((Number) drop).intValue() + ";\n";
     }
 }

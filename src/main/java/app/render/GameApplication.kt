@@ -190,7 +190,7 @@ abstract class GameApplication : Application() {
         _netServicesCreator.await()
         _bitmapMethodsCreator.await()
         _rendererCreator.await()
-        renderer.interfaceJob.await()
+        renderer.screensJob.await()
         _threadsCreator.await()
         analytics.log("MyApplication loadAll await 1")
         _adSettingsCreator.await()

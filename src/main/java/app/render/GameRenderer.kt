@@ -16,9 +16,7 @@ import kotlinx.coroutines.runBlocking
 import collection.SharedHelpers.checkGlError
 
 /** Holds the shared GL state, textures and programs, and draws each frame. */
-open class GameRenderer(@JvmField val myApplication: GameApplication) {
-    @JvmField
-    val app: GameApplication = myApplication
+open class GameRenderer(@JvmField val app: GameApplication) {
     /**
      * Every texture loaded through textureManager belongs to this context; its queued GL work runs
      * in drawFrame via runThreadTasks.
@@ -69,7 +67,7 @@ open class GameRenderer(@JvmField val myApplication: GameApplication) {
     fun getWorldRenderer(): BaseRenderer? = runBlocking { worldRendererJob.await() as BaseRenderer? }
 
     val screens: ScreenManager
-        get() = runBlocking { interfaceJob.await() as ScreenManager }
+        get() = runBlocking { screensJob.await() as ScreenManager }
 
 
     @JvmField
@@ -97,8 +95,8 @@ open class GameRenderer(@JvmField val myApplication: GameApplication) {
     var textureSize = 32
     var scale = 1f/12f
 
-    val viewHeight: Int get() = currentRenderer?.screenHeight ?: myApplication.resources.displayMetrics.heightPixels
-    val viewWidth: Int get() = currentRenderer?.screenWidth ?: myApplication.resources.displayMetrics.widthPixels
+    val viewHeight: Int get() = currentRenderer?.screenHeight ?: app.resources.displayMetrics.heightPixels
+    val viewWidth: Int get() = currentRenderer?.screenWidth ?: app.resources.displayMetrics.widthPixels
     /**
      * Fallback when no renderer is set. For example, 1080x1920 gives an integer average of 1500,
      * so this returns 0.72 and getScaleX returns 1.28.
@@ -111,10 +109,10 @@ open class GameRenderer(@JvmField val myApplication: GameApplication) {
     object TextMeasure{
         fun measureTextBounds(lines: Array<String>, paint: Paint) : ArrayList<Rect>{
             val bounds = ArrayList<Rect>(lines.size)
-            for(s in lines) {
-                val b = Rect()
-                paint.getTextBounds(s, 0, s.length, b)
-                bounds.add(b)
+            for(line in lines) {
+                val bound = Rect()
+                paint.getTextBounds(line, 0, line.length, bound)
+                bounds.add(bound)
             }
             return bounds
         }
@@ -130,11 +128,11 @@ open class GameRenderer(@JvmField val myApplication: GameApplication) {
 
     /**
      * LAZY means createGameRenderer does not start until the first getWorldRenderer call awaits it.
-     * interfaceJob below starts at once.
+     * screensJob below starts at once.
      */
-    private var worldRendererJob = myApplication.ioScope.async(start = CoroutineStart.LAZY) { myApplication.createGameRenderer() }
+    private var worldRendererJob = app.ioScope.async(start = CoroutineStart.LAZY) { app.createGameRenderer() }
 
-    val interfaceJob = myApplication.ioScope.async { ScreenManager(this@GameRenderer, myApplication) }
+    val screensJob = app.ioScope.async { ScreenManager(this@GameRenderer, app) }
 
     @JvmField
     var currentRenderer: GlRenderer? = null
@@ -167,7 +165,7 @@ open class GameRenderer(@JvmField val myApplication: GameApplication) {
             if (sleepNs > 0) {
                 TimeUnit.NANOSECONDS.sleep(sleepNs)
             } else if(frameNs > frameIntervalNs * 2){
-                myApplication.analytics.print("frameTimeMs", (lastFrameMs).toString() + "   " + getFrameRateMeter().currentFps + "fps.")
+                app.analytics.print("frameTimeMs", (lastFrameMs).toString() + "   " + getFrameRateMeter().currentFps + "fps.")
             }
 
             frameNs = (System.nanoTime() - lastFrameNanos)
@@ -184,10 +182,10 @@ open class GameRenderer(@JvmField val myApplication: GameApplication) {
                         // Only the tasks present at the start are run. Tasks added while draining
                         // wait for the next frame. A task that throws ends the drain, and the rest
                         // stay queued.
-                        var s = taskQueue.size - 1
-                        while (s >= 0) {
+                        var remaining = taskQueue.size - 1
+                        while (remaining >= 0) {
                             taskQueue.poll()?.run()
-                            s--
+                            remaining--
                         }
                     }
                 }
@@ -212,7 +210,7 @@ open class GameRenderer(@JvmField val myApplication: GameApplication) {
                         qualityTimer = null
                         val meter = getFrameRateMeter()
                         if (meter is QualityController) {
-                            myApplication.analytics.logMessage("quality10s", meter.qualityLevel.toString() + "/" + meter.levelCount)
+                            app.analytics.logMessage("quality10s", meter.qualityLevel.toString() + "/" + meter.levelCount)
                         }
                     }
                 }
@@ -229,26 +227,26 @@ open class GameRenderer(@JvmField val myApplication: GameApplication) {
                     // to tens, so 43 becomes "40+".
                     if (frameCount == 3600) {
                         val meter = getFrameRateMeter()
-                        val s = (meter.currentFps / 10).toString() + "0+"
-                        myApplication.analytics.logMessage("FPS", s)
-                        myApplication.analytics.print("FPS", meter.currentFps.toString())
+                        val fpsBucket = (meter.currentFps / 10).toString() + "0+"
+                        app.analytics.logMessage("FPS", fpsBucket)
+                        app.analytics.print("FPS", meter.currentFps.toString())
                     }
                 } catch (t: Throwable) {/*ignore*/}
                 try {
                     getWorldRenderer()?.onDrawStep(frameCount, lastFrameMs, frameNs)
-                    if (myApplication.debugMode) {
+                    if (app.debugMode) {
                         val error = GLES20.glGetError()
                         if (error != 0) {
-                            myApplication.analytics.print("GLES", "GLES error:$error")
+                            app.analytics.print("GLES", "GLES error:$error")
                         }
                     }
-                }catch (t: Throwable) { myApplication.analytics.logError("gameRenderer.drawNoTransparent()", t) }
+                }catch (t: Throwable) { app.analytics.logError("gameRenderer.drawNoTransparent()", t) }
 
                 if (planeMesh.isLoaded) {
-                    if (planeMesh.meshes[0].vertexCount == 0) { myApplication.analytics.logError(null, Throwable("plane.vertexes=0")) }
-                    checkGlError(myApplication)
+                    if (planeMesh.meshes[0].vertexCount == 0) { app.analytics.logError(null, Throwable("plane.vertexes=0")) }
+                    checkGlError(app)
                     uiProgram.useProgram(uiProgram.viewControl)
-                    checkGlError(myApplication)
+                    checkGlError(app)
 
                     if (!glRenderer.isWallpaper) {
                         val shownState = screens.shownState
@@ -270,18 +268,18 @@ open class GameRenderer(@JvmField val myApplication: GameApplication) {
                         }
                         screens.shownState?.collectAllLayers()
                     }
-                    checkGlError(myApplication)
+                    checkGlError(app)
                     uiProgram.drawNodes(pendingDraws)
-                    checkGlError(myApplication)
+                    checkGlError(app)
                 }
-            } catch (t: Throwable) { myApplication.analytics.logError(null, t) }
+            } catch (t: Throwable) { app.analytics.logError(null, t) }
             // Outside the try, so queued draws are dropped even when drawing threw, and they never
             // carry into the next frame.
             pendingDraws.clear()
-            if (myApplication.debugMode) {
+            if (app.debugMode) {
                 val error = GLES20.glGetError()
                 if (error != 0)
-                    myApplication.analytics.print("GLES", "GLES error:" +error)
+                    app.analytics.print("GLES", "GLES error:" +error)
             }
         }
     }
@@ -290,7 +288,7 @@ open class GameRenderer(@JvmField val myApplication: GameApplication) {
         synchronized(lock) {
             Thread.currentThread().priority = Thread.MAX_PRIORITY
 
-            myApplication.analytics.print("OpenGLES2", "onSurfaceChanged " + Thread.currentThread().name + " w=" + glRenderer.screenWidth + " h=" + glRenderer.screenHeight)
+            app.analytics.print("OpenGLES2", "onSurfaceChanged " + Thread.currentThread().name + " w=" + glRenderer.screenWidth + " h=" + glRenderer.screenHeight)
 
             // Picks the largest power of two from 16 to 128 that does not exceed the short side
             // times scale. For example, 1080 * 1/12 = 90 gives 64.
@@ -309,8 +307,8 @@ open class GameRenderer(@JvmField val myApplication: GameApplication) {
             lastFrameNanos = System.nanoTime()
 
             // State 2 becomes 3 on every surface change, matching onPause.
-            if (myApplication.levelState.getState() == 2) {
-                myApplication.levelState.setState(3)
+            if (app.levelState.getState() == 2) {
+                app.levelState.setState(3)
             }
 
             val shownState = screens.shownState

@@ -74,16 +74,16 @@ public final class GlRenderer implements GLSurfaceView.Renderer {
      * Falls back to display metrics until onSurfaceChanged supplies the surface size.
      */
     public final int getScreenHeight() {
-        var h = heightOverride;
-        if (h != null)
-            return h;
+        var height = heightOverride;
+        if (height != null)
+            return height;
         return myRenderer.app.getResources().getDisplayMetrics().heightPixels;
     }
 
     public final int getScreenWidth() {
-        var h = widthOverride;
-        if (h != null)
-            return h;
+        var width = widthOverride;
+        if (width != null)
+            return width;
         return myRenderer.app.getResources().getDisplayMetrics().widthPixels;
     }
 

@@ -54,7 +54,7 @@ public final class MaskedTextureProgram extends ShaderProgram {
             if (textureId == null) {
                 return null;
             }
-            int intValue = textureId.intValue();
+            int textureIdValue = textureId.intValue();
             Mesh mesh = CollectionsKt.getOrNull(node.model.meshes, node.frame0);
             if (mesh == null) {
                 return null;
@@ -74,7 +74,7 @@ public final class MaskedTextureProgram extends ShaderProgram {
             int maskId = maskTextureId.intValue();
             GLES20.glUniformMatrix4fv(this.modelMatrixLocation, 1, false, node.modelMatrix, 0);
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, intValue);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureIdValue);
             GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, maskId);
             // Attribute pointers are rebound only when the mesh differs from the previous

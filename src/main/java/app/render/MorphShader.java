@@ -64,8 +64,8 @@ gl_FragColor = pixelColor;
 }
 """;
 
-    public MorphShader(GameRenderer myRenderer) {
-        super(myRenderer);
+    public MorphShader(GameRenderer renderer) {
+        super(renderer);
     }
 
     @Override
@@ -112,9 +112,9 @@ gl_FragColor = pixelColor;
     @Override
     public void fetchLocations() {
         super.fetchLocations();
-        // Looked up on the same program, ids[0], after the base locations.
-        subframe1ProgressLocation = GLES20.glGetUniformLocation(ids[0], "subframe1Progress");
-        aVertexCoord1Location = GLES20.glGetAttribLocation(ids[0], "aVertexCoord1");
+        // Looked up on the same program, programIds[0], after the base locations.
+        subframe1ProgressLocation = GLES20.glGetUniformLocation(programIds[0], "subframe1Progress");
+        aVertexCoord1Location = GLES20.glGetAttribLocation(programIds[0], "aVertexCoord1");
     }
 
 }

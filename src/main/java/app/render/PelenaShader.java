@@ -55,8 +55,8 @@ gl_Position = u_VPM*vertexPosition;
             }
             """;
 
-    public PelenaShader(GameRenderer myRenderer, float[] pelena) {
-        super(myRenderer, pelena);
+    public PelenaShader(GameRenderer renderer, float[] pelena) {
+        super(renderer, pelena);
     }
 
     @Override

@@ -82,8 +82,8 @@ public final class PointSpriteProgram extends ShaderProgram {
        "gl_FragColor = pixelColor;\n" +
        "}\n";
    
-   public PointSpriteProgram(GameRenderer myRenderer){
-    super(myRenderer);
+   public PointSpriteProgram(GameRenderer renderer){
+    super(renderer);
     drawMode = GLES20.GL_POINTS;
    }
    
@@ -120,16 +120,16 @@ public final class PointSpriteProgram extends ShaderProgram {
    @Override
    public final void fetchLocations() {
        // A name the linker dropped gives -1, and GL ignores uniform calls at location -1.
-       modelMatrixLocation = GLES20.glGetUniformLocation(ids[0] , "u_modelMatrix");
-       vpmLocation = GLES20.glGetUniformLocation(ids[0] , "u_VPM");
-       nodeColorLocation = GLES20.glGetUniformLocation(ids[0] , "u_NodeColor");
-       eyePosLocation = GLES20.glGetUniformLocation(ids[0] , "u_EyePos");
-       maxPixelSizeLocation = GLES20.glGetUniformLocation(ids[0] , "maxPixelSize");
-       screenSizeMinLocation = GLES20.glGetUniformLocation(ids[0] , "screenSizeMin");
-       pointScaleLocation = GLES20.glGetUniformLocation(ids[0] , "u_k");
-       timeLocation =  GLES20.glGetUniformLocation(ids[0] , "time");
-       textureLocation =  GLES20.glGetUniformLocation(ids[0] , "texture0");
-       vertexCoordLocation = GLES20.glGetAttribLocation(ids[0], "aVertexCoord0");  
+       modelMatrixLocation = GLES20.glGetUniformLocation(programIds[0] , "u_modelMatrix");
+       vpmLocation = GLES20.glGetUniformLocation(programIds[0] , "u_VPM");
+       nodeColorLocation = GLES20.glGetUniformLocation(programIds[0] , "u_NodeColor");
+       eyePosLocation = GLES20.glGetUniformLocation(programIds[0] , "u_EyePos");
+       maxPixelSizeLocation = GLES20.glGetUniformLocation(programIds[0] , "maxPixelSize");
+       screenSizeMinLocation = GLES20.glGetUniformLocation(programIds[0] , "screenSizeMin");
+       pointScaleLocation = GLES20.glGetUniformLocation(programIds[0] , "u_k");
+       timeLocation =  GLES20.glGetUniformLocation(programIds[0] , "time");
+       textureLocation =  GLES20.glGetUniformLocation(programIds[0] , "texture0");
+       vertexCoordLocation = GLES20.glGetAttribLocation(programIds[0], "aVertexCoord0");  
    }
 
    @Override

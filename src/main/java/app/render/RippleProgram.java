@@ -19,7 +19,6 @@ public class RippleProgram extends ShaderProgram {
     public final String vertexShaderSource = "precision highp float;\n\n            attribute  vec4 aVertexCoord0;\n uniform  mat4 u_modelMatrix;\n uniform  mat4 u_VPM;\n uniform  vec2 moveVec;\n varying  vec2 vPosition;\nvoid main(){\n\nvec4 vertexPosition=u_modelMatrix*aVertexCoord0;\nvPosition=vertexPosition.xy-moveVec;\ngl_Position = u_VPM*vertexPosition;\n}\n";
     public final String fragmentShaderSource;
     public final float waveLength;
-    public final float waveLengthCopy;
     public int vertexLocation = -1;
     public int modelMatrixLocation = -1;
     public int vpmLocation = -1;
@@ -40,7 +39,6 @@ public class RippleProgram extends ShaderProgram {
         // For example, requestedWaveLength = 10 gives 10 / 2π ≈ 1.59, which rounds to 2, so the wavelength is ≈
         // 12.566. If requestedWaveLength rounds to zero periods, the wavelength is 0.
         this.waveLength = roundedWaveLength;
-        this.waveLengthCopy = roundedWaveLength;
         this.moveVec = new float[]{0.0f, 0.0f};
         // Wavelength and amplitude are baked into the shader text here. Changing amplitude after
         // construction does not change this source.
@@ -76,17 +74,17 @@ public class RippleProgram extends ShaderProgram {
             if (textureId == null) {
                 return null;
             }
-            int intValue = textureId.intValue();
+            int textureIdValue = textureId.intValue();
             Mesh mesh = CollectionsKt.getOrNull(node.model.meshes, node.frame0);
             if (mesh == null) {
                 return null;
             }
             GLES20.glUniformMatrix4fv(this.modelMatrixLocation, 1, false, node.modelMatrix, 0);
             // Skips the bind when consecutive nodes share a texture.
-            if (this.boundTextureId != intValue) {
+            if (this.boundTextureId != textureIdValue) {
                 GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, intValue);
-                this.boundTextureId = intValue;
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureIdValue);
+                this.boundTextureId = textureIdValue;
             }
             if (!Intrinsics.areEqual(this.lastMesh, mesh)) {
                 mesh.bindVertexAttrib(this, this.vertexLocation);

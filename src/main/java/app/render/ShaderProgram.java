@@ -24,7 +24,6 @@ public abstract class ShaderProgram extends PerThreadGlIds {
      * fetchLocations.
      */
     public int[] programIds;
-    public int[] ids;
 
     public abstract String getFragmentSource();
 
@@ -36,14 +35,14 @@ public abstract class ShaderProgram extends PerThreadGlIds {
 
     public abstract void fetchLocations();
 
-    public ShaderProgram(GameRenderer myRenderer) {
-        Intrinsics.checkNotNullParameter(myRenderer, "myRenderer");
-        this.renderer = myRenderer;
+    public ShaderProgram(GameRenderer renderer) {
+        Intrinsics.checkNotNullParameter(renderer, "myRenderer");
+        this.renderer = renderer;
         // Fixed room for 50 distinct attribute locations; enableAttrib never grows it.
         this.attribs = new int[50];
         // The program registers itself before any subclass constructor has run, so its subclass
         // fields are still unset at this point.
-        myRenderer.programs.add(this);
+        renderer.programs.add(this);
     }
 
 
@@ -55,30 +54,29 @@ public abstract class ShaderProgram extends PerThreadGlIds {
         int[] ids = new int[1];
         // If glCreateProgram returns 0, ids holds 0 and no exception is raised. Only a failed link
         // throws, with the info log as the message.
-        int glCreateProgram = GLES20.glCreateProgram();
-        if (glCreateProgram != 0) {
-            GLES20.glAttachShader(glCreateProgram, vertexShader);
-            GLES20.glAttachShader(glCreateProgram, fragmentShader);
-            GLES20.glLinkProgram(glCreateProgram);
+        int program = GLES20.glCreateProgram();
+        if (program != 0) {
+            GLES20.glAttachShader(program, vertexShader);
+            GLES20.glAttachShader(program, fragmentShader);
+            GLES20.glLinkProgram(program);
             int[] linkStatus = new int[1];
-            GLES20.glGetProgramiv(glCreateProgram, GLES20.GL_LINK_STATUS, linkStatus, 0);
+            GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, linkStatus, 0);
             if (linkStatus[0] == 0) {
                 StringBuilder message = new StringBuilder("Error creating program:");
-                message.append(GLES20.glGetProgramInfoLog(glCreateProgram));
+                message.append(GLES20.glGetProgramInfoLog(program));
                 error = message.toString();
                 System.out.println(error);
-                GLES20.glDeleteProgram(glCreateProgram);
-                glCreateProgram = 0;
+                GLES20.glDeleteProgram(program);
+                program = 0;
             }
-            if (glCreateProgram == 0) {
+            if (program == 0) {
                 throw new RuntimeException(error);
             }
-            GLES20.glUseProgram(glCreateProgram);
+            GLES20.glUseProgram(program);
         }
-        ids[0] = glCreateProgram;
+        ids[0] = program;
         this.currentIds = ids;
         this.programIds = ids;
-        this.ids = ids;
         // Subclasses read currentIds in fetchLocations, so it must be assigned before this call.
         fetchLocations();
         return this.currentIds;
@@ -148,8 +146,8 @@ public abstract class ShaderProgram extends PerThreadGlIds {
      * Disables the recorded arrays last-first and empties the list. Clearing currentProgram makes
      * the next useProgram do a full switch.
      */
-    public final void disableAttribs(GameRenderer myRenderer) {
-        Intrinsics.checkNotNullParameter(myRenderer, "myRenderer");
+    public final void disableAttribs(GameRenderer renderer) {
+        Intrinsics.checkNotNullParameter(renderer, "myRenderer");
         while (true) {
             int count = this.attribCount;
             if (count > 0) {
@@ -158,7 +156,7 @@ public abstract class ShaderProgram extends PerThreadGlIds {
                 this.attribCount = last;
                 GLES20.glDisableVertexAttribArray(attribs[last]);
             } else {
-                myRenderer.currentProgram = null;
+                renderer.currentProgram = null;
                 return;
             }
         }
@@ -175,13 +173,13 @@ public abstract class ShaderProgram extends PerThreadGlIds {
         if (vertexCount == null) {
             return false;
         }
-        int intValue = vertexCount.intValue();
+        int count = vertexCount.intValue();
         if (node.model.showBackFaces) {
             GLES20.glDisable(GLES20.GL_CULL_FACE);
         } else {
             GLES20.glEnable(GLES20.GL_CULL_FACE);
         }
-        GLES20.glDrawArrays(this.drawMode, 0, intValue);
+        GLES20.glDrawArrays(this.drawMode, 0, count);
         return true;
     }
 

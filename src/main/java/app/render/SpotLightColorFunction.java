@@ -11,8 +11,8 @@ public final class SpotLightColorFunction extends Lambda implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        int intValue = ((Number) obj).intValue();
-        return "vertexColor.rgb+=vertexSpotLight_RGBA" + intValue + ".rgb*(max(0.0,1.0 - length(vertexSpotLight_xyzDist" + intValue + ".xyz - vertexPosition.xyz)/vertexSpotLight_xyzDist" + intValue + ".a)*vertexSpotLight_RGBA" + intValue + ".a);\n";
+    public final Object invoke(Object index) {
+        int light = ((Number) index).intValue();
+        return "vertexColor.rgb+=vertexSpotLight_RGBA" + light + ".rgb*(max(0.0,1.0 - length(vertexSpotLight_xyzDist" + light + ".xyz - vertexPosition.xyz)/vertexSpotLight_xyzDist" + light + ".a)*vertexSpotLight_RGBA" + light + ".a);\n";
     }
 }

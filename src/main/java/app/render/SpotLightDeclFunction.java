@@ -11,8 +11,8 @@ public final class SpotLightDeclFunction extends Lambda implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        int intValue = ((Number) obj).intValue();
-        return " uniform lowp vec4 vertexSpotLight_RGBA" + intValue + ";\n uniform lowp vec4 vertexSpotLight_xyzDist" + intValue + ";\n";
+    public final Object invoke(Object index) {
+        int light = ((Number) index).intValue();
+        return " uniform lowp vec4 vertexSpotLight_RGBA" + light + ";\n uniform lowp vec4 vertexSpotLight_xyzDist" + light + ";\n";
     }
 }

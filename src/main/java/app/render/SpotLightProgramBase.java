@@ -20,7 +20,7 @@ public class SpotLightProgramBase extends ColoredTextureProgram {
     public int[] rgbaLocations;
     public final int spotLightCount;
     public int subframeProgressLocation;
-    public int vertexCoordLocation;
+    public int vertexCoord1Location;
 
     public SpotLightProgramBase(GameRenderer gameRenderer) {
         super(gameRenderer);
@@ -32,15 +32,15 @@ public class SpotLightProgramBase extends ColoredTextureProgram {
         this.rgbaLocations = new int[1];
         this.xyzDistLocations = new int[1];
         this.subframeProgressLocation = -1;
-        this.vertexCoordLocation = -1;
+        this.vertexCoord1Location = -1;
         CollectionsKt.joinToString(RangesKt.until(0, 1), "", "", "", -1, "...", SpotLightShaderSource.INSTANCE);
         CollectionsKt.joinToString(RangesKt.until(0, 1), "", "", "", -1, "...", SpotLightShaderSnippet.instance);
     }
 
     @Override
-    public final void applyUniforms(MatrixCamera matrixCamera) {
-        Intrinsics.checkNotNullParameter(matrixCamera, "viewProjectionControl");
-        super.applyUniforms(matrixCamera);
+    public final void applyUniforms(MatrixCamera viewProjectionControl) {
+        Intrinsics.checkNotNullParameter(viewProjectionControl, "viewProjectionControl");
+        super.applyUniforms(viewProjectionControl);
         // Clearing boundMesh forces the first node after this to rebind its vertex attribute.
         this.boundMesh = null;
         this.boundFrame1Mesh = null;
@@ -72,7 +72,7 @@ public class SpotLightProgramBase extends ColoredTextureProgram {
         }
         // The attribute is rebound only when the mesh changes between consecutive nodes.
         if (!Intrinsics.areEqual(this.boundMesh, mesh)) {
-            mesh.bindVertexAttrib(this, this.vertexCoordLocation);
+            mesh.bindVertexAttrib(this, this.vertexCoord1Location);
             this.boundMesh = mesh;
         }
         return super.getVertexCount(node);
@@ -86,7 +86,7 @@ public class SpotLightProgramBase extends ColoredTextureProgram {
         int[] ids = this.currentIds;
         Intrinsics.checkNotNull(ids);
         this.subframeProgressLocation = GLES20.glGetUniformLocation(ids[0], "subframe1Progress");
-        this.vertexCoordLocation = GLES20.glGetAttribLocation(ids[0], "aVertexCoord1");
+        this.vertexCoord1Location = GLES20.glGetAttribLocation(ids[0], "aVertexCoord1");
         int count = this.spotLightCount;
         for (int light = 0; light < count; light++) {
             // Names must match the shader text. A missing uniform gives location -1, which later

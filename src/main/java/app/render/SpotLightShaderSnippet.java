@@ -11,9 +11,9 @@ public final class SpotLightShaderSnippet extends Lambda implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object o) {
-        int i = ((Number) o).intValue();
-        String concat = "vertexColor.rgb+=vertexSpotLight_RGBA".concat(String.valueOf(i)).concat(".rgb*(max(0.0,1.0 - length(vertexSpotLight_xyzDist").concat(String.valueOf(i)).concat(".xyz - vertexPosition.xyz)/vertexSpotLight_xyzDist").concat(String.valueOf(i)).concat(".a)*vertexSpotLight_RGBA").concat(String.valueOf(i)).concat(".a);\n");
-        return concat;
+    public final Object invoke(Object index) {
+        int light = ((Number) index).intValue();
+        String line = "vertexColor.rgb+=vertexSpotLight_RGBA".concat(String.valueOf(light)).concat(".rgb*(max(0.0,1.0 - length(vertexSpotLight_xyzDist").concat(String.valueOf(light)).concat(".xyz - vertexPosition.xyz)/vertexSpotLight_xyzDist").concat(String.valueOf(light)).concat(".a)*vertexSpotLight_RGBA").concat(String.valueOf(light)).concat(".a);\n");
+        return line;
     }
 }

@@ -11,11 +11,11 @@ public final class SpotLightShaderSource extends Lambda implements Function1 {
     public static final SpotLightShaderSource INSTANCE = new SpotLightShaderSource();
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object index) {
         // The argument must be a Number, or the cast throws.
-        int i = ((Number) obj).intValue();
-        return " uniform lowp vec4 vertexSpotLight_RGBA" + i + ";\n uniform lowp vec4 vertexSpotLight_xyzDist"
-                + i + ";\n";
+        int light = ((Number) index).intValue();
+        return " uniform lowp vec4 vertexSpotLight_RGBA" + light + ";\n uniform lowp vec4 vertexSpotLight_xyzDist"
+                + light + ";\n";
     }
 
     public SpotLightShaderSource() {

@@ -38,8 +38,8 @@ public class TextureProgram extends ShaderProgram {
     }
 
     @Override
-    public void applyUniforms(final MatrixCamera matrixCamera) {
-        Intrinsics.checkNotNullParameter(matrixCamera, "viewProjectionControl");
+    public void applyUniforms(final MatrixCamera viewProjectionControl) {
+        Intrinsics.checkNotNullParameter(viewProjectionControl, "viewProjectionControl");
         // The sampler reads texture unit 0, the same unit (GL_TEXTURE0) that getVertexCount
         // activates.
         GLES20.glUniform1i(this.uTextureLoc, 0);
@@ -47,7 +47,7 @@ public class TextureProgram extends ShaderProgram {
         // and attributes.
         this.mesh = null;
         this.boundTexture = -1;
-        GLES20.glUniformMatrix4fv(this.uVpmLoc, 1, false, matrixCamera.getViewProjection(), 0);
+        GLES20.glUniformMatrix4fv(this.uVpmLoc, 1, false, viewProjectionControl.getViewProjection(), 0);
     }
 
     public void applyMesh(final Mesh mesh) {
@@ -90,17 +90,17 @@ public class TextureProgram extends ShaderProgram {
         if (texture != null) {
             final Number textureId = texture.getTextureId();
             if (textureId != null) {
-                final int intValue = textureId.intValue();
+                final int textureIdValue = textureId.intValue();
                 final ArrayList<Mesh> meshes = node.model.meshes;
-                final Mesh mesh = (Mesh)CollectionsKt.getOrNull(meshes, node.frame0);
+                final Mesh mesh = CollectionsKt.getOrNull(meshes, node.frame0);
                 if (mesh != null) {
                     // The model matrix is uploaded for every node, because it is not cached.
                     GLES20.glUniformMatrix4fv(this.uModelMatrixLoc, 1, false, node.modelMatrix, 0);
                     // Rebinds only when the id differs from the last bound one.
-                    if (this.boundTexture != intValue) {
+                    if (this.boundTexture != textureIdValue) {
                         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-                        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, intValue);
-                        this.boundTexture = intValue;
+                        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureIdValue);
+                        this.boundTexture = textureIdValue;
                     }
                     // Compares by reference, so an equal but distinct mesh is bound again.
                     if (this.mesh != mesh) {

@@ -47,17 +47,17 @@ public final class TexturedSpriteProgram extends ShaderProgram {
                    "gl_FragColor = pixelColor;\n" +
                    "}\n";
 
-   public TexturedSpriteProgram(GameRenderer myRenderer) {
-      super(myRenderer);
+   public TexturedSpriteProgram(GameRenderer renderer) {
+      super(renderer);
    }
 
    @Override
    public final void fetchLocations() {
-      modelMatrixLocation = GLES20.glGetUniformLocation(ids[0], "u_modelMatrix");
-      textureLocation = GLES20.glGetUniformLocation(ids[0], "texture0");
-      vertexCoordLocation = GLES20.glGetAttribLocation(ids[0], "aVertexCoord0");
-      texCoordLocation = GLES20.glGetAttribLocation(ids[0], "aTextureCoord0");
-      nodeColorLocation = GLES20.glGetUniformLocation(ids[0], "u_NodeColor");
+      modelMatrixLocation = GLES20.glGetUniformLocation(programIds[0], "u_modelMatrix");
+      textureLocation = GLES20.glGetUniformLocation(programIds[0], "texture0");
+      vertexCoordLocation = GLES20.glGetAttribLocation(programIds[0], "aVertexCoord0");
+      texCoordLocation = GLES20.glGetAttribLocation(programIds[0], "aTextureCoord0");
+      nodeColorLocation = GLES20.glGetUniformLocation(programIds[0], "u_NodeColor");
    }
 
    /**
@@ -80,9 +80,9 @@ public final class TexturedSpriteProgram extends ShaderProgram {
    /**
     * An empty list returns before useProgram and leaves GL state untouched.
     */
-   public final void drawNodes(ArrayList<Node> list) {
+   public final void drawNodes(ArrayList<Node> nodes) {
 
-      if (list.isEmpty()) {
+      if (nodes.isEmpty()) {
          return;
       }
       this.useProgram(viewControl);
@@ -109,16 +109,16 @@ public final class TexturedSpriteProgram extends ShaderProgram {
          // Attributes are bound once, since every node shares the same plane mesh.
          drawableMesh.bindVertexAttrib(this, vertexCoordLocation);
          drawableMesh.bindTexCoordAttrib(this, texCoordLocation);
-         for (Node node : list) {
+         for (Node node : nodes) {
             try {
                TextureManager.Texture texture = node.texture;
                if (texture != null) {
                   Number textureId = texture.getTextureId();
                   if (textureId != null) {
-                     int intValue = textureId.intValue();
+                     int textureIdValue = textureId.intValue();
 
                      GLES20.glUniformMatrix4fv(modelMatrixLocation, 1, false, node.modelMatrix, 0);
-                     GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, intValue);
+                     GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureIdValue);
                      GLES20.glUniform4fv(nodeColorLocation, 1, node.color, 0);
 
 

@@ -32,7 +32,7 @@ public final class WaveProgram extends RippleProgram {
         // Ripple amplitude falls linearly to zero at distance 5 from a drop. 2π/0.5 ≈ 12.57 spaces
         // the crests 0.5 units apart.
         // one uniform declaration and one wave term per drop location
-        this.fragmentSource = new StringBuilder("#ifdef GL_FRAGMENT_PRECISION_HIGH\nprecision highp float;\n#else\nprecision mediump float;\n#endif\n\n uniform  sampler2D texture0;\n uniform  float time;\n").append(CollectionsKt.joinToString(new IntRange(0, dropLocations.length - 1), "", "", "", -1, "...", DropPowerUniformBuilder.INSTANCE)).append(" varying  vec2 vPosition;\nvec2 wave(vec2 vPosition,vec3 xy_power){vec2 drop = vPosition-xy_power.xy;\nfloat dropLength=length(drop);\nreturn drop/dropLength*max(0.0,").append(5.0f).append("-dropLength)*xy_power.z*0.02*sin(time*5.0-dropLength*").append(6.283185307179586 / 0.5f).append(");\n}\nvoid main(){\ngl_FragColor = texture2D(texture0, vPosition/").append(this.waveLengthCopy).append(" +(").append(0.01f).append("*sin(time+vPosition.x/").append(1.0f).append("))").append(CollectionsKt.joinToString(new IntRange(0, this.dropLocations.length - 1), "", "", "", -1, "...", WaveTermFormatter.INSTANCE)).append(");\n}\n").toString();
+        this.fragmentSource = new StringBuilder("#ifdef GL_FRAGMENT_PRECISION_HIGH\nprecision highp float;\n#else\nprecision mediump float;\n#endif\n\n uniform  sampler2D texture0;\n uniform  float time;\n").append(CollectionsKt.joinToString(new IntRange(0, dropLocations.length - 1), "", "", "", -1, "...", DropPowerUniformBuilder.INSTANCE)).append(" varying  vec2 vPosition;\nvec2 wave(vec2 vPosition,vec3 xy_power){vec2 drop = vPosition-xy_power.xy;\nfloat dropLength=length(drop);\nreturn drop/dropLength*max(0.0,").append(5.0f).append("-dropLength)*xy_power.z*0.02*sin(time*5.0-dropLength*").append(6.283185307179586 / 0.5f).append(");\n}\nvoid main(){\ngl_FragColor = texture2D(texture0, vPosition/").append(this.waveLength).append(" +(").append(0.01f).append("*sin(time+vPosition.x/").append(1.0f).append("))").append(CollectionsKt.joinToString(new IntRange(0, this.dropLocations.length - 1), "", "", "", -1, "...", WaveTermFormatter.INSTANCE)).append(");\n}\n").toString();
     }
 
     @Override
@@ -50,9 +50,9 @@ public final class WaveProgram extends RippleProgram {
     }
 
     @Override
-    public final void applyUniforms(final MatrixCamera matrixCamera) {
-        Intrinsics.checkNotNullParameter(matrixCamera, "viewProjectionControl");
-        super.applyUniforms(matrixCamera);
+    public final void applyUniforms(final MatrixCamera viewProjectionControl) {
+        Intrinsics.checkNotNullParameter(viewProjectionControl, "viewProjectionControl");
+        super.applyUniforms(viewProjectionControl);
         final int[] dropLocations = this.dropLocations;
         final Iterable iteratorSource = ArraysKt.withIndex(dropLocations);
         final Iterator iterator = iteratorSource.iterator();

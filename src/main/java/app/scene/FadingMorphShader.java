@@ -44,9 +44,9 @@ public final class FadingMorphShader extends MorphShader {
     @Override
     public final void fetchLocations() {
         super.fetchLocations();
-        GLES20.glGetAttribLocation(this.ids[0], "aNormal0");
-        this.eyePosHandle = GLES20.glGetUniformLocation(this.ids[0], "u_eyePos");
-        this.pelenaDistHandle = GLES20.glGetUniformLocation(this.ids[0], "pelenaDist");
+        GLES20.glGetAttribLocation(this.programIds[0], "aNormal0");
+        this.eyePosHandle = GLES20.glGetUniformLocation(this.programIds[0], "u_eyePos");
+        this.pelenaDistHandle = GLES20.glGetUniformLocation(this.programIds[0], "pelenaDist");
     }
 
     @Override
