@@ -22,7 +22,7 @@ public final class AmbilightProgram extends ColoredTextureProgram {
 
     public AmbilightProgram(GameRenderer renderer, Vector3 lightVec) {
         super(renderer);
-        Intrinsics.checkNotNullParameter(renderer, "renderer");
+        Intrinsics.checkNotNullParameter(renderer, "myRenderer");
         this.normalLocation = -1;
         float minMult = 1.2f;
         // changer is 0.2, so the shader computes power = 1.2 - length(light + normal) * 0.2. With

@@ -17,8 +17,8 @@ public final class BitmapCache {
     public final GameApplication app;
     public final HashMap<String, SoftReference<Bitmap>> bitmaps;
 
-    public BitmapCache(GameApplication myApplication) {
-        this.app = myApplication;
+    public BitmapCache(GameApplication app) {
+        this.app = app;
         this.bitmaps = new HashMap<>();
     }
 
@@ -30,11 +30,11 @@ public final class BitmapCache {
     public final Set<Integer> getPowersOfTwo() {
         if (this.powersOfTwoCache == null) {
             ArrayList<Integer> powers = new ArrayList<>();
-            int i = 1;
+            int power = 1;
             powers.add(1);
-            for (int i1 = 0; i1 < 20; i1++) {
-                i *= 2;
-                powers.add(i);
+            for (int step = 0; step < 20; step++) {
+                power *= 2;
+                powers.add(power);
             }
             this.powersOfTwoCache = CollectionsKt.toSet(powers);
         }
@@ -73,18 +73,18 @@ public final class BitmapCache {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = scaleDownSampleSize;
                     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                    Bitmap bm;
+                    Bitmap decoded;
                     FileInputStream stream = new FileInputStream(path);
                     try {
-                        bm = BitmapFactory.decodeStream(stream, null, options);
+                        decoded = BitmapFactory.decodeStream(stream, null, options);
                     } catch (Throwable th) {
                         CloseableKt.closeFinally(stream, th);
                         // The stream is closed on both the failure and the success path.
                         throw th;
                     }
                     CloseableKt.closeFinally(stream, null);
-                    if (bm != null) {
-                        originalBitmap = bm;
+                    if (decoded != null) {
+                        originalBitmap = decoded;
                     } else {
                         scaleDownSampleSize++;
                     }

@@ -10,17 +10,15 @@ import java.util.concurrent.Callable;
  * two.
  */
 public final class BitmapLoadTask implements Callable {
-  public final TextureManager owner;
+  public final TextureManager textureManager;
   public final int resourceId;
   public final int sampleSize;
 
   @Override
   public final Object call() {
-    TextureManager owner = this.owner;
-    int resourceId = this.resourceId;
     int sampleSize = this.sampleSize;
     Bitmap bitmap = null;
-    BitmapCache bitmapCache = owner.getRenderer().app.getBitmapMethods();
+    BitmapCache bitmapCache = textureManager.getRenderer().app.getBitmapMethods();
     while (bitmap == null && sampleSize < 128) {
       try {
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -54,7 +52,7 @@ public final class BitmapLoadTask implements Callable {
   }
 
   public BitmapLoadTask(TextureManager textureManager, int resourceId, int sampleSize) {
-    this.owner = textureManager;
+    this.textureManager = textureManager;
     this.resourceId = resourceId;
     this.sampleSize = sampleSize;
   }

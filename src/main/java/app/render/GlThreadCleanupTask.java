@@ -29,7 +29,6 @@ public final class GlThreadCleanupTask implements Callable {
             // texture, then every frame listener program is released for threadId.
             case 0 -> {
                 GameApplication app = (GameApplication) target;
-                Long threadId = this.threadId;
                 Iterable<TextureManager.Texture> textures = app.getRenderer().textureManager.textureCache.values();
                 Iterator<TextureManager.Texture> textureIterator = textures.iterator();
                 while (textureIterator.hasNext()) {
@@ -47,7 +46,6 @@ public final class GlThreadCleanupTask implements Callable {
             // on the GL context current on the calling thread.
             default -> {
                 int[] ids = (int[]) target;
-                Long threadId = this.threadId;
                 String message = "Remove Texture " + ids[0] + " FutureTask in thread" + threadId.longValue();
                 System.out.println(message);
                 GLES20.glDeleteTextures(1, ids, 0);

@@ -13,8 +13,8 @@ public abstract class PerThreadGlIds {
 
     // Returns the ids kept for the given thread, creating them on first use.
     public final int[] getIdsForThread(long threadId) {
-        Long l = this.cachedThreadId;
-        if (l == null || threadId != l.longValue()) {
+        Long cached = this.cachedThreadId;
+        if (cached == null || threadId != cached.longValue()) {
             this.cachedThreadId = null;
             int[] ids = this.idsByThread.get(threadId);
             this.currentIds = ids;

@@ -7,7 +7,7 @@ import android.graphics.Paint
 import android.graphics.Typeface
 import java.util.concurrent.Callable
 
-class TextBitmapTask(val text: String, val color: Int, val height: Int, val width: Int, val spacing: Float, val flags: Int?, val shadow: Boolean): Callable<Bitmap?> {
+class TextBitmapTask(val text: String, val color: Int, val height: Int, val widthRatio: Int, val spacing: Float, val flags: Int?, val shadow: Boolean): Callable<Bitmap?> {
     override fun call(): Bitmap? {
 
         val shadowBlur = GameRenderer.blurMaskFilter
@@ -27,9 +27,9 @@ class TextBitmapTask(val text: String, val color: Int, val height: Int, val widt
         val rowHeight = (cellHeight * spacing).toInt()
         paint.setColor(color)
         val total = GameRenderer.TextMeasure.totalTextHeight(bounds, cellHeight, spacing)
-        // Bitmap width is width times height, so width acts as a ratio: width 4 and height 64 give
+        // Bitmap width is widthRatio times height, so widthRatio acts as a ratio: widthRatio 4 and height 64 give
         // 256 px.
-        val targetWidth = width * height
+        val targetWidth = widthRatio * height
         val bitmap = if(targetWidth == 0 || height == 0){
             null
         } else {

@@ -82,9 +82,8 @@ class TextureManager(val renderer: GameRenderer) {
         open fun release() {
              refCount--
             if (refCount <= 0) {
-                list@ for(key in this.idsByThread.keys){
-                   val engineThread = key
-                    val ids = this.idsByThread.get(key)
+                list@ for(engineThread in this.idsByThread.keys){
+                    val ids = this.idsByThread.get(engineThread)
 
                     // Texture names belong to the GL context of the thread that made them, so ids
                     // owned by another thread are deleted by a task posted to that thread rather
@@ -166,10 +165,10 @@ class TextureManager(val renderer: GameRenderer) {
            if(cacheKey != null){
                 return cacheKey!!
             }
-            var s = StringBuilder("textureMain=${mainTexture}")
-            s.append("mask=${maskTexture}  ")
-            s.append(minFilter).append(magFilter).append(wrapS).append(wrapT)
-            cacheKey = s.toString()
+            var key = StringBuilder("textureMain=${mainTexture}")
+            key.append("mask=${maskTexture}  ")
+            key.append(minFilter).append(magFilter).append(wrapS).append(wrapT)
+            cacheKey = key.toString()
             return cacheKey!!
         }
 
@@ -228,12 +227,12 @@ class TextureManager(val renderer: GameRenderer) {
 
 
 
-    class ResourceBitmapSupplier(private val loader: TextureManager,private val resourceId:Int,private val maxSize:Int): ()->Future<Bitmap> {
+    class ResourceBitmapSupplier(private val manager: TextureManager,private val resourceId:Int,private val maxSize:Int): ()->Future<Bitmap> {
         override fun invoke(): Future<Bitmap> {
             // Each call submits a fresh load, so a retry after a recycled bitmap reads the
             // resource again.
             @Suppress("UNCHECKED_CAST")
-            return loader.renderer.app.threads.executor.submit(BitmapLoadTask(loader, resourceId, maxSize)) as Future<Bitmap>
+            return manager.renderer.app.threads.executor.submit(BitmapLoadTask(manager, resourceId, maxSize)) as Future<Bitmap>
         }
 
     }
@@ -408,12 +407,12 @@ class TextureManager(val renderer: GameRenderer) {
         }
 
         fun registerForThread(threadId: Long){
-            val current:ArrayList<RenderTexture>? = threadTextures.get(threadId)
-            val current2 = current ?: ArrayList<RenderTexture>().apply { threadTextures.put(threadId,this) }
-            synchronized(current2) {
+            val existing:ArrayList<RenderTexture>? = threadTextures.get(threadId)
+            val queue = existing ?: ArrayList<RenderTexture>().apply { threadTextures.put(threadId,this) }
+            synchronized(queue) {
                 // The contains check keeps a texture from being queued twice on one thread.
-                if (!current2.contains(this)) {
-                    current2.add(this)
+                if (!queue.contains(this)) {
+                    queue.add(this)
                 }
             }
         }
@@ -474,8 +473,8 @@ class TextureManager(val renderer: GameRenderer) {
 
 
 
-    fun getResourceTexture(textureResId: Int, filterMode: Int = GL_LINEAR, magFilter: Int = GL_LINEAR, maxSize:Int = renderer.app.defInSampleSize,  wrapS:Int= GL_REPEAT, wrapT:Int= GL_REPEAT):Texture {
-        val tex = ResourceTexture(textureResId,filterMode,magFilter,maxSize,wrapS,wrapT)
+    fun getResourceTexture(textureResId: Int, minFilter: Int = GL_LINEAR, magFilter: Int = GL_LINEAR, maxSize:Int = renderer.app.defInSampleSize,  wrapS:Int= GL_REPEAT, wrapT:Int= GL_REPEAT):Texture {
+        val tex = ResourceTexture(textureResId,minFilter,magFilter,maxSize,wrapS,wrapT)
         return getCachedTexture(tex)
     }
 
@@ -490,9 +489,9 @@ class TextureManager(val renderer: GameRenderer) {
         return matching
     }
 
-    inner class TextBitmapSupplier(private val loader: TextureManager, private val color:Int,private val maxWidth:Int,private val textureSize:Int,private val offset:Float, private val flags: Int?,private val shadow:Boolean, val text: String): ()->Future<Bitmap> {
+    inner class TextBitmapSupplier(private val manager: TextureManager, private val color:Int,private val maxWidth:Int,private val textureSize:Int,private val offset:Float, private val flags: Int?,private val shadow:Boolean, val text: String): ()->Future<Bitmap> {
         override fun invoke(): Future<Bitmap> {
-            return loader.renderer.app.threads.executor.submit<Bitmap>( TextBitmapTask(text,color,maxWidth,textureSize,offset, flags,shadow))
+            return manager.renderer.app.threads.executor.submit<Bitmap>( TextBitmapTask(text,color,maxWidth,textureSize,offset, flags,shadow))
         }
 
     }
@@ -513,12 +512,12 @@ class TextureManager(val renderer: GameRenderer) {
 
         val bounds = GameRenderer.TextMeasure.measureTextBounds(lines, paint)
         val textHeight = GameRenderer.TextMeasure.totalTextHeight(bounds,computedFontSize,offset)
-        val rect = bounds.iterator()
+        val boundsIterator = bounds.iterator()
         // Throws when measureTextBounds returns no bounds.
-        if (!rect.hasNext()) throw NoSuchElementException()
-        var widestLine = rect.next().width()
-        while (rect.hasNext()) {
-            val w = rect.next().width()
+        if (!boundsIterator.hasNext()) throw NoSuchElementException()
+        var widestLine = boundsIterator.next().width()
+        while (boundsIterator.hasNext()) {
+            val w = boundsIterator.next().width()
             if (widestLine < w) {
                 widestLine = w
             }
@@ -610,8 +609,8 @@ class TextureManager(val renderer: GameRenderer) {
      */
     companion object {
         @JvmStatic @JvmOverloads
-        fun getResourceTexture(manager: TextureManager, textureResId: Int, filterMode: Int = GL_LINEAR, magFilter: Int = GL_LINEAR, mask: Int = 0): Texture =
-            manager.getResourceTexture(textureResId, if (mask and 2 != 0) GL_LINEAR else filterMode, if (mask and 4 != 0) GL_LINEAR else magFilter)
+        fun getResourceTexture(manager: TextureManager, textureResId: Int, minFilter: Int = GL_LINEAR, magFilter: Int = GL_LINEAR, mask: Int = 0): Texture =
+            manager.getResourceTexture(textureResId, if (mask and 2 != 0) GL_LINEAR else minFilter, if (mask and 4 != 0) GL_LINEAR else magFilter)
 
         @JvmStatic @JvmOverloads
         fun getTextTexture(manager: TextureManager, text: String, maxWidth: Int = manager.renderer.textureSize, color: Int = -1, mask: Int = 0): Texture =

@@ -32,7 +32,6 @@ public final class TextureThreadPool {
     }
 
     public final void runParallel(final Runnable runnable) {
-        final GameApplication app = this.app;
         // Errors go to errorHandler, and no handle is kept.
         BuildersKt.launch(app.ioScope, app.errorHandler, CoroutineStart.DEFAULT, new ParallelTaskCoroutine(runnable, null));
     }

@@ -10,9 +10,9 @@ import kotlin.jvm.internal.Lambda;
 public final class ViewportRenderAction extends Lambda<Boolean> implements Function0<Boolean> {
     public final TextureManager.FramebufferTexture texture;
 
-    public ViewportRenderAction(TextureManager.FramebufferTexture framebufferTexture) {
+    public ViewportRenderAction(TextureManager.FramebufferTexture texture) {
         super(0);
-        this.texture = framebufferTexture;
+        this.texture = texture;
     }
 
     @Override
@@ -20,17 +20,17 @@ public final class ViewportRenderAction extends Lambda<Boolean> implements Funct
         // The viewport is set to the texture size for drawing and set back to the view size before
         // returning, so later screen drawing is not clipped.
         GLES20.glViewport(0, 0, this.texture.texWidth, this.texture.texHeight);
-        GameApplication myApplication = this.texture.managerRenderer.app;
-        Intrinsics.checkNotNullParameter(myApplication, "myApplication");
+        GameApplication app = this.texture.managerRenderer.app;
+        Intrinsics.checkNotNullParameter(app, "myApplication");
         // Debug mode only: errors from before this pass are logged first, so they are not blamed
         // on it.
-        if (myApplication.debugMode) {
-            int glGetError = GLES20.glGetError();
-            if (glGetError != 0) {
-                Logger analytics = myApplication.getAnalytics();
-                String str = "GLES error:" + glGetError;
+        if (app.debugMode) {
+            int error = GLES20.glGetError();
+            if (error != 0) {
+                Logger analytics = app.getAnalytics();
+                String message = "GLES error:" + error;
                 analytics.getClass();
-                Logger.print("GLES", str);
+                Logger.print("GLES", message);
             }
         }
         TextureManager.FramebufferTexture framebufferTexture = this.texture;
@@ -56,34 +56,32 @@ public final class ViewportRenderAction extends Lambda<Boolean> implements Funct
         if (currentProgram != null) {
             currentProgram.disableAttribs(renderer);
         }
-        boolean drawNodes = this.texture.drawNodes();
-        GameApplication myApplication2 = framebufferTexture.managerRenderer.app;
-        Intrinsics.checkNotNullParameter(myApplication2, "myApplication");
-        if (myApplication2.debugMode) {
-            int glGetError = GLES20.glGetError();
-            if (glGetError != 0) {
-                Logger analytics = myApplication2.getAnalytics();
-                String str = "GLES error:" + glGetError;
+        boolean drawn = this.texture.drawNodes();
+        if (app.debugMode) {
+            int error = GLES20.glGetError();
+            if (error != 0) {
+                Logger analytics = app.getAnalytics();
+                String message = "GLES error:" + error;
                 analytics.getClass();
-                Logger.print("GLES", str);
+                Logger.print("GLES", message);
                 // A GL error during drawing makes this return false and skips adopting the ids.
                 glOk = false;
             }
         }
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         framebufferTexture.managerRenderer.setClearColor(framebufferTexture.savedClearColor);
-        int i = framebufferTexture.minFilter;
+        int minFilter = framebufferTexture.minFilter;
         // The mip levels of a mipmapped filter are rebuilt because the texture contents just changed.
-        if (i == GLES20.GL_LINEAR_MIPMAP_LINEAR || i == GLES20.GL_LINEAR_MIPMAP_NEAREST) {
-            int[] iArr = framebufferTexture.framebufferIds.currentIds;
-            Intrinsics.checkNotNull(iArr);
-            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, iArr[0]);
+        if (minFilter == GLES20.GL_LINEAR_MIPMAP_LINEAR || minFilter == GLES20.GL_LINEAR_MIPMAP_NEAREST) {
+            int[] currentIds = framebufferTexture.framebufferIds.currentIds;
+            Intrinsics.checkNotNull(currentIds);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, currentIds[0]);
             GLES20.glGenerateMipmap(GLES20.GL_TEXTURE_2D);
         }
         if (!glOk) {
-            drawNodes = false;
+            drawn = false;
         }
-        if (drawNodes) {
+        if (drawn) {
             // On success, this thread's shortcut points at the frame cache's ids, so later lookups
             // here skip the map.
             this.texture.cachedThreadId = Thread.currentThread().getId();
@@ -91,6 +89,6 @@ public final class ViewportRenderAction extends Lambda<Boolean> implements Funct
         }
         GLES20.glViewport(0, 0, framebufferTexture.managerRenderer.getViewWidth(), framebufferTexture.managerRenderer.getViewHeight());
         // Returns whether drawing finished without a GL error.
-        return drawNodes;
+        return drawn;
     }
 }
