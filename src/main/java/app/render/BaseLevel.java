@@ -21,9 +21,9 @@ public abstract class BaseLevel {
    public float firstLimit = 2f;
    public float secondLimit = 3f;
 
-   public BaseLevel( int number, GameApplication myApplication) {
+   public BaseLevel( int number, GameApplication app) {
       this.number = number;
-      this.app = myApplication;
+      this.app = app;
       this.state = 1;
       this.scaleX = 1.f;
       this.scaleY = 1.f;

@@ -41,8 +41,8 @@ abstract class BatchRenderer(@JvmField val renderer: GameRenderer) : BaseRendere
 
 	abstract fun onRowAdded()
 
-	override fun onDrawStep(id: Int, timeNs: Long, elapsedNs: Long) {
-		id.also { frame = it }
+	override fun onDrawStep(frameCount: Int, frameMs: Long, elapsedNs: Long) {
+		frameCount.also { frame = it }
 		GLES20.glEnable(GLES20.GL_CULL_FACE)
 		// A new scene is detected by inequality and drops every row. With lastVisibleIndex at -1,
 		// the next removal pass is empty and every row in view counts as new.
@@ -57,7 +57,7 @@ abstract class BatchRenderer(@JvmField val renderer: GameRenderer) : BaseRendere
 			onReset()
 		}
 		currentScene?.run {
-			onFrame(timeNs)
+			onFrame(frameMs)
 			val stateIndex = LevelPhase.ordinal(state)
 			// alpha grows by elapsed seconds: 16,666,667 ns adds about 0.0167.
 			if (stateIndex == 3 || stateIndex == 4) {
@@ -153,11 +153,11 @@ abstract class BatchRenderer(@JvmField val renderer: GameRenderer) : BaseRendere
 				if (opaqueLines.valueAt(0).model.showBackFaces) {
 					GLES20.glDisable(GLES20.GL_CULL_FACE)
 				}
-				val p = getProgram()
-				if (p != null) {
+				val program = getProgram()
+				if (program != null) {
 					for (a in 0 until opaqueLines.size()) {
 						val item = opaqueLines.valueAt(a)
-						p.draw(item, camera)
+						program.draw(item, camera)
 					}
 				}
 				if (opaqueLines.valueAt(0).model.showBackFaces) {
@@ -170,13 +170,13 @@ abstract class BatchRenderer(@JvmField val renderer: GameRenderer) : BaseRendere
 					if (firstItems[0].model.showBackFaces) {
 						GLES20.glDisable(GLES20.GL_CULL_FACE)
 					}
-					val p = getProgram()
-					if (p != null) {
+					val program = getProgram()
+					if (program != null) {
 						for (a in 0 until noTransparentArrays.size()) {
 							val items = noTransparentArrays.valueAt(a)
 							for (b in 0 until items.size) {
 								val item = items[b]
-								p.draw(item, camera)
+								program.draw(item, camera)
 							}
 						}
 					}
@@ -190,8 +190,8 @@ abstract class BatchRenderer(@JvmField val renderer: GameRenderer) : BaseRendere
 		open fun update() {}
 		abstract fun createLine(rowIndex: Int)
 		var opaqueLines = SparseArray<Node>()
-		fun putOpaqueLine(rowIndex: Int, noTransparent: Node) {
-			this.opaqueLines.put(rowIndex, noTransparent)
+		fun putOpaqueLine(rowIndex: Int, node: Node) {
+			this.opaqueLines.put(rowIndex, node)
 		}
 
 		/** Keeps the node in this layer's row store, like putOpaqueLine. */
@@ -205,9 +205,9 @@ abstract class BatchRenderer(@JvmField val renderer: GameRenderer) : BaseRendere
 				batchRenderer.batches.put(rowIndex, items)
 			}
 			items.add(line)
-			val p = getProgram()
-			if (p != null) {
-				line.setAttribute(Node.Attribute.Program, p)
+			val program = getProgram()
+			if (program != null) {
+				line.setAttribute(Node.Attribute.Program, program)
 			}
 		}
 
@@ -225,11 +225,11 @@ abstract class BatchRenderer(@JvmField val renderer: GameRenderer) : BaseRendere
 		override fun toString(): String {
 			val sb = StringBuilder()
 			sb.append("SameModelsByOne.")
-			val p = getProgram()
-			if (p != null) {
+			val program = getProgram()
+			if (program != null) {
 				sb.run {
 					append("\nprogram=")
-					append(p.tag)
+					append(program.tag)
 				}
 			}
 			if (opaqueLines.size() > 0) {

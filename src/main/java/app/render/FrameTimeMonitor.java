@@ -3,7 +3,7 @@ package app.render;
 public class FrameTimeMonitor extends FrameRateMeter {
 
   @Override
-  public void update(GameRenderer myRenderer,  GlRenderer glRenderer) {
+  public void update(GameRenderer renderer,  GlRenderer glRenderer) {
     int measuredFps;
     synchronized (timestamps) {
       timestamps.add(System.nanoTime());

@@ -39,34 +39,34 @@ public final class Model3D {
     public final GameRenderer renderer;
     public String cachedString;
 
-    public Model3D(GameRenderer myRenderer) {
-        Intrinsics.checkNotNullParameter(myRenderer, "myRenderer");
+    public Model3D(GameRenderer renderer) {
+        Intrinsics.checkNotNullParameter(renderer, "myRenderer");
         this.meshes = new ArrayList<>();
         this.name = "";
         this.source = "";
         this.preScale = 1.0f;
         this.textureScale = 1.0f;
-        this.renderer = myRenderer;
+        this.renderer = renderer;
     }
 
-    public Model3D(GameRenderer myRenderer, int resId) {
-        this(myRenderer, resId, 1.0f, null, false, 60);
+    public Model3D(GameRenderer renderer, int resId) {
+        this(renderer, resId, 1.0f, null, false, 60);
     }
 
-    public Model3D(GameRenderer myRenderer, int resId, float preScale) {
-        this(myRenderer, resId, preScale, null, false, 56);
+    public Model3D(GameRenderer renderer, int resId, float preScale) {
+        this(renderer, resId, preScale, null, false, 56);
     }
 
-    public Model3D(GameRenderer myRenderer, int resId, float preScale, Function1<? super float[], Unit> normalsCallback, boolean fixedScale) {
-        this(myRenderer, resId, preScale, normalsCallback, fixedScale, 32);
+    public Model3D(GameRenderer renderer, int resId, float preScale, Function1<? super float[], Unit> normalsCallback, boolean fixedScale) {
+        this(renderer, resId, preScale, normalsCallback, fixedScale, 32);
     }
 
     /**
      * Bits of defaults: 4 resets preScale to 1, 8 drops the callback, and 16 clears fixedScale. 32
      * queues the load as a task instead of loading now.
      */
-    public Model3D(GameRenderer myRenderer, int resId, float preScale, Function1<? super float[], Unit> normalsCallback, boolean fixedScale, int defaults) {
-        this(myRenderer);
+    public Model3D(GameRenderer renderer, int resId, float preScale, Function1<? super float[], Unit> normalsCallback, boolean fixedScale, int defaults) {
+        this(renderer);
         if ((defaults & 4) != 0) {
             preScale = 1.0f;
         }
@@ -76,16 +76,16 @@ public final class Model3D {
         if ((defaults & 16) != 0) {
             fixedScale = false;
         }
-        Intrinsics.checkNotNullParameter(myRenderer, "myRenderer");
+        Intrinsics.checkNotNullParameter(renderer, "myRenderer");
         boolean loadAsync = (defaults & 32) != 0;
         this.preScale = preScale;
         this.normalsCallback = normalsCallback;
         // On this path isLoaded stays false until the queued task has loaded the meshes.
         if (loadAsync) {
-            myRenderer.app.getThreads().queueLoad(new ModelLoadTask(resId, this, fixedScale, myRenderer));
+            renderer.app.getThreads().queueLoad(new ModelLoadTask(resId, this, fixedScale, renderer));
             return;
         }
-        ModelLoader.loadMeshes(resId, this, fixedScale, myRenderer.app);
+        ModelLoader.loadMeshes(resId, this, fixedScale, renderer.app);
     }
 
     /**
@@ -172,9 +172,9 @@ public final class Model3D {
                 // per mesh: a block of corners, each one a position, normal and texture coordinate index
                 IntProgression cornerRange = new IntRange(0, lastMesh);
                 ArrayList cornerRanges = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(cornerRange, 10));
-                Iterator iterator = cornerRange.iterator();
-                while (iterator.hasNext()) {
-                    ((IntIterator) iterator).nextInt();
+                Iterator cornerRangeIterator = cornerRange.iterator();
+                while (cornerRangeIterator.hasNext()) {
+                    ((IntIterator) cornerRangeIterator).nextInt();
                     int start = offset + 1;
                     // Each block is a length followed by that many values. A length of 6 at index
                     // 20 covers 21..26 and leaves offset at 27, the next block's length.
@@ -185,9 +185,9 @@ public final class Model3D {
                 // per mesh: a block of corner indices that make up its triangles
                 IntProgression indexRange = new IntRange(0, lastMesh);
                 ArrayList indexRanges = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(indexRange, 10));
-                Iterator iterator1 = indexRange.iterator();
-                while (iterator1.hasNext()) {
-                    ((IntIterator) iterator1).nextInt();
+                Iterator indexRangeIterator = indexRange.iterator();
+                while (indexRangeIterator.hasNext()) {
+                    ((IntIterator) indexRangeIterator).nextInt();
                     int start = offset + 1;
                     offset = data[offset] + start;
                     indexRanges.add(RangesKt.until(start, offset));
@@ -273,9 +273,9 @@ public final class Model3D {
                             if (normalBuffer != null) {
                                 normalBuffer.put(normals, 0, floatCount);
                             }
-                            FloatBuffer normalBuffer1 = vertexMesh.normalBuffer;
-                            if (normalBuffer1 != null) {
-                                normalBuffer1.position(0);
+                            FloatBuffer rewoundNormalBuffer = vertexMesh.normalBuffer;
+                            if (rewoundNormalBuffer != null) {
+                                rewoundNormalBuffer.position(0);
                             }
                         }
                         if (vertexMesh.hasTexCoords) {
@@ -283,9 +283,9 @@ public final class Model3D {
                             if (texCoordBuffer != null) {
                                 texCoordBuffer.put(texCoords, 0, texCoordCount);
                             }
-                            FloatBuffer texCoordBuffer1 = vertexMesh.texCoordBuffer;
-                            if (texCoordBuffer1 != null) {
-                                texCoordBuffer1.position(0);
+                            FloatBuffer rewoundTexCoordBuffer = vertexMesh.texCoordBuffer;
+                            if (rewoundTexCoordBuffer != null) {
+                                rewoundTexCoordBuffer.position(0);
                             }
                         }
                     } catch (Throwable th) {
@@ -295,8 +295,8 @@ public final class Model3D {
                     }
                     loadedMeshes.add(vertexMesh);
                 }
-            } catch (Throwable th2) {
-                th2.printStackTrace();
+            } catch (Throwable error) {
+                error.printStackTrace();
                 loadedMeshes = new ArrayList<>();
             }
             // Appends rather than replaces, so loading the same model twice duplicates its meshes.

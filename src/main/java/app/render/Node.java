@@ -31,9 +31,9 @@ public class Node {
 
     public float weight;
 
-    public Vector3 lightVector;
+    public Vector3 position;
 
-    public Vector3 lightVectorPrev;
+    public Vector3 velocity;
 
     /**
      * Held by reference: the array passed to the constructor is the one setTransform overwrites.
@@ -53,11 +53,11 @@ public class Node {
     /**
      * Create node from 3d model with texture and matrix
      */
-    public Node(Model3D model3D_0, int frame0, TextureManager.Texture texture, float[] modelMatrix) {
-        Intrinsics.checkNotNullParameter(model3D_0, "model3D_0");
+    public Node(Model3D model, int frame0, TextureManager.Texture texture, float[] modelMatrix) {
+        Intrinsics.checkNotNullParameter(model, "model3D_0");
         Intrinsics.checkNotNullParameter(modelMatrix, "modelMatrix");
 
-        this.model = model3D_0;
+        this.model = model;
         this.frame0 = frame0;
         this.texture = texture;
         this.modelMatrix = modelMatrix;
@@ -69,9 +69,9 @@ public class Node {
     /**
      * Create node with custom position, scale, rotation
      */
-    public Node(Model3D model3D_0, int frame0, TextureManager.Texture texture, float x, float y, float z, float scaleX, float scaleY, float scaleZ, float rotationZ) {
-        this(model3D_0, frame0, texture, new float[16]);
-        Intrinsics.checkNotNullParameter(model3D_0, "model3D_0");
+    public Node(Model3D model, int frame0, TextureManager.Texture texture, float x, float y, float z, float scaleX, float scaleY, float scaleZ, float rotationZ) {
+        this(model, frame0, texture, new float[16]);
+        Intrinsics.checkNotNullParameter(model, "model3D_0");
         // This constructor applies no X rotation. rotationZ is in degrees, as Matrix.rotateM
         // expects.
         setTransform(x, y, z, scaleX, scaleY, scaleZ, 0.0f, rotationZ);
@@ -81,8 +81,8 @@ public class Node {
      * Get a custom attribute
      */
     public final Object getAttribute(Attribute attribute) {
-        HashMap<Attribute, Object> hashMap = this.attributes;
-        return hashMap != null ? hashMap.get(attribute) : null;
+        HashMap<Attribute, Object> map = this.attributes;
+        return map != null ? map.get(attribute) : null;
     }
 
     /**
@@ -94,9 +94,9 @@ public class Node {
             this.attributes = new HashMap<>();
         }
 
-        HashMap<Attribute, Object> hashMap = this.attributes;
-        Intrinsics.checkNotNull(hashMap);
-        hashMap.put(attribute, value);
+        HashMap<Attribute, Object> map = this.attributes;
+        Intrinsics.checkNotNull(map);
+        map.put(attribute, value);
 
     }
 
@@ -131,26 +131,26 @@ public class Node {
 
     @Override
     public final String toString() {
-        String e = cachedString;
-        if (e == null) {
+        String text = cachedString;
+        if (text == null) {
             int frame0 = this.frame0;
             int frame1 = this.frame1;
             float progress = this.progress;
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append(model.name).append(", ").append(model.source);
-            String stringBuilder2 = stringBuilder.toString();
-            Intrinsics.checkNotNullExpressionValue(stringBuilder2, "sb.toString()");
-            StringBuilder append = new StringBuilder().append("Node:\n").append("frame0=").append(frame0).append("\n").
+            String modelName = stringBuilder.toString();
+            Intrinsics.checkNotNullExpressionValue(modelName, "sb.toString()");
+            StringBuilder builder = new StringBuilder().append("Node:\n").append("frame0=").append(frame0).append("\n").
                     append("frame1=").append(frame1).append("\n").append("progressFrom_0_to_1=").append(progress)
-                    .append("\n").append("model3D_0=").append(stringBuilder2).append("\n").append("texture=").
+                    .append("\n").append("model3D_0=").append(modelName).append("\n").append("texture=").
                     append(texture).append("\n").append("color=").append(color[0]).append(",").
                     append(color[1]).append(",").append(color[2]).append(",").append(color[3]);
 
-            e = append.toString();
-            this.cachedString = e;
+            text = builder.toString();
+            this.cachedString = text;
         }
-        Intrinsics.checkNotNull(e);
-        return e;
+        Intrinsics.checkNotNull(text);
+        return text;
     }
 
     /**

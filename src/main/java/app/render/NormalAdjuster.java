@@ -32,7 +32,6 @@ public final class NormalAdjuster extends Lambda implements Function1 {
             Vector3 normal = new Vector3(normals[offset], normals[offset + 1], normals[offset + 2]);
             normal.normalize();
             normal.add(direction);
-            float scale = this.scale;
             float length = normal.length();
             // Only x is overwritten, and y and z keep their values. A normal parallel to origin
             // gives length 2, so x becomes scale minus strength.

@@ -21,16 +21,16 @@ class PointMesh(mesh: IndexedMesh) : Mesh() {
         vertexBuffer.position(0)
     }
 
-    override fun bindVertexAttrib(shader: ShaderProgram, i: Int) {
+    override fun bindVertexAttrib(shader: ShaderProgram, location: Int) {
         vertexBuffer.position(0)
-        shader.enableAttrib(i)
-        GLES20.glVertexAttribPointer(i, 3, GLES20.GL_FLOAT, false, 0, vertexBuffer)
+        shader.enableAttrib(location)
+        GLES20.glVertexAttribPointer(location, 3, GLES20.GL_FLOAT, false, 0, vertexBuffer)
     }
 
-    override fun bindNormalAttrib(shader: ShaderProgram, i: Int) {
+    override fun bindNormalAttrib(shader: ShaderProgram, location: Int) {
     }
 
-    override fun bindTexCoordAttrib(shader: ShaderProgram, i: Int) {
+    override fun bindTexCoordAttrib(shader: ShaderProgram, location: Int) {
     }
 
     override fun createIds(): IntArray? = null

@@ -6,42 +6,42 @@ import kotlin.jvm.internal.Lambda;
 import android.opengl.Matrix;
 
 public final class ProjectionUpdater extends Lambda implements Function0 {
-	public final MatrixCamera.ProjectionSettings params;
-	public final MatrixCamera owner;
+	public final MatrixCamera.ProjectionSettings settings;
+	public final MatrixCamera camera;
 
 	@Override
 	public final Object invoke() {
 		// The half-extents are size × aspect and size × heightScale. Example: size 0.5 and aspect
 		// 2 give left -1 and right 1.
-		float left = -this.params.size * this.params.aspect;
-		float right = this.params.size * this.params.aspect;
-		float bottom = -this.params.size * this.params.heightScale;
-		float top = this.params.size * this.params.heightScale;
+		float left = -this.settings.size * this.settings.aspect;
+		float right = this.settings.size * this.settings.aspect;
+		float bottom = -this.settings.size * this.settings.heightScale;
+		float top = this.settings.size * this.settings.heightScale;
 		// Negating the vertical bounds renders the image upside down.
-		if (this.owner.flipped) {
+		if (this.camera.flipped) {
 			bottom *= -1;
 			top *= -1;
 		}
 		// A result of 0 builds an orthographic matrix and 1 builds a frustum. Any other result
 		// leaves the matrix unchanged, but dirty is still cleared.
-		switch (this.params.mode - 1) {
+		switch (this.settings.mode - 1) {
 			case 0: {
-				Matrix.orthoM(this.params.matrix, 0, left, right, bottom, top, this.params.near, this.params.far);
+				Matrix.orthoM(this.settings.matrix, 0, left, right, bottom, top, this.settings.near, this.settings.far);
 				break;
 			}
 			case 1: {
-				Matrix.frustumM(this.params.matrix, 0, left, right, bottom, top, this.params.near, this.params.far);
+				Matrix.frustumM(this.settings.matrix, 0, left, right, bottom, top, this.settings.near, this.settings.far);
 				break;
 			}
 		}
-		this.params.pointScale = this.params.size / this.params.near;
-		this.params.dirty = false;
+		this.settings.pointScale = this.settings.size / this.settings.near;
+		this.settings.dirty = false;
 		return Unit.INSTANCE;
 	}
 
 	public ProjectionUpdater(MatrixCamera.ProjectionSettings settings, MatrixCamera camera) {
 		super(0);
-		this.params = settings;
-		this.owner = camera;
+		this.settings = settings;
+		this.camera = camera;
 	}
 }

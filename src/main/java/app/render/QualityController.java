@@ -12,8 +12,8 @@ public final class QualityController extends FrameTimeMonitor {
    public float hysteresis;
    
    public boolean[] triggered;
-   public QualityController(GameApplication myApplication) {
-      this.app = myApplication;
+   public QualityController(GameApplication app) {
+      this.app = app;
      
       
       this.hysteresis = 0.05f;
@@ -23,10 +23,10 @@ public final class QualityController extends FrameTimeMonitor {
    }
 
    @Override
-   public final void update(GameRenderer  myRenderer , GlRenderer glRenderer) {
-      super.update(myRenderer, glRenderer);
+   public final void update(GameRenderer  renderer , GlRenderer glRenderer) {
+      super.update(renderer, glRenderer);
       {
-        if(myRenderer.app.getRenderer().getScreens().activeState==app.getRenderer().getScreens().pause){
+        if(renderer.app.getRenderer().getScreens().activeState==app.getRenderer().getScreens().pause){
           // While hidden, the counter is held at -200, so a raise needs about 290 shown frames
           // afterwards.
           stableFrames = -20*10;

@@ -14,37 +14,37 @@ public final class VboBuffer extends Mesh {
 	public final VertexMesh source;
 
 	@Override
-	public final void bindNormalAttrib(ShaderProgram program, int index) {
+	public final void bindNormalAttrib(ShaderProgram program, int location) {
 		Intrinsics.checkNotNullParameter(program, "program");
 		int[] vboIds = this.getIds();
 		Intrinsics.checkNotNull(vboIds);
 		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboIds[1]);
-		program.enableAttrib(index);
-		GLES20.glVertexAttribPointer(index, 3, GLES20.GL_FLOAT, false, 0, 0);
+		program.enableAttrib(location);
+		GLES20.glVertexAttribPointer(location, 3, GLES20.GL_FLOAT, false, 0, 0);
 		// The attribute keeps the buffer that was bound when the pointer was set, so unbinding
 		// here does not detach it.
 		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
 	}
 
 	@Override
-	public final void bindTexCoordAttrib(ShaderProgram program, int index) {
+	public final void bindTexCoordAttrib(ShaderProgram program, int location) {
 		Intrinsics.checkNotNullParameter(program, "program");
 		int[] vboIds = this.getIds();
 		Intrinsics.checkNotNull(vboIds);
 		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboIds[2]);
-		program.enableAttrib(index);
-		GLES20.glVertexAttribPointer(index, 2, GLES20.GL_FLOAT, false, 0, 0);
+		program.enableAttrib(location);
+		GLES20.glVertexAttribPointer(location, 2, GLES20.GL_FLOAT, false, 0, 0);
 		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
 	}
 
 	@Override
-	public final void bindVertexAttrib(ShaderProgram program, int index) {
+	public final void bindVertexAttrib(ShaderProgram program, int location) {
 		Intrinsics.checkNotNullParameter(program, "program");
 		int[] vboIds = this.getIds();
 		Intrinsics.checkNotNull(vboIds);
 		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboIds[0]);
-		program.enableAttrib(index);
-		GLES20.glVertexAttribPointer(index, 3, GLES20.GL_FLOAT, false, 0, 0);
+		program.enableAttrib(location);
+		GLES20.glVertexAttribPointer(location, 3, GLES20.GL_FLOAT, false, 0, 0);
 		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
 	}
 

@@ -80,16 +80,16 @@ public class Vector3 {
 		float[] values = this.components;
 		double xySquared = values[0] * values[0] + values[1] * values[1];
 		double zSquared = values[2] * values[2];
-		double sqrt = Math.sqrt(xySquared + zSquared);
+		double length = Math.sqrt(xySquared + zSquared);
 		// A zero vector is left as it is instead of being divided by zero.
-		if (sqrt > 0.0) {
+		if (length > 0.0) {
 			float[] target = this.components;
 			double x = target[0];
-			target[0] = (float) (x / sqrt);
+			target[0] = (float) (x / length);
 			double y = target[1];
-			target[1] = (float) (y / sqrt);
+			target[1] = (float) (y / length);
 			double z = target[2];
-			target[2] = (float) (z / sqrt);
+			target[2] = (float) (z / length);
 		}
 	}
 

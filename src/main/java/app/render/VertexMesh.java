@@ -30,43 +30,43 @@ public final class VertexMesh  extends Mesh{
   }
   
   @Override
-  public final void bindNormalAttrib(ShaderProgram program, int id) {
+  public final void bindNormalAttrib(ShaderProgram program, int location) {
     FloatBuffer normals = normalBuffer;
     if( normals != null ){
       // Rewinds so GL reads from the first float.
       normals.position(0);
     }
-    program.enableAttrib( id  );
+    program.enableAttrib( location  );
     // GL ignores the normalized flag for GL_FLOAT data.
-    GLES20.glVertexAttribPointer( id , 3, GLES20.GL_FLOAT, true, 0, normalBuffer);
+    GLES20.glVertexAttribPointer( location , 3, GLES20.GL_FLOAT, true, 0, normalBuffer);
   }
   
   @Override
-  public final void bindVertexAttrib(ShaderProgram program, int id) {
+  public final void bindVertexAttrib(ShaderProgram program, int location) {
     
     
     getVertexBuffer().position(0);
     
     
     
-    program.enableAttrib( id  );
+    program.enableAttrib( location  );
     
-    GLES20.glVertexAttribPointer( id , 3, GLES20.GL_FLOAT, false, 0, getVertexBuffer());
+    GLES20.glVertexAttribPointer( location , 3, GLES20.GL_FLOAT, false, 0, getVertexBuffer());
     
   }
   
   @Override
-  public final void bindTexCoordAttrib(ShaderProgram program, int id) {
+  public final void bindTexCoordAttrib(ShaderProgram program, int location) {
     
     FloatBuffer texCoords = texCoordBuffer;
     if( texCoords != null ){
       texCoords.position(0);
     }
     
-    program.enableAttrib( id  );
+    program.enableAttrib( location  );
     
     
-    GLES20.glVertexAttribPointer( id , 2, GLES20.GL_FLOAT, false, 0, texCoordBuffer);
+    GLES20.glVertexAttribPointer( location , 2, GLES20.GL_FLOAT, false, 0, texCoordBuffer);
   }
   
 
@@ -123,23 +123,23 @@ public final class VertexMesh  extends Mesh{
       drawable.getVertexBuffer().put(positions, 0, positions.length);
       drawable.getVertexBuffer().position(0);
       if (drawable.hasNormals) {
-        FloatBuffer floatBuffer = drawable.normalBuffer;
-        if (floatBuffer != null) {
-          floatBuffer.put(normals, 0, normals.length);
+        FloatBuffer normalBuffer = drawable.normalBuffer;
+        if (normalBuffer != null) {
+          normalBuffer.put(normals, 0, normals.length);
         }
-        FloatBuffer floatBuffer2 = drawable.normalBuffer;
-        if (floatBuffer2 != null) {
-          floatBuffer2.position(0);
+        FloatBuffer rewoundNormalBuffer = drawable.normalBuffer;
+        if (rewoundNormalBuffer != null) {
+          rewoundNormalBuffer.position(0);
         }
       }
       if (drawable.hasTexCoords) {
-        FloatBuffer floatBuffer3 = drawable.texCoordBuffer;
-        if (floatBuffer3 != null) {
-          floatBuffer3.put(texCoords, 0, texCoords.length);
+        FloatBuffer texCoordBuffer = drawable.texCoordBuffer;
+        if (texCoordBuffer != null) {
+          texCoordBuffer.put(texCoords, 0, texCoords.length);
         }
-        FloatBuffer floatBuffer4 = drawable.texCoordBuffer;
-        if (floatBuffer4 != null) {
-          floatBuffer4.position(0);
+        FloatBuffer rewoundTexCoordBuffer = drawable.texCoordBuffer;
+        if (rewoundTexCoordBuffer != null) {
+          rewoundTexCoordBuffer.position(0);
         }
       }
     }

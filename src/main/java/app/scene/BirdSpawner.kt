@@ -76,11 +76,11 @@ class BirdSpawner(val sceneRenderer: SceneRenderer) :
                 birdScale,
                 if (x < 0) -90f else 90f
             )
-            // lightVectorPrev holds the velocity and lightVector the position; update() relies on
+            // velocity holds the velocity and position the position; update() relies on
             // both.
-            node.lightVectorPrev =
+            node.velocity =
                 Vector3((if (x < 0) -1 else 1) * birdSpeeds[modelId], 0f, 0f)
-            node.lightVector = Vector3(x, y.toFloat(), height)
+            node.position = Vector3(x, y.toFloat(), height)
             putOpaqueLine(y, node)
         }
     }
@@ -103,8 +103,8 @@ class BirdSpawner(val sceneRenderer: SceneRenderer) :
             node.frame0 = frame.toInt()
             node.frame1 = (node.frame0 + 1) % node.model.meshes.size
             node.progress = frame - node.frame0
-            val pos = node.lightVector!!
-            pos.add(node.lightVectorPrev!!)
+            val pos = node.position!!
+            pos.add(node.velocity!!)
             val x = pos.x
             val y = pos.y
             val z = pos.z
@@ -116,16 +116,16 @@ class BirdSpawner(val sceneRenderer: SceneRenderer) :
                 birdScale,
                 birdScale,
                 0f,
-                -Math.signum(node.lightVectorPrev!!.x) * 90
+                -Math.signum(node.velocity!!.x) * 90
             )
             // turn back when too far from the view centre
             if (pos.x > sceneRenderer.offsetX + 20) {
                 // abs forces the direction inward, so repeated checks past the limit do not flip
                 // it back.
-                node.lightVectorPrev!!.x = -Math.abs(node.lightVectorPrev!!.x)
+                node.velocity!!.x = -Math.abs(node.velocity!!.x)
             }
             if (pos.x < sceneRenderer.offsetX - 20) {
-                node.lightVectorPrev!!.x = Math.abs(node.lightVectorPrev!!.x)
+                node.velocity!!.x = Math.abs(node.velocity!!.x)
             }
         }
     }

@@ -27,10 +27,10 @@ class CandySpawner(val sceneRenderer:SceneRenderer):BatchRenderer.SameModelsByOn
             val x=((10+sceneRenderer.random.nextInt(10))*direction).toFloat()
             sprite.showBackFaces=true
             // The last argument follows the side: -90 for negative x, 90 for positive x.
-            // lightVectorPrev repeats it.
+            // velocity repeats it.
             val node= Node(sprite, 0, texture,x ,line.toFloat(),-0.1f,size,size,size,if(x<0) -90f else 90f)
-            node.lightVectorPrev= Vec3(if(x<0) -90f else 90f,0f,0f)
-            node.lightVector= Vec3(x,line.toFloat(),-0.1f)
+            node.velocity= Vec3(if(x<0) -90f else 90f,0f,0f)
+            node.position= Vec3(x,line.toFloat(),-0.1f)
             addNode(line, node)
         }
     }

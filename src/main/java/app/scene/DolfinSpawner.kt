@@ -27,7 +27,7 @@ class DolfinSpawner(val sceneRenderer:SceneRenderer):BatchRenderer.SameModelsByO
             // with no height uses 0. For example, a height of 4 gives ±14.5.
             val x=(((sceneRenderer.currentScene as Level).columns.get(line)?:0)+10.5f)*(if(sceneRenderer.random.nextBoolean()) 1 else -1)
             val node= Node(sprite, 0, texture,x ,line.toFloat(),0f,5f,5f,5f,0f)
-            node.lightVector= Vec3(x,line.toFloat(),0f)
+            node.position= Vec3(x,line.toFloat(),0f)
             addNode(line, node)
         }
     }
@@ -44,9 +44,9 @@ class DolfinSpawner(val sceneRenderer:SceneRenderer):BatchRenderer.SameModelsByO
             // A trail point is pushed once on entering frame 0, and once more, raised by rippleOffset,
             // on entering frame 3.
             if(frameInt==0&&node.frame0!=0){
-                sceneRenderer.pushTrailPoint(node.lightVector!!.x, node.lightVector!!.y,rippleStrength)
+                sceneRenderer.pushTrailPoint(node.position!!.x, node.position!!.y,rippleStrength)
             }else if(frameInt==3&&node.frame0!=3) {
-                sceneRenderer.pushTrailPoint(node.lightVector!!.x, node.lightVector!!.y+rippleOffset,rippleStrength)
+                sceneRenderer.pushTrailPoint(node.position!!.x, node.position!!.y+rippleOffset,rippleStrength)
             }
             node.frame0 = frameInt
             // The next frame wraps to 0. progress is the fraction used to blend between frame0 and

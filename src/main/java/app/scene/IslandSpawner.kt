@@ -38,7 +38,7 @@ class IslandSpawner(val sceneRenderer:SceneRenderer):BatchRenderer.SameModelsByO
                 size,
                 size,
                 sceneRenderer.random.nextInt(360).toFloat())
-            node.lightVector = Vec3(x, row.toFloat(), 0f)
+            node.position = Vec3(x, row.toFloat(), 0f)
             addNode(row, node)
         }
 

@@ -50,7 +50,7 @@ class SceneRenderer(renderer: GameRenderer) : BatchRenderer(renderer) {
 
     object NodeTransformFunction : Function1<Node, Unit> {
         override fun invoke(node: Node) {
-            val offset = node.lightVectorPrev
+            val offset = node.velocity
             if (offset != null) {
                 val x = offset.x
                 val y = offset.y

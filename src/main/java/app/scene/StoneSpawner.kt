@@ -29,7 +29,7 @@ class StoneSpawner(val sceneRenderer:SceneRenderer):BatchRenderer.SameModelsByOn
             val x = (sceneRenderer.random.nextInt(20) * (if (sceneRenderer.random.nextBoolean()) 1 else -1)).toFloat()
             val node = Node(sprite, 0, texture, x, row.toFloat(), 0f, size, size, size, sceneRenderer.random.nextInt(360).toFloat())
 
-            node.lightVector = Vec3(x, row.toFloat(), 0f)
+            node.position = Vec3(x, row.toFloat(), 0f)
             addNode(row, node)
         }
     }
