@@ -236,7 +236,7 @@ open class GameRenderer(@JvmField val app: GameApplication) {
                     getWorldRenderer()?.onDrawStep(frameCount, lastFrameMs, frameNs)
                     if (app.debugMode) {
                         val error = GLES20.glGetError()
-                        if (error != 0) {
+                        if (error != GLES20.GL_NO_ERROR) {
                             app.analytics.print("GLES", "GLES error:$error")
                         }
                     }
@@ -278,7 +278,7 @@ open class GameRenderer(@JvmField val app: GameApplication) {
             pendingDraws.clear()
             if (app.debugMode) {
                 val error = GLES20.glGetError()
-                if (error != 0)
+                if (error != GLES20.GL_NO_ERROR)
                     app.analytics.print("GLES", "GLES error:" +error)
             }
         }

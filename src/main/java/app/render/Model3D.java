@@ -119,9 +119,7 @@ public final class Model3D {
             this.cachedString = "Model3D  " + name + "  " + source + "\nisLoaded=" + isLoaded + "\nshowBackFaces=" + showBackFaces
                     + "\nstartIndex=0\npreScale=" + preScale + "\ntextureScale=" + textureScale + "\nMeshs:";
         }
-        String cachedString = this.cachedString;
-        Intrinsics.checkNotNull(cachedString);
-        return cachedString;
+        return this.cachedString;
     }
 
     public static final class ModelLoader {

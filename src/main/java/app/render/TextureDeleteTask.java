@@ -26,7 +26,7 @@ public final class TextureDeleteTask implements Callable {
         Intrinsics.checkNotNullParameter(ids, "$intArray");
         Intrinsics.checkNotNullParameter(threadId, "$threadId");
         String message = "Remove Texture " + ids[0] + " FutureTask in thread" + threadId.longValue();
-        System.out.println((Object) message);
+        System.out.println(message);
         GLES20.glDeleteTextures(1, ids, 0);
         return Unit.INSTANCE;
     }

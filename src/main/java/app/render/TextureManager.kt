@@ -254,9 +254,7 @@ class TextureManager(val renderer: GameRenderer) {
             return cacheKey!!
         }
         override fun createIds():IntArray? {
-            var ids:IntArray? = null
-            ids = uploadBitmap(bitmap,recycle)
-            return ids
+            return uploadBitmap(bitmap,recycle)
         }
     }
 
@@ -345,7 +343,7 @@ class TextureManager(val renderer: GameRenderer) {
                     // glGetError also clears the error flag, so each error is reported once,
                     // against the node about to draw.
                     val errorCode = glGetError()
-                    if(errorCode != 0){
+                    if(errorCode != GL_NO_ERROR){
                         managerRenderer.app.analytics.print("GLES", "GLES error:${errorCode}")
                         success = false
                     }

@@ -90,7 +90,7 @@ public final class TexturedSpriteProgram extends ShaderProgram {
       // Only in debug mode, it reports any error left pending by earlier GL calls.
       if (app.debugMode) {
          int errorCode = GLES20.glGetError();
-         if (errorCode != 0) {
+         if (errorCode != GLES20.GL_NO_ERROR) {
             Logger analytics = app.getAnalytics();
             analytics.print("GLES", "GLES error:" + errorCode);
          }

@@ -161,8 +161,7 @@ public final class VertexMesh  extends Mesh{
     
     
     // Direct, native-order memory, as glVertexAttribPointer reads the buffer in place.
-    FloatBuffer asFloatBuffer = ByteBuffer.allocateDirect(((this.vertexCount) * 3) * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
-    this.vertexBuffer = asFloatBuffer;
+    this.vertexBuffer = ByteBuffer.allocateDirect(((this.vertexCount) * 3) * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
     try {
       if (this.hasNormals) {
         this.normalBuffer = ByteBuffer.allocateDirect(((this.vertexCount) * 3) * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();

@@ -26,7 +26,7 @@ public final class ViewportRenderAction extends Lambda<Boolean> implements Funct
         // on it.
         if (app.debugMode) {
             int error = GLES20.glGetError();
-            if (error != 0) {
+            if (error != GLES20.GL_NO_ERROR) {
                 Logger analytics = app.getAnalytics();
                 String message = "GLES error:" + error;
                 analytics.getClass();
@@ -59,7 +59,7 @@ public final class ViewportRenderAction extends Lambda<Boolean> implements Funct
         boolean drawn = this.texture.drawNodes();
         if (app.debugMode) {
             int error = GLES20.glGetError();
-            if (error != 0) {
+            if (error != GLES20.GL_NO_ERROR) {
                 Logger analytics = app.getAnalytics();
                 String message = "GLES error:" + error;
                 analytics.getClass();
