@@ -185,7 +185,6 @@ public abstract class ShaderProgram extends PerThreadGlIds {
 
     public final void useProgram(MatrixCamera viewProjectionControl) {
         Intrinsics.checkNotNullParameter(viewProjectionControl, "viewProjectionControl");
-        GameRenderer renderer = this.renderer;
         ShaderProgram currentProgram = renderer.currentProgram;
         // applyUniforms runs only on a switch. A program that is already current keeps the
         // view-projection uniforms from its last switch.

@@ -33,22 +33,21 @@ public final class ViewportRenderAction extends Lambda<Boolean> implements Funct
                 Logger.print("GLES", message);
             }
         }
-        TextureManager.FramebufferTexture framebufferTexture = this.texture;
-        int[] ids = framebufferTexture.framebufferIds.getIds();
+        int[] ids = texture.framebufferIds.getIds();
         Intrinsics.checkNotNull(ids);
         boolean glOk = true;
         // ids[1] is the framebuffer and ids[0] is its colour texture.
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, ids[1]);
         // bgColor is saved here and restored as the clear colour after unbinding.
-        framebufferTexture.savedClearColor = framebufferTexture.managerRenderer.bgColor;
-        framebufferTexture.managerRenderer.setClearColor(framebufferTexture.backgroundColor);
+        texture.savedClearColor = texture.managerRenderer.bgColor;
+        texture.managerRenderer.setClearColor(texture.backgroundColor);
         // Colour is cleared only when ready, and depth whenever hasDepth.
-        if (framebufferTexture.hasDepth && framebufferTexture.ready) {
+        if (texture.hasDepth && texture.ready) {
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
-        } else if (framebufferTexture.ready) {
+        } else if (texture.ready) {
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         }
-        if (framebufferTexture.hasDepth) {
+        if (texture.hasDepth) {
             GLES20.glClear(GLES20.GL_DEPTH_BUFFER_BIT);
         }
         GameRenderer renderer = this.texture.managerRenderer;
@@ -69,11 +68,11 @@ public final class ViewportRenderAction extends Lambda<Boolean> implements Funct
             }
         }
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
-        framebufferTexture.managerRenderer.setClearColor(framebufferTexture.savedClearColor);
-        int minFilter = framebufferTexture.minFilter;
+        texture.managerRenderer.setClearColor(texture.savedClearColor);
+        int minFilter = texture.minFilter;
         // The mip levels of a mipmapped filter are rebuilt because the texture contents just changed.
         if (minFilter == GLES20.GL_LINEAR_MIPMAP_LINEAR || minFilter == GLES20.GL_LINEAR_MIPMAP_NEAREST) {
-            int[] currentIds = framebufferTexture.framebufferIds.currentIds;
+            int[] currentIds = texture.framebufferIds.currentIds;
             Intrinsics.checkNotNull(currentIds);
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, currentIds[0]);
             GLES20.glGenerateMipmap(GLES20.GL_TEXTURE_2D);
@@ -85,9 +84,9 @@ public final class ViewportRenderAction extends Lambda<Boolean> implements Funct
             // On success, this thread's shortcut points at the frame cache's ids, so later lookups
             // here skip the map.
             this.texture.cachedThreadId = Thread.currentThread().getId();
-                framebufferTexture.currentIds = framebufferTexture.framebufferIds.currentIds;
+                texture.currentIds = texture.framebufferIds.currentIds;
         }
-        GLES20.glViewport(0, 0, framebufferTexture.managerRenderer.getViewWidth(), framebufferTexture.managerRenderer.getViewHeight());
+        GLES20.glViewport(0, 0, texture.managerRenderer.getViewWidth(), texture.managerRenderer.getViewHeight());
         // Returns whether drawing finished without a GL error.
         return drawn;
     }
