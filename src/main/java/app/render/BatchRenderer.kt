@@ -139,7 +139,7 @@ abstract class BatchRenderer(@JvmField val renderer: GameRenderer) : BaseRendere
 	 * Each instance registers itself in modelBatches on construction, so construction order is
 	 * draw order.
 	 */
-	abstract class SameModelsByOne(val batchRenderer: BatchRenderer) {
+	abstract class RowLayer(val batchRenderer: BatchRenderer) {
 		init {
 			batchRenderer.modelBatches.add(this)
 		}
@@ -243,5 +243,5 @@ abstract class BatchRenderer(@JvmField val renderer: GameRenderer) : BaseRendere
 		}
 	}
 
-	var modelBatches = ArrayList<SameModelsByOne>()
+	var modelBatches = ArrayList<RowLayer>()
 }

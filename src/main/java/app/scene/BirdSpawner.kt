@@ -9,7 +9,7 @@ import app.render.TextureManager as TextureLoader
 import app.render.Vector3
 
 class BirdSpawner(val sceneRenderer: SceneRenderer) :
-    BatchRenderer.SameModelsByOne(sceneRenderer) {
+    BatchRenderer.RowLayer(sceneRenderer) {
     var birdModels = arrayOf<Model3D>(
         Model3D(
             sceneRenderer.renderer,

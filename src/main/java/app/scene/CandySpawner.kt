@@ -8,7 +8,7 @@ import app.render.TextureManager
 import app.render.Vector3 as Vec3
 import asd.kids_games.zigzag_many_levels.R
 
-class CandySpawner(val sceneRenderer:SceneRenderer):BatchRenderer.SameModelsByOne(sceneRenderer) {
+class CandySpawner(val sceneRenderer:SceneRenderer):BatchRenderer.RowLayer(sceneRenderer) {
 
     var sprite: Model3D =   Model3D(sceneRenderer.renderer, R.raw.candy, 0.3f)
     var texture: TextureManager.Texture =  TextureManager.getResourceTexture(sceneRenderer.renderer.textureManager,R.drawable.candy_4)

@@ -10,7 +10,7 @@ import app.render.TextureManager;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class CastleLayer extends BatchRenderer.SameModelsByOne {
+public final class CastleLayer extends BatchRenderer.RowLayer {
     public final AmbilightPelenaStaticProgram castleProgram;
 
     public CastleLayer(SceneRenderer sceneRenderer) {

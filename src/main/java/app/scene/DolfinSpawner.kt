@@ -9,7 +9,7 @@ import app.render.Vector3 as Vec3
 import asd.kids_games.zigzag_many_levels.R
 import kotlin.math.min
 
-class DolfinSpawner(val sceneRenderer:SceneRenderer):BatchRenderer.SameModelsByOne(sceneRenderer) {
+class DolfinSpawner(val sceneRenderer:SceneRenderer):BatchRenderer.RowLayer(sceneRenderer) {
 
     var sprite: Model3D =   Model3D(sceneRenderer.renderer, R.raw.dolfin_, 1f,null,true)
     var texture: TextureManager.Texture =  TextureManager.getResourceTexture(sceneRenderer.renderer.textureManager,R.drawable.dolfin)

@@ -7,7 +7,7 @@ import app.render.ShaderProgram
  * Adds no nodes on any line; only supplies the road program.
  */
 class EmptySpawner(sceneRenderer: SceneRenderer) :
-    BatchRenderer.SameModelsByOne(sceneRenderer) {
+    BatchRenderer.RowLayer(sceneRenderer) {
     override fun createLine(y: Int) {
         // nothing
     }

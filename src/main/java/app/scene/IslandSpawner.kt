@@ -8,7 +8,7 @@ import app.render.TextureManager
 import app.render.Vector3 as Vec3
 import asd.kids_games.zigzag_many_levels.R
 
-class IslandSpawner(val sceneRenderer:SceneRenderer):BatchRenderer.SameModelsByOne(sceneRenderer) {
+class IslandSpawner(val sceneRenderer:SceneRenderer):BatchRenderer.RowLayer(sceneRenderer) {
 
     var leftSprite: Model3D =  Model3D(sceneRenderer.renderer, R.raw.island_1_)
     var rightSprite: Model3D =  Model3D(sceneRenderer.renderer, R.raw.island_2_)

@@ -6,7 +6,7 @@ import app.render.Node
 import app.render.ShaderProgram
 
 class Level1FinishSpawner(sceneRenderer: SceneRenderer, val levelAssets: LevelAssets) :
-    BatchRenderer.SameModelsByOne(sceneRenderer) {
+    BatchRenderer.RowLayer(sceneRenderer) {
     override fun createLine(y: Int) {
         val level = sceneRenderer.currentScene<Level>()
         if (level.phase != 1) return

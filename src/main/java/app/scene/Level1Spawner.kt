@@ -6,7 +6,7 @@ import app.render.Node
 import app.render.ShaderProgram
 
 class Level1Spawner(sceneRenderer: SceneRenderer, val levelAssets: LevelAssets) :
-    BatchRenderer.SameModelsByOne(sceneRenderer) {
+    BatchRenderer.RowLayer(sceneRenderer) {
 
     override fun program(): ShaderProgram {
         return sceneRenderer.state!!.distanceFadeProgram

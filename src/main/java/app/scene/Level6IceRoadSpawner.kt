@@ -10,7 +10,7 @@ import app.render.TextureManager as TextureLoader
 import app.render.TextureManager.Texture
 
 class Level6IceRoadSpawner(sceneRenderer: SceneRenderer) :
-    BatchRenderer.SameModelsByOne(sceneRenderer) {
+    BatchRenderer.RowLayer(sceneRenderer) {
     var iceRoad: Model3D = Model3D(
         sceneRenderer.renderer,
         R.raw.ice_road,

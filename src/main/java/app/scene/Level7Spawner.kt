@@ -10,7 +10,7 @@ import app.render.ShaderProgram
  * 315).
  */
 class Level7Spawner(sceneRenderer: SceneRenderer, val levelAssets: LevelAssets) :
-    BatchRenderer.SameModelsByOne(sceneRenderer) {
+    BatchRenderer.RowLayer(sceneRenderer) {
 
     override fun program(): ShaderProgram {
         return sceneRenderer.state!!.distanceFadeProgram

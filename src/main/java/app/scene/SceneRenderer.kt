@@ -77,7 +77,7 @@ class SceneRenderer(renderer: GameRenderer) : BatchRenderer(renderer) {
     val castleLayer: CastleLayer
 
     /** A layer of this renderer. */
-    abstract inner class SceneLayer : BatchRenderer.SameModelsByOne(this@SceneRenderer)
+    abstract inner class SceneLayer : BatchRenderer.RowLayer(this@SceneRenderer)
 
     @Suppress("UNCHECKED_CAST")
     fun <T : BaseLevel> currentScene(): T = currentScene as T
@@ -579,7 +579,7 @@ class SceneRenderer(renderer: GameRenderer) : BatchRenderer(renderer) {
         inner class Level2RoadSpawner(
             private val sceneRenderer: SceneRenderer,
             private val assets: LevelAssets
-        ) : BatchRenderer.SameModelsByOne(sceneRenderer) {
+        ) : BatchRenderer.RowLayer(sceneRenderer) {
             override fun createLine(i: Int) {
                 // Throws ClassCastException if the current scene is not a Level.
                 val level = sceneRenderer.currentScene as Level
@@ -610,7 +610,7 @@ class SceneRenderer(renderer: GameRenderer) : BatchRenderer(renderer) {
             }
         }
 
-        inner class NullSpawnListener(private val sceneRenderer: SceneRenderer) : BatchRenderer.SameModelsByOne(sceneRenderer) {
+        inner class NullSpawnListener(private val sceneRenderer: SceneRenderer) : BatchRenderer.RowLayer(sceneRenderer) {
             override fun getProgram(): ShaderProgram {
                 return sceneRenderer.state!!.spriteProgram
             }
@@ -627,7 +627,7 @@ class SceneRenderer(renderer: GameRenderer) : BatchRenderer(renderer) {
         inner class Level4FinishSpawner(
             private val sceneRenderer: SceneRenderer,
             private val assets: LevelAssets
-        ) : BatchRenderer.SameModelsByOne(sceneRenderer) {
+        ) : BatchRenderer.RowLayer(sceneRenderer) {
             override fun createLine(i: Int) {
                 if ((sceneRenderer.currentScene as Level).phase == 4) {
                     val level = sceneRenderer.currentScene as Level
@@ -661,7 +661,7 @@ class SceneRenderer(renderer: GameRenderer) : BatchRenderer(renderer) {
         inner class Level5FinishSpawner(
             private val sceneRenderer: SceneRenderer,
             private val assets: LevelAssets
-        ) : BatchRenderer.SameModelsByOne(sceneRenderer) {
+        ) : BatchRenderer.RowLayer(sceneRenderer) {
             override fun createLine(i: Int) {
                 if ((sceneRenderer.currentScene as Level).phase == 5) {
                     val level = sceneRenderer.currentScene as Level
@@ -707,7 +707,7 @@ class SceneRenderer(renderer: GameRenderer) : BatchRenderer(renderer) {
 
         inner class Level6FinishSpawner(
             private val sceneRenderer: SceneRenderer
-        ) : BatchRenderer.SameModelsByOne(sceneRenderer) {
+        ) : BatchRenderer.RowLayer(sceneRenderer) {
             /**
              * Unlike the other listeners, this one loads its own models and textures when
              * constructed, so each instance loads them again.
@@ -745,7 +745,7 @@ class SceneRenderer(renderer: GameRenderer) : BatchRenderer(renderer) {
         inner class Level7FinishSpawner(
             private val sceneRenderer: SceneRenderer,
             private val assets: LevelAssets
-        ) : BatchRenderer.SameModelsByOne(sceneRenderer) {
+        ) : BatchRenderer.RowLayer(sceneRenderer) {
             override fun createLine(i: Int) {
                 if ((sceneRenderer.currentScene as Level).phase == 7 && i == (sceneRenderer.currentScene as Level).length - 1) {
                     val node = Node(
@@ -780,7 +780,7 @@ class SceneRenderer(renderer: GameRenderer) : BatchRenderer(renderer) {
         inner class Level3FinishSpawner(
             private val sceneRenderer: SceneRenderer,
             private val assets: LevelAssets
-        ) : BatchRenderer.SameModelsByOne(sceneRenderer) {
+        ) : BatchRenderer.RowLayer(sceneRenderer) {
             override fun createLine(i: Int) {
                 val level = sceneRenderer.currentScene as Level
                 if (level.phase == 3) {
@@ -827,7 +827,7 @@ class SceneRenderer(renderer: GameRenderer) : BatchRenderer(renderer) {
         inner class Level3RoadSpawner(
             private val sceneRenderer: SceneRenderer,
             private val assets: LevelAssets
-        ) : BatchRenderer.SameModelsByOne(sceneRenderer) {
+        ) : BatchRenderer.RowLayer(sceneRenderer) {
             override fun createLine(i: Int) {
                 val level = sceneRenderer.currentScene as Level
                 if (level.phase == 3 && i > 0 && i < level.length) {
@@ -1043,7 +1043,7 @@ class SceneRenderer(renderer: GameRenderer) : BatchRenderer(renderer) {
 }
 
 /** Adds a node to the row's list, which the layer draws after its single-node rows. */
-fun BatchRenderer.SameModelsByOne.putTransparentLine(row: Int, node: Node) {
+fun BatchRenderer.RowLayer.putTransparentLine(row: Int, node: Node) {
     var items = noTransparentArrays[row]
     if (items == null) {
         items = ArrayList()
@@ -1062,7 +1062,7 @@ fun ParticleSpawner.SpawnRule.drawLines(vp: MatrixCamera) {
 }
 
 /** The scene renderer a layer was built for. */
-val BatchRenderer.SameModelsByOne.sceneRenderer: SceneRenderer get() = batchRenderer as SceneRenderer
+val BatchRenderer.RowLayer.sceneRenderer: SceneRenderer get() = batchRenderer as SceneRenderer
 
 /** A model whose back faces are drawn too. */
 private fun Model3D(renderer: GameRenderer, resId: Int, preScale: Float = 1.0f, showBackFaces: Boolean) =

@@ -8,7 +8,7 @@ import app.render.TextureManager
 import app.render.Vector3 as Vec3
 import asd.kids_games.zigzag_many_levels.R
 
-class StoneSpawner(val sceneRenderer:SceneRenderer):BatchRenderer.SameModelsByOne(sceneRenderer) {
+class StoneSpawner(val sceneRenderer:SceneRenderer):BatchRenderer.RowLayer(sceneRenderer) {
 
     /**
      * The scale is drawn once when the spawner is built, so every stone shares it. It falls in [0,

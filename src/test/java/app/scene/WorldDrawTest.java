@@ -224,7 +224,7 @@ public class WorldDrawTest {
     @Test
     public void aRowWithoutAProgramAndARotationWithoutANodeDrawNothingAndGoOn() {
         SceneRenderer scene = scene();
-        BatchRenderer.SameModelsByOne bare = new BatchRenderer.SameModelsByOne(scene) {
+        BatchRenderer.RowLayer bare = new BatchRenderer.RowLayer(scene) {
             @Override
             public void createLine(int rowIndex) {
             }
@@ -260,7 +260,7 @@ public class WorldDrawTest {
     }
 
     private static <T> T layer(SceneRenderer scene, Class<T> type) {
-        for (BatchRenderer.SameModelsByOne layer : scene.getModelBatches()) if (type.isInstance(layer)) return type.cast(layer);
+        for (BatchRenderer.RowLayer layer : scene.getModelBatches()) if (type.isInstance(layer)) return type.cast(layer);
         throw new AssertionError(type.getName());
     }
 
