@@ -66,6 +66,6 @@ public abstract class BaseRenderer {
         System.out.println((Object) ("onSurfaceChanged  " + eachRenderer.getWidthRatio() + ',' + eachRenderer.getHeightRatio() + " thread = " + Thread.currentThread().getName()));
     }
 
-    public void onDrawStep(int i, long j, long j2) {
+    public void onDrawStep(int frameCount, long frameMs, long elapsedNs) {
     }
 }

@@ -34,8 +34,8 @@ public class FrameTimeMonitor extends FrameRateMeter {
     int target = (int) (glRenderer.targetFps * 0.7);
     // fps at 70% of targetFps maps to 0 and fps at targetFps maps to 1. With 60, fps 51 gives 0.5,
     // and speed moves 0.5% toward it per update.
-    float currentValue = Math.max(0.f, Math.min(1.f, 1.f * (currentFps - target) / (glRenderer.targetFps - target)));
-   speed += 0.005f * (currentValue - speed);
+    float targetSpeed = Math.max(0.f, Math.min(1.f, 1.f * (currentFps - target) / (glRenderer.targetFps - target)));
+   speed += 0.005f * (targetSpeed - speed);
   }
 
 }

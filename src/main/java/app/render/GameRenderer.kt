@@ -292,11 +292,11 @@ open class GameRenderer(@JvmField val app: GameApplication) {
 
             // Picks the largest power of two from 16 to 128 that does not exceed the short side
             // times scale. For example, 1080 * 1/12 = 90 gives 64.
-            val closest = (Math.min(glRenderer.screenWidth, glRenderer.screenHeight) * scale).toInt()
+            val scaledSide = (Math.min(glRenderer.screenWidth, glRenderer.screenHeight) * scale).toInt()
             // Largest power of two from 16 to 128 that does not exceed the scaled screen size.
             var size = Math.round(Math.pow(2.0, 4.0)).toInt()
             for (power in 5 until 8) {
-                if (closest < Math.round(Math.pow(2.0, power.toDouble())).toInt()) break
+                if (scaledSide < Math.round(Math.pow(2.0, power.toDouble())).toInt()) break
                 size = Math.round(Math.pow(2.0, power.toDouble())).toInt()
             }
             textureSize = size

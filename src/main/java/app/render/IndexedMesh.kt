@@ -10,11 +10,11 @@ class IndexedMesh(points: FloatArray, uvs: FloatArray) {
 	lateinit var indexes: IntArray
 
 	init {
-		// n counts only triangles complete in both arrays: 20 point floats and 18 uv floats give
+		// triangleCount counts only triangles complete in both arrays: 20 point floats and 18 uv floats give
 		// 2.
-		val n = minOf(points.size / 9, uvs.size / 9)
+		val triangleCount = minOf(points.size / 9, uvs.size / 9)
 
-		indexes = IntArray(9 * n)
+		indexes = IntArray(9 * triangleCount)
 
 		// points and uvs split into rows of 3 floats; the indexes below step one row per vertex
 		positions = points.asList().chunked(3).map { it.toFloatArray() }.toTypedArray()
@@ -23,7 +23,7 @@ class IndexedMesh(points: FloatArray, uvs: FloatArray) {
 		var point = 0
 		var uv = 0
 		var i = 0
-		while (i < n) {
+		while (i < triangleCount) {
 			var j = i * 9
 			indexes[j++] = point++
 			indexes[j++] = point++

@@ -151,7 +151,7 @@ public final class Model3D {
                 ByteBuffer.wrap(bytes).asShortBuffer().get(data);
                 // header: mesh count, position scale, texture coordinate scale, position count;
                 // then positions, normals and texture coordinates, each block preceded by its length
-                int lastMesh = data[0] - 1;
+                int lastMeshIndex = data[0] - 1;
                 // Example: a header value of 1000 and preScale 2 give 500, so a stored 250 becomes
                 // 0.5. With fixedScale, 30000 replaces the header value.
                 float positionScale = (fixedScale ? 30000.0F : data[1]) / preScale;
@@ -168,7 +168,7 @@ public final class Model3D {
                 int offset = texCoordsStart + texCoordsLength;
 
                 // per mesh: a block of corners, each one a position, normal and texture coordinate index
-                IntProgression cornerRange = new IntRange(0, lastMesh);
+                IntProgression cornerRange = new IntRange(0, lastMeshIndex);
                 ArrayList cornerRanges = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(cornerRange, 10));
                 Iterator cornerRangeIterator = cornerRange.iterator();
                 while (cornerRangeIterator.hasNext()) {
@@ -181,7 +181,7 @@ public final class Model3D {
                 }
 
                 // per mesh: a block of corner indices that make up its triangles
-                IntProgression indexRange = new IntRange(0, lastMesh);
+                IntProgression indexRange = new IntRange(0, lastMeshIndex);
                 ArrayList indexRanges = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(indexRange, 10));
                 Iterator indexRangeIterator = indexRange.iterator();
                 while (indexRangeIterator.hasNext()) {
@@ -191,7 +191,7 @@ public final class Model3D {
                     indexRanges.add(RangesKt.until(start, offset));
                 }
 
-                IntProgression meshRange = new IntRange(0, lastMesh);
+                IntProgression meshRange = new IntRange(0, lastMeshIndex);
                 loadedMeshes = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(meshRange, 10));
                 Iterator meshIterator = meshRange.iterator();
                 while (meshIterator.hasNext()) {
