@@ -342,7 +342,7 @@ open class MenuScene(screens: ScreenManager) : RenderScene(screens) {
                     val layer = layers.last()
                     val texture = layer.texture as TextTexture
                     val size = layer.computeFitScale()
-                    val length = size.first * sizeX * texture.scale / texture.textureSize
+                    val length = size.first * sizeX * texture.scale / texture.widthRatio
                     val cursorPos = (x - posX) / length + 0.5f
                     keyboard.cursor = (cursorPos * screens.renderer.app.loginName.length).toInt()
                     keyboard.cursor = Math.max(-1, keyboard.cursor)

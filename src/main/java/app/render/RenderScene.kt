@@ -200,7 +200,7 @@ abstract class RenderScene(@JvmField val screens:ScreenManager): TouchListener {
                  val currentWidth = sizeX
                  val currentHeight = sizeY
                  val scale: Float = scale
-                 val textSize: Int = textTexture.textureSize
+                 val textSize: Int = textTexture.widthRatio
                  val textScale: Float = textTexture.scale
                  val viewWidth: Int = renderer.viewWidth
                  val viewHeight: Int = renderer.viewHeight

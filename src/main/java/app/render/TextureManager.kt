@@ -487,21 +487,21 @@ class TextureManager(val renderer: GameRenderer) {
         return matching
     }
 
-    inner class TextBitmapSupplier(private val manager: TextureManager, private val color:Int,private val maxWidth:Int,private val textureSize:Int,private val offset:Float, private val flags: Int?,private val shadow:Boolean, val text: String): ()->Future<Bitmap> {
+    inner class TextBitmapSupplier(private val manager: TextureManager, private val color:Int,private val bitmapHeight:Int,private val widthRatio:Int,private val offset:Float, private val flags: Int?,private val shadow:Boolean, val text: String): ()->Future<Bitmap> {
         override fun invoke(): Future<Bitmap> {
-            return manager.renderer.app.threads.executor.submit<Bitmap>( TextBitmapTask(text,color,maxWidth,textureSize,offset, flags,shadow))
+            return manager.renderer.app.threads.executor.submit<Bitmap>( TextBitmapTask(text,color,bitmapHeight,widthRatio,offset, flags,shadow))
         }
 
     }
     /**
-     * The font size divides maxWidth by the line count; with offset 0, 2 lines at maxWidth 512
+     * The font size divides bitmapHeight by the line count; with offset 0, 2 lines at bitmapHeight 512
      * give 256.
      */
-    fun getTextTexture(text: String, maxWidth: Int = renderer.textureSize, color: Int = -1, shadow:Boolean=true):Texture {
+    fun getTextTexture(text: String, bitmapHeight: Int = renderer.textureSize, color: Int = -1, shadow:Boolean=true):Texture {
         val lines = text.split("\n").toTypedArray()
         val offset = 0f
         val scaleDown = lines.size.toFloat() + offset * (lines.size - 1)
-        val computedFontSize = maxWidth / scaleDown
+        val computedFontSize = bitmapHeight / scaleDown
         val paint = Paint()
         paint.textSize = computedFontSize
         paint.isAntiAlias = false
@@ -542,18 +542,18 @@ class TextureManager(val renderer: GameRenderer) {
 
             // The caller's color is passed on, not computedFontSize, and it is part of the
             // cache key.
-            val tex = TextTexture(text,color,maxWidth,texSize,oversizePerEm,offset,null,shadow)
+            val tex = TextTexture(text,color,bitmapHeight,texSize,oversizePerEm,offset,null,shadow)
         return getCachedTexture(tex)
     }
 
-    inner class TextTexture constructor(var text:String, var color: Int, var maxWidth: Int, val textureSize:Int, val scale:Float, val offset:Float, flags:Int?, val shadow:Boolean):LazyTexture(TextBitmapSupplier(this@TextureManager,color,maxWidth,textureSize,offset,flags,shadow,text),GL_NEAREST,GL_NEAREST,wrapS=GL_REPEAT,wrapT= GL_REPEAT){
+    inner class TextTexture constructor(var text:String, var color: Int, var bitmapHeight: Int, val widthRatio:Int, val scale:Float, val offset:Float, flags:Int?, val shadow:Boolean):LazyTexture(TextBitmapSupplier(this@TextureManager,color,bitmapHeight,widthRatio,offset,flags,shadow,text),GL_NEAREST,GL_NEAREST,wrapS=GL_REPEAT,wrapT= GL_REPEAT){
 
         override fun toString(): String {
             val s = cacheKey
             if (s != null) {
                 return s
             }
-            cacheKey = "$text$color$maxWidth$color$textureSize$scale$offset$shadow$magFilter$wrapS$wrapT"
+            cacheKey = "$text$color$bitmapHeight$color$widthRatio$scale$offset$shadow$magFilter$wrapS$wrapT"
             return cacheKey!!
         }
     }
@@ -611,8 +611,8 @@ class TextureManager(val renderer: GameRenderer) {
             manager.getResourceTexture(textureResId, if (mask and 2 != 0) GL_LINEAR else minFilter, if (mask and 4 != 0) GL_LINEAR else magFilter)
 
         @JvmStatic @JvmOverloads
-        fun getTextTexture(manager: TextureManager, text: String, maxWidth: Int = manager.renderer.textureSize, color: Int = -1, mask: Int = 0): Texture =
-            manager.getTextTexture(text, if (mask and 2 != 0) manager.renderer.textureSize else maxWidth, if (mask and 4 != 0) -1 else color)
+        fun getTextTexture(manager: TextureManager, text: String, bitmapHeight: Int = manager.renderer.textureSize, color: Int = -1, mask: Int = 0): Texture =
+            manager.getTextTexture(text, if (mask and 2 != 0) manager.renderer.textureSize else bitmapHeight, if (mask and 4 != 0) -1 else color)
 
         @JvmStatic
         fun getMaskTexture(manager: TextureManager, textureResId: Int, maskResId: Int): Texture =
