@@ -117,9 +117,9 @@ public final class GirlRenderer {
         // The order of the adds fixes the indices: step0 is at 0, step1 at 1 and step2 at 2.
         @Override
         public final Object invokeSuspend(Object result) {
-            stepSounds.add(renderer.myApplication.getSounds().new SoundHandle(asd.kids_games.zigzag_many_levels.R.raw.step0));
-            stepSounds.add(renderer.myApplication.getSounds().new SoundHandle(asd.kids_games.zigzag_many_levels.R.raw.step1));
-            stepSounds.add(renderer.myApplication.getSounds().new SoundHandle(asd.kids_games.zigzag_many_levels.R.raw.step2));
+            stepSounds.add(renderer.app.getSounds().new SoundHandle(asd.kids_games.zigzag_many_levels.R.raw.step0));
+            stepSounds.add(renderer.app.getSounds().new SoundHandle(asd.kids_games.zigzag_many_levels.R.raw.step1));
+            stepSounds.add(renderer.app.getSounds().new SoundHandle(asd.kids_games.zigzag_many_levels.R.raw.step2));
             return Unit.INSTANCE;
         }
     }
@@ -195,7 +195,7 @@ public final class GirlRenderer {
     public GirlRenderer(GameRenderer renderer) {
         super();
         this.renderer = renderer;
-        int textureStep = 256 / renderer.myApplication.getDefInSampleSize();
+        int textureStep = 256 / renderer.app.getDefInSampleSize();
         // This vector is normalized before NormalAdjuster gets it. Its length is sqrt(1 + 0.04 +
         // 0.36) ≈ 1.183, so the result is about (0.845, -0.169, -0.507).
         Vector3 lightDirection = new Vector3(1f, -0.2f, -0.6f);
@@ -364,7 +364,7 @@ public final class GirlRenderer {
         this.stepSounds = new ArrayList<>();
         // Step sounds load off the constructor path. Any code that plays them must cope with a
         // list that is not yet full.
-        BuildersKt.launch(this.renderer.myApplication.ioScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StepSoundLoader(null));
+        BuildersKt.launch(this.renderer.app.ioScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StepSoundLoader(null));
         // Wings, every skirt model, and both element sets are drawn with back faces. Hands, feet,
         // shoes, hair and topModel keep their default.
         this.wingsModel.showBackFaces = true;
@@ -479,7 +479,7 @@ public final class GirlRenderer {
         textureGroup.size = 0.2f;
         textureGroup.logEnabled = true;
         textureGroup.enabled = true;
-        textureGroup.hint = this.renderer.myApplication.getString(asd.kids_games.zigzag_many_levels.R.string.collectMore);
+        textureGroup.hint = this.renderer.app.getString(asd.kids_games.zigzag_many_levels.R.string.collectMore);
         int textureIndex = 0;
         TextureManager.Texture firstTexture = this.dressTextures.get(0);
         // The leading button always shows the first dress texture at scale 0.85. The spots after
@@ -504,7 +504,7 @@ public final class GirlRenderer {
         // Added last, after the skirt, top and texture groups.
         this.addColorPalette(paint, preview);
         // The score store was made before these groups were complete; it sums the spots bought before.
-        this.renderer.myApplication.getGameScore().collectUnlockedBonuses();
+        this.renderer.app.getGameScore().collectUnlockedBonuses();
     }
 
     /**
@@ -541,7 +541,7 @@ public final class GirlRenderer {
         group.enabled = false;
         group.fitToHeight = false;
         group.logEnabled = true;
-        group.hint = this.renderer.myApplication.getString(asd.kids_games.zigzag_many_levels.R.string.collectMore);
+        group.hint = this.renderer.app.getString(asd.kids_games.zigzag_many_levels.R.string.collectMore);
         CollectionsKt.last(paint.new PaletteButton(current.renderTexture, paint, group).layers).scale = 0.85f;
         int index = 0;
         for (DressPreviews.Layer layer : previews) {

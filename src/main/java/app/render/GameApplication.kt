@@ -191,7 +191,7 @@ abstract class GameApplication : Application() {
         _netServicesCreator.await()
         _bitmapCacheCreator.await()
         _rendererCreator.await()
-        renderer.interfaceJob.await()
+        renderer.screensJob.await()
         _threadsCreator.await()
         analytics.log("MyApplication loadAll await 1")
         _adSettingsCreator.await()

@@ -8,7 +8,7 @@ import app.render.TextureManager
 import app.render.Vector3
 import asd.kids_games.zigzag_many_levels.R
 
-class CandySpawner(val sceneRenderer:SceneRenderer):BatchRenderer.SameModelsByOne(sceneRenderer) {
+class CandySpawner(val sceneRenderer:SceneRenderer):BatchRenderer.RowLayer(sceneRenderer) {
 
     var model: Model3D =   Model3D(sceneRenderer.renderer, R.raw.candy, 0.3f)
     var texture: TextureManager.Texture =  TextureManager.getResourceTexture(sceneRenderer.renderer.textureManager,R.drawable.candy_4)
@@ -27,10 +27,10 @@ class CandySpawner(val sceneRenderer:SceneRenderer):BatchRenderer.SameModelsByOn
             val x=((10+sceneRenderer.random.nextInt(10))*direction).toFloat()
             model.showBackFaces=true
             // The last argument follows the side: -90 for negative x, 90 for positive x.
-            // lightVectorPrev repeats it.
+            // velocity repeats it.
             val node= Node(model, 0, texture,x ,line.toFloat(),-0.1f,size,size,size,if(x<0) -90f else 90f)
-            node.lightVectorPrev= Vector3(if(x<0) -90f else 90f,0f,0f)
-            node.lightVector= Vector3(x,line.toFloat(),-0.1f)
+            node.velocity= Vector3(if(x<0) -90f else 90f,0f,0f)
+            node.position= Vector3(x,line.toFloat(),-0.1f)
             addNode(line, node)
         }
     }

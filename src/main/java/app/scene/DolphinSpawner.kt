@@ -9,7 +9,7 @@ import app.render.Vector3
 import asd.kids_games.zigzag_many_levels.R
 import kotlin.math.min
 
-class DolphinSpawner(val sceneRenderer:SceneRenderer):BatchRenderer.SameModelsByOne(sceneRenderer) {
+class DolphinSpawner(val sceneRenderer:SceneRenderer):BatchRenderer.RowLayer(sceneRenderer) {
 
     var model: Model3D =   Model3D(sceneRenderer.renderer, R.raw.dolfin_, 1f,null,true)
     var texture: TextureManager.Texture =  TextureManager.getResourceTexture(sceneRenderer.renderer.textureManager,R.drawable.dolfin)
@@ -27,7 +27,7 @@ class DolphinSpawner(val sceneRenderer:SceneRenderer):BatchRenderer.SameModelsBy
             // with no height uses 0. For example, a height of 4 gives ±14.5.
             val x=(((sceneRenderer.currentScene as Level).columns.get(line)?:0)+10.5f)*(if(sceneRenderer.random.nextBoolean()) 1 else -1)
             val node= Node(model, 0, texture,x ,line.toFloat(),0f,5f,5f,5f,0f)
-            node.lightVector= Vector3(x,line.toFloat(),0f)
+            node.position= Vector3(x,line.toFloat(),0f)
             addNode(line, node)
         }
     }
@@ -44,9 +44,9 @@ class DolphinSpawner(val sceneRenderer:SceneRenderer):BatchRenderer.SameModelsBy
             // A trail point is pushed once on entering frame 0, and once more, raised by rippleOffset,
             // on entering frame 3.
             if(frameInt==0&&node.frame0!=0){
-                sceneRenderer.pushTrailPoint(node.lightVector!!.x, node.lightVector!!.y,rippleStrength)
+                sceneRenderer.pushTrailPoint(node.position!!.x, node.position!!.y,rippleStrength)
             }else if(frameInt==3&&node.frame0!=3) {
-                sceneRenderer.pushTrailPoint(node.lightVector!!.x, node.lightVector!!.y+rippleOffset,rippleStrength)
+                sceneRenderer.pushTrailPoint(node.position!!.x, node.position!!.y+rippleOffset,rippleStrength)
             }
             node.frame0 = frameInt
             // The next frame wraps to 0. progress is the fraction used to blend between frame0 and

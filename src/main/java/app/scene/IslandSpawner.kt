@@ -8,7 +8,7 @@ import app.render.TextureManager
 import app.render.Vector3
 import asd.kids_games.zigzag_many_levels.R
 
-class IslandSpawner(val sceneRenderer:SceneRenderer):BatchRenderer.SameModelsByOne(sceneRenderer) {
+class IslandSpawner(val sceneRenderer:SceneRenderer):BatchRenderer.RowLayer(sceneRenderer) {
 
     var firstModel: Model3D =  Model3D(sceneRenderer.renderer, R.raw.island_1_)
     var secondModel: Model3D =  Model3D(sceneRenderer.renderer, R.raw.island_2_)
@@ -38,7 +38,7 @@ class IslandSpawner(val sceneRenderer:SceneRenderer):BatchRenderer.SameModelsByO
                 size,
                 size,
                 sceneRenderer.random.nextInt(360).toFloat())
-            node.lightVector = Vector3(x, row.toFloat(), 0f)
+            node.position = Vector3(x, row.toFloat(), 0f)
             addNode(row, node)
         }
 

@@ -50,7 +50,7 @@ class SceneRenderer(renderer: GameRenderer) : BatchRenderer(renderer) {
 
     object NodeTransformFunction : Function1<Node, Unit> {
         override fun invoke(node: Node) {
-            val offset = node.lightVectorPrev
+            val offset = node.velocity
             if (offset != null) {
                 val x = offset.x
                 val y = offset.y
@@ -77,7 +77,7 @@ class SceneRenderer(renderer: GameRenderer) : BatchRenderer(renderer) {
     val castleLayer: CastleLayer
 
     /** A layer of this renderer. */
-    abstract inner class SceneLayer : BatchRenderer.SameModelsByOne(this@SceneRenderer)
+    abstract inner class SceneLayer : BatchRenderer.RowLayer(this@SceneRenderer)
 
     @Suppress("UNCHECKED_CAST")
     fun <T : BaseLevel> currentScene(): T = currentScene as T
@@ -577,7 +577,7 @@ class SceneRenderer(renderer: GameRenderer) : BatchRenderer(renderer) {
         inner class Level2RoadSpawner(
             private val sceneRenderer: SceneRenderer,
             private val assets: LevelAssets
-        ) : BatchRenderer.SameModelsByOne(sceneRenderer) {
+        ) : BatchRenderer.RowLayer(sceneRenderer) {
             override fun createLine(i: Int) {
                 // Throws ClassCastException if the current scene is not a Level.
                 val level = sceneRenderer.currentScene as Level
@@ -608,7 +608,7 @@ class SceneRenderer(renderer: GameRenderer) : BatchRenderer(renderer) {
             }
         }
 
-        inner class EmptySpriteSpawner(private val sceneRenderer: SceneRenderer) : BatchRenderer.SameModelsByOne(sceneRenderer) {
+        inner class EmptySpriteSpawner(private val sceneRenderer: SceneRenderer) : BatchRenderer.RowLayer(sceneRenderer) {
             override fun getProgram(): ShaderProgram {
                 return sceneRenderer.state!!.spriteProgram
             }
@@ -625,7 +625,7 @@ class SceneRenderer(renderer: GameRenderer) : BatchRenderer(renderer) {
         inner class Level4FinishSpawner(
             private val sceneRenderer: SceneRenderer,
             private val assets: LevelAssets
-        ) : BatchRenderer.SameModelsByOne(sceneRenderer) {
+        ) : BatchRenderer.RowLayer(sceneRenderer) {
             override fun createLine(i: Int) {
                 if ((sceneRenderer.currentScene as Level).phase == 4) {
                     val level = sceneRenderer.currentScene as Level
@@ -659,7 +659,7 @@ class SceneRenderer(renderer: GameRenderer) : BatchRenderer(renderer) {
         inner class Level5FinishSpawner(
             private val sceneRenderer: SceneRenderer,
             private val assets: LevelAssets
-        ) : BatchRenderer.SameModelsByOne(sceneRenderer) {
+        ) : BatchRenderer.RowLayer(sceneRenderer) {
             override fun createLine(i: Int) {
                 if ((sceneRenderer.currentScene as Level).phase == 5) {
                     val level = sceneRenderer.currentScene as Level
@@ -705,7 +705,7 @@ class SceneRenderer(renderer: GameRenderer) : BatchRenderer(renderer) {
 
         inner class Level6FinishSpawner(
             private val sceneRenderer: SceneRenderer
-        ) : BatchRenderer.SameModelsByOne(sceneRenderer) {
+        ) : BatchRenderer.RowLayer(sceneRenderer) {
             /**
              * Unlike the other spawners, this one loads its own models and textures when
              * constructed, so each instance loads them again.
@@ -743,7 +743,7 @@ class SceneRenderer(renderer: GameRenderer) : BatchRenderer(renderer) {
         inner class Level7FinishSpawner(
             private val sceneRenderer: SceneRenderer,
             private val assets: LevelAssets
-        ) : BatchRenderer.SameModelsByOne(sceneRenderer) {
+        ) : BatchRenderer.RowLayer(sceneRenderer) {
             override fun createLine(i: Int) {
                 if ((sceneRenderer.currentScene as Level).phase == 7 && i == (sceneRenderer.currentScene as Level).length - 1) {
                     val node = Node(
@@ -778,7 +778,7 @@ class SceneRenderer(renderer: GameRenderer) : BatchRenderer(renderer) {
         inner class Level3FinishSpawner(
             private val sceneRenderer: SceneRenderer,
             private val assets: LevelAssets
-        ) : BatchRenderer.SameModelsByOne(sceneRenderer) {
+        ) : BatchRenderer.RowLayer(sceneRenderer) {
             override fun createLine(i: Int) {
                 val level = sceneRenderer.currentScene as Level
                 if (level.phase == 3) {
@@ -825,7 +825,7 @@ class SceneRenderer(renderer: GameRenderer) : BatchRenderer(renderer) {
         inner class Level3RoadSpawner(
             private val sceneRenderer: SceneRenderer,
             private val assets: LevelAssets
-        ) : BatchRenderer.SameModelsByOne(sceneRenderer) {
+        ) : BatchRenderer.RowLayer(sceneRenderer) {
             override fun createLine(i: Int) {
                 val level = sceneRenderer.currentScene as Level
                 if (level.phase == 3 && i > 0 && i < level.length) {
@@ -1041,7 +1041,7 @@ class SceneRenderer(renderer: GameRenderer) : BatchRenderer(renderer) {
 }
 
 /** Adds a node to the row's list, which the layer draws after its single-node rows. */
-fun BatchRenderer.SameModelsByOne.putTransparentLine(row: Int, node: Node) {
+fun BatchRenderer.RowLayer.putTransparentLine(row: Int, node: Node) {
     var items = noTransparentArrays[row]
     if (items == null) {
         items = ArrayList()
@@ -1060,7 +1060,7 @@ fun ParticleSpawner.SpawnRule.updateAndDraw(camera: MatrixCamera) {
 }
 
 /** The scene renderer a layer was built for. */
-val BatchRenderer.SameModelsByOne.sceneRenderer: SceneRenderer get() = batchRenderer as SceneRenderer
+val BatchRenderer.RowLayer.sceneRenderer: SceneRenderer get() = batchRenderer as SceneRenderer
 
 /** A model whose back faces are drawn too. */
 private fun Model3D(renderer: GameRenderer, resId: Int, preScale: Float = 1.0f, showBackFaces: Boolean) =

@@ -8,7 +8,7 @@ import app.render.TextureManager
 import app.render.Vector3
 import asd.kids_games.zigzag_many_levels.R
 
-class StoneSpawner(val sceneRenderer:SceneRenderer):BatchRenderer.SameModelsByOne(sceneRenderer) {
+class StoneSpawner(val sceneRenderer:SceneRenderer):BatchRenderer.RowLayer(sceneRenderer) {
 
     /**
      * The scale is drawn once when the spawner is built, so every stone shares it. It falls in [0,
@@ -29,7 +29,7 @@ class StoneSpawner(val sceneRenderer:SceneRenderer):BatchRenderer.SameModelsByOn
             val x = (sceneRenderer.random.nextInt(20) * (if (sceneRenderer.random.nextBoolean()) 1 else -1)).toFloat()
             val node = Node(model, 0, texture, x, row.toFloat(), 0f, size, size, size, sceneRenderer.random.nextInt(360).toFloat())
 
-            node.lightVector = Vector3(x, row.toFloat(), 0f)
+            node.position = Vector3(x, row.toFloat(), 0f)
             addNode(row, node)
         }
     }
